@@ -1,0 +1,22 @@
+package androidx.activity;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.functions.Invokable;
+
+/**
+ * Adapts reportFullyDrawn to Invokable. invoke always returns null.
+ */
+public final class e_2 implements Invokable {
+    public final ComponentActivity a;
+
+    public e_2(FragmentActivity activity) {
+        this.a = activity;
+    }
+
+    @Override
+    public final Object invoke() {
+        this.a.reportFullyDrawn();
+        return null;
+    }
+}

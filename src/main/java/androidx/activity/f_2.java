@@ -1,0 +1,36 @@
+package androidx.activity;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import app.state.StateSaver;
+
+/**
+ * Kind 0 saves ComponentActivity state and kind 1 FragmentActivity state. Any other kind treats
+ * the owner as a FragmentManager.
+ */
+public final class f_2 implements StateSaver {
+    public final int a;
+    public final Object b;
+
+    public f_2(Object owner, int kind) {
+        this.a = kind;
+        this.b = owner;
+    }
+
+    @Override
+    public final Bundle saveState() {
+        int kind = this.a;
+        Object obj = this.b;
+        switch (kind) {
+            case 0:
+                return ComponentActivity.g((ComponentActivity) obj);
+            case 1:
+                return FragmentActivity.j((FragmentActivity) obj);
+            default:
+                return ((FragmentManager) obj).S();
+        }
+    }
+}

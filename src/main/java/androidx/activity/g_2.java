@@ -1,0 +1,35 @@
+package androidx.activity;
+
+import android.content.Context;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.context.ContextReadyListener;
+
+/**
+ * Kind 0 runs the ComponentActivity hook, any other the FragmentActivity hook. The constructor
+ * only accepts a FragmentActivity, so that cast cannot fail.
+ */
+public final class g_2 implements ContextReadyListener {
+    public final int a;
+    public final ComponentActivity b;
+
+    public g_2(FragmentActivity activity, int kind) {
+        this.a = kind;
+        this.b = activity;
+    }
+
+    @Override
+    public final void onContextReady(Context context) {
+        int kind = this.a;
+        ComponentActivity componentActivity = this.b;
+        switch (kind) {
+            case 0:
+                ComponentActivity.h(componentActivity);
+                break;
+            default:
+                FragmentActivity.i((FragmentActivity) componentActivity);
+                break;
+        }
+    }
+}

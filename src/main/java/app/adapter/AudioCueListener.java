@@ -1,0 +1,58 @@
+package app.adapter;
+
+import app.events.ConnectionEvent;
+import app.events.ConnectionEventListener;
+import app.events.DataLoadedEvent;
+import app.events.DirectionChangedEvent;
+import app.events.InstructionEvent;
+import app.events.RouteEvent;
+import app.events.WaypointEvent;
+import app.media.DisplayDuration;
+import app.text.StringUtils;
+
+/**
+ * The index picks the event class: 0 goes to StringUtils.handle, 1 is a route event and is
+ * ignored, 2 and 3 cue TripleShort, 4 cues Long.
+ */
+public final class AudioCueListener implements ConnectionEventListener {
+    public final int type;
+    public final MultiAdapter playerController;
+
+    public AudioCueListener(MultiAdapter audioCueManager, int type) {
+        this.type = type;
+        this.playerController = audioCueManager;
+    }
+
+    @Override
+    public final void onEvent(ConnectionEvent connectionEvent) {
+        MultiAdapter audioCueManager = playerController;
+        switch (type) {
+            case 0:
+                StringUtils.handle(connectionEvent);
+                return;
+            case 1:
+                RouteEvent routeEvent = (RouteEvent) connectionEvent;
+                return;
+            case 2:
+                DirectionChangedEvent directionChangedEvent = (DirectionChangedEvent) connectionEvent;
+                MultiAdapter.dispatchSpeechPref(audioCueManager, DisplayDuration.TripleShort);
+                return;
+            case 3:
+                InstructionEvent instructionEvent = (InstructionEvent) connectionEvent;
+                MultiAdapter.dispatchSpeechPref(audioCueManager, DisplayDuration.TripleShort);
+                return;
+            case 4:
+                WaypointEvent waypointEvent = (WaypointEvent) connectionEvent;
+                MultiAdapter.dispatchSpeechPref(audioCueManager, DisplayDuration.Long);
+                return;
+            default:
+                // Any unlisted index lands here and is cast to DataLoadedEvent. An empty list cues
+                // nothing.
+                if (((DataLoadedEvent) connectionEvent).a.size() > 0) {
+                    MultiAdapter.dispatchSpeechPref(audioCueManager, DisplayDuration.Long);
+                    return;
+                }
+                return;
+        }
+    }
+}

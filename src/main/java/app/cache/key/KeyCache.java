@@ -1,0 +1,10 @@
+package app.cache.key;
+
+import j$.util.concurrent.ConcurrentHashMap;
+
+public abstract class KeyCache {
+    /**
+     * Process-wide map open to concurrent access, with unchecked key and value types.
+     */
+    public static final ConcurrentHashMap cache = new ConcurrentHashMap();
+}

@@ -1,0 +1,19 @@
+package app.slideshow;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.pager.BasePagerAdapter;
+
+/** destroyItem → removeView */
+public abstract class RemovingPagerAdapter extends BasePagerAdapter {
+    /**
+     * Final, so subclasses cannot add view recycling; pages are only detached.
+     */
+    @Override
+    public final void destroyItem(ViewGroup container, int position, Object object) {
+        ((ViewPager) container).removeView((View) object);
+    }
+}

@@ -1,0 +1,207 @@
+package app.ui;
+
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import app.guide.PoiItem;
+import app.transport.MapSurface;
+import com.getbase.floatingactionbutton.FloatingActionButton;
+import com.cyrotia.audioguide.data.AppData;
+import com.cyrotia.audioguide.data.favorites.FavoritesHelper;
+import com.cyrotia.audioguide.data.map.Marker;
+import com.cyrotia.audioguide.ui.activities.FastMapActivity;
+import com.cyrotia.audioguide.ui.activities.RouteActivity;
+import com.cyrotia.audioguide.ui.components.RouteEditorPanel;
+import com.cyrotia.audioguide.ui.components.VtmMapViewAdapter;
+import com.cyrotia.mtg.model.mobile.LatLng;
+import com.vontobelcoaching.guide.R;
+
+import j$.util.Objects;
+
+import java.util.HashMap;
+
+/**
+ * Handles a map tap while a position is being selected on the fast map or
+ * route screen; the variant selects which click listener started the selection.
+ */
+public final class MapClickHandler implements MapClickListener {
+
+	/**
+	 * Fixes the concrete type of target: 0 FastMapClickListener, 1 FavoriteActionClickListener, 2
+	 * PointEditClickListener, 3 RoutePoiClickListener, 4 RoutePointClickListener, any other value
+	 * RouteClickListener. A mismatch throws ClassCastException.
+	 */
+	public final int variant;
+	public final View.OnClickListener target;
+
+	public MapClickHandler(int variant, View.OnClickListener target) {
+		this.variant = variant;
+		this.target = target;
+	}
+
+	@Override
+	public boolean onMapClick(Marker marker, LatLng location) {
+		// Every branch clears the position selector first, so one tap ends the selection. Variants
+		// that add points return true, and variants that move an existing item return false.
+		switch (variant) {
+			case 0: {
+				// cancel the current position selection marker
+				AppData.getInstance().setPositionSelector(null);
+				FastMapClickListener listener = (FastMapClickListener) target;
+				listener.activity.addPointButton.setActivated(false);
+				FastMapActivity activity = listener.activity;
+				FloatingActionButton addPointButton = activity.addPointButton;
+				Resources resources = activity.getResources();
+				Drawable drawable = b0.k_2.a(resources, R.drawable.ic_add_wrapper, null);
+				// Throws NullPointerException if the drawable cannot be resolved, before the icon
+				// is replaced.
+				Objects.requireNonNull(drawable);
+				addPointButton.setIconDrawable(drawable);
+				activity.refreshMarkers();
+				// without an edited route the tap creates a new favourite point,
+				// otherwise it adds a point to the edited route
+				if (AppData.getInstance().getEditedUserRoute() == null) {
+					PoiItem poiItem = FavoritesHelper.createAGPoi(location.getLat(), location.getLng());
+					FavoritesHelper.saveFavoritePoi(poiItem);
+					AppData.getInstance().setEditedUserPoi(poiItem);
+					activity.showNewPoi(poiItem);
+					activity.poiPanel.setEditMode(true);
+					activity.showHint(48, 1, activity.getString(R.string.point_name_tip));
+					activity.editedPoiId = poiItem.poi.getId();
+					activity.setPoiEditorVisible(true);
+				} else if (marker != null) {
+					// With an edited route, a tapped marker that is not a PoiItem adds nothing but
+					// still returns true.
+					if (marker.getRelatedObject() instanceof PoiItem) {
+						PoiItem relatedObject = (PoiItem) marker.getRelatedObject();
+						// Uses the POI's stored position, not the tap location, and links the
+						// point to the POI id.
+						activity.routeEditorPanel.addRoutePoint(relatedObject.position.getLat(), relatedObject.position.getLng(), relatedObject.poi.getId());
+					}
+				} else {
+					activity.routeEditorPanel.addRoutePoint(location.getLat(), location.getLng(), null);
+				}
+				return true;
+			}
+			case 1: {
+				AppData.getInstance().setPositionSelector(null);
+				FavoriteActionClickListener listener = (FavoriteActionClickListener) target;
+				// The POI location and the item position are both set, so they agree when saved.
+				listener.poiItem.poi.setLocation(location);
+				PoiItem poiItem = listener.poiItem;
+				poiItem.position.setLat(location.getLat());
+				poiItem.position.setLng(location.getLng());
+				FavoritesHelper.saveFavoritePoi(poiItem);
+				FastMapActivity activity = listener.activity;
+				activity.refreshFavorites(activity.favoritesFilter);
+				activity.mapView.getZoomLevel();
+				return false;
+			}
+			case 2: {
+				AppData.getInstance().setPositionSelector(null);
+				PointEditClickListener listener = (PointEditClickListener) target;
+				listener.point.setLat(location.getLat());
+				Double lng = location.getLng();
+				listener.point.setLng(lng);
+				FastMapActivity activity = listener.activity;
+				// The point was changed in place, so the edited route is redrawn and then saved as
+				// a favourite.
+				activity.routeEditorPanel.updateRoute(AppData.getInstance().getEditedUserRoute());
+				activity.refreshMarkers();
+				FavoritesHelper.addFavoriteRoute(AppData.getInstance().getEditedUserRoute());
+				activity.mapView.getZoomLevel();
+				return false;
+			}
+			case 3: {
+				AppData.getInstance().setPositionSelector(null);
+				RoutePoiClickListener listener = (RoutePoiClickListener) target;
+				listener.poiItem.poi.setLocation(location);
+				PoiItem poiItem = listener.poiItem;
+				poiItem.position.setLat(location.getLat());
+				poiItem.position.setLng(location.getLng());
+				RouteActivity activity = listener.activity;
+				RouteMapController mapController = activity.mapController;
+				String id = poiItem.poi.getId();
+				HashMap markers = mapController.markers;
+				// The stale marker is removed from the view and from markers before addPoiMarker
+				// draws one at the new position.
+				Marker oldMarker = (Marker) markers.get(id);
+				((VtmMapViewAdapter) mapController.mapView).removeMarker(oldMarker);
+				markers.remove(id);
+				mapController.mapView.invalidate();
+				FavoritesHelper.saveFavoritePoi(poiItem);
+				RouteMapController poiController = activity.mapController;
+				MapSurface mapView = poiController.mapView;
+				poiController.addPoiMarker(mapView, poiItem, false);
+				mapView.invalidate();
+				RouteMapController zoomController = activity.mapController;
+				zoomController.updateZoom(zoomController.mapView.getZoomLevel());
+				return false;
+			}
+			case 4: {
+				AppData.getInstance().setPositionSelector(null);
+				RoutePointClickListener listener = (RoutePointClickListener) target;
+				listener.point.setLat(location.getLat());
+				Double lng = location.getLng();
+				listener.point.setLng(lng);
+				RouteActivity activity = listener.activity;
+				activity.routeEditorPanel.updateRoute(AppData.getInstance().getEditedUserRoute());
+				activity.refreshRouteView();
+				FavoritesHelper.addFavoriteRoute(AppData.getInstance().getEditedUserRoute());
+				RouteMapController mapController = activity.mapController;
+				mapController.updateZoom(mapController.mapView.getZoomLevel());
+				return false;
+			}
+			default: {
+				AppData.getInstance().setPositionSelector(null);
+				RouteClickListener listener = (RouteClickListener) target;
+				listener.activity.addPointButton.setActivated(false);
+				RouteActivity activity = listener.activity;
+				activity.addPointButton.setIconDrawable(activity.getResources().getDrawable(R.drawable.ic_add_wrapper));
+				activity.refreshRouteView();
+				if (AppData.getInstance().getEditedUserRoute() == null) {
+					PoiItem poiItem = FavoritesHelper.createAGPoi(location.getLat(), location.getLng());
+					RouteMapController mapController = activity.mapController;
+					MapSurface mapView = mapController.mapView;
+					mapController.addPoiMarker(mapView, poiItem, false);
+					mapView.invalidate();
+					activity.selectPoi(poiItem);
+					FavoritesHelper.saveFavoritePoi(poiItem);
+					activity.showPoiEditor();
+				} else {
+					RouteEditorPanel panel;
+					double lat;
+					double lng;
+					String id;
+					if (marker != null) {
+						// Returns early, so no route point is added and selectedLat/selectedLng
+						// keep their old values.
+						if (!(marker.getRelatedObject() instanceof PoiItem)) {
+							return true;
+						}
+						PoiItem relatedObject = (PoiItem) marker.getRelatedObject();
+						// The selection is stored on the activity before the point is added to the
+						// panel.
+						activity.selectedLat = relatedObject.position.getLat();
+						activity.selectedLng = relatedObject.position.getLng();
+						panel = activity.routeEditorPanel;
+						lat = activity.selectedLat;
+						lng = activity.selectedLng;
+						id = relatedObject.poi.getId();
+					} else {
+						activity.selectedLat = location.getLat();
+						activity.selectedLng = location.getLng();
+						panel = activity.routeEditorPanel;
+						lat = activity.selectedLat;
+						lng = activity.selectedLng;
+						id = null;
+					}
+					panel.addRoutePoint(lat, lng, id);
+				}
+				return true;
+			}
+		}
+	}
+
+}

@@ -1,0 +1,13 @@
+package app.ui;
+
+/**
+ * {@link TitleListener} implementation that does nothing.
+ */
+public final class NoOpLogCallback implements TitleListener {
+    /**
+     * Every title is ignored, null included.
+     */
+    @Override
+    public void setTitle(final String src) {
+    }
+}

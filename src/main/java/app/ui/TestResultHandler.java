@@ -1,0 +1,41 @@
+package app.ui;
+
+import android.widget.TextView;
+
+import app.tasks.ValueRunnable;
+import com.cyrotia.audioguide.ui.activities.KtTest;
+import com.cyrotia.audioguide.ui.activities.hotels.ViewUtils;
+
+public final class TestResultHandler extends c8.i_2 implements b8.l_2 {
+    public final KtTest test;
+    public final int kind;
+    public TestResultHandler(KtTest superObj, int kind){
+        super(1);
+        this.kind = kind;
+        test = superObj;
+    }
+    /**
+     * Kind 0 receives a network code and posts it to the UI thread. Any other kind receives a URL,
+     * shows it if urlInput exists, then runs a task that replies through a kind 0 handler.
+     */
+    @Override
+    public final Object b(final Object o){
+        r7.k_2 result = r7.k_2.a;
+        final KtTest static1 = test;
+        switch(kind){
+            default:
+                final String urlLink = (String)o;
+                final TextView urlInput = static1.urlInput;
+                if (urlInput != null) {
+                    urlInput.setText(urlLink);
+                }
+                ViewUtils.execute(new DelayedReplyTask(1, static1, new TestResultHandler(static1, 0)));
+                break;
+            case 0:
+                final int networkCode = ((Number)o).intValue();
+                static1.runOnUiThread(new ValueRunnable(networkCode, 2, static1));
+                break;
+        }
+        return result;
+    }
+}

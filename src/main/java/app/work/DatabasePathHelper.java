@@ -1,0 +1,15 @@
+package app.work;
+
+import app.workbase.Logger;
+
+public abstract class DatabasePathHelper {
+    public static final String TAG;
+    public static final String[] DB_SUFFIXES;
+
+    static {
+        String tagWithPrefix = Logger.tagWithPrefix("WrkDbPathHelper");
+        TAG = tagWithPrefix;
+        // SQLite side files: rollback journal, shared memory and write-ahead log.
+        DB_SUFFIXES = new String[] {"-journal", "-shm", "-wal"};
+    }
+}

@@ -1,0 +1,80 @@
+package com.cyrotia.audioguide.ui.activities.chat;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.vontobelcoaching.guide.R;
+
+import org.webrtc.MediaStreamTrack;
+
+import app.ws.ChatCallManager;
+import call.MediaTrackHolder;
+
+/**
+ * Handles the call controls: speaker output and local camera. Any other button id falls through
+ * with no action.
+ */
+public final class ChatSessionToggleListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
+   public final ChatSessionActivity activity;
+
+   public ChatSessionToggleListener(ChatSessionActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onButtonChecked(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
+      ChatSessionActivity activity = this.activity;
+      if (checkedId == R.id.change_speaker) {
+         if (isChecked) {
+            activity.changeSpeakerButton.setIcon(activity.getDrawable(R.drawable.ic_loud_speaker));
+            activity.audioManager.setSpeakerphoneOn(true);
+            // Mode 3 is AudioManager.MODE_IN_COMMUNICATION. Both speaker states keep it, and only
+            // the speakerphone flag changes.
+            activity.audioManager.setMode(3);
+         } else {
+            activity.changeSpeakerButton.setIcon(activity.getDrawable(R.drawable.ic_quiet_speaker));
+            activity.audioManager.setSpeakerphoneOn(false);
+            activity.audioManager.setMode(3);
+         }
+      } else if (checkedId == R.id.turn_camera) {
+         MaterialButton cameraButton = activity.turnCameraButton;
+         if (isChecked) {
+            cameraButton.setIcon(activity.getDrawable(R.drawable.ic_camera_off));
+            // 4 is View.INVISIBLE and 0 is View.VISIBLE. The local view keeps its layout space
+            // while hidden.
+            activity.localSurfaceView.setVisibility(4);
+         } else {
+            cameraButton.setIcon(activity.getDrawable(R.drawable.ic_video_call));
+            activity.localSurfaceView.setVisibility(0);
+         }
+
+         // The current mirror value is applied and then flipped, so each toggle uses the opposite
+         // mirror setting from the one before.
+         activity.localSurfaceView.setMirror(activity.mirrorLocal);
+         activity.mirrorLocal ^= true;
+         ChatCallManager callManager = activity.callManager;
+         if (callManager != null) {
+            MediaTrackHolder participant = callManager.participant;
+            if (participant != null) {
+               try {
+                  if (false) {
+                     throw (InterruptedException) null;
+                  }
+                  // Toggle the local track on or off
+                  MediaStreamTrack track = participant.mediaTrack;
+                  if (track != null) {
+                     // The track flips from its own state, not from isChecked, so the button and
+                     // the track stay in step only if every change goes through this path.
+                     track.setEnabled(!track.enabled());
+                  }
+               } catch (InterruptedException e) {
+                  e.printStackTrace();
+               }
+            }
+         }
+      } else {
+         int defaultFlags = ChatSessionActivity.DEFAULT_FLAGS;
+         activity.getClass();
+      }
+
+   }
+}

@@ -1,0 +1,33 @@
+package com.cyrotia.audioguide.ui.activities.chat;
+
+import android.util.Log;
+
+import java.io.IOException;
+
+/**
+ * On any reply to the earlier request, this POSTs an empty JSON body to open a connection on the
+ * session. WebRtcSetupCallback handles the result.
+ */
+public final class ConnectionRequestCallback implements okhttp3.f_2 {
+    public final ChatSessionActivity activity;
+    public final String sessionId;
+
+    @Override
+    public final void e(IOException exception) {
+        Log.e("ChatSessionActivity", "Exception!!!", exception);
+        this.activity.showErrorOnUi();
+    }
+
+    @Override
+    public final void h(okhttp3.l0_2 response) {
+        // The reply's content is not inspected.
+        okhttp3.i0_2 body = okhttp3.j0_2.c(okhttp3.y_2.a("application/json; charset=utf-8"), "{}");
+        String path = "/openvidu/api/sessions/" + this.sessionId + "/connection";
+        this.activity.openViduClient.sendRequest(path, "POST", body, new WebRtcSetupCallback(this));
+    }
+
+    public ConnectionRequestCallback(ChatSessionActivity activity, String sessionId) {
+        this.activity = activity;
+        this.sessionId = sessionId;
+    }
+}

@@ -1,0 +1,42 @@
+package com.cyrotia.audioguide.ui.activities.green;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+/**
+ * Runs one UI update chosen by kind. target and value are cast to that kind's types, so a
+ * mismatched pair throws ClassCastException.
+ */
+public final class DispatchRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object value;
+
+    public DispatchRunnable(int kind, Object target, Object value) {
+        this.kind = kind;
+        this.target = target;
+        this.value = value;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        Object value = this.value;
+        Object target = this.target;
+        switch (kind) {
+            case 0:
+                GreenCertificateActivity$1.updateLoadingProgress((GreenCertificateActivity$1)target, (String)value);
+                break;
+            case 1:
+                GreenCertificateAsJpgActivity$1.runProgressUpdate((GreenCertificateAsJpgActivity$1)target, (String)value);
+                break;
+            case 2:
+                GreenLaunchPageActivity$5.setMainImageBitmap((ImageView)target, (Bitmap)value);
+                break;
+            // Every kind other than 0 to 2 lands here, such as 3 from the terms download.
+            default:
+                ((GreenWebActivity$4)target).onDescriptionLoaded((String)value);
+                break;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.cyrotia.audioguide.ui.activities.green;
+
+/**
+ * Runs one UI callback chosen by kind. The target must match that kind's type, or the cast fails.
+ */
+public final class IndexedRunnable implements Runnable {
+    public final int kind;
+    public final Runnable target;
+
+    public IndexedRunnable(Runnable target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                GreenLaunchPageActivity$4.applyExpireDateText((GreenLaunchPageActivity$4) this.target);
+                break;
+            case 1:
+                GreenLaunchPageActivity$6.applyExpireDateText((GreenLaunchPageActivity$6) this.target);
+                break;
+            // Every kind other than 0 or 1 lands here, such as 2 from a failed terms download.
+            default:
+                ((GreenWebActivity$4) this.target).onLoadFailed();
+                break;
+        }
+    }
+}

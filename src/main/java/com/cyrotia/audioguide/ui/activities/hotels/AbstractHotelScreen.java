@@ -1,0 +1,4 @@
+package com.cyrotia.audioguide.ui.activities.hotels;
+
+public abstract class AbstractHotelScreen {
+}

@@ -1,0 +1,107 @@
+package com.cyrotia.audioguide.ui.activities.hotels;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+
+import com.cyrotia.audioguide.AGApplication;
+import com.cyrotia.audioguide.data.AppData;
+import com.cyrotia.audioguide.services.FirebaseService;
+import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
+import com.cyrotia.audioguide.workers.SubscribeWorker;
+import com.cyrotia.audioguide.workers.UnsubscribeWorker;
+import com.vontobelcoaching.guide.R;
+import environment.NetworkUtils;
+import app.prefs.AppPreferences;
+
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Dialog button actions for the hotel and city screen. type selects the action and the button
+ * index is ignored. Types 0 and 2 do nothing.
+ */
+public final class HotelDialogClickListener3 implements DialogInterface.OnClickListener {
+    public final int type;
+    public final HotelInfoHotelAndCityEnterActivity activity;
+
+    public HotelDialogClickListener3(HotelInfoHotelAndCityEnterActivity hotelInfoHotelAndCityEnterActivity, int type) {
+        this.type = type;
+        this.activity = hotelInfoHotelAndCityEnterActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        switch (this.type) {
+            case 0:
+                return;
+            case 1:
+                // In multi-city mode the load screen is started with removing set. finishAffinity
+                // then closes this task's activities, so back cannot return here.
+                if (this.activity.multiCityMode) {
+                    AppPreferences.instance.setHideBottomRectangle(true);
+                    AppData.getInstance().setReturnToCityInfo(null);
+                    AppData.getInstance().setSelectedCurrencyTo(null);
+                    Intent intent = new Intent(this.activity, HotelInfoStartPageLoadMultiCityActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("cityId", "6013cb190c0ab3a3829adfdc");
+                    bundle.putBoolean("removing", true);
+                    intent.putExtras(bundle);
+                    this.activity.startActivity(intent);
+                    this.activity.finishAffinity();
+                    return;
+                } else if (this.activity.bottomRectangle != null) {
+                    this.activity.bottomRectangle.setVisibility(8);
+                    AppPreferences.instance.setHideBottomRectangle(true);
+                    return;
+                } else {
+                    return;
+                }
+            case 2:
+                return;
+            case 3:
+                this.activity.continueAfterDialog();
+                return;
+            case 4:
+                HotelInfoHotelAndCityEnterActivity hotelInfoHotelAndCityEnterActivity2 = this.activity;
+                // When offline, only a toast is shown and the push preferences stay as they were.
+                if (!NetworkUtils.isNetworkAvailable()) {
+                    AGActionBarActivity.showToast(hotelInfoHotelAndCityEnterActivity2.getResources().getString(R.string.network_unavailable));
+                } else {
+                    // The hotel id moves from the enabled and must-be lists to the disabled list
+                    // before the unsubscribe worker is queued.
+                    AppPreferences.instance.addDisPushOwner(AppPreferences.instance.getHotelId());
+                    AppPreferences.instance.removeEnPushOwner(AppPreferences.instance.getHotelId());
+                    AppPreferences.instance.removeMustBePushOwner(AppPreferences.instance.getHotelId());
+                    AppPreferences.instance.setOwnerIdToUnsubscribe(null);
+                    FirebaseService.enqueueWorker(UnsubscribeWorker.class);
+                }
+                return;
+            default:
+                // This reverses type 4: the hotel id is marked must-be and removed from the
+                // disabled list before subscribing.
+                AppPreferences.instance.addMustBePushOwner(AppPreferences.instance.getHotelId());
+                AppPreferences.instance.removeDisPushOwner(AppPreferences.instance.getHotelId());
+                // Subscription work runs once a network connection is available, 30 seconds from now
+                LinkedHashSet linkedHashSet = new LinkedHashSet();
+                w1.w_2 networkType = w1.w_2.CONNECTED;
+                w1.e_2 constraints = new w1.e_2(networkType, false, false, false, false, -1, -1, Build.VERSION.SDK_INT >= 24 ? s7.l_2.V(linkedHashSet) : s7.p_2.a);
+                w1.h0_2 builder = new w1.y_2(SubscribeWorker.class);
+                builder.b.j = constraints;
+                TimeUnit timeUnit = TimeUnit.SECONDS;
+                builder.b.g = timeUnit.toMillis(30);
+                // The request is built only when now plus the 30000 ms delay still fits in a long.
+                // Otherwise it throws and onPushSubscribed is not called.
+                if (Long.MAX_VALUE - System.currentTimeMillis() > builder.b.g) {
+                    w1.z_2 workRequest = builder.a();
+                    x1.e0_2.p(AGApplication.appContext).m(Collections.singletonList(workRequest)).g();
+                    HotelInfoHotelAndCityEnterActivity hotelInfoHotelAndCityEnterActivity3 = this.activity;
+                    hotelInfoHotelAndCityEnterActivity3.onPushSubscribed(hotelInfoHotelAndCityEnterActivity3);
+                    return;
+                }
+                throw new IllegalArgumentException("The given initial delay is too large and will cause an overflow!".toString());
+        }
+    }
+}

@@ -1,0 +1,270 @@
+package com.cyrotia.audioguide.ui.activities.hotels;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import com.cyrotia.audioguide.data.AppData;
+import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
+import com.cyrotia.audioguide.data.hotels.QRData;
+import com.cyrotia.audioguide.data.hotels.QRResponseDataHolder;
+import com.cyrotia.audioguide.data.questions.QuestionsHelper;
+import com.cyrotia.audioguide.services.FirebaseService;
+import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
+import com.cyrotia.audioguide.workers.SubscribeWorkerHotelSystemMessages;
+import com.cyrotia.mtg.model.hotel.Question;
+import com.cyrotia.utils.hotels.HttpRequestHelper;
+
+import app.prefs.AppPreferences;
+import app.rx.main.MainThreadSchedulers;
+import app.log.Logger2;
+import app.ui.UiTaskRunner;
+import app.actions.BackgroundTask;
+import app.requests.QrRequestSupplier;
+import app.rx.chain.ObservableChain;
+import app.rx.schedulers.IoSchedulerHolder;
+import environment.NetworkUtils;
+
+import java.util.HashMap;
+import java.util.Random;
+
+/**
+ * Applies a partner (hotel) QR response. saveResponseData swaps the whole app over to the
+ * response's destination and hotel, then restarts into the hotel entry screen.
+ */
+public class HotelInfoParentForLoadPartnerActivity extends AsyncTaskActivity{
+    public String pendingId;
+    public String subPartnerCityId;
+    public String subPartnerHotelId;
+    public final static int DEFAULT_FLAG = 0;
+    public HotelInfoParentForLoadPartnerActivity self;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        self = this;
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Returns 10 lowercase letters, used as thread names. nextFloat() is in [0,1), so multiplying
+     * by 26 gives 0..25, which maps to 'a'..'z'.
+     */
+    public static String generateRandomName(){
+        Random rand = new Random();
+        StringBuilder sb = new StringBuilder(10);
+        for(int i = 0; i < 10; i++){
+            char tmp = (char) ('a' + (int) (rand.nextFloat() * ('z' - 'a' + 1)));
+            sb.append(tmp);
+        }
+        return sb.toString();
+    }
+
+    public final void submitQrCode(String pendingId, String lng) {
+        QRData qrData = new QRData(pendingId, lng);
+        QRData requestData = new QRData("", lng);
+        sendQrRequest(requestData);
+    }
+
+    public final void sendQrRequest(QRData requestData) {
+        // The token has to be set before the request is built. The request runs on the IO
+        // scheduler and its callback runs on the main thread.
+        HttpRequestHelper.setToken(HotelInfoPreferences.getToken());
+        QrRequestSupplier requestSupplier = new QrRequestSupplier(requestData, 3);
+        ObservableChain requestChain = new ObservableChain(requestSupplier, 0);
+        requestChain.subscribeOn(IoSchedulerHolder.instance)
+                .observeOn(MainThreadSchedulers.getScheduler())
+                .subscribe(new ResponseCallback(this, 1));
+    }
+
+    public final void saveResponseData(QRResponseDataHolder dh) {
+        try {
+            // A failure while storing questions is only logged, so the destination switch below
+            // still goes ahead.
+            if (dh.getQuestionAnswers() != null) {
+                for (Question question : dh.getQuestionAnswers()) {
+                    QuestionsHelper.addQuestionToLocalDb(question);
+                }
+            }
+        } catch (Exception e) {
+            Logger2.logErrorWithCause("HotelInfoParentForLoadPartnerActivity", "Exception!!!", e);
+        }
+        String name = dh.getDestinationName();
+        String language = dh.getDestinationLanguage().toString();
+        String password = dh.getDestinationPassword();
+        String imageUrl = dh.getDestinationImage();
+        String stayId = dh.getUserStayId();
+        String appLanguage = AppPreferences.instance.getCurrentLanguage();
+        HashMap<String, String> currentCitiesData = AppPreferences.instance.getStringMap("citiesData");
+        // Six fields joined by "@@" and keyed by destination id. A value that itself contains "@@"
+        // would shift every later field.
+        currentCitiesData.put(dh.getDestinationId(), name + "@@" + language + "@@" + password + "@@" + imageUrl + "@@" + stayId + "@@" + appLanguage);
+        AppPreferences.instance.putStringMap("citiesData", currentCitiesData);
+        AppPreferences.instance.setUserStayId(dh.getUserStayId());
+        // The previous hotel and destination are read before they are cleared or overwritten
+        // below.
+        String oldHotelId = null;
+        if(AppPreferences.instance.getHotelId() != null){
+            oldHotelId = new String(AppPreferences.instance.getHotelId());
+        }
+        // An empty destination id counts as none; this later decides whether a first-download
+        // hotel can be recorded.
+        String oldDestinationId = AppPreferences.instance.getDestinationId().isEmpty() ? null :
+                AppPreferences.instance.getDestinationId();
+
+        // Order: the old id is cleared and global data reset, and only then is the new destination
+        // id stored at 340.
+        AppPreferences.instance.clearDestinationId();
+
+        // Clear all global data
+        AppData.getInstance().setContainer(null);
+        AppData.getInstance().setDestination(null);
+        AppData.getInstance().setListOfAllPossibleFilterMenuItems(null);
+        AppData.getInstance().setMapOfNodeFilters(null);
+        AppData.getInstance().setMapFilter(null);
+        AppData.getInstance().setTimeOfLastCheckOfDbTimestamp(0);
+        AppData.getInstance().setTimeOfLastCycle(0);
+        AppData.getInstance().setCurrentSubdestinationId(null);
+        AppPreferences.instance.setLastPageId(null);
+
+        AppData.getInstance().clearAppDataUpdateHandler();
+        AppData.getInstance().stopAppDataUpdate();
+
+        AppPreferences.instance.setDestinationId(dh.getDestinationId());
+        AppData.cachingFinished = false;
+
+        // Prepare filter
+        AppData.clearFilter();
+        AppPreferences.instance.setRealDestinationName(dh.getDestinationName());
+        AppPreferences.instance.setDestinationLanguage(dh.getDestinationLanguage().toString());
+        AppPreferences.instance.setDestinationPassword(dh.getDestinationPassword());
+        AppPreferences.instance.setDestinationImage(dh.getDestinationImage());
+
+        AppPreferences.instance.setHotelIdIfPresent(dh.getHotelId());
+        // A failure to enqueue the subscription worker is ignored and does not stop the switch.
+        try {
+            // Start Firebase subscription
+            FirebaseService.enqueueWorker(SubscribeWorkerHotelSystemMessages.class);
+        } catch (Exception e) {
+            // Do nothing
+            e.toString();
+        }
+        AppPreferences.instance.setHotelLanguageValue(dh.getHotelLanguage().toString());
+        AppPreferences.instance.setHotelPassword(dh.getHotelPassword());
+        AppPreferences.instance.setHotelNameValue(dh.getHotelName());
+        AppPreferences.instance.setHotelImageValue(dh.getHotelImage());
+        AppPreferences.instance.setHotelCityIdIfPresent(dh.getHotelDestinationId());
+
+        // This is read before the new partner is stored at 383, so it reflects only partners saved
+        // earlier.
+        boolean isNeedEnableSearchForSecondPartner = !AppPreferences.instance.getStringMap("partnersData").isEmpty();
+
+        AGActionBarActivity.applyHolderSettings(dh);
+
+        {
+            String fileName = dh.getHotelName();
+            String hotelLanguage = dh.getHotelLanguage().toString();
+            String hotelPassword = dh.getHotelPassword();
+            String fileUrl = dh.getHotelImage();
+            long date = System.currentTimeMillis();
+            String idForMap = dh.getDestinationId();
+            String destinationLanguageValue = AppPreferences.instance.getCurrentLanguage();
+            String viewType = dh.getHotelStartpageViewType();
+            String imageSize = dh.getHotelStartpageImageSize();
+            HashMap<String, String> currentPartnerData = AppPreferences.instance.getStringMap("partnersData");
+            // Nine fields joined by "@@", keyed by hotel id. Re-adding a partner also takes it off
+            // the removed list.
+            currentPartnerData.put(dh.getHotelId(), fileName + "@@" + hotelLanguage + "@@" + hotelPassword + "@@" + fileUrl + "@@" + date + "@@" + idForMap + "@@" + destinationLanguageValue + "@@" + viewType + "@@" + imageSize);
+            HashMap<String, String> currentRemovedPartnersData = AppPreferences.instance.getStringMap("removedPartners");
+            currentRemovedPartnersData.remove(dh.getHotelId());
+            AppPreferences.instance.putStringMap("removedPartners", currentRemovedPartnersData);
+            AppPreferences.instance.putStringMap("partnersData", currentPartnerData);
+            AGActionBarActivity.setHotelIdValue(dh.getHotelId());
+            if(oldHotelId != null){
+                oldHotelId.equals(dh.getHotelId());
+            }
+        }
+        String id1 = dh.getFirstHotelId();
+        String firstDownloadedPartnerId = AppPreferences.instance.getFirstDownloadHotelId();
+        // Once any first-download value exists, it is replaced by the sentinel "noFDPForever". The
+        // check below re-reads it after that, so any other non-empty hotel id becomes the second
+        // download.
+        if(firstDownloadedPartnerId != null){
+            if(!AppPreferences.instance.getFirstDownloadHotelId().equals("noFDPForever")){
+                AppPreferences.instance.setFirstDownloadHotelIdValue("noFDPForever");
+            }
+            if(dh.getHotelId() != null && !dh.getHotelId().isEmpty() && !dh.getHotelId().equals(AppPreferences.instance.getFirstDownloadHotelId())){
+                AppPreferences.instance.setSecondDownloadHotelId(dh.getHotelId());
+            }
+        } else {
+            dh.getFirstHotelName();
+            dh.getFirstHotelImage();
+            dh.getFirstHotelDestinationId();
+            dh.getFirstHotelLanguage();
+            dh.getFirstHotelStartpageViewType();
+            // A hotel is recorded as the first download only on a clean start: no earlier partners
+            // and no earlier destination. Otherwise the sentinel is stored.
+            if(dh.getHotelId() != null && !dh.getHotelId().isEmpty() && !isNeedEnableSearchForSecondPartner && oldDestinationId == null) {
+                AppPreferences.instance.setFirstDownloadHotelIdValue(dh.getHotelId());
+            } else {
+                AppPreferences.instance.setFirstDownloadHotelIdValue("noFDPForever");
+            }
+        }
+        AppPreferences.instance.setObbUriPathString("https://content-host.example/static/mtg/output//"
+                + dh.getHotelId() + "/");
+        SharedPreferences preferences = (SharedPreferences) AppPreferences.instance.preferences;
+
+        // The first-run task is posted only when online, but the flag is cleared either way, so it
+        // is never retried.
+        if (preferences.getBoolean("is_first_run", true)) {
+            if (NetworkUtils.isOnline()) {
+                HandlerThread handlerThread = new HandlerThread(generateRandomName());
+                handlerThread.start();
+                Handler backgroundHandler = new Handler(handlerThread.getLooper());
+                backgroundHandler.post(new UiTaskRunner(this, 21));
+            }
+            AppPreferences.instance.setFirstRun(false);
+        }
+
+        AppData.getInstance().setWasContainerUpdated(false);
+        if (AppData.getInstance().getContainer() != null) {
+            AppData.getInstance().getContainer().hotelDAO = null;
+        }
+
+        // Every call starts a new, randomly named HandlerThread, and that thread is handed to the
+        // task.
+        HandlerThread handlerThread = new HandlerThread(generateRandomName());
+        handlerThread.start();
+        Handler backgroundHandler = new Handler(handlerThread.getLooper());
+        BackgroundTask fillApplicationMapWithContainerData = new BackgroundTask(handlerThread, 3);
+        backgroundHandler.post(fillApplicationMapWithContainerData);
+
+        FirebaseService.partnerContextState.set(1);
+        FirebaseService.requestPartnerContextValues();
+        AppPreferences.instance.setLastTimeStartFillAppContainer(System.currentTimeMillis());
+        Intent intent = new Intent(this, HotelInfoHotelAndCityEnterActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("startGetFullCouchJson", true);
+        bundle.putBoolean("hotelContentAutoStart", true);
+        bundle.putString("subPartnerCityId", subPartnerCityId);
+        bundle.putString("subPartnerHotelId", subPartnerHotelId);
+        intent.putExtras(bundle);
+        // finishAffinity clears this task's activity stack before the entry screen starts with the
+        // auto-start flags.
+        finishAffinity();
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}

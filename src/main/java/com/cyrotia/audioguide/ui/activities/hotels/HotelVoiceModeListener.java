@@ -1,0 +1,35 @@
+package com.cyrotia.audioguide.ui.activities.hotels;
+
+import com.vontobelcoaching.guide.R;
+import events.AudioPlayEvent;
+import events.AudioStateEvent;
+import events.ConnectionEvent;
+import events.ConnectionEventListener;
+
+public final class HotelVoiceModeListener implements ConnectionEventListener {
+    public final int type;
+    public final PoiInfoHolder holder;
+
+    public HotelVoiceModeListener(PoiInfoHolder poiInfoHolder, int type) {
+        this.type = type;
+        this.holder = poiInfoHolder;
+    }
+
+    @Override
+    public final void onModeChanged(ConnectionEvent connectionEvent) {
+        // The event must be an AudioStateEvent for type 0 and an AudioPlayEvent otherwise, or the
+        // cast throws. Exactly one of the human and robot views stays visible, matching the icon.
+        int type = this.type;
+        if (type != 0) {
+            AudioPlayEvent audioPlayEvent = (AudioPlayEvent) connectionEvent;
+            this.holder.humanModeView.setVisibility(8);
+            this.holder.robotModeView.setVisibility(0);
+            this.holder.modeIcon.setImageResource(R.drawable.ic_robot);
+        } else {
+            AudioStateEvent audioStateEvent = (AudioStateEvent) connectionEvent;
+            this.holder.robotModeView.setVisibility(8);
+            this.holder.humanModeView.setVisibility(0);
+            this.holder.modeIcon.setImageResource(R.drawable.ic_human);
+        }
+    }
+}

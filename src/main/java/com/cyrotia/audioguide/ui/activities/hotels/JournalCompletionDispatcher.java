@@ -1,0 +1,60 @@
+package com.cyrotia.audioguide.ui.activities.hotels;
+
+import android.media.MediaPlayer;
+import android.view.KeyEvent;
+import android.widget.MediaController;
+
+import app.transport.VideoPlayerView;
+
+/**
+ * Types 0 and 1 update JournalPlaybackActivity. Any other value completes a VideoPlayerView.
+ */
+public final class JournalCompletionDispatcher implements MediaPlayer.OnCompletionListener {
+    public final int type;
+    public final KeyEvent.Callback target;
+
+    public JournalCompletionDispatcher(KeyEvent.Callback callback, int i2) {
+        this.type = i2;
+        this.target = callback;
+    }
+
+    @Override // android.media.MediaPlayer.OnCompletionListener
+    public final void onCompletion(MediaPlayer mediaPlayer) {
+        int i2 = this.type;
+        KeyEvent.Callback callback = this.target;
+        switch (i2) {
+            case 0:
+                JournalPlaybackActivity journalPlaybackActivity = (JournalPlaybackActivity) callback;
+                journalPlaybackActivity.pauseButton.setVisibility(8);
+                journalPlaybackActivity.stopButton.setVisibility(8);
+                // Only type 0 shows the play button again; type 1 leaves it as it was.
+                journalPlaybackActivity.binding.playButton.setVisibility(0);
+                // Schedules one more progress refresh 100 ms after completion.
+                journalPlaybackActivity.handler.postDelayed(journalPlaybackActivity.progressRunnable, 100L);
+                return;
+            case 1:
+                JournalPlaybackActivity journalPlaybackActivity2 = (JournalPlaybackActivity) callback;
+                journalPlaybackActivity2.pauseButton.setVisibility(8);
+                journalPlaybackActivity2.stopButton.setVisibility(8);
+                journalPlaybackActivity2.handler.postDelayed(journalPlaybackActivity2.progressRunnable, 100L);
+                return;
+            default:
+                VideoPlayerView videoPlayerView = (VideoPlayerView) callback;
+                // Current and target state are both set to 5, so they agree after completion.
+                videoPlayerView.currentState = 5;
+                videoPlayerView.targetState = 5;
+                MediaController mediaController = videoPlayerView.mediaController;
+                if (mediaController != null) {
+                    mediaController.hide();
+                }
+                MediaPlayer.OnCompletionListener onCompletionListener = videoPlayerView.onCompletionListener;
+                if (onCompletionListener != null) {
+                    // The outer listener receives the view's own player, not the player passed to
+                    // this callback.
+                    onCompletionListener.onCompletion(videoPlayerView.mediaPlayer);
+                    return;
+                }
+                return;
+        }
+    }
+}

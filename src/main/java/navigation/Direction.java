@@ -1,0 +1,9 @@
+package navigation;
+
+/**
+ * Direction along the waypoint list; Reverse walks it from end to start.
+ */
+public enum Direction {
+    Forward,
+    Reverse
+}

@@ -1,0 +1,21 @@
+package playback;
+
+import java.util.ArrayList;
+
+import app.audio.MediaAudioPlayer;
+
+public final class EnqueueAction extends AbstractPlaybackAction {
+    public EnqueueAction(MediaAudioPlayer mediaAudioPlayer, QueueItem queueItem) {
+        super(mediaAudioPlayer, queueItem);
+    }
+
+    @Override
+    public final void enqueue() {
+        QueueEntry queueEntry = new QueueEntry(this, 0);
+        androidx.appcompat.view.menu.d_2 controls = (androidx.appcompat.view.menu.d_2) this.player;
+        if (((ArrayList) controls.a).contains(queueEntry)) {
+            return;
+        }
+        ((ArrayList) controls.a).add(queueEntry);
+    }
+}

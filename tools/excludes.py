@@ -3,11 +3,18 @@
 pom.xml's exclusion list (between the EXCLUDES markers). Run after `mvn -q -DskipTests generate-sources`.
   python3 tools/excludes.py          write the list
   python3 tools/excludes.py --check  only print what would come off or go on"""
-import os, re, subprocess, sys, tempfile, glob
+import os, re, shutil, subprocess, sys, tempfile, glob
 os.chdir(os.path.join(os.path.dirname(os.path.abspath(__file__)), '..'))
 cp = subprocess.run(['mvn', '-q', '-o', 'dependency:build-classpath', '-Dmdep.includeScope=test',
                      '-Dmdep.outputFile=/dev/stdout'], capture_output=True, text=True).stdout.strip().splitlines()[-1]
-cp = 'target/classes:' + cp
+# the AARs' jars, not target/classes: classes compiled earlier must not stand in for sources that fail now
+jars = sorted(glob.glob('target/aars/*/classes.jar') + glob.glob('target/aars/*/libs/*.jar'))
+kotlin = tempfile.mkdtemp()
+if glob.glob('target/classes/app/prefs/AppPreferences*.class') and '<kotlin.phase>none</kotlin.phase>' not in open('pom.xml').read():
+    os.makedirs(kotlin + '/app/prefs')
+    for k in glob.glob('target/classes/app/prefs/AppPreferences*.class'):
+        shutil.copy(k, kotlin + '/app/prefs/')
+cp = ':'.join([kotlin] + jars) + ':' + cp
 roots = ['src/main/java', 'stubs', 'target/generated-sources/r']
 files = sorted(p for r in roots for p in glob.glob(r + '/**/*.java', recursive=True))
 excluded = set()

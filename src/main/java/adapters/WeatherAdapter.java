@@ -12,10 +12,10 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import imaging.BitmapRounder;
-import pool.ObjectPool;
 import threading.WorkerThreadFactory;
 import views.ViewInflater;
 
+import app.hotel.adapters.WeatherViewHolder;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoHolder;
 import com.cyrotia.audioguide.ui.activities.hotels.WeatherDay;
 import com.vontobelcoaching.guide.R;
@@ -499,7 +499,7 @@ public final class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.View
                         LinkedBlockingQueue queue = new LinkedBlockingQueue<>();
                         WorkerThreadFactory threadFactory = new WorkerThreadFactory(1);
                         com.squareup.picasso.y_2 executor = new com.squareup.picasso.y_2(3, 3, 0L, unit, queue, threadFactory);
-                        ObjectPool transformer = com.squareup.picasso.v_2.h;
+                        com.squareup.picasso.v_2 transformer = com.squareup.picasso.v_2.h;
                         com.squareup.picasso.b0_2 stats = new com.squareup.picasso.b0_2();
                         com.squareup.picasso.q_2 handler = com.squareup.picasso.w_2.j;
                         com.squareup.picasso.i_2 dispatcher = new com.squareup.picasso.i_2(applicationContext, executor, handler,

@@ -67,7 +67,7 @@ public abstract class ApproachNavigator extends BaseNavigator {
                     // before any segment or stop check.
                     if (isWithinRange(getController().timerState.currentStep.getEndLocation().getLat(), getController().timerState.currentStep.getEndLocation().getLng(), getController().turnNotificationDistance)) {
                         resetProgress();
-                        baseNavigator = getController().movingState;
+                        baseNavigator = getController().turnState;
                     } else {
                         // Near the end of the current segment: move on to the next path segment
                         if (getController().timerState.progress >= getController().timerState.segmentLength - getController().endpointRadius) {

@@ -147,7 +147,7 @@ public abstract class BaseNavigator extends LocationReceiverBase {
         double radians2 = Math.toRadians(latLng.getLat()) * 6371008.8d;
         double projectX3 = GeoUtils.projectX(latLng2.getLat(), latLng2.getLng());
         double radians3 = Math.toRadians(latLng2.getLat()) * 6371008.8d;
-        double distance = GeoUtils.distance(projectX2, radians2, projectX3, radians3);
+        double distance = GeoUtils.planarDistance(projectX2, radians2, projectX3, radians3);
         // This is the dot product divided by the segment length, which gives the signed distance
         // along the segment from its start.
         double d = (((radians3 - radians2) * (radians - radians2)) + ((projectX3 - projectX2) * (projectX - projectX2))) / distance;
@@ -161,7 +161,7 @@ public abstract class BaseNavigator extends LocationReceiverBase {
         if (d >= (-1.0d) * radius && d <= distance + radius) {
             // Cross-track distance by Pythagoras, using the hypotenuse to the segment start and
             // the along-track leg d.
-            geoPoint3.coordinateZ = Math.sqrt(Math.pow(GeoUtils.distance(projectX2, radians2, projectX, radians), 2.0d) - Math.pow(d, 2.0d));
+            geoPoint3.coordinateZ = Math.sqrt(Math.pow(GeoUtils.planarDistance(projectX2, radians2, projectX, radians), 2.0d) - Math.pow(d, 2.0d));
             outside = !(geoPoint3.coordinateZ <= radius);
         } else {
             outside = true;
@@ -173,7 +173,7 @@ public abstract class BaseNavigator extends LocationReceiverBase {
         RouteState routeState = getController().routeState;
         double latitude = ((Location) this.payload).getLatitude();
         double longitude = ((Location) this.payload).getLongitude();
-        return GeoUtils.distance(GeoUtils.projectX(latitude, longitude), Math.toRadians(latitude) * 6371008.8d, GeoUtils.projectX(d, d2), Math.toRadians(d) * 6371008.8d) <= d3;
+        return GeoUtils.planarDistance(GeoUtils.projectX(latitude, longitude), Math.toRadians(latitude) * 6371008.8d, GeoUtils.projectX(d, d2), Math.toRadians(d) * 6371008.8d) <= d3;
     }
 
     public final boolean isForward() {

@@ -8,11 +8,11 @@ import com.cyrotia.mtg.model.mobile.DirectionsStep;
 import com.cyrotia.mtg.model.mobile.Waypoint;
 
 import app.adapter.ExtendedNavigationEngine;
-import events.DirectionChangedEvent;
-import events.InstructionEvent;
-import events.MapUpdateEvent;
+import app.events.DirectionChangedEvent;
+import app.events.InstructionEvent;
+import app.events.MapUpdateEvent;
 import events.OffRouteEvent;
-import events.PartnerTaskArg;
+import app.events.WaypointEvent;
 import events.RouteMode;
 import app.guide.GuidedRoute;
 import app.clicks.LocationReceiverBase;
@@ -70,7 +70,7 @@ public final class RouteNavigator extends BaseNavigator {
                     getController().timerState.waypoint.toString();
                     Waypoint waypoint = getController().timerState.waypoint;
                     // Posted for the waypoint just reached, before timerState.waypoint moves on.
-                    LocationReceiverBase.post(new PartnerTaskArg(waypoint, getController().observers.current()));
+                    LocationReceiverBase.post(new WaypointEvent(waypoint, getController().observers.current()));
                     Direction direction4 = getController().timerState.direction;
                     List waypoints = getWaypoints();
                     int indexOf2 = getWaypoints().indexOf(getController().timerState.waypoint);
@@ -98,7 +98,7 @@ public final class RouteNavigator extends BaseNavigator {
                     super.attachOwner(isForward() ? getController().turnState : getController().arrivalState);
                 } else {
                     Waypoint waypoint3 = getController().timerState.waypoint;
-                    LocationReceiverBase.post(new PartnerTaskArg(waypoint3, getController().observers.current()));
+                    LocationReceiverBase.post(new WaypointEvent(waypoint3, getController().observers.current()));
                     // Ends navigation in stopState and reprocesses the fix there.
                     super.attachOwner(getController().stopState);
                     getController().updateLocation(location);

@@ -5,7 +5,7 @@ import android.location.Location;
 import com.cyrotia.mtg.model.mobile.DirectionsStep;
 
 import app.adapter.ExtendedNavigationEngine;
-import events.InstructionEvent;
+import app.events.InstructionEvent;
 import app.clicks.LocationReceiverBase;
 
 import java.util.Arrays;

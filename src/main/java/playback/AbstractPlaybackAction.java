@@ -12,7 +12,7 @@ import app.media.MediaTask;
 import app.audio2.PlayerState;
 import app.audio2.PoiPlayer;
 
-import routing.RouteMode;
+import events.RouteMode;
 
 public abstract class AbstractPlaybackAction extends PlaybackAction {
     public final QueueItem item;
@@ -28,7 +28,7 @@ public abstract class AbstractPlaybackAction extends PlaybackAction {
         MediaTask mediaTask = this.playState;
         PlaybackControls playbackControls = this.player;
         if (mediaTask == null || !mediaTask.inProgress) {
-            if (playbackControls.isPaused() || playbackControls.isPlaying() || EventBus.getInstance().engine.config.getMode() == RouteMode.free) {
+            if (playbackControls.isPaused() || playbackControls.isPlaying() || EventBus.getInstance().engine.activeEngine.getMode() == RouteMode.free) {
                 return;
             }
             PoiPlayer poiPlayer = PoiPlayer.INSTANCE;

@@ -22,7 +22,7 @@ import app.auth.SessionStore;
 import app.auth.UserSession;
 import app.clicks.CountryViewHolder;
 import app.compat.ActivityRestarter;
-import app.compat.PermissionRequester;
+import coreapp.PermissionRequester;
 import app.compat.RecreateCallbacks;
 import app.constraints.ConstraintsListening;
 import app.constraints.ConstraintsTracker;
@@ -56,7 +56,7 @@ import com.google.android.material.carousel.CarouselLayoutManager;
 import com.google.android.material.motion.MaterialBackOrchestrator;
 import com.google.androidbrowserhelper.trusted.LauncherActivity;
 import com.google.firebase.installations.FirebaseInstallations;
-import com.stfalcon.chatkit.sample.features.demo.DemoMessagesActivity;
+import com.cyrotia.audioguide.ui.activities.chat.ParentMessagesActivity;
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.FilterWrapper;
 import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
@@ -81,7 +81,7 @@ import com.cyrotia.mtg.model.misc.TagIndex;
 import com.cyrotia.utils.hotels.HttpRequestHelper;
 import com.twitter.sdk.android.core.services.AccountService;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -132,13 +132,13 @@ public final class d_2 implements Runnable {
      */
     private final void b() {
         ConstraintTrackingWorker constraintTrackingWorker = (ConstraintTrackingWorker) this.b;
-        app.lang.StringUtils.requireParam(constraintTrackingWorker, "this$0");
+        util.StringUtils.checkNotNullParameter(constraintTrackingWorker, "this$0");
         // A cancelled future means nothing is started and the future is left as it is.
         if (!(constraintTrackingWorker.i.value instanceof CancelledFuture)) {
             Object obj = constraintTrackingWorker.b.b.a.get("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME");
             String str = obj instanceof String ? (String) obj : null;
             WorkLogger logger = WorkLogger.get();
-            app.lang.StringUtils.requireValue(logger, "get()");
+            util.StringUtils.checkNotNullExpressionValue(logger, "get()");
             // A null or empty class name skips this block and ends in the error log and failure
             // below.
             if (str != null && str.length() != 0) {
@@ -150,28 +150,28 @@ public final class d_2 implements Runnable {
                 if (constraintTrackingWorker.j == null) {
                     logger.debug(WorkLogTags.TAG, "No worker to delegate to.");
                     SettableResult future = constraintTrackingWorker.i;
-                    app.lang.StringUtils.requireValue(future, "future");
+                    util.StringUtils.checkNotNullExpressionValue(future, "future");
                     future.set(new FailureResult());
                     return;
                 }
                 WorkRuntime workRuntime = WorkRuntime.getInstance(constraintTrackingWorker.a);
                 WorkSpecStore workSpecStore = workRuntime.database.workSpecDao();
                 String uuid = constraintTrackingWorker.b.a.toString();
-                app.lang.StringUtils.requireValue(uuid, "id.toString()");
+                util.StringUtils.checkNotNullExpressionValue(uuid, "id.toString()");
                 WorkSpecRecord workSpec = workSpecStore.findById(uuid);
                 // Without a stored spec there are no constraints to track, so the run fails.
                 if (workSpec == null) {
                     SettableResult future2 = constraintTrackingWorker.i;
-                    app.lang.StringUtils.requireValue(future2, "future");
+                    util.StringUtils.checkNotNullExpressionValue(future2, "future");
                     String tag = WorkLogTags.TAG;
                     future2.set(new FailureResult());
                     return;
                 }
                 ConstraintTrackers trackers = workRuntime.trackers;
-                app.lang.StringUtils.requireValue(trackers, "workManagerImpl.trackers");
+                util.StringUtils.checkNotNullExpressionValue(trackers, "workManagerImpl.trackers");
                 ConstraintsTracker constraintsTracker = new ConstraintsTracker(trackers);
                 ClickListener dispatcher = workRuntime.workTaskExecutor.taskCoroutineDispatcher;
-                app.lang.StringUtils.requireValue(dispatcher, "workManagerImpl.workTask…r.taskCoroutineDispatcher");
+                util.StringUtils.checkNotNullExpressionValue(dispatcher, "workManagerImpl.workTask…r.taskCoroutineDispatcher");
                 TrackingJob trackingJob = ConstraintsListening.listen(constraintsTracker, workSpec, dispatcher, constraintTrackingWorker);
                 // Registered before the constraint check so every later outcome, including the
                 // early retry return, completes the future and so cancels the tracking job through
@@ -182,16 +182,16 @@ public final class d_2 implements Runnable {
                 if (!constraintsTracker.areAllConstraintsMet(workSpec)) {
                     logger.debug(WorkLogTags.TAG, "Constraints not met for delegate " + str + ". Requesting retry.");
                     SettableResult future3 = constraintTrackingWorker.i;
-                    app.lang.StringUtils.requireValue(future3, "future");
+                    util.StringUtils.checkNotNullExpressionValue(future3, "future");
                     future3.set(new WorkStoppedException());
                     return;
                 }
                 logger.debug(WorkLogTags.TAG, "Constraints met for delegate ".concat(str));
                 try {
                     DelegateWorker delegate = constraintTrackingWorker.j;
-                    app.lang.StringUtils.requireNonNull(delegate);
+                    util.StringUtils.requireNonNull(delegate);
                     ListenableResult startResult = delegate.startWork();
-                    app.lang.StringUtils.requireValue(startResult, "delegate!!.startWork()");
+                    util.StringUtils.checkNotNullExpressionValue(startResult, "delegate!!.startWork()");
                     // The delegate's result is handed back through this listener, which runs on
                     // executor b.c.
                     startResult.addListener(new app.clicks.DispatchRunnable(11, constraintTrackingWorker, startResult), constraintTrackingWorker.b.c);
@@ -210,12 +210,12 @@ public final class d_2 implements Runnable {
                         if (constraintTrackingWorker.g) {
                             logger.debug(tag2, "Constraints were unmet, Retrying.");
                             SettableResult future4 = constraintTrackingWorker.i;
-                            app.lang.StringUtils.requireValue(future4, "future");
+                            util.StringUtils.checkNotNullExpressionValue(future4, "future");
                             future4.set(new WorkStoppedException());
                             return;
                         }
                         SettableResult future5 = constraintTrackingWorker.i;
-                        app.lang.StringUtils.requireValue(future5, "future");
+                        util.StringUtils.checkNotNullExpressionValue(future5, "future");
                         future5.set(new FailureResult());
                         return;
                     }
@@ -224,7 +224,7 @@ public final class d_2 implements Runnable {
             // Reached only when the class name is null or empty.
             logger.error(WorkLogTags.TAG, "No worker to delegate to.");
             SettableResult future6 = constraintTrackingWorker.i;
-            app.lang.StringUtils.requireValue(future6, "future");
+            util.StringUtils.checkNotNullExpressionValue(future6, "future");
             future6.set(new FailureResult());
         }
     }
@@ -326,7 +326,7 @@ public final class d_2 implements Runnable {
             case 5:
                 ProcessLifecycleOwner lifecycleOwner = (ProcessLifecycleOwner) obj;
                 ProcessLifecycleOwner ownerInstance = ProcessLifecycleOwner.j;
-                app.lang.StringUtils.requireParam(lifecycleOwner, "this$0");
+                util.StringUtils.checkNotNullParameter(lifecycleOwner, "this$0");
                 int resumedCount = lifecycleOwner.b;
                 Lifecycle.Event stopEvent = Lifecycle.Event.ON_STOP;
                 // ON_STOP is sent only after a pause has been recorded in c, so stop never comes
@@ -346,7 +346,7 @@ public final class d_2 implements Runnable {
                 return;
             case 7:
                 CoroutineWorker coroutineWorker = (CoroutineWorker) obj;
-                app.lang.StringUtils.requireParam(coroutineWorker, "this$0");
+                util.StringUtils.checkNotNullParameter(coroutineWorker, "this$0");
                 // e is cancelled only when the future ended by cancellation. Any other completion
                 // leaves it alone.
                 if (coroutineWorker.f.value instanceof CancelledFuture) {
@@ -360,7 +360,7 @@ public final class d_2 implements Runnable {
             case 9:
                 // Cancels the tracking job registered in b() once the worker's future completes.
                 ClickListener2 job = (ClickListener2) obj;
-                app.lang.StringUtils.requireParam(job, "$job");
+                util.StringUtils.checkNotNullParameter(job, "$job");
                 job.cancel(null);
                 return;
             case 10:
@@ -379,11 +379,11 @@ public final class d_2 implements Runnable {
                 FirebaseInstallations.b((FirebaseInstallations) obj);
                 return;
             case 16:
-                DemoMessagesActivity.m((DemoMessagesActivity) obj);
+                ((ParentMessagesActivity) obj).loadMessages(0);
                 return;
             case 17:
                 MgcJsInterface mgcJsInterface = (MgcJsInterface) obj;
-                app.lang.StringUtils.requireParam(mgcJsInterface, "this$0");
+                util.StringUtils.checkNotNullParameter(mgcJsInterface, "this$0");
                 Activity activity2 = mgcJsInterface.activity;
                 // Any other activity type makes this a no-op.
                 if (activity2 instanceof GotoMgcKotlinActivity) {
@@ -394,7 +394,7 @@ public final class d_2 implements Runnable {
             case 18:
                 GotoMgcKotlinActivity gotoMgcKotlinActivity = (GotoMgcKotlinActivity) obj;
                 int mode = WifiWebClient.DEFAULT_MODE;
-                app.lang.StringUtils.requireParam(gotoMgcKotlinActivity, "this$0");
+                util.StringUtils.checkNotNullParameter(gotoMgcKotlinActivity, "this$0");
                 View view = gotoMgcKotlinActivity.spinnerLayout;
                 if (view != null) {
                     // 8 is View.GONE.
@@ -413,10 +413,10 @@ public final class d_2 implements Runnable {
                     webActivityBackOffice.noHistoryPending = true;
                     webActivityBackOffice.partnerListLoaded = true;
                     webActivityBackOffice.hotelInfoLoaded = false;
-                    HashMap stringMap = AppPreferences.instance.getStringMap("partnersData");
+                    HashMap stringMap = AppPreferences.sInstance.getStringMap("partnersData");
                     HttpRequestHelper.setToken(HotelInfoPreferences.getToken());
                     HashMap hashMap = new HashMap();
-                    hashMap.put("language", AppPreferences.instance.getCurrentLanguage());
+                    hashMap.put("language", AppPreferences.sInstance.getCurrentLanguage());
                     ResponseHolder sendHttpRequest = HttpRequestHelper.sendHttpRequest("https://tours.example/rest/auth/getDownloadHistory", hashMap, QRCodeData.class);
                     if (sendHttpRequest != null && sendHttpRequest.getResponse() != null && ((QRCodeData) sendHttpRequest.getResponse()).getDownloadPartnerHistory() != null) {
                         List<DownloadPartnerInfo> downloadPartnerHistory = ((QRCodeData) sendHttpRequest.getResponse()).getDownloadPartnerHistory();

@@ -56,7 +56,7 @@ import app.prefs.AppPreferences;
 import environment.NetworkUtils;
 import notifications.NotificationBuilder;
 import app.actions.NotificationChannels;
-import callbacks.FragmentHolder;
+import app.media.MediaTask;
 
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -127,7 +127,7 @@ import java.util.concurrent.locks.Lock;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Runnable whose action is chosen by {@link #a}; {@link #b} holds the object the action works on.
@@ -646,12 +646,12 @@ public final class i_2 implements Runnable {
                 // even when offline or when the request fails, and setting the flag false ends the
                 // cycle at the next run.
                 if (((NotificationService) this.b).updatesRunning) {
-                    if (AppPreferences.instance.getLanguage() != null && AppPreferences.instance.getOwnerId() != null && NetworkUtils.isOnline()) {
+                    if (AppPreferences.sInstance.getCurrentLanguage() != null && AppPreferences.sInstance.getHotelId() != null && NetworkUtils.isOnline()) {
                         NotificationCriteria notificationCriteria = new NotificationCriteria();
-                        long lastTimestamp = ((SharedPreferences) AppPreferences.instance.preferences).getLong("last_notification_time_stamp", 0L);
+                        long lastTimestamp = ((SharedPreferences) AppPreferences.sInstance.source).getLong("last_notification_time_stamp", 0L);
                         notificationCriteria.setTimestampFrom(lastTimestamp);
-                        notificationCriteria.setLanguage(AppPreferences.instance.getLanguage());
-                        notificationCriteria.setOwnerId(AppPreferences.instance.getOwnerId());
+                        notificationCriteria.setLanguage(AppPreferences.sInstance.getCurrentLanguage());
+                        notificationCriteria.setOwnerId(AppPreferences.sInstance.getHotelId());
                         ResponseHolder sendHttpRequest = HttpRequestHelper.sendHttpRequest("https://api.example/rest/notifications/getnew", notificationCriteria, NotificationList.class);
                         // A null response code is what marks a usable response here. Any non-null
                         // code skips processing for this poll.
@@ -662,7 +662,7 @@ public final class i_2 implements Runnable {
                                     // Only notifications for owners in the saved owner list are
                                     // shown. The timestamp still advances for every notification,
                                     // shown or not, so skipped ones are not fetched again.
-                                    if (AppPreferences.instance.getOwnerIds().contains(notification.getOwnerId())) {
+                                    if (AppPreferences.sInstance.getEnPushOwners().contains(notification.getOwnerId())) {
                                         NodeDoc nodeDoc = new NodeDoc();
                                         nodeDoc.name = notification.getTitle();
                                         nodeDoc.description = notification.getDescription();
@@ -676,8 +676,8 @@ public final class i_2 implements Runnable {
                                         // Saved notifications are kept without duplicates by
                                         // comparing the exact JSON text. The same notification
                                         // with any changed field is stored again.
-                                        if (!AppPreferences.instance.getSavedNotifications().contains(json)) {
-                                            AppPreferences.instance.addSavedNotification(json);
+                                        if (!AppPreferences.sInstance.getSavedNotifications().contains(json)) {
+                                            AppPreferences.sInstance.addSavedNotification(json);
                                         }
                                         Intent intent = new Intent(AGApplication.appContext, HotelInfoInformationActivity.class);
                                         bundle2.putString("json_node", json);
@@ -722,7 +722,7 @@ public final class i_2 implements Runnable {
                                     // last processed item.
                                     if (notification.getUpdated() > lastTimestamp) {
                                         lastTimestamp = notification.getUpdated();
-                                        AppPreferences.instance.setLastNotificationTime(lastTimestamp);
+                                        AppPreferences.sInstance.setLastNotificationTimeStamp(lastTimestamp);
                                     }
                                 }
                             }
@@ -738,7 +738,7 @@ public final class i_2 implements Runnable {
             case 26:
                 // Map values are either "online" or a percentage string. "online" and values that
                 // cannot be parsed leave citiesLoaded false.
-                HashMap progressMap = AppPreferences.instance.getProgressMap("citiesViewMode");
+                HashMap progressMap = AppPreferences.sInstance.getStringMap("citiesViewMode");
                 boolean citiesLoaded = false;
                 boolean hotelsLoaded = false;
                 int cityPercent = 0;
@@ -780,12 +780,12 @@ public final class i_2 implements Runnable {
                         }
                     }
                 }
-                String ownerId = AppPreferences.instance.getOwnerId();
+                String ownerId = AppPreferences.sInstance.getHotelId();
                 HashMap hotelsMap;
                 // Hotel progress is keyed by owner ID. A value that cannot be parsed resets
                 // hotelsLoaded to false. Unlike cities, the hotel text always gets a trailing
                 // percent sign.
-                if (ownerId != null && (hotelsMap = AppPreferences.instance.getProgressMap("hotelsLoad")).get(ownerId) != null) {
+                if (ownerId != null && (hotelsMap = AppPreferences.sInstance.getStringMap("hotelsLoad")).get(ownerId) != null) {
                     hotelsLoaded = true;
                     try {
                         String hotelValue = (String) hotelsMap.get(ownerId);
@@ -825,54 +825,54 @@ public final class i_2 implements Runnable {
                         return;
                     }
                     ((ProgressUpdateTask) this.b).progressBar.setVisibility(8);
-                    Timer timer2 = ((ProgressUpdateTask) this.b).activity.progressTimer;
+                    Timer timer2 = ((ProgressUpdateTask) this.b).activity.spinnerTimer;
                     // The timer may already be cleared by an earlier tick, so a null timer is
                     // simply skipped.
                     if (timer2 == null) {
                         return;
                     }
                     timer2.cancel();
-                    ((ProgressUpdateTask) this.b).activity.progressTimer = null;
+                    ((ProgressUpdateTask) this.b).activity.spinnerTimer = null;
                     return;
                 } else if (citiesLoaded) {
                     if (cityPercent < 100 && !((ProgressUpdateTask) this.b).text.equals("6013cb190c0ab3a3829adfdc")) {
                         return;
                     }
                     ((ProgressUpdateTask) this.b).progressBar.setVisibility(8);
-                    Timer timer3 = ((ProgressUpdateTask) this.b).activity.progressTimer;
+                    Timer timer3 = ((ProgressUpdateTask) this.b).activity.spinnerTimer;
                     if (timer3 == null) {
                         return;
                     }
                     timer3.cancel();
-                    ((ProgressUpdateTask) this.b).activity.progressTimer = null;
+                    ((ProgressUpdateTask) this.b).activity.spinnerTimer = null;
                     return;
                 } else if (hotelsLoaded) {
                     if (hotelPercent < 100) {
                         return;
                     }
                     ((ProgressUpdateTask) this.b).progressBar.setVisibility(8);
-                    Timer timer4 = ((ProgressUpdateTask) this.b).activity.progressTimer;
+                    Timer timer4 = ((ProgressUpdateTask) this.b).activity.spinnerTimer;
                     if (timer4 == null) {
                         return;
                     }
                     timer4.cancel();
-                    ((ProgressUpdateTask) this.b).activity.progressTimer = null;
+                    ((ProgressUpdateTask) this.b).activity.spinnerTimer = null;
                     return;
                 }
                 ((ProgressUpdateTask) this.b).progressBar.setVisibility(8);
-                Timer timer5 = ((ProgressUpdateTask) this.b).activity.progressTimer;
+                Timer timer5 = ((ProgressUpdateTask) this.b).activity.spinnerTimer;
                 if (timer5 == null) {
                     return;
                 }
                 timer5.cancel();
-                ((ProgressUpdateTask) this.b).activity.progressTimer = null;
+                ((ProgressUpdateTask) this.b).activity.spinnerTimer = null;
                 return;
             case 27:
-                File file = ((CommonServicesFragment) ((FragmentHolder) this.b).fragment).cacheFile;
+                File file = ((CommonServicesFragment) ((MediaTask) this.b).target).cacheFile;
                 // Services load from the cache only when the file exists and is not empty.
                 // Otherwise nothing happens.
-                if (file != null && file.exists() && ((CommonServicesFragment) ((FragmentHolder) this.b).fragment).cacheFile.length() > 0) {
-                    CommonServicesFragment commonServicesFragment = (CommonServicesFragment) ((FragmentHolder) this.b).fragment;
+                if (file != null && file.exists() && ((CommonServicesFragment) ((MediaTask) this.b).target).cacheFile.length() > 0) {
+                    CommonServicesFragment commonServicesFragment = (CommonServicesFragment) ((MediaTask) this.b).target;
                     commonServicesFragment.loadServices(commonServicesFragment.cacheFile);
                     return;
                 }

@@ -97,6 +97,9 @@ public final class ActionHandler implements ChangeCityConfirmListener, DataCallb
     public Object source;
     public Object target;
     public static ActionHandler instance;
+    /** Journal tracking: the timer that runs the location task, and that task. */
+    public Object timer;
+    public Object timerTask;
 
     /**
      * The shared instance is created only once UserDb is available. Until then this returns null,
@@ -309,7 +312,7 @@ public final class ActionHandler implements ChangeCityConfirmListener, DataCallb
             String recordName = (String) this.source + ".mp4";
             recordPath = recordPath + File.separator + recordName;
 
-            ((CustomHolderMessagesActivity)target).soundRecorder.outputPath = recordPath;
+            ((CustomHolderMessagesActivity)target).soundRecorder.filePath = recordPath;
             ((CustomHolderMessagesActivity)target).recordChronometer.setBase(SystemClock.elapsedRealtime());
             ((CustomHolderMessagesActivity)target).recordChronometer.start();
 
@@ -368,7 +371,7 @@ public final class ActionHandler implements ChangeCityConfirmListener, DataCallb
 
             // A null output path means nothing was recorded, and the user is told the object was
             // not found.
-            String myAudioPath = ((CustomHolderMessagesActivity)target).soundRecorder.outputPath;
+            String myAudioPath = ((CustomHolderMessagesActivity)target).soundRecorder.filePath;
             if (myAudioPath != null) {
 
                 File audioFile = new File(myAudioPath);

@@ -12,7 +12,7 @@ import com.cyrotia.audioguide.services.FirebaseService;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.cyrotia.audioguide.ui.activities.chat.ChatCommonParentActivity;
 import com.cyrotia.audioguide.ui.activities.chat.ChatMessagesFetcher;
-import com.cyrotia.audioguide.ui.activities.chat.ChatRoomInfo;
+import com.cyrotia.audioguide.ui.activities.chat.ChatHotel;
 import com.cyrotia.audioguide.ui.activities.chat.ChatSyncTask;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoParentForLoadPartnerActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoStartPageActivity;
@@ -57,7 +57,7 @@ public final class BackgroundTask implements Runnable {
                     // A null response counts as code 0, so nothing is stored.
                     final int responseCode = result != null ? result.getCode() : 0;
                     if (responseCode == 200) {
-                        final Map<String, String> r = result.getBody();
+                        final Map<String, String> r = (Map) result.getBody();
                         if (r != null && !r.isEmpty()) {
                             // Sorting by key keeps the joined string stable between runs; {b=true,
                             // a=1} gives "a:1@@b:true".
@@ -192,10 +192,10 @@ public final class BackgroundTask implements Runnable {
                             && connectionExist
                             && AppPreferences.sInstance.getHotelId() != null) {
                         try {
-                            List<ChatRoomInfo> hotelInfos = ChatDB.getInstance().getAllAllowedHotels();
+                            List<ChatHotel> hotelInfos = ChatDB.getInstance().getAllAllowedHotels();
                             boolean hotelAllowed = false;
-                            for (ChatRoomInfo info : hotelInfos) {
-                                if (AppPreferences.sInstance.getHotelId().equals(info.roomId)) {
+                            for (ChatHotel info : hotelInfos) {
+                                if (AppPreferences.sInstance.getHotelId().equals(info.id)) {
                                     hotelAllowed = true;
                                     break;
                                 }
@@ -238,10 +238,10 @@ public final class BackgroundTask implements Runnable {
                             && connectionExist
                             && AppPreferences.sInstance.getHotelId() != null) {
                         try {
-                            List<ChatRoomInfo> hotelInfos = ChatDB.getInstance().getAllAllowedHotels();
+                            List<ChatHotel> hotelInfos = ChatDB.getInstance().getAllAllowedHotels();
                             boolean hotelAllowed = false;
-                            for (ChatRoomInfo info : hotelInfos) {
-                                if (AppPreferences.sInstance.getHotelId().equals(info.roomId)) {
+                            for (ChatHotel info : hotelInfos) {
+                                if (AppPreferences.sInstance.getHotelId().equals(info.id)) {
                                     hotelAllowed = true;
                                     break;
                                 }

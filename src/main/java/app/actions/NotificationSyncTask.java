@@ -43,7 +43,7 @@ public final class NotificationSyncTask implements Runnable {
         // parallel run does not ask from the same point. Every failure path below restores the old
         // value.
         synchronized (FirebaseService.partnerLock) {
-            lastTimestamp = ((SharedPreferences) AppPreferences.sInstance.preferences).getLong("last_notification_time_stamp", 0L);
+            lastTimestamp = ((SharedPreferences) AppPreferences.sInstance.source).getLong("last_notification_time_stamp", 0L);
             notificationCriteria.setTimestampFrom(lastTimestamp);
             notificationCriteria.setLanguage(AppPreferences.sInstance.getDestinationLanguage());
 
@@ -55,7 +55,7 @@ public final class NotificationSyncTask implements Runnable {
             // The hotel language replaces the destination language only when a hotel is set and
             // both IDs equal this fixed value.
             if (AppPreferences.sInstance.getHotelId() != null
-                    && AppPreferences.sInstance.getPartnerId().equals("6013cb190c0ab3a3829adfdc")
+                    && AppPreferences.sInstance.getHotelId().equals("6013cb190c0ab3a3829adfdc")
                     && AppPreferences.sInstance.getDestinationId().equals("6013cb190c0ab3a3829adfdc")) {
                 notificationCriteria.setLanguage(AppPreferences.sInstance.getHotelLanguage());
             }
@@ -101,7 +101,7 @@ public final class NotificationSyncTask implements Runnable {
                     }
                     // State 3 is kept only for a non-periodic run with pending requests left;
                     // otherwise it goes back to 0.
-                    if (periodic || AppPreferences.sInstance.getPendingRequests().isEmpty())
+                    if (periodic || AppPreferences.sInstance.getStaysNeedToSend().isEmpty())
                         FirebaseService.notificationsUpdateState.set(0);
                     else
                         FirebaseService.notificationsUpdateState.set(3);

@@ -1,14 +1,14 @@
 package app.adapter;
 
-import app.events.ConnectionEvent;
-import app.events.ConnectionEventListener;
+import events.ConnectionEvent;
+import events.ConnectionEventListener;
 import app.events.DataLoadedEvent;
 import app.events.DirectionChangedEvent;
 import app.events.InstructionEvent;
 import app.events.RouteEvent;
 import app.events.WaypointEvent;
 import app.media.DisplayDuration;
-import app.text.StringUtils;
+import util.StringUtils;
 
 /**
  * The index picks the event class: 0 goes to StringUtils.handle, 1 is a route event and is

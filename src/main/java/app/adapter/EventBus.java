@@ -4,8 +4,8 @@ import android.content.SharedPreferences;
 import android.location.Location;
 
 import app.events.ActionEvent;
-import app.events.ConnectionEvent;
-import app.events.ConnectionEventListener;
+import events.ConnectionEvent;
+import events.ConnectionEventListener;
 import app.events.MapUpdateEvent;
 import app.events.PlaybackEvent;
 import app.location.OnLocationCallback;
@@ -141,10 +141,10 @@ public final class EventBus implements AppStateListener, AppStateObserver, OnLoc
         extendedEngine.stopState = new RouteNavigator(extendedEngine, 4);
         extendedEngine.finishState = new FastNavigator(extendedEngine);
         // The key is spelled as stored. Renaming it would lose saved values and fall back to 5.
-        extendedEngine.thresholdDistance = (double) ((SharedPreferences) AppPreferences.sInstance.preferences).getInt("engine_treshold_distance", 5);
-        extendedEngine.endpointRadius = (double) ((SharedPreferences) AppPreferences.sInstance.preferences).getInt("engine_segment_endpoint_radius", 30);
-        extendedEngine.turnNotificationDistance = (double) ((SharedPreferences) AppPreferences.sInstance.preferences).getInt("engine_turn_notification_distance", 30);
-        extendedEngine.stopNotificationDistance = (double) ((SharedPreferences) AppPreferences.sInstance.preferences).getInt("engine_route_stop_notification_distance", 30);
+        extendedEngine.thresholdDistance = (double) ((SharedPreferences) AppPreferences.sInstance.source).getInt("engine_treshold_distance", 5);
+        extendedEngine.endpointRadius = (double) ((SharedPreferences) AppPreferences.sInstance.source).getInt("engine_segment_endpoint_radius", 30);
+        extendedEngine.turnNotificationDistance = (double) ((SharedPreferences) AppPreferences.sInstance.source).getInt("engine_turn_notification_distance", 30);
+        extendedEngine.stopNotificationDistance = (double) ((SharedPreferences) AppPreferences.sInstance.source).getInt("engine_route_stop_notification_distance", 30);
         extendedEngine.speed = 2.7777777777777777d;
         this.engine = extendedEngine;
         // Must be set here because the base constructor's getEngine call returned the then-null

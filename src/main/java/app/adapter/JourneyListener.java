@@ -1,9 +1,9 @@
 package app.adapter;
 
-import app.events.ConnectionEvent;
-import app.events.ConnectionEventListener;
+import events.ConnectionEvent;
+import events.ConnectionEventListener;
 import app.events.MapUpdateEvent;
-import app.text.StringUtils;
+import util.StringUtils;
 
 /**
  * Index 0 handles MapUpdateEvent by marking the route finished. Any other index passes the event

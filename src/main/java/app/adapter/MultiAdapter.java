@@ -71,7 +71,7 @@ import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoGraphHopperActivity;
 import com.cyrotia.mtg.model.mobile.LatLng;
 import com.vontobelcoaching.guide.R;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.io.InputStream;
@@ -112,7 +112,8 @@ public class MultiAdapter
         SourceProvider,
         UriStreamOpener,
         app.audio.PlaybackCallback,
-        MapViewListener
+        MapViewListener,
+        typeface.CallJoinAction
 {
 
     /**
@@ -374,6 +375,16 @@ public class MultiAdapter
     }
 
     @Override
+    public final int getWeight(Object obj) {
+        return getBorderWidth(obj);
+    }
+
+    @Override
+    public final boolean isFlagged(Object obj) {
+        return isValid(obj);
+    }
+
+    @Override
     public final Object wrapBytes(byte[] bArr) {
         return ByteBuffer.wrap(bArr);
     }
@@ -512,7 +523,7 @@ public class MultiAdapter
         }
         // A null coordinate shows an error and leaves the screen instead of offering to send.
         if (latLng == null) {
-            AGActionBarActivity.showMessage(((MapActivity)target).getString(R.string.something_went_wrong));
+            AGActionBarActivity.showToast(((MapActivity)target).getString(R.string.something_went_wrong));
             ((MapActivity)target).onBackPressed();
             return;
         }

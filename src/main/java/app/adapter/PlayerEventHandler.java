@@ -8,21 +8,21 @@ import app.audio2.SpeechPriority;
 import app.audio2.SpeechQueue;
 import app.audio2.SpeechRequest;
 import app.audio2.SpeechType;
-import app.events.ConnectionEvent;
-import app.events.ConnectionEventListener;
+import events.ConnectionEvent;
+import events.ConnectionEventListener;
 import app.events.DataLoadedEvent;
 import app.events.DirectionChangedEvent;
 import app.events.InstructionEvent;
 import app.events.MapUpdateEvent;
 import app.events.RouteEvent;
-import app.events.RouteMode;
+import events.RouteMode;
 import app.events.ShowMapEvent;
-import app.events.TrackingEvent;
+import events.TrackingEvent;
 import app.events.WaypointEvent;
 import app.guide.PoiItem;
 import app.log.Logger2;
 import app.prefs.AppPreferences;
-import app.text.StringUtils;
+import util.StringUtils;
 import app.util2.MiscUtils;
 
 import com.cyrotia.audioguide.data.AppData;
@@ -36,7 +36,7 @@ import com.vontobelcoaching.guide.R;
 
 import environment.NetworkUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -69,7 +69,7 @@ public final class PlayerEventHandler implements ConnectionEventListener {
             case 0: {
                 TrackingEvent trackingEvent = (TrackingEvent) connectionEvent;
                 PlayerController playerController = this.controller;
-                if (playerController.playbackService.focusedPlayer != null && playerController.getCurrentItem() != null && trackingEvent.a && playerController.getPlayer().isPlaying()) {
+                if (playerController.playbackService.focusedPlayer != null && playerController.getCurrentItem() != null && trackingEvent.muted && playerController.getPlayer().isPlaying()) {
                     playerController.getPlayer().pause();
                     return;
                 }
@@ -99,7 +99,7 @@ public final class PlayerEventHandler implements ConnectionEventListener {
             // on a name unknown to Language.valueOf, it falls back to English.
             case 5: {
                 InstructionEvent instructionEvent = (InstructionEvent) connectionEvent;
-                HtmlInstructions htmlInstructions = instructionEvent.a.getHtmlInstructions();
+                HtmlInstructions htmlInstructions = instructionEvent.point.getHtmlInstructions();
                 Objects.toString(htmlInstructions);
                 if (htmlInstructions != null) {
                     if (htmlInstructions.isParsed()) {
@@ -232,15 +232,15 @@ public final class PlayerEventHandler implements ConnectionEventListener {
                 if (dataLoadedEvent.a.size() > 0) {
                     boolean fired = false;
                     for (PoiItem poiItem : (List<PoiItem>) dataLoadedEvent.a) {
-                        dataLoadedEvent.c.b(poiItem);
+                        dataLoadedEvent.notification.b(poiItem);
                         poiItem.poi.getTitle();
-                        dataLoadedEvent.c.c(poiItem);
-                        ((SharedPreferences) AppPreferences.sInstance.preferences).getBoolean("repeat_poi_notification", false);
-                        if (dataLoadedEvent.c.b(poiItem) && !dataLoadedEvent.c.c(poiItem)) {
-                            ((SharedPreferences) AppPreferences.sInstance.preferences).getBoolean("repeat_poi_notification", false);
+                        dataLoadedEvent.notification.c(poiItem);
+                        ((SharedPreferences) AppPreferences.sInstance.source).getBoolean("repeat_poi_notification", false);
+                        if (dataLoadedEvent.notification.b(poiItem) && !dataLoadedEvent.notification.c(poiItem)) {
+                            ((SharedPreferences) AppPreferences.sInstance.source).getBoolean("repeat_poi_notification", false);
                         }
                         poiItem.poi.isAutoPlay();
-                        if (poiItem.poi.isAutoPlay() && dataLoadedEvent.c.b(poiItem) && (dataLoadedEvent.c.c(poiItem) || ((SharedPreferences) AppPreferences.sInstance.preferences).getBoolean("repeat_poi_notification", false))) {
+                        if (poiItem.poi.isAutoPlay() && dataLoadedEvent.notification.b(poiItem) && (dataLoadedEvent.notification.c(poiItem) || ((SharedPreferences) AppPreferences.sInstance.source).getBoolean("repeat_poi_notification", false))) {
                             if ((NetworkUtils.appState.inForeground || !NetworkUtils.appState.powerManager.isScreenOn()) && !AppData.getInstance().isJournalPlaybackMode()) {
                                 SpeechQueue.getInstance().enqueueInstruction(new SpeechItem(poiItem.poi.getTitle()));
                                 fired = true;
@@ -249,7 +249,7 @@ public final class PlayerEventHandler implements ConnectionEventListener {
                     }
                     // The sound plays at most once per event, only if something was spoken, the
                     // player is unmuted and "speech_always" (default true) is off.
-                    if (fired && !controller.mediaPlayer.muted && !((SharedPreferences) AppPreferences.sInstance.preferences).getBoolean("speech_always", true)) {
+                    if (fired && !controller.mediaPlayer.muted && !((SharedPreferences) AppPreferences.sInstance.source).getBoolean("speech_always", true)) {
                         controller.mediaPlayer.playNotification();
                         return;
                     }

@@ -49,7 +49,7 @@ import backend.TaskBackend;
 
 import callback.ResultCallback;
 
-import checks.StringUtils;
+import util.StringUtils;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.cyrotia.audioguide.data.AppData;
@@ -83,7 +83,6 @@ import crash.CrashReporter;
 import decode.DecoderTask;
 import decode.TaskSource;
 
-import emoji.ObjectPool;
 
 import encode.EncodeOptions;
 import encode.ResourceEncoder;
@@ -96,12 +95,12 @@ import events.EventRecorder;
 import events.IdentityProvider;
 import events.TokenKey;
 
-import fetch.AssetUriFetcher;
-import fetch.ContentUriFetcher;
-import fetch.DataFetcher;
+import source.AssetInputSource;
+import source.ContentUriSource;
+import source.InputSource;
 import fetch.LoaderFactory;
 
-import font.FontRequest;
+import androidx.core.provider.FontRequest;
 import font.ItemState;
 
 import holder.FragmentHolder;
@@ -111,11 +110,8 @@ import app.filter.GridPopupMenu;
 import app.filter.MarkerStyle;
 import app.filter.MenuItemListener;
 
-import navigation.ShowMapEvent;
+import app.events.ShowMapEvent;
 
-import panel.PanelLayoutParams;
-import panel.PanelListener;
-import panel.PanelState;
 
 import app.transport.TtsPlayerHolder;
 
@@ -144,13 +140,12 @@ import task.TaskListener;
 
 import tasks.TaskHolder;
 
-import tracking.TokenTrackerRegistry;
+import sdk.TokenTrackerRegistry;
 
 import wrap.TargetWrapper;
 
-import j$.util.Collection$_EL;
-import j$.util.Objects;
-import j$.util.stream.Collectors;
+import java.util.Objects;
+import java.util.stream.Collectors;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -179,7 +174,7 @@ import java.util.Set;
  * recyclable stream, 19 wrapper, 23 event map, 24 fragment pair, 25 sliding panel, 26 audio focus,
  * 27 listener registry.
  */
-public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, LoaderFactory, PoolableObject, SourceProvider, ResourceCloser, ResourceEncoder, ResourceHolder, ImageLoadingDelegate, TaskListener, PlaybackCallback, SpeechCallback, MenuItemListener, GraphHoperDataLoadedListener {
+public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, LoaderFactory, PoolableObject, SourceProvider, ResourceCloser, ResourceEncoder, ResourceHolder, ImageLoadingDelegate, TaskListener, PlaybackCallback, SpeechCallback, MenuItemListener, GraphHoperDataLoadedListener, typeface.CallJoinAction {
   public static TypedHolder sharedInstance;
   // kind selects the role this holder plays; target is the object it wraps for that role
   public int kind;
@@ -220,8 +215,18 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
   }
 
   @Override
-  public final DataFetcher openContentStream(Uri uri) {
-    return new ContentUriFetcher((ContentResolver) this.target, uri, 1);
+  public final int getWeight(Object state) {
+    return getCount(state);
+  }
+
+  @Override
+  public final boolean isFlagged(Object state) {
+    return hasFlag(state);
+  }
+
+  @Override
+  public final InputSource openContentStream(Uri uri) {
+    return new ContentUriSource((ContentResolver) this.target, uri, 1);
   }
 
   // Decodes a "data:image...;base64,<payload>" URL into a stream of the raw image bytes
@@ -260,7 +265,7 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
   public final FontRequest buildFontRequest(ProviderInfo providerInfo, PackageManager packageManager) throws PackageManager.NameNotFoundException {
     String str = providerInfo.authority;
     String str2 = providerInfo.packageName;
-    Signature[] packageSignatures = ((ObjectPool) this.target).getPackageSignatures(packageManager, str2);
+    Signature[] packageSignatures = ((androidx.emoji2.text.c_2) this.target).getPackageSignatures(packageManager, str2);
     ArrayList arrayList = new ArrayList();
     for (Signature signature : packageSignatures) {
       arrayList.add(signature.toByteArray());
@@ -319,8 +324,8 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
   }
 
   @Override
-  public final AssetUriFetcher openAsset(AssetManager assetManager, String str) {
-    return new AssetUriFetcher(assetManager, str, 1);
+  public final AssetInputSource openAsset(AssetManager assetManager, String str) {
+    return new AssetInputSource(assetManager, str, 1);
   }
 
   /**
@@ -489,8 +494,8 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
                 AGActionBarActivity.journalInfoMode = false;
                 Intent intent = new Intent((AGActionBarActivity) this.target, HotelInfoPOIGridActivity.class);
                 ((AGActionBarActivity) this.target).startActivity(intent);
-                ((AGActionBarActivity) this.target).menuPopup.adapter.notifyDataSetChanged();
-                GridPopupMenu gridPopupMenu = ((AGActionBarActivity) this.target).menuPopup;
+                ((AGActionBarActivity) this.target).popupMenu.adapter.notifyDataSetChanged();
+                GridPopupMenu gridPopupMenu = ((AGActionBarActivity) this.target).popupMenu;
                 gridPopupMenu.gridView.setAdapter(gridPopupMenu.adapter);
               } else if (i == 8) {
                 markerStyle.colorName = "#E0E0E0";
@@ -530,44 +535,44 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
                 } else {
                   AGActionBarActivity.showToast(aGActionBarActivity4.getResources().getString(R.string.network_unavailable));
                 }
-                ((AGActionBarActivity) this.target).menuPopup.adapter.notifyDataSetChanged();
-                GridPopupMenu gridPopupMenu23 = ((AGActionBarActivity) this.target).menuPopup;
+                ((AGActionBarActivity) this.target).popupMenu.adapter.notifyDataSetChanged();
+                GridPopupMenu gridPopupMenu23 = ((AGActionBarActivity) this.target).popupMenu;
                 gridPopupMenu23.gridView.setAdapter(gridPopupMenu23.adapter);
               } else if (i == 9) {
                 markerStyle.colorName = "#E0E0E0";
-                ((AGActionBarActivity) this.target).menuPopup.adapter.notifyDataSetChanged();
-                GridPopupMenu gridPopupMenu22 = ((AGActionBarActivity) this.target).menuPopup;
+                ((AGActionBarActivity) this.target).popupMenu.adapter.notifyDataSetChanged();
+                GridPopupMenu gridPopupMenu22 = ((AGActionBarActivity) this.target).popupMenu;
                 gridPopupMenu22.gridView.setAdapter(gridPopupMenu22.adapter);
                 ((AGActionBarActivity) this.target).startActivity(new Intent((AGActionBarActivity) this.target, SettingsActivity.class));
               } else if (i == 101) {
                 markerStyle.colorName = "#E0E0E0";
-                ((AGActionBarActivity) this.target).menuPopup.adapter.notifyDataSetChanged();
-                GridPopupMenu gridPopupMenu21 = ((AGActionBarActivity) this.target).menuPopup;
+                ((AGActionBarActivity) this.target).popupMenu.adapter.notifyDataSetChanged();
+                GridPopupMenu gridPopupMenu21 = ((AGActionBarActivity) this.target).popupMenu;
                 gridPopupMenu21.gridView.setAdapter(gridPopupMenu21.adapter);
-                ((AGActionBarActivity) this.target).menuPopup.popupWindow.dismiss();
+                ((AGActionBarActivity) this.target).popupMenu.popupWindow.dismiss();
                 ((AGActionBarActivity) this.target).goToNewsNode(null);
               } else if (i == 102) {
                 markerStyle.colorName = "#E0E0E0";
-                ((AGActionBarActivity) this.target).menuPopup.adapter.notifyDataSetChanged();
-                GridPopupMenu gridPopupMenu20 = ((AGActionBarActivity) this.target).menuPopup;
+                ((AGActionBarActivity) this.target).popupMenu.adapter.notifyDataSetChanged();
+                GridPopupMenu gridPopupMenu20 = ((AGActionBarActivity) this.target).popupMenu;
                 gridPopupMenu20.gridView.setAdapter(gridPopupMenu20.adapter);
                 ((AGActionBarActivity) this.target).openProfile();
-                ((AGActionBarActivity) this.target).menuPopup.popupWindow.dismiss();
+                ((AGActionBarActivity) this.target).popupMenu.popupWindow.dismiss();
               } else {
                 Intent intent;
                 switch (i) {
                   case 14: {
                     markerStyle.colorName = "#E0E0E0";
-                    ((AGActionBarActivity) this.target).menuPopup.adapter.notifyDataSetChanged();
-                    GridPopupMenu gridPopupMenu2 = ((AGActionBarActivity) this.target).menuPopup;
+                    ((AGActionBarActivity) this.target).popupMenu.adapter.notifyDataSetChanged();
+                    GridPopupMenu gridPopupMenu2 = ((AGActionBarActivity) this.target).popupMenu;
                     gridPopupMenu2.gridView.setAdapter(gridPopupMenu2.adapter);
                     ((AGActionBarActivity) this.target).getClass();
                     return true;
                   }
                   case 15: {
                     markerStyle.colorName = "#E0E0E0";
-                    ((AGActionBarActivity) this.target).menuPopup.adapter.notifyDataSetChanged();
-                    GridPopupMenu gridPopupMenu3 = ((AGActionBarActivity) this.target).menuPopup;
+                    ((AGActionBarActivity) this.target).popupMenu.adapter.notifyDataSetChanged();
+                    GridPopupMenu gridPopupMenu3 = ((AGActionBarActivity) this.target).popupMenu;
                     gridPopupMenu3.gridView.setAdapter(gridPopupMenu3.adapter);
                     AGActionBarActivity aGActionBarActivity = (AGActionBarActivity) this.target;
                     View view3 = aGActionBarActivity.languageAnchor;
@@ -591,10 +596,10 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
                         it.remove();
                       }
                     }
-                    Set set = (Set) Collection$_EL.stream(languages).map(new com.google.android.material.color.utilities.g_2(16)).collect(Collectors.toSet());
+                    Set set = (Set) languages.stream().map(new com.google.android.material.color.utilities.g_2(16)).collect(Collectors.toSet());
                     String barsBackColor = AppData.getInstance().getBarsBackColor();
                     String barsIconsColor = AppData.getInstance().getBarsIconsColor();
-                    aGActionBarActivity.languagePopup = new GridPopupMenu(aGActionBarActivity, AGActionBarActivity.popupStyle, true, R.layout.layout_toolbar_grey_popup_menu, null);
+                    aGActionBarActivity.secondPopupMenu = new GridPopupMenu(aGActionBarActivity, AGActionBarActivity.popupStyle, true, R.layout.layout_toolbar_grey_popup_menu, null);
                     List asList = Arrays.asList(aGActionBarActivity.getResources().getTextArray(R.array.supported_languages_array));
                     ArrayList arrayList = new ArrayList();
                     ArrayList arrayList2 = new ArrayList();
@@ -610,34 +615,34 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
                         // Built inline only when neither bar color is set. Otherwise addItem
                         // receives both colors.
                         if (barsBackColor == null && barsIconsColor == null) {
-                          GridPopupMenu languageMenu = aGActionBarActivity.languagePopup;
+                          GridPopupMenu languageMenu = aGActionBarActivity.secondPopupMenu;
                           String title = (String) arrayList2.get(i3);
                           BitmapDrawable icon = aGActionBarActivity.createLanguageIcon(charSequence.toString().toUpperCase());
-                          int iconSize = aGActionBarActivity.iconSize;
+                          int toolbarIconSize = aGActionBarActivity.toolbarIconSize;
                           MarkerStyle item = new MarkerStyle();
                           item.size = i3;
-                          item.title = title;
+                          item.label = title;
                           item.icon = icon;
                           float density = languageMenu.density;
                           // Sizes scale by screen density. For example, iconSize 24 at density 2.0
-                          // gives 48 px, and sizeLevel 1 gives a label size of (1 × 4 + 14) × 2.0
+                          // gives 48 px, and menuType 1 gives an icon padding of (1 × 4 + 14) × 2.0
                           // = 36.
-                          item.iconHeight = item.iconWidth = (int) (iconSize * density);
-                          item.textColorRes = R.color.color_white_true;
-                          item.labelSize = (int) ((languageMenu.sizeLevel * 4 + 14) * density);
-                          item.tint = -1;
+                          item.height = item.width = (int) (toolbarIconSize * density);
+                          item.padding = R.color.color_white_true;
+                          item.gravity = (int) ((languageMenu.menuType * 4 + 14) * density);
+                          item.margin = -1;
                           languageMenu.items.add(item);
                         } else {
-                          aGActionBarActivity.languagePopup.addItem(i3, (String) arrayList2.get(i3), aGActionBarActivity.createLanguageIcon(charSequence.toString().toUpperCase()), aGActionBarActivity.iconSize, aGActionBarActivity.iconSize, R.color.color_white_true, barsBackColor, -1, barsIconsColor);
+                          aGActionBarActivity.secondPopupMenu.addItemWithExtras(i3, (String) arrayList2.get(i3), aGActionBarActivity.createLanguageIcon(charSequence.toString().toUpperCase()), aGActionBarActivity.toolbarIconSize, aGActionBarActivity.toolbarIconSize, R.color.color_white_true, barsBackColor, -1, barsIconsColor);
                         }
                         arrayList.add(charSequence);
                         i3++;
                       }
                     }
-                    GridPopupMenu gridPopupMenu4 = aGActionBarActivity.languagePopup;
-                    gridPopupMenu4.itemListener = new RecorderTickListener(aGActionBarActivity, arrayList, 11);
-                    gridPopupMenu4.show(view3, AGActionBarActivity.popupStyle, aGActionBarActivity.getResources().getConfiguration().orientation, R.color.color_white_true);
-                    new JournalLinkTask(aGActionBarActivity.menuPopup, 1).execute(new GridPopupMenu[0]);
+                    GridPopupMenu gridPopupMenu4 = aGActionBarActivity.secondPopupMenu;
+                    gridPopupMenu4.itemSelectListener = new RecorderTickListener(aGActionBarActivity, arrayList, 11);
+                    gridPopupMenu4.showAtView(view3, AGActionBarActivity.popupStyle, aGActionBarActivity.getResources().getConfiguration().orientation, R.color.color_white_true);
+                    new JournalLinkTask(aGActionBarActivity.popupMenu, 1).execute(new GridPopupMenu[0]);
                     return true;
                   }
                   // This branch does not refresh the grid. It breaks out to the shared
@@ -654,32 +659,32 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
                   }
                   case 19: {
                     markerStyle.colorName = "#E0E0E0";
-                    ((AGActionBarActivity) this.target).menuPopup.adapter.notifyDataSetChanged();
-                    GridPopupMenu gridPopupMenu6 = ((AGActionBarActivity) this.target).menuPopup;
+                    ((AGActionBarActivity) this.target).popupMenu.adapter.notifyDataSetChanged();
+                    GridPopupMenu gridPopupMenu6 = ((AGActionBarActivity) this.target).popupMenu;
                     gridPopupMenu6.gridView.setAdapter(gridPopupMenu6.adapter);
                     ((AGActionBarActivity) this.target).startActivity(new Intent((AGActionBarActivity) this.target, HotelInfoQRScanPreliminaryActivity.class));
                     return true;
                   }
                   case 20: {
                     markerStyle.colorName = "#E0E0E0";
-                    ((AGActionBarActivity) this.target).menuPopup.adapter.notifyDataSetChanged();
-                    GridPopupMenu gridPopupMenu7 = ((AGActionBarActivity) this.target).menuPopup;
+                    ((AGActionBarActivity) this.target).popupMenu.adapter.notifyDataSetChanged();
+                    GridPopupMenu gridPopupMenu7 = ((AGActionBarActivity) this.target).popupMenu;
                     gridPopupMenu7.gridView.setAdapter(gridPopupMenu7.adapter);
                     ((AGActionBarActivity) this.target).onTermsPressed(view);
                     return true;
                   }
                   case 21: {
                     markerStyle.colorName = "#E0E0E0";
-                    ((AGActionBarActivity) this.target).menuPopup.adapter.notifyDataSetChanged();
-                    GridPopupMenu gridPopupMenu8 = ((AGActionBarActivity) this.target).menuPopup;
+                    ((AGActionBarActivity) this.target).popupMenu.adapter.notifyDataSetChanged();
+                    GridPopupMenu gridPopupMenu8 = ((AGActionBarActivity) this.target).popupMenu;
                     gridPopupMenu8.gridView.setAdapter(gridPopupMenu8.adapter);
                     intent = new Intent((AGActionBarActivity) this.target, HotelInfoImagesAttributesActivity.class);
                     break;
                   }
                   case 22: {
                     markerStyle.colorName = "#E0E0E0";
-                    ((AGActionBarActivity) this.target).menuPopup.adapter.notifyDataSetChanged();
-                    GridPopupMenu gridPopupMenu9 = ((AGActionBarActivity) this.target).menuPopup;
+                    ((AGActionBarActivity) this.target).popupMenu.adapter.notifyDataSetChanged();
+                    GridPopupMenu gridPopupMenu9 = ((AGActionBarActivity) this.target).popupMenu;
                     gridPopupMenu9.gridView.setAdapter(gridPopupMenu9.adapter);
                     if (view != null) {
                       view.startAnimation(AGActionBarActivity.clickAnimation);
@@ -689,16 +694,16 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
                   }
                   case 23: {
                     markerStyle.colorName = "#E0E0E0";
-                    ((AGActionBarActivity) this.target).menuPopup.adapter.notifyDataSetChanged();
-                    GridPopupMenu gridPopupMenu10 = ((AGActionBarActivity) this.target).menuPopup;
+                    ((AGActionBarActivity) this.target).popupMenu.adapter.notifyDataSetChanged();
+                    GridPopupMenu gridPopupMenu10 = ((AGActionBarActivity) this.target).popupMenu;
                     gridPopupMenu10.gridView.setAdapter(gridPopupMenu10.adapter);
                     intent = new Intent((AGActionBarActivity) this.target, HotelInfoIntroFromMenuActivity.class);
                     break;
                   }
                   case 24: {
                     markerStyle.colorName = "#E0E0E0";
-                    ((AGActionBarActivity) this.target).menuPopup.adapter.notifyDataSetChanged();
-                    GridPopupMenu gridPopupMenu11 = ((AGActionBarActivity) this.target).menuPopup;
+                    ((AGActionBarActivity) this.target).popupMenu.adapter.notifyDataSetChanged();
+                    GridPopupMenu gridPopupMenu11 = ((AGActionBarActivity) this.target).popupMenu;
                     gridPopupMenu11.gridView.setAdapter(gridPopupMenu11.adapter);
                     intent = new Intent((AGActionBarActivity) this.target, HotelInfoSearchTypeSelectActivity.class);
                     Bundle bundle2 = new Bundle();
@@ -711,8 +716,8 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
                   }
                   case 25: {
                     markerStyle.colorName = "#E0E0E0";
-                    ((AGActionBarActivity) this.target).menuPopup.adapter.notifyDataSetChanged();
-                    GridPopupMenu gridPopupMenu12 = ((AGActionBarActivity) this.target).menuPopup;
+                    ((AGActionBarActivity) this.target).popupMenu.adapter.notifyDataSetChanged();
+                    GridPopupMenu gridPopupMenu12 = ((AGActionBarActivity) this.target).popupMenu;
                     gridPopupMenu12.gridView.setAdapter(gridPopupMenu12.adapter);
                     intent = new Intent((AGActionBarActivity) this.target, QuestionsActivity.class);
                     break;
@@ -733,7 +738,7 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
                       DialogManagerHolder.manager.createTwoButtonDialog((AGActionBarActivity) this.target, "", ((AGActionBarActivity) this.target).getString(R.string.enable_beacon_service), ((AGActionBarActivity) this.target).getString(R.string.beacon_open_window), ((AGActionBarActivity) this.target).getString(R.string.beacon_open_manually), new BeaconNotificationListener(0), new BeaconNotificationListener(1), R.layout.alert_dialog_vertical_2).show();
                     }
                     markerStyle.colorName = "#E0E0E0";
-                    GridPopupMenu gridPopupMenu13 = ((AGActionBarActivity) this.target).menuPopup;
+                    GridPopupMenu gridPopupMenu13 = ((AGActionBarActivity) this.target).popupMenu;
                     if (gridPopupMenu13 != null) {
                       PopupWindow popupWindow = gridPopupMenu13.popupWindow;
                       if (popupWindow != null) {
@@ -751,7 +756,7 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
                       BeaconSearchService.openBeaconItemsGrid();
                     }
                     markerStyle.colorName = "#E0E0E0";
-                    GridPopupMenu gridPopupMenu14 = ((AGActionBarActivity) this.target).menuPopup;
+                    GridPopupMenu gridPopupMenu14 = ((AGActionBarActivity) this.target).popupMenu;
                     if (gridPopupMenu14 != null) {
                       PopupWindow popupWindow2 = gridPopupMenu14.popupWindow;
                       if (popupWindow2 != null) {
@@ -761,9 +766,9 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
                     return true;
                   }
                   case 28: {
-                    ((AGActionBarActivity) this.target).openActivity(".GoToUrlActivity", null);
+                    ((AGActionBarActivity) this.target).openActivityNode(".GoToUrlActivity", null);
                     markerStyle.colorName = "#E0E0E0";
-                    GridPopupMenu gridPopupMenu15 = ((AGActionBarActivity) this.target).menuPopup;
+                    GridPopupMenu gridPopupMenu15 = ((AGActionBarActivity) this.target).popupMenu;
                     if (gridPopupMenu15 != null) {
                       PopupWindow popupWindow3 = gridPopupMenu15.popupWindow;
                       if (popupWindow3 != null) {
@@ -774,26 +779,26 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
                   }
                   case 105: {
                     markerStyle.colorName = "#E0E0E0";
-                    ((AGActionBarActivity) this.target).menuPopup.adapter.notifyDataSetChanged();
-                    GridPopupMenu gridPopupMenu18 = ((AGActionBarActivity) this.target).menuPopup;
+                    ((AGActionBarActivity) this.target).popupMenu.adapter.notifyDataSetChanged();
+                    GridPopupMenu gridPopupMenu18 = ((AGActionBarActivity) this.target).popupMenu;
                     gridPopupMenu18.gridView.setAdapter(gridPopupMenu18.adapter);
                     intent = new Intent((AGActionBarActivity) this.target, HotelInfoPartnersHistoryActivity.class);
                     break;
                   }
                   case 107: {
                     markerStyle.colorName = "#E0E0E0";
-                    ((AGActionBarActivity) this.target).menuPopup.adapter.notifyDataSetChanged();
-                    GridPopupMenu gridPopupMenu16 = ((AGActionBarActivity) this.target).menuPopup;
+                    ((AGActionBarActivity) this.target).popupMenu.adapter.notifyDataSetChanged();
+                    GridPopupMenu gridPopupMenu16 = ((AGActionBarActivity) this.target).popupMenu;
                     gridPopupMenu16.gridView.setAdapter(gridPopupMenu16.adapter);
                     ((AGActionBarActivity) this.target).goToNodeShareWith(null);
                     return true;
                   }
                   case 108: {
                     markerStyle.colorName = "#E0E0E0";
-                    ((AGActionBarActivity) this.target).menuPopup.adapter.notifyDataSetChanged();
-                    GridPopupMenu gridPopupMenu17 = ((AGActionBarActivity) this.target).menuPopup;
+                    ((AGActionBarActivity) this.target).popupMenu.adapter.notifyDataSetChanged();
+                    GridPopupMenu gridPopupMenu17 = ((AGActionBarActivity) this.target).popupMenu;
                     gridPopupMenu17.gridView.setAdapter(gridPopupMenu17.adapter);
-                    ((AGActionBarActivity) this.target).menuPopup.popupWindow.dismiss();
+                    ((AGActionBarActivity) this.target).popupMenu.popupWindow.dismiss();
                     AGActionBarActivity aGActionBarActivity3 = (AGActionBarActivity) this.target;
                     aGActionBarActivity3.getClass();
                     if (aGActionBarActivity3 instanceof HotelInfoHotelAndCityEnterActivity) {
@@ -803,17 +808,17 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
                   }
                   case 109: {
                     markerStyle.colorName = "#E0E0E0";
-                    ((AGActionBarActivity) this.target).menuPopup.adapter.notifyDataSetChanged();
-                    GridPopupMenu gridPopupMenu29 = ((AGActionBarActivity) this.target).menuPopup;
+                    ((AGActionBarActivity) this.target).popupMenu.adapter.notifyDataSetChanged();
+                    GridPopupMenu gridPopupMenu29 = ((AGActionBarActivity) this.target).popupMenu;
                     gridPopupMenu29.gridView.setAdapter(gridPopupMenu29.adapter);
-                    ((AGActionBarActivity) this.target).menuPopup.popupWindow.dismiss();
+                    ((AGActionBarActivity) this.target).popupMenu.popupWindow.dismiss();
                     // The user id is appended to the back-office address, and the web screen hides
                     // its toolbar.
                     String userId = HotelInfoPreferences.getUserId();
                     HashMap map = new HashMap<>();
                     map.put("key_url", "admin.portal.example/v2/#/mob?u=" + userId);
                     map.put("key_hide_toolbar", Boolean.TRUE);
-                    ((AGActionBarActivity) this.target).openActivity(".WebActivityBackOffice", map);
+                    ((AGActionBarActivity) this.target).openActivityNode(".WebActivityBackOffice", map);
                     return true;
                   }
                   default:
@@ -823,39 +828,39 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
               }
             } else {
               markerStyle.colorName = "#E0E0E0";
-              ((AGActionBarActivity) this.target).menuPopup.adapter.notifyDataSetChanged();
-              GridPopupMenu gridPopupMenu24 = ((AGActionBarActivity) this.target).menuPopup;
+              ((AGActionBarActivity) this.target).popupMenu.adapter.notifyDataSetChanged();
+              GridPopupMenu gridPopupMenu24 = ((AGActionBarActivity) this.target).popupMenu;
               gridPopupMenu24.gridView.setAdapter(gridPopupMenu24.adapter);
               ((AGActionBarActivity) this.target).startActivity(new Intent((AGActionBarActivity) this.target, ChatStartActivity.class));
             }
             return true;
           }
           markerStyle.colorName = "#E0E0E0";
-          ((AGActionBarActivity) this.target).menuPopup.adapter.notifyDataSetChanged();
-          GridPopupMenu gridPopupMenu25 = ((AGActionBarActivity) this.target).menuPopup;
+          ((AGActionBarActivity) this.target).popupMenu.adapter.notifyDataSetChanged();
+          GridPopupMenu gridPopupMenu25 = ((AGActionBarActivity) this.target).popupMenu;
           gridPopupMenu25.gridView.setAdapter(gridPopupMenu25.adapter);
           ((AGActionBarActivity) this.target).otherCity(null);
           return true;
         }
         markerStyle.colorName = "#E0E0E0";
-        ((AGActionBarActivity) this.target).menuPopup.adapter.notifyDataSetChanged();
-        GridPopupMenu gridPopupMenu19 = ((AGActionBarActivity) this.target).menuPopup;
+        ((AGActionBarActivity) this.target).popupMenu.adapter.notifyDataSetChanged();
+        GridPopupMenu gridPopupMenu19 = ((AGActionBarActivity) this.target).popupMenu;
         gridPopupMenu19.gridView.setAdapter(gridPopupMenu19.adapter);
         // The hide-bottom-rectangle flag is cleared before the hotel and city entry screen starts.
         AppPreferences.sInstance.setHideBottomRectangle(false);
         ((AGActionBarActivity) this.target).startActivity(new Intent((AGActionBarActivity) this.target, HotelInfoHotelAndCityEnterActivity.class));
-        ((AGActionBarActivity) this.target).menuPopup.popupWindow.dismiss();
+        ((AGActionBarActivity) this.target).popupMenu.popupWindow.dismiss();
       } else {
         markerStyle.colorName = "#E0E0E0";
-        ((AGActionBarActivity) this.target).menuPopup.adapter.notifyDataSetChanged();
-        GridPopupMenu gridPopupMenu27 = ((AGActionBarActivity) this.target).menuPopup;
+        ((AGActionBarActivity) this.target).popupMenu.adapter.notifyDataSetChanged();
+        GridPopupMenu gridPopupMenu27 = ((AGActionBarActivity) this.target).popupMenu;
         gridPopupMenu27.gridView.setAdapter(gridPopupMenu27.adapter);
         ((AGActionBarActivity) this.target).showPartnerOnMap(null);
       }
     } else {
       markerStyle.colorName = "#E0E0E0";
-      ((AGActionBarActivity) this.target).menuPopup.adapter.notifyDataSetChanged();
-      GridPopupMenu gridPopupMenu28 = ((AGActionBarActivity) this.target).menuPopup;
+      ((AGActionBarActivity) this.target).popupMenu.adapter.notifyDataSetChanged();
+      GridPopupMenu gridPopupMenu28 = ((AGActionBarActivity) this.target).popupMenu;
       gridPopupMenu28.gridView.setAdapter(gridPopupMenu28.adapter);
       AGActionBarActivity aGActionBarActivity7 = (AGActionBarActivity) this.target;
       aGActionBarActivity7.getClass();
@@ -869,41 +874,19 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
   }
 
   /**
-   * The panel is marked DRAGGING on every call. The parallax translation applies only when g is
-   * positive and the computed offset is not negative.
+   * Moves the panel's top edge to i through the panel library's own drag step, which marks the
+   * panel DRAGGING, applies the parallax and resizes the main view.
    */
   public final void setPanelOffset(int i) {
     SlidingUpPanelLayout slidingUpPanelLayout = (SlidingUpPanelLayout) this.target;
-    PanelState panelState = SlidingUpPanelLayout.K;
-    slidingUpPanelLayout.getClass();
-    slidingUpPanelLayout.t = PanelState.DRAGGING;
-    float offset = slidingUpPanelLayout.b(i);
-    slidingUpPanelLayout.w = offset;
-    if (slidingUpPanelLayout.g > 0 && offset >= 0.0f) {
-      slidingUpPanelLayout.r.setTranslationY(slidingUpPanelLayout.getCurrentParalaxOffset());
+    try {
+      java.lang.reflect.Method onPanelDragged = SlidingUpPanelLayout.class.getDeclaredMethod("onPanelDragged", int.class);
+      onPanelDragged.setAccessible(true);
+      onPanelDragged.invoke(slidingUpPanelLayout, i);
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException("Panel library without onPanelDragged", e);
     }
-    for (PanelListener panelListener : (ArrayList<PanelListener>) slidingUpPanelLayout.E) {
-      panelListener.getClass();
-    }
-    PanelLayoutParams panelLayoutParams = (PanelLayoutParams) slidingUpPanelLayout.r.getLayoutParams();
-    // Full height is the layout height minus top and bottom padding minus e. For example, 1000 − 0
-    // − 0 − 100 gives 900.
-    int height = ((slidingUpPanelLayout.getHeight() - slidingUpPanelLayout.getPaddingBottom()) - slidingUpPanelLayout.getPaddingTop()) - slidingUpPanelLayout.e;
-    // While the offset is not positive and j is false, the height is derived from i. Otherwise it
-    // is reset to the full height, and layout is requested only when the height actually changes.
-    if (slidingUpPanelLayout.w <= 0.0f && !slidingUpPanelLayout.j) {
-      if (slidingUpPanelLayout.i) {
-        i -= slidingUpPanelLayout.getPaddingBottom();
-      } else {
-        i = ((slidingUpPanelLayout.getHeight() - slidingUpPanelLayout.getPaddingBottom()) - slidingUpPanelLayout.q.getMeasuredHeight()) - i;
-      }
-      panelLayoutParams.height = i;
-      slidingUpPanelLayout.r.requestLayout();
-    } else if (panelLayoutParams.height != height && !slidingUpPanelLayout.j) {
-      panelLayoutParams.height = height;
-      slidingUpPanelLayout.r.requestLayout();
-    }
-    ((SlidingUpPanelLayout) this.target).invalidate();
+    slidingUpPanelLayout.invalidate();
   }
 
   public final UpdateAndResultHandler getConfig() {
@@ -921,11 +904,11 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
     }
     ListenerRegistry listenerRegistry = (ListenerRegistry) this.target;
     if (listenerRegistry.mode == 0) {
-      ArrayList players = (ArrayList) listenerRegistry.players;
+      ArrayList players = (ArrayList) listenerRegistry.listeners;
       if (players != null) {
         for (TtsPlayerHolder ttsPlayerHolder : (ArrayList<TtsPlayerHolder>) players) {
-          AudioSeekBar audioSeekBar = ttsPlayerHolder.controls.seekBar;
-          if (!audioSeekBar.isTouched) {
+          AudioSeekBar audioSeekBar = ttsPlayerHolder.playerView.seekBar;
+          if (!audioSeekBar.tracking) {
             audioSeekBar.setProgress(0);
           }
         }
@@ -955,7 +938,7 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
     EventRecorder eventRecorder;
     eventRecorder = (EventRecorder) ((HashMap) this.target).get(tokenKey);
     if (eventRecorder == null) {
-      Context context = TokenTrackerRegistry.currentContext();
+      Context context = TokenTrackerRegistry.getContext();
       SessionDescriptor lookup = SessionRegistry.lookup(context);
       if (lookup != null) {
         eventRecorder = new EventRecorder(lookup, IdentityProvider.getAppId(context));
@@ -971,7 +954,7 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
   }
 
   public final synchronized EventRecorder getSession(TokenKey tokenKey) {
-    StringUtils.checkParameter(tokenKey, "accessTokenAppIdPair");
+    StringUtils.checkNotNullParameter(tokenKey, "accessTokenAppIdPair");
     return (EventRecorder) ((HashMap) this.target).get(tokenKey);
   }
 
@@ -981,7 +964,7 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
   public final synchronized Set getKeys() {
     Set keySet;
     keySet = ((HashMap) this.target).keySet();
-    StringUtils.checkExpressionValue(keySet, "stateMap.keys");
+    StringUtils.checkNotNullExpressionValue(keySet, "stateMap.keys");
     return keySet;
   }
 
@@ -1006,12 +989,12 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
       return;
     }
     Set set;
-    if (!CrashReporter.isDisabled(eventBatch)) {
+    if (!CrashReporter.isCrashing(eventBatch)) {
       try {
         set = eventBatch.events.keySet();
-        StringUtils.checkExpressionValue(set, "events.keys");
+        StringUtils.checkNotNullExpressionValue(set, "events.keys");
       } catch (Throwable th) {
-        CrashReporter.record(eventBatch, th);
+        CrashReporter.handleThrowable(eventBatch, th);
         set = null;
       }
     } else {
@@ -1023,12 +1006,12 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
       EventRecorder orCreateSession = getOrCreateSession(tokenKey);
       if (orCreateSession != null) {
         List list;
-        if (!CrashReporter.isDisabled(eventBatch)) {
+        if (!CrashReporter.isCrashing(eventBatch)) {
           try {
-            StringUtils.checkParameter(tokenKey, "accessTokenAppIdPair");
+            StringUtils.checkNotNullParameter(tokenKey, "accessTokenAppIdPair");
             list = (List) eventBatch.events.get(tokenKey);
           } catch (Throwable th2) {
-            CrashReporter.record(eventBatch, th2);
+            CrashReporter.handleThrowable(eventBatch, th2);
             list = null;
           }
         } else {

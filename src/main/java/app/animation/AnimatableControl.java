@@ -4,12 +4,11 @@ import android.graphics.drawable.Animatable;
 
 import androidx.vectordrawable.graphics.drawable.f_2;
 
-import app.work.FileStorage;
 
 /**
  * Lets a plain Animatable and the library's animated drawable be started and stopped the same way.
  */
-public final class AnimatableControl extends FileStorage {
+public final class AnimatableControl extends DrawableTransition {
 
     // 0: plain Animatable, otherwise an animated drawable of the vectordrawable library
     public final int type;

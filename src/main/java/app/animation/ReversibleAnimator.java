@@ -4,9 +4,8 @@ import android.animation.ObjectAnimator;
 import android.graphics.drawable.AnimationDrawable;
 
 import app.compat.AnimatorUtils;
-import app.work.FileStorage;
 
-public final class ReversibleAnimator extends FileStorage {
+public final class ReversibleAnimator extends DrawableTransition {
 
     public final boolean reversing;
     public final ObjectAnimator animator;

@@ -22,7 +22,7 @@ import app.tasks.TaskEvent;
 import app.ui.DialogActionListener;
 import app.util2.MiscUtils;
 import environment.NetworkUtils;
-import utils.StringUtils;
+import util.StringUtils;
 
 import java.util.HashMap;
 
@@ -69,10 +69,10 @@ public final class JournalLinkTask extends AsyncTask {
                         popup.dismiss();
                     }
                 }
-                MediaHelpers.instance.post(new TaskEvent(result));
+                MediaHelpers.mediaHelper.post(new TaskEvent(result));
                 return;
             default:
-                MediaHelpers.instance.post(new TaskEvent(StringUtils.withSeparator(result, "-").append((String) context).toString()));
+                MediaHelpers.mediaHelper.post(new TaskEvent(StringUtils.withSeparator(result, "-").append((String) context).toString()));
                 return;
         }
     }

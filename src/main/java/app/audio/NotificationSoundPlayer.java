@@ -32,14 +32,14 @@ public final class NotificationSoundPlayer implements MediaPlayer.OnCompletionLi
         player.setWakeMode(context, 1);
         // Stream type 5 is AudioManager.STREAM_NOTIFICATION.
         player.setAudioStreamType(5);
-        int volume = ((SharedPreferences) AppPreferences.INSTANCE.sharedPrefs).getInt("notification_volume", 100);
+        int volume = ((SharedPreferences) AppPreferences.sInstance.source).getInt("notification_volume", 100);
         // The gain follows a log curve: volume 0 gives 0, 90 gives 1 - 1/2 = 0.5, and 99 gives
         // 1.0.
         player.setVolume((float) (1 - (Math.log(100 - volume) / Math.log(100))), (float) (1 - (Math.log(100 - volume) / Math.log(100))));
         player.setOnCompletionListener(this);
         try {
             Context context = this.context;
-            String notificationTone = ((SharedPreferences) AppPreferences.INSTANCE.sharedPrefs).getString("notification_type", "default_notification");
+            String notificationTone = ((SharedPreferences) AppPreferences.sInstance.source).getString("notification_type", "default_notification");
             // "default_notification" selects the system default notification tone (type 2). Any
             // other value is parsed as a URI.
             player.setDataSource(context, notificationTone.equals("default_notification") ? RingtoneManager.getDefaultUri(2) : Uri.parse(notificationTone));
@@ -66,7 +66,7 @@ public final class NotificationSoundPlayer implements MediaPlayer.OnCompletionLi
                     player.context = app;
                     // The starting mute state comes from the "mute" preference. Later
                     // TrackingEvents update it through kind 1.
-                    player.muted = ((SharedPreferences) AppPreferences.INSTANCE.sharedPrefs).getBoolean("mute", false);
+                    player.muted = ((SharedPreferences) AppPreferences.sInstance.source).getBoolean("mute", false);
                     EventBus.getInstance().addListener(TrackingEvent.class, new UiEventHandler(player, 1));
                     instance = player;
                 }

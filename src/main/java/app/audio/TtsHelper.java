@@ -84,11 +84,11 @@ public final class TtsHelper implements TextToSpeech.OnInitListener {
         float volume;
 
         // Mute takes priority over the stored volume and gives "0".
-        if (((SharedPreferences) AppPreferences.INSTANCE.sharedPrefs).getBoolean("mute", false)) {
+        if (((SharedPreferences) AppPreferences.sInstance.source).getBoolean("mute", false)) {
             return "0";
         } else {
             // Uses the same curve as setVolumeLevel: 90 gives "0.5" and 99 gives "1.0".
-            volume = (float) (1 - (Math.log(100 - ((SharedPreferences) AppPreferences.INSTANCE.sharedPrefs).getInt("audio_volume", 100)) / Math.log(100.0)));
+            volume = (float) (1 - (Math.log(100 - ((SharedPreferences) AppPreferences.sInstance.source).getInt("audio_volume", 100)) / Math.log(100.0)));
             return Float.toString(volume);
         }
     }
@@ -135,7 +135,7 @@ public final class TtsHelper implements TextToSpeech.OnInitListener {
                 packageName.split(".");
                 packageName.endsWith("hotels");
             }
-            String destinationLanguage = ((SharedPreferences) AppPreferences.INSTANCE.sharedPrefs).getString("destination_language", null);
+            String destinationLanguage = ((SharedPreferences) AppPreferences.sInstance.source).getString("destination_language", null);
             Locale ttsLocale = AGApplication.instance.getResources().getConfiguration().locale;
             Objects.toString(ttsLocale);
             // A stored destination language takes priority over the device locale.

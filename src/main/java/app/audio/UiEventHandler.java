@@ -7,7 +7,7 @@ import com.cyrotia.audioguide.ui.components.hotels.LoadPartnerButtonView;
 
 import app.media.MediaTask;
 import environment.NetworkUtils;
-import events.ConnectedEvent;
+import app.events.ConnectedEvent;
 import events.ConnectionEvent;
 import events.ConnectionEventListener;
 import events.ConnectionState;
@@ -15,7 +15,7 @@ import events.MediaRequestEvent;
 import events.TrackingEvent;
 import playback.AbstractPlaybackAction;
 import playback.PlaybackAction;
-import utils.StringUtils;
+import util.StringUtils;
 
 /**
  * One listener class serves several owners. kind selects the branch and fixes the runtime types of
@@ -104,7 +104,7 @@ public final class UiEventHandler implements ConnectionEventListener {
                 return;
             default:
                 HotelInfoPOIBusinessActivity poiActivity = (HotelInfoPOIBusinessActivity) target;
-                poiActivity.detailsView.refresh();
+                poiActivity.detailsView.updateVisibility();
                 LoadPartnerButtonView loadPartnerButtonView = poiActivity.loadPartnerButton;
                 boolean connected = NetworkUtils.isConnected();
                 // The partner button is drawn at half opacity while offline and at full opacity

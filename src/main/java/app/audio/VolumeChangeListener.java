@@ -30,12 +30,12 @@ public final class VolumeChangeListener implements ConnectionEventListener {
     public final void onEvent(ConnectionEvent event) {
         switch (kind) {
             case 0:
-                player.setVolumeLevel(((SharedPreferences) AppPreferences.INSTANCE.sharedPrefs).getInt("audio_volume", 100));
+                player.setVolumeLevel(((SharedPreferences) AppPreferences.sInstance.source).getInt("audio_volume", 100));
                 return;
             default:
                 TrackingEvent tEvent = (TrackingEvent) event;
                 // The default of 100 becomes full volume through the clamp in setVolumeLevel.
-                player.setVolumeLevel(tEvent.muted ? 0 : ((SharedPreferences) AppPreferences.INSTANCE.sharedPrefs).getInt("audio_volume", 100));
+                player.setVolumeLevel(tEvent.muted ? 0 : ((SharedPreferences) AppPreferences.sInstance.source).getInt("audio_volume", 100));
                 return;
         }
     }

@@ -13,7 +13,7 @@ import app.audio.TtsHelper2;
 import app.audio.TtsHolder;
 import app.guide.PoiItem;
 import app.log.Logger2;
-import app.navigation.ActionEvent;
+import app.events.ActionEvent;
 import app.prefs.AppPreferences;
 import app.transport.LayoutHolder;
 import app.ui.ActionDispatcher;
@@ -22,7 +22,7 @@ import app.util.StringUtils;
 import app.web.ListenerRegistry;
 
 import com.cyrotia.audioguide.data.AppData;
-import com.cyrotia.audioguide.ui.activities.hotels.HotelPoiInfoBinder;
+import com.cyrotia.audioguide.ui.activities.hotels.PoiBinding;
 import com.cyrotia.audioguide.ui.components.AudioPlayerView;
 import com.cyrotia.audioguide.ui.components.TTSPlayerView;
 import com.cyrotia.model.AudioFile;
@@ -302,7 +302,7 @@ public final class PoiPlayer implements BannerSpanSizeLookup, SpeechCallback, An
         while (itr.hasNext())
         {
             final ActionDispatcher dispatcher = (ActionDispatcher)itr.next();
-            // Index 0 targets a PoiSlidingPanel; any other index targets a HotelPoiInfoBinder.
+            // Index 0 targets a PoiSlidingPanel; any other index targets a PoiBinding.
             switch (dispatcher.index) {
                 case 0: {
                     ((PoiSlidingPanel)dispatcher.target).updatePlayButton();
@@ -310,7 +310,7 @@ public final class PoiPlayer implements BannerSpanSizeLookup, SpeechCallback, An
                 }
                 default:
                 {
-                    final HotelPoiInfoBinder hotelPoiInfoBinder = (HotelPoiInfoBinder)dispatcher.target;
+                    final PoiBinding hotelPoiInfoBinder = (PoiBinding)dispatcher.target;
                     hotelPoiInfoBinder.getClass();
                     // make audio player visible if needed
                     if (INSTANCE.isPlaying()) {

@@ -6,14 +6,14 @@ import android.speech.tts.TextToSpeech;
 
 import app.adapter.EventBus;
 import app.adapter.NavigationStatus;
-import app.adapter.Player;
+import app.adapter.PlayerController;
 import app.adapter.PlayerCallback;
 import app.adapter.TypedHolder;
 import app.audio.SharedBus;
 import app.audio.TtsHelper2;
 import app.audio.TtsHolder;
 import app.guide.PoiItem;
-import app.navigation.RouteMode;
+import events.RouteMode;
 import app.prefs.AppPreferences;
 import app.util.StringUtils;
 import app.web.ListenerRegistry;
@@ -62,7 +62,7 @@ public final class SpeechController
      */
     public static boolean isAutoplayEnabled() {
         return ((SharedPreferences)AppPreferences.sInstance.source).getBoolean("autoplay", false) &&
-                EventBus.getInstance().engine.route.getRouteMode() != RouteMode.free;
+                EventBus.getInstance().engine.activeEngine.getMode() != RouteMode.free;
     }
 
     /**
@@ -113,7 +113,7 @@ public final class SpeechController
                 final String text = ((SpeechItem)SpeechQueue.getInstance().instructions.poll()).text;
                 registry.getClass();
                 // speak it
-                TtsHelper2.getInstance().speak(text, 0, (TypedHolder)registry.instructionCallback, "#instruction");
+                TtsHelper2.getInstance().speak(text, 0, (TypedHolder)registry.typedHolder, "#instruction");
             }
         }
         // when no more instructions
@@ -131,7 +131,7 @@ public final class SpeechController
                 if (EventBus.getInstance().status != NavigationStatus.FINISH_REACHED) {
                     // Once both queues are empty, each observer's player is marked not started,
                     // unless the finish has been reached.
-                    final Player player = callback.player;
+                    final PlayerController player = callback.controller;
                     // if started
                     if (player.started) {
                         player.started = false;

@@ -1,6 +1,6 @@
 package app.background;
 
-import app.text.StringUtils;
+import util.StringUtils;
 
 import android.graphics.Typeface;
 import android.os.Handler;
@@ -11,7 +11,7 @@ import androidx.fragment.app.n_2;
 import androidx.fragment.app.r1_2;
 
 import app.core.BuilderUtils;
-import app.core.FontCallback;
+import androidx.core.content.res.ResourcesCompat.FontCallback;
 
 import com.squareup.picasso.s_2;
 import com.cyrotia.audioguide.data.AppData;
@@ -29,16 +29,16 @@ import com.cyrotia.utils.hotels.FontCallbackHolder;
 import com.cyrotia.utils.hotels.HttpRequestHelper;
 
 import app.transport.TransportHelper;
-import app.environment.NetworkUtils;
+import environment.NetworkUtils;
 import app.function.ValueConsumer;
 import app.log.Logger2;
 import app.prefs.AppPreferences;
 import app.scan.ScanResultHandler;
 
-import j$.time.Instant;
-import j$.time.ZoneId;
-import j$.time.ZonedDateTime;
-import j$.time.format.DateTimeFormatter;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -146,7 +146,7 @@ public final class TaskRunnable implements Runnable
             url.append(",");
             url.append(to.getLng());
             // Flags equal to 0xfe send no blocked_route_types parameter at all.
-            BuilderUtils.appendAll(url, (AppData.getInstance().getTransportFlags() == 0xfe)? "" : "&pt.blocked_route_types=" + TransportHelper.getBlockedRouteTypes(AppData.getInstance().getTransportFlags()),
+            BuilderUtils.appendAll(url, (AppData.getInstance().getTransportFlags() == 0xfe)? "" : "&pt.blocked_route_types=" + TransportHelper.getAllowedModeFlags(AppData.getInstance().getTransportFlags()),
                     "&pt.profile=true&pt.ignore_transfers=false&type=json&locale=ru-RU&key=&pt.earliest_departure_time=",
                     dateStr, "T");
             url.append(timeStr);
@@ -172,8 +172,8 @@ public final class TaskRunnable implements Runnable
                     }
                     for ( Leg l : p.getLegs() )
                     {
-                        String type = TransportHelper.getLegType(l);
-                        if (!TransportHelper.isTypeAllowed(AppData.getInstance().getTransportFlags(), type))
+                        String type = TransportHelper.getLegMode(l);
+                        if (!TransportHelper.isModeAllowed(AppData.getInstance().getTransportFlags(), type))
                         {
                             it.remove();
                             break;
@@ -196,7 +196,7 @@ public final class TaskRunnable implements Runnable
                     url2.append("&pt.blocked_route_types=");
                     // The retry blocks route types from fixed flags 2 instead of the user's flags,
                     // and omits the pt.profile and transfer options.
-                    url2.append(TransportHelper.getBlockedRouteTypes(2));
+                    url2.append(TransportHelper.getAllowedModeFlags(2));
                     BuilderUtils.appendAll(url2, "&type=json&locale=ru-RU&key=&pt.earliest_departure_time=", dateStr, "T", timeStr);
                     url2.append( ".000Z&elevation=false&profile=pt" );
 

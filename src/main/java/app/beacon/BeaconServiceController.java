@@ -1,6 +1,7 @@
 package app.beacon;
 
 import app.prefs.AppPreferences;
+import app.ui.ActionCallback;
 import app.ui.ActivityActionListener;
 import app.ui.UiTaskRunner;
 
@@ -27,17 +28,17 @@ import java.util.Timer;
 import org.altbeacon.beacon.BeaconManager;
 
 public abstract class BeaconServiceController {
-    public static final ArrayList pendingTasks;
+    public static final ArrayList<ActionCallback> pendingTasks;
     public static Timer timer;
     public static final BeaconSearchService service;
     public static List listeners;
-    public static final HashMap registry;
+    public static final HashMap<String, Double> registry;
 
     static {
-        pendingTasks = new ArrayList();
+        pendingTasks = new ArrayList<>();
         service = new BeaconSearchService();
         listeners = new ArrayList();
-        registry = new HashMap();
+        registry = new HashMap<>();
     }
 
     /**
@@ -93,7 +94,7 @@ public abstract class BeaconServiceController {
 
     public static void stopScanning() {
         BeaconSearchService searchService = service;
-        AppPreferences preferences = AppPreferences.instance;
+        AppPreferences preferences = AppPreferences.sInstance;
         // Bluetooth is switched off only if the service switched it on. The flag is cleared only
         // when the adapter was still enabled.
         if ("true".equals(preferences.getStringPreference("bluetoothOnByService"))) {

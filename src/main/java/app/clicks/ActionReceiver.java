@@ -28,9 +28,9 @@ import app.prefs.AppPreferences;
 import app.util.RecorderTickListener;
 import app.tooltip.LoginButtonHolder;
 import recycling.ResourceRecycler;
-import tokens.TokenTrackerRegistry;
+import sdk.TokenTrackerRegistry;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.util.HashSet;
@@ -128,7 +128,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                 // the value goes into the Basic header.
                 AppPreferences client = new AppPreferences(chatActivity.getString(R.string.openvidu_url), "Basic " + Base64.encodeToString(("OPENVIDUAPP:" + chatActivity.getString(R.string.openvidu_secret)).getBytes(), 0).trim());
                 try {
-                    client.doRequest("/openvidu/api/sessions", "GET", null, new androidx.appcompat.widget.a0_2(this, roomId, db, toId, client, myId));
+                    client.enqueueRequest("/openvidu/api/sessions", "GET", null, new androidx.appcompat.widget.a0_2(this, roomId, db, toId, client, myId));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -187,7 +187,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                 // contains "@@@".
                 HotelInfoLoginActivity.accessToken = combinedToken;
                 if (combinedToken == null || !combinedToken.contains("@@@")) {
-                    AGActionBarActivity.showMessage(((HotelInfoLoginActivity) this.owner).getString(R.string.login_via_network_error));
+                    AGActionBarActivity.showToast(((HotelInfoLoginActivity) this.owner).getString(R.string.login_via_network_error));
                     return;
                 } else {
                     AuthForm form = new AuthForm(null, null, null, "twitter", HotelInfoLoginActivity.accessToken);

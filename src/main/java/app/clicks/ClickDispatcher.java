@@ -28,7 +28,7 @@ import app.ui.PoiSlidingPanel;
 import app.ui.RouteDetailFragment;
 import app.ui.RoutesFragmentCallback;
 import app.ui.SlideShowAnimationListener;
-import app.ui.VisitorsActivityRef;
+import app.visitors.VisitorsActivityRef;
 import app.util.IdSetHolder;
 
 import android.Manifest;
@@ -84,7 +84,7 @@ import com.cyrotia.audioguide.ui.activities.hotels.VisitorEditActivity;
 import com.cyrotia.model.Visitor;
 import com.vontobelcoaching.guide.R;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -233,24 +233,24 @@ public final class ClickDispatcher implements View.OnClickListener {
     }
 
     /**
-     * The panel toggles only when it is enabled, panel.z is true and panel.q is set. EXPANDED and
-     * ANCHORED both collapse. From any other state, a D below 1.0 anchors the panel, otherwise it
-     * expands.
+     * The panel toggles only when it is enabled, touch is enabled and its sliding view exists.
+     * EXPANDED and ANCHORED both collapse. From any other state, an anchor point below 1.0 anchors
+     * the panel, otherwise it expands.
      */
     private void togglePanelState() {
         SlidingUpPanelLayout panel = (SlidingUpPanelLayout) target;
         if (!panel.isEnabled()) return;
-        if (!panel.z) return;
-        if (panel.q == null) return;
-        if (panel.t == c5.e_2.EXPANDED) {
-            panel.setPanelState(c5.e_2.COLLAPSED);
-        } else if (panel.t == c5.e_2.ANCHORED) {
-            panel.setPanelState(c5.e_2.COLLAPSED);
+        if (!panel.isTouchEnabled()) return;
+        if (panel.getChildAt(1) == null) return;
+        if (panel.getPanelState() == com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.EXPANDED) {
+            panel.setPanelState(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.COLLAPSED);
+        } else if (panel.getPanelState() == com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.ANCHORED) {
+            panel.setPanelState(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.COLLAPSED);
         } else {
-            if (panel.D < 1.0f) {
-                panel.setPanelState(c5.e_2.ANCHORED);
+            if (panel.getAnchorPoint() < 1.0f) {
+                panel.setPanelState(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.ANCHORED);
             } else {
-                panel.setPanelState(c5.e_2.EXPANDED);
+                panel.setPanelState(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.EXPANDED);
             }
         }
     }
@@ -317,7 +317,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 player.toggleIfNotPaused();
                 activity.handler.postDelayed(activity.pageUpdater, 100);
                 Animation fadeOut = AnimationUtils.loadAnimation(activity, R.anim.fade);
-                activity.currentPage().overlayView.startAnimation(fadeOut);
+                activity.currentPage().playButton.startAnimation(fadeOut);
                 fadeOut.setAnimationListener(new SlideShowAnimationListener(activity, 0));
             }
         }
@@ -340,7 +340,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 activity.currentPage().videoView.pause();
                 activity.currentPage().playing = false;
                 Animation fadeOut = AnimationUtils.loadAnimation(activity, R.anim.fade);
-                activity.currentPage().overlayView.startAnimation(fadeOut);
+                activity.currentPage().playButton.startAnimation(fadeOut);
                 fadeOut.setAnimationListener(new SlideShowChatAnimationListener(activity, 1));
             }
         } else {
@@ -350,9 +350,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (activity.currentPage().videoView.getBackground() != null) {
                     activity.currentPage().videoView.getBackground().setAlpha(0);
                 }
-                activity.handler.postDelayed(activity.pageUpdater, 100);
+                activity.handler.postDelayed(activity.progressUpdater, 100);
                 Animation fadeOut = AnimationUtils.loadAnimation(activity, R.anim.fade);
-                activity.currentPage().overlayView.startAnimation(fadeOut);
+                activity.currentPage().playButton.startAnimation(fadeOut);
                 fadeOut.setAnimationListener(new SlideShowChatAnimationListener(activity, 0));
             }
         }
@@ -537,7 +537,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     LinearLayout goCity = (LinearLayout) act17.findViewById(R.id.goToCityLL);
                     if (goCity != null) {
                         if (act17.isFromMenu
-                                || AGActionBarActivity.screenSizeTier == 2) {
+                                || AGActionBarActivity.screenSize == 2) {
                             goCity.setVisibility(View.VISIBLE);
                         }
                         goCity.setTag(cid);
@@ -545,7 +545,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         if (sel != null) {
                             sel.setText(cname);
                             int len = cname.length();
-                            int tier = AGActionBarActivity.screenSizeTier;
+                            int tier = AGActionBarActivity.screenSize;
                             if (tier == 0) {
                                 // Names longer than 24 characters get the smaller text size on
                                 // each tier.
@@ -884,7 +884,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 28: {
                 PoiCellViewHolder pvh = (PoiCellViewHolder) target;
-                RoutesFragmentCallback cb = (RoutesFragmentCallback) pvh.owner.callback;
+                RoutesFragmentCallback cb = (RoutesFragmentCallback) pvh.owner.listener;
                 String id = pvh.poi.getId();
                 // Opens a yes/no dialog with an empty title. The yes button runs ClickListener
                 // action 5 for this id, and the no button has no listener.

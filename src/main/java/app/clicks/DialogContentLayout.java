@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import androidx.appcompat.widget.ContentFrameLayout;
 
 import resources.CollectionBase;
-import themes.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * This content frame hands key events and outside touches to its delegate before normal handling.
@@ -17,7 +17,7 @@ public final class DialogContentLayout extends ContentFrameLayout {
 
 	public final PlayerEventHandler delegate;
 
-	public DialogContentLayout(final PlayerEventHandler delegate, final ThemedContext context) {
+	public DialogContentLayout(final PlayerEventHandler delegate, final ContextThemeWrapper context) {
 		super(context, null);
 		this.delegate = delegate;
 	}

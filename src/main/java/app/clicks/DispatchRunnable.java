@@ -31,14 +31,14 @@ import com.cyrotia.audioguide.ui.activities.chat.ChatRoom;
 import com.cyrotia.audioguide.ui.activities.chat.ChatSessionActivity;
 import com.cyrotia.audioguide.ui.activities.chat.ChatStartActivity;
 import com.cyrotia.audioguide.ui.activities.chat.ChatStartRunnable;
-import com.cyrotia.audioguide.ui.activities.chat.ChatSyncHelper;
+import com.cyrotia.audioguide.ui.activities.chat.ChatRoomHelper;
 import com.cyrotia.audioguide.ui.activities.chat.ChatSyncTask;
 import com.cyrotia.audioguide.ui.activities.chat.CustomHolderMessagesActivity;
 import com.cyrotia.audioguide.ui.activities.chat.ImageLoadCallback;
 import com.cyrotia.audioguide.ui.activities.chat.ImageLoadCallback2;
 import com.vontobelcoaching.guide.R;
 
-import collect.CollectionBase;
+import java.util.Collections;
 import util.readonly.EmptyCollection;
 import util.readonly.ListSlices;
 import constraints.ConstraintHolder;
@@ -55,7 +55,6 @@ import handlers.AsyncHandlers;
 import app.log.Logger2;
 import maps.ObserverIterator;
 import app.prefs.AppPreferences;
-import refs.ValueRef;
 import results.WorkStoppedException;
 import strictmode.StrictModeConfig;
 import strictmode.StrictModePolicy;
@@ -72,8 +71,8 @@ import app.work.FutureHolder;
 import app.work.Token;
 import app.work.TokenRegistry;
 import workers.TokenHolder2;
-import worklog.WorkLogTags;
-import ws.SessionCallback;
+import app.worklog.WorkLogTags;
+import app.ws.OpenViduSocket;
 import app.ws.WebRtcHolder;
 
 import java.util.ArrayList;
@@ -242,7 +241,7 @@ public final class DispatchRunnable implements Runnable {
                 // The worker is started and its result linked into future only if the holder was
                 // not cancelled meanwhile; otherwise future is cancelled with interruption.
                 if (!(holder.future.value instanceof CancelledFuture)) {
-                    future.setFuture(holder.worker.startAsync());
+                    future.setFuture(holder.worker.startWork());
                 } else {
                     future.cancel(true);
                 }
@@ -288,15 +287,15 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 15: {
-                SessionCallback callback = (SessionCallback) target;
+                OpenViduSocket callback = (OpenViduSocket) target;
                 Exception e = (Exception) payload;
-                int defaultValue = SessionCallback.defaultValue;
+                int defaultValue = OpenViduSocket.DEFAULT_MODE;
                 String message = e.getMessage();
                 ChatSessionActivity activity = callback.activity;
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                 // The session is ended before finishAffinity closes this activity and those below
                 // it in the task that share its affinity.
-                activity.endSession();
+                activity.endCall();
                 activity.finishAffinity();
                 return;
             }
@@ -372,7 +371,7 @@ public final class DispatchRunnable implements Runnable {
             case 19: {
                 TaskThread base = (TaskThread) target;
                 String s = (String) payload;
-                TermsAndConditionsActivity activity = (TermsAndConditionsActivity) base.host;
+                TermsAndConditionsActivity activity = (TermsAndConditionsActivity) base.target;
                 int DEFAULT_MODE = TermsAndConditionsActivity.defaultValue;
                 activity.loadHtml(s);
                 return;
@@ -465,7 +464,7 @@ public final class DispatchRunnable implements Runnable {
                         // one-item list, and trailing empty parts are dropped below. Example:
                         // "a_en.html, b_de.html," gives ["a_en.html", " b_de.html"].
                         if (!matcher.find()) {
-                            list = CollectionBase.listOf(input.toString());
+                            list = Collections.singletonList(input.toString());
                         } else {
                             ArrayList pieces = new ArrayList<>(10);
                             int from = 0;
@@ -589,17 +588,17 @@ public final class DispatchRunnable implements Runnable {
                         ChatStartActivity.currentUser = activity.chatDB.getChatUserById(null);
                         // With no stored user the sync starts only after the fetch has finished;
                         // with one, both are submitted before either is awaited. The sync is
-                        // skipped while ChatSyncHelper.running is set.
+                        // skipped while ChatRoomHelper.running is set.
                         if (ChatStartActivity.currentUser == null) {
                             future = executor.submit(new ChatMessagesFetcher());
                             future.get();
-                            if (!ChatSyncHelper.running) {
+                            if (!ChatRoomHelper.running) {
                                 future = executor.submit(new ChatSyncTask(null));
                                 future.get();
                             }
                         } else {
                             future = executor.submit(new ChatMessagesFetcher());
-                            Future syncFuture = !ChatSyncHelper.running ? executor.submit(new ChatSyncTask(null)) : null;
+                            Future syncFuture = !ChatRoomHelper.running ? executor.submit(new ChatSyncTask(null)) : null;
                             future.get();
                             if (syncFuture != null) syncFuture.get();
                         }

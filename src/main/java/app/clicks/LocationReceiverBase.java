@@ -1,5 +1,7 @@
 package app.clicks;
 
+import app.events.DataLoadedEvent;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -173,12 +175,9 @@ public abstract class LocationReceiverBase implements SourceFactory {
         j4_2 current = this.getController().observers.current();
         List added = (List) event.added;
         List removed = (List) event.removed;
-        PoiChangeEvent changeEvent = new PoiChangeEvent();
-        changeEvent.snapshot = current;
-        changeEvent.added = added;
-        changeEvent.removed = removed;
-
-        post(changeEvent);
+        // The listeners of DataLoadedEvent (player, audio cues, map, route screen) get the POIs
+        // that came into range and the snapshot that decides which are announced.
+        post(new DataLoadedEvent(added, current));
     }
 
     public abstract void refresh();

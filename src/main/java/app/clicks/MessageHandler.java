@@ -3,11 +3,11 @@ package app.clicks;
 import app.audio.MediaAudioPlayer;
 import app.audio.PlaybackControls;
 import app.audio.PlayerState;
-import audio.PlayerStateListener;
+import audio.AudioEvent;
 import broadcast.BroadcastHub;
 import broadcast.ReceiverRecord;
 import app.filter.JournalAction;
-import graphics.DrawableTinter;
+import graphics.DrawableTint;
 import app.guide.LatLngPoint;
 import imaging.BitmapRounder;
 import app.log.Logger2;
@@ -488,7 +488,7 @@ public final class MessageHandler extends Handler {
 					// the live list would then throw ConcurrentModificationException.
 					final Object[] array = current.toArray();
 					for (int i = 0; i < array.length; i++) {
-						final PlayerStateListener handler = (PlayerStateListener) array[i];
+						final AudioEvent handler = (AudioEvent) array[i];
 
 						final Playable playable = (Playable) msg.obj;
 						final PlayerState state = (PlayerState) ((androidx.appcompat.view.menu.d_2) this.target).c;
@@ -646,7 +646,7 @@ public final class MessageHandler extends Handler {
 							if (poi != null) {
 								final Drawable marker = routeActivity.getResources().getDrawable(R.drawable.ic_place_24dp);
 
-								DrawableTinter.setTint(marker, routeActivity.getResources().getColor(R.color.route_yellow));
+								DrawableTint.setTint(marker, routeActivity.getResources().getColor(R.color.route_yellow));
 								final Marker marker2 = new Marker(poi.location);
 								marker2.setAnchor(new PointF(0.0f, 0.0f));
 								marker2.setHotspot(Marker.HotspotPlace.LOWER_LEFT_CORNER);
@@ -671,7 +671,7 @@ public final class MessageHandler extends Handler {
 											R.drawable.ic_place_24dp
 									);
 
-									DrawableTinter.setTint(value, routeActivity.getResources().getColor(R.color.route_yellow));
+									DrawableTint.setTint(value, routeActivity.getResources().getColor(R.color.route_yellow));
 									final Context applicationContext = routeActivity.getApplicationContext();
 									final Object systemService = applicationContext.getSystemService(
 											"layout_inflater"
@@ -827,7 +827,7 @@ public final class MessageHandler extends Handler {
 				final String key = "current_journal_id";
 				final String none = "none";
 				final SharedPreferences sharedPreferences
-						= (SharedPreferences) AppPreferences.sInstance.preferences;
+						= (SharedPreferences) AppPreferences.sInstance.source;
 
 				// With no stored id, the default "none" matches only a journal whose id is "none",
 				// so editJournal is usually skipped. updateButtons runs either way, and every plan

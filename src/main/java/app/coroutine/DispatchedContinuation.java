@@ -10,7 +10,7 @@ import async.LoopRunner;
 import async.QueuedTask;
 import async.TaskDispatcher;
 import async.ThreadLoops;
-import checks.StringUtils;
+import util.StringUtils;
 import continuations.ExecutionContext;
 import continuations.Resumable;
 import frames.FrameContinuation;
@@ -40,7 +40,7 @@ public final class DispatchedContinuation extends QueuedTask implements StackFra
         ExecutionContext ctx = continuation.context;
         // Throws if the continuation has no context. The thread-context value is computed once,
         // here.
-        StringUtils.checkNotNull(ctx);
+        StringUtils.requireNonNull(ctx);
         this.countOrElement = RouteDialogListener.threadContextElements(ctx);
     }
 

@@ -2,7 +2,7 @@ package app.coroutine;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
-import checks.StringUtils;
+import util.StringUtils;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -53,7 +53,7 @@ public abstract class LockFreeListNode {
                 prev = (LockFreeListNode) updater.get(prev);
             }
             LockFreeListNode nextOriginal = getNext();
-            StringUtils.checkNotNull(nextOriginal);
+            StringUtils.requireNonNull(nextOriginal);
             LockFreeListNode next = nextOriginal;
             // Stops at a removed node whose next is CLOSED, because there is nothing further to
             // link to.

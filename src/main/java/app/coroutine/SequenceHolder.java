@@ -3,7 +3,7 @@ package app.coroutine;
 import androidx.core.view.m1_2;
 
 import app.prefs.TextUtils2;
-import checks.StringUtils;
+import util.StringUtils;
 import sequences.ItemSequence;
 import sequences.OnceSequence;
 import sequences.SequenceUtils;

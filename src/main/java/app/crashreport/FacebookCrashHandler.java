@@ -4,7 +4,7 @@ import app.text.StringHelpers;
 
 import app.reportdata.ReportType;
 
-import app.beacons.BeaconGridHolder;
+import beacons.BeaconGridHolder;
 
 import app.reports.CrashReportUtils;
 import app.reports.ReportFactory;

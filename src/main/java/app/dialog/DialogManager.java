@@ -99,6 +99,14 @@ public final class DialogManager {
 
 
     /**
+     * The two-button form of createDialog, the same as createTwoButtonDialog.
+     */
+    public final Dialog createDialog(Context context, String title, String message, String positiveLabel, String negativeLabel,
+            DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener, int layoutId) {
+        return createTwoButtonDialog(context, title, message, positiveLabel, negativeLabel, positiveListener, negativeListener, layoutId);
+    }
+
+    /**
      * The listener list always exists, even holding null. So a non-null label still shows a button
      * whose click only cancels.
      */

@@ -6,9 +6,14 @@ package app.dialog;
  */
 public abstract class DialogManagerHolder {
     public static final DialogManager manager;
+    // callers read the same manager under these names too
+    public static final DialogManager instance;
+    public static final DialogManager INSTANCE;
 
     static {
         DialogManager dialogManager = new DialogManager();
         manager = dialogManager;
+        instance = dialogManager;
+        INSTANCE = dialogManager;
     }
 }

@@ -26,6 +26,15 @@ public final class FilterOption {
 	public List groupNames;
 	public int columns;
 	public int rows;
+	// map filter entries: display name, tag, the POI ids they admit and their price bands
+	public String name;
+	public String tag;
+	public List poiIds;
+	public boolean selected;
+	public List priceCategories;
+	public boolean priceCategory;
+	public int minValue;
+	public int maxValue;
 
 	public FilterOption() {
 		super();
@@ -40,7 +49,7 @@ public final class FilterOption {
 	/**
 	 * Created lazily so callers never receive null.
 	 */
-	public List getItems() {
+	public List<FilterOption> getItems() {
 		if (items == null) {
 			items = new ArrayList();
 		}

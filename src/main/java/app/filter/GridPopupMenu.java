@@ -33,9 +33,13 @@ public final class GridPopupMenu {
     public final ImageView headerIcon;
     public final int menuType;
     public final LayoutInflater inflater;
-    public ItemClickListener itemSelectListener;
+    public MenuItemListener itemSelectListener;
     public final GridView itemList;
     public final PopupWindow popup;
+    // callers read the popup and its grid under these names too
+    public final PopupWindow popupWindow;
+    public final PopupWindow window;
+    public final GridView gridView;
     public final RelativeLayout titleLayout;
     public final Context context;
 
@@ -44,6 +48,8 @@ public final class GridPopupMenu {
     public boolean focusable;
     public boolean touchable;
     public int displayMode;
+    // false when the host shows the menu in its non-default (information page) look
+    public boolean defaultStyle = true;
     public final ArrayList items;
     public final float density;
     public final int screenWidth;
@@ -74,6 +80,8 @@ public final class GridPopupMenu {
 
         this.items = new ArrayList();
         this.popup = new PopupWindow(context);
+        this.popupWindow = this.popup;
+        this.window = this.popup;
 
         int hideButtonWidth = 30;
         this.touchable = true;
@@ -88,6 +96,7 @@ public final class GridPopupMenu {
 
         contentView = inflater.inflate(layoutId, null);
         itemList = contentView.findViewById(R.id.items);
+        gridView = itemList;
         titleView = contentView.findViewById(R.id.settingsTitle);
         hideButton = contentView.findViewById(R.id.hideSettingsButton);
         titleLayout = contentView.findViewById(R.id.settingsTitleLayout);

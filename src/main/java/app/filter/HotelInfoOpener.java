@@ -40,7 +40,7 @@ public final class HotelInfoOpener implements ItemClickListener {
         NamedList item = (NamedList) namedItems.get(
                 Integer.parseInt(pdfFilePath));
         extras.put("activityTitle", item.getName());
-        ((AGActionBarActivity) attachmentsView.context).openActivity(
+        ((AGActionBarActivity) attachmentsView.context).openActivityNode(
                 ".hotels.HotelInfoInformationActivity", extras);
     }
 }

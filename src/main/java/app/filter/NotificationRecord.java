@@ -7,7 +7,7 @@ import com.cyrotia.model.Notification;
  */
 public final class NotificationRecord {
 	public Notification notification;
-	public Boolean read;
-	public Long timestamp;
-	public Long id;
+	public Boolean wasStatisticSent;
+	public Long dateRead;
+	public Long inserted;
 }

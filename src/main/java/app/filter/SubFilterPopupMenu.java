@@ -40,7 +40,7 @@ public final class SubFilterPopupMenu {
     public final LayoutInflater inflater;
     public final int screenWidth;
     public final int screenHeight;
-    public SelectionCallback itemSelectListener;
+    public SelectionCallback callback;
     public final String titleText;
     public ImageView okButton;
     public ImageView clearButton;
@@ -125,10 +125,10 @@ public final class SubFilterPopupMenu {
         itemPaint.setTextSize(textSizeSmall * density);
         for (int i = 0; i < items.size(); ++i) {
             // size is used as an item width here and as a row height further down.
-            int width = ((FilterOption) items.get(i)).size;
+            int width = ((FilterOption) items.get(i)).columns;
             if (width > maxWidth)
                 maxWidth = width;
-            int text = (int) itemPaint.measureText(((FilterOption) items.get(i)).label);
+            int text = (int) itemPaint.measureText(((FilterOption) items.get(i)).title);
             if (text > maxTextWidth) {
                 maxTextWidth = text;
             }
@@ -169,7 +169,7 @@ public final class SubFilterPopupMenu {
         int adjustedY = y;
         // Estimated height: the item count plus three rows, each using the first item's size. For
         // example, 10 items of 96px give 1248px.
-        int i = items.size() * ((FilterOption) items.get(0)).size + ((FilterOption) items.get(0)).size * 3;
+        int i = items.size() * ((FilterOption) items.get(0)).columns + ((FilterOption) items.get(0)).columns * 3;
         // A list taller than the screen is placed at the top. Otherwise it is moved up by the
         // overflow: y 1500, height 1248 and a 2000px screen give a y of 752.
         if (i >= screenHeight) {

@@ -22,10 +22,10 @@ import app.common.ObjectPool;
 import app.log.Logger2;
 import app.tabs.CustomTabHolder;
 import app.util2.MiscUtils;
-import app.util.c_2;
-import app.util.n_2;
-import p.m_2;
-import p.p_2;
+import androidx.browser.customtabs.CustomTabsIntent;
+import app.util.ThemeColorBuilder;
+import app.browser.NotificationBuilder;
+import androidx.browser.customtabs.CustomTabsSession;
 
 /**
  * Link span for a details view. A URL chosen for the embedded browser opens in WebActivity.
@@ -55,54 +55,54 @@ public final class UrlClickableSpan extends ClickableSpan {
             // straight to an external viewer through the span's own view.
             if (detailsView.activity != null && detailsView.context != null) {
                 String target = url.trim();
-                p_2 session = ((AGActionBarActivity) detailsView.activity).getTabSession();
+                CustomTabsSession session = ((AGActionBarActivity) detailsView.activity).getCustomTabsSession();
                 // stays true unless the link could be opened in a custom tab
                 boolean openExternal = true;
-                if (session != null && ((AGActionBarActivity) detailsView.activity).customTabsEnabled) {
+                if (session != null && ((AGActionBarActivity) detailsView.activity).customTabsReady) {
                     if (!target.startsWith("http")) {
                         target = "https://".concat(target);
                     }
                     // The tab is used only when a client is connected and the session accepts the
                     // parsed URL. Otherwise openExternal stays true.
-                    if (((AGActionBarActivity) detailsView.activity).tabClient != null && session.a(Uri.parse(target))) {
+                    if (((AGActionBarActivity) detailsView.activity).customTabsClient != null && session.mayLaunchUrl(Uri.parse(target), null, null)) {
                         try {
-                            m_2 tabBuilder = new m_2();
-                            n_2 colorParams = new n_2(1);
+                            NotificationBuilder tabBuilder = new NotificationBuilder();
+                            ThemeColorBuilder colorParams = new ThemeColorBuilder(1);
                             // Both toolbar colors use the gray border color from the current
                             // theme.
-                            colorParams.f(detailsView.context.getResources().getColor(R.color.color_gray_border, detailsView.context.getTheme()));
-                            colorParams.b = detailsView.context.getResources().getColor(R.color.color_gray_border, detailsView.context.getTheme());
-                            tabBuilder.e = colorParams.a().m();
-                            tabBuilder.f();
-                            tabBuilder.g();
-                            tabBuilder.i();
+                            colorParams.setPrimaryColor(detailsView.context.getResources().getColor(R.color.color_gray_border, detailsView.context.getTheme()));
+                            colorParams.secondaryColor = detailsView.context.getResources().getColor(R.color.color_gray_border, detailsView.context.getTheme());
+                            tabBuilder.colorScheme = colorParams.build().toColorScheme();
+                            tabBuilder.setShowTitle();
+                            tabBuilder.enableUrlBarHiding();
+                            tabBuilder.enableShareMenu();
                             // The tab's home button returns to the hotel and city entry screen.
                             // Android 12 and later require an explicit mutability flag on a
                             // PendingIntent.
                             Intent homeIntent = new Intent(detailsView.activity, HotelInfoHotelAndCityEnterActivity.class);
                             homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            tabBuilder.b(BitmapFactory.decodeResource(detailsView.context.getResources(), R.drawable.home_7_128),
+                            tabBuilder.setActionButton(BitmapFactory.decodeResource(detailsView.context.getResources(), R.drawable.home_7_128),
                                     PendingIntent.getActivity(detailsView.activity, 0, homeIntent, PendingIntent.FLAG_IMMUTABLE));
                             Activity activity = detailsView.activity;
                             // The id array lists the clickable views of the remote bottom bar.
                             // Every click on them goes through the one shared pending intent.
-                            tabBuilder.d(BottomBarManager.createRemoteViews(activity, ((AGActionBarActivity) activity).bottomBarItems),
+                            tabBuilder.setSecondaryToolbar(BottomBarManager.createRemoteViews(activity, ((AGActionBarActivity) activity).bottomBarState),
                                     new int[]{R.id.bottom_news_rv_LL, R.id.bottom_services_rv_LL,
                                     R.id.bottom_emergency_rv_LL, R.id.show_cp_on_map_rv_LL,
                                     R.id.bottom_cities_list_rv_LL, R.id.bottom_loaded_partners_rv_LL,
-                                    R.id.bottom_chat_rv_LL, R.id.bottom_invite_rv_LL}, BottomBarManager.createPendingIntent(detailsView.activity));
-                            tabBuilder.h(AGApplication.appContext);
-                            tabBuilder.c(AGApplication.appContext);
-                            c_2 tabsIntent = tabBuilder.a();
-                            CustomTabHolder.prepareIntent(detailsView.activity, (Intent) tabsIntent.b);
-                            CustomTabLauncher.openCustomTab(detailsView.activity, tabBuilder.a(), Uri.parse(target), new ObjectPool(26));
+                                    R.id.bottom_chat_rv_LL, R.id.bottom_invite_rv_LL}, BottomBarManager.createClickPendingIntent(detailsView.activity));
+                            tabBuilder.setStartAnimation(AGApplication.customTabAnimation);
+                            tabBuilder.setExitAnimation(AGApplication.customTabAnimation);
+                            CustomTabsIntent tabsIntent = tabBuilder.build();
+                            CustomTabHolder.prepareIntent(detailsView.activity, tabsIntent.intent);
+                            CustomTabLauncher.openCustomTab(detailsView.activity, tabBuilder.build(), Uri.parse(target), new ObjectPool(26));
                             // This flag is cleared only after the tab has launched, so an
                             // exception anywhere above falls back to the external browser.
                             openExternal = false;
                         } catch (Exception e) {
                             // The error is logged and not rethrown, so the click still opens the
                             // link externally.
-                            Logger2.logError(detailsView.activity.toString(), "Exception!!!", e);
+                            Logger2.logErrorWithCause(detailsView.activity.toString(), "Exception!!!", e);
                         }
                     }
                 }

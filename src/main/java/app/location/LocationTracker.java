@@ -28,7 +28,7 @@ import java.util.Iterator;
  * handle location from a tracking service
  */
 public final class LocationTracker implements LocationListener {
-	public static volatile LocationTracker instance;
+	public static volatile LocationTracker instance = new LocationTracker();
 	public ArrayList listeners; // callbacks on location_ updates
 	/**
 	 * Starting at 0 means the first location with a pending stay is checked at once.
@@ -129,11 +129,11 @@ public final class LocationTracker implements LocationListener {
 
 		LatLng pos = new LatLng(location_.getLatitude(), location_.getLongitude());
 		boolean debug = DebugFlags.enabled;
-		String stayId = AppPreferences.instance.getStayId();
+		String stayId = AppPreferences.sInstance.getStayId();
 		// Skipped when there is no stay id, the id is "-1", or the stay is already in the
 		// confirmed set.
 		if (stayId == null || stayId.isEmpty() || stayId.equals("-1") ||
-				((SharedPreferences) AppPreferences.instance.source).
+				((SharedPreferences) AppPreferences.sInstance.source).
 						getStringSet("confirmed_stay_sent_ids", new HashSet()).
 						contains(stayId)) {
 			// already sent or nothing to send
@@ -146,8 +146,8 @@ public final class LocationTracker implements LocationListener {
 				lastNotifiedTime = time;
 				// stay already queued: start the job when online
 				if (TextUtils2.getStringSetPref(
-						(SharedPreferences) AppPreferences.instance.source,
-						"stays_need_to_send").contains(AppPreferences.instance.getStayId())) {
+						(SharedPreferences) AppPreferences.sInstance.source,
+						"stays_need_to_send").contains(AppPreferences.sInstance.getStayId())) {
 					// A stay that is already queued is not measured again. Its job only starts
 					// once the network is up.
 					if (NetworkUtils.isNetworkAvailable()) {
@@ -160,7 +160,7 @@ public final class LocationTracker implements LocationListener {
 					double distance = GeoUtils.distance(location_.getLatitude(), location_.getLongitude(), officialHotelPosition.getLat(), officialHotelPosition.getLng()) / 1000D;
 					if (distance <= 1.0D) {
 						// queue the current stay
-						AppPreferences.instance.addStaysNeedToSend(AppPreferences.instance.getStayId());
+						AppPreferences.sInstance.addStaysNeedToSend(AppPreferences.sInstance.getStayId());
 						if (NetworkUtils.isNetworkAvailable()) {
 							new StayReminderJob(0);
 						}
@@ -173,7 +173,7 @@ public final class LocationTracker implements LocationListener {
 					if (distance <= (AppData.getInstance().getContainer().mapArea.getRadius() > 0
 							? AppData.getInstance().getContainer().mapArea.getRadius() : 50) * 1000) {
 						// queue the current stay
-						AppPreferences.instance.addStaysNeedToSend(AppPreferences.instance.getStayId());
+						AppPreferences.sInstance.addStaysNeedToSend(AppPreferences.sInstance.getStayId());
 						if (NetworkUtils.isNetworkAvailable()) {
 							new StayReminderJob(0);
 						}

@@ -16,37 +16,31 @@ import android.preference.PreferenceManager
 import android.util.Log
 import android.view.View
 
-import androidx.fragment.app.g_2
 import androidx.gridlayout.widget.GridLayout
-import androidx.lifecycle.SavedStateViewModelFactory
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import androidx.lifecycle.r0_2
-import androidx.lifecycle.z0_2
 
 import app.adapter.TypedHolder
 import app.content.BannerSpanSizeLookup
 import app.extras.CreationArgs
 import app.extras.EmptyCreationArgs
-import app.extras.MutableCreationArgs
 import app.filter.FilterOption
 import app.filter.SelectionCallback
 import app.filter.SubFilterPopupMenu
 import app.gif.GifImageDrawable
-import app.image.BitmapHolder
-import app.image.CustomHolderUiUpdater
+import com.bumptech.glide.load.resource.bitmap.BitmapResource as BitmapHolder
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream as CustomHolderUiUpdater
 import app.image.DelayedLoginArg
 import app.log.Logger2
 import app.net.ServerHostnameVerifier
 import app.net.ServerTrustManager
-import app.platform.TlsPlatform
-import app.pool.BitmapCache
-import app.pool.BufferPool
-import app.resource.LoadedResource
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool as BitmapCache
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool as BufferPool
+import com.bumptech.glide.load.engine.Resource as LoadedResource
 import app.settings.BooleanPrefs
 import app.storage.StringPrefs
-import app.task.TaskRunnable
+import com.bumptech.glide.load.Options as TaskRunnable
 import app.transcode.DrawableTranscoder
 import app.util.StringUtils
 
@@ -70,14 +64,17 @@ import kotlin.math.max
 
 import okhttp3.Callback
 import okhttp3.OkHttpClient
-import okhttp3.RealCall
+import okhttp3.Request
 import okhttp3.RequestBody
 
 import org.json.JSONObject
 
 class AppPreferences : BannerSpanSizeLookup, DelayedLoginArg, DrawableTranscoder, SelectionCallback {
+    @JvmField
     var source: Any? = null
+    @JvmField
     var target: Any? = null
+    @JvmField
     var secondary: Any? = null
 
     constructor() {}
@@ -132,7 +129,7 @@ class AppPreferences : BannerSpanSizeLookup, DelayedLoginArg, DrawableTranscoder
         return target as ClipDescription?
     }
 
-    override fun transformDrawable(resource: LoadedResource, options: TaskRunnable): LoadedResource? {
+    override fun transformDrawable(resource: LoadedResource<*>, options: TaskRunnable): LoadedResource<*>? {
         val drawable = resource.get() as Drawable?
         return if (drawable is BitmapDrawable) (target as DrawableTranscoder).transformDrawable(
             BitmapHolder.obtain(
@@ -169,25 +166,25 @@ class AppPreferences : BannerSpanSizeLookup, DelayedLoginArg, DrawableTranscoder
             if (sslSocketFactory == null) {
                 throw NullPointerException("sslSocketFactory == null")
             }
-            builder.j = sslSocketFactory
-            builder.k = TlsPlatform.current.buildChainCleaner(trustManager)
-            builder.l = ServerHostnameVerifier()
-            source = OkHttpClient(builder)
+            builder.sslSocketFactory(sslSocketFactory, trustManager)
+            builder.hostnameVerifier(ServerHostnameVerifier())
+            source = builder.build()
         } catch (e: Exception) {
             throw RuntimeException(e)
         }
     }
 
-    fun enqueueRequest(path: String, method: String, body: RequestBody, callback: Callback) {
+    @Throws(IOException::class)
+    fun enqueueRequest(path: String, method: String, body: RequestBody?, callback: Callback) {
         val relativePath = if (path.startsWith("/")) path.substring(1) else path
-        val requestBuilder = g_2()
-        requestBuilder.j((target as String) + relativePath)
-        requestBuilder.b("Authorization", secondary as String)
-        requestBuilder.b("Content-Type", "application/json")
-        requestBuilder.c(method, body)
-        val request = requestBuilder.a()
+        val requestBuilder = Request.Builder()
+        requestBuilder.url((target as String) + relativePath)
+        requestBuilder.addHeader("Authorization", secondary as String)
+        requestBuilder.addHeader("Content-Type", "application/json")
+        requestBuilder.method(method, body)
+        val request = requestBuilder.build()
         val client = source as OkHttpClient
-        RealCall.newRealCall(client, request, false).enqueue(callback)
+        client.newCall(request).enqueue(callback)
     }
 
     override fun onSelected(option: FilterOption?) {
@@ -564,11 +561,11 @@ class AppPreferences : BannerSpanSizeLookup, DelayedLoginArg, DrawableTranscoder
     }
 
     fun getDisPushOwners(): MutableSet<String?> {
-        return PrefSets.getStringSetPref(source as SharedPreferences, "dis_push_owners")
+        return TextUtils2.getStringSetPref(source as SharedPreferences, "dis_push_owners")
     }
 
     fun addDisPushOwner(owner: String?) {
-        val prevSet = PrefSets.getStringSetPref(
+        val prevSet = TextUtils2.getStringSetPref(
             source as SharedPreferences, "dis_push_owners"
         )
         val newSet: MutableSet<String?> = HashSet()
@@ -578,7 +575,7 @@ class AppPreferences : BannerSpanSizeLookup, DelayedLoginArg, DrawableTranscoder
     }
 
     fun removeDisPushOwner(owner: String?) {
-        val prevSet = PrefSets.getStringSetPref(
+        val prevSet = TextUtils2.getStringSetPref(
             source as SharedPreferences, "dis_push_owners"
         )
         val newSet: MutableSet<String?> = HashSet<String?>(prevSet)
@@ -587,11 +584,11 @@ class AppPreferences : BannerSpanSizeLookup, DelayedLoginArg, DrawableTranscoder
     }
 
     fun getEnPushOwners(): MutableSet<String?> {
-        return PrefSets.getStringSetPref(source as SharedPreferences, "en_push_owners")
+        return TextUtils2.getStringSetPref(source as SharedPreferences, "en_push_owners")
     }
 
     fun addEnPushOwner(owner: String?) {
-        val prevSet = PrefSets.getStringSetPref(
+        val prevSet = TextUtils2.getStringSetPref(
             source as SharedPreferences, "en_push_owners"
         )
         val newSet: MutableSet<String?> = HashSet()
@@ -601,7 +598,7 @@ class AppPreferences : BannerSpanSizeLookup, DelayedLoginArg, DrawableTranscoder
     }
 
     fun removeEnPushOwner(owner: String?) {
-        val prevSet = PrefSets.getStringSetPref(
+        val prevSet = TextUtils2.getStringSetPref(
             source as SharedPreferences, "en_push_owners"
         )
         val newSet: MutableSet<String?> = HashSet<String?>(prevSet)
@@ -610,11 +607,11 @@ class AppPreferences : BannerSpanSizeLookup, DelayedLoginArg, DrawableTranscoder
     }
 
     fun getMustBePushOwners(): MutableSet<String?> {
-        return PrefSets.getStringSetPref(source as SharedPreferences, "must_be_push_owners")
+        return TextUtils2.getStringSetPref(source as SharedPreferences, "must_be_push_owners")
     }
 
     fun addMustBePushOwner(owner: String?) {
-        val prevSet = PrefSets.getStringSetPref(
+        val prevSet = TextUtils2.getStringSetPref(
             source as SharedPreferences, "must_be_push_owners"
         )
         val newSet: MutableSet<String?> = HashSet()
@@ -625,7 +622,7 @@ class AppPreferences : BannerSpanSizeLookup, DelayedLoginArg, DrawableTranscoder
     }
 
     fun removeMustBePushOwner(owner: String?) {
-        val prevSet = PrefSets.getStringSetPref(
+        val prevSet = TextUtils2.getStringSetPref(
             source as SharedPreferences, "must_be_push_owners"
         )
         val newSet: MutableSet<String?> = HashSet<String?>(prevSet)
@@ -635,11 +632,11 @@ class AppPreferences : BannerSpanSizeLookup, DelayedLoginArg, DrawableTranscoder
     }
 
     fun getNotificationsSet(): MutableSet<String?> {
-        return PrefSets.getStringSetPref(source as SharedPreferences, "notifications_set")
+        return TextUtils2.getStringSetPref(source as SharedPreferences, "notifications_set")
     }
 
     fun addNotification(n_id: String?) {
-        val prevSet = PrefSets.getStringSetPref(
+        val prevSet = TextUtils2.getStringSetPref(
             source as SharedPreferences, "notifications_set"
         )
         val newSet: MutableSet<String?> = HashSet()
@@ -657,11 +654,11 @@ class AppPreferences : BannerSpanSizeLookup, DelayedLoginArg, DrawableTranscoder
     }
 
     fun getRegisteredUsersIds(): MutableSet<String?> {
-        return PrefSets.getStringSetPref(source as SharedPreferences, "registered_users_ids")
+        return TextUtils2.getStringSetPref(source as SharedPreferences, "registered_users_ids")
     }
 
     fun addIntroFile(url: String?) {
-        val prevSet = PrefSets.getStringSetPref(
+        val prevSet = TextUtils2.getStringSetPref(
             source as SharedPreferences, "intro_files_set"
         )
         val newSet: MutableSet<String?> = HashSet<String?>()
@@ -672,7 +669,7 @@ class AppPreferences : BannerSpanSizeLookup, DelayedLoginArg, DrawableTranscoder
     }
 
     fun addIntroHealthFile(url: String?) {
-        val prevSet = PrefSets.getStringSetPref(
+        val prevSet = TextUtils2.getStringSetPref(
             source as SharedPreferences, "intro_health_files_set"
         )
         val newSet: MutableSet<String?> = HashSet<String?>()
@@ -683,7 +680,7 @@ class AppPreferences : BannerSpanSizeLookup, DelayedLoginArg, DrawableTranscoder
     }
 
     fun addStaysNeedToSend(stayId: String?) {
-        val prevSet = PrefSets.getStringSetPref(
+        val prevSet = TextUtils2.getStringSetPref(
             source as SharedPreferences, "stays_need_to_send"
         )
         val newSet: MutableSet<String?> = HashSet<String?>()
@@ -735,30 +732,10 @@ class AppPreferences : BannerSpanSizeLookup, DelayedLoginArg, DrawableTranscoder
     }
 
     fun <T : ViewModel> getViewModel(modelClass: Class<T>, key: String): T {
-        val store = source as ViewModelStore
-        val existing = store.a.get(key) as ViewModel?
-        if (modelClass.isInstance(existing)) {
-            val requeryFactory = target as? SavedStateViewModelFactory
-            if (requeryFactory != null) {
-                // attach the saved state handle to the reused view model
-                val lifecycle = requeryFactory.d
-                if (lifecycle != null) {
-                    r0_2.a(existing!!, requeryFactory.e!!, lifecycle)
-                }
-            }
-            @Suppress("UNCHECKED_CAST")
-            return existing as T
-        }
-        val extras = MutableCreationArgs(secondary as CreationArgs)
-        extras.map.put(z0_2.b, key)
-        val viewModel = try {
-            (target as ViewModelProvider.Factory).create(modelClass, extras)
-        } catch (e: AbstractMethodError) {
-            (target as ViewModelProvider.Factory).create(modelClass)
-        }
-        val previous = store.a.put(key, viewModel) as ViewModel?
-        previous?.onCleared()
-        return viewModel
+        // the provider reuses the stored model of that key or creates it through the factory
+        val store: ViewModelStore = source as ViewModelStore
+        val factory: ViewModelProvider.Factory = target as ViewModelProvider.Factory
+        return ViewModelProvider(store, factory).get(key, modelClass)
     }
 
     override fun decodeBitmap(options: BitmapFactory.Options?): Bitmap? {
@@ -800,7 +777,103 @@ class AppPreferences : BannerSpanSizeLookup, DelayedLoginArg, DrawableTranscoder
     override fun resetBufferLimit() {
         val stream = source as TypedHolder
         val holder = stream.target as CustomHolderUiUpdater
-        synchronized(holder) { holder.limit = holder.buffer.size }
+        holder.fixMarkLimit()
+    }
+
+    fun getNotificationIds(): String {
+        return getNotificationsSet().filterNotNull().joinToString(",")
+    }
+
+    fun getSavedNotifications(): MutableSet<String?> {
+        return TextUtils2.getStringSetPref(source as SharedPreferences, "saved_notifications")
+    }
+
+    fun addSavedNotification(json: String?) {
+        val newSet: MutableSet<String?> = HashSet<String?>(getSavedNotifications())
+        newSet.add(json)
+        (source as SharedPreferences).edit().putStringSet("saved_notifications", newSet).apply()
+    }
+
+    fun getStaysNeedToSend(): MutableSet<String?> {
+        return TextUtils2.getStringSetPref(source as SharedPreferences, "stays_need_to_send")
+    }
+
+    fun getGradientColor(): String? {
+        return (source as SharedPreferences).getString("first_download_partner_bg_color", null)
+    }
+
+    fun getFontColor(): String? {
+        return (source as SharedPreferences).getString("first_download_partner_font_color", null)
+    }
+
+    fun getPreferenceOrEmpty(preferenceName: String?): String {
+        return getStringPreference(preferenceName) ?: ""
+    }
+
+    fun removeKey(preferenceName: String?) {
+        (source as SharedPreferences).edit().remove(preferenceName).apply()
+    }
+
+    fun setSelectedHotel(id: String?) {
+        StringPrefs.putString((source as SharedPreferences), "hotelId", id)
+    }
+
+    fun setSelectedCity(id: String?) {
+        StringPrefs.putString((source as SharedPreferences), "hotelCityId", id)
+    }
+
+    fun initFirstRun() {
+        setFirstRun(false)
+        setLastTimeStartFillAppContainer(System.currentTimeMillis())
+    }
+
+    fun setOfflineStart(offlineStart: Boolean) {
+        BooleanPrefs.putBoolean((source as SharedPreferences), "offline_start", offlineStart)
+    }
+
+    fun setStartedFromPartner(startedFromPartner: Boolean) {
+        BooleanPrefs.putBoolean((source as SharedPreferences), "started_from_partner", startedFromPartner)
+    }
+
+    fun setLastUpdateTime(timestamp: Long) {
+        (source as SharedPreferences).edit().putLong("last_update_time", timestamp).apply()
+    }
+
+    fun setSubdestinationId(id: String?) {
+        StringPrefs.putString((source as SharedPreferences), "subdestination_id", id)
+    }
+
+    fun setPushHotelId(id: String?) {
+        StringPrefs.putString((source as SharedPreferences), "push_hotel_id", id)
+    }
+
+    fun setPendingPartnerId(id: String?) {
+        StringPrefs.putString((source as SharedPreferences), "pending_partner_id", id)
+    }
+
+    fun setHotelDestinationId(id: String?) {
+        StringPrefs.putString((source as SharedPreferences), "hotel_destination_id", id)
+    }
+
+    fun setHotelContentUrl(url: String?) {
+        StringPrefs.putString((source as SharedPreferences), "hotel_content_url", url)
+    }
+
+    fun getPartnerState(): String {
+        return (source as SharedPreferences).getString("partner_state", "-1") ?: "-1"
+    }
+
+    /** Language in which a city's bases and files are downloaded. */
+    fun getDownloadOption(): String? {
+        return (source as SharedPreferences).getString("download_option", getDestinationLanguage())
+    }
+
+    fun getSpecialCityDownloadOption(): String? {
+        return (source as SharedPreferences).getString("special_city_download_option", getDownloadOption())
+    }
+
+    fun useCustomColors(): Boolean {
+        return getOverwriteDestColor() != null
     }
 
     companion object {
@@ -821,7 +894,7 @@ class AppPreferences : BannerSpanSizeLookup, DelayedLoginArg, DrawableTranscoder
             val n = items.size
             val typ = items.javaClass.componentType
             // reading this field makes sure GridLayout is initialised
-            val printer = GridLayout.j
+            val printer = Class.forName(GridLayout::class.java.name)
 
             var requiredSize = -1
             for (index in ints!!) {

@@ -82,6 +82,18 @@ public abstract class TextUtils2 {
         sb.append(a); sb.append(b); sb.append(c); sb.append(d);
     }
 
+    public static StringBuilder newBuilderWith(String s) {
+        return startBuilderWith(s);
+    }
+
+    public static String concatFourStrings(String a, String b, String c, String d) {
+        return concat4mixedStr(a, b, c, d);
+    }
+
+    public static String concatFiveStrings(String a, String b, String c, String d, String e) {
+        return concat5mixedStr(a, b, c, d, e);
+    }
+
     public static StringBuilder startBuilderWith(String s) {
         return new StringBuilder().append(s);
     }
@@ -150,9 +162,9 @@ public abstract class TextUtils2 {
         }
     }
 
-    public static Set getStringSetPref(SharedPreferences prefs, String key) {
+    public static Set<String> getStringSetPref(SharedPreferences prefs, String key) {
         // A missing key returns this new empty set instead of null.
-        return prefs.getStringSet(key, new HashSet());
+        return prefs.getStringSet(key, new HashSet<String>());
     }
 
     public static void logVal(String prefix, int val, String module) {

@@ -112,7 +112,7 @@ public final class RssAdapter extends RecyclerView.Adapter {
             // The corner radius is 10 dp when screenType is 2 and 6 dp otherwise, converted to
             // pixels; at density 2 that is 20 or 12 px.
             ShapeAppearanceModel shapeAppearanceModel = new ShapeAppearanceModel().toBuilder()
-                    .setAllCorners(0, (int) ((AGActionBarActivity.screenType == 2 ? 10 : 6) * AGActionBarActivity.displayMetrics.density))
+                    .setAllCorners(0, (int) ((AGActionBarActivity.screenSize == 2 ? 10 : 6) * AGActionBarActivity.displayMetrics.density))
                     .build();
             MaterialShapeDrawable materialShapeDrawable = new MaterialShapeDrawable(shapeAppearanceModel);
             materialShapeDrawable.setTint(holder2.adapter.color);

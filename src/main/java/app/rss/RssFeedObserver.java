@@ -41,7 +41,7 @@ public final class RssFeedObserver implements Observer<List<RssItem>> {
         if (this.activity.spinnerLayout != null) {
             this.activity.spinnerLayout.setVisibility(View.GONE);
         }
-        AGActionBarActivity.showMessage(this.activity.getResources().getString(R.string.something_went_wrong));
+        AGActionBarActivity.showToast(this.activity.getResources().getString(R.string.something_went_wrong));
     }
 
     @Override

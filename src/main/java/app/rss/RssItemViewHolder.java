@@ -22,11 +22,11 @@ import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoHotelAndCityEnterAct
 import com.cyrotia.audioguide.ui.activities.rss.RssActivity;
 import com.vontobelcoaching.guide.R;
 
-import app.launch.CustomTabLauncher;
+import app.browser.CustomTabLauncher;
 
-import app.pool.ObjectPool;
+import app.common.ObjectPool;
 
-import app.browser.CustomTabSession;
+import androidx.browser.customtabs.CustomTabsSession;
 import app.browser.NotificationBuilder;
 
 import app.tabs.CustomTabHolder;
@@ -73,14 +73,14 @@ public final class RssItemViewHolder extends RecyclerView.ViewHolder implements 
             long elapsedRealtime = SystemClock.elapsedRealtime();
             // Clicks within 1000 ms of the last accepted click on this activity are ignored;
             // elapsedRealtime is not affected by wall-clock changes.
-            if (elapsedRealtime - rssActivity.lastClickTime > 1000) {
+            if (elapsedRealtime - rssActivity.lastActionTime > 1000) {
                 boolean openInBrowser = true;
-                rssActivity.lastClickTime = elapsedRealtime;
-                if (rssActivity.customTabsEnabled) {
-                    CustomTabSession customTabSession = rssActivity.getCustomTabSession();
+                rssActivity.lastActionTime = elapsedRealtime;
+                if (rssActivity.customTabsReady) {
+                    CustomTabsSession customTabSession = rssActivity.getCustomTabsSession();
                     if (customTabSession != null && rssActivity.customTabsReady) {
                         url = url.startsWith("http") ? url : "https://" + url;
-                        if (rssActivity.customTabsClient != null && customTabSession.mayLaunchUrl(Uri.parse(url))) {
+                        if (rssActivity.customTabsClient != null && customTabSession.mayLaunchUrl(Uri.parse(url), null, null)) {
                             try {
                                 NotificationBuilder notificationBuilder = new NotificationBuilder();
                                 ThemeColorBuilder themeColorBuilder = new ThemeColorBuilder(1);
@@ -93,16 +93,16 @@ public final class RssItemViewHolder extends RecyclerView.ViewHolder implements 
                                 Intent intent = new Intent(rssActivity, HotelInfoHotelAndCityEnterActivity.class);
                                 intent.setFlags(268435456);
                                 notificationBuilder.setActionButton(BitmapFactory.decodeResource(rssActivity.getResources(), R.drawable.home_7_128), PendingIntent.getActivity(rssActivity, 0, intent, 67108864));
-                                notificationBuilder.setSecondaryToolbar(BottomBarManager.createViews(rssActivity, rssActivity.bottomBarConfig), new int[]{R.id.bottom_news_rv_LL, R.id.bottom_services_rv_LL, R.id.bottom_emergency_rv_LL, R.id.show_cp_on_map_rv_LL, R.id.bottom_cities_list_rv_LL, R.id.bottom_loaded_partners_rv_LL, R.id.bottom_chat_rv_LL, R.id.bottom_invite_rv_LL}, BottomBarManager.createPendingIntent(rssActivity));
+                                notificationBuilder.setSecondaryToolbar(BottomBarManager.createRemoteViews(rssActivity, rssActivity.bottomBarState), new int[]{R.id.bottom_news_rv_LL, R.id.bottom_services_rv_LL, R.id.bottom_emergency_rv_LL, R.id.show_cp_on_map_rv_LL, R.id.bottom_cities_list_rv_LL, R.id.bottom_loaded_partners_rv_LL, R.id.bottom_chat_rv_LL, R.id.bottom_invite_rv_LL}, BottomBarManager.createClickPendingIntent(rssActivity));
                                 notificationBuilder.setStartAnimation(AGApplication.customTabAnimation);
                                 notificationBuilder.setExitAnimation(AGApplication.customTabAnimation);
-                                CustomTabHolder.prepareIntent(rssActivity, (Intent) notificationBuilder.build().intent);
+                                CustomTabHolder.prepareIntent(rssActivity, notificationBuilder.build().intent);
                                 CustomTabLauncher.openCustomTab(rssActivity, notificationBuilder.build(), Uri.parse(url), new ObjectPool(26));
                                 // Cleared only after the tab launched without throwing; any
                                 // exception is logged and the browser fallback below runs.
                                 openInBrowser = false;
                             } catch (Exception e) {
-                                Logger2.error("RSSActivity", "Exception!!!", e);
+                                Logger2.logErrorWithCause("RSSActivity", "Exception!!!", e);
                             }
                         }
                     }

@@ -6,8 +6,8 @@ import android.text.Editable;
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.FilterWrapper;
 
-import app.clicks.ClickTracker;
-import app.crash.CrashReporter;
+import clicks.ClickTracker;
+import crash.CrashReporter;
 import app.tasks.MediaHelpers;
 import app.tasks.TaskEvent;
 
@@ -98,7 +98,7 @@ public final class QuickSearchTask extends AsyncTask {
             }
         default:
             // Wait until no click has happened for 1.5 seconds
-            while (System.currentTimeMillis() - ((ClickTracker) target).lastClickTime <= 1500) {
+            while (System.currentTimeMillis() - ((ClickTracker) target).lastTime <= 1500) {
                 try {
                     Thread.sleep(300L);
                 } catch (InterruptedException e) {

@@ -4,7 +4,7 @@ import integrity.IntegrityEngine;
 import integrity.IntegrityMethod;
 
 import crash.CrashReporter;
-import utils.StringUtils;
+import util.StringUtils;
 
 /**
  * Shared singleton instance.

@@ -5,10 +5,10 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.pager.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 /** destroyItem → removeView */
-public abstract class RemovingPagerAdapter extends BasePagerAdapter {
+public abstract class RemovingPagerAdapter extends PagerAdapter {
     /**
      * Final, so subclasses cannot add view recycling; pages are only detached.
      */

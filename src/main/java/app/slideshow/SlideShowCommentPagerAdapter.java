@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.clicks.ClickDispatcher;
 import app.guide.PoiItem;
 import app.log.Logger2;
-import app.pager.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import app.transport.PlaybackControl;
 
 import com.bumptech.glide.Glide;
@@ -50,7 +50,7 @@ import java.util.List;
  * Pager adapter over comment ids where each page is a video/audio player or a zoomable photo, with
  * per-page state kept in holders.
  */
-public final class SlideShowCommentPagerAdapter extends BasePagerAdapter {
+public final class SlideShowCommentPagerAdapter extends PagerAdapter {
     public final Activity activity;
     public final List<String> commentIds;
     public final View.OnClickListener clickListener;

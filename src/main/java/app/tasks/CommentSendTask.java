@@ -27,7 +27,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.io.IOUtils2;
+import org.apache.commons.io.IOUtils;
 
 import util.StringUtils;
 
@@ -90,15 +90,15 @@ public final class CommentSendTask extends AsyncTask<Void, Void, String> {
                                         // video both as key.mp4, inside COMMENTS_DIR.
                                         String photoPath = COMMENTS_DIR + key + "-tablet.jpg";
                                         inputStream = new FileInputStream(photoPath);
-                                        byte[] photoBytes = IOUtils2.toByteArray(inputStream);
+                                        byte[] photoBytes = IOUtils.toByteArray(inputStream);
                                         comment.setPhoto(UserDb.makeImageFile(key, photoBytes, photoBytes.length));
                                     } else if (comment.getType() == Comment.TYPE.audio) {
                                         inputStream = new FileInputStream(COMMENTS_DIR + key + ".mp4");
-                                        byte[] audioBytes = IOUtils2.toByteArray(inputStream);
+                                        byte[] audioBytes = IOUtils.toByteArray(inputStream);
                                         comment.setAudio(UserDb.makeAudioFile(key, audioBytes, audioBytes.length));
                                     } else if (comment.getType() == Comment.TYPE.video) {
                                         inputStream = new FileInputStream(COMMENTS_DIR + key + ".mp4");
-                                        byte[] videoBytes = IOUtils2.toByteArray(inputStream);
+                                        byte[] videoBytes = IOUtils.toByteArray(inputStream);
                                         comment.setVideo(UserDb.makeVideoFile(key, videoBytes, videoBytes.length));
                                     }
                                     sendPostRequestWithMultipart = HttpRequestHelper.sendPostRequestWithLargeObjectViaFile("https://backend.example/rest/ds/putdata", dataBox);

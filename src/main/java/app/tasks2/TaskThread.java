@@ -13,9 +13,9 @@ import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoStartPageActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.SlideShowVideoHelpActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.SlideShowVideoViews;
 
-import app.functions.Action;
+import app.functions.Invokable;
 import app.log.Logger2;
-import app.network.NetworkUtils;
+import environment.NetworkUtils;
 import app.prefs.AppPreferences;
 
 import java.io.IOException;
@@ -178,7 +178,7 @@ public final class TaskThread extends Thread {
                 break;
             // Any kind outside 0 to 5 treats target as an Action.
             default:
-                ((Action)target).invoke();
+                ((Invokable)target).invoke();
                 break;
         }
     }

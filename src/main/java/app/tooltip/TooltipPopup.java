@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.clicks.ClickDispatcher;
-import app.crash.CrashReporter;
+import crash.CrashReporter;
 
 import com.vontobelcoaching.guide.R;
 
@@ -49,7 +49,7 @@ public final class TooltipPopup {
     {
         // Every entry point returns early while CrashReporter disables the class, and hands any
         // Throwable to it instead of propagating.
-        if (CrashReporter.isDisabled(TooltipPopup.class))
+        if (CrashReporter.isCrashing(TooltipPopup.class))
             return null;
 
         try
@@ -59,7 +59,7 @@ public final class TooltipPopup {
 
         catch (final Throwable t)
         {
-            CrashReporter.handleException(TooltipPopup.class, t);
+            CrashReporter.handleThrowable(TooltipPopup.class, t);
             return null;
         }
     }
@@ -70,7 +70,7 @@ public final class TooltipPopup {
      */
     public void dismiss()
     {
-        if (CrashReporter.isDisabled(this))
+        if (CrashReporter.isCrashing(this))
             return;
 
         try
@@ -84,12 +84,12 @@ public final class TooltipPopup {
 
         catch (final Throwable t)
         {
-            CrashReporter.handleException(this, t);
+            CrashReporter.handleThrowable(this, t);
         }
     }
 
     public void show() {
-        if (CrashReporter.isDisabled(this))
+        if (CrashReporter.isCrashing(this))
             return;
 
         try
@@ -156,14 +156,14 @@ public final class TooltipPopup {
 
         catch (final Throwable t)
         {
-            CrashReporter.handleException(this, t);
+            CrashReporter.handleThrowable(this, t);
             return;
         }
     }
 
     // display the arrows in all possible scenarios for popup window visibility and position relative to an anchor
     private void updateArrows() {
-        if (!CrashReporter.isDisabled(this)) {
+        if (!CrashReporter.isCrashing(this)) {
 
             try {
                 // There is nothing to adjust before show() or after the popup is dismissed.
@@ -183,7 +183,7 @@ public final class TooltipPopup {
             }
 
             catch (final Throwable t) {
-                CrashReporter.handleException(this, t);
+                CrashReporter.handleThrowable(this, t);
             }
         }
     }
@@ -195,7 +195,7 @@ public final class TooltipPopup {
      * Removing first ensures repeated show() calls never register the listener twice.
      */
     private void attachScrollListener() {
-        if (CrashReporter.isDisabled(this))
+        if (CrashReporter.isCrashing(this))
             return;
 
         try
@@ -213,7 +213,7 @@ public final class TooltipPopup {
 
         catch (final Throwable t)
         {
-            CrashReporter.handleException(this, t);
+            CrashReporter.handleThrowable(this, t);
         }
     }
 
@@ -221,7 +221,7 @@ public final class TooltipPopup {
      * This does nothing once the anchor has been collected.
      */
     public void detachScrollListener() {
-        if (CrashReporter.isDisabled(this))
+        if (CrashReporter.isCrashing(this))
             return;
 
         try
@@ -237,7 +237,7 @@ public final class TooltipPopup {
         }
 
         catch (final Throwable t) {
-            CrashReporter.handleException(this, t);
+            CrashReporter.handleThrowable(this, t);
         }
     }
 }

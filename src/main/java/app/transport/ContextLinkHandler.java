@@ -47,7 +47,7 @@ public final class ContextLinkHandler extends LinkMovementMethod {
         // only when appContext is an AGActionBarActivity.
         if (!(l.contains("tel") || l.contains("mailto")) && !NetworkUtils.isNetworkAvailable()) {
           if (appContext instanceof AGActionBarActivity) {
-            AGActionBarActivity.showMessage(appContext.getString(R.string.network_connection_reqired));
+            AGActionBarActivity.showToast(appContext.getString(R.string.network_connection_reqired));
           }
           return true;
         }

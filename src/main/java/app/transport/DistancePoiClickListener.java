@@ -28,7 +28,7 @@ public final class DistancePoiClickListener implements View.OnClickListener {
 			if (startPos==null) {
 				startPos=NetworkUtils.instance.getLastKnownPosition();
 				if (startPos==null){
-					AGActionBarActivity.showMessage(notificationView.getResources().getString(R.string.gps_off_title));
+					AGActionBarActivity.showToast(notificationView.getResources().getString(R.string.gps_off_title));
 					return;
 				}
 			}							

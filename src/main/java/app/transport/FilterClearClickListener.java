@@ -49,8 +49,8 @@ public final class FilterClearClickListener implements View.OnClickListener {
 			owner.hideAddressFilterButton.setAlpha(0.3f);
 			owner.addressMagnifyIcon.setAlpha(0.3f);
 			owner.addressClearIcon.setAlpha(0.3f);
-			AppPreferences.instance.setSearchedAddressOnMap("");
-			AppPreferences.instance.clearStoredAddresses();
+			AppPreferences.sInstance.setSearchedAddressOnMap("");
+			AppPreferences.sInstance.clearStoredAddresses();
 			break;
 			}
 		}	

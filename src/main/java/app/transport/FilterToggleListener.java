@@ -76,7 +76,7 @@ public final class FilterToggleListener implements View.OnClickListener {
       filterViewFast.selectAllLayout.setVisibility(View.VISIBLE);
       filterViewFast.okButton.setVisibility(View.VISIBLE);
       // The main filter list is hidden while the sub-filter list is on screen.
-      filterViewFast.filterRecycler.setVisibility(View.GONE);
+      filterViewFast.m_processStatusView.setVisibility(View.GONE);
       FilterViewFast.refreshSelectedIndicator(filterViewFast, poiTagIndex);
     }
     // Runs on both branches, so OK is given a fresh listener on every click.

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.browser.CustomTabLauncher;
 import app.common.ObjectPool;
-import app.customtab.CustomTabHolder;
+import app.tabs.CustomTabHolder;
 import app.log.Logger2;
 import app.util2.MiscUtils;
 import com.cyrotia.audioguide.AGApplication;
@@ -29,9 +29,9 @@ import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoHotelAndCityEnterAct
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoPdfViewActivity;
 import com.vontobelcoaching.guide.R;
 import environment.NetworkUtils;
-import app.util.n_2;
-import p.m_2;
-import p.p_2;
+import app.util.ThemeColorBuilder;
+import app.browser.NotificationBuilder;
+import androidx.browser.customtabs.CustomTabsSession;
 import app.prefs.AppPreferences;
 
 /**
@@ -64,36 +64,36 @@ public final class LinkClickHandler extends LinkMovementMethod {
   public static void openUrl(String url, final Activity activity, final Context context) {
     boolean openedInExternalBrowser = true;
     final AGActionBarActivity act = (AGActionBarActivity) activity;
-    final p_2 session = act.getCustomTabsSession();
-    if (session != null && act.useCustomTabs) {
+    final CustomTabsSession session = act.getCustomTabsSession();
+    if (session != null && act.customTabsReady) {
       if (!url.startsWith("http")) {
         url = "https://" + url;
       }
       final Uri uri = Uri.parse(url);
       // Both the client and the session result must hold before a tab is built; otherwise the
       // browser fallback runs.
-      boolean success = act.customTabsClient != null && session.a(uri);
+      boolean success = act.customTabsClient != null && session.mayLaunchUrl(uri, null, null);
       if (success) {
         try {
           // start the custom tab
-          final m_2 builder = new m_2();
+          final NotificationBuilder builder = new NotificationBuilder();
 
           //set CT's default toolbar color for current activity
-          n_2 colorBuilder = new n_2(1);
-          colorBuilder.f(context.getResources().getColor(R.color.color_gray_border, context.getTheme()));
-          colorBuilder.b = context.getResources().getColor(R.color.color_gray_border, context.getTheme());
-          builder.e = colorBuilder.a().m();
+          ThemeColorBuilder colorBuilder = new ThemeColorBuilder(1);
+          colorBuilder.setPrimaryColor(context.getResources().getColor(R.color.color_gray_border, context.getTheme()));
+          colorBuilder.secondaryColor = context.getResources().getColor(R.color.color_gray_border, context.getTheme());
+          builder.colorScheme = colorBuilder.build().toColorScheme();
 
-          builder.f();
-          builder.g();
-          builder.i();
+          builder.setShowTitle();
+          builder.enableUrlBarHiding();
+          builder.enableShareMenu();
           Intent intentAction = new Intent(activity, HotelInfoHotelAndCityEnterActivity.class);
           intentAction.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           //get an icon
           Bitmap icon = BitmapFactory.decodeResource(context.getResources(),
               R.drawable.home_7_128);
 
-          builder.b(icon, PendingIntent.getActivity(activity, 0, intentAction,
+          builder.setActionButton(icon, PendingIntent.getActivity(activity, 0, intentAction,
               PendingIntent.FLAG_IMMUTABLE));
 
           final int[] menuItemsIds = {
@@ -102,13 +102,13 @@ public final class LinkClickHandler extends LinkMovementMethod {
               R.id.bottom_loaded_partners_rv_LL, R.id.bottom_chat_rv_LL, R.id.bottom_invite_rv_LL
           };
 
-          builder.d(BottomBarManager.createRemoteViews(activity, act.bottomBarConfig), menuItemsIds,
-              BottomBarManager.createPendingIntent(activity));
+          builder.setSecondaryToolbar(BottomBarManager.createRemoteViews(activity, act.bottomBarState), menuItemsIds,
+              BottomBarManager.createClickPendingIntent(activity));
 
-          builder.h(AGApplication.appContext);
-          builder.c(AGApplication.appContext);
-          CustomTabHolder.prepareIntent(activity, (Intent) builder.a().b);
-          CustomTabLauncher.openCustomTab(activity, builder.a(), uri, new ObjectPool(26));
+          builder.setStartAnimation(AGApplication.customTabAnimation);
+          builder.setExitAnimation(AGApplication.customTabAnimation);
+          CustomTabHolder.prepareIntent(activity, (Intent) builder.build().intent);
+          CustomTabLauncher.openCustomTab(activity, builder.build(), uri, new ObjectPool(26));
           // Cleared only after the tab launch returns without an exception, so a failure anywhere
           // above still opens the system browser.
           openedInExternalBrowser = false;
@@ -160,7 +160,7 @@ public final class LinkClickHandler extends LinkMovementMethod {
         // too. The tap is consumed either way.
         if (!(l.contains("tel") || l.contains("mailto")) && !NetworkUtils.isNetworkAvailable()) {
           if (context instanceof AGActionBarActivity) {
-            AGActionBarActivity.showMessage(context.getString(R.string.network_connection_reqired));
+            AGActionBarActivity.showToast(context.getString(R.string.network_connection_reqired));
           }
           return true;
         }
@@ -184,11 +184,11 @@ public final class LinkClickHandler extends LinkMovementMethod {
               // throws and the catch shows the same format message.
               String number_check = l.toLowerCase().split(":")[1];
               if (number_check == null || number_check.isEmpty()) {
-                AGActionBarActivity.showMessage(context.getResources().getString(R.string.wrong_format));
+                AGActionBarActivity.showToast(context.getResources().getString(R.string.wrong_format));
                 return true;
               }
             } catch (Exception ex) {
-              AGActionBarActivity.showMessage(context.getResources().getString(R.string.wrong_format));
+              AGActionBarActivity.showToast(context.getResources().getString(R.string.wrong_format));
               return true;
             }
             try {
@@ -196,7 +196,7 @@ public final class LinkClickHandler extends LinkMovementMethod {
               intent.setData(Uri.parse(l.toLowerCase()));
               context.startActivity(intent);
             } catch (Exception ex) {
-              AGActionBarActivity.showMessage(context.getResources().getString(R.string.no_phone_app_text));
+              AGActionBarActivity.showToast(context.getResources().getString(R.string.no_phone_app_text));
             }
             return true;
           } else if (l.toLowerCase().startsWith("mailto:") || l.toLowerCase().startsWith("email:")) {
@@ -206,15 +206,15 @@ public final class LinkClickHandler extends LinkMovementMethod {
               // The intent uses a bare "mailto:" URI with the address in EXTRA_EMAIL.
               email = l.split(":")[1];
               if (email == null || !email.contains("@")) {
-                AGActionBarActivity.showMessage(context.getResources().getString(R.string.wrong_format));
+                AGActionBarActivity.showToast(context.getResources().getString(R.string.wrong_format));
                 return true;
               }
             } catch (Exception e) {
               try {
-                AGActionBarActivity.showMessage(context.getResources().getString(R.string.wrong_format));
+                AGActionBarActivity.showToast(context.getResources().getString(R.string.wrong_format));
                 return true;
               } catch (Exception ex) {
-                AGActionBarActivity.showMessage(context.getResources().getString(R.string.no_email_app_text));
+                AGActionBarActivity.showToast(context.getResources().getString(R.string.no_email_app_text));
                 return true;
               }
             }
@@ -226,7 +226,7 @@ public final class LinkClickHandler extends LinkMovementMethod {
               context.startActivity(intent);
               return true;
             } catch (Exception ex) {
-              AGActionBarActivity.showMessage(context.getResources().getString(R.string.no_email_app_text));
+              AGActionBarActivity.showToast(context.getResources().getString(R.string.no_email_app_text));
               return true;
             }
           }
@@ -256,7 +256,7 @@ public final class LinkClickHandler extends LinkMovementMethod {
           }
         } else {
           if (context instanceof AGActionBarActivity) {
-            AGActionBarActivity.showMessage(context.getString(R.string.wrong_format));
+            AGActionBarActivity.showToast(context.getString(R.string.wrong_format));
           }
           return true;
         }

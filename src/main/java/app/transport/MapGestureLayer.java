@@ -11,7 +11,7 @@ import com.cyrotia.mtg.model.mobile.LatLng;
 
 import app.log.Logger2;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -122,9 +122,9 @@ public final class MapGestureLayer extends Layer implements GestureListener {
                     if (!sameCountry && index > 0) {
                       try {
                         CountryInfo countryInfo = new CountryInfo();
-                        countryInfo.countryId = countryId;
+                        countryInfo.code = countryId;
                         City previousCity = cities.get(index - 1);
-                        countryInfo.countryName = previousCity.getCountryName();
+                        countryInfo.name = previousCity.getCountryName();
                         LatLng center;
                         // A stored country location is preferred. Otherwise the location of the
                         // last city in the group is used.
@@ -137,7 +137,7 @@ public final class MapGestureLayer extends Layer implements GestureListener {
                         for (String name : cityNames) {
                           names.add(name);
                         }
-                        countryInfo.cityNames = names;
+                        countryInfo.regions = names;
                         HashSet<LatLng> locations = new HashSet<>();
                         for (LatLng location : cityLocations) {
                           locations.add(location);
@@ -157,8 +157,8 @@ public final class MapGestureLayer extends Layer implements GestureListener {
                           continue;
                         }
                         CountryInfo countryInfo = new CountryInfo();
-                        countryInfo.countryId = countryId;
-                        countryInfo.countryName = city.getCountryName();
+                        countryInfo.code = countryId;
+                        countryInfo.name = city.getCountryName();
                         LatLng center;
                         if (countryLocations.containsKey(countryId)) {
                           center = (LatLng) countryLocations.get(countryId);
@@ -169,7 +169,7 @@ public final class MapGestureLayer extends Layer implements GestureListener {
                         for (String name : cityNames) {
                           names.add(name);
                         }
-                        countryInfo.cityNames = names;
+                        countryInfo.regions = names;
                         HashSet<LatLng> locations = new HashSet<>();
                         for (LatLng location : cityLocations) {
                           locations.add(location);

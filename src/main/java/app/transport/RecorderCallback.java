@@ -26,25 +26,25 @@ public final class RecorderCallback implements RecorderListener {
   }
 
   @Override
-  public void cancel() {
+  public void stopPlayback() {
     // hide recorder views and stop recording timer
     recorder.setVisibility(View.GONE);
     recorder.recorderCardView.setVisibility(View.GONE);
-    recorder.recordTimer.stop();
-    recorder.indicatorButton.setEnabled(false);
-    recorder.recordTimer.setText("00:00");
+    recorder.recordProgress.stop();
+    recorder.recordIndicator.setEnabled(false);
+    recorder.recordProgress.setText("00:00");
   }
 
   @Override
-  public void onStopped() {
-    recorder.recordTimer.stop();
-    recorder.indicatorButton.setEnabled(false);
+  public void processRecording() {
+    recorder.recordProgress.stop();
+    recorder.recordIndicator.setEnabled(false);
     recorder.recorderCardView.setVisibility(View.GONE);
-    recorder.recordTimer.setText("00:00");
+    recorder.recordProgress.setText("00:00");
 
     // Runs only after startRecording has set an output path.
-    if (recorder.recorder.outputPath != null) {
-      File source = new File(recorder.recorder.outputPath);
+    if (recorder.actionHandler.outputPath != null) {
+      File source = new File(recorder.actionHandler.outputPath);
       Bitmap b = ((BitmapDrawable) recorder.getResources().getDrawable(R.drawable.mic_144_blue))
           .getBitmap();
       Comment.CommentMimeType type = Comment.CommentMimeType.AUDIO;
@@ -64,11 +64,11 @@ public final class RecorderCallback implements RecorderListener {
     storagePath.mkdirs();
     mediadataPath += File.separator + timestamp + ".mp4";
 
-    recorder.recorder.outputPath = mediadataPath;
+    recorder.actionHandler.outputPath = mediadataPath;
 
     // Base set to now so the chronometer counts from zero.
-    recorder.recordTimer.setBase(SystemClock.elapsedRealtime());
-    recorder.recordTimer.start();
-    recorder.indicatorButton.setEnabled(true);
+    recorder.recordProgress.setBase(SystemClock.elapsedRealtime());
+    recorder.recordProgress.start();
+    recorder.recordIndicator.setEnabled(true);
   }
 }

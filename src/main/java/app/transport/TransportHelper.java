@@ -26,9 +26,9 @@ import com.vontobelcoaching.guide.R;
 
 import app.prefs.TextUtils2;
 
-import j$.time.LocalDateTime;
-import j$.time.ZoneId;
-import j$.time.format.DateTimeFormatter;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,7 +183,7 @@ public abstract class TransportHelper {
                 if (isTransit(rawLeg)) {
                     List<Stop> stops = rawLeg.stops;
                     for (Stop stop : stops) {
-                        points = TextUtils2.newBuilderWith(points)
+                        points = TextUtils2.startBuilderWith(points)
                                 .append(stop.geometry.getCoordinates().get(0))
                                 .append(" ")
                                 .append(stop.geometry.getCoordinates().get(1))
@@ -192,7 +192,7 @@ public abstract class TransportHelper {
                 } else {
                     List<List<Double>> geometryCoordinateList = rawLeg.geometry.getCoordinates();
                     for (List<Double> doubles : geometryCoordinateList) {
-                        points = TextUtils2.newBuilderWith(points)
+                        points = TextUtils2.startBuilderWith(points)
                                 .append(doubles.get(0))
                                 .append(" ")
                                 .append(doubles.get(1))

@@ -40,7 +40,7 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
 
     if (videoView.videoWidth != 0 && videoView.videoHeight != 0) {
       videoView.getHolder().setFixedSize(videoView.videoWidth, videoView.videoHeight);
-      if (videoView.spareCounter == videoView.videoWidth && videoView.spareFlag ==
+      if (videoView.surfaceWidth == videoView.videoWidth && videoView.surfaceHeight ==
           videoView.videoHeight) {
         // We didn't actually change the size (it was already at the size
         // we need), so we won't get a "surface changed" callback, so

@@ -13,8 +13,8 @@ public final class VideoSurfaceCallback implements SurfaceHolder.Callback {
 
     @Override
     public final void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
-        videoView.spareCounter = w;
-        videoView.spareFlag = h;
+        videoView.surfaceWidth = w;
+        videoView.surfaceHeight = h;
         // Playback starts here only when the target state is 3 and the surface matches the video
         // size exactly. Otherwise this callback starts nothing.
         boolean isValidState = (videoView.targetState == 3);

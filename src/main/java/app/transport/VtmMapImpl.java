@@ -81,6 +81,16 @@ public final class VtmMapImpl extends Map {
     }
 
     @Override
+	public final void updateMap() {
+        updateMap(true);
+    }
+
+    @Override
+	public final void prepareFrame() {
+        super.prepareFrame();
+    }
+
+    @Override
 	public final void updateMap(boolean forceRender) {
         // At most one frameTask is posted at a time. Requests arriving while a frame is in
         // progress collapse into redrawPending. Paused maps post nothing.

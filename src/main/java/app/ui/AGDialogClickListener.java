@@ -25,7 +25,7 @@ public final class AGDialogClickListener implements DialogInterface.OnClickListe
     @Override public final void onClick(DialogInterface dialog, int which) {
         switch (actionId) {
             case 3:
-                activity.locationSettingsLauncher.launch(
+                activity.resultLauncher.launch(
                         new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                 );
                 break;
@@ -54,7 +54,7 @@ public final class AGDialogClickListener implements DialogInterface.OnClickListe
             case 5:
                 break;
             default:
-                activity.updateState = 0;
+                activity.updateCheckState = 0;
                 activity.appUpdateManager.completeUpdate();
                 break;
         }

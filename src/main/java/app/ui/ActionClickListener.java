@@ -34,11 +34,11 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             default:
                 // Matching is exact and case-sensitive; any other type does nothing.
                 if ("photo".equals(this.type)) {
-                    activity.takePhoto();
+                    activity.capturePhoto();
                 } else if ("video".equals(this.type)) {
-                    activity.takeVideo();
+                    activity.captureVideo();
                 } else if ("audio".equals(this.type)) {
-                    activity.recordAudio(this.context);
+                    activity.showSoundRecorder(this.context);
                 }
         }
     }

@@ -29,8 +29,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
         switch (action) {
             case 0:
                 // With no actionHandler set, the click does nothing.
-                if(activity.actionHandler != null){
-                    activity.actionHandler.trigger(true);
+                if(activity.soundRecorder != null){
+                    activity.soundRecorder.release(true);
                 }
                 break;
             case 1:

@@ -30,8 +30,8 @@ public final class AppUpdateStateListener implements InstallStateUpdatedListener
         if (installState.installStatus() == 11) {
             // Asks the user to restart. The dialog cannot be dismissed by touching outside it, and
             // the listener is removed so the dialog is only shown once.
-            if (aGActionBarActivity.updateType == 1) {
-                Dialog dialogC = DialogManagerHolder.manager.createDialog(aGActionBarActivity, null, aGActionBarActivity.getString(R.string.update_just_download), aGActionBarActivity.getString(R.string.restart), new BannerSpanSizeLookup(aGActionBarActivity, 6));
+            if (aGActionBarActivity.updateCheckState == 1) {
+                Dialog dialogC = DialogManagerHolder.manager.createDialog(aGActionBarActivity, null, aGActionBarActivity.getString(R.string.update_just_download), aGActionBarActivity.getString(R.string.restart), new AGDialogClickListener(aGActionBarActivity, 6));
                 dialogC.setCanceledOnTouchOutside(false);
                 dialogC.show();
                 aGActionBarActivity.unregisterInstallStateUpdListener();
@@ -39,8 +39,8 @@ public final class AppUpdateStateListener implements InstallStateUpdatedListener
             }
             // updateType is reset and the listener removed before completeUpdate, which installs
             // the downloaded update and restarts the app.
-            if (aGActionBarActivity.updateType == 2) {
-                aGActionBarActivity.updateType = 0;
+            if (aGActionBarActivity.updateCheckState == 2) {
+                aGActionBarActivity.updateCheckState = 0;
                 aGActionBarActivity.unregisterInstallStateUpdListener();
                 aGActionBarActivity.appUpdateManager.completeUpdate();
             }

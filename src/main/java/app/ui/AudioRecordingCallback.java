@@ -16,8 +16,8 @@ import com.cyrotia.mtg.model.mobile.Poi;
 import com.vontobelcoaching.guide.R;
 
 import app.guide.PoiItem;
-import app.recorder.RecordingListener;
-import app.strings.StringUtils;
+import app.recorder.RecorderListener;
+import util.StringUtils;
 import environment.NetworkUtils;
 
 import java.io.File;
@@ -26,7 +26,7 @@ import java.util.Date;
 /**
  * Records an audio comment to an mp4 file and saves it in the user database
  */
-public final class AudioRecordingCallback implements RecordingListener {
+public final class AudioRecordingCallback implements RecorderListener {
     /**
      * Drives the activity's record panel, timer and stop button, and turns a finished recording
      * into a saved comment.
@@ -40,7 +40,7 @@ public final class AudioRecordingCallback implements RecordingListener {
     }
 
     @Override
-    public void onRecordingStarted() {
+    public void startRecording() {
         // The start time in milliseconds names the file. For example, 1700000000000 gives
         // 1700000000000.mp4 in the comments directory.
         long time = new Date().getTime();
@@ -52,24 +52,24 @@ public final class AudioRecordingCallback implements RecordingListener {
         new File(dirPath).mkdirs();
         String fileUri = StringUtils.concat(dirPath, separator, time + ".mp4");
 
-        // This path is read again in onRecordingFinished to build the comment.
-        activity.audioRecorder.outputPath = fileUri;
+        // This path is read again in processRecording to build the comment.
+        activity.soundRecorder.filePath = fileUri;
         // Basing the chronometer on elapsedRealtime makes it count from 00:00.
-        activity.recordTimer.setBase(SystemClock.elapsedRealtime());
-        activity.recordTimer.start();
-        activity.recordStopButton.setEnabled(true);
+        activity.recordChronometer.setBase(SystemClock.elapsedRealtime());
+        activity.recordChronometer.start();
+        activity.recordIndicator.setEnabled(true);
     }
 
     @Override
-    public void onRecordingFinished() {
+    public void processRecording() {
         // The panel is reset before saving, so it closes even if the save fails.
-        AGActionBarActivity.isRecording = false;
-        activity.recordTimer.stop();
-        activity.recordStopButton.setEnabled(false);
-        activity.recordPanel.setVisibility(View.GONE);
-        activity.recordTimer.setText("00:00");
+        AGActionBarActivity.mediaCaptureInProgress = false;
+        activity.recordChronometer.stop();
+        activity.recordIndicator.setEnabled(false);
+        activity.recorderCard.setVisibility(View.GONE);
+        activity.recordChronometer.setText("00:00");
 
-        String filePath = activity.audioRecorder.outputPath;
+        String filePath = activity.soundRecorder.filePath;
         // Without an output path nothing is saved.
         if (filePath != null) {
             File file = new File(filePath);
@@ -85,7 +85,7 @@ public final class AudioRecordingCallback implements RecordingListener {
                 comment.setLocation(latLng);
             }
 
-            activity.recordingStarted = false;
+            AGActionBarActivity.mediaCaptureInProgress = false;
             comment.setMimeType(Comment.CommentMimeType.AUDIO);
             // A null result means the save failed. The user is told and nothing else happens.
             Comment comment2 = UserDb.getInstance(null).saveComment(comment);
@@ -124,15 +124,15 @@ public final class AudioRecordingCallback implements RecordingListener {
     }
 
     @Override
-    public void onRecordingCancelled() {
-        activity.recordTimer.stop();
-        activity.recordStopButton.setEnabled(false);
-        activity.recordPanel.setVisibility(View.GONE);
-        activity.recordTimer.setText("00:00");
-        activity.recordingStarted = false;
+    public void stopPlayback() {
+        activity.recordChronometer.stop();
+        activity.recordIndicator.setEnabled(false);
+        activity.recorderCard.setVisibility(View.GONE);
+        activity.recordChronometer.setText("00:00");
+        AGActionBarActivity.mediaCaptureInProgress = false;
         // Unlike finishing, cancelling drops the panel, so it must be set again before the next
         // recording uses it.
-        activity.recordPanel = null;
-        AGActionBarActivity.isRecording = false;
+        activity.recorderCard = null;
+        AGActionBarActivity.mediaCaptureInProgress = false;
     }
 }

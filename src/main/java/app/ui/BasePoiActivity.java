@@ -30,7 +30,7 @@ import app.prefs.AppPreferences;
 import app.slideshow.FilterAdapter;
 import app.transport.TurnStateHolder;
 import app.transport.TurnType;
-import app.util.StringUtils;
+import util.StringUtils;
 import environment.NetworkUtils;
 
 /**
@@ -43,14 +43,16 @@ public abstract class BasePoiActivity extends AGActionBarActivity implements Vie
     public FilterAdapter filterAdapter;
     public boolean filterActive;
     public PoiSlidingPanel poiPanel;
-    public c5.e_2 panelState = null;
+    public com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState panelState = null;
     public ObjectAnimator scrollAnimator;
     public TurnStateHolder arrowController;
     public boolean scrolling;
     public ListView poiListView;
-    public final ArrowClickListener arrowListenerFirst = new ArrowClickListener(this, 0);
-    public final ArrowClickListener arrowListenerSecond = new ArrowClickListener(this, 1);
-    public final ArrowClickListener arrowListenerThird = new ArrowClickListener(this, 2);
+    public final HtmlInstructionListener arrowListenerFirst = new HtmlInstructionListener(this, 0);
+    public final HtmlInstructionListener arrowListenerSecond = new HtmlInstructionListener(this, 1);
+    public final HtmlInstructionListener arrowListenerThird = new HtmlInstructionListener(this, 2);
+    // whether getBackgroundDrawable offers the screen background; screens over a map turn it off
+    public boolean showBackground = true;
 
     /**
      * Recursively mirrors the child tag tree into FilterOption items, depth-first. Each option's
@@ -107,11 +109,11 @@ public abstract class BasePoiActivity extends AGActionBarActivity implements Vie
             case HIDDEN:
                 break;
             case COLLAPSED:
-                poiPanel.panelLayout.setPanelState(c5.e_2.HIDDEN);
+                poiPanel.panelLayout.setPanelState(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.HIDDEN);
                 break;
             default:
-                poiPanel.panelLayout.setPanelState(c5.e_2.COLLAPSED);
-                poiPanel.panelLayout.setPanelState(c5.e_2.HIDDEN);
+                poiPanel.panelLayout.setPanelState(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.COLLAPSED);
+                poiPanel.panelLayout.setPanelState(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.HIDDEN);
                 break;
         }
         super.onBackPressed();
@@ -159,7 +161,7 @@ public abstract class BasePoiActivity extends AGActionBarActivity implements Vie
                         name = images[0];
                     }
                 } else {
-                    name = AppPreferences.instance.getDestinationImage();
+                    name = AppPreferences.sInstance.getDestinationImage();
                 }
                 // The literal text "null" counts as no name. "mobile" in the name is swapped for
                 // "tablet".
@@ -192,17 +194,17 @@ public abstract class BasePoiActivity extends AGActionBarActivity implements Vie
             return;
         }
 
-        c5.e_2 panelState = poiPanel.panelLayout.getPanelState();
+        com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState panelState = poiPanel.panelLayout.getPanelState();
         switch (panelState) {
             case HIDDEN:
                 super.onBackPressed();
                 NetworkUtils.session.activityClosed = true;
                 break;
             case COLLAPSED:
-                poiPanel.panelLayout.setPanelState(c5.e_2.HIDDEN);
+                poiPanel.panelLayout.setPanelState(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.HIDDEN);
                 break;
             default:
-                poiPanel.panelLayout.setPanelState(c5.e_2.COLLAPSED);
+                poiPanel.panelLayout.setPanelState(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.COLLAPSED);
                 break;
         }
     }
@@ -232,7 +234,7 @@ public abstract class BasePoiActivity extends AGActionBarActivity implements Vie
             boolean flag = savedInstanceState.getBoolean("prevVisible");
             boolean flag2 = savedInstanceState.getBoolean("nextVisible");
             pp.getClass();
-            pp.showPoi(item, c5.e_2.ANCHORED, flag, flag2);
+            pp.showPoi(item, com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.ANCHORED, flag, flag2);
         }
 
         // A missing value defaults to GONE; other values leave the list as it is.

@@ -31,14 +31,14 @@ public final class BasePointClickListener implements View.OnClickListener {
     public final void onClick(View v) {
 
         // An existing base point asks for confirmation before it stops being one; the answer goes
-        // to RouteDialogListener with mode 2.
+        // to DialogActionListener with mode 2.
         if (isBasePoint) {
             DialogManagerHolder.instance.createDialog(
                 v.getContext(), "",
                 activity.getResources().getString(R.string.dont_use_as_base_point),
                 v.getContext().getString(R.string.answer_yes),
                 v.getContext().getString(R.string.text_button_cancel),
-                new RouteDialogListener(this, 2), null, R.layout.alert_dialog_planning
+                new DialogActionListener(this, 2), null, R.layout.alert_dialog_planning
             ).show();
         } else {
             activity.showBasePointDialog(poi);

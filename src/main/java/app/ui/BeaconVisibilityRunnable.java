@@ -22,13 +22,13 @@ public final class BeaconVisibilityRunnable implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                AGActionBarActivity.updateBeacon(this.activity);
+                this.activity.updateBeaconButton();
                 return;
             case 1:
-                AGActionBarActivity.updateBeacon(this.activity);
+                this.activity.updateBeaconButton();
                 return;
             case 2:
-                AGActionBarActivity.updateBeacon(this.activity);
+                this.activity.updateBeaconButton();
                 return;
             case 3:
                 View beaconView = this.activity.findViewById(R.id.beaconLL);

@@ -44,8 +44,8 @@ public final class CallInviteDialog implements Runnable {
 
         // host.f must be an ActionReceiver whose target is an AGActionBarActivity. That activity
         // serves as both context and string source.
-        final Context context = (AGActionBarActivity) ((ActionReceiver)this.host.f).target;
-        final AGActionBarActivity activity = (AGActionBarActivity) ((ActionReceiver)this.host.f).target;
+        final Context context = (AGActionBarActivity) ((ActionReceiver)this.host.f).owner;
+        final AGActionBarActivity activity = (AGActionBarActivity) ((ActionReceiver)this.host.f).owner;
         dm.createTwoButtonDialog(
                 context,
                 context.getString(R.string.call_dialog_title),

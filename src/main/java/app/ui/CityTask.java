@@ -5,17 +5,17 @@ import android.widget.ArrayAdapter;
 import app.log.Logger2;
 import app.prefs.AppPreferences;
 import app.work.FileStorage;
-import callbacks.Callback0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import com.google.gson.Gson;
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.hotels.ResponseHolder;
 import com.cyrotia.audioguide.data.places.CitiesContainer;
 import com.cyrotia.audioguide.ui.activities.KtTest;
 import com.cyrotia.utils.hotels.HttpRequestHelper;
-import encoding.Encodings;
+import java.nio.charset.StandardCharsets;
 import environment.NetworkUtils;
-import lambdas.LambdaBase;
-import results.Done;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -26,9 +26,9 @@ import java.util.ArrayList;
 
 /**
  * Kind 0 returns a list adapter over test.items. Any other kind fetches active city data for the
- * scanned cities, writes it to the cache file and returns Done.VALUE.
+ * scanned cities, writes it to the cache file and returns Unit.INSTANCE.
  */
-public final class CityTask extends LambdaBase implements Callback0 {
+public final class CityTask extends Lambda implements Function0 {
   public final int kind;
   public final KtTest test;
 
@@ -74,7 +74,7 @@ public final class CityTask extends LambdaBase implements Callback0 {
                           // This 5 second sleep runs while the monitor is held, so other users of
                           // the monitor wait at least that long.
                           Thread.sleep(5000L);
-                          OutputStreamWriter streamWriter = new OutputStreamWriter(new FileOutputStream(new File(path)), Encodings.DEFAULT);
+                          OutputStreamWriter streamWriter = new OutputStreamWriter(new FileOutputStream(new File(path)), StandardCharsets.UTF_8);
                           // The check never holds for an OutputStreamWriter, so the stream is
                           // always wrapped in an 8192-char BufferedWriter.
                           Writer writer = (Object) streamWriter instanceof BufferedWriter ? (BufferedWriter) (Object) streamWriter : new BufferedWriter(streamWriter, 8192);
@@ -97,11 +97,11 @@ public final class CityTask extends LambdaBase implements Callback0 {
                   }
               }
               catch (Exception e) {
-                  // Failures of the request are logged here. Either way the result is Done.VALUE.
+                  // Failures of the request are logged here. Either way the result is Unit.INSTANCE.
                   Logger2.logErrorWithCause(this.test.tag, "Exception!!!", e);
               }
               System.out.println("QWERTY 5555555555555555555");
-              return Done.VALUE;
+              return Unit.INSTANCE;
       }
   }
 }

@@ -104,11 +104,11 @@ public final class CustomNodeWebViewClient extends WebViewClient {
 			long currentTimeMillis = SystemClock.elapsedRealtime();
 			// Taps within 1000 ms of the last accepted tap are swallowed. elapsedRealtime is not
 			// affected by wall clock changes.
-			if (currentTimeMillis - activity.lastClickTime <= 1000L) {
+			if (currentTimeMillis - activity.lastActionTime <= 1000L) {
                 return true;
             }
             // Only accepted taps move the reference time.
-            activity.lastClickTime = currentTimeMillis;
+            activity.lastActionTime = currentTimeMillis;
 
 			// Node links end in "_node_<id>". For example ".../page_node_42" splits into [...,
 			// "node", "42"], giving id "42". The id comes from the lowercased URL.
@@ -129,7 +129,7 @@ public final class CustomNodeWebViewClient extends WebViewClient {
 							data.put("nodeId", node.getId());
 							data.put("documentNumber", "0");
 							data.put("activityTitle", node.getName());
-							activity.openActivity(".hotels.HotelInfoInformationActivity", data);
+							activity.openActivityNode(".hotels.HotelInfoInformationActivity", data);
 							return true;
 						} else {
 							intent = new Intent(activity, HotelInfoInformationActivity.class);
@@ -241,7 +241,7 @@ public final class CustomNodeWebViewClient extends WebViewClient {
 						data.put("videoPath", url);
 						data.put("activityTitle", activity.node.getName());
 						data.put("isFromHtmlCustomNode", true);
-						activity.openActivity(".hotels.SlideShowVideoHelpActivity", data);
+						activity.openActivityNode(".hotels.SlideShowVideoHelpActivity", data);
 						activity.overridePendingTransition(R.anim.move_in, R.anim.move_out);
 					} else {
 						AGActionBarActivity.showToast(activity.getString(R.string.network_connection_reqired));
@@ -251,7 +251,7 @@ public final class CustomNodeWebViewClient extends WebViewClient {
 					data.put("videoPath", filePath);
 					data.put("activityTitle", activity.node.getName());
 					data.put("isFromHtmlCustomNode", true);
-					activity.openActivity(".hotels.SlideShowVideoHelpActivity", data);
+					activity.openActivityNode(".hotels.SlideShowVideoHelpActivity", data);
 					activity.overridePendingTransition(R.anim.move_in, R.anim.move_out);
 				}
 				return true;

@@ -20,8 +20,8 @@ public final class DataSyncClickListener implements View.OnClickListener {
     public final void onClick(View v){
         ManageData.log("dmj_bt_updateall");
         String userID = HotelInfoPreferences.getUserId();
-        String dest = AppPreferences.instance.getDestinationId();
-        String hotelID = AppPreferences.instance.getHotelId();
+        String dest = AppPreferences.sInstance.getDestinationId();
+        String hotelID = AppPreferences.sInstance.getHotelId();
         // Pull is the default. The clone and push buttons override it, and any other button pulls.
         ObjRq.CMD cmd = ObjRq.CMD.pull;
         if(v.getId() == R.id.dmj_bt_clone){

@@ -44,12 +44,12 @@ public final class DelayedActionRunner implements Runnable {
         switch (mode) {
             case 0: {
                 LazySodiumAndroid sodium = AGActionBarActivity.lazySodium;
-                this.activity.refresh(null);
+                this.activity.setupBottomToolbar(null);
                 break;
             }
             case 1: {
                 LazySodiumAndroid sodium = AGActionBarActivity.lazySodium;
-                this.activity.refresh(null);
+                this.activity.setupBottomToolbar(null);
                 break;
             }
 
@@ -92,7 +92,7 @@ public final class DelayedActionRunner implements Runnable {
 
             case 8: {
                 LazySodiumAndroid sodium = AGActionBarActivity.lazySodium;
-                this.activity.refresh(null);
+                this.activity.setupBottomToolbar(null);
                 break;
             }
 
@@ -105,10 +105,10 @@ public final class DelayedActionRunner implements Runnable {
                 synchronized (current) {
                     // The flag is cleared first. Every early exit below leaves it false: no hotel
                     // id, no updated container, no news node, no sign view, or an exception.
-                    if (current.badgeState != null) {
-                        current.badgeState.newsBadgeVisible = false;
+                    if (current.bottomBarState != null) {
+                        current.bottomBarState.newsBadgeVisible = false;
                     }
-                    String hotelId = AppPreferences.instance.getHotelId();
+                    String hotelId = AppPreferences.sInstance.getHotelId();
                     if (hotelId != null) {
                         AppDataContainer data = AppData.getInstance().getContainer();
 
@@ -126,7 +126,7 @@ public final class DelayedActionRunner implements Runnable {
                                     }
                                     if (imageView != null) {
                                         long lastUpdated   = data.hotelInfoDoc.newsUpdatedTs;
-                                        HashMap<String, String> stringMap = AppPreferences.instance.getStringMap("newsLastVisitTimes");
+                                        HashMap<String, String> stringMap = AppPreferences.sInstance.getStringMap("newsLastVisitTimes");
                                         String visitTs     = stringMap.get(hotelId);
 
                                         // A missing entry becomes 0, meaning never visited. A
@@ -142,8 +142,8 @@ public final class DelayedActionRunner implements Runnable {
                                             imageView.setVisibility(View.GONE);
                                         } else {
                                             imageView.setVisibility(View.VISIBLE);
-                                            if (current.badgeState != null) {
-                                                current.badgeState.newsBadgeVisible = true;
+                                            if (current.bottomBarState != null) {
+                                                current.bottomBarState.newsBadgeVisible = true;
                                             }
                                             imageView.invalidate();
                                         }
@@ -168,7 +168,7 @@ public final class DelayedActionRunner implements Runnable {
         LazySodiumAndroid sodium = AGActionBarActivity.lazySodium;
 
         // Without a hotel id there is no key into the partner map, so nothing changes.
-        if (AppPreferences.instance.getHotelId() == null) {
+        if (AppPreferences.sInstance.getHotelId() == null) {
             return;
         }
 
@@ -176,15 +176,15 @@ public final class DelayedActionRunner implements Runnable {
             // Held across the read, change and write of the stored map, so code that also locks
             // partnerLock cannot change the map between getStringMap and putStringMap.
             synchronized (FirebaseService.partnerLock) {
-                HashMap<String, String> partnersInAlterMode = AppPreferences.instance.getStringMap("partnersInAlterMode");
-                String partnerState = partnersInAlterMode.get(AppPreferences.instance.getHotelId());
+                HashMap<String, String> partnersInAlterMode = AppPreferences.sInstance.getStringMap("partnersInAlterMode");
+                String partnerState = partnersInAlterMode.get(AppPreferences.sInstance.getHotelId());
 
                 if (partnerState != null && partnerState.equals("state_1")) {
                     // The stored state alone is not enough; the activity-level check must also
                     // allow the move, otherwise state_1 stays.
                     if (AGActionBarActivity.canSwitchState1To2()) {
-                        partnersInAlterMode.put(AppPreferences.instance.getHotelId(), "state_2");
-                        AppPreferences.instance.putStringMap("partnersInAlterMode", partnersInAlterMode);
+                        partnersInAlterMode.put(AppPreferences.sInstance.getHotelId(), "state_2");
+                        AppPreferences.sInstance.putStringMap("partnersInAlterMode", partnersInAlterMode);
                         Intent mainActivity = new Intent(activity, AGApplication.mainActivityClass);
                         // CLEAR_TOP closes any activities above an existing main activity instance
                         // instead of stacking a second one.
@@ -213,21 +213,21 @@ public final class DelayedActionRunner implements Runnable {
         LazySodiumAndroid sodium = AGActionBarActivity.lazySodium;
 
         // Same guard as switchState1To2: no hotel id means no map key.
-        if (AppPreferences.instance.getHotelId() == null) {
+        if (AppPreferences.sInstance.getHotelId() == null) {
             return;
         }
         try {
             // Same lock as switchState1To2, so the two switches cannot interleave on the stored
             // map.
             synchronized (FirebaseService.partnerLock) {
-                HashMap<String, String> partnersInAlterMode = AppPreferences.instance.getStringMap("partnersInAlterMode");
-                String partnerState = partnersInAlterMode.get(AppPreferences.instance.getHotelId());
+                HashMap<String, String> partnersInAlterMode = AppPreferences.sInstance.getStringMap("partnersInAlterMode");
+                String partnerState = partnersInAlterMode.get(AppPreferences.sInstance.getHotelId());
                 if (partnerState != null && partnerState.equals("state_3")) {
                     // Both the stored "state_3" and the activity-level check are required before
                     // moving to "state_0".
                     if (AGActionBarActivity.canSwitchState3To0()) {
-                        partnersInAlterMode.put(AppPreferences.instance.getHotelId(), "state_0");
-                        AppPreferences.instance.putStringMap("partnersInAlterMode", partnersInAlterMode);
+                        partnersInAlterMode.put(AppPreferences.sInstance.getHotelId(), "state_0");
+                        AppPreferences.sInstance.putStringMap("partnersInAlterMode", partnersInAlterMode);
                         Intent mainActivity = new Intent(activity, AGApplication.mainActivityClass);
                         mainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         activity.overridePendingTransition(0, 0);

@@ -1,20 +1,20 @@
 package app.ui;
 
-import callbacks.Callback0;
-import callbacks.Callback1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import com.cyrotia.audioguide.ui.activities.KtTest;
 import com.vontobelcoaching.guide.R;
-import lambdas.LambdaBase;
 import listening.Listener;
 import listening.ListenerOwner;
-import results.Done;
 import tracking.ListenerTracker;
 
 /**
  * Kind 0 replies with text, kind 1 with a drawable id, and other kinds remove a listener. invoke
- * always returns Done.VALUE after the work.
+ * always returns Unit.INSTANCE after the work.
  */
-public final class DelayedReplyTask extends LambdaBase implements Callback0 {
+public final class DelayedReplyTask extends Lambda implements Function0 {
     public final int kind;
     public final Object owner;
     public final Object callback;
@@ -28,7 +28,7 @@ public final class DelayedReplyTask extends LambdaBase implements Callback0 {
 
     private final void replyWithText() {
         KtTest test = (KtTest) this.owner;
-        Callback1 callback = (Callback1) this.callback;
+        Function1 callback = (Function1) this.callback;
         // The 5 second sleep holds test.label, so replies for the same KtTest run one after
         // another.
         synchronized (test.label) {
@@ -50,7 +50,7 @@ public final class DelayedReplyTask extends LambdaBase implements Callback0 {
 
     private final void replyWithDrawable() {
         KtTest test = (KtTest)this.owner;
-        Callback1 callback = (Callback1) this.callback;
+        Function1 callback = (Function1) this.callback;
         synchronized(test.label) {
             try {
                 int delayReplyTimeMiliseconds = 5000;
@@ -99,7 +99,7 @@ public final class DelayedReplyTask extends LambdaBase implements Callback0 {
     @Override
     public final Object invoke() {
         // Every kind goes through execute, which switches on kind again.
-        Done done = Done.VALUE;
+        Unit done = Unit.INSTANCE;
         switch(this.kind) {
             case 0:
                 execute();

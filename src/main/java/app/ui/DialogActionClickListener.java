@@ -27,9 +27,9 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
 
     public final int type;
 
-    public final ChatMessage2 owner;
+    public final android.app.Activity owner;
 
-    public DialogActionClickListener(ChatMessage2 chatMessage2, int i) {
+    public DialogActionClickListener(android.app.Activity chatMessage2, int i) {
         this.type = i;
         this.owner = chatMessage2;
     }
@@ -37,7 +37,7 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         int i2 = this.type;
-        ChatMessage2 chatMessage2 = this.owner;
+        android.app.Activity chatMessage2 = this.owner;
         switch (i2) {
             case 0:
                 {
@@ -67,7 +67,7 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
                         // nothing opens.
                         context.startActivity(intent);
                     } catch (Exception e) {
-                        Logger2.error("WebActivity2", "Exception!!!", e);
+                        Logger2.logErrorWithCause("WebActivity2", "Exception!!!", e);
                     }
                     return;
                 }

@@ -37,13 +37,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (type) {
             case 0x0:
                 if ("photo".equals(key)) {
-                    activity.takePhoto();
+                    activity.capturePhoto();
                 } else if ("video".equals(key)) {
-                    activity.takeVideo();
+                    activity.captureVideo();
                 } else {
                     if ("audio".equals(key)) {
                         // For "audio" the value must be a Context; unknown keys do nothing.
-                        activity.recordAudio((Context) value);
+                        activity.showSoundRecorder((Context) value);
                     }
                 }
                 break;

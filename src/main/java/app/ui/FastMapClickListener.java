@@ -21,13 +21,13 @@ import com.vontobelcoaching.guide.R;
 import app.dialog.DialogManager;
 import app.dialog.DialogManagerHolder;
 import app.guide.PoiItem;
-import app.permission.PermissionRequester;
+import coreapp.PermissionRequester;
 import app.res.DrawableLoader;
-import app.res.ThreadLocalHolder;
+import resources.ThreadLocalHolder;
 import app.support.ContextHelper;
 import environment.NetworkUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 

@@ -108,7 +108,7 @@ public final class FastMapEventHandler implements MapViewListener, GraphHoperEve
 	public void onMapMove(MapSurface mv) {
 		// runOnUiThread runs the task at once on the UI thread, or posts it from any other thread.
 		// Moves pass 1 and rotations pass 0.
-		MapChangeTask finishMoving = new MapChangeTask(this, 1);
+		FastMapResetRunnable finishMoving = new FastMapResetRunnable(this, 1);
 		activity.runOnUiThread(finishMoving);
     }
 
@@ -116,7 +116,7 @@ public final class FastMapEventHandler implements MapViewListener, GraphHoperEve
 	public void onMapRotate(MapSurface mv, float f) {
     	// Reads the map's current rotation rather than the callback argument.
     	activity.compassIcon.setRotation(activity.mapView.getMapRotation());
-		activity.runOnUiThread(new MapChangeTask(this, 0));
+		activity.runOnUiThread(new FastMapResetRunnable(this, 0));
 	}
 
 	@Override
@@ -165,7 +165,7 @@ public final class FastMapEventHandler implements MapViewListener, GraphHoperEve
 			delay = 5000L;
 		}
 		
-		a.showMessage(delay, msg);
+		a.showTimedMessage(delay, msg);
     }
 
 	@Override
@@ -196,7 +196,7 @@ public final class FastMapEventHandler implements MapViewListener, GraphHoperEve
 		boolean isCalcRoutePlaced = a.setRouteEndpoint(touchPoint, false);
 		if (isCalcRoutePlaced) {
 			if (a.statisticsObject != null) {
-				double distance = GeoUtils.getDistance(touchPoint.getLat(), touchPoint.getLng(), a.statisticsObject.lat, a.statisticsObject.lng);
+				double distance = GeoUtils.distance(touchPoint.getLat(), touchPoint.getLng(), a.statisticsObject.lat, a.statisticsObject.lng);
 				if (distance < 100) { 
 					PushHistoryDB.getInstance().insertRoutesCase(a.statisticsObject.routesCase);
 		    	}
@@ -309,7 +309,7 @@ public final class FastMapEventHandler implements MapViewListener, GraphHoperEve
 			
 			if (isCalcRoutePlaced) {
 				if (a.statisticsObject != null) {
-					double distance = GeoUtils.getDistance(marker.getPoint().getLat(), marker.getPoint().getLng(), a.statisticsObject.lat, a.statisticsObject.lng);
+					double distance = GeoUtils.distance(marker.getPoint().getLat(), marker.getPoint().getLng(), a.statisticsObject.lat, a.statisticsObject.lng);
 					if (distance < 100) {
 						PushHistoryDB.getInstance().insertRoutesCase(a.statisticsObject.routesCase);
 					}

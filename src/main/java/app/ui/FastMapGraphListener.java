@@ -1,5 +1,6 @@
 package app.ui;
 
+import transport.DistancePoiChangeListener;
 import android.graphics.Paint;
 
 import com.cyrotia.audioguide.data.AppData;
@@ -21,11 +22,19 @@ import java.util.ArrayList;
 /**
  * Connects map, zoom and GraphHopper callbacks to the fast map activity.
  */
-public final class FastMapGraphListener implements MapEventListener, GraphHoperEventListener, MapStateListener, GraphHoperDataLoadedListener, ZoomListener {
+public final class FastMapGraphListener implements DistancePoiChangeListener, MapEventListener, GraphHoperEventListener, MapStateListener, GraphHoperDataLoadedListener, ZoomListener {
     public final FastMapActivity activity;
 
     public FastMapGraphListener(FastMapActivity fastMapActivity) {
         this.activity = fastMapActivity;
+    }
+
+    @Override
+    public void onDistancePoiChanged() {
+        // Distances count from the other point now: the POIs are drawn again with them.
+        if (this.activity.mapArea != null) {
+            this.activity.showPois(this.activity.mapPois);
+        }
     }
 
     @Override
@@ -85,6 +94,6 @@ public final class FastMapGraphListener implements MapEventListener, GraphHoperE
         AppData.getInstance().setCalculatedRoutePath(calculatedRoutePath);
         ((VtmMapViewAdapter) this.activity.mapView).addPath(calculatedRoutePath);
         this.activity.mapView.invalidate();
-        this.activity.showMessage(this.activity.getString(R.string.route_distance) + " " + MiscUtils.formatDistance(distance) + "\n\n" + this.activity.getString(R.string.successful_route_construction));
+        this.activity.showToast(this.activity.getString(R.string.route_distance) + " " + MiscUtils.formatDistance(distance) + "\n\n" + this.activity.getString(R.string.successful_route_construction));
     }
 }

@@ -29,14 +29,14 @@ public final class HotelResetDismissListener implements DialogInterface.OnDismis
         // Set before the start page is launched.
         HotelInfoStartPageLoadMultiCityActivity.setResetMode(true);
         // forget the selected hotel and city, then restart from the start page
-        ((SharedPreferences) AppPreferences.instance.prefs).edit().remove("hotelId").apply();
-        ((SharedPreferences) AppPreferences.instance.prefs).edit().remove("hotelCityId").apply();
+        ((SharedPreferences) AppPreferences.sInstance.source).edit().remove("hotelId").apply();
+        ((SharedPreferences) AppPreferences.sInstance.source).edit().remove("hotelCityId").apply();
         // Selections fall back to none, an empty hotel name and English, and the pending count
         // goes back to 0.
-        AppPreferences.instance.setSelectedHotel(null);
-        AppPreferences.instance.setSelectedCity(null);
-        AppPreferences.instance.setSelectedHotelName("");
-        AppPreferences.instance.setSelectedLanguage(Language.en.toString());
+        AppPreferences.sInstance.setSelectedHotel(null);
+        AppPreferences.sInstance.setSelectedCity(null);
+        AppPreferences.sInstance.setHotelName("");
+        AppPreferences.sInstance.setDestinationLanguage(Language.en.toString());
         FirebaseService.pendingCount.set(0);
         Intent intent = new Intent(enterActivity, HotelInfoStartPageActivity.class);
         // CLEAR_TOP together with finishAffinity leaves the start page with none of the old

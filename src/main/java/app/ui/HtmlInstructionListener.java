@@ -1,10 +1,10 @@
 package app.ui;
 
-import app.event.ConnectionEvent;
-import app.event.ConnectionEventListener;
-import app.event.InstructionEvent;
-import app.event.LocationEvent;
-import app.event.TrackingEvent;
+import events.ConnectionEvent;
+import events.ConnectionEventListener;
+import app.events.InstructionEvent;
+import events.LocationEvent;
+import events.TrackingEvent;
 import app.transport.TurnType;
 
 import com.cyrotia.mtg.model.mobile.HtmlInstructions;

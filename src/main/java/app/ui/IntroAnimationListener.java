@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
 
-import app.anim.AnimationListenerAdapter;
+import com.cyrotia.audioguide.app.animation.AnimationListenerAdapter;
 
 import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
 import com.cyrotia.audioguide.ui.activities.AnimatedIntroActivity;

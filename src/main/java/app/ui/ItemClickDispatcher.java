@@ -202,9 +202,9 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                                 // An AppPreferences instance carrying owner, option and popup
                                 // serves as the selection callback here.
                                 AppPreferences selectionCallback = new AppPreferences();
-                                selectionCallback.owner = host;
-                                selectionCallback.option = option;
-                                selectionCallback.popup = menuPopup;
+                                selectionCallback.secondary = host;
+                                selectionCallback.source = option;
+                                selectionCallback.target = menuPopup;
                                 menuPopup.callback = selectionCallback;
                                 // In this branch select-all uses SelectAllClickListener mode 0 and
                                 // clear uses mode 1.

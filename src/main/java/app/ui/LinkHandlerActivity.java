@@ -54,7 +54,7 @@ import app.events.ShowMapEvent;
 import app.util2.MiscUtils;
 import environment.NetworkUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -64,7 +64,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-public abstract class LinkHandlerActivity extends h.q_2 {
+public abstract class LinkHandlerActivity extends app.clicks.ActivityHelper {
 	
 	public static final int NONE = 0;
 
@@ -101,7 +101,7 @@ public abstract class LinkHandlerActivity extends h.q_2 {
 			// Both resets run before the null check, so they also happen when activity is null.
 			// Callers that set "startedFromLink" must do so after calling this.
 			AppData.getInstance().setLastOpenedService(null);
-			AppPreferences.instance.setPreference("startedFromLink", null);
+			AppPreferences.sInstance.setPreference("startedFromLink", null);
 			
 			if (activity == null)
 				return false;
@@ -111,10 +111,10 @@ public abstract class LinkHandlerActivity extends h.q_2 {
 				// returns to it instead of stacking a new activity; otherwise the service is
 				// recorded as last opened.
 				if (activity instanceof AGActionBarActivity) {
-					if (((AGActionBarActivity) activity).currentService != null
-							&& ((AGActionBarActivity) activity).currentService
+					if (((AGActionBarActivity) activity).lastOpenedService != null
+							&& ((AGActionBarActivity) activity).lastOpenedService
 									.equals("currencyconverter")) {
-						((AGActionBarActivity) activity).returnToService();
+						((AGActionBarActivity) activity).hideServices();
 						return true;
 					} else {
 						AppData.getInstance().setLastOpenedService("currencyconverter");
@@ -131,7 +131,7 @@ public abstract class LinkHandlerActivity extends h.q_2 {
 				}
 				if (!isInstalled) {
 					final DialogManager dialogManager = DialogManagerHolder.manager;
-					Dialog dialog = dialogManager.createTextDialog(this, "",
+					Dialog dialog = dialogManager.createTwoButtonDialog(this, "",
 							getString(R.string.go_to_google_play_translation_app),
 							getString(R.string.dialog_ok), getString(R.string.cancel),
 							new MultiActionClickListener(1, this, activity),
@@ -144,16 +144,16 @@ public abstract class LinkHandlerActivity extends h.q_2 {
 					if (intent != null) {
 						activity.startActivity(intent);
 					} else {
-						AGActionBarActivity.showMessage(activity.getResources().getString(
+						AGActionBarActivity.showToast(activity.getResources().getString(
 								R.string.something_went_wrong));
 					}
 				}
 			} else if (shortcut.equals("travellog")) {
 				if (activity instanceof AGActionBarActivity) {
-					if (((AGActionBarActivity) activity).currentService != null
-							&& ((AGActionBarActivity) activity).currentService
+					if (((AGActionBarActivity) activity).lastOpenedService != null
+							&& ((AGActionBarActivity) activity).lastOpenedService
 									.equals("travellog")) {
-						((AGActionBarActivity) activity).returnToService();
+						((AGActionBarActivity) activity).hideServices();
 						return true;
 					} else {
 						AppData.getInstance().setLastOpenedService("travellog");
@@ -163,10 +163,10 @@ public abstract class LinkHandlerActivity extends h.q_2 {
 				activity.startActivity(new Intent(activity, HotelInfoPOIGridActivity.class));
 			} else if (shortcut.equals("contacttracing")) {
 				if (activity instanceof AGActionBarActivity) {
-					if (((AGActionBarActivity) activity).currentService != null
-							&& ((AGActionBarActivity) activity).currentService
+					if (((AGActionBarActivity) activity).lastOpenedService != null
+							&& ((AGActionBarActivity) activity).lastOpenedService
 							.equals("contacttracing")) {
-						((AGActionBarActivity) activity).returnToService();
+						((AGActionBarActivity) activity).hideServices();
 						return true;
 					} else {
 						AppData.getInstance().setLastOpenedService("contacttracing");
@@ -177,12 +177,12 @@ public abstract class LinkHandlerActivity extends h.q_2 {
 			} else {				
 				// Asks for a city when no destination is set, or when the destination is this one
 				// id and the shortcut has no digit, or when called from the start page.
-				if(AppPreferences.instance.getDestinationIdOrNull() == null
-						|| (AppPreferences.instance.getDestinationIdOrNull().equals("6013cb190c0ab3a3829adfdc")
+				if(AppPreferences.sInstance.getDestinationIdOrNull() == null
+						|| (AppPreferences.sInstance.getDestinationIdOrNull().equals("6013cb190c0ab3a3829adfdc")
 							&& !Pattern.compile("[0-9]").matcher(shortcut).find())
 						|| activity instanceof HotelInfoStartPageActivity) {
 
-					AGActionBarActivity.showMessage(activity.getResources().getString(
+					AGActionBarActivity.showToast(activity.getResources().getString(
 							R.string.select_city));
 				
 				} else {
@@ -281,7 +281,7 @@ public abstract class LinkHandlerActivity extends h.q_2 {
 							if (TtsHolder.instance.engine == null && !NetworkUtils.state.isTtsDeclined() && NetworkUtils.isOnline()) {
 								// Need to install tts
 								final DialogManager dialogManager = DialogManagerHolder.manager;
-								Dialog dialog = dialogManager.createMessageDialog(activity, R.string.attention, R.string.tts_install_text, 
+								Dialog dialog = dialogManager.createTripleButtonDialog(activity, R.string.attention, R.string.tts_install_text, 
 										R.string.dialog_ok, android.R.string.no, 
 										new DialogActionListener(this, 5));
 								
@@ -294,10 +294,10 @@ public abstract class LinkHandlerActivity extends h.q_2 {
 							// here. They then fall through to openNode and ShowMapEvent below.
 							if ((activity instanceof FastMapActivity)
 									&& !shortcut.contains("userplanning")) {
-								if (((AGActionBarActivity) activity).currentService != null
-										&& ((AGActionBarActivity) activity).currentService
+								if (((AGActionBarActivity) activity).lastOpenedService != null
+										&& ((AGActionBarActivity) activity).lastOpenedService
 												.equals(node.getId())) {
-									((AGActionBarActivity) activity).returnToService();
+									((AGActionBarActivity) activity).hideServices();
 									return true;
 								} else {
 									AppData.getInstance().setLastOpenedService(node.getId());
@@ -308,27 +308,27 @@ public abstract class LinkHandlerActivity extends h.q_2 {
 							// in place instead of starting a new activity.
 							if ((activity instanceof FastMapActivity)
 									&& shortcut.contains("userplanning")) {
-								if (((AGActionBarActivity) activity).currentService != null
+								if (((AGActionBarActivity) activity).lastOpenedService != null
 										&& node.getId().equals(
-												((AGActionBarActivity) activity).currentService)) {
-									((AGActionBarActivity) activity).returnToService();
+												((AGActionBarActivity) activity).lastOpenedService)) {
+									((AGActionBarActivity) activity).hideServices();
 									return true;
 								}
 								((FastMapActivity) activity).isFilterMode = false;
-								((FastMapActivity) activity).setScreenTitle(node.getName());
+								((FastMapActivity) activity).setupToolbar(node.getName());
 								// The help message is shown only when there are no favorite POI
 								// ids and no user favorite POIs.
 								if (FavoritesHelper.getFavoritePoiIds().isEmpty() 
 										&& FavoritesHelper.getUserFavoritePois().isEmpty()) {
-									AGActionBarActivity.showMessage(getString(R.string.my_favorites_help));
+									AGActionBarActivity.showToast(getString(R.string.my_favorites_help));
 								}
 								((FastMapActivity) activity).myPointsMode = true;
-								((FastMapActivity) activity).returnToService();
+								((FastMapActivity) activity).hideServices();
 								((FastMapActivity) activity).currentNodeId = node.getId();
 								((FastMapActivity) activity).showListPanel = false;
 								((FastMapActivity) activity).listPanel.setVisibility(View.GONE);
 	
-								((AGActionBarActivity) activity).currentService = node.getId();
+								((AGActionBarActivity) activity).lastOpenedService = node.getId();
 								((FastMapActivity) activity).showFavorites(true);
 							} else {
 								openNode(node);
@@ -336,10 +336,10 @@ public abstract class LinkHandlerActivity extends h.q_2 {
 							}
 						} else if (node != null) {
 							if (activity instanceof AGActionBarActivity) {
-								if (((AGActionBarActivity) activity).currentService != null
-										&& ((AGActionBarActivity) activity).currentService
+								if (((AGActionBarActivity) activity).lastOpenedService != null
+										&& ((AGActionBarActivity) activity).lastOpenedService
 												.equals(node.getId())) {
-									((AGActionBarActivity) activity).returnToService();
+									((AGActionBarActivity) activity).hideServices();
 									return true;
 								} else {
 									AppData.getInstance().setLastOpenedService(node.getId());
@@ -364,10 +364,10 @@ public abstract class LinkHandlerActivity extends h.q_2 {
 							// reapplied below.
 							if ((activity instanceof FastMapActivity)
 								&& (shortcut.contains("near") || shortcut.equals("atm"))) {
-								if (((AGActionBarActivity) activity).currentService != null
+								if (((AGActionBarActivity) activity).lastOpenedService != null
 										&& node.getId().equals(
-												((AGActionBarActivity) activity).currentService)) {
-									((AGActionBarActivity) activity).returnToService();
+												((AGActionBarActivity) activity).lastOpenedService)) {
+									((AGActionBarActivity) activity).hideServices();
 									return true;
 								} else {
 									((FastMapActivity) activity).myPointsMode = false;
@@ -375,19 +375,19 @@ public abstract class LinkHandlerActivity extends h.q_2 {
 									((FastMapActivity) activity).exitFavoritesMode(false);
 		
 									((FastMapActivity) activity).isFilterMode = true;
-									((FastMapActivity) activity).setScreenTitle(node.getName());
+									((FastMapActivity) activity).setupToolbar(node.getName());
 								}
 							}
 	
 							if ((activity instanceof FastMapActivity)
 								&& (shortcut.contains("near") || shortcut.equals("atm"))) {
-								((FastMapActivity) activity).returnToService();
+								((FastMapActivity) activity).hideServices();
 								((FastMapActivity) activity).currentNodeId = node.getId();
 								((FastMapActivity) activity).showListPanel = false;
 								((FastMapActivity) activity).listPanel.setVisibility(View.GONE);
 								((FastMapActivity) activity).getIntent().removeExtra("poiId");
 	
-								((AGActionBarActivity) activity).currentService = node.getId();
+								((AGActionBarActivity) activity).lastOpenedService = node.getId();
 	
 								// Applies a single filter as a tag selection; the last
 								// ':'-separated segment is the tag id. ":s:wc" splits into ["",
@@ -421,10 +421,10 @@ public abstract class LinkHandlerActivity extends h.q_2 {
 								((FastMapActivity) activity).filterView.refresh();
 							} else {
 								if (activity instanceof AGActionBarActivity) {
-									if (((AGActionBarActivity) activity).currentService != null
-											&& ((AGActionBarActivity) activity).currentService
+									if (((AGActionBarActivity) activity).lastOpenedService != null
+											&& ((AGActionBarActivity) activity).lastOpenedService
 													.equals(node.getId())) {
-										((AGActionBarActivity) activity).returnToService();
+										((AGActionBarActivity) activity).hideServices();
 										return true;
 									} else {
 										AppData.getInstance().setLastOpenedService(node.getId());
@@ -434,14 +434,14 @@ public abstract class LinkHandlerActivity extends h.q_2 {
 							}
 						} catch (Exception e) {
 							Logger2.logErrorWithCause("RemoteStartActionBarActivity", "Exception!!!", e);
-							AGActionBarActivity.showMessage(activity.getResources().getString(R.string.something_went_wrong));
+							AGActionBarActivity.showToast(activity.getResources().getString(R.string.something_went_wrong));
 						}
 					}
 				}
 			}
 		} catch (Exception e) {
 			Logger2.logErrorWithCause("GoToService", "Exception!!!", e);
-			AGActionBarActivity.showMessage(activity.getResources().getString(
+			AGActionBarActivity.showToast(activity.getResources().getString(
 					R.string.something_went_wrong));
 			return false;
 		}
@@ -541,9 +541,9 @@ public abstract class LinkHandlerActivity extends h.q_2 {
 				// class stays unchanged.
 				if (className.equals(".FastMapActivity") && params.get("my_points_key") != null && params.get("my_points_key").equals(true)) {
 					if (!NetworkUtils.isOnline()) {
-						String dstId = AppPreferences.instance.getDestinationIdOrNull();
+						String dstId = AppPreferences.sInstance.getDestinationIdOrNull();
 						if (dstId != null) {		
-							HashMap<String, String> citiesViewMode = AppPreferences.instance.getStringMap("citiesViewMode");
+							HashMap<String, String> citiesViewMode = AppPreferences.sInstance.getStringMap("citiesViewMode");
 							if (citiesViewMode.get(dstId) != null) {
 								if (!citiesViewMode.get(dstId).equals("100")) {
 									className = ".hotels.HotelInfoPOIStaticGridActivity";
@@ -615,7 +615,7 @@ public abstract class LinkHandlerActivity extends h.q_2 {
 										// NullPointerException out of this method.
 										Objects.requireNonNull(dstId);
 
-										if (dstId.equals(AppPreferences.instance.getDestinationId())) {
+										if (dstId.equals(AppPreferences.sInstance.getDestinationId())) {
 											Node nodeData = AppData.getInstance().getNodeById(nodeId);
 											
 											// The node id is tried as a shortcut first; the node
@@ -633,14 +633,14 @@ public abstract class LinkHandlerActivity extends h.q_2 {
 												// only when zoom is present too. A non-numeric value
 												// throws NumberFormatException.
 												if (latS != null && lngS != null) {
-													AppPreferences.instance.setStoredLatitude(Float.parseFloat(latS));
-													AppPreferences.instance.setStoredLongitude(Float.parseFloat(lngS));
+													AppPreferences.sInstance.setStoredLatitude(Float.parseFloat(latS));
+													AppPreferences.sInstance.setStoredLongitude(Float.parseFloat(lngS));
 													
 													if(zoomS != null) {
-														((SharedPreferences) AppPreferences.instance.preferences).edit()
+														((SharedPreferences) AppPreferences.sInstance.source).edit()
 																.putInt("stored_zoom", Integer.parseInt(zoomS)).apply();
 														
-														AppPreferences.instance.setPreference("startedFromLink", par);
+														AppPreferences.sInstance.setPreference("startedFromLink", par);
 													}
 												}
 												
@@ -650,7 +650,7 @@ public abstract class LinkHandlerActivity extends h.q_2 {
 											
 											// Switching to another destination needs the network.
 											if (!NetworkUtils.isOnline()) {
-												AGActionBarActivity.showMessage(getResources().getString(R.string.network_unavailable));
+												AGActionBarActivity.showToast(getResources().getString(R.string.network_unavailable));
 												return false;
 											}
 											
@@ -677,7 +677,7 @@ public abstract class LinkHandlerActivity extends h.q_2 {
 											
 											if (city != null) {										
 												DialogManager dialogManager = DialogManagerHolder.manager;
-												Dialog dialog = dialogManager.createTextDialog(this, null,
+												Dialog dialog = dialogManager.createTwoButtonDialog(this, null,
 															getString(R.string.city_will_be_changed, city.getName()), 
 															getString(R.string.going_on), 
 															getString(R.string.cancel),
@@ -688,7 +688,7 @@ public abstract class LinkHandlerActivity extends h.q_2 {
 												dialog.setCanceledOnTouchOutside(false);
 												dialog.show();
 											} else {
-												AGActionBarActivity.showMessage(getResources().getString(R.string.object_not_found));
+												AGActionBarActivity.showToast(getResources().getString(R.string.object_not_found));
 											}
 										}
 									} else if (mgcHrefSplit[1].contains("destination") && mgcHrefSplit[1].contains("poi")) {
@@ -705,7 +705,7 @@ public abstract class LinkHandlerActivity extends h.q_2 {
 										// The POI opens in place only when it is in the current
 										// destination and known. Otherwise the start page receives
 										// the whole link as data.
-										if (dstId.equals(AppPreferences.instance.getDestinationId()) 
+										if (dstId.equals(AppPreferences.sInstance.getDestinationId()) 
 												&& poi != null) {
 
 											openPoi(poi);
@@ -726,7 +726,7 @@ public abstract class LinkHandlerActivity extends h.q_2 {
 							} else if (NetworkUtils.isOnline()) {
 								// External links are logged only with a hotel id and an "HTL"
 								// owner. A logging failure does not stop the URL from opening.
-								if (AppPreferences.instance.getHotelId() != null && href != null) {
+								if (AppPreferences.sInstance.getHotelId() != null && href != null) {
 									try {						
 										if (node.getOwnerType() != null && node.getOwnerType().equals("HTL")) {
 											PushHistoryDB.getInstance().insertExternalLinkCase(node.getId(), href);
@@ -743,7 +743,7 @@ public abstract class LinkHandlerActivity extends h.q_2 {
 								openUrl(href);
 								return true;
 							} else {
-								AGActionBarActivity.showMessage(getResources().getString(R.string.network_unavailable));
+								AGActionBarActivity.showToast(getResources().getString(R.string.network_unavailable));
 								return false;
 							}
 						} else {
@@ -805,9 +805,9 @@ public abstract class LinkHandlerActivity extends h.q_2 {
 								&& params.get("poiGridDisplay") != null 									
 								&& (params.get("poiGridDisplay").equals("MAP") || params.get("poiGridDisplay").equals("MAPONLY"))) {	
 							if (!NetworkUtils.isOnline()) {
-								String dstId = AppPreferences.instance.getDestinationIdOrNull();
+								String dstId = AppPreferences.sInstance.getDestinationIdOrNull();
 								if (dstId != null) {
-									HashMap<String, String> citiesViewMode = AppPreferences.instance.getStringMap("citiesViewMode");
+									HashMap<String, String> citiesViewMode = AppPreferences.sInstance.getStringMap("citiesViewMode");
 									if (citiesViewMode.get(dstId) != null) {
 										if (!citiesViewMode.get(dstId).equals("100")) {
 											className = ".hotels.HotelInfoPOIStaticGridActivity";
@@ -944,7 +944,7 @@ public abstract class LinkHandlerActivity extends h.q_2 {
 		}
 
 		if (node.getId() != null && node.getId().equals("city_services_jourlal")) {
-			b.putString("destinationId", AppPreferences.instance.getDestinationId());
+			b.putString("destinationId", AppPreferences.sInstance.getDestinationId());
 			b.putBoolean("showSingleCity", true);
 		}
 
@@ -956,7 +956,7 @@ public abstract class LinkHandlerActivity extends h.q_2 {
 		if (className.contains("HotelInfoServicesActivity")) {
 			String rpNodeId = b.getString("nodeId", null);
 			if (rpNodeId != null 
-					&& AppPreferences.instance.hasHotelId()
+					&& AppPreferences.sInstance.hasHotelId()
 					&& AppData.getInstance().getHotelDAO() != null) {
 				
 				String rootPageCustomNodeId = AppData.getInstance().getHotelDAO().getRootPageCustomNodeId();

@@ -17,7 +17,7 @@ import com.cyrotia.audioguide.ui.components.VtmMapViewAdapter;
 import com.cyrotia.mtg.model.mobile.LatLng;
 import com.vontobelcoaching.guide.R;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 
@@ -88,12 +88,12 @@ public final class MapClickHandler implements MapClickListener {
 				AppData.getInstance().setPositionSelector(null);
 				FavoriteActionClickListener listener = (FavoriteActionClickListener) target;
 				// The POI location and the item position are both set, so they agree when saved.
-				listener.poiItem.poi.setLocation(location);
-				PoiItem poiItem = listener.poiItem;
+				listener.poi.poi.setLocation(location);
+				PoiItem poiItem = listener.poi;
 				poiItem.position.setLat(location.getLat());
 				poiItem.position.setLng(location.getLng());
 				FavoritesHelper.saveFavoritePoi(poiItem);
-				FastMapActivity activity = listener.activity;
+				FastMapActivity activity = listener.map;
 				activity.refreshFavorites(activity.favoritesFilter);
 				activity.mapView.getZoomLevel();
 				return false;
@@ -121,9 +121,9 @@ public final class MapClickHandler implements MapClickListener {
 				poiItem.position.setLat(location.getLat());
 				poiItem.position.setLng(location.getLng());
 				RouteActivity activity = listener.activity;
-				RouteMapController mapController = activity.mapController;
+				RouteMapFragment mapController = activity.mapFragment;
 				String id = poiItem.poi.getId();
-				HashMap markers = mapController.markers;
+				HashMap markers = mapController.poiMarkers;
 				// The stale marker is removed from the view and from markers before addPoiMarker
 				// draws one at the new position.
 				Marker oldMarker = (Marker) markers.get(id);
@@ -131,12 +131,12 @@ public final class MapClickHandler implements MapClickListener {
 				markers.remove(id);
 				mapController.mapView.invalidate();
 				FavoritesHelper.saveFavoritePoi(poiItem);
-				RouteMapController poiController = activity.mapController;
+				RouteMapFragment poiController = activity.mapFragment;
 				MapSurface mapView = poiController.mapView;
 				poiController.addPoiMarker(mapView, poiItem, false);
 				mapView.invalidate();
-				RouteMapController zoomController = activity.mapController;
-				zoomController.updateZoom(zoomController.mapView.getZoomLevel());
+				RouteMapFragment zoomController = activity.mapFragment;
+				zoomController.updateZoomLevel(zoomController.mapView.getZoomLevel());
 				return false;
 			}
 			case 4: {
@@ -149,8 +149,8 @@ public final class MapClickHandler implements MapClickListener {
 				activity.routeEditorPanel.updateRoute(AppData.getInstance().getEditedUserRoute());
 				activity.refreshRouteView();
 				FavoritesHelper.addFavoriteRoute(AppData.getInstance().getEditedUserRoute());
-				RouteMapController mapController = activity.mapController;
-				mapController.updateZoom(mapController.mapView.getZoomLevel());
+				RouteMapFragment mapController = activity.mapFragment;
+				mapController.updateZoomLevel(mapController.mapView.getZoomLevel());
 				return false;
 			}
 			default: {
@@ -162,7 +162,7 @@ public final class MapClickHandler implements MapClickListener {
 				activity.refreshRouteView();
 				if (AppData.getInstance().getEditedUserRoute() == null) {
 					PoiItem poiItem = FavoritesHelper.createAGPoi(location.getLat(), location.getLng());
-					RouteMapController mapController = activity.mapController;
+					RouteMapFragment mapController = activity.mapFragment;
 					MapSurface mapView = mapController.mapView;
 					mapController.addPoiMarker(mapView, poiItem, false);
 					mapView.invalidate();

@@ -5,8 +5,8 @@ import androidx.appcompat.widget.j4_2;
 import com.cyrotia.audioguide.ui.activities.FastMapActivity;
 
 import app.ads.AdsManager;
-import app.events.ConnectionEvent;
-import app.events.ConnectionEventListener;
+import events.ConnectionEvent;
+import events.ConnectionEventListener;
 import app.events.DataLoadedEvent;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public final class MapDataListener implements ConnectionEventListener {
     }
 
     @Override
-    public void f(ConnectionEvent connectionEvent) {
+    public void onEvent(ConnectionEvent connectionEvent) {
         // A different event type throws ClassCastException here. No event fields are read.
         DataLoadedEvent dataLoadedEvent = (DataLoadedEvent) connectionEvent;
         final ArrayList item = list.a();

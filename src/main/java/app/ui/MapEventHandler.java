@@ -3,11 +3,11 @@ package app.ui;
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.ui.components.VtmMapViewAdapter;
 import environment.NetworkUtils;
-import events.ConnectedEvent;
+import app.events.ConnectedEvent;
 import events.ConnectionEvent;
 import events.ConnectionEventListener;
 import events.ConnectionState;
-import events.MapUpdateEvent;
+import app.events.MapUpdateEvent;
 
 /**
  * Kind 0 reacts to connection changes. Any other kind treats the event as a MapUpdateEvent and

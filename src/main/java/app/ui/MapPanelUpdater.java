@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import app.environment.NetworkUtils;
+import environment.NetworkUtils;
 
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.ui.activities.RouteActivity;

@@ -10,16 +10,16 @@ import com.cyrotia.audioguide.ui.components.AspectRatioVideoView;
 import com.cyrotia.audioguide.ui.components.AudioSeekBar;
 
 /**
- * Field holder for one media item's views, its source and a ready flag; it has no behaviour.
+ * Field holder for one media item's views, its url and a playing flag; it has no behaviour.
  */
 public final class MediaItemHolder {
-    public FrameLayout frame;
+    public FrameLayout videoPanel;
     public AudioSeekBar seekBar;
-    public ImageButton button;
+    public ImageButton playButton;
     public AspectRatioVideoView videoView;
-    public LinearLayout controls;
-    public TextView title;
-    public ImageView image;
-    public boolean ready;
-    public String source;
+    public LinearLayout seekBarPanel;
+    public TextView timeView;
+    public ImageView imageView;
+    public boolean playing;
+    public String url;
 }

@@ -38,7 +38,7 @@ public final class MediaPermissionCallback extends PermissionRequestListener {
                 } else if ("video".equals(type)) {
                     activity.captureVideo();
                 } else if ("audio".equals(type)) {
-                    activity.recordAudio((Context) payload);
+                    activity.showSoundRecorder((Context) payload);
                 }
                 break;
             default:
@@ -57,7 +57,7 @@ public final class MediaPermissionCallback extends PermissionRequestListener {
                 } else if ("video".equals(type)) {
                     activity.captureVideo();
                 } else if ("audio".equals(type)) {
-                    activity.recordAudio((Context) payload);
+                    activity.showSoundRecorder((Context) payload);
                 }
                 break;
             default:

@@ -9,7 +9,7 @@ import android.net.Uri;
 
 import app.adapter.MultiAdapter;
 import app.prefs.AppPreferences;
-import app.text.StringUtils;
+import util.StringUtils;
 import app.util2.MiscUtils;
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.hotels.QRResponseDataHolder;
@@ -49,7 +49,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
         switch (action) {
             case 0:
                 {
-                    QuestionClickListener listener = (QuestionClickListener) this.target;
+                    Activity listener = (Activity) this.target;
                     String link = (String) this.argument;
                     AppData.getInstance().setSplashForMainPage(true);
                     Intent intent = new Intent(listener, HotelInfoStartPageActivity.class);
@@ -62,7 +62,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                 }
             case 1:
                 {
-                    Context context = (QuestionClickListener) this.target;
+                    Context context = (Activity) this.target;
                     // The package manager comes from the target's context, but the store page is
                     // started from this activity.
                     Activity activity = (Activity) this.argument;
@@ -103,8 +103,8 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                     } catch (Exception e) {}
                     // Stored as "GPS:lat,lng@@" followed by the current time in milliseconds,
                     // before the map activity is closed through back.
-                    AppPreferences.instance.setSharedLocation(StringUtils.builder(s, "@@").append(System.currentTimeMillis()).toString());
-                    ((MapActivity) adapter.activity).onBackPressed();
+                    AppPreferences.sInstance.setGpsToChat(StringUtils.builder(s, "@@").append(System.currentTimeMillis()).toString());
+                    ((MapActivity) adapter.target).onBackPressed();
                     return;
                 }
             case 4:

@@ -66,7 +66,7 @@ public final class MultiPermissionListener extends PermissionRequestListener {
                 // A denied microphone permission also resets the shared recording flag.
                 AGActionBarActivity activity = (AGActionBarActivity) ((ClickListener) this.target).activity;
                 AGActionBarActivity.showToast(activity.getResources().getString(R.string.permissions_microphone_access_denied));
-                AGActionBarActivity.isRecording = false;
+                AGActionBarActivity.mediaCaptureInProgress = false;
                 return;
             case 1:
                 // Mode 1 starts the application even when permissions are denied, exactly as when

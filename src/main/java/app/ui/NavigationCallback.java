@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * Navigation callback that ignores all navigation events.
  */
-public final class NavigationCallback extends p.a_2 {
+public final class NavigationCallback extends androidx.browser.customtabs.CustomTabsCallback {
 
 	/**
 	 * Holds no state, and every navigation event is ignored.

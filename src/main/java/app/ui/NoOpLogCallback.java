@@ -8,6 +8,6 @@ public final class NoOpLogCallback implements TitleListener {
      * Every title is ignored, null included.
      */
     @Override
-    public void setTitle(final String src) {
+    public void setHeaderTitle(final String src) {
     }
 }

@@ -36,6 +36,6 @@ public final class PermissionRequestTask implements Runnable {
         // Both permissions go in one request; the listener receives the POI id, name, description
         // and flag unchanged.
         String[] permissions = {"android.permission.RECORD_AUDIO", "android.permission.CAMERA"};
-        activity.withPermissions(permissions, new OpenChatPermissionListener(activity, poiId, poiName, poiDescription, withFlag));
+        activity.requestPermissionsWithListener(permissions, new OpenChatPermissionListener(activity, poiId, poiName, poiDescription, withFlag));
     }
 }

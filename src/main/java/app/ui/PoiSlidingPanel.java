@@ -45,7 +45,7 @@ import app.transport.ContextLinkHandler;
 import environment.NetworkUtils;
 import events.AudioPlayEvent;
 import events.AudioStateEvent;
-import panel.PanelState;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -135,7 +135,7 @@ public final class PoiSlidingPanel {
 
 		// Two handlers are registered on the same list, told apart only by the second argument (0
 		// here, 1 at the end).
-		slidingPanel.E.add(new PlayerStateHandler(this, 0));
+		slidingPanel.addPanelSlideListener(new PlayerStateHandler(this, 0));
 
 		ttsToggleButton.setOnClickListener(new PlayerControlClickListener(this, 0));
 
@@ -158,7 +158,7 @@ public final class PoiSlidingPanel {
         // so it is already set here even though it is declared below.
         instance.stateCallbacks.add(playbackListener);
 
-		slidingPanel.E.add(new PlayerStateHandler(this, 1));
+		slidingPanel.addPanelSlideListener(new PlayerStateHandler(this, 1));
 	}
 
 	/**
@@ -219,9 +219,9 @@ public final class PoiSlidingPanel {
 	 */
 	public final void setHeaderTitle(String title) {
 		float textSize = 22;
-		if (AGActionBarActivity.deviceType == 2) {
+		if (AGActionBarActivity.screenSize == 2) {
 			textSize += 4;
-		} else if (AGActionBarActivity.deviceType == 1) {
+		} else if (AGActionBarActivity.screenSize == 1) {
 			textSize += 2;
 		} else if (title.length() > 30 && host.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			textSize -= 3;
@@ -317,7 +317,7 @@ public final class PoiSlidingPanel {
 		View audioPlayerView=this.audioPlayerView;
 		View audioPlayButton=this.audioPlayButton;
 
-		String language = AppPreferences.instance.getDestinationLanguage();
+		String language = AppPreferences.sInstance.getDestinationLanguage();
 
 		// For destination language "ar" no audio or TTS controls are shown at all.
 		if (language.equals("ar")) {
@@ -366,12 +366,12 @@ public final class PoiSlidingPanel {
         images = new ArrayList<>();
         imageInfos = new ArrayList<>();
 
-        HashMap<String, String> modes = AppPreferences.instance.getStringMap("citiesViewMode");
+        HashMap<String, String> modes = AppPreferences.sInstance.getStringMap("citiesViewMode");
         // local images and icons are hidden when the destination is viewed online
         boolean online_only = false;
         // A destination with no stored mode counts as online; while offline the local content is
         // always shown.
-        if (!NetworkUtils.isOffline() && (modes.get(AppPreferences.instance.getDestinationId()) == null || modes.get(AppPreferences.instance.getDestinationId()).equals("online"))){
+        if (!NetworkUtils.isOffline() && (modes.get(AppPreferences.sInstance.getDestinationId()) == null || modes.get(AppPreferences.sInstance.getDestinationId()).equals("online"))){
             online_only = true;
         }
         if (!online_only) {
@@ -407,7 +407,7 @@ public final class PoiSlidingPanel {
 				ImageView picture = imageElement.findViewById(R.id.picture);
 				// Only on device type 0 in portrait, when there is exactly one image and no
 				// videos, is that image stretched to the full screen width.
-				if (AGActionBarActivity.deviceType == 0) {
+				if (AGActionBarActivity.screenSize == 0) {
 					if (images.size() == 1) {
 						if (videoThumbs.isEmpty()) {
 							if (host.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -489,7 +489,7 @@ public final class PoiSlidingPanel {
 			// For device type 0 the icon is a third of slider_image_height, with floor(size/8) of
 			// margin on each side. For example, a height of 120 px gives size 40, margin 5 and
 			// spacing 50.
-			if (AGActionBarActivity.deviceType == 0) {
+			if (AGActionBarActivity.screenSize == 0) {
 				float size = AGApplication.instance.getResources().getDimension(R.dimen.slider_image_height) / 3;
 				pix = (int) Math.floor(size / 8);
 

@@ -42,7 +42,7 @@ public final class PrivacyPolicyRunnable implements Runnable {
                     settings.setJavaScriptEnabled(false);
                 }
                 // fontSizeMode 0 gets 250% text zoom, and other modes get 130%.
-                if (AGActionBarActivity.fontSizeMode == 0) {
+                if (AGActionBarActivity.screenSize == 0) {
                     if (settings != null) {
                         settings.setTextZoom(250);
                     }

@@ -24,7 +24,7 @@ public final class ProgressUpdateTask extends TimerTask {
     @Override
     public final void run() {
         // The progress work is handed to the UI thread, because views may only be changed there.
-        ActionRunnable action = new ActionRunnable(this, 26);
+        androidx.activity.i_2 action = new androidx.activity.i_2(this, 26);
         this.activity.runOnUiThread(action);
     }
 }

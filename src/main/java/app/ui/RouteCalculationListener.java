@@ -26,7 +26,7 @@ public final class RouteCalculationListener implements ZoomListener, GraphHoperE
 
     @Override
     public void onZoomChanged(float zoomFactor) {
-        activity.mapFragment.updateZoom(zoomFactor);
+        activity.mapFragment.updateZoomLevel(zoomFactor);
     }
 
     @Override

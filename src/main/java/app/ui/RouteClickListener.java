@@ -84,7 +84,7 @@ public final class RouteClickListener implements View.OnClickListener {
                 }
                 break;
             case 3:
-                activity.editPanel.collapse();
+                activity.editPanel.hideMenu();
                 activity.editPanel.setEditMode(true);
                 break;
             case 0:
@@ -127,7 +127,7 @@ public final class RouteClickListener implements View.OnClickListener {
                         Point point = (Point) userRoute.getPoints().get(0);
                         activity.showRouteFindingArea(new LatLng(point.getLat(), point.getLng()));
                     } else {
-                        activity.showTip(1000, activity.getString(R.string.planning_tool_select_point_tip));
+                        activity.showTimedMessage(1000, activity.getString(R.string.planning_tool_select_point_tip));
                         // On this path the map fragment and its map view must exist, since neither
                         // is checked.
                         activity.showRouteFindingArea(activity.mapFragment.mapView.getMapCenter());

@@ -16,7 +16,6 @@ import com.vontobelcoaching.guide.R;
 import app.clicks.ClickDispatcher;
 import app.guide.DrawablePair;
 import app.guide.GuidedRoute;
-import app.guide.GuidedRouteBase;
 import app.guide.Locatable;
 import app.guide.RouteEntry;
 import app.util2.MiscUtils;
@@ -92,20 +91,20 @@ public final class RouteDetailFragment extends Fragment {
 
             // Guided routes show duration and distance and hide headphones. A value of 0 leaves
             // that text empty instead of showing zero.
-            if (route instanceof GuidedRouteBase) {
+            if (route instanceof GuidedRoute) {
                 GuidedRoute gr = (GuidedRoute) route;
 
                 route_duration.setVisibility(View.VISIBLE);
                 route_distance.setVisibility(View.VISIBLE);
                 route_headphones.setVisibility(View.GONE);
 
-                if (gr.getDurationMin2() == 0) {
+                if (gr.getDurationMin() == 0) {
                     route_duration.setText("");
                 } else {
                     route_duration.setText(gr.formatDuration());
                 }
 
-                if (gr.getDistanceMeters2() == 0) {
+                if (gr.getDistanceMeters() == 0) {
                     route_distance.setText("");
                 } else {
                     // The distance is formatted with the activity's current locale.

@@ -11,8 +11,8 @@ import com.cyrotia.audioguide.ui.activities.hotels.JournalPlaybackActivity;
 
 import app.audio2.PoiPlayer;
 import app.events.ActionEvent;
-import app.events.ConnectionEvent;
-import app.events.ConnectionEventListener;
+import events.ConnectionEvent;
+import events.ConnectionEventListener;
 import app.guide.PoiItem;
 import app.transport.TurnType;
 
@@ -48,22 +48,22 @@ public final class RouteEventHandler implements ConnectionEventListener {
 
                 // An open user-POI edit panel is closed before another POI is selected.
                 if (AppData.getInstance().getEditedUserPoi() != null) {
-                    ri.editPanel.close();
+                    ri.editPanel.hidePanel();
                 }
                 // Selection is skipped entirely while curiousPoiId is set.
                 if (ri.curiousPoiId == null) {
                     ri.mapFragment.selectPoi(value);
                     PoiItem poi = AppData.getInstance().getPoiById(value);
-                    ri.poiListAdapter.getPosition(poi);
+                    ri.filterAdapter.getPosition(poi);
 
                     // A pending panelState is used once and then cleared; without one the panel
                     // opens ANCHORED.
-                    c5.e_2 targetState = ri.panelState;
+                    com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState targetState = ri.panelState;
                     if (targetState == null) {
-                        targetState = c5.e_2.ANCHORED;
+                        targetState = com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.ANCHORED;
                     }
                     ri.panelState          = targetState;
-                    ri.slidingPanelHolder.showPoi(poi, targetState, false, false);
+                    ri.poiPanel.showPoi(poi, targetState, false, false);
                     ri.panelState      = null;
                 }
                 break;
@@ -74,22 +74,22 @@ public final class RouteEventHandler implements ConnectionEventListener {
                 // A free player hides the panel. A playing or paused player restores the
                 // activity's panel state. In any other player state the panel is left as it is.
                 if (PoiPlayer.INSTANCE.isFree()) {
-                    slidingUpPanelLayout = ri.slidingPanelHolder.panelLayout;
-                    slidingUpPanelLayout.setPanelState(c5.e_2.HIDDEN);
+                    slidingUpPanelLayout = ri.poiPanel.panelLayout;
+                    slidingUpPanelLayout.setPanelState(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.HIDDEN);
                 } else if (PoiPlayer.INSTANCE.isPlaying() || PoiPlayer.INSTANCE.isPaused()) {
-                    slidingUpPanelLayout = ri.slidingPanelHolder.panelLayout;
+                    slidingUpPanelLayout = ri.poiPanel.panelLayout;
                     slidingUpPanelLayout.setPanelState(ri.getPanelState());
                 }
             }
             // falls through: both types hide the route info
             case 3: {
-                ri.routeInfoView.setVisibility(View.GONE);
-                ri.panelController.getState();
+                ((View) ri.arrowController).setVisibility(View.GONE);
+                ri.arrowController.getState();
                 TurnType hidden = TurnType.hidden;
                 break;
             }
             case 2: {
-                ri.routeInfoView.setVisibility(View.VISIBLE);
+                ((View) ri.arrowController).setVisibility(View.VISIBLE);
                 break;
             }
             case 4: {

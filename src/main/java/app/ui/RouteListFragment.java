@@ -24,7 +24,7 @@ import com.vontobelcoaching.guide.R;
 import app.hotel.adapters.LabelledImageAdapter;
 import app.hotel.adapters.RouteListAdapter;
 import app.prefs.AppPreferences;
-import app.support.StringUtils;
+import util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,8 +93,8 @@ public class RouteListFragment extends Fragment {
         route.setSummary(ResourceProvider.getStringForCurrentLocale(R.string.free_walk_description));
         // The first destination photo is used when a destination is set; otherwise the stored
         // destination image is used.
-        if (AppData.getInstance().getDestination() != null && StringUtils.getDestinationPhotos() != null) {
-            String[] destinationPhotos = StringUtils.getDestinationPhotos();
+        if (AppData.getInstance().getDestination() != null && StringUtils.getDestinationImages() != null) {
+            String[] destinationPhotos = StringUtils.getDestinationImages();
             if (destinationPhotos != null && destinationPhotos.length > 0) {
                 photo = destinationPhotos[0];
             }

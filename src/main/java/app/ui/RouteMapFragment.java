@@ -39,7 +39,7 @@ import com.cyrotia.audioguide.data.MarkerMapData;
 import com.cyrotia.audioguide.data.ResourceProvider;
 import com.cyrotia.audioguide.data.RouteMapData;
 import com.cyrotia.audioguide.data.graphhopper.GraphHopperHelper;
-import com.cyrotia.audioguide.data.map.BoundingBox;
+import com.cyrotia.mtg.model.mobile.BoundingBox;
 import com.cyrotia.audioguide.data.map.Marker;
 import com.cyrotia.audioguide.ui.activities.RouteActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.JournalPlaybackActivity;
@@ -147,10 +147,10 @@ public class RouteMapFragment extends Fragment {
                 }
 
                 if (restrictedArea == null || restrictedArea.contains(location)) {
-                    return AppData.getInstance().getPositionSelector().selectPosition(overlayItem, location);
+                    return AppData.getInstance().getPositionSelector().onMapClick(overlayItem, location);
                 }
                 if (fragment.routeActivity != null) {
-                    fragment.routeActivity.showMessage(3000L, fragment.getString(R.string.point_outside_area));
+                    fragment.routeActivity.showTimedMessage(3000L, fragment.getString(R.string.point_outside_area));
                 }
                 // A tap outside the area still counts as handled, so the map does nothing else
                 // with it.
@@ -160,7 +160,7 @@ public class RouteMapFragment extends Fragment {
                 fragment.setRouteEndMarker(location);
                 fragment.calculateRoute(currentLocation, location);
             } else if (fragment.routeActivity != null) {
-                fragment.routeActivity.showMessage(3000L, fragment.getString(R.string.point_outside_area));
+                fragment.routeActivity.showTimedMessage(3000L, fragment.getString(R.string.point_outside_area));
             }
             return true;
         }
@@ -178,8 +178,8 @@ public class RouteMapFragment extends Fragment {
                 return new LatLng(currentNode.getLocation().getLat(), currentNode.getLocation().getLng());
             }
         }
-        float initialLatitude = ((SharedPreferences) AppPreferences.sInstance.prefs).getFloat("stored_latitude", 0.0F);
-        float initialLongitude = ((SharedPreferences) AppPreferences.sInstance.prefs).getFloat("stored_longitude", 0.0F);
+        float initialLatitude = ((SharedPreferences) AppPreferences.sInstance.source).getFloat("stored_latitude", 0.0F);
+        float initialLongitude = ((SharedPreferences) AppPreferences.sInstance.source).getFloat("stored_longitude", 0.0F);
         // Both stored values must be above zero and lie strictly inside the first map's bounding
         // box. The zero test rejects the 0.0F default and the -1 that onDestroy writes when no
         // position is kept.
@@ -463,7 +463,7 @@ public class RouteMapFragment extends Fragment {
             NetworkUtils.INSTANCE.checkProviders();
             NetworkUtils.INSTANCE.checkProviders();
             if (mapView != null) {
-                mapView.setDrawAccuracyEnabled(((SharedPreferences) AppPreferences.sInstance.prefs).getBoolean("gps_show_accuracy_circle", false));
+                mapView.setDrawAccuracyEnabled(((SharedPreferences) AppPreferences.sInstance.source).getBoolean("gps_show_accuracy_circle", false));
             } else {
                 Logger2.logError("RouteMapFragment", "mMapView is null");
             }
@@ -493,7 +493,7 @@ public class RouteMapFragment extends Fragment {
         } else {
 
             if (AppData.getInstance().getEditedUserRoute() == null) {
-                routeActivity.routeEditorPanel.hide();
+                routeActivity.routeEditorPanel.setVisibility(View.GONE);
                 routeActivity.addFavoriteButton.setVisibility(View.GONE);
             }
 
@@ -600,10 +600,10 @@ public class RouteMapFragment extends Fragment {
     @Override
     public final void onPause() {
         super.onPause();
-        MapPosition mapPosition = ((VtmMapViewAdapter) mapView).mapView.getMapPosition();
+        MapPosition mapPosition = ((VtmMapViewAdapter) mapView).map.getMapPosition();
         if (mapPosition != null) {
             // The map position is written under "mappos" on every pause and state save.
-            FileStorage.writeObject(mapPosition, "mappos");
+            FileStorage.save(mapPosition, "mappos");
         }
         // Route and marker overlays held in AppData are taken off this map, and their references
         // are set to null.
@@ -643,15 +643,15 @@ public class RouteMapFragment extends Fragment {
     public final void onResume() {
         super.onResume();
         ((VtmMapViewAdapter) mapView).restoreMapPosition();
-        mapView.setDrawAccuracyEnabled(((SharedPreferences) AppPreferences.sInstance.prefs).getBoolean("gps_show_accuracy_circle", false));
+        mapView.setDrawAccuracyEnabled(((SharedPreferences) AppPreferences.sInstance.source).getBoolean("gps_show_accuracy_circle", false));
     }
 
     @Override
     public final void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        MapPosition mapPosition = ((VtmMapViewAdapter) mapView).mapView.getMapPosition();
+        MapPosition mapPosition = ((VtmMapViewAdapter) mapView).map.getMapPosition();
         if (mapPosition != null) {
-            FileStorage.writeObject(mapPosition, "mappos");
+            FileStorage.save(mapPosition, "mappos");
         }
         // Both keys are read back in onCreateView.
         bundle.putString("lastSelectedPoiId", selectedPoiId);

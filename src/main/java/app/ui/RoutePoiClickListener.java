@@ -37,8 +37,8 @@ public final class RoutePoiClickListener implements View.OnClickListener {
 
         switch (action) {
             case 0:
-                routeActivity.editPanel.hide();
-                routeActivity.showHint(1000L, routeActivity.getString(R.string.planning_tool_select_point_tip));
+                routeActivity.editPanel.hideMenu();
+                routeActivity.showTimedMessage(1000L, routeActivity.getString(R.string.planning_tool_select_point_tip));
                 // The selector holds this listener, so the next map tap is handled in mode 3 with
                 // this poi.
                 AppData.getInstance().setPositionSelector(new MapClickHandler(3, this));
@@ -58,12 +58,12 @@ public final class RoutePoiClickListener implements View.OnClickListener {
                 // The favorite leaves storage only after the map has been updated. The selection
                 // is then cleared because the poi no longer exists.
                 FavoritesHelper.removeFavoritePoi(poi);
-                routeActivity.editPanel.hide();
-                routeActivity.editPanel.clearSelection();
+                routeActivity.editPanel.hideMenu();
+                routeActivity.editPanel.hidePanel();
                 return;
             default:
                 FavoritesHelper.shareFavoritePoi(this.poi, this.routeActivity);
-                routeActivity.editPanel.hide();
+                routeActivity.editPanel.hideMenu();
                 return;
         }
     }

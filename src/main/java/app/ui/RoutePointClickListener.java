@@ -48,20 +48,20 @@ public final class RoutePointClickListener implements View.OnClickListener {
                     int mode = RouteActivity.DEFAULT_MODE;
                     routeActivity.showRouteFindingArea(latLng);
                 }
-                routeActivity.editPanel.hide();
-                routeActivity.showHint(1000L, routeActivity.getString(R.string.planning_tool_select_point_tip));
+                routeActivity.editPanel.hideMenu();
+                routeActivity.showTimedMessage(1000L, routeActivity.getString(R.string.planning_tool_select_point_tip));
                 // The selector holds this listener, so the next map tap is handled in mode 4.
                 AppData.getInstance().setPositionSelector(new MapClickHandler(4, this));
                 return;
             }
             case 1:
-                routeActivity.editPanel.hide();
-                routeActivity.editPanel.clearSelection();
+                routeActivity.editPanel.hideMenu();
+                routeActivity.editPanel.hidePanel();
                 routeActivity.routeEditorPanel.movePointDown(point);
                 return;
             case 2: {
-                routeActivity.editPanel.hide();
-                routeActivity.editPanel.clearSelection();
+                routeActivity.editPanel.hideMenu();
+                routeActivity.editPanel.hidePanel();
                 RouteEditorPanel editorPanel2 = routeActivity.routeEditorPanel;
                 editorPanel2.getClass();
                 // indexOf returns -1 for a point not in the route and 0 for the first point. Both
@@ -80,15 +80,15 @@ public final class RoutePointClickListener implements View.OnClickListener {
                 return;
             }
             case 3:
-                routeActivity.editPanel.hide();
+                routeActivity.editPanel.hideMenu();
                 // Edit mode must be on before showPoint, so the point opens for editing rather
                 // than viewing.
                 routeActivity.editPanel.setEditMode(true);
-                routeActivity.editPanel.showPoint(point);
+                routeActivity.editPanel.showRoutePoint(point);
                 return;
             default: {
-                routeActivity.editPanel.hide();
-                routeActivity.editPanel.clearSelection();
+                routeActivity.editPanel.hideMenu();
+                routeActivity.editPanel.hidePanel();
                 RouteEditorPanel editorPanel3 = routeActivity.routeEditorPanel;
                 editorPanel3.getClass();
                 // Removal uses equals. An absent point leaves the list unchanged, but the route is

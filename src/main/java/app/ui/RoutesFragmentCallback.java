@@ -31,46 +31,46 @@ public final class RoutesFragmentCallback implements ItemClickListener {
             }else if (fragment.getActivity() instanceof FastMapActivity) {
                 ((FastMapActivity) fragment.getActivity()).hideRouteList();
                 FastMapActivity activity = (FastMapActivity) fragment.getActivity();
-                activity.routeList.reset();
-                activity.routeList.close();
-                activity.routeEditor.setCloseListener(activity.routeEditorCloseListener);
-                activity.showHint(5000L, activity.getString(R.string.my_routes_help));
+                activity.pointEditPanel.hideMenu();
+                activity.pointEditPanel.hidePanel();
+                activity.routeEditorPanel.setCloseListener(activity.routeCloseListener);
+                activity.showTimedMessage(5000L, activity.getString(R.string.my_routes_help));
                 UserRoute route = new UserRoute();
                 route.setId(UUID.randomUUID().toString());
                 // The default name is the "my route" label plus the saved route count plus one.
                 // For example, 3 saved routes give the number 4.
                 int routeNumber = FavoritesHelper.getFavoriteRoutes().size() + 1;
                 route.setName(activity.getResources().getString(R.string.my_route) + routeNumber);
-                activity.routeEditor.setRoute(route);
-                activity.routeEditor.setEditMode(true);
-                activity.routeEditor.setVisibility(View.VISIBLE);
-                activity.routeEditorOverlay.setVisibility(View.VISIBLE);
+                activity.routeEditorPanel.loadRoute(route);
+                activity.routeEditorPanel.setEditMode(true);
+                activity.routeEditorPanel.setVisibility(View.VISIBLE);
+                activity.addFavoriteButton.setVisibility(View.VISIBLE);
                 // Old menu items are cleared first so that repeated openings do not stack
                 // duplicate entries.
-                activity.routeEditor.menuContainer.removeAllViews();
+                activity.routeEditorPanel.menuLayout.removeAllViews();
                 // In FastMapActivity, delete and rename are codes 12 and 13. RouteActivity uses 5
                 // and 6 for the same items.
-                activity.routeEditor.addMenuItem(R.drawable.ic_fav_remove_point_wrapper, R.string.menu_delete, new FastMapActionListener(activity, 12));
-                activity.routeEditor.addMenuItem(R.drawable.ic_fav_edit_point_wrapper, R.string.menu_rename, new FastMapActionListener(activity, 13));
+                activity.routeEditorPanel.addMenuItem(R.drawable.ic_fav_remove_point_wrapper, R.string.menu_delete, new FastMapClickListener(activity, 12));
+                activity.routeEditorPanel.addMenuItem(R.drawable.ic_fav_edit_point_wrapper, R.string.menu_rename, new FastMapClickListener(activity, 13));
             }
         }else{
             if (fragment.getActivity() instanceof RouteActivity) {
                 ((RouteActivity) fragment.getActivity()).hideRouteList();
                 RouteActivity activity = (RouteActivity) fragment.getActivity();
                 UserRoute favoriteRoute = FavoritesHelper.getFavoriteRoute(rID);
-                activity.routeList.reset();
-                activity.routeList.close();
+                activity.editPanel.hideMenu();
+                activity.editPanel.hidePanel();
                 activity.onItemClick(null, "0");
-                activity.routeEditor.setRoute(favoriteRoute);
+                activity.routeEditorPanel.loadRoute(favoriteRoute);
                 // An existing route opens read-only with its menu shown. A new route opens in edit
                 // mode.
-                activity.routeEditor.setEditMode(false);
-                activity.routeEditor.setShowMenu(true);
-                activity.routeEditor.menuContainer.removeAllViews();
-                activity.routeEditor.addMenuItem(R.drawable.ic_fav_remove_point_wrapper, R.string.menu_delete, new RouteActionListener(activity, 5));
-                activity.routeEditor.addMenuItem(R.drawable.ic_fav_edit_point_wrapper, R.string.menu_rename, new RouteActionListener(activity, 6));
-                activity.routeEditor.setVisibility(View.VISIBLE);
-                activity.routeEditorOverlay.setVisibility(View.VISIBLE);
+                activity.routeEditorPanel.setEditMode(false);
+                activity.routeEditorPanel.setShowMenu(true);
+                activity.routeEditorPanel.menuLayout.removeAllViews();
+                activity.routeEditorPanel.addMenuItem(R.drawable.ic_fav_remove_point_wrapper, R.string.menu_delete, new RouteClickListener(activity, 5));
+                activity.routeEditorPanel.addMenuItem(R.drawable.ic_fav_edit_point_wrapper, R.string.menu_rename, new RouteClickListener(activity, 6));
+                activity.routeEditorPanel.setVisibility(View.VISIBLE);
+                activity.addFavoriteButton.setVisibility(View.VISIBLE);
             } else if (fragment.getActivity() instanceof FastMapActivity) {
                 ((FastMapActivity) fragment.getActivity()).hideRouteList();
                 ((FastMapActivity) fragment.getActivity()).showEditedRoute(FavoritesHelper.getFavoriteRoute(rID));

@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
-import app.input.ClickTracker;
+import clicks.ClickTracker;
 import app.prefs.AppPreferences;
 import app.search.QuickSearchTask;
 import com.cyrotia.audioguide.ui.activities.CurrencyConverterActivity;
@@ -55,7 +55,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 // time was 0, so later changes just refresh the timestamp until lastTime is 0
                 // again.
                 if (prevTime == 0L) {
-                    new QuickSearchTask(ct2, obj1.searchSource, obj1.filterView.addressText2.getText()).execute();
+                    new QuickSearchTask(ct2, obj1.searchSource, obj1.filterView.searchField.getText()).execute();
                 }
                 break;
             case 3:
@@ -70,7 +70,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 final long prevTime2 = ct22.lastTime;
                 ct22.lastTime = curTime2;
                 if (prevTime2 == 0L) {
-                    new QuickSearchTask(ct22, obj2.searchSource, obj2.filterPanel.addressText2.getText()).execute();
+                    new QuickSearchTask(ct22, obj2.searchSource, obj2.filterPanel.searchField.getText()).execute();
                 }
                 break;
             case 5:
@@ -104,8 +104,8 @@ public final class SearchTextWatcher implements TextWatcher {
                     ((FilterViewFast) target).hideAddressFilterButton.setAlpha(0.3f);
                     ((FilterViewFast) target).addressMagnifyIcon.setAlpha(0.3f);
                     ((FilterViewFast) target).addressClearIcon.setAlpha(0.3f);
-                    AppPreferences.instance.setSearchedAddressOnMap("");
-                    AppPreferences.instance.clearStoredAddresses();
+                    AppPreferences.sInstance.setSearchedAddressOnMap("");
+                    AppPreferences.sInstance.clearStoredAddresses();
                 }else {
                     ((FilterViewFast) target).addressMagnifyIcon.setAlpha(1.0f);
                     ((FilterViewFast) target).addressClearIcon.setAlpha(1.0f);

@@ -31,7 +31,7 @@ public final class SessionRetryDialogListener implements DialogInterface.OnClick
         try {
             // The dialog, session id, token and participant name are handed to the reply callback,
             // which acts on the result.
-            self.postJson("/openvidu/api/sessions", "GET", null, new androidx.fragment.app.g_2(superObj, dialog, sessionId, token, tmpName));
+            self.enqueueRequest("/openvidu/api/sessions", "GET", null, new androidx.fragment.app.g_2(superObj, dialog, sessionId, token, tmpName));
         }catch(Exception ex){
             // An exception while starting the request is only logged, not rethrown.
             Logger2.logErrorWithCause("AGActionBarActivity", "Exception", ex);

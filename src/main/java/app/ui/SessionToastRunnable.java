@@ -20,11 +20,11 @@ public final class SessionToastRunnable implements Runnable {
         // an AGActionBarActivity.
         switch(kind){
             case 0:
-                final AGActionBarActivity activityCtx = (AGActionBarActivity) ((h.i0_2) ((androidx.appcompat.widget.a0_2)sessionHolder.e).f).b;
+                final AGActionBarActivity activityCtx = (AGActionBarActivity) ((app.clicks.ActionReceiver) ((androidx.appcompat.widget.a0_2)sessionHolder.e).f).owner;
                 Toast.makeText((Context)activityCtx, activityCtx.getString(R.string.end_of_session), 0).show();
                 break;
             default:
-                final AGActionBarActivity smallCtx = (AGActionBarActivity) ((h.i0_2) ((androidx.appcompat.widget.a0_2)sessionHolder.e).f).b;
+                final AGActionBarActivity smallCtx = (AGActionBarActivity) ((app.clicks.ActionReceiver) ((androidx.appcompat.widget.a0_2)sessionHolder.e).f).owner;
                 Toast.makeText((Context)smallCtx, smallCtx.getString(R.string.session_error), Toast.LENGTH_SHORT).show();
         }
     }

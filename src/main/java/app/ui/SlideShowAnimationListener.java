@@ -28,18 +28,18 @@ public final class SlideShowAnimationListener implements Animation.AnimationList
                 MediaItemHolder currentPage = this.slideShowActivity.currentPage();
                 // Only action 0 logs a missing page or button, and both branches then skip the
                 // image change.
-                if (currentPage == null || currentPage.button == null) {
+                if (currentPage == null || currentPage.playButton == null) {
                     Logger2.logError("SlideShowActivity", "holder=[" + currentPage + "] ==null OR holder.playBtn==null");
                     return;
                 }
-                currentPage.button.setImageResource(R.drawable.invisible);
+                currentPage.playButton.setImageResource(R.drawable.invisible);
                 return;
             default:
                 MediaItemHolder currentPage2 = this.slideShowActivity.currentPage();
-                if (currentPage2 == null || currentPage2.button == null) {
+                if (currentPage2 == null || currentPage2.playButton == null) {
                     return;
                 }
-                currentPage2.button.setImageResource(R.drawable.ic_play_circle_outline_white_48dp);
+                currentPage2.playButton.setImageResource(R.drawable.ic_play_circle_outline_white_48dp);
                 return;
         }
     }

@@ -32,7 +32,7 @@ import com.cyrotia.mtg.model.mobile.MapArea;
 import com.cyrotia.utils.hotels.HttpRequestHelper;
 import com.vontobelcoaching.guide.R;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.io.OutputStream;

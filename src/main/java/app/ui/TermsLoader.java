@@ -37,7 +37,7 @@ public final class TermsLoader extends Thread {
             // urls is comma-separated. An entry matches when it contains "_" + lang + ".", so
             // "terms_de.json" matches "de". The loop does not break, so the last match wins.
             String[] allUrls = urls.split(",");
-            String lang = AppPreferences.instance.getCurrentLanguage();
+            String lang = AppPreferences.sInstance.getCurrentLanguage();
             String url = "";
             boolean preferredLanguageMissing = true;
             for (String tryUrl : allUrls) {

@@ -6,7 +6,7 @@ import app.tasks.ValueRunnable;
 import com.cyrotia.audioguide.ui.activities.KtTest;
 import com.cyrotia.audioguide.ui.activities.hotels.ViewUtils;
 
-public final class TestResultHandler extends c8.i_2 implements b8.l_2 {
+public final class TestResultHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final KtTest test;
     public final int kind;
     public TestResultHandler(KtTest superObj, int kind){
@@ -19,8 +19,8 @@ public final class TestResultHandler extends c8.i_2 implements b8.l_2 {
      * shows it if urlInput exists, then runs a task that replies through a kind 0 handler.
      */
     @Override
-    public final Object b(final Object o){
-        r7.k_2 result = r7.k_2.a;
+    public final Object invoke(final Object o){
+        kotlin.Unit result = kotlin.Unit.INSTANCE;
         final KtTest static1 = test;
         switch(kind){
             default:

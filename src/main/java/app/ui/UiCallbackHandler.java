@@ -1,5 +1,6 @@
 package app.ui;
 
+import transport.DistancePoiChangeListener;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,12 +13,12 @@ import app.audio.TtsHolder;
 import app.compat.PermissionUtils;
 import app.compat.PrefsUtils;
 import app.dialog.DialogManagerHolder;
-import app.events.ConnectionEvent;
+import events.ConnectionEvent;
 import app.events.ShowMapEvent;
 import app.filter.GridPopupMenu;
 import app.filter.MarkerStyle;
 import app.filter.MenuItemListener;
-import app.permission.PermissionRequester;
+import coreapp.PermissionRequester;
 import app.prefs.AppPreferences;
 import app.session.SessionContext;
 import app.sync.SyncHandler;
@@ -63,6 +64,7 @@ import java.util.List;
  */
 public final class UiCallbackHandler
         implements PlaybackControl,
+        DistancePoiChangeListener,
         MenuItemListener,
         PlaybackStateListener,
         UrlResolverListener,
@@ -87,6 +89,11 @@ public final class UiCallbackHandler
                 break;
             }
         }
+    }
+
+    @Override
+    public final void onDistancePoiChanged() {
+        clearAdvertisementGrid();
     }
 
     @Override
@@ -134,7 +141,7 @@ public final class UiCallbackHandler
                             // A failure to launch the picker becomes an error message instead of
                             // propagating out of the click handler.
                             try {
-                                msgActivity.imagePickerLauncher.a(intent);
+                                msgActivity.imagePickerLauncher.launch(intent);
                             } catch (Exception exc) {
                                 ViewInflater.showError(msgActivity,
                                         R.string.something_went_wrong,
@@ -162,7 +169,7 @@ public final class UiCallbackHandler
                             Intent intent2 = new Intent("android.intent.action.OPEN_DOCUMENT");
                             intent2.setType("video/*");
                             try {
-                                msgActivity.videoPickerLauncher.a(intent2);
+                                msgActivity.videoPickerLauncher.launch(intent2);
                             } catch (Exception exc) {
                                 ViewInflater.showError(msgActivity,
                                         R.string.something_went_wrong,
@@ -252,11 +259,11 @@ public final class UiCallbackHandler
                         // chat_leave_3 is used when neither applies. The member count is also
                         // passed to the exit listener.
                         int allMembersNbr =
-                                msgActivity.chatDatabase.getAllMembersNbr(msgActivity.chatRoom.id);
+                                msgActivity.chatDb.getAllMembersNbr(msgActivity.chatRoom.key);
                         String leaveMessage = msgActivity.getString(R.string.chat_leave_3);
                         if (allMembersNbr == 2) {
                             leaveMessage = msgActivity.getString(R.string.chat_leave_2);
-                        } else if (msgActivity.chatRoom.ownerId.equals(msgActivity.currentUser.id)) {
+                        } else if (msgActivity.chatRoom.link.equals(msgActivity.currentUser.id)) {
                             leaveMessage = msgActivity.getString(R.string.chat_leave);
                         }
                         Dialog leaveDialog = DialogManagerHolder.manager.createTwoButtonDialog(
@@ -362,9 +369,9 @@ public final class UiCallbackHandler
                 if (markerStyle.size == 1) {
                     HotelInfoRouteActivity activity = (HotelInfoRouteActivity) this.target;
                     boolean speechAlways =
-                            ((SharedPreferences) AppPreferences.sInstance.store)
+                            ((SharedPreferences) AppPreferences.sInstance.source)
                                     .getBoolean("speech_always", true);
-                    PrefsUtils.putBoolean((SharedPreferences) AppPreferences.sInstance.store,
+                    PrefsUtils.putBoolean((SharedPreferences) AppPreferences.sInstance.source,
                             "speech_always", !speechAlways);
                     if (!speechAlways) {
                         activity.settingsPopup.setItemIcon(1, R.drawable.box_checked_128_white);
@@ -519,13 +526,13 @@ public final class UiCallbackHandler
                     activity.currentPage().videoView.seekTo(progress);
                     // Playback resumes only if the page was playing before the seek. Otherwise the
                     // play icon is shown.
-                    if (activity.currentPage().wasPlaying) {
+                    if (activity.currentPage().playing) {
                         activity.playVideo();
                     } else {
                         activity.currentPage().playButton.setImageResource(R.drawable.ic_play_circle_outline_white_48dp);
                     }
                 }
-                activity.currentPage().positionText.setText(
+                activity.currentPage().timeView.setText(
                         SlideShowActivity.formatDuration(activity, Long.valueOf(progress)));
                 break;
             }
@@ -535,10 +542,10 @@ public final class UiCallbackHandler
                 // gives 9, and 0 gives -1, which is clamped to 0.
                 TTSPlayerView playerView = (TTSPlayerView) this.target;
                 ListenerRegistry audioService = playerView.audioService;
-                TtsHolder.instance.speak(" ", null, null);
-                audioService.currentIndex = Math.max(
-                        (((List) audioService.items).size() * progress / 100) - 1, 0);
-                audioService.start();
+                TtsHolder.instance.speakFlush(" ", null, null);
+                audioService.segmentIndex = Math.max(
+                        (((List) audioService.segments).size() * progress / 100) - 1, 0);
+                audioService.speakSegments();
                 break;
             }
         }

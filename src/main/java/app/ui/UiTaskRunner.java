@@ -19,10 +19,10 @@ import app.dialog.DialogManager;
 import app.dialog.DialogManagerHolder;
 import app.guide.PhotoUrls;
 import app.guide.PoiItem;
-import app.hotels.HotelCityEnterHolder;
+import tasks.HotelCityEnterHolder;
 import app.log.Logger2;
 import app.prefs.AppPreferences;
-import app.text.StringUtils;
+import util.StringUtils;
 import app.transport.VideoPlayerView;
 import environment.NetworkUtils;
 import com.cyrotia.audioguide.data.AppData;
@@ -109,16 +109,16 @@ public final class UiTaskRunner implements Runnable {
             }
             case 3: {
                 SlideShowActivity slideShow = (SlideShowActivity) this.payload;
-                if (slideShow.currentPage().player != null && slideShow.currentPage().player.isPlaying()) {
-                    int currentPosition = slideShow.currentPage().player.getCurrentPosition();
-                    int duration = slideShow.currentPage().player.getDuration();
+                if (slideShow.currentPage().videoView != null && slideShow.currentPage().videoView.isPlaying()) {
+                    int currentPosition = slideShow.currentPage().videoView.getCurrentPosition();
+                    int duration = slideShow.currentPage().videoView.getDuration();
                     // Max is reset only when the duration differs, so a repeated value does not
                     // reset the bar.
-                    if (slideShow.currentPage().progressBar.getMax() != duration) {
-                        slideShow.currentPage().progressBar.setMax(duration);
+                    if (slideShow.currentPage().seekBar.getMax() != duration) {
+                        slideShow.currentPage().seekBar.setMax(duration);
                     }
-                    slideShow.currentPage().progressBar.setProgress(currentPosition);
-                    slideShow.currentPage().timeLabel.setText(SlideShowActivity.formatDuration(slideShow, Long.valueOf(currentPosition)));
+                    slideShow.currentPage().seekBar.setProgress(currentPosition);
+                    slideShow.currentPage().timeView.setText(SlideShowActivity.formatDuration(slideShow, Long.valueOf(currentPosition)));
                     // Reschedules only while the player is playing. Once playback stops, the loop
                     // ends and has to be posted again to resume.
                     slideShow.handler.postDelayed(slideShow.pageUpdater, 500L);
@@ -134,15 +134,15 @@ public final class UiTaskRunner implements Runnable {
             case 5: {
                 SlideShowChatActivity chatSlideShow = (SlideShowChatActivity) this.payload;
                 // Uses the page's own playing flag rather than asking the player.
-                if (chatSlideShow.currentPage().player != null && chatSlideShow.currentPage().playing) {
-                    int currentPosition = chatSlideShow.currentPage().player.getCurrentPosition();
-                    int duration = chatSlideShow.currentPage().player.getDuration();
-                    if (chatSlideShow.currentPage().progressBar.getMax() != duration) {
-                        chatSlideShow.currentPage().progressBar.setMax(duration);
+                if (chatSlideShow.currentPage().videoView != null && chatSlideShow.currentPage().playing) {
+                    int currentPosition = chatSlideShow.currentPage().videoView.getCurrentPosition();
+                    int duration = chatSlideShow.currentPage().videoView.getDuration();
+                    if (chatSlideShow.currentPage().seekBar.getMax() != duration) {
+                        chatSlideShow.currentPage().seekBar.setMax(duration);
                     }
-                    chatSlideShow.currentPage().progressBar.setProgress(currentPosition);
-                    chatSlideShow.currentPage().timeLabel.setText(SlideShowChatActivity.formatDuration(chatSlideShow, Long.valueOf(currentPosition)));
-                    chatSlideShow.handler.postDelayed(chatSlideShow.pageUpdater, 500L);
+                    chatSlideShow.currentPage().seekBar.setProgress(currentPosition);
+                    chatSlideShow.currentPage().timeText.setText(SlideShowChatActivity.formatDuration(chatSlideShow, Long.valueOf(currentPosition)));
+                    chatSlideShow.handler.postDelayed(chatSlideShow.progressUpdater, 500L);
                 }
                 return;
             }
@@ -282,7 +282,7 @@ public final class UiTaskRunner implements Runnable {
                                 // ALIGN_PARENT_LEFT) with a 12 dp margin. For example, density 2.0
                                 // gives 24 px. In portrait, its layout params are left as they
                                 // are.
-                                if (AGActionBarActivity.deviceType == 0) {
+                                if (AGActionBarActivity.screenSize == 0) {
                                     if (((HotelInfoInformationActivity) ((ActivityUiTask) taskObject).activity).getResources().getConfiguration().orientation == 2) {
                                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
                                         params.addRule(10);
@@ -333,7 +333,7 @@ public final class UiTaskRunner implements Runnable {
                     // This is a blocking HTTP call, so this task must run off the main thread. The
                     // result goes back to the UI thread through runOnUiThread. On an exception,
                     // the error is only logged and nothing is posted.
-                    ResponseHolder holder = HttpRequestHelper.sendHttpRequest("https://service.example/rest/site/howitworks/" + AppPreferences.instance.getCurrentLanguage(), "", HelpData[].class, false);
+                    ResponseHolder holder = HttpRequestHelper.sendHttpRequest("https://service.example/rest/site/howitworks/" + AppPreferences.sInstance.getCurrentLanguage(), "", HelpData[].class, false);
                     ((HotelInfoIntroFromMenuActivity) this.payload).thisActivity.runOnUiThread(new ChatTaskRunnable(4, this, holder));
                     return;
                 } catch (Exception e) {
@@ -353,7 +353,7 @@ public final class UiTaskRunner implements Runnable {
             case 21:
                 try {
                     String url = "https://portal.example/assets/partner-google/index.html";
-                    String language = AppPreferences.instance.getCurrentLanguage();
+                    String language = AppPreferences.sInstance.getCurrentLanguage();
                     // A non-"en" language uses the localized page only if that asset exists.
                     // Otherwise it keeps the default page.
                     if (!language.equals("en")) {
@@ -376,7 +376,7 @@ public final class UiTaskRunner implements Runnable {
                         // "t_en.html,t_de.html" with language "de" gives "t_de.html". With no
                         // match, the first entry is used. A blank resource opens nothing.
                         String[] ss = string.trim().split(",");
-                        String language = AppPreferences.instance.getCurrentLanguage();
+                        String language = AppPreferences.sInstance.getCurrentLanguage();
                         int length = ss.length;
                         int matched = 0;
                         for (int index = 0; index < length; index++) {
@@ -568,14 +568,14 @@ public final class UiTaskRunner implements Runnable {
             }
             case 28: {
                 SlideShowVideoHelpActivity slideShow = (SlideShowVideoHelpActivity) this.payload;
-                VideoPlayerView player = slideShow.currentPage().player;
+                VideoPlayerView player = slideShow.currentPage().videoView;
                 if (player != null && player.isPlaying()) {
                     int currentPosition = player.getCurrentPosition();
                     int duration = player.getDuration();
-                    if (slideShow.currentPage().progressBar.getMax() != duration) {
-                        slideShow.currentPage().progressBar.setMax(duration);
+                    if (slideShow.currentPage().seekBar.getMax() != duration) {
+                        slideShow.currentPage().seekBar.setMax(duration);
                     }
-                    slideShow.currentPage().progressBar.setProgress(currentPosition);
+                    slideShow.currentPage().seekBar.setProgress(currentPosition);
                     slideShow.currentPage().timeLabel.setText(SlideShowVideoHelpActivity.formatTime(slideShow, Long.valueOf(currentPosition)));
                     // Reschedules hideRunnable every 500 ms while the player is playing. The loop
                     // ends when playback stops.
@@ -655,7 +655,7 @@ public final class UiTaskRunner implements Runnable {
                     ((CardView) ((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).findViewById(R.id.shareImage_CV)).setVisibility(View.GONE);
                     ((CardView) ((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).findViewById(R.id.sharePdf_CV)).setVisibility(View.VISIBLE);
                     ((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).pdfFilePath = pdfPath;
-                    if (AGActionBarActivity.deviceType == 0) {
+                    if (AGActionBarActivity.screenSize == 0) {
                         RelativeLayout.LayoutParams params;
                         // In landscape (orientation 2), the bar is placed top-left with a 12 dp
                         // margin. Otherwise it is placed at the bottom centre

@@ -16,8 +16,8 @@ import app.settings.LocationSettings;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.UpdateAvailability;
-import com.google.android.play.core.tasks.OnFailureListener;
-import com.google.android.play.core.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.couch.data.Comment;
 import com.cyrotia.audioguide.data.hotels.ResponseData;
@@ -27,7 +27,7 @@ import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.cyrotia.utils.hotels.HttpRequestHelper;
 import com.vontobelcoaching.guide.R;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * One object serves as activity-result callback and as the success and failure listener of the
@@ -51,30 +51,30 @@ public final class UpdateAndResultHandler implements
      * For the first two events, two runnables are posted, in that order.
      */
     public final void dispatchEvent(String event) {
-        DelayedActionRunnable r = null;
+        DelayedActionRunner r = null;
         switch (event) {
             case "atLeastOneMessageWasAddedOrChanged":
-                activity.runOnUiThread(new DelayedActionRunnable(activity,2));
-                r = new DelayedActionRunnable(activity,3);
+                activity.runOnUiThread(new DelayedActionRunner(activity,2));
+                r = new DelayedActionRunner(activity,3);
                 break;
             case "changesInNonMessagesTables":
-                activity.runOnUiThread(new DelayedActionRunnable(activity,6));
-                r = new DelayedActionRunnable(activity,7);
+                activity.runOnUiThread(new DelayedActionRunner(activity,6));
+                r = new DelayedActionRunner(activity,7);
                 break;
             case "singlePartnerLoadedForOffline":
-                r = new DelayedActionRunnable(activity,8);
+                r = new DelayedActionRunner(activity,8);
                 break;
             case "setPartnerInAlterMode":
-                r = new DelayedActionRunnable(activity,4);
+                r = new DelayedActionRunner(activity,4);
                 break;
             case "setPartnerInBaseMode":
-                r = new DelayedActionRunnable(activity,5);
+                r = new DelayedActionRunner(activity,5);
                 break;
             case "newsNodeFromPartnerUpdated":
-                r = new DelayedActionRunnable(activity,9);
+                r = new DelayedActionRunner(activity,9);
                 break;
             case "roomPrivateKeyOrHotelsChanged":
-                r = new DelayedActionRunnable(activity,1);
+                r = new DelayedActionRunner(activity,1);
                 break;
         }
         if (r != null) {
@@ -89,8 +89,8 @@ public final class UpdateAndResultHandler implements
                 try {
                     String message;
                     // Only -1 handles the photo. Any other value marks the comment as failed.
-                    if (result.a == -1) {
-                        Uri photoUri = activity.pendingPhotoUri;
+                    if (result.getResultCode() == -1) {
+                        Uri photoUri = activity.photoUri;
                         if (photoUri != null) {
                             try {
                                 activity.getContentResolver().notifyChange(photoUri, null);
@@ -116,7 +116,7 @@ public final class UpdateAndResultHandler implements
                         c.setId("error");
                         AppData.getInstance().setJustMadeComment(c);
                         // a cancelled capture shows no message
-                        if (result.a == 0) {
+                        if (result.getResultCode() == 0) {
                             return;
                         }
                         message = activity.getString(R.string.save_comment_failed);
@@ -125,7 +125,7 @@ public final class UpdateAndResultHandler implements
                 } catch (Exception e) {
                     Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
                 } finally {
-                    AGActionBarActivity.commentSaving = false;
+                    AGActionBarActivity.mediaCaptureInProgress = false;
                 }
                 break;
             }
@@ -133,16 +133,16 @@ public final class UpdateAndResultHandler implements
             case 2: {
                 ActivityResult activityResult = (ActivityResult) result;
                 try {
-                    if (activityResult.a == -1) {
-                        if (activity.pendingVideoUri == null) {
+                    if (activityResult.getResultCode() == -1) {
+                        if (activity.videoUri == null) {
                             Comment c = new Comment();
                             c.setId("error");
                             AppData.getInstance().setJustMadeComment(c);
                             AGActionBarActivity.showToast(activity.getString(R.string.save_comment_failed));
                         } else {
                             try {
-                                activity.getContentResolver().notifyChange(activity.pendingVideoUri, null);
-                                new VideoTakenReceiver().handleVideoTakenFromApp(activity.pendingVideoUri);
+                                activity.getContentResolver().notifyChange(activity.videoUri, null);
+                                new VideoTakenReceiver().handleVideoTakenFromApp(activity.videoUri);
                             } catch (Exception e2) {
                                 Comment c = new Comment();
                                 c.setId("error");
@@ -156,7 +156,7 @@ public final class UpdateAndResultHandler implements
                 } catch (Exception e) {
                     Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
                 } finally {
-                    AGActionBarActivity.commentSaving = false;
+                    AGActionBarActivity.mediaCaptureInProgress = false;
                 }
                 break;
             }
@@ -167,24 +167,24 @@ public final class UpdateAndResultHandler implements
                     // shown.
                     if (!LocationSettings.instance.isLocationEnabled()) {
                         if ("photo".equals(activity.pendingMediaType)) {
-                            activity.takePhoto();
+                            activity.capturePhoto();
                             return;
                         }
                         if ("video".equals(activity.pendingMediaType)) {
-                            activity.takeVideo();
+                            activity.captureVideo();
                             return;
                         }
                         // Any media type other than photo, video or audio does nothing.
                         if (!"audio".equals(activity.pendingMediaType)) {
                             return;
                         }
-                        context = activity.pendingMediaContext;
+                        context = activity.pendingContext;
                     } else {
                         // the GPS explanation popup is shown only once
-                        if (AppPreferences.instance.getString("gps_popup_shown") == null) {
+                        if (AppPreferences.sInstance.getStringPreference("gps_popup_shown") == null) {
                             String mediaType = activity.pendingMediaType;
-                            Context mediaContext = activity.pendingMediaContext;
-                            Dialog dialog = DialogManagerHolder.manager.createDialog(activity, "GPS",
+                            Context mediaContext = activity.pendingContext;
+                            Dialog dialog = DialogManagerHolder.manager.createTwoButtonDialog(activity, "GPS",
                                     activity.getString(R.string.permissions_request_gps_comments),
                                     activity.getString(R.string.going_on), activity.getString(android.R.string.cancel),
                                     new GpsPopupButtonListener(activity, mediaType, mediaContext, 0),
@@ -192,37 +192,37 @@ public final class UpdateAndResultHandler implements
                                     R.layout.alert_dialog_3);
                             dialog.setCanceledOnTouchOutside(false);
                             dialog.show();
-                            AppPreferences.instance.putString("gps_popup_shown", "yes");
+                            AppPreferences.sInstance.setPreference("gps_popup_shown", "yes");
                             return;
                         }
                         // Location updates are requested only when both location permissions are
                         // held. Capture goes ahead either way.
                         if (activity.hasPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION",
                                 "android.permission.ACCESS_COARSE_LOCATION"})) {
-                            LocationTracker.instance.requestLocationUpdates(60000L);
+                            LocationTracker.instance.requestUpdates(60000L);
                         }
                         if ("photo".equals(activity.pendingMediaType)) {
-                            activity.takePhoto();
+                            activity.capturePhoto();
                             return;
                         }
                         if ("video".equals(activity.pendingMediaType)) {
-                            activity.takeVideo();
+                            activity.captureVideo();
                             return;
                         }
                         if (!"audio".equals(activity.pendingMediaType)) {
                             return;
                         }
-                        context = activity.pendingMediaContext;
+                        context = activity.pendingContext;
                     }
-                    activity.recordAudio(context);
+                    activity.showSoundRecorder(context);
                 } catch (Exception e) {
                     Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
                     if ("photo".equals(activity.pendingMediaType)) {
-                        activity.takePhoto();
+                        activity.capturePhoto();
                     } else if ("video".equals(activity.pendingMediaType)) {
-                        activity.takeVideo();
+                        activity.captureVideo();
                     } else if ("audio".equals(activity.pendingMediaType)) {
-                        activity.recordAudio(activity.pendingMediaContext);
+                        activity.showSoundRecorder(activity.pendingContext);
                     }
                 }
                 break;
@@ -257,12 +257,12 @@ public final class UpdateAndResultHandler implements
                     if (updateStatus.equals("1")) {
                         //flexible update
                         if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
-                            activity.updateFlowType = 1;
+                            activity.updateCheckState = 1;
                             activity.appUpdateManager.registerListener(activity.installStateListener);
                             try {
                                 activity.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, activity, 1001);
                             } catch (Exception exception) {
-                                activity.updateFlowType = 0;
+                                activity.updateCheckState = 0;
                                 Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", exception);
                                 activity.unregisterInstallStateUpdListener();
                             }
@@ -270,12 +270,12 @@ public final class UpdateAndResultHandler implements
                     } else if (updateStatus.equals("2")) {
                         //immediate update
                         if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
-                            activity.updateFlowType = 2;
+                            activity.updateCheckState = 2;
                             activity.appUpdateManager.registerListener(activity.installStateListener);
                             try {
                                 activity.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, activity, 1002);
                             } catch (Exception exception) {
-                                activity.updateFlowType = 0;
+                                activity.updateCheckState = 0;
                                 Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", exception);
                                 activity.unregisterInstallStateUpdListener();
                             }
@@ -302,7 +302,7 @@ public final class UpdateAndResultHandler implements
                 }
             }
         } catch (Exception exception) {
-            activity.updateFlowType = 0;
+            activity.updateCheckState = 0;
             Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", exception);
             activity.unregisterInstallStateUpdListener();
         }

@@ -25,9 +25,9 @@ public final class WebLinkCancelListener implements DialogInterface.OnCancelList
     /**
      * Must be an instance of the class that matches type, or the cast throws ClassCastException.
      */
-    public final ChatMessage2 owner;
+    public final android.app.Activity owner;
 
-    public WebLinkCancelListener(ChatMessage2 owner, int type) {
+    public WebLinkCancelListener(android.app.Activity owner, int type) {
         this.type = type;
         this.owner = owner;
     }
@@ -41,8 +41,8 @@ public final class WebLinkCancelListener implements DialogInterface.OnCancelList
                     // For "P@@D", index 1 gives "D" and index 0 gives "P". With no "@@" in the
                     // value, index 1 throws ArrayIndexOutOfBoundsException, which the catch below
                     // logs.
-                    String destinationId = AppPreferences.instance.getString("hidAndCid").split("@@")[1];
-                    String partnerId = AppPreferences.instance.getString("hidAndCid").split("@@")[0];
+                    String destinationId = AppPreferences.sInstance.getStringPreference("hidAndCid").split("@@")[1];
+                    String partnerId = AppPreferences.sInstance.getStringPreference("hidAndCid").split("@@")[0];
                     Intent intent = new Intent(AGApplication.context, HotelInfoStartPageLoadPartnerActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("heightOfWelcomeLL", 0);
@@ -58,17 +58,17 @@ public final class WebLinkCancelListener implements DialogInterface.OnCancelList
                 } catch (Exception | Error e) {
                     // Errors as well as exceptions end here. They are logged, and the cancel
                     // completes without opening the page.
-                    Logger2.error("WebActivity2", "Exception!!!", e);
+                    Logger2.logErrorWithCause("WebActivity2", "Exception!!!", e);
                 } finally {
                     // Clearing in finally makes the stored link one-shot: it is dropped whether or
                     // not the page could be opened.
-                    AppPreferences.instance.putString("hidAndCid", null);
+                    AppPreferences.sInstance.setPreference("hidAndCid", null);
                 }
                 return;
             case 2:
                 {
-                    String destinationId = AppPreferences.instance.getString("hidAndCid").split("@@")[1];
-                    String partnerId = AppPreferences.instance.getString("hidAndCid").split("@@")[0];
+                    String destinationId = AppPreferences.sInstance.getStringPreference("hidAndCid").split("@@")[1];
+                    String partnerId = AppPreferences.sInstance.getStringPreference("hidAndCid").split("@@")[0];
                     Intent intent = new Intent(AGApplication.context, HotelInfoStartPageLoadPartnerActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("heightOfWelcomeLL", 0);
@@ -78,13 +78,13 @@ public final class WebLinkCancelListener implements DialogInterface.OnCancelList
                     ((WebActivityBackOffice) owner).startActivity(intent);
                     ((WebActivityBackOffice) owner).finish();
                     ((WebActivityBackOffice) owner).overridePendingTransition(0, 0);
-                    AppPreferences.instance.putString("hidAndCid", null);
+                    AppPreferences.sInstance.setPreference("hidAndCid", null);
                     return;
                 }
             case 3:
                 try {
-                    String destinationId = AppPreferences.instance.getString("hidAndCid").split("@@")[1];
-                    String partnerId = AppPreferences.instance.getString("hidAndCid").split("@@")[0];
+                    String destinationId = AppPreferences.sInstance.getStringPreference("hidAndCid").split("@@")[1];
+                    String partnerId = AppPreferences.sInstance.getStringPreference("hidAndCid").split("@@")[0];
                     Intent intent = new Intent(AGApplication.context, HotelInfoStartPageLoadPartnerActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("heightOfWelcomeLL", 0);
@@ -95,16 +95,16 @@ public final class WebLinkCancelListener implements DialogInterface.OnCancelList
                     ((HotelInfoHotelAndCityEnterActivity) owner).finish();
                     ((HotelInfoHotelAndCityEnterActivity) owner).overridePendingTransition(0, 0);
                 } catch (Exception | Error e) {
-                    Logger2.error("HotelInfoHotelAndCityEnterActivity", "Exception!!!", e);
+                    Logger2.logErrorWithCause("HotelInfoHotelAndCityEnterActivity", "Exception!!!", e);
                 } finally {
-                    AppPreferences.instance.putString("hidAndCid", null);
+                    AppPreferences.sInstance.setPreference("hidAndCid", null);
                 }
                 return;
             // Covers type 0 and every value other than 1, 2 and 3.
             default:
                 try {
-                    String destinationId = AppPreferences.instance.getString("hidAndCid").split("@@")[1];
-                    String partnerId = AppPreferences.instance.getString("hidAndCid").split("@@")[0];
+                    String destinationId = AppPreferences.sInstance.getStringPreference("hidAndCid").split("@@")[1];
+                    String partnerId = AppPreferences.sInstance.getStringPreference("hidAndCid").split("@@")[0];
                     Intent intent = new Intent(AGApplication.context, HotelInfoStartPageLoadPartnerActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("heightOfWelcomeLL", 0);
@@ -115,9 +115,9 @@ public final class WebLinkCancelListener implements DialogInterface.OnCancelList
                     ((HotelInfoStartPageActivity) owner).finish();
                     ((HotelInfoStartPageActivity) owner).overridePendingTransition(0, 0);
                 } catch (Exception | Error e) {
-                    Logger2.error("HotelInfoStartPageActivity", "Exception!!!", e);
+                    Logger2.logErrorWithCause("HotelInfoStartPageActivity", "Exception!!!", e);
                 } finally {
-                    AppPreferences.instance.putString("hidAndCid", null);
+                    AppPreferences.sInstance.setPreference("hidAndCid", null);
                 }
                 return;
         }

@@ -6,7 +6,7 @@ import android.webkit.JavascriptInterface;
 import androidx.activity.d_2;
 
 import app.log.Logger2;
-import app.environment.NetworkUtils;
+import environment.NetworkUtils;
 
 import com.cyrotia.audioguide.ui.activities.WebActivityForHtmlCustomNode;
 

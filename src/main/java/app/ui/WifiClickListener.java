@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 
-import common.StringUtils;
+import util.StringUtils;
 import com.cyrotia.audioguide.ui.activities.WifiActivity;
 import com.vontobelcoaching.guide.R;
 import debug.DebugFlags;

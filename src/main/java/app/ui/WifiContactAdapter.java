@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import common.StringUtils;
+import util.StringUtils;
 import views.ViewInflater;
 import com.cyrotia.audioguide.ui.activities.WifiActivity;
 import com.cyrotia.model.SPoi;

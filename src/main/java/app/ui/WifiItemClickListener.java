@@ -6,8 +6,8 @@ import com.cyrotia.audioguide.ui.activities.WifiActivity;
 import com.cyrotia.mtg.model.mobile.contact.Contact;
 import com.cyrotia.mtg.model.mobile.contact.Wifi;
 
-import app.strings.StringUtils;
-import j$.util.Objects;
+import util.StringUtils;
+import java.util.Objects;
 
 import java.util.Map;
 

@@ -35,9 +35,9 @@ import java.util.List;
 import java.util.Locale;
 
 import app.adapter.MultiAdapter;
-import app.debug.DebugFlags;
-import app.wifi.Contact2;
-import app.wifi.WiTicket;
+import debug.DebugFlags;
+import q6.Contact2;
+import q6.WiTicket;
 import tg.mob.datatools.DataManager;
 import tg.mob.datatools.DataRequest;
 import tg.mob.datatools.DataSource;

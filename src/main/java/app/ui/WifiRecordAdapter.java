@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vontobelcoaching.guide.R;
 
-import app.strings.StringUtils;
+import util.StringUtils;
 import app.views.ViewInflater;
 
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import com.cyrotia.audioguide.ui.activities.GotoMgcKotlinActivity;
 import com.cyrotia.audioguide.ui.activities.PrivacyPolicyKotlinActivity;
 import com.cyrotia.audioguide.ui.activities.TermsAndConditionsPartnerKotlinActivity;
 import collections.CollectionBase;
-import common.StringUtils;
+import util.StringUtils;
 import runtime.Checks;
 import text.StringHelper;
 import util.readonly.EmptyCollection;
@@ -89,7 +89,7 @@ public final class WifiWebClient extends WebViewClient {
                 Checks.checkNotNullParameter(rerr, "rerr");
                 super.onReceivedError(view, request, rerr);
                 // If the flag was never written, the default false means the error is shown.
-                if (!((SharedPreferences) AppPreferences.sInstance.preferences).getBoolean("policy_was_cached", false)) {
+                if (!((SharedPreferences) AppPreferences.sInstance.source).getBoolean("policy_was_cached", false)) {
                     ((PrivacyPolicyKotlinActivity) tc).runOnUiThread(new PrivacyPolicyRunnable((PrivacyPolicyKotlinActivity) activity, 1));
                 }
                 break;
@@ -115,7 +115,7 @@ public final class WifiWebClient extends WebViewClient {
                 // A 404 on a localized policy page clears the cache flag and falls back to the
                 // English page. A null request becomes the text "null", which never matches.
                 if (errorResponse.getStatusCode() == 404 && StringHelper.contains(String.valueOf(request != null ? request.getUrl() : null), "privacy_policy_mgc_")) {
-                    StringUtils.putBoolean((SharedPreferences) AppPreferences.sInstance.preferences, "policy_was_cached", false);
+                    StringUtils.putBoolean((SharedPreferences) AppPreferences.sInstance.source, "policy_was_cached", false);
                     WebView webView = ((PrivacyPolicyKotlinActivity) activity).webView;
                     // The activity's webView may still be null, in which case nothing is reloaded.
                     if (webView != null) {

@@ -13,7 +13,7 @@ import android.view.View;
 import androidx.fragment.app.r1_2;
 import androidx.lifecycle.x0_2;
 
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+import com.bumptech.glide.load.ImageHeaderParser;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.cyrotia.audioguide.ui.activities.chat.ChatRoomsListActivity;
 import com.cyrotia.audioguide.ui.activities.chat.ChatUserProfileActivity;
@@ -135,7 +135,7 @@ public final class CallbackHolder implements Callback, CancelListener, BitmapSou
     @Override
     public final Bitmap decodeBitmap(BitmapFactory.Options options) {
         Object object = this.delegate;
-        return BitmapFactory.decodeFileDescriptor(((GuideEventHandler) object).getFileDescriptor2().getFileDescriptor(), null, options);
+        return BitmapFactory.decodeFileDescriptor(((GuideEventHandler) object).getFileDescriptor().getFileDescriptor(), null, options);
     }
 
     /**
@@ -203,7 +203,7 @@ public final class CallbackHolder implements Callback, CancelListener, BitmapSou
      * UNKNOWN.
      */
     @Override
-    public final ImageHeaderParser$ImageType getImageType() throws IOException {
+    public final ImageHeaderParser.ImageType getImageType() throws IOException {
         List target = (List) this.items;
         GuideEventHandler parser = (GuideEventHandler) this.delegate;
         ArrayBufferPool reader = (ArrayBufferPool) this.source;
@@ -215,13 +215,13 @@ public final class CallbackHolder implements Callback, CancelListener, BitmapSou
         for(int i = 0; i < size; i++) {
             HeaderParser headerParser = (HeaderParser)target.get(i);
 
-            ImageHeaderParser$ImageType type = imageType.getType(headerParser);
-            if (type != ImageHeaderParser$ImageType.UNKNOWN) {
+            ImageHeaderParser.ImageType type = imageType.getType(headerParser);
+            if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                 return type;
             }
         }
 
-        return ImageHeaderParser$ImageType.UNKNOWN;
+        return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
 
@@ -488,15 +488,15 @@ public final class CallbackHolder implements Callback, CancelListener, BitmapSou
                 // The status words come back in place of a room id and are checked before the
                 // value is treated as an id.
                 if (chatRoomIdWithMeAndOneMember.equals("STATUS_INVITED")) {
-                    ((CustomHolderMessagesActivity) this.delegate).showMessage(((CustomHolderMessagesActivity) this.delegate).getResources()
+                    ((CustomHolderMessagesActivity) this.delegate).showToast(((CustomHolderMessagesActivity) this.delegate).getResources()
                             .getString(R.string.chat_user_still_not_accept));
                     return true;
                 } else if (chatRoomIdWithMeAndOneMember.equals("STATUS_REJECTED")) {
-                    ((CustomHolderMessagesActivity) this.delegate).showMessage(((CustomHolderMessagesActivity) this.delegate).getResources()
+                    ((CustomHolderMessagesActivity) this.delegate).showToast(((CustomHolderMessagesActivity) this.delegate).getResources()
                             .getString(R.string.chat_user_rejected_your_invitation));
                     return true;
                 } else if (chatRoomIdWithMeAndOneMember.equals("STATUS_DEACTIVATED_BY_ADMIN")) {
-                    ((CustomHolderMessagesActivity) this.delegate).showMessage(((CustomHolderMessagesActivity) this.delegate).getResources()
+                    ((CustomHolderMessagesActivity) this.delegate).showToast(((CustomHolderMessagesActivity) this.delegate).getResources()
                             .getString(R.string.chat_you_deactivated_by_admin));
                     return true;
                 } else {

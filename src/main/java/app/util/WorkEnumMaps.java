@@ -1,9 +1,9 @@
 package app.util;
 
-import work.ConnectionType;
-import work.QuotaPolicy;
-import work.RetryPolicy;
-import work.WorkState;
+import androidx.work.BackoffPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OutOfQuotaPolicy;
+import androidx.work.WorkInfo;
 
 // Ordinal lookup tables used by switches over the work enums
 public abstract class WorkEnumMaps {
@@ -19,57 +19,57 @@ public abstract class WorkEnumMaps {
     static {
         // The array size comes from the enum at run time, so a constant that is not listed here
         // stays at 0.
-        int[] states = new int[WorkState.values().length];
+        int[] states = new int[WorkInfo.State.values().length];
         try {
-            states[WorkState.ENQUEUED.ordinal()] = 1;
+            states[WorkInfo.State.ENQUEUED.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            states[WorkState.RUNNING.ordinal()] = 2;
+            states[WorkInfo.State.RUNNING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            states[WorkState.SUCCEEDED.ordinal()] = 3;
+            states[WorkInfo.State.SUCCEEDED.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            states[WorkState.FAILED.ordinal()] = 4;
+            states[WorkInfo.State.FAILED.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            states[WorkState.BLOCKED.ordinal()] = 5;
+            states[WorkInfo.State.BLOCKED.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            states[WorkState.CANCELLED.ordinal()] = 6;
+            states[WorkInfo.State.CANCELLED.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$work$WorkState = states;
-        int[] policies = new int[RetryPolicy.values().length];
+        int[] policies = new int[BackoffPolicy.values().length];
         try {
-            policies[RetryPolicy.EXPONENTIAL.ordinal()] = 1;
+            policies[BackoffPolicy.EXPONENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            policies[RetryPolicy.LINEAR.ordinal()] = 2;
+            policies[BackoffPolicy.LINEAR.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$work$RetryPolicy = policies;
-        int[] networks = new int[ConnectionType.values().length];
+        int[] networks = new int[NetworkType.values().length];
         try {
-            networks[ConnectionType.NOT_REQUIRED.ordinal()] = 1;
+            networks[NetworkType.NOT_REQUIRED.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            networks[ConnectionType.CONNECTED.ordinal()] = 2;
+            networks[NetworkType.CONNECTED.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            networks[ConnectionType.UNMETERED.ordinal()] = 3;
+            networks[NetworkType.UNMETERED.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            networks[ConnectionType.NOT_ROAMING.ordinal()] = 4;
+            networks[NetworkType.NOT_ROAMING.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            networks[ConnectionType.METERED.ordinal()] = 5;
+            networks[NetworkType.METERED.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$work$ConnectionType = networks;
-        int[] quotaPolicies = new int[QuotaPolicy.values().length];
+        int[] quotaPolicies = new int[OutOfQuotaPolicy.values().length];
         try {
-            quotaPolicies[QuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST.ordinal()] = 1;
+            quotaPolicies[OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            quotaPolicies[QuotaPolicy.DROP_WORK_REQUEST.ordinal()] = 2;
+            quotaPolicies[OutOfQuotaPolicy.DROP_WORK_REQUEST.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$work$QuotaPolicy = quotaPolicies;
     }

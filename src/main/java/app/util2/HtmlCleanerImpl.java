@@ -8,7 +8,7 @@ import java.util.List;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Entities;
-import org.jsoup.safety.Whitelist;
+import org.jsoup.safety.Safelist;
 
 public class HtmlCleanerImpl implements IDaHtmlCleaner {
     @Override
@@ -21,7 +21,7 @@ public class HtmlCleanerImpl implements IDaHtmlCleaner {
         int zero = MiscUtils.ZERO;
         Document.OutputSettings outputSettings = new Document.OutputSettings();
         outputSettings.escapeMode(Entities.EscapeMode.xhtml);
-        Whitelist whitelist = new Whitelist();
+        Safelist whitelist = new Safelist();
         Iterator it = list.iterator();
         while (it.hasNext()) {
             whitelist.addTags((String) it.next());

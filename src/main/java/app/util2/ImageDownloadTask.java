@@ -18,7 +18,7 @@ import environment.NetworkUtils;
 
 import app.image.ImageResource;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,9 +33,9 @@ import java.util.HashMap;
 
 import app.log.Logger2;
 
-import svg.SvgException;
+import com.caverock.androidsvg.SVGParseException;
 
-import textutil.StringUtils;
+import util.StringUtils;
 
 import app.transport.CountryInfo;
 
@@ -43,7 +43,7 @@ public final class ImageDownloadTask extends AsyncTask {
     public boolean pokeballUsed;
     public ImageResource request = null;
 
-    public static BitmapDrawable downloadBitmap(ImageResource imageResource, boolean z) throws IOException, SvgException {
+    public static BitmapDrawable downloadBitmap(ImageResource imageResource, boolean z) throws IOException, SVGParseException {
         InputStream openStream = new URL(z ? imageResource.resolveUrl() : imageResource.resolveUrl().replace("https", "http")).openStream();
         String str = imageResource.resourceName;
         int lastIndexOf = str.lastIndexOf("/");

@@ -6,7 +6,7 @@ import com.cyrotia.model.TransferFile;
 
 import java.util.Map;
 
-import textutil.StringUtils;
+import util.StringUtils;
 
 public abstract class MediaUtils {
     public static boolean equalsSafe(Object obj, Object obj2) {

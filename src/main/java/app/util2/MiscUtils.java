@@ -17,8 +17,8 @@ import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.data.ResourceProvider;
 import com.vontobelcoaching.guide.R;
 
-import o3.g2_2;
-import o3.w1_2;
+import com.caverock.androidsvg.SVGParseException;
+import com.caverock.androidsvg.SVG;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -46,7 +46,7 @@ import java.util.zip.ZipOutputStream;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Entities;
-import org.jsoup.safety.Whitelist;
+import org.jsoup.safety.Safelist;
 
 /**
  * Static helpers for files, formatting, bitmaps and lists; abstract, so it is never instantiated
@@ -221,7 +221,7 @@ public abstract class MiscUtils
 	 * raster image. A null stream returns null; urlName must not be null.
 	 */
 	public static BitmapDrawable loadDrawable(String urlName, InputStream is, int density_portrait, int density_landscape)
-			throws g2_2
+			throws SVGParseException
 			{
 		BitmapDrawable drawable = null;
 
@@ -231,24 +231,24 @@ public abstract class MiscUtils
 		if (urlName.endsWith("svg"))
 		{
 			int portrait, landscape;
-			w1_2 docSVG = w1_2.e(is);
+			SVG docSVG = SVG.getFromInputStream(is);
 
-			// A zero density means half of map_marker_size in pixels. When docSVG.c() and
-			// docSVG.b() are both positive, they replace both sizes.
+			// A zero density means half of map_marker_size in pixels. When docSVG.getDocumentWidth() and
+			// docSVG.getDocumentHeight() are both positive, they replace both sizes.
 			portrait = density_portrait == 0 ? AGApplication.instance.getResources().getDimensionPixelSize(R.dimen.map_marker_size) / 2
 					: density_portrait;
 
 			landscape = density_landscape == 0 ? AGApplication.instance.getResources().getDimensionPixelSize(R.dimen.map_marker_size) / 2
 					: density_landscape;
 
-			if (docSVG.c() > 0 && docSVG.b() > 0)
+			if (docSVG.getDocumentWidth() > 0 && docSVG.getDocumentHeight() > 0)
 			{
-				portrait = (int) docSVG.c();
-				landscape = (int) docSVG.b();
+				portrait = (int) docSVG.getDocumentWidth();
+				landscape = (int) docSVG.getDocumentHeight();
 			}
 			final Bitmap bm = Bitmap.createBitmap(portrait, landscape, Bitmap.Config.ARGB_8888);
 			final Canvas canvas = new Canvas(bm);
-			docSVG.f(canvas);
+			docSVG.renderToCanvas(canvas);
 			drawable = new BitmapDrawable(AGApplication.instance.getResources(), bm);
 		}
 		else
@@ -276,14 +276,14 @@ public abstract class MiscUtils
 	 * is not checked for null here.
 	 */
 	public static BitmapDrawable loadDrawableAndCache(String urlName, InputStream is, int density_portrait, int density_landscape)
-			throws g2_2
+			throws SVGParseException
 			{
 		BitmapDrawable drawable = null;
 
 		if (urlName.endsWith("svg"))
 		{
 			int portrait, landscape;
-			w1_2 docSVG = w1_2.e(is);
+			SVG docSVG = SVG.getFromInputStream(is);
 
 			portrait = density_portrait == 0 ? AGApplication.instance.getResources().getDimensionPixelSize(R.dimen.map_marker_size) / 2
 					: density_portrait;
@@ -291,14 +291,14 @@ public abstract class MiscUtils
 			landscape = density_landscape == 0 ? AGApplication.instance.getResources().getDimensionPixelSize(R.dimen.map_marker_size) / 2
 					: density_landscape;
 
-			if (docSVG.c() > 0 && docSVG.b() > 0)
+			if (docSVG.getDocumentWidth() > 0 && docSVG.getDocumentHeight() > 0)
 			{
-				portrait = (int) docSVG.c();
-				landscape = (int) docSVG.b();
+				portrait = (int) docSVG.getDocumentWidth();
+				landscape = (int) docSVG.getDocumentHeight();
 			}
 			final Bitmap bm = Bitmap.createBitmap(portrait, landscape, Bitmap.Config.ARGB_8888);
 			final Canvas canvas = new Canvas(bm);
-			docSVG.f(canvas);
+			docSVG.renderToCanvas(canvas);
 			drawable = new BitmapDrawable(AGApplication.instance.getResources(), bm);
 
 			String dest = NetworkUtils.getBasePath()+ File.separator 
@@ -365,13 +365,13 @@ public abstract class MiscUtils
 	 * "svg" or when the file cannot be opened.
 	 */
 	public static File renderSvgToFile(String urlName, InputStream is, int density_portrait, int density_landscape)
-			throws g2_2
+			throws SVGParseException
 			{
 		File pngFile = null;
 		if (urlName.endsWith("svg"))
 		{
 			int portrait, landscape;
-			w1_2 docSVG = w1_2.e(is);
+			SVG docSVG = SVG.getFromInputStream(is);
 
 			portrait = density_portrait == 0 ? AGApplication.instance.getResources().getDimensionPixelSize(R.dimen.map_marker_size) / 2
 					: density_portrait;
@@ -379,14 +379,14 @@ public abstract class MiscUtils
 			landscape = density_landscape == 0 ? AGApplication.instance.getResources().getDimensionPixelSize(R.dimen.map_marker_size) / 2
 					: density_landscape;
 
-			if (docSVG.c() > 0 && docSVG.b() > 0)
+			if (docSVG.getDocumentWidth() > 0 && docSVG.getDocumentHeight() > 0)
 			{
-				portrait = (int) docSVG.c();
-				landscape = (int) docSVG.b();
+				portrait = (int) docSVG.getDocumentWidth();
+				landscape = (int) docSVG.getDocumentHeight();
 			}
 			final Bitmap bm = Bitmap.createBitmap(portrait, landscape, Bitmap.Config.ARGB_8888);
 			final Canvas canvas = new Canvas(bm);
-			docSVG.f(canvas);
+			docSVG.renderToCanvas(canvas);
 
 			String dest = NetworkUtils.getBasePath()+ File.separator 
 					+ "city_"+ AppPreferences.sInstance.getDestinationId();
@@ -471,12 +471,12 @@ public abstract class MiscUtils
 	}
 
 	/**
-	 * Whitelist.none() keeps only the text, and entities in the output use XHTML escaping.
+	 * Safelist.none() keeps only the text, and entities in the output use XHTML escaping.
 	 */
 	public static String stripHtml(String html) {
 		final Document.OutputSettings settings = new Document.OutputSettings();
 		settings.escapeMode(Entities.EscapeMode.xhtml);
-		final String s = Jsoup.clean(html, "", Whitelist.none(), settings);
+		final String s = Jsoup.clean(html, "", Safelist.none(), settings);
 		return s; 
 	}
 

@@ -409,7 +409,7 @@ public final class GuideWebViewClient extends WebViewClient {
                         // A link to the app's own store listing shows a message instead of
                         // loading.
                         if (url.contains("play.google.com/store/apps") && url.contains("com.example.touring")) {
-                            AGActionBarActivity.showMessage(((WebActivity) this.host).getResources().getString(R.string.you_are_already_in_app));
+                            AGActionBarActivity.showToast(((WebActivity) this.host).getResources().getString(R.string.you_are_already_in_app));
                             return true;
                         }
                         ((WebActivity)this.host).webView.loadUrl(url);
@@ -430,7 +430,7 @@ public final class GuideWebViewClient extends WebViewClient {
                         // && binds tighter: either the prefix matches, or the URL is the store
                         // listing for this package.
                         if (url.startsWith("https://touring.example/app?p_") || url.contains("play.google.com/store/apps") && url.contains("com.example.touring")) {
-                            AGActionBarActivity.showMessage(((WebActivity2)this.host).getResources().getString(R.string.you_are_already_in_app));
+                            AGActionBarActivity.showToast(((WebActivity2)this.host).getResources().getString(R.string.you_are_already_in_app));
                             return true;
                         }
                         // The spinner is shown, but false is returned so the WebView still loads

@@ -1,5 +1,9 @@
 package app.web;
 
+import com.cyrotia.audioguide.ui.activities.chat.CustomHolderUiUpdater;
+
+import com.cyrotia.audioguide.ui.activities.hotels.PartnerTaskArg;
+
 /**
  * Immutable pair; the constructor stores either value unchecked, nulls included.
  */

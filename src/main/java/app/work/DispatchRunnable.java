@@ -17,6 +17,7 @@ import com.cyrotia.audioguide.ui.activities.chat.ChatTask;
 import com.cyrotia.audioguide.ui.activities.chat.CustomHolderMessagesActivity;
 import com.cyrotia.audioguide.ui.activities.chat.ImageLoadCallback;
 import com.cyrotia.audioguide.ui.activities.chat.ImageLoadCallback2;
+import com.cyrotia.audioguide.ui.activities.chat.ParentMessagesActivity;
 import com.cyrotia.audioguide.ui.activities.chat.MessagesViewUpdater;
 import com.vontobelcoaching.guide.R;
 
@@ -105,8 +106,8 @@ public final class DispatchRunnable implements Runnable {
 
                 customHolderMessagesActivity2.runOnUiThread(new MessagesViewUpdater(customHolderMessagesActivity2, 2));
                 try {
-                    // For a message uid of "abc" the conversion target is "abc.mp4".
-                    String destFilePath = currentVideoCachePathMessageUid2 + "." + "mp4";
+                    // For a message uid of "abc" the conversion target is "abc.mp4" in the chat cache.
+                    String destFilePath = ParentMessagesActivity.cacheDir + File.separator + currentVideoCachePathMessageUid2 + "." + "mp4";
                     boolean converted = true;
 
                     try {
@@ -125,10 +126,10 @@ public final class DispatchRunnable implements Runnable {
                         converted = false;
                     }
                     if (converted) {
-                        customHolderMessagesActivity2.addRecordedVideo(currentVideoCachePathMessageUid2);
+                        customHolderMessagesActivity2.sendVideoMessage(currentVideoCachePathMessageUid2);
                     }
                 } catch (Throwable e5) {
-                    // Reached when anything else in the block throws, including addRecordedVideo
+                    // Reached when anything else in the block throws, including sendVideoMessage
                     // or the dialog setup. It posts update 4 and logs, then posts update 5 and
                     // quits the thread.
                     try {

@@ -22,7 +22,7 @@ import com.cyrotia.audioguide.ui.activities.chat.ChatSessionRunnable;
 
 import app.clicks.DispatchRunnable;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -86,7 +86,7 @@ public final class OpenViduSocket extends AsyncTask<ChatSessionActivity, Void, V
 
     public OpenViduSocket(ChatCallManager room, String url, ChatSessionActivity activity)
     {
-        this.trustManagers = new TrustManager[]{new tls.OpenViduTrustManager(this, 2)};
+        this.trustManagers = new TrustManager[]{new app.net.ServerTrustManager(this, 2)};
         this.room = room;
         this.url = url;
         this.activity = activity;
@@ -145,7 +145,7 @@ public final class OpenViduSocket extends AsyncTask<ChatSessionActivity, Void, V
         rtcConfiguration.continualGatheringPolicy = PeerConnection.ContinualGatheringPolicy.GATHER_CONTINUALLY;
         rtcConfiguration.keyType = PeerConnection.KeyType.ECDSA;
         rtcConfiguration.sdpSemantics = PeerConnection.SdpSemantics.UNIFIED_PLAN;
-        PeerConnection remoteConnection = room.peerConnectionFactory.createPeerConnection(rtcConfiguration,
+        PeerConnection remoteConnection = room.peerFactory.createPeerConnection(rtcConfiguration,
                 new RemotePeerObserver(room, remoteConnectionId));
         // the remote peer is only received, never sent to
         RtpTransceiver.RtpTransceiverDirection direction = RtpTransceiver.RtpTransceiverDirection.RECV_ONLY;
@@ -184,7 +184,7 @@ public final class OpenViduSocket extends AsyncTask<ChatSessionActivity, Void, V
         Log.i("CustomWebSocketListener", "Connected");
         new ScheduledThreadPoolExecutor(1).scheduleWithFixedDelay(new ClientTask(this, 0), 0, 5, TimeUnit.SECONDS);
         HashMap map = new HashMap();
-        map.put("metadata", "{\"clientData\": \"" + this.room.localParticipant.participantName + "\"}");
+        map.put("metadata", "{\"clientData\": \"" + this.room.localMedia.participantName + "\"}");
         map.put("secret", "");
         map.put("session", this.room.sessionId);
         map.put("platform", "Android " + Build.VERSION.SDK_INT);
@@ -257,7 +257,7 @@ public final class OpenViduSocket extends AsyncTask<ChatSessionActivity, Void, V
                 final ChatCallManager streamHolder = this.room;
                 String resultString = result.getString("id");
                 this.mediaServerType = result.getString("mediaServer");
-                streamHolder.localParticipant.connectionId = resultString;
+                streamHolder.localMedia.connectionId = resultString;
                 final ArrayList arrayList = new ArrayList();
                 arrayList.add(PeerConnection.IceServer.builder("stun:stun.l.google.com:19302").createIceServer());
                 final PeerConnection.RTCConfiguration rTCConfiguration = new PeerConnection.RTCConfiguration(arrayList);
@@ -267,25 +267,25 @@ public final class OpenViduSocket extends AsyncTask<ChatSessionActivity, Void, V
                 rTCConfiguration.continualGatheringPolicy = PeerConnection.ContinualGatheringPolicy.GATHER_CONTINUALLY;
                 rTCConfiguration.keyType = PeerConnection.KeyType.ECDSA;
                 rTCConfiguration.sdpSemantics = PeerConnection.SdpSemantics.UNIFIED_PLAN;
-                PeerConnection localPeer = streamHolder.peerConnectionFactory.createPeerConnection(rTCConfiguration, new CameraPictureCallback(streamHolder));
-                AudioTrack audioTrack = streamHolder.localParticipant.audioTrack;
+                PeerConnection localPeer = streamHolder.peerFactory.createPeerConnection(rTCConfiguration, new CameraPictureCallback(streamHolder));
+                AudioTrack audioTrack = streamHolder.localMedia.audioTrack;
                 if (audioTrack != null) {
                     PeerConnection peerConnection = localPeer;
                     peerConnection.addTransceiver(audioTrack, new RtpTransceiver.RtpTransceiverInit(RtpTransceiver.RtpTransceiverDirection.SEND_ONLY));
                 }
-                VideoTrack videoTrack = streamHolder.localParticipant.videoTrack;
+                VideoTrack videoTrack = streamHolder.localMedia.videoTrack;
                 if (videoTrack != null) {
                     PeerConnection peerConnection2 = localPeer;
                     peerConnection2.addTransceiver(videoTrack, new RtpTransceiver.RtpTransceiverInit(RtpTransceiver.RtpTransceiverDirection.SEND_ONLY));
                 }
-                streamHolder.localParticipant.peerConnection = localPeer;
+                streamHolder.localMedia.peerConnection = localPeer;
                 MediaConstraints mediaConstraints = new MediaConstraints();
                 // The offer declines receiving, so the local connection only publishes.
                 MediaConstraints.KeyValuePair localMandatory = new MediaConstraints.KeyValuePair("offerToReceiveAudio", "false");
                 mediaConstraints.mandatory.add(localMandatory);
                 MediaConstraints.KeyValuePair localMandatory2 = new MediaConstraints.KeyValuePair("offerToReceiveVideo", "false");
                 mediaConstraints.mandatory.add(localMandatory2);
-                streamHolder.localParticipant.peerConnection.createOffer(new TaskRunnable(streamHolder), mediaConstraints);
+                streamHolder.localMedia.peerConnection.createOffer(new TaskRunnable(streamHolder), mediaConstraints);
                 if (result.getJSONArray("value").length() > 0) {
                     for (int y = 0; y < result.getJSONArray("value").length(); y = y + 1) {
                         JSONObject tempParticipant = result.getJSONArray("value").getJSONObject(y);
@@ -311,7 +311,7 @@ public final class OpenViduSocket extends AsyncTask<ChatSessionActivity, Void, V
             } else if (i == this.publishRequestId.get()) {
                 final ChatCallManager chatCallManager = this.room;
                 // The publish answer completes the local peer's offer.
-                chatCallManager.localParticipant.peerConnection.setRemoteDescription(new n_2("publishVideo_setRemoteDescription"), new SessionDescription(SessionDescription.Type.ANSWER, result.getString("sdpAnswer")));
+                chatCallManager.localMedia.peerConnection.setRemoteDescription(new n_2("publishVideo_setRemoteDescription"), new SessionDescription(SessionDescription.Type.ANSWER, result.getString("sdpAnswer")));
             } else if (this.pendingReceiveRequests.containsKey(i)) {
                 // Removed on first match, so each id is handled once. In this branch the server
                 // sends the offer.
@@ -352,10 +352,10 @@ public final class OpenViduSocket extends AsyncTask<ChatSessionActivity, Void, V
                     Participant streamHolder2;
                     // A candidate from the local connection id goes to the local peer. Every other
                     // sender goes to the single remote peer.
-                    if (!this.room.localParticipant.connectionId.equals(stringFromParams)) {
+                    if (!this.room.localMedia.connectionId.equals(stringFromParams)) {
                         streamHolder2 = this.room.remoteParticipant;
                     } else {
-                        streamHolder2 = this.room.localParticipant;
+                        streamHolder2 = this.room.localMedia;
                     }
                     // A closed connection drops the candidate. Stable with a remote description
                     // adds it at once, and every other state queues it in pendingIceCandidates.

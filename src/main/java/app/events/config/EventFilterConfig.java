@@ -17,7 +17,7 @@ import appevents.BannerSpanSizeLookup;
 
 import crash.CrashReporter;
 
-import checks.StringUtils;
+import util.StringUtils;
 
 /**
  * Process-wide holder of event filtering rules read from app settings. All state is static, so
@@ -34,7 +34,7 @@ public final class EventFilterConfig {
      * ever added to here, so names from earlier fetches stay in the set.
      */
     public final synchronized void fetchDeprecatedConfig() {
-        if (CrashReporter.isObjectCrashing(this)) {
+        if (CrashReporter.isCrashing(this)) {
             return;
         }
         try {
@@ -60,11 +60,11 @@ public final class EventFilterConfig {
                         // absent.
                         if (jSONObject2.optBoolean("is_deprecated_event")) {
                             HashSet hashSet = deprecatedEventNames;
-                            StringUtils.requireNonNullValue(key, "key");
+                            StringUtils.checkNotNullExpressionValue(key, "key");
                             hashSet.add(key);
                         } else {
                             JSONArray optJSONArray = jSONObject2.optJSONArray("deprecated_param");
-                            StringUtils.requireNonNullValue(key, "key");
+                            StringUtils.checkNotNullExpressionValue(key, "key");
                             DeprecatedEvent deprecatedEvent = new DeprecatedEvent();
                             deprecatedEvent.eventName = key;
                             deprecatedEvent.deprecatedParams = new ArrayList();
@@ -88,11 +88,11 @@ public final class EventFilterConfig {
      * filterEnabled is set.
      */
     public static final void removeDeprecatedEvents(ArrayList arrayList) {
-        if (CrashReporter.isObjectCrashing(EventFilterConfig.class)) {
+        if (CrashReporter.isCrashing(EventFilterConfig.class)) {
             return;
         }
         try {
-            StringUtils.requireNonNullParameter(arrayList, "events");
+            StringUtils.checkNotNullParameter(arrayList, "events");
             if (filterEnabled) {
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {

@@ -57,7 +57,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // the transport details instead of showing the current route.
                 ItineraryViewHolder itineraryViewHolder = (ItineraryViewHolder) this.target;
                 PlanningListAdapter planningListAdapter = itineraryViewHolder.adapter;
-                TransportPresenter transportPresenter = (TransportPresenter) planningListAdapter.listener;
+                TransportPresenter transportPresenter = (TransportPresenter) planningListAdapter.host;
                 if (transportPresenter != null) {
                     Itinerary itinerary = itineraryViewHolder.itinerary;
                     transportPresenter.getClass();
@@ -90,9 +90,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 3:
                 // With no recorder, the click is ignored.
-                ActionHandler actionHandler = ((SoundRecorder) this.target).recorder;
+                recorder.ActionHandler actionHandler = ((SoundRecorder) this.target).actionHandler;
                 if (actionHandler != null) {
-                    actionHandler.setActive(true);
+                    actionHandler.release(true);
                     return;
                 }
                 return;

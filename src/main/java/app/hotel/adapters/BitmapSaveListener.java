@@ -7,10 +7,10 @@ import app.log.Logger2;
 import com.cyrotia.audioguide.ui.activities.chat.ChatTaskRunnable;
 import com.cyrotia.audioguide.ui.activities.chat.ImageLoadCallback2;
 
-import loadengine.LoadException;
-import loadrequest.LoadListener;
-import loadsource.DataOrigin;
-import loadtarget.LoadTarget;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,7 +19,7 @@ import java.io.FileOutputStream;
  * Writes each loaded bitmap into the partner adapter's image cache directory, naming the file
  * after the callback's worker string.
  */
-public final class BitmapSaveListener implements LoadListener {
+public final class BitmapSaveListener implements RequestListener {
     public final ImageLoadCallback2 activity;
 
     public BitmapSaveListener(ImageLoadCallback2 imageLoadCallback2) {
@@ -28,7 +28,7 @@ public final class BitmapSaveListener implements LoadListener {
 
     // Stores the loaded bitmap as a JPEG file; always lets the load go on as usual.
     @Override
-    public final boolean onResourceReady(Object resource, Object model, LoadTarget target, DataOrigin origin, boolean first) {
+    public final boolean onResourceReady(Object resource, Object model, Target target, DataSource origin, boolean first) {
         Bitmap bitmap = (Bitmap) resource;
         final ImageLoadCallback2 imageLoadCallback2 = this.activity;
         try {
@@ -62,7 +62,7 @@ public final class BitmapSaveListener implements LoadListener {
     }
 
     @Override
-    public final boolean onLoadFailed(LoadException exception, Object model, LoadTarget target, boolean first) {
+    public final boolean onLoadFailed(GlideException exception, Object model, Target target, boolean first) {
         // Failures are not handled here; false lets the loader's own failure handling run.
         return false;
     }

@@ -26,7 +26,7 @@ import app.log.Logger2;
 import app.prefs.AppPreferences;
 import app.transport.CountryInfo;
 import app.transport.ToggleState;
-import app.ui.ViewInflater;
+import view.ViewInflater;
 import app.util.StringUtils;
 
 import java.util.ArrayList;
@@ -120,9 +120,9 @@ public final class CityImageAdapter extends RecyclerView.Adapter {
         Context context = this.activity;
         try {
             // Positions wrap around the map size: with 5 countries, position 7 shows entry 2.
-            int index = i % holder.adapter.countries.size();
+            int index = i % holder.owner.countries.size();
             try {
-                LinkedHashMap map = holder.adapter.countries;
+                LinkedHashMap map = holder.owner.countries;
                 // Entries are found by position through keySet order, which for a LinkedHashMap is
                 // insertion order. If the lookup throws, the row keeps whatever a previous bind
                 // left in it.
@@ -131,76 +131,76 @@ public final class CityImageAdapter extends RecyclerView.Adapter {
                 Logger2.logErrorWithCause("LabelledImageExtendedRecyclerAdapter", "Exception!!!", e);
                 return;
             }
-            View cityHeader = holder.cityHeader;
+            View cityHeader = holder.goToCityLayout;
             if (cityHeader != null) {
                 cityHeader.setVisibility(View.GONE);
             }
-            ImageView expandIcon = holder.expandIcon;
-            if (expandIcon != null && holder.collapseIcon != null) {
+            ImageView expandIcon = holder.prevButton;
+            if (expandIcon != null && holder.nextButton != null) {
                 expandIcon.setVisibility(View.GONE);
-                holder.collapseIcon.setVisibility(View.GONE);
+                holder.nextButton.setVisibility(View.GONE);
             }
             // The tag is "<position>_<country code>" and uses the raw position, not the wrapped
             // index.
-            holder.countryRow.setTag(i + "_" + holder.country.code);
+            holder.countryLayout.setTag(i + "_" + holder.country.code);
             Drawable countryImage = AppData.getInstance()
-                    .getBackgroundImageByName("images/countries/" + holder.country.code + ".png", holder.countryBackground, null, true, true, false);
+                    .getBackgroundImageByName("images/countries/" + holder.country.code + ".png", holder.countryHeader, null, true, true, false);
             // A null image leaves the background from the view's previous binding in place.
             if (countryImage != null) {
-                holder.countryBackground.setBackground(countryImage);
+                holder.countryHeader.setBackground(countryImage);
             }
-            holder.countryName.setText(holder.country.name);
+            holder.countryTitle.setText(holder.country.name);
             if (holder.country.expanded) {
                 // White, bold title for the expanded country
-                holder.countryName.setTextColor(-1);
-                int countryMode = holder.adapter.mode;
+                holder.countryTitle.setTextColor(-1);
+                int countryMode = holder.owner.mode;
                 // Expanded titles are larger than collapsed ones: 18, 28 and 34 sp against 16, 24
                 // and 28 sp for modes 0, 1 and 2.
                 float titleSize = countryMode == 1 ? 28.0f : countryMode == 2 ? 34.0f : 18.0f;
-                holder.countryName.setTextSize(titleSize);
-                holder.countryName.setTypeface(null, 1);
-                View citiesPanel = holder.citiesPanel;
+                holder.countryTitle.setTextSize(titleSize);
+                holder.countryTitle.setTypeface(null, 1);
+                View citiesPanel = holder.citiesLayout;
                 if (citiesPanel != null) {
                     citiesPanel.setVisibility(View.VISIBLE);
                     // A row layout with a scroll view holds its cities in citiesRow; otherwise
                     // they go to citiesGrid.
-                    View citiesScroll = holder.citiesScroll;
+                    View citiesScroll = holder.imagesScroll;
                     if (citiesScroll != null) {
                         citiesScroll.setVisibility(View.VISIBLE);
                         // Release the pictures of the previous binding
-                        for (int k = 0; k < holder.citiesRow.getChildCount(); k++) {
+                        for (int k = 0; k < holder.imagesList.getChildCount(); k++) {
                             // Every child is expected to contain pictureIV. A child without one
                             // makes this throw, and the outer catch ends the bind.
-                            ImageView oldPicture = (ImageView) holder.citiesRow.getChildAt(k).findViewById(R.id.pictureIV);
+                            ImageView oldPicture = (ImageView) holder.imagesList.getChildAt(k).findViewById(R.id.pictureIV);
                             oldPicture.setImageDrawable(null);
                             oldPicture.destroyDrawingCache();
                         }
-                        holder.citiesRow.removeAllViews();
-                    } else if (holder.citiesGrid != null) {
+                        holder.imagesList.removeAllViews();
+                    } else if (holder.imagesRow != null) {
                         // Grid children are the LinearLayout rows built below, each holding up to
                         // two city items.
-                        for (int k = 0; k < holder.citiesGrid.getChildCount(); k++) {
-                            ViewGroup row = (LinearLayout) holder.citiesGrid.getChildAt(k);
+                        for (int k = 0; k < holder.imagesRow.getChildCount(); k++) {
+                            ViewGroup row = (LinearLayout) holder.imagesRow.getChildAt(k);
                             for (int n = 0; n < row.getChildCount(); n++) {
                                 ImageView oldPicture = (ImageView) row.getChildAt(n).findViewById(R.id.pictureIV);
                                 oldPicture.setImageDrawable(null);
                                 oldPicture.destroyDrawingCache();
                             }
                         }
-                        holder.citiesGrid.removeAllViews();
+                        holder.imagesRow.removeAllViews();
                     }
-                    float[] sizes = getTextSizes(holder.adapter);
+                    float[] sizes = getTextSizes(holder.owner);
                     holder.inflater = LayoutInflater.from(context);
                     // 1 is Configuration.ORIENTATION_PORTRAIT.
                     int orientation = context.getResources().getConfiguration().orientation;
                     // With no stored selection, the first city is highlighted.
-                    String selectedCityId = AppPreferences.instance.getSelectedCityId();
+                    String selectedCityId = AppPreferences.sInstance.getHotelCityId();
                     for (int k = 0; k < holder.country.cities.size(); k++) {
                         // 14 dp is the mode 2 item spacing; the grid branch below lowers it to 10
                         // dp in mode 1 and 8 dp in mode 0.
                         float spacing = 14.0f;
-                        if (holder.citiesRow == null && holder.citiesGrid != null) {
-                            int gridMode = holder.adapter.mode;
+                        if (holder.imagesList == null && holder.imagesRow != null) {
+                            int gridMode = holder.owner.mode;
                             float rowSpacing = gridMode == 1 ? 10.0f : gridMode == 2 ? 14.0f : 8.0f;
                             // The grid holds two cities per row
                             if ((k + 2) % 2 == 0) {
@@ -210,10 +210,10 @@ public final class CityImageAdapter extends RecyclerView.Adapter {
                                 // Rows after the first get a top margin in dp: mode 0 at density 2
                                 // gives 8 × 2 = 16 px.
                                 if (k >= 2) {
-                                    rowParams.topMargin = (int) (rowSpacing * holder.adapter.metrics.density);
+                                    rowParams.topMargin = (int) (rowSpacing * holder.owner.metrics.density);
                                 }
                                 row.setLayoutParams(rowParams);
-                                holder.citiesGrid.addView(row);
+                                holder.imagesRow.addView(row);
                             }
                         }
                         City city = (City) holder.country.cities.get(k);
@@ -224,11 +224,11 @@ public final class CityImageAdapter extends RecyclerView.Adapter {
                         LinearLayout cityContainer = (LinearLayout) item.findViewById(R.id.city_containerLL);
                         // In row mode only the first item loses its padding; in the grid every
                         // item does.
-                        if (k == 0 && holder.citiesRow != null) {
+                        if (k == 0 && holder.imagesList != null) {
                             cityContainer.setPadding(0, 0, 0, 0);
-                        } else if (holder.citiesGrid != null) {
+                        } else if (holder.imagesRow != null) {
                             cityContainer.setPadding(0, 0, 0, 0);
-                            int gridMode = holder.adapter.mode;
+                            int gridMode = holder.owner.mode;
                             if (gridMode == 1) {
                                 spacing = 10.0f;
                             } else if (gridMode != 2) {
@@ -238,7 +238,7 @@ public final class CityImageAdapter extends RecyclerView.Adapter {
                             // 3 gives 10 × 3 = 30 px.
                             if ((k + 2) % 2 == 0) {
                                 LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-2, -2);
-                                itemParams.rightMargin = (int) (holder.adapter.metrics.density * spacing);
+                                itemParams.rightMargin = (int) (holder.owner.metrics.density * spacing);
                                 cityContainer.setLayoutParams(itemParams);
                             }
                             cityContainer.requestLayout();
@@ -247,7 +247,7 @@ public final class CityImageAdapter extends RecyclerView.Adapter {
                         cityName.setText(city.getName());
                         cityName.setTextSize(sizes[0]);
                         ImageView picture = (ImageView) item.findViewById(R.id.pictureIV);
-                        picture.setOnClickListener(holder.cityClickListener);
+                        picture.setOnClickListener(holder.clickDispatcher);
                         picture.setTag(city.getId());
                         // Both branches give a 2:1 picture. Portrait uses sizes[1] as pixels,
                         // while landscape multiplies it by density: with sizes[1] = 300 and
@@ -256,7 +256,7 @@ public final class CityImageAdapter extends RecyclerView.Adapter {
                             float width = sizes[1];
                             picture.setLayoutParams(new LinearLayout.LayoutParams((int) width, (int) (width * 0.5f)));
                         } else {
-                            float height = sizes[1] * holder.adapter.metrics.density;
+                            float height = sizes[1] * holder.owner.metrics.density;
                             picture.setLayoutParams(new LinearLayout.LayoutParams((int) (height / 0.5f), (int) height));
                         }
                         String logo = city.getLogo();
@@ -274,9 +274,9 @@ public final class CityImageAdapter extends RecyclerView.Adapter {
                         }
                         // In grid mode item k goes to row k / 2, so item 5 goes to row 2. If that
                         // row is missing, the item is not added.
-                        ViewGroup target = holder.citiesRow;
+                        ViewGroup target = holder.imagesList;
                         if (target == null) {
-                            target = (LinearLayout) holder.citiesGrid.getChildAt(k / 2);
+                            target = (LinearLayout) holder.imagesRow.getChildAt(k / 2);
                             if (target != null) {
                                 target.addView(item);
                             }
@@ -294,7 +294,7 @@ public final class CityImageAdapter extends RecyclerView.Adapter {
                         contour.setVisibility(View.GONE);
                         // Highlight the selected city, or the first one when none is selected
                         if (context instanceof HotelInfoStartPageActivity && !((HotelInfoStartPageActivity) context).skipCityHighlight
-                                && (selectedCityId == null && k == 0 || selectedCityId != null && selectedCityId.equals(city.getId())) && holder.cityHeader != null) {
+                                && (selectedCityId == null && k == 0 || selectedCityId != null && selectedCityId.equals(city.getId())) && holder.goToCityLayout != null) {
                             // This is reached only inside HotelInfoStartPageActivity with
                             // skipCityHighlight off and a cityHeader present. A stored id that
                             // matches no city highlights none.
@@ -303,31 +303,31 @@ public final class CityImageAdapter extends RecyclerView.Adapter {
                             cityName.invalidate();
                             contour.setVisibility(View.VISIBLE);
                             ((HotelInfoStartPageActivity) context).showCityLogo(city.getLogo());
-                            if (holder.cityTitle != null) {
+                            if (holder.goToCityText != null) {
                                 String name = city.getName();
                                 String id = city.getId();
-                                holder.cityTitle.setText(name);
-                                holder.cityHeader.setTag(id);
-                                int titleMode = holder.adapter.mode;
+                                holder.goToCityText.setText(name);
+                                holder.goToCityLayout.setTag(id);
+                                int titleMode = holder.owner.mode;
                                 if (titleMode == 0) {
                                     // Names over 24 characters get a smaller title. Mode 2 keeps
                                     // the title's current size.
                                     float cityTitleSize = name.length() > 24 ? 22.0f : 32.0f;
-                                    holder.cityTitle.setTextSize(cityTitleSize);
-                                    DisplayMetrics displayMetrics = holder.adapter.metrics;
+                                    holder.goToCityText.setTextSize(cityTitleSize);
+                                    DisplayMetrics displayMetrics = holder.owner.metrics;
                                     int widthPixels = displayMetrics.widthPixels;
                                     float density = displayMetrics.density;
                                     // The title is capped at the screen width less 60 dp: 1080 px
                                     // at density 3 gives 1080 − 180 = 900 px.
-                                    holder.cityTitle.setMaxWidth(widthPixels - (int) (density * 40.0f + 20.0f * density));
+                                    holder.goToCityText.setMaxWidth(widthPixels - (int) (density * 40.0f + 20.0f * density));
                                 } else if (titleMode == 1) {
                                     float cityTitleSize = name.length() > 24 ? 28.0f : 38.0f;
-                                    holder.cityTitle.setTextSize(cityTitleSize);
+                                    holder.goToCityText.setTextSize(cityTitleSize);
                                 }
                             }
                             // The tag is set again so the header carries the id even when there is
                             // no cityTitle.
-                            holder.cityHeader.setTag(city.getId());
+                            holder.goToCityLayout.setTag(city.getId());
                         }
                     }
                     // This runs after every expanded bind that gets here, whether or not a city
@@ -339,12 +339,12 @@ public final class CityImageAdapter extends RecyclerView.Adapter {
             } else {
                 // Collapsed rows hide the panel but keep its city items until the next expanded
                 // bind clears them.
-                holder.countryName.setTextColor(context.getResources().getColor(R.color.color_very_light_gray_2));
-                int countryMode = holder.adapter.mode;
+                holder.countryTitle.setTextColor(context.getResources().getColor(R.color.color_very_light_gray_2));
+                int countryMode = holder.owner.mode;
                 float titleSize = countryMode == 1 ? 24.0f : countryMode == 2 ? 28.0f : 16.0f;
-                holder.countryName.setTextSize(titleSize);
-                holder.countryName.setTypeface(null, 0);
-                View citiesPanel = holder.citiesPanel;
+                holder.countryTitle.setTextSize(titleSize);
+                holder.countryTitle.setTypeface(null, 0);
+                View citiesPanel = holder.citiesLayout;
                 if (citiesPanel != null) {
                     citiesPanel.setVisibility(View.GONE);
                 }

@@ -33,7 +33,7 @@ import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoStartPageActivity;
 import com.vontobelcoaching.guide.R;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -254,7 +254,7 @@ public final class CountryCityAdapter extends RecyclerView.Adapter<RecyclerView.
                         countryNameTV.setPadding(0, 0, 0, (int) (8f * adapter.displayMetrics.density));
                         // set the text size:
                         countryNameTV.setTextSize(16);
-                        if (AGActionBarActivity.deviceType == 2) {
+                        if (AGActionBarActivity.screenSize == 2) {
                             countryNameTV.setTextSize(22);
                         }
                         // Read back in pixels after the sp size is set. TextFitListener starts

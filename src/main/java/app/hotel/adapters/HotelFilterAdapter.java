@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.views.ViewInflater;
+import view.ViewInflater;
 
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.ui.activities.FastMapActivity;

@@ -15,7 +15,7 @@ import com.cyrotia.mtg.model.mobile.ILabelledImage;
 import com.vontobelcoaching.guide.R;
 
 import app.ui.ZoomState;
-import app.views.ViewInflater;
+import view.ViewInflater;
 import environment.NetworkUtils;
 
 import java.util.List;
@@ -29,17 +29,17 @@ import java.util.Map;
 public final class HotelGridAdapter extends RecyclerView.Adapter {
     public List items;
     public LabelledImageCallback listener;
-    public Integer layoutRes = null;
+    public Integer layout = null;
     public ZoomState sizing;
     public Context context;
-    public Map distances;
+    public Map distanceMap;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View v;
 
-        if (layoutRes != null) {
-            v = LayoutInflater.from(parent.getContext()).inflate(layoutRes, parent, false);
+        if (layout != null) {
+            v = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
             return new LabelledImageHolder(this, v);
         } else {
             v = ViewInflater.inflate(parent, this.sizing != null ? R.layout.hotel_grid_item_mosaic : R.layout.poi_grid_item, parent, false);
@@ -59,10 +59,10 @@ public final class HotelGridAdapter extends RecyclerView.Adapter {
         holder.mapButtonTitle.setVisibility(View.GONE);
         holder.mapIcon.setVisibility(View.GONE);
 
-        // distances is keyed by item id, and its values must be Double or the cast throws.
-        if (adapter.distances != null && adapter.distances.get(holder.item.getId()) != null) {
+        // distanceMap is keyed by item id, and its values must be Double or the cast throws.
+        if (adapter.distanceMap != null && adapter.distanceMap.get(holder.item.getId()) != null) {
             holder.distance.setVisibility(View.VISIBLE);
-            long distance = Math.round((double) adapter.distances.get(holder.item.getId()));
+            long distance = Math.round((double) adapter.distanceMap.get(holder.item.getId()));
 
             // Shown rounded to whole units; 0.4 rounds to 0 and shows as "<1", 12.6 shows as "13",
             // each followed by distance_m.

@@ -18,9 +18,9 @@ import com.cyrotia.audioguide.ui.activities.hotels.HotelTextData;
 import com.vontobelcoaching.guide.R;
 
 import app.log.Logger2;
-import resources.DrawableLoader;
+import compat.DrawableLoader;
 import resources.ThreadLocalHolder;
-import resources.ViewInflater;
+import view.ViewInflater;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,11 +154,11 @@ public final class HotelInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				TextView textView = descriptionHolder.descriptionText;
 				try {
 					HotelTextData data = (HotelTextData) descriptionHolder.adapter.items.get(position);
-					// Padding is built from J0: half on the sides, full on top, none below. J0 =
-					// 32 gives 16, 32, 16, 0.
-					descriptionHolder.cellLayout.setPadding(AGActionBarActivity.J0 / 2, AGActionBarActivity.J0, AGActionBarActivity.J0 / 2, 0);
+					// Padding is built from spacingPx: half on the sides, full on top, none below.
+					// spacingPx = 32 gives 16, 32, 16, 0.
+					descriptionHolder.cellLayout.setPadding(AGActionBarActivity.spacingPx / 2, AGActionBarActivity.spacingPx, AGActionBarActivity.spacingPx / 2, 0);
 					textView.setText(data.address);
-					textView.setPadding(AGActionBarActivity.J0, 0, 0, 0);
+					textView.setPadding(AGActionBarActivity.spacingPx, 0, 0, 0);
 					// The image name is description followed directly by label.
 					String url = data.description + data.label;
 					Drawable d = AppData.getInstance().getImageByName(url, imageView);

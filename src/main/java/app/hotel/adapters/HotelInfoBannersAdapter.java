@@ -16,7 +16,7 @@ import com.vontobelcoaching.guide.R;
 
 import app.ads.AdCampaign;
 import app.ads.AdsManager;
-import compat.ViewInflater;
+import view.ViewInflater;
 
 import java.util.List;
 
@@ -93,7 +93,7 @@ public final class HotelInfoBannersAdapter extends RecyclerView.Adapter<Recycler
 					if (params instanceof ViewGroup.MarginLayoutParams) {
 						ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) params;
 						marginParams.leftMargin = 0;
-						marginParams.topMargin = AGActionBarActivity.gridSpacing;
+						marginParams.topMargin = AGActionBarActivity.spacingPx;
 						marginParams.rightMargin = 0;
 						marginParams.bottomMargin = 0;
 						viewHolder.cardView.requestLayout();
@@ -105,11 +105,10 @@ public final class HotelInfoBannersAdapter extends RecyclerView.Adapter<Recycler
 						title = AdsManager.getInstance().getAdTitle(item.id);
 					}
 
-					Glide.getRetriever(AGApplication.instance)
-					 .get(AGApplication.instance)
+					Glide.with(AGApplication.instance)
 					 .load("https://media-host.example/pub/" + item.imageUrl)
-					 .c()
-					 .j( R.drawable.spinner_frame_transparent)
+					 .centerCrop()
+					 .placeholder( R.drawable.spinner_frame_transparent)
 					 .into(viewHolder.pictureView);
 
 					viewHolder.title.setTextColor(Color.WHITE);

@@ -93,7 +93,7 @@ public final class HotelInfoJournalGridAdapter extends RecyclerView.Adapter {
          ViewGroup.LayoutParams layoutParams = cardView.getLayoutParams();
          if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)layoutParams;
-            int spacing = AGActionBarActivity.gridSpacing;
+            int spacing = AGActionBarActivity.spacingPx;
             params.leftMargin = spacing / 2;
             params.topMargin = 0;
             params.rightMargin = spacing / 2;
@@ -114,7 +114,7 @@ public final class HotelInfoJournalGridAdapter extends RecyclerView.Adapter {
 
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)layoutParams;
-               int spacing = AGActionBarActivity.gridSpacing;
+               int spacing = AGActionBarActivity.spacingPx;
                params.leftMargin = spacing / 2;
                params.topMargin = spacing;
                params.rightMargin = spacing / 2;
@@ -135,7 +135,7 @@ public final class HotelInfoJournalGridAdapter extends RecyclerView.Adapter {
             ViewGroup.LayoutParams topParams = cardView.getLayoutParams();
             if (topParams instanceof ViewGroup.MarginLayoutParams) {
                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)topParams;
-               int spacing = AGActionBarActivity.gridSpacing;
+               int spacing = AGActionBarActivity.spacingPx;
                params.leftMargin = spacing / 2;
                params.topMargin = (int)(metrics.density * 74.0F);
                params.rightMargin = spacing / 2;
@@ -202,7 +202,7 @@ public final class HotelInfoJournalGridAdapter extends RecyclerView.Adapter {
          }
 
          String deviceId = poi.getDeviceId();
-         TextView idView = holder.idView;
+         TextView idView = holder.poiIdView;
          // The id is shown as "id-deviceId" when a device id is present, and as the plain id
          // otherwise. The tag lets the view be found as "Pos" plus the id.
          idView.setText(deviceId != null && !poi.getDeviceId().isEmpty() ? poi.getId() + "-" + poi.getDeviceId() : poi.getId());
@@ -211,7 +211,7 @@ public final class HotelInfoJournalGridAdapter extends RecyclerView.Adapter {
          holder.positionView.setText(positionText);
          // Java string concatenation writes a null date or device id as "null".
          String journalKey = "journal_" + adapter.journalName + "_" + poi.getDate() + "_" + poi.getDeviceId();
-         holder.journalKeyView.setText(journalKey);
+         holder.groupView.setText(journalKey);
 
          String imageName = item.getImageName();
          boolean cityImage;
@@ -236,7 +236,7 @@ public final class HotelInfoJournalGridAdapter extends RecyclerView.Adapter {
             cityImage = true;
          }
 
-         ImageView imageView = holder.imageView;
+         ImageView imageView = holder.pictureView;
          Drawable drawable = null;
          if (imageName != null) {
             if (cityImage) {

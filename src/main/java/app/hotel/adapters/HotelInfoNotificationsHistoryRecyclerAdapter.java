@@ -16,7 +16,7 @@ import com.cyrotia.audioguide.data.hotels.NotificationHistoryData;
 import com.vontobelcoaching.guide.R;
 
 import app.log.Logger2;
-import views.ViewInflater;
+import view.ViewInflater;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -31,25 +31,25 @@ import java.util.Locale;
  * first bind.
  */
 public final class HotelInfoNotificationsHistoryRecyclerAdapter extends RecyclerView.Adapter {
-   public Activity activity;
+   public Activity context;
    public Calendar calendar;
    public DisplayMetrics displayMetrics;
-   public String groupBy;
-   public String localeCode;
+   public String viewMode;
+   public String language;
    public Locale locale;
    public HashMap monthNames;
-   public int marginMode;
-   public List notifications;
+   public int screenSize;
+   public List items;
    public Integer itemLayoutId;
 
    @Override
    public final int getItemCount() {
-      return this.notifications.size();
+      return this.items.size();
    }
 
    @Override
    public final int getItemViewType(int position) {
-      return ((NotificationHistoryData)this.notifications.get(position)).getGuiViewType();
+      return ((NotificationHistoryData)this.items.get(position)).getGuiViewType();
    }
 
    @Override
@@ -61,12 +61,12 @@ public final class HotelInfoNotificationsHistoryRecyclerAdapter extends Recycler
       HotelInfoNotificationsHistoryRecyclerAdapter adapter = holder.adapter;
 
       try {
-         List items = adapter.notifications;
-         String code = adapter.localeCode;
+         List items = adapter.items;
+         String code = adapter.language;
          Calendar cal = adapter.calendar;
          DisplayMetrics metrics = adapter.displayMetrics;
          int viewType = ((NotificationHistoryData)items.get(position)).getGuiViewType();
-         Context context = adapter.activity;
+         Context context = adapter.context;
 
          if (viewType == 1) {
             pleaseSelectView.setText(context.getResources().getString(R.string.push_notifications_header));
@@ -77,11 +77,11 @@ public final class HotelInfoNotificationsHistoryRecyclerAdapter extends Recycler
 
          holder.notification = (NotificationHistoryData)items.get(position);
          float density = metrics.density;
-         // Margins are 18dp, or 12dp when marginMode is 0. At density 2.0 that is 36px or 24px.
+         // Margins are 18dp, or 12dp when screenSize is 0. At density 2.0 that is 36px or 24px.
          // Only position 0 gets a top margin, so the gaps between cards come from bottom margins
          // alone.
          int margin = (int)(18.0F * density);
-         if (adapter.marginMode == 0) {
+         if (adapter.screenSize == 0) {
             margin = (int)(density * 12.0F);
          }
 
@@ -104,12 +104,12 @@ public final class HotelInfoNotificationsHistoryRecyclerAdapter extends Recycler
 
          int itemType = ((NotificationHistoryData)items.get(position)).getGuiViewType();
          Locale dateLocale = adapter.locale;
-         String grouping = adapter.groupBy;
+         String grouping = adapter.viewMode;
          TextView dateView = holder.dateView;
          TextView titleView = holder.titleView;
          TextView groupTitleView = holder.groupTitleView;
 
-         // For group titles, a groupBy value other than "ownerId" or "month" leaves the title text
+         // For group titles, a viewMode value other than "ownerId" or "month" leaves the title text
          // unchanged.
          if (itemType == 2) {
             String groupTitle;

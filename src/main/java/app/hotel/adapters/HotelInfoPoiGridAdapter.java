@@ -36,7 +36,7 @@ import com.vontobelcoaching.guide.R;
 
 import environment.NetworkUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.List;
@@ -54,7 +54,7 @@ public final class HotelInfoPoiGridAdapter extends RecyclerView.Adapter<PoiGridV
     public final int backgroundColor;
     public final int textColor;
     public final Activity activity;
-    public Map<String, String> distanceByPoiId;
+    public Map<String, String> distanceList;
     public final boolean isOnline;
     public final boolean isNdLayout;  // true when the grid_item_nd_mgc layout is used
     public final String mapMode;
@@ -70,7 +70,7 @@ public final class HotelInfoPoiGridAdapter extends RecyclerView.Adapter<PoiGridV
         this.items = items;
         this.zoomState = zoomState;
         this.layoutId = layoutId;
-        this.distanceByPoiId = distanceByPoiId;
+        this.distanceList = distanceByPoiId;
         this.activity = activity;
         this.backgroundColor = backgroundColor;
         this.textColor = textColor;
@@ -80,8 +80,8 @@ public final class HotelInfoPoiGridAdapter extends RecyclerView.Adapter<PoiGridV
         this.isOnline = NetworkUtils.isOnline();
         this.compactMode = false;
 
-        String currentId = AppPreferences.instance.getDestinationId();
-        HashMap<String, String> citiesViewMode = AppPreferences.instance.getStringMap("citiesViewMode");
+        String currentId = AppPreferences.sInstance.getDestinationId();
+        HashMap<String, String> citiesViewMode = AppPreferences.sInstance.getStringMap("citiesViewMode");
         // Compact mode is per destination. Only the exact value "100" stored under the current
         // destination id turns it on, and a missing entry leaves it off.
         if (citiesViewMode.get(currentId) != null && citiesViewMode.get(currentId).equals("100")) {
@@ -158,15 +158,15 @@ public final class HotelInfoPoiGridAdapter extends RecyclerView.Adapter<PoiGridV
 
             if (layoutParamsCardView instanceof ViewGroup.MarginLayoutParams) {
                 if (this.isNdLayout) {
-                    ((ViewGroup.MarginLayoutParams) layoutParamsCardView).leftMargin = AGActionBarActivity.baseMargin;
-                    ((ViewGroup.MarginLayoutParams) layoutParamsCardView).topMargin = AGActionBarActivity.baseMargin * 0;
-                    ((ViewGroup.MarginLayoutParams) layoutParamsCardView).rightMargin = AGActionBarActivity.baseMargin;
-                    ((ViewGroup.MarginLayoutParams) layoutParamsCardView).bottomMargin = AGActionBarActivity.baseMargin * 2;
+                    ((ViewGroup.MarginLayoutParams) layoutParamsCardView).leftMargin = AGActionBarActivity.spacingPx;
+                    ((ViewGroup.MarginLayoutParams) layoutParamsCardView).topMargin = AGActionBarActivity.spacingPx * 0;
+                    ((ViewGroup.MarginLayoutParams) layoutParamsCardView).rightMargin = AGActionBarActivity.spacingPx;
+                    ((ViewGroup.MarginLayoutParams) layoutParamsCardView).bottomMargin = AGActionBarActivity.spacingPx * 2;
                 } else {
-                    ((ViewGroup.MarginLayoutParams) layoutParamsCardView).leftMargin = AGActionBarActivity.baseMargin / 2;
-                    ((ViewGroup.MarginLayoutParams) layoutParamsCardView).topMargin = AGActionBarActivity.baseMargin * 0;
-                    ((ViewGroup.MarginLayoutParams) layoutParamsCardView).rightMargin = AGActionBarActivity.baseMargin / 2;
-                    ((ViewGroup.MarginLayoutParams) layoutParamsCardView).bottomMargin = AGActionBarActivity.baseMargin;
+                    ((ViewGroup.MarginLayoutParams) layoutParamsCardView).leftMargin = AGActionBarActivity.spacingPx / 2;
+                    ((ViewGroup.MarginLayoutParams) layoutParamsCardView).topMargin = AGActionBarActivity.spacingPx * 0;
+                    ((ViewGroup.MarginLayoutParams) layoutParamsCardView).rightMargin = AGActionBarActivity.spacingPx / 2;
+                    ((ViewGroup.MarginLayoutParams) layoutParamsCardView).bottomMargin = AGActionBarActivity.spacingPx;
                 }
                 cardViewOuter.requestLayout();
             }
@@ -186,13 +186,13 @@ public final class HotelInfoPoiGridAdapter extends RecyclerView.Adapter<PoiGridV
                     ViewGroup.LayoutParams layoutParams = cardViewOuter.getLayoutParams();
                     if (layoutParamsCardView instanceof ViewGroup.MarginLayoutParams) {
                         if (this.isNdLayout) {
-                            ((ViewGroup.MarginLayoutParams) layoutParams).leftMargin = AGActionBarActivity.baseMargin;
-                            ((ViewGroup.MarginLayoutParams) layoutParams).rightMargin = AGActionBarActivity.baseMargin;
+                            ((ViewGroup.MarginLayoutParams) layoutParams).leftMargin = AGActionBarActivity.spacingPx;
+                            ((ViewGroup.MarginLayoutParams) layoutParams).rightMargin = AGActionBarActivity.spacingPx;
                         } else {
-                            ((ViewGroup.MarginLayoutParams) layoutParams).leftMargin = AGActionBarActivity.baseMargin / 2;
-                            ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = AGActionBarActivity.baseMargin;
-                            ((ViewGroup.MarginLayoutParams) layoutParams).rightMargin = AGActionBarActivity.baseMargin / 2;
-                            ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = AGActionBarActivity.baseMargin;
+                            ((ViewGroup.MarginLayoutParams) layoutParams).leftMargin = AGActionBarActivity.spacingPx / 2;
+                            ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = AGActionBarActivity.spacingPx;
+                            ((ViewGroup.MarginLayoutParams) layoutParams).rightMargin = AGActionBarActivity.spacingPx / 2;
+                            ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = AGActionBarActivity.spacingPx;
                         }
                         cardViewOuter.requestLayout();
                     }
@@ -202,9 +202,9 @@ public final class HotelInfoPoiGridAdapter extends RecyclerView.Adapter<PoiGridV
                 return;
             } else if (item.getMarkerType() == 8) {
                 if (layoutParamsCardView instanceof ViewGroup.MarginLayoutParams) {
-                    ((ViewGroup.MarginLayoutParams) layoutParamsCardView).leftMargin = AGActionBarActivity.baseMargin / 2;
-                    ((ViewGroup.MarginLayoutParams) layoutParamsCardView).topMargin = AGActionBarActivity.baseMargin * 0;
-                    ((ViewGroup.MarginLayoutParams) layoutParamsCardView).rightMargin = AGActionBarActivity.baseMargin / 2;
+                    ((ViewGroup.MarginLayoutParams) layoutParamsCardView).leftMargin = AGActionBarActivity.spacingPx / 2;
+                    ((ViewGroup.MarginLayoutParams) layoutParamsCardView).topMargin = AGActionBarActivity.spacingPx * 0;
+                    ((ViewGroup.MarginLayoutParams) layoutParamsCardView).rightMargin = AGActionBarActivity.spacingPx / 2;
                 }
 
                 // the "no internet" notice is shown only in the first position
@@ -221,9 +221,9 @@ public final class HotelInfoPoiGridAdapter extends RecyclerView.Adapter<PoiGridV
                     cardViewOuter.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     if (layoutParamsCardView instanceof ViewGroup.MarginLayoutParams) {
                         if (!this.isNdLayout) {
-                            ((ViewGroup.MarginLayoutParams) layoutParamsCardView).topMargin = AGActionBarActivity.baseMargin * 2;
+                            ((ViewGroup.MarginLayoutParams) layoutParamsCardView).topMargin = AGActionBarActivity.spacingPx * 2;
                         }
-                        ((ViewGroup.MarginLayoutParams) layoutParamsCardView).bottomMargin = AGActionBarActivity.baseMargin * 2;
+                        ((ViewGroup.MarginLayoutParams) layoutParamsCardView).bottomMargin = AGActionBarActivity.spacingPx * 2;
                     }
                 } else {
                     cardViewOuter.setVisibility(View.GONE);
@@ -254,7 +254,7 @@ public final class HotelInfoPoiGridAdapter extends RecyclerView.Adapter<PoiGridV
                     }
                     if (this.firstBoundPosition > -1 && position < this.firstBoundPosition + zoomState.count && layoutParamsCardView instanceof ViewGroup.MarginLayoutParams) {
                         if (this.isOnline || compactMode) {
-                            ((ViewGroup.MarginLayoutParams) layoutParamsCardView).topMargin = AGActionBarActivity.baseMargin;
+                            ((ViewGroup.MarginLayoutParams) layoutParamsCardView).topMargin = AGActionBarActivity.spacingPx;
                         }
                     }
                 } else
@@ -263,14 +263,14 @@ public final class HotelInfoPoiGridAdapter extends RecyclerView.Adapter<PoiGridV
 
             final boolean mAdjusted = poiGridViewHolder.adjusted;
             boolean distanceVisibility = false;
-            if (this.distanceByPoiId != null) {
-                String distanceText = this.distanceByPoiId.get(item.poi.getId());
+            if (this.distanceList != null) {
+                String distanceText = this.distanceList.get(item.poi.getId());
                 final TextView distanceTv = poiGridViewHolder.distanceText;
                 if (!this.isNdLayout) {
                     if (poiGridViewHolder.poi.getMarkerType() != 5 && distanceText != null && !distanceText.isEmpty() && distanceTv != null) {
                         distanceTv.setVisibility(View.VISIBLE);
                         distanceTv.setText(activity.getString(R.string.distance_caption) + "\n" + distanceText.trim());
-                        if ((AGActionBarActivity.screenSizeType == 1 || AGActionBarActivity.screenSizeType == 2) && mAdjusted) {
+                        if ((AGActionBarActivity.screenSize == 1 || AGActionBarActivity.screenSize == 2) && mAdjusted) {
                             // On screen types 1 and 2 an adjusted holder puts a two-word distance
                             // such as "350 m" on two lines. Any other word count stays on one
                             // line.
@@ -317,14 +317,14 @@ public final class HotelInfoPoiGridAdapter extends RecyclerView.Adapter<PoiGridV
             int textFontSize = 16;
 
             tvTitle.setTextSize(textFontSize);
-            if (AGActionBarActivity.screenSizeType == 2)
+            if (AGActionBarActivity.screenSize == 2)
                 tvTitle.setTextSize(textFontSize + 8);
 
             // The title is shrunk only in the static grid activity with the nd layout, and only
             // when it is longer than 15 characters, or 21 on screen type 2. This relies on
             // gridWidth already holding the grid width in pixels.
             if (activity instanceof HotelInfoPOIStaticGridActivity && isNdLayout &&
-                    ((AGActionBarActivity.screenSizeType < 2 && text.length() > 15) || (AGActionBarActivity.screenSizeType == 2 && text.length() > 21))) {
+                    ((AGActionBarActivity.screenSize < 2 && text.length() > 15) || (AGActionBarActivity.screenSize == 2 && text.length() > 21))) {
                 int gridViewItemWidth = this.gridWidth - totalPadding;
                 Paint paint = new TextPaint();
                 float textSize = tvTitle.getTextSize();

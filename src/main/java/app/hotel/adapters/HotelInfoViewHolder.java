@@ -60,6 +60,8 @@ public final class HotelInfoViewHolder extends RecyclerView.ViewHolder implement
 
     public final CardView showOnMapCard;
     public boolean clickDisabled;
+    public boolean selected;
+    public int bindCount;
     public int layoutMode = 0;
 
     /**
@@ -93,40 +95,40 @@ public final class HotelInfoViewHolder extends RecyclerView.ViewHolder implement
 
         // card size and look depend on the view type and the adapter's column mode
         if(viewType == 99){
-            // A columnMode of 0 or more sizes the card from gridConfig.size: the width is always
+            // A columnMode of 0 or more sizes the card from gridConfig.zoom: the width is always
             // size, and the height is a fraction set by the mode. For size 400 in mode 2 the
             // height is 96 (0.24), or 72 (0.18) in portrait when sizeMode is 2.
             if (owner.columnMode > -1) {
 
-                this.outerCard.getLayoutParams().width = (int)owner.gridConfig.size;
+                this.outerCard.getLayoutParams().width = (int)owner.gridConfig.zoom;
 
                 if (owner.columnMode == 1) {
-                    outerCard.getLayoutParams().height = (int)(owner.gridConfig.size);
+                    outerCard.getLayoutParams().height = (int)(owner.gridConfig.zoom);
                 } else if (owner.columnMode == 2) {
-                    outerCard.getLayoutParams().height = (int)(owner.gridConfig.size * 0.24f);
+                    outerCard.getLayoutParams().height = (int)(owner.gridConfig.zoom * 0.24f);
                     if(owner.sizeMode == 2){
                         if(owner.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-                            outerCard.getLayoutParams().height = (int)(owner.gridConfig.size * 0.18f);
+                            outerCard.getLayoutParams().height = (int)(owner.gridConfig.zoom * 0.18f);
                         }else {
-                            outerCard.getLayoutParams().height = (int)(owner.gridConfig.size * 0.22f);
+                            outerCard.getLayoutParams().height = (int)(owner.gridConfig.zoom * 0.22f);
                         }
                     }
                 } else if (owner.columnMode == 3) {
-                    outerCard.getLayoutParams().height = (int)(owner.gridConfig.size * 1.2f);
+                    outerCard.getLayoutParams().height = (int)(owner.gridConfig.zoom * 1.2f);
                     // Mode 3 also gives the title a fixed height of 0.4 of size, 160 px for size
                     // 400.
-                    this.titleText.getLayoutParams().height = (int)(owner.gridConfig.size * 0.4f);
+                    this.titleText.getLayoutParams().height = (int)(owner.gridConfig.zoom * 0.4f);
                 } else if (owner.columnMode == 4) {
-                    outerCard.getLayoutParams().height = (int)(owner.gridConfig.size);
+                    outerCard.getLayoutParams().height = (int)(owner.gridConfig.zoom);
                 } else {
-                    outerCard.getLayoutParams().height = (int)(owner.gridConfig.size * 0.6f);
+                    outerCard.getLayoutParams().height = (int)(owner.gridConfig.zoom * 0.6f);
                 }
             } else {
-                // Two cards side by side after removing 3 * baseMargin on each side, at half that
-                // width in height. For 1080 px and baseMargin 20 this is (1080 - 120) / 2 = 480
+                // Two cards side by side after removing 3 * spacingPx on each side, at half that
+                // width in height. For 1080 px and spacingPx 20 this is (1080 - 120) / 2 = 480
                 // wide and 240 high.
                 int width = (owner.activity.getResources().getDisplayMetrics().widthPixels -
-                        2 * (3 * AGActionBarActivity.baseMargin)) / 2;
+                        2 * (3 * AGActionBarActivity.spacingPx)) / 2;
                 this.outerCard.getLayoutParams().width = (int)width;
                 outerCard.getLayoutParams().height = (int)(width * 0.5f);
             }
@@ -140,13 +142,13 @@ public final class HotelInfoViewHolder extends RecyclerView.ViewHolder implement
                 outerCard.setLayoutParams(new FrameLayout.LayoutParams(width, -2));
             } else {
                 DisplayMetrics displayMetrics = owner.activity.getResources().getDisplayMetrics();
-                int width = displayMetrics.widthPixels - 2 * AGActionBarActivity.baseMargin;
+                int width = displayMetrics.widthPixels - 2 * AGActionBarActivity.spacingPx;
                 if(owner.columnMode == 1){
                     // Mode 1 makes the card 2 dp wider than the screen, e.g. widthPixels + 6 at
                     // density 3.
                     width = displayMetrics.widthPixels + (int) (displayMetrics.density * 2f);
                 }else if(owner.columnMode > 1){
-                    width = displayMetrics.widthPixels - 4 * AGActionBarActivity.baseMargin;
+                    width = displayMetrics.widthPixels - 4 * AGActionBarActivity.spacingPx;
                 }
                 outerCard.setLayoutParams(new FrameLayout.LayoutParams(width, -2));
             }
@@ -156,9 +158,9 @@ public final class HotelInfoViewHolder extends RecyclerView.ViewHolder implement
             //if cols>1 the width will be smaller
             if (owner.columnMode > -1) {
                 if(owner.columnMode > 1){
-                    width -= 4 * AGActionBarActivity.baseMargin;
+                    width -= 4 * AGActionBarActivity.spacingPx;
                 }else if(owner.columnMode != 1){
-                    width -= 2 * AGActionBarActivity.baseMargin;
+                    width -= 2 * AGActionBarActivity.spacingPx;
                 }
             }
             outerCard.setLayoutParams(new FrameLayout.LayoutParams(width, -2));
@@ -184,9 +186,9 @@ public final class HotelInfoViewHolder extends RecyclerView.ViewHolder implement
             // For columnMode 1 or negative values, the params from the inflated layout are left as
             // they are.
             if(owner.columnMode==0){
-                outerCard.setLayoutParams(new FrameLayout.LayoutParams(-1, AGActionBarActivity.baseMargin/2));
+                outerCard.setLayoutParams(new FrameLayout.LayoutParams(-1, AGActionBarActivity.spacingPx/2));
             }else if(owner.columnMode>1){
-                outerCard.setLayoutParams(new FrameLayout.LayoutParams(-1, AGActionBarActivity.baseMargin*2));
+                outerCard.setLayoutParams(new FrameLayout.LayoutParams(-1, AGActionBarActivity.spacingPx*2));
             }
         } else if(viewType == 94) {
             outerCard.setBackgroundColor(AGApplication.instance.getResources().getColor(R.color.color_transparent));
@@ -248,8 +250,8 @@ public final class HotelInfoViewHolder extends RecyclerView.ViewHolder implement
                     // applies. requestLayout is needed because the margins are changed in place.
                     if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                         ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) layoutParams;
-                        marginParams.leftMargin = AGActionBarActivity.baseMargin;
-                        marginParams.topMargin = AGActionBarActivity.baseMargin;
+                        marginParams.leftMargin = AGActionBarActivity.spacingPx;
+                        marginParams.topMargin = AGActionBarActivity.spacingPx;
                         webAvailabilityIcon.requestLayout();
                     }
                 }

@@ -32,7 +32,7 @@ import com.cyrotia.audioguide.ui.activities.hotels.HotelNodeHolder;
 import com.cyrotia.mtg.model.hotel.IHotelNode;
 import com.vontobelcoaching.guide.R;
 
-import common.StringUtils;
+import util.StringUtils;
 import app.log.Logger2;
 import app.prefs.AppPreferences;
 import app.prefs.TextUtils2;
@@ -168,7 +168,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
         webAvailabilityIcon.setImageURI(null);
         View outerCard = hotelInfoViewHolder.outerCard;
         ViewGroup.LayoutParams layoutP = outerCard.getLayoutParams();
-        HotelServicesFirstPageAdapter adapter = hotelInfoViewHolder.adapter;
+        HotelServicesFirstPageAdapter adapter = hotelInfoViewHolder.owner;
         // These base margins are set first, and the type-specific branches below may overwrite
         // them.
         if (adapter.columnMode > -1) {
@@ -176,8 +176,8 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
             if (i == 0) {
                 if (layoutP instanceof ViewGroup.MarginLayoutParams) {
                     ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutP;
-                    marginLayoutParams.leftMargin = AGActionBarActivity.baseMargin / 2;
-                    marginLayoutParams.topMargin = AGActionBarActivity.baseMargin;
+                    marginLayoutParams.leftMargin = AGActionBarActivity.spacingPx / 2;
+                    marginLayoutParams.topMargin = AGActionBarActivity.spacingPx;
                     marginLayoutParams.rightMargin = marginLayoutParams.leftMargin;
                 }
             } else if (i == 1 && (layoutP instanceof ViewGroup.MarginLayoutParams)) {
@@ -188,7 +188,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
         }
         LinearLayout linearLayout = (LinearLayout) hotelInfoViewHolder.itemView.findViewById(R.id.shadow_LL_2);
         View noNetworkLayout = hotelInfoViewHolder.noNetworkLayout;
-        View contentLayout = hotelInfoViewHolder.contentLayout;
+        View contentLayout = hotelInfoViewHolder.mainContent;
         TextView moreInfoLinkText = hotelInfoViewHolder.moreInfoLinkText;
         // Outside mosaic mode, or when the layout has no top-tile view, a top-tile node falls
         // through and is bound like a regular tile.
@@ -257,8 +257,8 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                         times = 2;
                     }
                     ViewGroup.MarginLayoutParams marginLayoutParams15 = (ViewGroup.MarginLayoutParams) layoutP;
-                    marginLayoutParams15.leftMargin = (times * AGActionBarActivity.baseMargin) / 2;
-                    marginLayoutParams15.topMargin = times * AGActionBarActivity.baseMargin;
+                    marginLayoutParams15.leftMargin = (times * AGActionBarActivity.spacingPx) / 2;
+                    marginLayoutParams15.topMargin = times * AGActionBarActivity.spacingPx;
                     marginLayoutParams15.rightMargin = marginLayoutParams15.leftMargin;
                 }
             } else {
@@ -289,8 +289,8 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                     times = 2;
                 }
                 ViewGroup.MarginLayoutParams marginLayoutParams13 = (ViewGroup.MarginLayoutParams) layoutP;
-                marginLayoutParams13.leftMargin = (times * AGActionBarActivity.baseMargin) / 2;
-                marginLayoutParams13.topMargin = times * AGActionBarActivity.baseMargin;
+                marginLayoutParams13.leftMargin = (times * AGActionBarActivity.spacingPx) / 2;
+                marginLayoutParams13.topMargin = times * AGActionBarActivity.spacingPx;
                 marginLayoutParams13.rightMargin = marginLayoutParams13.leftMargin;
             }
             String noInternet = adapter.activity.getResources().getString(R.string.no_internet);
@@ -315,8 +315,8 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                         times = 2;
                     }
                     ViewGroup.MarginLayoutParams marginLayoutParams3 = (ViewGroup.MarginLayoutParams) layoutP;
-                    marginLayoutParams3.leftMargin = (times * AGActionBarActivity.baseMargin) / 2;
-                    marginLayoutParams3.topMargin = times * AGActionBarActivity.baseMargin;
+                    marginLayoutParams3.leftMargin = (times * AGActionBarActivity.spacingPx) / 2;
+                    marginLayoutParams3.topMargin = times * AGActionBarActivity.spacingPx;
                     marginLayoutParams3.rightMargin = marginLayoutParams3.leftMargin;
                 }
             } else if (layoutP instanceof ViewGroup.MarginLayoutParams) {
@@ -343,22 +343,22 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                 if (position >= count) {
                     if ((position - count) % 2 == 0) {
                         ViewGroup.MarginLayoutParams marginLayoutParams4 = (ViewGroup.MarginLayoutParams) layoutP;
-                        marginLayoutParams4.leftMargin = AGActionBarActivity.baseMargin * 2;
-                        marginLayoutParams4.rightMargin = AGActionBarActivity.baseMargin;
+                        marginLayoutParams4.leftMargin = AGActionBarActivity.spacingPx * 2;
+                        marginLayoutParams4.rightMargin = AGActionBarActivity.spacingPx;
                     } else {
                         ViewGroup.MarginLayoutParams marginLayoutParams5 = (ViewGroup.MarginLayoutParams) layoutP;
-                        marginLayoutParams5.leftMargin = AGActionBarActivity.baseMargin;
-                        marginLayoutParams5.rightMargin = AGActionBarActivity.baseMargin * 2;
+                        marginLayoutParams5.leftMargin = AGActionBarActivity.spacingPx;
+                        marginLayoutParams5.rightMargin = AGActionBarActivity.spacingPx * 2;
                     }
                 }
                 ViewGroup.MarginLayoutParams marginLayoutParams6 = (ViewGroup.MarginLayoutParams) layoutP;
-                marginLayoutParams6.bottomMargin = AGActionBarActivity.baseMargin * 2;
+                marginLayoutParams6.bottomMargin = AGActionBarActivity.spacingPx * 2;
                 // bindCount counts binds of this holder, not list positions. Only the first
                 // gridConfig.count binds of a holder set the larger top margin. Later binds leave
                 // topMargin at whatever the reused params already hold.
                 int bindCount = hotelInfoViewHolder.bindCount;
                 if (bindCount < adapter.gridConfig.count) {
-                    marginLayoutParams6.topMargin = AGActionBarActivity.baseMargin * 2;
+                    marginLayoutParams6.topMargin = AGActionBarActivity.spacingPx * 2;
                 }
                 hotelInfoViewHolder.bindCount = bindCount + 1;
             }
@@ -467,7 +467,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                     if (adapter.hotelMode) {
                         if (!adapter.hotelsLoadEnabled) {
                             if (!adapter.offline) {
-                                Glide.with(adapter.activity).load("https://media.example/pub".concat(pictureResName)).c().j(R.drawable.spinner_frame_transparent).into(pictureView);
+                                Glide.with(adapter.activity).load("https://media.example/pub".concat(pictureResName)).centerCrop().placeholder(R.drawable.spinner_frame_transparent).into(pictureView);
                             } else {
                                 pictureView.setBackgroundColor(adapter.activity.getResources().getColor(R.color.color_light_gray_transparent));
                                 pictureView.setImageResource(R.drawable.empty);
@@ -480,7 +480,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                         }
                     } else if (!adapter.citiesListMode) {
                         if (!adapter.offline) {
-                            Glide.with(adapter.activity).load("https://media.example/pub".concat(pictureResName)).c().j(R.drawable.spinner_frame_transparent).into(pictureView);
+                            Glide.with(adapter.activity).load("https://media.example/pub".concat(pictureResName)).centerCrop().placeholder(R.drawable.spinner_frame_transparent).into(pictureView);
                         } else {
                             pictureView.setBackgroundColor(adapter.activity.getResources().getColor(R.color.color_light_gray_transparent));
                             pictureView.setImageResource(R.drawable.empty);
@@ -577,7 +577,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
         if (adapter.sizeMode == 2) {
             titleText.setTextSize(24.0f);
         }
-        titleText.addOnLayoutChangeListener(new HolderLayoutChangeListener(hotelInfoViewHolder, 1));
+        titleText.addOnLayoutChangeListener(new TextSizeAdjuster(hotelInfoViewHolder, 1));
         // Columns 0, 2 and 3 colour the title. Columns 1 and 4 colour the second shadow layout at
         // 40% opacity. Mosaic mode colours neither.
         if (!(adapter.columnMode == 0 || adapter.columnMode == 2 || adapter.columnMode == 3)) {
@@ -596,7 +596,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                 if (hotelInfoViewHolder.hotelNode.getLink().getActivity().equals("HREF") && hotelInfoViewHolder.hotelNode.getLink().getParams() != null && hotelInfoViewHolder.hotelNode.getLink().getParams().get("href") != null && hotelInfoViewHolder.hotelNode.getLink().getParams().get("mgc_href") == null) {
                     if (hotelInfoViewHolder.hotelNode.getLink().getParams().get("weather") == null || hotelInfoViewHolder.hotelNode.getLink().getParams().get("weather").equals("false")) {
                         try {
-                            hotelInfoViewHolder.checkWebAvailability(MiscUtils.stripHtml(hotelInfoViewHolder.hotelNode.getLink().getParams().get("href").toString()));
+                            hotelInfoViewHolder.updateWebAvailability(MiscUtils.stripHtml(hotelInfoViewHolder.hotelNode.getLink().getParams().get("href").toString()));
                         } catch (Exception e4) {
                             webAvailabilityIcon.setVisibility(8);
                         }
@@ -609,7 +609,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
             } else {
                 Map<String, Object> href = hotelInfoViewHolder.hotelNode.getHref();
                 if (href != null && href.get("href") != null) {
-                    hotelInfoViewHolder.checkWebAvailability(MiscUtils.stripHtml(href.get("href").toString()));
+                    hotelInfoViewHolder.updateWebAvailability(MiscUtils.stripHtml(href.get("href").toString()));
                 } else {
                     webAvailabilityIcon.setVisibility(8);
                 }
@@ -630,8 +630,8 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                 ViewGroup.LayoutParams layoutP4 = webAvailabilityIcon.getLayoutParams();
                 if (layoutP4 instanceof ViewGroup.MarginLayoutParams) {
                     ViewGroup.MarginLayoutParams marginLayoutParams9 = (ViewGroup.MarginLayoutParams) layoutP4;
-                    marginLayoutParams9.leftMargin = AGActionBarActivity.baseMargin;
-                    marginLayoutParams9.topMargin = AGActionBarActivity.baseMargin;
+                    marginLayoutParams9.leftMargin = AGActionBarActivity.spacingPx;
+                    marginLayoutParams9.topMargin = AGActionBarActivity.spacingPx;
                     webAvailabilityIcon.requestLayout();
                 }
             }

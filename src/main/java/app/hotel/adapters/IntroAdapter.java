@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.log.Logger2;
-import app.views.ViewInflater;
+import view.ViewInflater;
 import com.cyrotia.audioguide.ui.components.hotels.ScreenItem;
 import com.vontobelcoaching.guide.R;
 import environment.NetworkUtils;
@@ -60,7 +60,7 @@ public final class IntroAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        return ((ScreenItem) items.get(position)).viewType;
+        return ((ScreenItem) items.get(position)).itemType;
     }
 
     @Override
@@ -83,7 +83,7 @@ public final class IntroAdapter extends RecyclerView.Adapter {
         final IntroAdapter adapter = menuHolder.adapter;
         try {
             menuHolder.item = (ScreenItem) adapter.items.get(position);
-            int viewType = menuHolder.item.viewType;
+            int viewType = menuHolder.item.itemType;
             int screenWidth = adapter.spacing;
             DisplayMetrics displayMetrics = adapter.metrics;
             int cardSpacing;
@@ -102,7 +102,7 @@ public final class IntroAdapter extends RecyclerView.Adapter {
                     marginParams.setMargins(margin, margin, margin, margin);
                     menuHolder.introLayout.setLayoutParams(marginParams);
 
-                    String text = ((ScreenItem) adapter.items.get(position)).content;
+                    String text = ((ScreenItem) adapter.items.get(position)).description;
                     String videoPath = null;
                     Pattern pattern = Pattern.compile("href=\"(.*?)mp4\"", Pattern.DOTALL);
                     Matcher matcher = pattern.matcher(text);

@@ -90,7 +90,7 @@ public final class IntroPagerAdapter extends RemovingPagerAdapter {
         textView.setContentDescription("Intro text");
         textView.setTextColor(context.getResources().getColor(R.color.color_blue_popup_menu));
 
-        String html = ((ScreenItem)items.get(position)).content;
+        String html = ((ScreenItem)items.get(position)).description;
         textView.setTextSize(14.0F);
         // The width checks run in ascending order, so the last one that matches sets the size. For
         // example, a width of 600 gives 22.

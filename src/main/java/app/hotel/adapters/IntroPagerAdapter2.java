@@ -28,15 +28,15 @@ import java.util.List;
 
 /**
  * ViewPager adapter with one page per ScreenItem: a title, an HTML description and an image. No
- * field is set here, so context, items, screenWidthDp, spacing and imageRatio must all be assigned
+ * field is set here, so activity, items, screenWidthDp, dotSize and screenWidth must all be assigned
  * before the pager asks for pages.
  */
 public final class IntroPagerAdapter2 extends RemovingPagerAdapter {
-    public Context context;
+    public Context activity;
     public List items;
     public int screenWidthDp;
-    public int spacing;
-    public float imageRatio;
+    public int dotSize;
+    public float screenWidth;
 
     /**
      * The container is cast to ViewPager, so this adapter only works inside one.
@@ -53,7 +53,7 @@ public final class IntroPagerAdapter2 extends RemovingPagerAdapter {
 
     @Override
     public final Object instantiateItem(ViewGroup viewGroup, int i) {
-        Context context = this.context;
+        Context context = this.activity;
         // The page is inflated without a parent and added to the pager at the end. The page itself
         // is the key object, which is why isViewFromObject compares the view with it.
         View page = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.layout_intro_health_screen, (ViewGroup) null);
@@ -113,15 +113,15 @@ public final class IntroPagerAdapter2 extends RemovingPagerAdapter {
         } else {
             Drawable imageByUrlAsIsNotBackground3 = AppData.getInstance().getImageByUrlAsIsNotBackground(((ScreenItem) this.items.get(i)).imageUrl, imageView);
             if (imageByUrlAsIsNotBackground3 != null) {
-                // Height is intrinsic height / intrinsic width × imageRatio: an 800 × 600 image
-                // with imageRatio 1000 gets 750 px.
+                // Height is intrinsic height / intrinsic width × screenWidth: an 800 × 600 image
+                // with screenWidth 1000 gets 750 px.
                 imageView.setImageDrawable(imageByUrlAsIsNotBackground3);
                 // Keep the image's aspect ratio
-                imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (((float) imageByUrlAsIsNotBackground3.getIntrinsicHeight()) / imageByUrlAsIsNotBackground3.getIntrinsicWidth() * this.imageRatio)));
+                imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (((float) imageByUrlAsIsNotBackground3.getIntrinsicHeight()) / imageByUrlAsIsNotBackground3.getIntrinsicWidth() * this.screenWidth)));
             }
         }
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        int spacing = this.spacing;
+        int spacing = this.dotSize;
         // With spacing 10 the margins are 40, 20, 40 and 0 px.
         layoutParams.setMargins(spacing * 4, spacing * 2, spacing * 4, 0);
         if (this.items.size() == 1) {
@@ -137,7 +137,7 @@ public final class IntroPagerAdapter2 extends RemovingPagerAdapter {
         if (width > 800) {
             textView.setTextSize(36.0f);
         }
-        textView.setPadding(0, 0, 0, this.spacing);
+        textView.setPadding(0, 0, 0, this.dotSize);
         viewGroup.addView(page);
         return page;
     }

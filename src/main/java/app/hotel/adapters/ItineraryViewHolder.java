@@ -49,7 +49,7 @@ public final class ItineraryViewHolder extends RecyclerView.ViewHolder implement
         // The listener must be a TransportPresenter, its target a TransportSettingsView, and that
         // view's context a FastMapActivity, or the casts throw. With no listener the tap is
         // ignored.
-        TransportPresenter transportPresenter = (TransportPresenter) this.adapter.listener;
+        TransportPresenter transportPresenter = (TransportPresenter) this.adapter.host;
         if (transportPresenter != null) {
             Itinerary itinerary = this.itinerary;
             transportPresenter.getClass();

@@ -54,7 +54,7 @@ public final class MenuItemViewHolder extends RecyclerView.ViewHolder implements
     public void onClick(View view) {
         // An item with id 0 ignores taps. The item is assigned in onBindViewHolder, which must
         // happen before any click.
-        if (item.id == 0) {
+        if (item.index == 0) {
             return;
         }
         Context context = view.getContext();
@@ -62,7 +62,7 @@ public final class MenuItemViewHolder extends RecyclerView.ViewHolder implements
         // nothing.
         if (context instanceof HotelInfoIntroFromMenuActivity) {
             HotelInfoIntroFromMenuActivity activity = (HotelInfoIntroFromMenuActivity) context;
-            activity.onItemClick(view, "" + item.id);
+            activity.onItemClick(view, "" + item.index);
         }
     }
 }

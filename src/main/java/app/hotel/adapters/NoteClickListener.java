@@ -5,13 +5,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.appcompat.view.menu.MenuPopupHelper;
 import androidx.appcompat.widget.PopupMenu;
 
 import com.vontobelcoaching.guide.R;
-
-import menus.MenuResourceInflater;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -58,9 +54,8 @@ public final class NoteClickListener implements View.OnClickListener
 			// display popup menu
 			Context context = view.getContext();
 			PopupMenu popupMenu = new PopupMenu(context, view);
-			MenuResourceInflater inflater = new MenuResourceInflater(context);
-			inflater.inflate(R.menu.note_popup_menu, (MenuBuilder) popupMenu.b);
-			popupMenu.e = o;
+			popupMenu.getMenuInflater().inflate(R.menu.note_popup_menu, popupMenu.getMenu());
+			popupMenu.setOnMenuItemClickListener(o);
 
 			// bad shit here, suppressing all exceptions, should not crash
 			// app
@@ -82,13 +77,7 @@ public final class NoteClickListener implements View.OnClickListener
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			MenuPopupHelper menuHelper = (MenuPopupHelper) popupMenu.d;
-			if (!menuHelper.b()) {
-				if (menuHelper.f == null) {
-					throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-				}
-				menuHelper.d(0, 0, false, false);
-			}
+			popupMenu.show();
 			break;
 		}
 	}

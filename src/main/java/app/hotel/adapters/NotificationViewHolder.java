@@ -62,7 +62,7 @@ public final class NotificationViewHolder extends RecyclerView.ViewHolder implem
       key.append(this.notification.getMonth());
       key.append(":");
       key.append(this.notification.getId());
-      Activity activity = owner.activity;
+      Activity activity = owner.context;
       // Any other host must implement ItemClickListener or the cast throws. Such a host receives
       // an empty key.
       if (activity instanceof HotelInfoNotificationsHistoryActivity) {

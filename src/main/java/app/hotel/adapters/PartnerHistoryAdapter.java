@@ -54,7 +54,7 @@ public final class PartnerHistoryAdapter extends RecyclerView.Adapter<RecyclerVi
         // Captured once at construction from NetworkUtils.isOnline(), not per row.
         this.loggedIn = NetworkUtils.isOnline();
         // This is null when the preference is absent, and every comparison below allows for null.
-        this.partnerId = ((SharedPreferences) AppPreferences.sInstance.prefs).getString("backoffice_login_partner_id", null);
+        this.partnerId = ((SharedPreferences) AppPreferences.sInstance.source).getString("backoffice_login_partner_id", null);
     }
 
     @Override

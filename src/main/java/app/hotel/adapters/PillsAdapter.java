@@ -16,7 +16,7 @@ import com.vontobelcoaching.guide.R;
 
 import app.log.Logger2;
 import app.util2.MiscUtils;
-import resources.ViewInflater;
+import view.ViewInflater;
 import strings.StringConcat;
 
 import java.io.FileInputStream;
@@ -26,14 +26,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The fields are public and set from outside. pills, context and imageDir must all be set before
+ * The fields are public and set from outside. items, context and imageCacheDir must all be set before
  * the first bind.
  */
 public final class PillsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
-	public List pills;
+	public List items;
 	public Context context;
-	public String imageDir;
+	public String imageCacheDir;
 	public ItemClickListener listener;
 	public static final PushHistoryDB pushHistory = PushHistoryDB.getInstance();
 	
@@ -41,7 +41,7 @@ public final class PillsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	@Override
 	public final int getItemCount()
 	{
-		return this.pills.size();
+		return this.items.size();
 	}
 	
 	
@@ -58,7 +58,7 @@ public final class PillsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	{
 		PillViewHolder pillViewHolder = (PillViewHolder) viewHolder;
 		PillsAdapter owner = pillViewHolder.adapter;
-		HotelInfoEntry pill = pillViewHolder.pill = (HotelInfoEntry) owner.pills.get(position);
+		HotelInfoEntry pill = pillViewHolder.pill = (HotelInfoEntry) owner.items.get(position);
 		View activeView = pillViewHolder.activeView;
 		boolean pillSelected;
 		// The active marker is reset on each bind and shown only when the pill is not selected.
@@ -69,7 +69,7 @@ public final class PillsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		}
 		
 		// add bottom margin to the last item
-		int index = pillViewHolder.adapter.pills.size() - 1;
+		int index = pillViewHolder.adapter.items.size() - 1;
 		View cellView = pillViewHolder.cellView;
 		// Only the last row gets a bottom margin, and 200 is in pixels.
 		if (position == index) {
@@ -103,12 +103,12 @@ public final class PillsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		if (subtitle != null) {
 			InputStream stream = null;
 			try {
-				// Only the part after the last "/" is kept and looked up in imageDir, so
-				// "a/b/c.jpg" opens imageDir + "/c.jpg". If loading fails the photo stays hidden,
+				// Only the part after the last "/" is kept and looked up in imageCacheDir, so
+				// "a/b/c.jpg" opens imageCacheDir + "/c.jpg". If loading fails the photo stays hidden,
 				// and the stream is always closed.
 				String[] parts = subtitle.split("/");
 				subtitle = parts[parts.length - 1];
-				stream = new FileInputStream(owner.imageDir + "/" + subtitle);
+				stream = new FileInputStream(owner.imageCacheDir + "/" + subtitle);
 				photoView.setImageDrawable(MiscUtils.loadDrawable(pillViewHolder.pill.subtitle, stream, 0, 0));
 				photoView.setVisibility(View.VISIBLE);
 			} catch (Exception e) {

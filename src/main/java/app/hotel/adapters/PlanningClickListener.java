@@ -60,7 +60,7 @@ public final class PlanningClickListener implements View.OnClickListener {
                     // button is "yes" and the negative one "no".
                     ClickListener listener2 = new ClickListener(10, listener, journal);
                     int layoutResourceId = R.layout.alert_dialog_planning;
-                    DialogManagerHolder.manager.createDialog(context, message, delete, alert, actionButton, listener2, null, layoutResourceId).show();
+                    DialogManagerHolder.manager.createTwoButtonDialog(context, message, delete, alert, actionButton, listener2, null, layoutResourceId).show();
                 }
                 return;
         }

@@ -22,13 +22,13 @@ import app.transport.FilterListener;
 import app.transport.PlaybackControl;
 import app.transport.TransportHelper;
 import app.util2.MiscUtils;
-import resources.ViewInflater;
+import view.ViewInflater;
 
-import j$.time.Instant;
-import j$.time.ZoneId;
-import j$.time.ZonedDateTime;
-import j$.time.format.DateTimeFormatter;
-import j$.time.format.FormatStyle;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.FormatStyle;
 
 import java.util.ArrayList;
 import java.util.List;

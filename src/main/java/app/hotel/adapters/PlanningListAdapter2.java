@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyrotia.mtg.model.mobile.Tracker;
 import com.vontobelcoaching.guide.R;
 
-import compat.ViewInflater;
+import view.ViewInflater;
 
 import java.util.List;
 
@@ -74,8 +74,8 @@ public final class PlanningListAdapter2 extends RecyclerView.Adapter<RecyclerVie
 		viewHolder.typeLabel = rootView.findViewById(R.id.planningItemType);
 		viewHolder.placeholder = rootView.findViewById(R.id.placeholder);
 		// Both listeners share the holder: the row uses mode 0, the menu button mode 1.
-		rootView.setOnClickListener(new PlanningItemClickListener(viewHolder, 0));
-		menuButton.setOnClickListener(new PlanningItemClickListener(viewHolder, 1));
+		rootView.setOnClickListener(new NoteClickListener(viewHolder, 0));
+		menuButton.setOnClickListener(new NoteClickListener(viewHolder, 1));
 		return viewHolder;
 	}
 }

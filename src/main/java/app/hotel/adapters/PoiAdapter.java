@@ -30,16 +30,16 @@ public final class PoiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Static, so it is shared by every adapter instance. It maps an ad id to the names shown in
      * the distance label.
      */
-    public static Map visitorNames;
-    public int layoutOverride;
-    public int padding;
-    public Activity activity;
+    public static Map distanceTexts;
+    public int layoutRes;
+    public int fontColor;
+    public Activity listener;
     public List items;
-    public ZoomState callback;
-    public int columns;
-    public boolean mosaic;
-    public boolean showDetails;
-    public float textSize;
+    public ZoomState zoomState;
+    public int gradientColor;
+    public boolean staticLayout;
+    public boolean editable;
+    public float density;
 
     @Override
     public int getItemCount() {
@@ -61,20 +61,20 @@ public final class PoiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             layoutId = R.layout.poi_grid_item_info;
         } else {
             // Custom layout branch
-            if (layoutOverride != -1) {
-                view = ViewInflater.inflate(parent, layoutOverride, parent, false);
-                // The holder receives padding as its text color, columns as its background color
-                // and textSize as its corner radius. Custom layouts always pass fakeStatus and
+            if (layoutRes != -1) {
+                view = ViewInflater.inflate(parent, layoutRes, parent, false);
+                // The holder receives fontColor as its text color, gradientColor as its background color
+                // and density as its corner radius. Custom layouts always pass fakeStatus and
                 // forFav as true.
-                return new PoiItemViewHolder(view, viewType, true, true, textSize, mosaic, padding, columns, callback, layoutOverride);
+                return new PoiItemViewHolder(view, viewType, true, true, density, staticLayout, fontColor, gradientColor, zoomState, layoutRes);
             }
             // Regular grid item
-            layoutId = mosaic ? R.layout.poi_grid_item_mosaic : R.layout.poi_grid_item;
+            layoutId = staticLayout ? R.layout.poi_grid_item_mosaic : R.layout.poi_grid_item;
         }
         // Default layout branch
         view = ViewInflater.inflate(parent, layoutId, parent, false);
-        // Here showDetails is passed as forFav and fakeStatus is false.
-        return new PoiItemViewHolder(view, viewType, false, showDetails, textSize, mosaic, padding, columns, callback, layoutOverride);
+        // Here editable is passed as forFav and fakeStatus is false.
+        return new PoiItemViewHolder(view, viewType, false, editable, density, staticLayout, fontColor, gradientColor, zoomState, layoutRes);
     }
 
     @Override
@@ -97,18 +97,18 @@ public final class PoiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (params instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams marginLayoutParams =
                         (ViewGroup.MarginLayoutParams) params;
-                // For example, baseMargin 16 gives 8 left and right, 16 on top and 0 at the
+                // For example, spacingPx 16 gives 8 left and right, 16 on top and 0 at the
                 // bottom.
-                int space = AGActionBarActivity.baseMargin / 2;
-                marginLayoutParams.topMargin = AGActionBarActivity.baseMargin;
+                int space = AGActionBarActivity.spacingPx / 2;
+                marginLayoutParams.topMargin = AGActionBarActivity.spacingPx;
                 marginLayoutParams.rightMargin = space;
                 marginLayoutParams.bottomMargin = 0;
                 marginLayoutParams.leftMargin = space;
                 cardView.requestLayout();
             }
 
-            if (visitorNames != null) {
-                friends = (String) visitorNames.get(ad.id);
+            if (distanceTexts != null) {
+                friends = (String) distanceTexts.get(ad.id);
             }
             // The label changes only when names exist, so otherwise a recycled cell keeps its
             // previous label text.
@@ -126,7 +126,7 @@ public final class PoiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 adTitle = AdsManager.getInstance().getAdTitle(holder.poi.id);
             }
             // Load ad content
-            Context context = activity;
+            Context context = listener;
             k_2 k = (k_2)
                     b_2.c(context)
                             .c(context)

@@ -16,13 +16,13 @@ import com.vontobelcoaching.guide.R;
  */
 public final class PoiCellViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
    public final ImageView deleteButton;
-   public final App79LabelledImageAdapter owner;
+   public final LabelledImageAdapter owner;
    public final ImageView pictureView;
    public final View poiCell;
    public ILabelledImage poi;
    public final TextView titleView;
 
-   public PoiCellViewHolder(App79LabelledImageAdapter owner, View view) {
+   public PoiCellViewHolder(LabelledImageAdapter owner, View view) {
       super(view);
       this.owner = owner;
       this.poiCell = view.findViewById(R.id.cellPoi);
@@ -36,7 +36,7 @@ public final class PoiCellViewHolder extends RecyclerView.ViewHolder implements 
 
    @Override
    public final void onClick(View view) {
-      App79LabelledImageAdapter adapter = this.owner;
+      LabelledImageAdapter adapter = this.owner;
       ItemClickListener listener = adapter.listener;
       Object target = listener;
       // Fall back to the hosting context when no listener was set

@@ -17,12 +17,14 @@ import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.cyrotia.audioguide.ui.activities.WebActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoPOIStaticGridActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.ItemClickListener;
+import com.cyrotia.audioguide.ui.activities.hotels.ContextActionClickListener;
+import com.cyrotia.audioguide.ui.activities.hotels.SlideShowStreamVideoHelpActivity;
 import com.vontobelcoaching.guide.R;
 
 import app.guide.PoiItem;
 import app.ui.ZoomState;
 import app.util2.MiscUtils;
-import compat.ResourceDrawables;
+import compat.DrawableLoader;
 import environment.NetworkUtils;
 
 /**
@@ -93,7 +95,7 @@ public final class PoiGridViewHolder extends RecyclerView.ViewHolder implements 
 				if (adapter.isNdLayout) {
 					// Writes the adapter-wide gridWidth. Example: 1080 px with spacing 10 gives
 					// (1080 - 60) / 2 = 510 px wide and 255 px tall.
-					adapter.gridWidth = (adapter.displayMetrics.widthPixels - AGActionBarActivity.gridSpacing * 6) / 2;
+					adapter.gridWidth = (adapter.displayMetrics.widthPixels - AGActionBarActivity.spacingPx * 6) / 2;
 					card.getLayoutParams().width = adapter.gridWidth;
 					card.getLayoutParams().height = (int) (adapter.gridWidth * 0.5f);
 
@@ -121,7 +123,7 @@ public final class PoiGridViewHolder extends RecyclerView.ViewHolder implements 
 						itemView.getLayoutParams().height = (int) (gridWidth * 0.3f);
 					}
 
-					card.setForeground(ResourceDrawables.getDrawable(c.getResources(), R.drawable.ripple_effect_4, null));
+					card.setForeground(DrawableLoader.getDrawable(c.getResources(), R.drawable.ripple_effect_4, null));
 					return;
 				}
 				// An offline, non-compact card gets the short height. Otherwise the height is 70%
@@ -137,7 +139,7 @@ public final class PoiGridViewHolder extends RecyclerView.ViewHolder implements 
 					card.getLayoutParams().height = (int) (zoomState.zoom * 0.7f);
 				}
 
-				card.setForeground(ResourceDrawables.getDrawable(c.getResources(), R.drawable.ripple_effect_4, null));
+				card.setForeground(DrawableLoader.getDrawable(c.getResources(), R.drawable.ripple_effect_4, null));
 				return;
 			}
 		}
@@ -186,5 +188,22 @@ public final class PoiGridViewHolder extends RecyclerView.ViewHolder implements 
 				}
 			}
 		}
+	}
+
+	/**
+	 * Streams the item's video in the video screen, which reads the "videoPath" extra.
+	 */
+	public final void startVideo(final PoiItem item) {
+		final Context context = itemView.getContext();
+		final Intent intent = new Intent(context, SlideShowStreamVideoHelpActivity.class);
+		intent.putExtra("videoPath", item.poi.getVideoUrl());
+		context.startActivity(intent);
+	}
+
+	/**
+	 * Opens the picture's caption the same way the other grids open image captions.
+	 */
+	public final void showImageCaption(final String caption) {
+		new ContextActionClickListener(this, 1, itemView.getContext(), caption).onClick(itemView);
 	}
 }

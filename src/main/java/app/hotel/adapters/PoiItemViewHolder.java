@@ -58,8 +58,8 @@ public final class PoiItemViewHolder extends RecyclerView.ViewHolder implements 
                 DisplayMetrics metrics = AGApplication.instance.getResources().getDisplayMetrics();
                 ViewGroup.LayoutParams params = infoText.getLayoutParams();
                 // screen width minus both margins and a small gap
-                int poiItemWidth = metrics.widthPixels - AGActionBarActivity.baseMargin * 2 - (int) (metrics.density * 8);
-                // For example, 720 px wide with baseMargin 16 and density 2 gives 720 - 32 - 16 =
+                int poiItemWidth = metrics.widthPixels - AGActionBarActivity.spacingPx * 2 - (int) (metrics.density * 8);
+                // For example, 720 px wide with spacingPx 16 and density 2 gives 720 - 32 - 16 =
                 // 672 px.
                 params.width = poiItemWidth;
                 infoText.setTextSize(14);

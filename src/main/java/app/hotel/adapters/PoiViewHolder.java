@@ -48,9 +48,9 @@ public final class PoiViewHolder extends RecyclerView.ViewHolder implements View
 			poiId = itemView.findViewById(R.id.poiId);
 			pictureView = itemView.findViewById(R.id.picture);
 
-			// Example: 1080 px wide, gridSpacing 10, spanCount 3 gives (1070 / 3) - 10 = 346 px
+			// Example: 1080 px wide, spacingPx 10, spanCount 3 gives (1070 / 3) - 10 = 346 px
 			// wide and 242 px tall.
-			final int gridWidth = (int)( ((float) adapter.metrics.widthPixels - AGActionBarActivity.gridSpacing) / adapter.spanCount) - AGActionBarActivity.gridSpacing;
+			final int gridWidth = (int)( ((float) adapter.metrics.widthPixels - AGActionBarActivity.spacingPx) / adapter.spanCount) - AGActionBarActivity.spacingPx;
 
 			if (cardView == null)
 				return;

@@ -72,7 +72,7 @@ public final class PoiViewHolder2 extends RecyclerView.ViewHolder implements Vie
         cellPoi.setPadding(padding, padding, padding, padding);
         // Picture height is half the cell width and title height 18% of it: a width of 400 gives
         // 200 and 72 px.
-        int width = (int) hotelInfoJournalGridAdapter.cellSize.width;
+        int width = (int) hotelInfoJournalGridAdapter.gridLayout.zoom;
         this.pictureView.getLayoutParams().width = width;
         this.titleView.getLayoutParams().width = width;
         this.pictureView.getLayoutParams().height = (int) (((double) ((float) width)) * 0.5d);

@@ -45,7 +45,7 @@ public final class RouteClickListener implements View.OnClickListener {
                 // For the item view the flag is isSelected, so tapping the expanded item collapses
                 // it (-1) and tapping another selects it. The previously expanded row is refreshed
                 // too so it redraws collapsed.
-                listAdapter.selectedPosition = this.isZoomedRoute ? -1 : position;
+                listAdapter.selectedIndex = this.isZoomedRoute ? -1 : position;
                 listAdapter.notifyItemChanged(listAdapter.expandedPosition);
                 this.holder.adapter.notifyItemChanged(position);
                 break;

@@ -13,18 +13,18 @@ import com.cyrotia.mtg.model.mobile.Route;
 import com.vontobelcoaching.guide.R;
 
 import app.log.Logger2;
-import app.views.ViewInflater;
+import view.ViewInflater;
 
 import java.util.List;
 
 /**
- * Expandable route list. selectedPosition is the expanded row, -1 for none. expandedPosition
+ * Expandable route list. selectedIndex is the expanded row, -1 for none. expandedPosition
  * records the last row bound as expanded so a click can refresh it.
  */
 public final class RouteListAdapter extends RecyclerView.Adapter {
     public List routes;
     public int expandedPosition;
-    public int selectedPosition;
+    public int selectedIndex;
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
@@ -81,7 +81,7 @@ public final class RouteListAdapter extends RecyclerView.Adapter {
             routeViewHolder.image.setImageDrawable(AppData.getInstance().getImageByName(url, routeViewHolder.image));
         }
         RouteListAdapter adapter = routeViewHolder.adapter;
-        boolean isSelected = position == adapter.selectedPosition;
+        boolean isSelected = position == adapter.selectedIndex;
         if (route.getName() != null) {
             Spanned title = Html.fromHtml(route.getName());
             // Collapsed titles are limited to one line.

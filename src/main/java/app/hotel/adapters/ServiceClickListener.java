@@ -27,13 +27,13 @@ public final class ServiceClickListener implements android.view.View.OnClickList
             case 0:{
                 owner = this.owner;
                 service = this.service;
-                owner.adapter.listener.onServiceSelected(service);
+                owner.adapter.callbacks.onServiceClicked(service);
                 break;
             }
             default:{
                 owner = this.owner;
                 service = this.service;
-                owner.adapter.listener.onServiceSelected(service);
+                owner.adapter.callbacks.onServiceClicked(service);
             }
         }
 

@@ -88,19 +88,19 @@ public final class ServiceListAdapter extends RecyclerView.Adapter {
         inspiroView.headerLayout.setTag(position + "");
 
         //marginek
-        ViewGroup.LayoutParams layoutParams = inspiroView.containerLayout.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = inspiroView.mainLayout.getLayoutParams();
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) layoutParams;
 
             // Half a margin on the sides and a full one below; only the first row gets a top
             // margin. The top is reset to 0 because holders are recycled.
-            marginParams.leftMargin = marginParams.rightMargin = AGActionBarActivity.baseMargin/2;
+            marginParams.leftMargin = marginParams.rightMargin = AGActionBarActivity.spacingPx/2;
             marginParams.topMargin = 0;
-            marginParams.bottomMargin = AGActionBarActivity.baseMargin;
+            marginParams.bottomMargin = AGActionBarActivity.spacingPx;
             if(position==0){
-                marginParams.topMargin = AGActionBarActivity.baseMargin;
+                marginParams.topMargin = AGActionBarActivity.spacingPx;
             }
-            inspiroView.containerLayout.requestLayout();
+            inspiroView.mainLayout.requestLayout();
         }
         // HTML markup is reduced to plain text; links and styling are dropped.
         Spanned sp = Html.fromHtml(srv.getDescription());

@@ -30,7 +30,7 @@ public final class TextSizeAdjuster implements View.OnLayoutChangeListener {
         switch (this.mode) {
             case 0: {
                 TextView textView = (TextView) v;
-                String text = TextWrapper.wrapAtMiddleSpace(textView.getText().toString());
+                String text = HotelServicesFirstPageAdapter.wrapAtMiddleSpace(textView.getText().toString());
                 int availableWidth = textView.getWidth() - textView.getPaddingLeft() - textView.getPaddingRight();
                 Paint textPaint = new TextPaint();
                 float density = AGApplication.instance.getResources().getDisplayMetrics().scaledDensity;
@@ -76,14 +76,14 @@ public final class TextSizeAdjuster implements View.OnLayoutChangeListener {
             }
             default: {
                 TextView textView = (TextView) v;
-                String text3 = TextWrapper.wrapAtMiddleSpace(textView.getText().toString());
+                String text3 = HotelServicesFirstPageAdapter.wrapAtMiddleSpace(textView.getText().toString());
                 int availableWidth = textView.getWidth() - textView.getPaddingLeft() - textView.getPaddingRight();
                 Paint textPaint = new TextPaint();
                 float density2 = AGApplication.instance.getResources().getDisplayMetrics().scaledDensity;
                 float maxTextSize2 = 16f * density2;
                 // Layout mode 2 raises the ceiling from 16sp to 24sp. This branch shrinks without
                 // any lower limit.
-                if (((HotelInfoViewHolder) this.holder).owner.layoutMode == 2) {
+                if (((HotelInfoViewHolder) this.holder).owner.sizeMode == 2) {
                     maxTextSize2 = 24f * density2;
                 }
                 textPaint.setTextSize(maxTextSize2);

@@ -15,9 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.cyrotia.audioguide.ui.activities.WebActivity;
-import com.cyrotia.audioguide.ui.activities.hotels.DayForecast;
+import com.cyrotia.audioguide.ui.activities.hotels.WeatherDay;
 import com.vontobelcoaching.guide.R;
 
+import adapters.WeatherAdapter;
 import app.util2.MiscUtils;
 import environment.NetworkUtils;
 
@@ -26,7 +27,7 @@ import environment.NetworkUtils;
  * the card's display state.
  */
 public final class WeatherViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-    public final WeatherForecastAdapter adapter;
+    public final WeatherAdapter adapter;
     public final CardView weatherCard;
     public final LinearLayout sectionA;
     public final LinearLayout sectionB;
@@ -51,7 +52,7 @@ public final class WeatherViewHolder extends RecyclerView.ViewHolder implements 
     public final TextView detailsText;
     public final LinearLayout detailsLayout;
 
-    public WeatherViewHolder(WeatherForecastAdapter weatherForecastAdapter, View view) {
+    public WeatherViewHolder(WeatherAdapter weatherForecastAdapter, View view) {
         super(view);
         this.adapter = weatherForecastAdapter;
         view.setOnClickListener(this);
@@ -95,12 +96,12 @@ public final class WeatherViewHolder extends RecyclerView.ViewHolder implements 
         Intent intent;
         int adapterPosition = getAdapterPosition();
         ImageView imageView = this.linkIcon;
-        WeatherForecastAdapter weatherForecastAdapter = this.adapter;
+        WeatherAdapter weatherForecastAdapter = this.adapter;
         // The link path needs both the link icon in the layout and a non-empty url; anything else
         // falls through to the state change.
-        if (imageView == null || ((DayForecast) weatherForecastAdapter.items.get(adapterPosition)).url == null || ((DayForecast) weatherForecastAdapter.items.get(adapterPosition)).url.isEmpty()) {
+        if (imageView == null || ((WeatherDay) weatherForecastAdapter.items.get(adapterPosition)).notes == null || ((WeatherDay) weatherForecastAdapter.items.get(adapterPosition)).notes.isEmpty()) {
             // Without a link, a tap moves the item to its next display state
-            int state = ((DayForecast) weatherForecastAdapter.items.get(adapterPosition)).state;
+            int state = ((WeatherDay) weatherForecastAdapter.items.get(adapterPosition)).type;
             int newState = 0;
             // The cycle is: 100 to 119 become state minus 50, 50 to 69 become 1, exactly 1 becomes
             // position plus 50, and anything else becomes 0. Example at position 3: 103 to 53 to 1
@@ -115,7 +116,7 @@ public final class WeatherViewHolder extends RecyclerView.ViewHolder implements 
             } else {
                 newState = state - 50;
             }
-            ((DayForecast) weatherForecastAdapter.items.get(adapterPosition)).state = newState;
+            ((WeatherDay) weatherForecastAdapter.items.get(adapterPosition)).type = newState;
             // Only this row is rebound to show the new state.
             weatherForecastAdapter.notifyItemChanged(adapterPosition);
             return;
@@ -124,16 +125,16 @@ public final class WeatherViewHolder extends RecyclerView.ViewHolder implements 
         if (NetworkUtils.isConnected()) {
             // Some urls open in the in-app WebActivity; the rest go to an external VIEW intent
             // built from parseUriWithDefaultScheme.
-            if (AppData.useEmbededBrowser(((DayForecast) weatherForecastAdapter.items.get(adapterPosition)).url)) {
-                intent = new Intent(WeatherForecastAdapter.activity, WebActivity.class);
-                intent.putExtra("key_url", ((DayForecast) weatherForecastAdapter.items.get(adapterPosition)).url);
+            if (AppData.useEmbededBrowser(((WeatherDay) weatherForecastAdapter.items.get(adapterPosition)).notes)) {
+                intent = new Intent(WeatherAdapter.activity, WebActivity.class);
+                intent.putExtra("key_url", ((WeatherDay) weatherForecastAdapter.items.get(adapterPosition)).notes);
             } else {
-                intent = new Intent("android.intent.action.VIEW", MiscUtils.parseUriWithDefaultScheme(((DayForecast) weatherForecastAdapter.items.get(adapterPosition)).url));
+                intent = new Intent("android.intent.action.VIEW", MiscUtils.parseUriWithDefaultScheme(((WeatherDay) weatherForecastAdapter.items.get(adapterPosition)).notes));
             }
-            WeatherForecastAdapter.activity.startActivity(intent);
-            WeatherForecastAdapter.activity.overridePendingTransition(R.anim.move_in, R.anim.move_out);
+            WeatherAdapter.activity.startActivity(intent);
+            WeatherAdapter.activity.overridePendingTransition(R.anim.move_in, R.anim.move_out);
             return;
         }
-        AGActionBarActivity.showToast(WeatherForecastAdapter.activity.getResources().getString(R.string.network_unavailable));
+        AGActionBarActivity.showToast(WeatherAdapter.activity.getResources().getString(R.string.network_unavailable));
     }
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import app.disposables.Disposable;
 
-import app.plugins.CollectionBase;
+import app.common.CollectionBase;
 
 /**
  * Wraps a task posted to a handler so it can be cancelled through Disposable.
@@ -32,7 +32,7 @@ public final class ScheduledRunnable implements Runnable, Disposable {
         } catch (Throwable t) {
             // Errors are reported instead of thrown, so one failing task does not crash the looper
             // thread.
-            CollectionBase.reportError(t);
+            CollectionBase.handleError(t);
         }
     }
 }

@@ -22,13 +22,14 @@ public final class IncomingImageClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        // Only action 0 goes to b; any other value, including negative ones, goes to a.
+        // Only action 0 goes to the menu handler; any other value, including negative ones, goes to
+        // the avatar handler.
         switch (this.action) {
             case 0:
-                CustomIncomingImageMessageViewHolder.b(this.payload, this.message, view);
+                CustomIncomingImageMessageViewHolder.handleMsgThreeDotsClick(this.payload, this.message, view);
                 return;
             default:
-                CustomIncomingImageMessageViewHolder.a(this.payload, this.message, view);
+                CustomIncomingImageMessageViewHolder.handleAvatarClick(this.payload, this.message, view);
                 return;
         }
     }

@@ -12,8 +12,8 @@ import com.cyrotia.mtg.model.misc.UserCoupon;
 import com.cyrotia.mtg.model.misc.UserVotes;
 import com.cyrotia.mtg.model.mobile.contact.Contact;
 
-import extras.WiTicket;
-import extras.Contact2;
+import q6.WiTicket;
+import q6.Contact2;
 
 /**
  * Wraps one model object with its group, parent and command data. Journal, Comment and UserVotes

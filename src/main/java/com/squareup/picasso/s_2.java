@@ -58,7 +58,7 @@ import com.cyrotia.audioguide.ui.activities.FastMapActivity;
 import com.cyrotia.audioguide.ui.activities.RouteActivity;
 import com.cyrotia.audioguide.ui.activities.WebActivityBackOffice;
 import com.cyrotia.audioguide.ui.activities.chat.ChatMessagesFetcher;
-import com.cyrotia.audioguide.ui.activities.chat.ChatRoomInfo;
+import com.cyrotia.audioguide.ui.activities.chat.ChatHotel;
 import com.cyrotia.audioguide.ui.activities.chat.ChatTask;
 import com.cyrotia.audioguide.ui.activities.chat.ImageDownloadTask;
 import com.cyrotia.audioguide.ui.activities.customtab.AppServicesActivity;
@@ -551,11 +551,11 @@ public final class s_2 implements Runnable {
      */
     private void dispatchInstruction() {
         if (!((String) payload).equals("#instruction")) {
-            ((ListenerRegistry) ((TypedHolder) owner).target).completed++;
-            double completed = (double) (((ListenerRegistry) ((TypedHolder) owner).target).completed * 100);
-            if (((List) ((ListenerRegistry) ((TypedHolder) owner).target).items).size() > 0) {
+            ((ListenerRegistry) ((TypedHolder) owner).target).segmentIndex++;
+            double completed = (double) (((ListenerRegistry) ((TypedHolder) owner).target).segmentIndex * 100);
+            if (((List) ((ListenerRegistry) ((TypedHolder) owner).target).segments).size() > 0) {
                 // Progress is truncated to a whole percent: 3 of 8 items gives 37.
-                int size = (int) (completed / ((double) ((List) ((ListenerRegistry) ((TypedHolder) owner).target).items).size()));
+                int size = (int) (completed / ((double) ((List) ((ListenerRegistry) ((TypedHolder) owner).target).segments).size()));
                 ListenerRegistry listenerRegistry = (ListenerRegistry) ((TypedHolder) owner).target;
                 Iterator listenerIterator = listenerRegistry.listeners != null ? ((ArrayList) listenerRegistry.listeners).iterator() : new ArrayList().iterator();
                 while (listenerIterator.hasNext()) {
@@ -578,7 +578,7 @@ public final class s_2 implements Runnable {
         // poll is called only after the isEmpty check, so it never returns null here.
         String text = ((SpeechItem) SpeechQueue.getInstance().instructions.poll()).text;
         listenerRegistry2.getClass();
-        TtsHelper2.getInstance().speak(text, 0, (TypedHolder) listenerRegistry2.callback, "#instruction");
+        TtsHelper2.getInstance().speak(text, 0, (TypedHolder) listenerRegistry2.typedHolder, "#instruction");
     }
 
     private void postToUiThread() {
@@ -600,7 +600,7 @@ public final class s_2 implements Runnable {
             // With no graph or no plan, the plan and the current itinerary are both cleared and a
             // message shows for 3 seconds.
             if (transportGraph == null || transportGraph.getPlan() == null) {
-                fastMapActivity.showMessage(3000L, fastMapActivity.getString(R.string.could_not_find_route));
+                fastMapActivity.showTimedMessage(3000L, fastMapActivity.getString(R.string.could_not_find_route));
                 fastMapActivity.transportSettingsView.setPlan(null);
                 AppData.getInstance().setCurrentItinerary(null);
                 return;
@@ -656,16 +656,16 @@ public final class s_2 implements Runnable {
     private void fitServiceListWidth() {
         try {
             FrameLayout frameLayout = (FrameLayout) ((AppServicesActivity) owner).findViewById(R.id.serviceListContainer);
-            if (((AppServicesActivity) owner).serviceFragment == null || ((AppServicesActivity) owner).serviceFragment.getView() == null || frameLayout == null) {
+            if (((AppServicesActivity) owner).servicesFragment == null || ((AppServicesActivity) owner).servicesFragment.getView() == null || frameLayout == null) {
                 ((Handler) payload).postDelayed(this, 500);
                 return;
             }
-            ((AppServicesActivity) owner).serviceFragment.getView().setVisibility(View.VISIBLE);
+            ((AppServicesActivity) owner).servicesFragment.getView().setVisibility(View.VISIBLE);
             // The width is capped to the shorter screen side, taken from the system display
             // metrics: on 1080x2340 the cap is 1080.
             int min = Math.min(Resources.getSystem().getDisplayMetrics().widthPixels, Resources.getSystem().getDisplayMetrics().heightPixels);
-            if (((AppServicesActivity) owner).serviceFragment.getView().getLayoutParams().width > min) {
-                ((AppServicesActivity) owner).serviceFragment.getView().getLayoutParams().width = min;
+            if (((AppServicesActivity) owner).servicesFragment.getView().getLayoutParams().width > min) {
+                ((AppServicesActivity) owner).servicesFragment.getView().getLayoutParams().width = min;
             }
         } catch (Exception e) {
             Logger2.logErrorWithCause("AppServicesActivity", "Exception!!!", e);
@@ -690,7 +690,7 @@ public final class s_2 implements Runnable {
                     boolean isAllowed = false;
                     Iterator hotelIterator = ChatDB.getInstance().getAllAllowedHotels().iterator();
                     while (hotelIterator.hasNext()) {
-                        if (AppPreferences.sInstance.getHotelId().equals(((ChatRoomInfo) hotelIterator.next()).roomId)) {
+                        if (AppPreferences.sInstance.getHotelId().equals(((ChatHotel) hotelIterator.next()).id)) {
                             isAllowed = true;
                             break;
                         }
@@ -729,7 +729,7 @@ public final class s_2 implements Runnable {
                     boolean isAllowed = false;
                     Iterator hotelIterator = ChatDB.getInstance().getAllAllowedHotels().iterator();
                     while (hotelIterator.hasNext()) {
-                        if (AppPreferences.sInstance.getHotelId().equals(((ChatRoomInfo) hotelIterator.next()).roomId)) {
+                        if (AppPreferences.sInstance.getHotelId().equals(((ChatHotel) hotelIterator.next()).id)) {
                             isAllowed = true;
                             break;
                         }
@@ -766,7 +766,7 @@ public final class s_2 implements Runnable {
                 LatLng latLng = ((PoiItem) poiIterator.next()).location;
                 // Only POIs within 15000 m of the initial center count, so the list given to
                 // zoomToFit can be empty.
-                if (GeoUtils.distanceMeters(latLng.getLat(), latLng.getLng(), initialCenter.getLat(), initialCenter.getLng()) < 15000.0d) {
+                if (GeoUtils.distance(latLng.getLat(), latLng.getLng(), initialCenter.getLat(), initialCenter.getLng()) < 15000.0d) {
                     nearbyPoints.add(latLng);
                 }
             }

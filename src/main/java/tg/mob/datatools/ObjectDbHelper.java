@@ -35,7 +35,7 @@ import com.cyrotia.mtg.model.mobile.contact.Wifi;
 
 import app.adapter.MultiAdapter;
 import app.util2.MediaUtils;
-import wifi.WiTicket;
+import q6.WiTicket;
 import wifi.WifiProvider;
 
 import java.lang.reflect.Type;
@@ -249,6 +249,10 @@ public final class ObjectDbHelper extends SQLiteOpenHelper {
 	 * Only the DST, HTL and USR groups get their data decoded. For any other group, data is left
 	 * as it was.
 	 */
+	public static void readSyncRecord(Cursor c, SyncRecord x){
+		readSyncRow(c, x);
+	}
+
 	public static void readSyncRow(Cursor c, SyncRow x){
 		String s=null;
 

@@ -146,17 +146,17 @@ public class GeneralTrackerDB {
             closeMDatabase();
 
             // builds a readable dump of the tracks; the result is not used
-            MiscUtils.stringifyAll(tLstLocal, new StringifyCallback<Tracker>() {
+            MiscUtils.stringifyAll(tLstLocal, new StringifyCallback() {
                 @Override
-                public String toStringCmd(Tracker arg) {
-                    return trackerToString(arg);
+                public String toStringCmd(Object arg) {
+                    return trackerToString((Tracker) arg);
                 }
             });
 
             Journal journal = new Journal();
             // All points go to the server under one id per destination, "general_" plus the
             // destination id.
-            String userId = "general_" + AppPreferences.instance.getDestinationId();
+            String userId = "general_" + AppPreferences.sInstance.getDestinationId();
             journal.setId(userId);
             journal.setTrackersList(tLstLocal);
 

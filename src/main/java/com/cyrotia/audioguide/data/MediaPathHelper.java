@@ -29,7 +29,7 @@ public class MediaPathHelper {
 
         String fullImgPath = null;
 
-        AppPreferences prefs = AppPreferences.instance;
+        AppPreferences prefs = AppPreferences.sInstance;
         String cityId = prefs.getDestinationId();
         String language = prefs.getDestinationLanguage();
 

@@ -65,12 +65,11 @@ import logging.LogPrinter;
 
 import markers.BitmapRounder;
 
-import network.NetworkUtils;
+import environment.NetworkUtils;
 
 import app.prefs.AppPreferences;
 import app.prefs.TextUtils2;
 
-import app.filter.PushHistoryResponse;
 
 import text.StringUtils;
 
@@ -166,7 +165,7 @@ public class ResourceProvider {
 					break;
 			}
 			if (Logger2.fileLoggingEnabled) {
-				Logger2.writeToFile("wtf", TAG, message, null);
+				Logger2.logToFile("wtf", TAG, message, null);
 			}
 		}
 		ArrayList<String> names = new ArrayList<>();
@@ -1535,10 +1534,10 @@ public class ResourceProvider {
 			Bitmap drawable = null;
 
 			if (fileName.endsWith("svg")) {
-				o3.w1_2 svg = o3.w1_2.e(ims);
-				Bitmap bitmap = Bitmap.createBitmap((int) svg.c(), (int) svg.b(), Bitmap.Config.ARGB_8888);
+				com.caverock.androidsvg.SVG svg = com.caverock.androidsvg.SVG.getFromInputStream(ims);
+				Bitmap bitmap = Bitmap.createBitmap((int) svg.getDocumentWidth(), (int) svg.getDocumentHeight(), Bitmap.Config.ARGB_8888);
 				Canvas canvas = new Canvas(bitmap);
-				svg.f(canvas);
+				svg.renderToCanvas(canvas);
 				drawable = bitmap;
 			}
 			else {
@@ -1651,12 +1650,12 @@ public class ResourceProvider {
 				}
 				in = sb.toString();
 				// keep the last loaded json as a fallback
-				((SharedPreferences) AppPreferences.sInstance.preferences).edit().putString("json", in).apply();
+				((SharedPreferences) AppPreferences.sInstance.source).edit().putString("json", in).apply();
 				is.close();
 			} else {
 				in = null;
 			}
-			data = gson.fromJson(in != null ? in : ((SharedPreferences) AppPreferences.sInstance.preferences).getString("json", ""),
+			data = gson.fromJson(in != null ? in : ((SharedPreferences) AppPreferences.sInstance.source).getString("json", ""),
 					dataclass);
 			if (is != null) {
 				is.close();

@@ -59,7 +59,7 @@ public class ActionWrapper implements ILabelledImage {
                 // constant has that name, English is used; if neither has a name, the result is
                 // "".
                 val = (String) action.getNode().getName().get(Language.valueOf(
-                        AppPreferences.instance.getDestinationLanguage().toLowerCase()));
+                        AppPreferences.sInstance.getDestinationLanguage().toLowerCase()));
             }catch (Exception ex){
                 val = (String) action.getNode().getName().get(Language.en);
             }

@@ -91,7 +91,7 @@ public class AppDataContainer {
         this.hotelInfoDoc3 = hotelInfoDoc3;
 
         // Pick the hotel data matching the partner's alter mode state
-        String hid = AppPreferences.instance.getHotelId();
+        String hid = AppPreferences.sInstance.getHotelId();
         // With no hotel id, hotelInfoDoc and hotelImage stay as passed and isAlterModeForPartner
         // stays false.
         if(hid!=null){
@@ -99,7 +99,7 @@ public class AppDataContainer {
             // while holding FirebaseService.partnerLock. Other holders of that lock see both
             // together.
             synchronized (FirebaseService.partnerLock) {
-                String val = (String) AppPreferences.instance.getStringMap("partnersInAlterMode").get(hid);
+                String val = (String) AppPreferences.sInstance.getStringMap("partnersInAlterMode").get(hid);
                 // "state_2" turns alter mode on. hotelInfoDoc2 replaces hotelInfoDoc only when it
                 // is non-null.
                 if(val!=null && val.equals("state_2")){
@@ -128,6 +128,6 @@ public class AppDataContainer {
             }
         }
 
-        AppPreferences.instance.getDestinationIdOrNull();
+        AppPreferences.sInstance.getDestinationIdOrNull();
     }
 }

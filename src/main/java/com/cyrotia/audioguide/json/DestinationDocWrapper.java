@@ -122,7 +122,7 @@ public class DestinationDocWrapper extends Destination {
      */
     @Override
     public String getLanguage() {
-        return AppPreferences.instance.getDestinationLanguage();
+        return AppPreferences.sInstance.getDestinationLanguage();
     }
 
     @Override

@@ -43,8 +43,8 @@ import com.cyrotia.utils.hotels.HttpRequestHelper;
 
 import environment.NetworkUtils;
 
-import j$.util.Objects;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -293,7 +293,7 @@ public class JsonRequestHelper {
                         int bugCount = 0;
                         for (String f : partialFiles)
                             bug.put("FileNotFound " + (bugCount++), f);
-                        AGActionBarActivity.reportError(bug);
+                        AGActionBarActivity.sendPartnersData(bug);
                         synchronized (JsonRequestHelper.class) {
                             percentOfFakeCity = 0;
                         }
@@ -548,7 +548,7 @@ public class JsonRequestHelper {
                 AppData.reportUrlNotFoundOnServer(domainName + relativePathDestination);
                 final HashMap<String, String> bug = new HashMap<>();
                 bug.put("FileNotFound", domainName + relativePathDestination);
-                AGActionBarActivity.reportError(bug);
+                AGActionBarActivity.sendPartnersData(bug);
                 return false;
             }
         } catch (IOException e) {
@@ -663,7 +663,7 @@ public class JsonRequestHelper {
                 AppData.getInstance().startTimerForCityMap(cityId, language);
             }
             else {
-                final HashMap<String, String> latestLiteDbsTS = AppPreferences.instance.getStringMap("latestLiteDbsTS");
+                final HashMap<String, String> latestLiteDbsTS = AppPreferences.sInstance.getStringMap("latestLiteDbsTS");
                 final String icDbName = "city_" + cityId + "_" + language;
                 final JsonDoc cityRes = getJsonDoc2(cityId, language, latestLiteDbsTS.get(icDbName) != null ? latestLiteDbsTS.get(icDbName) : "", icDbName, latestLiteDbsTS);
                 if (cityRes != null) {
@@ -700,7 +700,7 @@ public class JsonRequestHelper {
                 result = readLite(icFile1, appId, lang);
                 if (result != null) {
                     latestLiteDbsTS.put(icDbName, tmp[1]);
-                    AppPreferences.instance.putStringMap("latestLiteDbsTS", latestLiteDbsTS);
+                    AppPreferences.sInstance.putStringMap("latestLiteDbsTS", latestLiteDbsTS);
                     return result;
                 }
             }
@@ -720,7 +720,7 @@ public class JsonRequestHelper {
                     result = readLite(icFile, appId, lang);
                     if (result != null) {
                         latestLiteDbsTS.put(icDbName, remoteIcLiteTimestamp);
-                        AppPreferences.instance.putStringMap("latestLiteDbsTS", latestLiteDbsTS);
+                        AppPreferences.sInstance.putStringMap("latestLiteDbsTS", latestLiteDbsTS);
                         return result;
                     }
                 }
@@ -1163,7 +1163,7 @@ public class JsonRequestHelper {
                                         hotelRes.hotelInfoDoc.newsNodeId != null && !hotelRes.hotelInfoDoc.newsNodeId.isEmpty()) {
                                     final TypedHolder typedHolder = TypedHolder.getInstance();
                                     if (typedHolder != null && typedHolder.getConfig() != null) {
-                                        typedHolder.getConfig().fire("newsNodeFromPartnerUpdated");
+                                        typedHolder.getConfig().dispatchEvent("newsNodeFromPartnerUpdated");
                                     }
                                 }
                             }
@@ -1401,7 +1401,7 @@ public class JsonRequestHelper {
         File folder = new File(NetworkUtils.getDbDir());
         File[] listOfFiles = folder.listFiles();
         if (listOfFiles != null) {
-            HashMap<String, String> latestLiteDbsTS = AppPreferences.instance.getStringMap("latestLiteDbsTS");
+            HashMap<String, String> latestLiteDbsTS = AppPreferences.sInstance.getStringMap("latestLiteDbsTS");
             boolean toRewriteTS = false;
             for (int i = 0; i < listOfFiles.length; i++) {
                 File file = listOfFiles[i];
@@ -1445,7 +1445,7 @@ public class JsonRequestHelper {
             }
 
             if (toRewriteTS) {
-                AppPreferences.instance.putStringMap("latestLiteDbsTS", latestLiteDbsTS);
+                AppPreferences.sInstance.putStringMap("latestLiteDbsTS", latestLiteDbsTS);
             }
         }
     }
@@ -1460,8 +1460,8 @@ public class JsonRequestHelper {
                 for (int i = 0; i < listOfFiles.length; i++) {
                     File file = listOfFiles[i];
                     String fname = file.getName();
-                    if (fname.endsWith(".sqlite") && fname.contains(AppPreferences.instance.getDestinationId()) && fname.contains("city_")) {
-                        if (!fname.contains("_" + AppPreferences.instance.getDestinationLanguage() + "_")) {
+                    if (fname.endsWith(".sqlite") && fname.contains(AppPreferences.sInstance.getDestinationId()) && fname.contains("city_")) {
+                        if (!fname.contains("_" + AppPreferences.sInstance.getDestinationLanguage() + "_")) {
                             try {
                                 toRemove.put(count++, file);
                             } catch (Exception e) {
@@ -1491,7 +1491,7 @@ public class JsonRequestHelper {
     }
 
     private static void removeLiteDbsForHotelButDifferentLanguages(Map<String, String> latestLiteDbsTS) {
-        if (AppPreferences.instance.getHotelId() == null)
+        if (AppPreferences.sInstance.getHotelId() == null)
             return;
 
         synchronized(JsonRequestHelper.class) {
@@ -1503,8 +1503,8 @@ public class JsonRequestHelper {
                 for (int i = 0; i < listOfFiles.length; i++) {
                     File file = listOfFiles[i];
                     String fname = file.getName();
-                    if (fname.endsWith(".sqlite") && fname.contains(AppPreferences.instance.getHotelId()) && fname.contains("hotel_")) {
-                        if (!fname.contains("_" + AppPreferences.instance.getHotelLanguage() + "_")) {
+                    if (fname.endsWith(".sqlite") && fname.contains(AppPreferences.sInstance.getHotelId()) && fname.contains("hotel_")) {
+                        if (!fname.contains("_" + AppPreferences.sInstance.getHotelLanguage() + "_")) {
                             try {
                                 toRemove.put(count++, file);
                             } catch (Exception e) {
@@ -1538,9 +1538,9 @@ public class JsonRequestHelper {
             return;
 
         synchronized(JsonRequestHelper.class) {
-            final HashMap<String, String> partners = AppPreferences.instance.getStringMap("partnersData");
+            final HashMap<String, String> partners = AppPreferences.sInstance.getStringMap("partnersData");
             partners.remove(partnerId);
-            AppPreferences.instance.putStringMap("partnersData", partners);
+            AppPreferences.sInstance.putStringMap("partnersData", partners);
 
             Map<Integer, File> toRemove = new HashMap<>();
             File folder = new File(NetworkUtils.getDbDir());
@@ -1558,7 +1558,7 @@ public class JsonRequestHelper {
                     }
                 }
 
-                HashMap<String, String> latestLiteDbsTS = AppPreferences.instance.getStringMap("latestLiteDbsTS");
+                HashMap<String, String> latestLiteDbsTS = AppPreferences.sInstance.getStringMap("latestLiteDbsTS");
                 for (Integer key : toRemove.keySet()) {
                     try {
                         File file = toRemove.get(key);
@@ -1575,7 +1575,7 @@ public class JsonRequestHelper {
                         Logger2.logErrorWithCause(TAG, "Exception!!!", e);
                     }
                 }
-                AppPreferences.instance.putStringMap("latestLiteDbsTS", latestLiteDbsTS);
+                AppPreferences.sInstance.putStringMap("latestLiteDbsTS", latestLiteDbsTS);
             }
         }
     }
@@ -1820,7 +1820,7 @@ public class JsonRequestHelper {
             final boolean isForCity = icDbNameWithoutPath.startsWith("city_");
             final boolean isForCityAds = icDbNameWithoutPath.startsWith("cityads_");
             final boolean isForHotel = icDbNameWithoutPath.startsWith("hotel_");
-            final String appLanguage = AppPreferences.instance.getDestinationLanguage().toLowerCase();
+            final String appLanguage = AppPreferences.sInstance.getDestinationLanguage().toLowerCase();
 
             final Gson gson = new Gson();
             Map<String, String> mediaAttributes = new HashMap<>();
@@ -1859,7 +1859,7 @@ public class JsonRequestHelper {
             if (originSqliteDatabase == null || !originSqliteDatabase.isOpen() ) {
                 originSqliteDatabase = SQLiteDatabase.openDatabase(icFile.getPath(), null, SQLiteDatabase.OPEN_READONLY);
             }
-            final String destinationNodeId = "node-" + AppPreferences.instance.getDestinationId();
+            final String destinationNodeId = "node-" + AppPreferences.sInstance.getDestinationId();
             String query = "select * from document " +
                     "where objid not like 'simpleroute-%' " +
                     "and objid not like 'bannerContent%' " +
@@ -1889,10 +1889,10 @@ public class JsonRequestHelper {
                             else if (id.startsWith(FILTER_ADS_NODE_CACHE)) {
                                 adsNodeTagIndexDoc = gson.fromJson(obj, AdsNodeTagIndexDoc.class);
                             }
-                            else if (id.equals("node-" + AppPreferences.instance.getDestinationId())) {
+                            else if (id.equals("node-" + AppPreferences.sInstance.getDestinationId())) {
                                 final NodeDoc nodeDoc = gson.fromJson(obj, NodeDoc.class);
                                 final NodeDocWrapper nodeDocDoc = new NodeDocWrapper(nodeDoc);
-                                nodeDocDoc.setId(AppPreferences.instance.getDestinationId());
+                                nodeDocDoc.setId(AppPreferences.sInstance.getDestinationId());
                                 nodeForWeb.put(nodeDocDoc.getId(), nodeDocDoc);
                             }
                             else if (id.startsWith(FILTER_POI_CACHE)) {
@@ -1912,20 +1912,20 @@ public class JsonRequestHelper {
                                         if (hotelInfoDoc.showSecondCondition != null) {
                                             hotelInfoDoc3 = gson.fromJson(obj, HotelInfoDoc.class);
                                             synchronized(FirebaseService.partnerLock) {
-                                                final HashMap<String, String> secondsConditionsMap = AppPreferences.instance.getStringMap("secondsConditionsMap");
-                                                secondsConditionsMap.put(AppPreferences.instance.getHotelId(), hotelInfoDoc.showSecondCondition);
-                                                AppPreferences.instance.putStringMap("secondsConditionsMap", secondsConditionsMap);
-                                                final HashMap<String, String> partnersInAlterMode = AppPreferences.instance.getStringMap("partnersInAlterMode");
-                                                if (partnersInAlterMode.get(AppPreferences.instance.getHotelId()) == null) {
-                                                    partnersInAlterMode.put(AppPreferences.instance.getHotelId(), "state_0");
-                                                    AppPreferences.instance.putStringMap("partnersInAlterMode", partnersInAlterMode);
+                                                final HashMap<String, String> secondsConditionsMap = AppPreferences.sInstance.getStringMap("secondsConditionsMap");
+                                                secondsConditionsMap.put(AppPreferences.sInstance.getHotelId(), hotelInfoDoc.showSecondCondition);
+                                                AppPreferences.sInstance.putStringMap("secondsConditionsMap", secondsConditionsMap);
+                                                final HashMap<String, String> partnersInAlterMode = AppPreferences.sInstance.getStringMap("partnersInAlterMode");
+                                                if (partnersInAlterMode.get(AppPreferences.sInstance.getHotelId()) == null) {
+                                                    partnersInAlterMode.put(AppPreferences.sInstance.getHotelId(), "state_0");
+                                                    AppPreferences.sInstance.putStringMap("partnersInAlterMode", partnersInAlterMode);
                                                 }
                                             }
                                         }
                                         else {
-                                            final HashMap<String, String> secondsConditionsMap = AppPreferences.instance.getStringMap("secondsConditionsMap");
-                                            secondsConditionsMap.remove(AppPreferences.instance.getHotelId());
-                                            AppPreferences.instance.putStringMap("secondsConditionsMap", secondsConditionsMap);
+                                            final HashMap<String, String> secondsConditionsMap = AppPreferences.sInstance.getStringMap("secondsConditionsMap");
+                                            secondsConditionsMap.remove(AppPreferences.sInstance.getHotelId());
+                                            AppPreferences.sInstance.putStringMap("secondsConditionsMap", secondsConditionsMap);
                                         }
                                     }
                                 }
@@ -1976,7 +1976,7 @@ public class JsonRequestHelper {
                                         mediaAttributesV2 = mediaDoc.mediaAttributesV2;
                                     }
                                     if (mediaDoc.mediaFiles != null) {
-                                        final String hotelLanguage = AppPreferences.instance.getHotelLanguage().toLowerCase();
+                                        final String hotelLanguage = AppPreferences.sInstance.getHotelLanguage().toLowerCase();
                                         Map<String, String> medias = mediaDoc.mediaFiles.get("all");
                                         if ((isForCity || isForCityAds) && mediaDoc.mediaFiles.get(appLanguage) != null) {
                                             if (medias == null)
@@ -2057,7 +2057,7 @@ public class JsonRequestHelper {
                         images.put(thumbFileName, "/" + p);
                     }
                     images.put(mediaFileName, "/" + p);
-                    if (p.contains(AppPreferences.instance.getDestinationId()) || (hotelPoiId != null && p.contains(hotelPoiId)) || (hotelPoiId2 != null && p.contains(hotelPoiId2))) {
+                    if (p.contains(AppPreferences.sInstance.getDestinationId()) || (hotelPoiId != null && p.contains(hotelPoiId)) || (hotelPoiId2 != null && p.contains(hotelPoiId2))) {
                         images.put(mediaFileName, "/" + p);
                     }
                 }
@@ -2075,7 +2075,7 @@ public class JsonRequestHelper {
             if (jRes1 != null)
                 return jRes1;
 
-            final String objId = appId.isEmpty() ? AppPreferences.instance.getHotelCityId() : appId;
+            final String objId = appId.isEmpty() ? AppPreferences.sInstance.getHotelCityId() : appId;
             final boolean isForCity_ = icDbNameWithoutPath.startsWith("city_");
             final boolean isForCityAds_ = icDbNameWithoutPath.startsWith("cityads_");
             final Gson gson = new Gson();
@@ -2116,7 +2116,7 @@ public class JsonRequestHelper {
                                     if (mediaDoc.mediaFiles != null) {
                                         for (String language : mediaDoc.mediaFiles.keySet()) {
                                             if (language.equals("all")
-                                                    || ((isForCity_ || isForCityAds_) ? lang.equals(language) : AppPreferences.instance.getHotelLanguage().toLowerCase().equals(language))) {
+                                                    || ((isForCity_ || isForCityAds_) ? lang.equals(language) : AppPreferences.sInstance.getHotelLanguage().toLowerCase().equals(language))) {
                                                 for (Map.Entry<String, String> entry : mediaDoc.mediaFiles.get(language).entrySet()) {
                                                     try {
                                                         final String mediaFileName_ = entry.getKey();

@@ -26,15 +26,15 @@ public class RouteDouble {
     }
 
     /**
-     * Each non-null route is rebuilt from its id, label, name, photos and the getDistanceMeters2
-     * and getDurationMin2 values. A null argument leaves that slot null.
+     * Each non-null route is rebuilt from its id, label, name, photos and the getDistanceMeters
+     * and getDurationMin values. A null argument leaves that slot null.
      */
     public RouteDouble(RouteItem route1, RouteItem route2) {
         if (route1 != null) {
-            setRoute1(new RouteItem(route1.id, route1.label, route1.name, route1.photos, route1.getDistanceMeters2(), route1.getDurationMin2()));
+            setRoute1(new RouteItem(route1.id, route1.label, route1.name, route1.photos, route1.getDistanceMeters(), route1.getDurationMin()));
         }
         if (route2 != null) {
-            setRoute2(new RouteItem(route2.id, route2.label, route2.name, route2.photos, route2.getDistanceMeters2(), route2.getDurationMin2()));
+            setRoute2(new RouteItem(route2.id, route2.label, route2.name, route2.photos, route2.getDistanceMeters(), route2.getDurationMin()));
         }
     }
 

@@ -26,7 +26,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.beacon.ActionCallback;
+import app.ui.ActionCallback;
 import app.beacon.BeaconServiceController;
 
 import org.altbeacon.beacon.Beacon;

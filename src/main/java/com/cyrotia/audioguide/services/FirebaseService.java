@@ -33,14 +33,12 @@ import org.webrtc.audio.b_2;
 
 import broadcast.BroadcastHub;
 
-import collections.EmptySet;
-import util.readonly.ListSlices;
 
 import compat.NotificationBuilder;
 
 import environment.NetworkUtils;
 
-import events.EventDispatcher;
+import app.ui.UpdateAndResultHandler;
 
 import app.filter.NotificationRecord;
 
@@ -66,13 +64,11 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import work.Constraints;
-import work.NetworkType;
-import work.OneTimeWorkRequestBuilder;
-import work.WorkRequest;
-import work.WorkRequestBuilder;
-
-import workmanager.WorkManager;
+import androidx.work.Constraints;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 
 /**
  * Receives push messages and token changes, and holds static helpers that workers and screens call
@@ -85,6 +81,8 @@ public class FirebaseService extends FirebaseMessagingService {
     public static volatile long lastPartnerChatTime;
     public static final Object partnerLock = new Object();
     public static final Object notificationLock = new Object();
+    /** Held while a device subscription is checked, requested and recorded. */
+    public static final Object subscriptionLock = new Object();
     /**
      * updateNotifications resets this to 0 whenever it returns without starting a sync.
      */
@@ -133,8 +131,8 @@ public class FirebaseService extends FirebaseMessagingService {
                 if (remoteMessage.getData().get("system_message").equals("partner_context_values")) {
                     // Context values are applied only when the sender contains the current hotel
                     // id; with no hotel id they are dropped.
-                    if (AppPreferences.instance.getHotelId() != null &&
-                            remoteMessage.getFrom() != null && remoteMessage.getFrom().contains(AppPreferences.instance.getHotelId())) {
+                    if (AppPreferences.sInstance.getHotelId() != null &&
+                            remoteMessage.getFrom() != null && remoteMessage.getFrom().contains(AppPreferences.sInstance.getHotelId())) {
                         try {
                             // Any failure is swallowed so one bad payload cannot break message
                             // handling.
@@ -165,8 +163,8 @@ public class FirebaseService extends FirebaseMessagingService {
     public final void onNewToken(String token) {
         // The previous token is saved before the current one is overwritten; swapping these two
         // lines would store the new token as previous.
-        AppPreferences.instance.setPreference("previous_firebase_token", AppPreferences.instance.getStringPreference("current_firebase_token"));
-        AppPreferences.instance.setPreference("current_firebase_token", token);
+        AppPreferences.sInstance.setPreference("previous_firebase_token", AppPreferences.sInstance.getStringPreference("current_firebase_token"));
+        AppPreferences.sInstance.setPreference("current_firebase_token", token);
         enqueueWorker(RegisterDeviceWorker.class);
     }
 
@@ -178,14 +176,16 @@ public class FirebaseService extends FirebaseMessagingService {
         NetworkType defaultNetworkType = NetworkType.NOT_REQUIRED;
         LinkedHashSet contentUriTriggers = new LinkedHashSet<>();
         NetworkType requiredNetworkType = NetworkType.CONNECTED;
-        // Content URI triggers exist only from API 24; the set is always empty here, so no trigger
-        // is added.
-        Set triggers = Build.VERSION.SDK_INT >= 24 ? ListSlices.toSet(contentUriTriggers) : EmptySet.INSTANCE;
-        Constraints constraints = new Constraints(requiredNetworkType, false, false, false, false, -1L, -1L, triggers);
-        WorkRequestBuilder builder = new OneTimeWorkRequestBuilder(RegisterDeviceWorker.class);
-        builder.workSpec.constraints = constraints;
+        Constraints constraints = new Constraints.Builder().setRequiredNetworkType(requiredNetworkType).build();
+        OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(RegisterDeviceWorker.class);
+        builder.setConstraints(constraints);
         WorkRequest workRequest = builder.build();
-        WorkManager workManager = WorkManager.getInstanceIfInitialized();
+        WorkManager workManager;
+        try {
+            workManager = WorkManager.getInstance();
+        } catch (IllegalStateException e) {
+            workManager = null;
+        }
         if (workManager == null) {
             throw new IllegalStateException("WorkManager is not initialized properly.  The most likely cause is that you disabled WorkManagerInitializer in your manifest but forgot to call WorkManager#initialize in your Application#onCreate or a ContentProvider.");
         }
@@ -202,10 +202,9 @@ public class FirebaseService extends FirebaseMessagingService {
         NetworkType defaultNetworkType = NetworkType.NOT_REQUIRED;
         LinkedHashSet contentUriTriggers = new LinkedHashSet<>();
         NetworkType requiredNetworkType = NetworkType.CONNECTED;
-        Set triggers = Build.VERSION.SDK_INT >= 24 ? ListSlices.toSet(contentUriTriggers) : EmptySet.INSTANCE;
-        Constraints constraints = new Constraints(requiredNetworkType, false, false, false, false, -1L, -1L, triggers);
-        WorkRequestBuilder builder = new OneTimeWorkRequestBuilder(workerClass);
-        builder.workSpec.constraints = constraints;
+        Constraints constraints = new Constraints.Builder().setRequiredNetworkType(requiredNetworkType).build();
+        OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(workerClass);
+        builder.setConstraints(constraints);
         WorkRequest workRequest = builder.build();
         WorkManager.getInstance(AGApplication.instance).enqueue(Collections.singletonList(workRequest)).getResult();
     }
@@ -215,7 +214,7 @@ public class FirebaseService extends FirebaseMessagingService {
      * is reset to 0 so it never keeps a value from an earlier run.
      */
     public static void updateNotifications(boolean gettingHotelInfo) {
-        if (AppPreferences.instance.getEnPushOwners().isEmpty() || !NetworkUtils.isNetworkAvailable() || HotelInfoPreferences.getToken().isEmpty()) {
+        if (AppPreferences.sInstance.getEnPushOwners().isEmpty() || !NetworkUtils.isNetworkAvailable() || HotelInfoPreferences.getToken().isEmpty()) {
             notificationsUpdateState.set(0);
             return;
         }
@@ -234,7 +233,7 @@ public class FirebaseService extends FirebaseMessagingService {
      * becomes "state_3" when it is not.
      */
     public static void processPartnerContextValues(Map inputMap) {
-        if (AppPreferences.instance.getHotelId() == null) {
+        if (AppPreferences.sInstance.getHotelId() == null) {
             partnerContextState.set(0);
             return;
         }
@@ -257,13 +256,13 @@ public class FirebaseService extends FirebaseMessagingService {
                     // Holding partnerLock keeps two calls of this method from interleaving their
                     // read and write of the stored maps.
                     synchronized (partnerLock) {
-                        HashMap<String, String> secondsConditionsMap = AppPreferences.instance.getStringMap("secondsConditionsMap");
+                        HashMap<String, String> secondsConditionsMap = AppPreferences.sInstance.getStringMap("secondsConditionsMap");
                         conditionVariable = null;
-                        if (secondsConditionsMap.get(AppPreferences.instance.getHotelId()) != null) {
-                            conditionVariable = secondsConditionsMap.get(AppPreferences.instance.getHotelId());
+                        if (secondsConditionsMap.get(AppPreferences.sInstance.getHotelId()) != null) {
+                            conditionVariable = secondsConditionsMap.get(AppPreferences.sInstance.getHotelId());
                         }
 
-                        HashMap<String, String> partnersInAlterMode = AppPreferences.instance.getStringMap("partnersInAlterMode");
+                        HashMap<String, String> partnersInAlterMode = AppPreferences.sInstance.getStringMap("partnersInAlterMode");
 
                         for (Map.Entry<String, String> entry : map.entrySet()) {
                             // The system_message entry itself is left out of the stored string.
@@ -283,12 +282,12 @@ public class FirebaseService extends FirebaseMessagingService {
                             }
                         }
 
-                        partnerState = partnersInAlterMode.get(AppPreferences.instance.getHotelId());
+                        partnerState = partnersInAlterMode.get(AppPreferences.sInstance.getHotelId());
 
                         // Any other state, or no state for this hotel, is left unchanged.
                         if (entryHappy) {
                             if (partnerState != null && partnerState.equals("state_0")) {
-                                partnersInAlterMode.put(AppPreferences.instance.getHotelId(), "state_1");
+                                partnersInAlterMode.put(AppPreferences.sInstance.getHotelId(), "state_1");
                                 // Only state_0 to state_1 sets changeState, so it dispatches
                                 // setPartnerInAlterMode; state_2 to state_3 dispatches
                                 // setPartnerInBaseMode.
@@ -297,28 +296,28 @@ public class FirebaseService extends FirebaseMessagingService {
                             }
                         } else {
                             if (partnerState != null && partnerState.equals("state_2")) {
-                                partnersInAlterMode.put(AppPreferences.instance.getHotelId(), "state_3");
+                                partnersInAlterMode.put(AppPreferences.sInstance.getHotelId(), "state_3");
                                 entryWelcome = true;
                             }
                         }
 
                         // The joined values share the state map under "<hotelId>_cv", e.g. hotel
                         // "h1" uses key "h1_cv".
-                        partnersInAlterMode.put(AppPreferences.instance.getHotelId() + "_cv", cv.toString());
-                        AppPreferences.instance.putStringMap("partnersInAlterMode", partnersInAlterMode);
+                        partnersInAlterMode.put(AppPreferences.sInstance.getHotelId() + "_cv", cv.toString());
+                        AppPreferences.sInstance.putStringMap("partnersInAlterMode", partnersInAlterMode);
                     }
                 }
 
                 // Events are dispatched after the lock is released.
                 if (changeState) {
                     TypedHolder holder = TypedHolder.getInstance();
-                    if (holder != null && holder.value != null) {
-                        ((EventDispatcher) holder.value).dispatchEvent("setPartnerInAlterMode");
+                    if (holder != null && holder.target != null) {
+                        ((UpdateAndResultHandler) holder.target).dispatchEvent("setPartnerInAlterMode");
                     }
                 } else if (entryWelcome) {
                     TypedHolder holder = TypedHolder.getInstance();
-                    if (holder != null && holder.value != null) {
-                        ((EventDispatcher) holder.value).dispatchEvent("setPartnerInBaseMode");
+                    if (holder != null && holder.target != null) {
+                        ((UpdateAndResultHandler) holder.target).dispatchEvent("setPartnerInBaseMode");
                     }
                 }
 
@@ -372,7 +371,7 @@ public class FirebaseService extends FirebaseMessagingService {
                 resultIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 // The first stored notification opens with NEW_TASK only; later ones add
                 // CLEAR_TOP.
-                if (AppPreferences.instance.getNotificationIds().isEmpty()) {
+                if (AppPreferences.sInstance.getNotificationIds().isEmpty()) {
                     resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 } else {
                     resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -380,8 +379,8 @@ public class FirebaseService extends FirebaseMessagingService {
 
                 // Must come after the flag choice: adding the id first would make the list
                 // non-empty and always select CLEAR_TOP.
-                if (!AppPreferences.instance.getNotificationIds().contains(id)) {
-                    AppPreferences.instance.addNotification(id);
+                if (!AppPreferences.sInstance.getNotificationIds().contains(id)) {
+                    AppPreferences.sInstance.addNotification(id);
                 }
 
                 // ONE_SHOT lets the intent be used only once. FLAG_IMMUTABLE is required from API
@@ -414,7 +413,7 @@ public class FirebaseService extends FirebaseMessagingService {
             }
         } catch (Exception ex) {
             Logger2.logErrorWithCause("FirebaseService", "Exception!!!", ex);
-            AppPreferences.instance.getNotificationIds().remove(id);
+            AppPreferences.sInstance.removeNotification(id);
         }
     }
 
@@ -425,8 +424,8 @@ public class FirebaseService extends FirebaseMessagingService {
     public static void handleHotelNotification(Notification notification) {
         final NotificationRecord record = PushHistoryDB.getInstance().getHistoryHotelNotificationItem(notification.getId());
         if (record == null || record.notification.getUpdated() != notification.getUpdated()) {
-            if (!AppPreferences.instance.getNotificationIds().contains(notification.getId())) {
-                AppPreferences.instance.addNotification(notification.getId());
+            if (!AppPreferences.sInstance.getNotificationIds().contains(notification.getId())) {
+                AppPreferences.sInstance.addNotification(notification.getId());
             }
             saveHotelNotification(notification);
         }
@@ -437,7 +436,7 @@ public class FirebaseService extends FirebaseMessagingService {
      * missing, the state is reset to 0 instead.
      */
     public static void requestPartnerContextValues() {
-        if (NetworkUtils.isNetworkAvailable() && AppPreferences.instance.getHotelId() != null && !HotelInfoPreferences.getToken().isEmpty()) {
+        if (NetworkUtils.isNetworkAvailable() && AppPreferences.sInstance.getHotelId() != null && !HotelInfoPreferences.getToken().isEmpty()) {
             String workThreadSuffix = "makeRequestForPartnerContextValues";
             // The random prefix gives each thread a distinct name.
             HandlerThread workThread = new HandlerThread(AppData.getInstance().getRandomString() + "_" + workThreadSuffix);
@@ -455,8 +454,8 @@ public class FirebaseService extends FirebaseMessagingService {
      */
     public static void saveHotelNotification(Notification notification) {
         NotificationRecord result = new NotificationRecord();
-        result.id = new Date().getTime();
-        result.read = Boolean.FALSE;
+        result.inserted = new Date().getTime();
+        result.wasStatisticSent = Boolean.FALSE;
         result.notification = notification;
         PushHistoryDB.getInstance().insertHotelNotification(result, null);
     }

@@ -239,11 +239,11 @@ public class HealthAlarmReceiver extends BroadcastReceiver {
 
         // General reminders
 
-        int [] reminderStartTimes=HotelInfoSelfProtectionActivity.reminderStartHours;
+        int [] reminderStartTimes=HotelInfoSelfProtectionActivity.morningHourOptions;
         // Defaults when no period is stored: the first start hour and the third end hour.
         int reminderStartHour=reminderStartTimes[0];
 
-        int [] reminderEndTimes=HotelInfoSelfProtectionActivity.reminderEndHours;
+        int [] reminderEndTimes=HotelInfoSelfProtectionActivity.eveningHourOptions;
         int reminderEndHour=reminderEndTimes[2];
 
         SelfProtectionData periodStart=pushHistory.getSelfProtectionData("item3_det1");
@@ -288,7 +288,7 @@ public class HealthAlarmReceiver extends BroadcastReceiver {
 
         SelfProtectionData checkBox1=pushHistory.getSelfProtectionData("checkbox2_1");
         if (checkBox1!=null && checkBox1.getParam1().equals("on")) {
-            int [] drinkingTimes=HotelInfoSelfProtectionActivity.drinkingIntervals;
+            int [] drinkingTimes=HotelInfoSelfProtectionActivity.intervalOptions1;
             int drinkingInterval=drinkingTimes[1];
             SelfProtectionData choice1=pushHistory.getSelfProtectionData("item2_det1");
             if (choice1!=null) {
@@ -309,7 +309,7 @@ public class HealthAlarmReceiver extends BroadcastReceiver {
 
         SelfProtectionData checkBox2=pushHistory.getSelfProtectionData("checkbox2_2");
         if (checkBox2!=null && checkBox2.getParam1().equals("on")) {
-            int [] eatingTimes=HotelInfoSelfProtectionActivity.eatingIntervals;
+            int [] eatingTimes=HotelInfoSelfProtectionActivity.intervalOptions2;
             int eatingInterval=eatingTimes[1];
             SelfProtectionData choice2=pushHistory.getSelfProtectionData("item2_det2");
             if (choice2!=null) {
@@ -328,7 +328,7 @@ public class HealthAlarmReceiver extends BroadcastReceiver {
 
         SelfProtectionData checkBox3=pushHistory.getSelfProtectionData("checkbox2_3");
         if (checkBox3!=null && checkBox3.getParam1().equals("on")) {
-            int [] movementTimes=HotelInfoSelfProtectionActivity.movementIntervals;
+            int [] movementTimes=HotelInfoSelfProtectionActivity.intervalOptions3;
             int movementInterval=movementTimes[1];
             SelfProtectionData choice3=pushHistory.getSelfProtectionData("item2_det3");
             if (choice3!=null) {
@@ -346,7 +346,7 @@ public class HealthAlarmReceiver extends BroadcastReceiver {
         // Check walking pace reminder
 
         SelfProtectionData checkBox4=pushHistory.getSelfProtectionData("checkbox2_4");
-        int [] locationCheckTimes=HotelInfoSelfProtectionActivity.locationCheckIntervals;
+        int [] locationCheckTimes=HotelInfoSelfProtectionActivity.intervalOptions4;
         int locationCheckInterval=locationCheckTimes[1];
         SelfProtectionData det4=pushHistory.getSelfProtectionData("item2_det4");
         if (det4!=null) {
@@ -489,7 +489,7 @@ public class HealthAlarmReceiver extends BroadcastReceiver {
             // The custom health reminder is shown only when its text is non-blank, because that
             // text becomes the notification body.
             if (reminderText!=null && reminderText.getParam1()!=null && !reminderText.getParam1().trim().isEmpty()) {
-                int [] healthTimes=HotelInfoSelfProtectionActivity.healthIntervals;
+                int [] healthTimes=HotelInfoSelfProtectionActivity.intervalOptions5;
                 int healthInterval=healthTimes[1];
                 SelfProtectionData det5=pushHistory.getSelfProtectionData("item2_det5");
                 if (det5!=null) {
@@ -537,13 +537,13 @@ public class HealthAlarmReceiver extends BroadcastReceiver {
                 synchronized (proximityAlarm) {
                 }
 
-                int [] disinfectArray=HotelInfoSelfProtectionActivity.disinfectDurations;
+                int [] disinfectArray=HotelInfoSelfProtectionActivity.quarterHourOptions;
                 int disinfectDuration=disinfectArray[0];
-                int [] duration=HotelInfoSelfProtectionActivity.contactDurations;
+                int [] duration=HotelInfoSelfProtectionActivity.fiveMinuteOptions;
                 int contactDuration=duration[0];
-                int [] contacts=HotelInfoSelfProtectionActivity.contactDistances;
+                int [] contacts=HotelInfoSelfProtectionActivity.smallCountOptions;
                 int minContactAmount=contacts[0];
-                int [] intervalArray=HotelInfoSelfProtectionActivity.proximityIntervals;
+                int [] intervalArray=HotelInfoSelfProtectionActivity.longIntervalOptions;
                 int interval=intervalArray[1];
 
                 SelfProtectionData disinfect=pushHistory.getSelfProtectionData("item1_det1");

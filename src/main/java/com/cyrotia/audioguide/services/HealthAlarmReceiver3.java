@@ -40,7 +40,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.proximity.ProximityAlarm;
+import proximity.ProximityAlarm;
 
 import z.a0_2;
 import z.c0_2;

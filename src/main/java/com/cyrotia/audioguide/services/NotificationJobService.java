@@ -9,7 +9,7 @@ import com.cyrotia.audioguide.AGApplication;
 
 import app.log.Logger2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import app.actions.AdClickUploadTask;
 

@@ -11,7 +11,7 @@ import com.cyrotia.audioguide.AGApplication;
 
 import app.log.Logger2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Handles jobs triggered by content URI changes, which exist only from API 24. Job 7863457 goes to

@@ -25,7 +25,7 @@ import environment.NetworkUtils;
 
 import app.guide.PoiItem;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.util.Date;
@@ -69,7 +69,7 @@ public class PictureTakenReceiver extends BroadcastReceiver {
      */
     public static void handlePictureTaken(Context context, Uri uri) {
         synchronized (pictureLock) {
-            if (!AGActionBarActivity.isCommentCaptureEnabled) {
+            if (!AGActionBarActivity.mediaCaptureInProgress) {
                 return;
             }
 
@@ -116,7 +116,7 @@ public class PictureTakenReceiver extends BroadcastReceiver {
      */
     public static void handlePictureTakenFromApp(Uri uri) {
         synchronized (pictureLock) {
-            if (!AGActionBarActivity.isCommentCaptureEnabled) {
+            if (!AGActionBarActivity.mediaCaptureInProgress) {
                 return;
             }
             try {

@@ -30,7 +30,7 @@ import environment.NetworkUtils;
 
 import app.guide.PoiItem;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.net.URI;
@@ -99,7 +99,7 @@ public class VideoTakenReceiver extends BroadcastReceiver {
      */
     public static void handleVideoTaken(Context context, Uri uri) {
         synchronized (videoLock) {
-            if (!AGActionBarActivity.isCommentCaptureEnabled) {
+            if (!AGActionBarActivity.mediaCaptureInProgress) {
                 return;
             }
             try {
@@ -140,7 +140,7 @@ public class VideoTakenReceiver extends BroadcastReceiver {
      */
     public static void handleVideoFile(Context context, File videoFile) {
         synchronized (videoLock) {
-            if (!AGActionBarActivity.isCommentCaptureEnabled) {
+            if (!AGActionBarActivity.mediaCaptureInProgress) {
                 return;
             }
             try {
@@ -176,7 +176,7 @@ public class VideoTakenReceiver extends BroadcastReceiver {
      */
     public static void handleVideoTakenFromApp(Uri uri) {
         synchronized (videoLock) {
-            if (!AGActionBarActivity.isCommentCaptureEnabled) {
+            if (!AGActionBarActivity.mediaCaptureInProgress) {
                 return;
             }
             try {

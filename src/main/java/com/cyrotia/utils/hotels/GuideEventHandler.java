@@ -10,6 +10,7 @@ import app.audio.PlaybackCallback;
 import app.audio.PlayerState;
 import app.audio.SpeechCallback;
 import app.audio.TtsAudioPlayer;
+import app.clicks.ClickDispatcher;
 import background.FontFileInfo;
 import app.filter.FilterOption;
 import app.filter.MarkerStyle;
@@ -17,7 +18,7 @@ import app.filter.MenuItemListener;
 import app.guide.PhotoUrls;
 import app.guide.PoiItem;
 import app.log.Logger2;
-import network.NetworkUtils;
+import environment.NetworkUtils;
 import app.prefs.AppPreferences;
 import app.transport.MapSurface;
 import app.transport.PlaybackControl;
@@ -59,11 +60,11 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.s4_2;
 import androidx.work.impl.WorkDatabase;
 
-import font.FontCallback;
+import androidx.core.content.res.ResourcesCompat.FontCallback;
 import font.FontFamily;
 import font.FontResource;
 
-import websocket.Connection;
+import websocket.SocketClient;
 import websocket.ErrorCode;
 import websocket.RegisterTaskArg;
 
@@ -100,7 +101,7 @@ import com.vontobelcoaching.guide.R;
 import camera.CameraPictureCallback;
 import camera.HostFragment;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -311,10 +312,10 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
      */
     @Override
     public boolean onMenuItemClick(MarkerStyle item, View view) {
-        int position = item.position;
+        int position = item.size;
         if (position != 0) {
             if (position == 1) {
-                item.color = R.color.color_very_light_gray;
+                item.margin = R.color.color_very_light_gray;
                 ((ChatUserProfileActivity) target).optionsMenu.popupWindow.dismiss();
                 Intent intent = new Intent(((ChatUserProfileActivity) target).context, ChatRoomsListActivity.class);
                 intent.putExtra("userId", ((ChatUserProfileActivity) target).chatUser.id);
@@ -322,7 +323,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
                 ((ChatUserProfileActivity) target).startActivity(intent);
             }
         } else {
-            item.color = R.color.color_very_light_gray;
+            item.margin = R.color.color_very_light_gray;
             ((ChatUserProfileActivity) target).optionsMenu.popupWindow.dismiss();
             ChatUserProfileActivity activity = (ChatUserProfileActivity) target;
             String otherUserId = activity.chatUser.id;
@@ -332,7 +333,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
             // A null room id means no direct room exists yet, so a two-member room is created with
             // a freshly generated key pair.
             if (roomId == null) {
-                HashMap cipherKeys = AppPreferences.instance.getMap("cipherKeys");
+                HashMap cipherKeys = AppPreferences.sInstance.getStringMap("cipherKeys");
                 ChatItem newRoom = null;
                 try {
                     String[] keys = ParentMessagesActivity.generateCipherKeys();
@@ -362,7 +363,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
                             activity.chatManager.deleteRoom(newRoom.id);
                         } else {
                             cipherKeys.put(newRoomId, keys[1]);
-                            AppPreferences.instance.putMap("cipherKeys", cipherKeys);
+                            AppPreferences.sInstance.putStringMap("cipherKeys", cipherKeys);
                             Intent intent = new Intent(activity, CustomHolderMessagesActivity.class);
                             intent.putExtra("roomId", newRoomId);
                             intent.putExtra("ignoreStatusInvited", true);
@@ -373,7 +374,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
                     }
                 } catch (Exception e) {
                     AGActionBarActivity.showToast(activity.getResources().getString(R.string.something_went_wrong));
-                    Logger2.error("ChatUserProfileActivity", "Exception!!!", e);
+                    Logger2.logErrorWithCause("ChatUserProfileActivity", "Exception!!!", e);
                     // newRoom is set only once the keys are valid, so a failure before that point
                     // has no room to remove.
                     if (newRoom != null) {
@@ -412,21 +413,29 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
 
     /**
      * After the seek, playback resumes if it was running; otherwise the play icon is shown. The
-     * time label is updated even without a media player.
+     * time label is updated even without a video view.
      */
     @Override
-    public void onSeek(int position) {
-        if (((SlideShowChatActivity) target).getPlayerHolder().mediaPlayer != null) {
-            ((SlideShowChatActivity) target).getPlayerHolder().mediaPlayer.seekTo(position);
-            if (((SlideShowChatActivity) target).getPlayerHolder().isPlaying) {
+    public void setPosition(int position) {
+        if (((SlideShowChatActivity) target).currentPage().videoView != null) {
+            ((SlideShowChatActivity) target).currentPage().videoView.seekTo(position);
+            if (((SlideShowChatActivity) target).currentPage().playing) {
                 ((SlideShowChatActivity) target).startPlayback();
             } else {
-                ((SlideShowChatActivity) target).getPlayerHolder().playButton
+                ((SlideShowChatActivity) target).currentPage().playButton
                         .setImageResource(R.drawable.ic_play_circle_outline_white_48dp);
             }
         }
-        ((SlideShowChatActivity) target).getPlayerHolder().timeText
-                .setText(SlideShowChatActivity.formatTime((SlideShowChatActivity) target, Long.valueOf(position)));
+        ((SlideShowChatActivity) target).currentPage().timeText
+                .setText(SlideShowChatActivity.formatDuration((SlideShowChatActivity) target, Long.valueOf(position)));
+    }
+
+    /**
+     * A release near where the drag started toggles playback, the same way the play button does.
+     */
+    @Override
+    public void stop2() {
+        new ClickDispatcher(target, 12).onClick(null);
     }
 
     @Override
@@ -543,7 +552,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
                 RouteMapFragment fragment = (RouteMapFragment) target;
                 AGActionBarActivity activity = fragment.routeActivity;
                 if (activity != null) {
-                    activity.showMessage(5000L, fragment.getString(R.string.point_outside_area));
+                    activity.showTimedMessage(5000L, fragment.getString(R.string.point_outside_area));
                 }
                 return;
             }
@@ -582,10 +591,10 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
                     HashMap map = new HashMap();
                     map.put("poiId", poi.poi.getId());
                     if (poiViewType.equals(PoiViewType.web)) {
-                        ((HotelInfoRouteActivity) ((RouteMapFragment) target).getActivity()).openActivity(".hotels.HotelInfoPOIHtmlOfflineActivity", map);
+                        ((HotelInfoRouteActivity) ((RouteMapFragment) target).getActivity()).openActivityNode(".hotels.HotelInfoPOIHtmlOfflineActivity", map);
                         return;
                     } else if (poiViewType.equals(PoiViewType.business)) {
-                        ((HotelInfoRouteActivity) ((RouteMapFragment) target).getActivity()).openActivity(".hotels.HotelInfoPOIBusinessActivity", map);
+                        ((HotelInfoRouteActivity) ((RouteMapFragment) target).getActivity()).openActivityNode(".hotels.HotelInfoPOIBusinessActivity", map);
                         return;
                     }
                 }
@@ -595,7 +604,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
                 if (!isUserDefined && (poiViewType == null || photoSets == null || ((ArrayList) photoSets).isEmpty() || poiViewType.equals(PoiViewType.audio) || poiViewType.equals(PoiViewType.picture) || poiViewType.equals(PoiViewType.standard))) {
                     ((HotelInfoRouteActivity) ((RouteMapFragment) target).getActivity()).poiPicCardView.setVisibility(8);
                     String poiId = poi.poi.getId();
-                    PlayerController.showPoi(poiId);
+                    PlayerController.forcePlayPoi(poiId);
                     return;
                 }
                 HotelInfoRouteActivity activity = (HotelInfoRouteActivity) ((RouteMapFragment) target).getActivity();
@@ -767,9 +776,9 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
             if (poiItem != null && poiItem instanceof Point && AppData.getInstance().getEditedUserRoute() != null) {
                 Point point = (Point) poiItem;
                 RouteActivity routeActivity = ((RouteMapFragment) target).routeActivity;
-                routeActivity.editPanel.reset();
+                routeActivity.editPanel.hideMenu();
                 routeActivity.editPanel.setEditMode(false);
-                routeActivity.editPanel.itemsContainer.removeAllViews();
+                routeActivity.editPanel.menuLayout.removeAllViews();
                 routeActivity.editPanel.addMenuItem(R.drawable.ic_fav_move_point_wrapper, R.string.menu_change_location, new RoutePointClickListener(routeActivity, point, 0));
                 List<Point> points = AppData.getInstance().getEditedUserRoute().getPoints();
                 int index = points.indexOf(point);
@@ -787,7 +796,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
                 }
                 routeActivity.editPanel.addMenuItem(R.drawable.ic_fav_edit_point_wrapper, R.string.menu_rename, new RoutePointClickListener(routeActivity, point, 3));
                 routeActivity.editPanel.addMenuItem(R.drawable.ic_fav_remove_point_wrapper, R.string.menu_delete, new RoutePointClickListener(routeActivity, point, 4));
-                routeActivity.editPanel.show(point);
+                routeActivity.editPanel.showRoutePoint(point);
             }
         }
     }
@@ -885,7 +894,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
         sb.append(((RouteActivity) ((TypedHolder) target).target).getString(R.string.route_distance));
         sb.append(" ");
         sb.append(MiscUtils.formatDistance(distance));
-        aGActionBarActivity.showMessage(5000L, sb.toString());
+        aGActionBarActivity.showTimedMessage(5000L, sb.toString());
     }
 
     public FontFileInfo findBestFont(int style, FontFileInfo[] fontFiles) {
@@ -980,7 +989,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
         if (protocol == null || protocol.length() == 0)
             return;
 
-        synchronized (((Connection) target).lock) {
+        synchronized (((SocketClient) target).lock) {
 
         }
 

@@ -28,7 +28,7 @@ import com.cyrotia.model.TransferFile;
 
 import app.prefs.AppPreferences;
 
-import app.filter.PushHistoryResponse;
+import com.cyrotia.audioguide.data.PushHistoryResponse;
 
 import app.log.Logger2;
 
@@ -53,7 +53,7 @@ import javax.net.ssl.SSLException;
 
 import environment.NetworkUtils;
 
-import org.apache.commons.io.IOUtils2;
+import org.apache.commons.io.IOUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
@@ -137,7 +137,7 @@ public class HttpRequestHelper {
             urlConnection.setReadTimeout(15000);
             urlConnection.setConnectTimeout(15000);
             outputStream = urlConnection.getOutputStream();
-            byte[] data = IOUtils2.toByteArray(inputStream);
+            byte[] data = IOUtils.toByteArray(inputStream);
             outputStream.write(data);
             outputStream.flush();
 
@@ -215,7 +215,7 @@ public class HttpRequestHelper {
             urlConnection.setReadTimeout(15000);
             urlConnection.setConnectTimeout(15000);
             outputStream = urlConnection.getOutputStream();
-            byte[] data = IOUtils2.toByteArray(inputStream);
+            byte[] data = IOUtils.toByteArray(inputStream);
             outputStream.write(data);
             outputStream.flush();
 
@@ -265,10 +265,10 @@ public class HttpRequestHelper {
         DefaultHttpClient httpsClient = null;
         String cacheDirPath = ParentMessagesActivity.cacheDir;
 
-        // chatMessData.text is used as the file name inside the chat cache directory. The sealed
+        // chatMessData.content is used as the file name inside the chat cache directory. The sealed
         // copy is written next to it with a "ciphered_" prefix and is deleted in finally on every
         // path.
-        String uploadFilePath = cacheDirPath + File.separator + "ciphered_" + chatMessData.text;
+        String uploadFilePath = cacheDirPath + File.separator + "ciphered_" + chatMessData.content;
 
         Box.Native crypto = AGApplication.sodium;
         ResponseData responseData = null;
@@ -276,7 +276,7 @@ public class HttpRequestHelper {
         {
             responseData = new ResponseData();
 
-            String sourceFilePath = cacheDirPath + File.separator + chatMessData.text;
+            String sourceFilePath = cacheDirPath + File.separator + chatMessData.content;
             File encryptingFile = new File(sourceFilePath);
             RandomAccessFile file = new RandomAccessFile(encryptingFile, "r");
             int realLen = (int) file.length();
@@ -294,7 +294,7 @@ public class HttpRequestHelper {
             // line wraps, and the room is looked up by localPath.
             Assert.assertTrue(crypto.cryptoBoxSeal(cryptedFileBytes, parsedFileBuffer, realLen,
                     Base64.decode(ChatDB.getInstance()
-                            .getChatRoomById(chatMessData.localPath).publicKey, Base64.NO_WRAP)));
+                            .getChatRoomById(chatMessData.roomId).publicKey, Base64.NO_WRAP)));
 
             try (FileOutputStream fileOutputStream = new FileOutputStream(uploadFilePath)) {
                 fileOutputStream.write(cryptedFileBytes);
@@ -307,11 +307,11 @@ public class HttpRequestHelper {
             params.setParameter("http.socket.timeout", 15 * 1000);
             params.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
 
-            HttpPost post = new HttpPost("https://server.example/rest" + "/chat/upload/" + chatMessData.messageId);
+            HttpPost post = new HttpPost("https://server.example/rest" + "/chat/upload/" + chatMessData.id);
 
-            if (AppPreferences.instance.getChatProfileId() != null)
-                post = new HttpPost("https://server.example/rest" + "/chat/upload/" + chatMessData.messageId
-                        + "/" + AppPreferences.instance.getChatProfileId());
+            if (AppPreferences.sInstance.getChatProfileId() != null)
+                post = new HttpPost("https://server.example/rest" + "/chat/upload/" + chatMessData.id
+                        + "/" + AppPreferences.sInstance.getChatProfileId());
 
             post.addHeader("Accept", "application/json");
             if (token != null)
@@ -369,7 +369,7 @@ public class HttpRequestHelper {
         DefaultHttpClient httpsClient = null;
         String cacheDirPath = ParentMessagesActivity.cacheDir;
 
-        String uploadFilePath = cacheDirPath + File.separator + "ciphered_" + chatMessData.text;
+        String uploadFilePath = cacheDirPath + File.separator + "ciphered_" + chatMessData.content;
 
         Box.Native crypto = AGApplication.sodium;
         ResponseData responseData = null;
@@ -377,7 +377,7 @@ public class HttpRequestHelper {
         {
             responseData = new ResponseData();
 
-            String sourceFilePath = cacheDirPath + File.separator + chatMessData.text;
+            String sourceFilePath = cacheDirPath + File.separator + chatMessData.content;
             File encryptingFile = new File(sourceFilePath);
             RandomAccessFile file = new RandomAccessFile(encryptingFile, "r");
             int realLen = (int) file.length();
@@ -388,7 +388,7 @@ public class HttpRequestHelper {
 
             Assert.assertTrue(crypto.cryptoBoxSeal(cryptedFileBytes, parsedFileBuffer, realLen,
                     Base64.decode(ChatDB.getInstance()
-                            .getChatRoomById(chatMessData.localPath).publicKey, Base64.NO_WRAP)));
+                            .getChatRoomById(chatMessData.roomId).publicKey, Base64.NO_WRAP)));
 
             try (FileOutputStream fileOutputStream = new FileOutputStream(uploadFilePath)) {
                 fileOutputStream.write(cryptedFileBytes);
@@ -415,11 +415,11 @@ public class HttpRequestHelper {
             httpsClient2 = new DefaultHttpClient(mgr, httpsClient.getParams());
 
             final String url = "https://server.example/rest";
-            HttpPost post = new HttpPost(url + "/chat/upload/" + chatMessData.messageId);
+            HttpPost post = new HttpPost(url + "/chat/upload/" + chatMessData.id);
 
-            if (AppPreferences.instance.getChatProfileId() != null)
-                post = new HttpPost(url + "/chat/upload/" + chatMessData.messageId
-                        + "/" + AppPreferences.instance.getChatProfileId());
+            if (AppPreferences.sInstance.getChatProfileId() != null)
+                post = new HttpPost(url + "/chat/upload/" + chatMessData.id
+                        + "/" + AppPreferences.sInstance.getChatProfileId());
 
             post.addHeader("Accept", "application/json");
             if (token != null)

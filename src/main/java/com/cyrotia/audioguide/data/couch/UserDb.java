@@ -24,7 +24,7 @@ import com.cyrotia.audioguide.data.SpecialOffer;
 import com.cyrotia.audioguide.data.couch.data.Comment;
 import com.cyrotia.audioguide.data.couch.data.Comment.CommentMimeType;
 import com.cyrotia.audioguide.data.couch.data.Event;
-import com.cyrotia.audioguide.data.couch.data.Journal;
+import com.cyrotia.model.Journal;
 import com.cyrotia.audioguide.data.couch.data.ObjectEstimation;
 import com.cyrotia.audioguide.data.couch.data.TextResource;
 import com.cyrotia.audioguide.data.couch.data.TrackersContainer;
@@ -505,7 +505,7 @@ public class UserDb {
         try {
             ObjRq objRq = new ObjRq();
             objRq.setCmd(ObjRq.CMD.pull);
-            objRq.setStamp(((SharedPreferences) AppPreferences.sInstance.preferences)
+            objRq.setStamp(((SharedPreferences) AppPreferences.sInstance.source)
                     .getLong("last_time_stamp_from_server", 0L));
             try {
                 // An unknown language name makes valueOf throw, and the request then falls back to
@@ -585,7 +585,7 @@ public class UserDb {
         try {
             ObjRq objRq = new ObjRq();
             objRq.setCmd(ObjRq.CMD.pull);
-            objRq.setStamp(((SharedPreferences) AppPreferences.sInstance.preferences)
+            objRq.setStamp(((SharedPreferences) AppPreferences.sInstance.source)
                     .getLong("last_time_stamp_from_server", 0L));
             try {
                 objRq.setLang(Language.valueOf(AppPreferences.sInstance.getCurrentLanguage()));
@@ -2905,7 +2905,7 @@ public class UserDb {
         // Every box carries the stored stamp, both on the box and on its request. A stamp of 0 is
         // used when none has been stored.
         DataBox box = new DataBox();
-        box.setStamp(((SharedPreferences) AppPreferences.sInstance.preferences)
+        box.setStamp(((SharedPreferences) AppPreferences.sInstance.source)
                 .getLong("last_time_stamp_from_server", 0L));
         ObjRq objRequest = new ObjRq();
         objRequest.setCmd(cmd);
@@ -2962,7 +2962,7 @@ public class UserDb {
         if (tracker == null) {
             return false;
         }
-        double distance = GeoUtils.calculateDistance(lat, lon, tracker.getLat(),
+        double distance = GeoUtils.distance(lat, lon, tracker.getLat(),
                 tracker.getLng());
         // The 3 is in the unit GeoUtils.calculateDistance returns, the same unit saveComment
         // compares with radiusKm * 1000.
@@ -3886,7 +3886,7 @@ public class UserDb {
                     LatLng cityLatLng = city.getLocation();
                     double commentLat = (Double) commentMapFromServer.get("lat");
                     double commentLon = (Double) commentMapFromServer.get("lng");
-                    double distance = GeoUtils.calculateDistance(commentLat, commentLon, cityLatLng.getLat(),
+                    double distance = GeoUtils.distance(commentLat, commentLon, cityLatLng.getLat(),
                             cityLatLng.getLng());
                     // The radius is in km and compared in the unit of calculateDistance, so a
                     // radius of 5 allows 5000.

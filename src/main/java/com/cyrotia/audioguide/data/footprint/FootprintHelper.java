@@ -62,11 +62,11 @@ public class FootprintHelper {
     }
 
     public static String getFootprintQR() {
-        return AppPreferences.instance.getStringPreference(QR_STRING_KEY);
+        return AppPreferences.sInstance.getStringPreference(QR_STRING_KEY);
     }
 
     public static void storeFootprintQR(String qrString) {
-        AppPreferences.instance.setPreference(QR_STRING_KEY, qrString);
+        AppPreferences.sInstance.setPreference(QR_STRING_KEY, qrString);
     }
 
     public static void addVisitInfo(VisitInfo visitInfo) {

@@ -34,10 +34,10 @@ import com.cyrotia.utils.hotels.HttpRequestHelper;
 
 import environment.NetworkUtils;
 
-import j$.time.LocalDateTime;
-import j$.time.ZoneId;
-import j$.time.ZonedDateTime;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +49,11 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.TimeUnit;
 
-import o7.e_2;
+import app.disposables.Disposable;
+import app.rx.main.AndroidSchedulers;
+import app.rx.observable.ObservableChain;
+import app.rx.schedulers.IoScheduler;
+import app.scheduling.Observer;
 
 import org.locationtech.jts.geom.Coordinate;
 
@@ -78,7 +82,7 @@ public class GraphHopperHelper {
     }
 
     public GraphHopperGtfs getCurrentHopper() {
-        return hoppers.get(AppPreferences.instance.getDestinationId());
+        return hoppers.get(AppPreferences.sInstance.getDestinationId());
     }
 
     /**
@@ -97,7 +101,7 @@ public class GraphHopperHelper {
      * server for the route.
      */
     public boolean isReady() {
-        if (hoppers.get(AppPreferences.instance.getDestinationId()) != null) {
+        if (hoppers.get(AppPreferences.sInstance.getDestinationId()) != null) {
             return true;
         }
         return NetworkUtils.isConnectionAllowed();
@@ -108,7 +112,7 @@ public class GraphHopperHelper {
      * current preference destination id.
      */
     public void loadGraphStorage(final GraphHoperDataLoadedListener graphHoperDataLoadedListener, String destinationId) {
-        final String localGraphHopperPath = ResourceProvider.getLocalGraphHopperPath(destinationId != null ? destinationId : AppPreferences.instance.getDestinationId());
+        final String localGraphHopperPath = ResourceProvider.getLocalGraphHopperPath(destinationId != null ? destinationId : AppPreferences.sInstance.getDestinationId());
         // When the network is allowed this returns before any local graph is loaded, so routing
         // goes through the server.
         if (isReady()) {
@@ -127,11 +131,11 @@ public class GraphHopperHelper {
         logUser("loading graph (" + Constants.VERSION + ") ... ");
         Runnable runnable = () -> loadGraphStorageInternal(localGraphHopperPath);
 
-        new k7.b_2(runnable, 1).H(e_2.a)
-                .z(c7.b_2.a())
-                .F(new d7.d_2<Void>() {
+        new ObservableChain(runnable, 1).subscribeOn(IoScheduler.instance)
+                .observeOn(AndroidSchedulers.getScheduler())
+                .subscribe(new Observer<Void>() {
                     @Override
-                    public void onSubscribe(e7.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -262,7 +266,7 @@ public class GraphHopperHelper {
 
     private GHResponse getGraphHopperResponse(double fromLat, double fromLon, double toLat, double toLon, ZonedDateTime dateTime, int transportMode, boolean findArrival, String lang) {
         // Returns null until a graph for the current destination has been loaded.
-        PtRouter router = routers.get(AppPreferences.instance.getDestinationId());
+        PtRouter router = routers.get(AppPreferences.sInstance.getDestinationId());
         if (router == null) {
             return null;
         }
@@ -311,11 +315,11 @@ public class GraphHopperHelper {
     public void calcPath(final double fromLat, final double fromLon, final double toLat, final double toLon, GraphHoperEventListener listener) {
         log("calculating path ...");
         Callable<ResponsePath> callable = () -> calcPathInternal(fromLat, fromLon, toLat, toLon);
-        new k7.b_2(callable, 0).H(e_2.a)
-                .z(c7.b_2.a())
-                .F(new d7.d_2<ResponsePath>() {
+        new ObservableChain(callable, 0).subscribeOn(IoScheduler.instance)
+                .observeOn(AndroidSchedulers.getScheduler())
+                .subscribe(new Observer<ResponsePath>() {
                     @Override
-                    public void onSubscribe(e7.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -370,15 +374,15 @@ public class GraphHopperHelper {
             }
             GraphHopperGtfs ghStorage = new GraphHopperGtfs(config);
             ghStorage.init(config);
-            ghStorage.load(ghLocation);
+            ghStorage.load();
             TranslationMap trMap = new TranslationMap();
             trMap.doImport();
-            PtRouter router = PtRouterImpl.createFactory(trMap, ghStorage, ghStorage.getLocationIndex(), ghStorage.getGtfsStorage()).createWithoutRealtimeFeed();
+            PtRouter router = new PtRouterImpl.Factory(config, trMap, ghStorage.getGraphHopperStorage(), ghStorage.getLocationIndex(), ghStorage.getGtfsStorage()).createWithoutRealtimeFeed();
             log("found graph " + ghStorage.getGraphHopperStorage().toString() + ", nodes:" + ghStorage.getGraphHopperStorage().getNodes());
             // Any failure above is swallowed before these puts, so nothing is stored and isReady
             // stays as it was.
-            hoppers.put(AppPreferences.instance.getDestinationId(), ghStorage);
-            routers.put(AppPreferences.instance.getDestinationId(), router);
+            hoppers.put(AppPreferences.sInstance.getDestinationId(), ghStorage);
+            routers.put(AppPreferences.sInstance.getDestinationId(), router);
         } catch (Exception ex) {
         }
     }
@@ -397,8 +401,8 @@ public class GraphHopperHelper {
     private ArrayList<LatLng> createLatLngList(ResponsePath arsp) {
         ArrayList<LatLng> ret = new ArrayList<>();
         PointList pointList = arsp.getPoints();
-        for (int i = 0; i < pointList.getSize(); i++) {
-            ret.add(new LatLng(pointList.getLatitude(i), pointList.getLongitude(i)));
+        for (int i = 0; i < pointList.size(); i++) {
+            ret.add(new LatLng(pointList.getLat(i), pointList.getLon(i)));
         }
         return ret;
     }
@@ -413,7 +417,7 @@ public class GraphHopperHelper {
         try {
             // Routes locally when a graph is loaded, or when the network is not allowed; otherwise
             // the server is asked.
-            if (hoppers.get(AppPreferences.instance.getDestinationId()) != null || !NetworkUtils.isConnectionAllowed()) {
+            if (hoppers.get(AppPreferences.sInstance.getDestinationId()) != null || !NetworkUtils.isConnectionAllowed()) {
                 new StopWatch().start();
                 ZonedDateTime dateTime = ZonedDateTime.of(LocalDateTime.now(), ZoneId.of("UTC"));
                 // Transport mode 2 is fixed for plain path requests.
@@ -476,7 +480,7 @@ public class GraphHopperHelper {
     public String getSubDestinationIdByUserPosition() {
         for (String subDest : AppData.getInstance().getContainer().mapArea.getRouteFindingAreas().keySet()) {
             BoundingBox area = (BoundingBox) AppData.getInstance().getContainer().mapArea.getRouteFindingAreas().get(subDest);
-            com.cyrotia.audioguide.data.map.BoundingBox userBounds = new com.cyrotia.audioguide.data.map.BoundingBox(area);
+            com.cyrotia.mtg.model.mobile.BoundingBox userBounds = new com.cyrotia.mtg.model.mobile.BoundingBox(area);
             if (AppData.getInstance().getDistanceLocation() != null &&
                     userBounds.contains(AppData.getInstance().getDistanceLocation())) {
                 return subDest.substring(0, subDest.indexOf("_10-gh"));

@@ -15,7 +15,7 @@ import com.cyrotia.audioguide.data.AppData;
 
 import environment.NetworkUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -25,7 +25,7 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import svg.SvgException;
+import com.caverock.androidsvg.SVGParseException;
 
 /**
  * Loads one remote image off the UI thread, falls back to a second URL built from a temp name, and
@@ -121,7 +121,7 @@ public class ImageDownloader implements Runnable {
         catch (IOException e) {
             Logger2.logErrorWithCause(TAG, "Failed to open stream on URL " + imageResource.resourceName, e);
         }
-        catch (SvgException e) {
+        catch (SVGParseException e) {
             Logger2.logErrorWithCause(TAG, "Not an SVG file", e);
         }
 
@@ -154,7 +154,7 @@ public class ImageDownloader implements Runnable {
         catch (IOException e) {
             Logger2.logErrorWithCause(TAG, "Failed to open stream on URL " + tempName, e);
         }
-        catch (SvgException e) {
+        catch (SVGParseException e) {
             Logger2.logErrorWithCause(TAG, "Not an SVG file", e);
         }
         return null;

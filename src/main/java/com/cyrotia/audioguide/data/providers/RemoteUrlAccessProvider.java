@@ -114,19 +114,19 @@ public class RemoteUrlAccessProvider extends AbstractAccessProviderChain {
 		String path = null;
 		if (cont!=null) {
 			if (cont.cityMediaUrls!=null && cont.cityMediaUrls.containsKey(name)) {
-				path = "city_"+AppPreferences.instance.getDestinationId();
+				path = "city_"+AppPreferences.sInstance.getDestinationId();
 			}
 			else if (cont.cityLangMediaUrls!=null && cont.cityLangMediaUrls.containsKey(name)) {
-				path = "city_"+AppPreferences.instance.getDestinationId()+"_"+AppPreferences.instance.getDestinationLanguage();
+				path = "city_"+AppPreferences.sInstance.getDestinationId()+"_"+AppPreferences.sInstance.getDestinationLanguage();
 			}
 			else if (cont.hotelMediaUrls!=null && cont.hotelMediaUrls.containsKey(name)) {
-				path = "hotel_"+AppPreferences.instance.getHotelId();
+				path = "hotel_"+AppPreferences.sInstance.getHotelId();
 			}
 			else if (cont.hotelLangMediaUrls!=null && cont.hotelLangMediaUrls.containsKey(name)) {
-				path = "hotel_"+AppPreferences.instance.getHotelId()+"_"+AppPreferences.instance.getHotelLanguage();
+				path = "hotel_"+AppPreferences.sInstance.getHotelId()+"_"+AppPreferences.sInstance.getHotelLanguage();
 			}
 			else if (cont.cityadsMediaUrls!=null && cont.cityadsMediaUrls.containsKey(name)) {
-				path = "cityads_"+AppPreferences.instance.getDestinationId();
+				path = "cityads_"+AppPreferences.sInstance.getDestinationId();
 			}
 		}
 		if (path!=null) 

@@ -9,7 +9,7 @@ import com.cyrotia.audioguide.data.hotels.ResponseData;
 import com.cyrotia.audioguide.data.hotels.ResponseHolder;
 import com.cyrotia.audioguide.firebase.FirebaseRequest;
 import com.cyrotia.audioguide.services.FirebaseService;
-import com.cyrotia.audioguide.ui.activities.chat.ChatSyncHelper;
+import com.cyrotia.audioguide.ui.activities.chat.ChatRoomHelper;
 import com.cyrotia.utils.hotels.HttpRequestHelper;
 
 import environment.NetworkUtils;
@@ -34,12 +34,12 @@ public final class KeyedTask implements Runnable {
                 QuestionsHelper.sendSkippedNodesFromTable(userId, deviceToken);
                 break;
             default:
-                Object lock = ChatSyncHelper.lock;
+                Object lock = ChatRoomHelper.lock;
                 // Subscribes the user to notifications once per user id
                 synchronized (FirebaseService.subscriptionLock) {
                     // The lock is held across the check, the request and the save. Without it, two
                     // tasks for the same user could both pass the check and subscribe twice.
-                    if (!AppPreferences.instance.getRegisteredUserIds().contains(userId)) {
+                    if (!AppPreferences.sInstance.getRegisteredUsersIds().contains(userId)) {
                         HttpRequestHelper.setToken(HotelInfoPreferences.getToken());
                         FirebaseRequest request = new FirebaseRequest();
                         request.setDeviceCode(NetworkUtils.getDeviceCode());
@@ -54,9 +54,9 @@ public final class KeyedTask implements Runnable {
                         if (holder != null && holder.getResponse() != null && holder.getResponseCode() == null) {
                             // The updated set is written under "registered_users_ids" with
                             // apply(), which returns before the write reaches disk.
-                            Set set = AppPreferences.instance.getRegisteredUserIds();
+                            Set set = AppPreferences.sInstance.getRegisteredUsersIds();
                             set.add(userId);
-                            ((SharedPreferences) AppPreferences.instance.preferences).edit().putStringSet("registered_users_ids", set).apply();
+                            ((SharedPreferences) AppPreferences.sInstance.source).edit().putStringSet("registered_users_ids", set).apply();
                         }
                     }
                 }

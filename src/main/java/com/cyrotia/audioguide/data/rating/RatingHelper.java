@@ -14,7 +14,7 @@ public class RatingHelper {
      * Returns -1 when no rating is stored, the text is empty, or it does not parse as an integer.
      */
     public static int getRating(final String questionId) {
-        final HashMap<String, String> ratingsMap = AppPreferences.instance.getStringMap(RATINGS_KEY);
+        final HashMap<String, String> ratingsMap = AppPreferences.sInstance.getStringMap(RATINGS_KEY);
         final String ratingText = ratingsMap.get(questionId);
         int rating = -1;
         if (ratingText != null && !ratingText.isEmpty()) {
@@ -27,7 +27,7 @@ public class RatingHelper {
     }
 
     public static void setRating(final String questionId, final int rating) {
-        final AppPreferences ap = AppPreferences.instance;
+        final AppPreferences ap = AppPreferences.sInstance;
         final HashMap<String, String> ratingsMap = ap.getStringMap(RATINGS_KEY);
         // Ratings are stored as text, so 4 is saved as "4". Any earlier rating for the same id is
         // replaced.

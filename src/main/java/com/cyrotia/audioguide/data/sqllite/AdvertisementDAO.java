@@ -78,7 +78,7 @@ public class AdvertisementDAO
 			HashMap<String, AdsBannerContentDocWrapper> allGenericCampaigns = new HashMap<String, AdsBannerContentDocWrapper>();				//IDs
 			HashMap<String, AdsBannerContentDocWrapper> allTargetedCampaigns = new HashMap<String, AdsBannerContentDocWrapper>();				//ids_langs
 
-			String destinationLanguage = AppPreferences.instance.getDestinationLanguage().toLowerCase();
+			String destinationLanguage = AppPreferences.sInstance.getDestinationLanguage().toLowerCase();
 
 			try
 			{

@@ -149,7 +149,7 @@ public class ChatDBHelper extends SQLiteOpenHelper
 			}
 			catch(Exception e)
 			{
-				Logger2.e(TAG, "Exception!!!", e);
+				Logger2.logErrorWithCause(TAG, "Exception!!!", e);
 			}
 			finally
 			{
@@ -182,7 +182,7 @@ public class ChatDBHelper extends SQLiteOpenHelper
 			}
 			catch (Exception e)
 			{
-				Logger2.e(TAG, "Exception!!!", e);
+				Logger2.logErrorWithCause(TAG, "Exception!!!", e);
 			}
 			finally
 			{

@@ -14,7 +14,7 @@ import app.log.Logger2;
 import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.data.couch.CommentHelper;
 import com.cyrotia.audioguide.data.couch.data.Comment;
-import com.cyrotia.audioguide.data.couch.data.Journal;
+import com.cyrotia.model.Journal;
 import com.cyrotia.audioguide.data.couch.data.ObjectEstimation;
 import com.cyrotia.audioguide.data.couch.data.TextResource;
 import com.cyrotia.audioguide.data.couch.data.TrackersContainer;

@@ -75,7 +75,7 @@ public class CommentDBHelper extends SQLiteOpenHelper
 			}
 			catch(Exception e)
 			{
-				Logger2.e(TAG, "Exception!!!", e);
+				Logger2.logErrorWithCause(TAG, "Exception!!!", e);
 			}
 			return null;
 		}

@@ -24,7 +24,7 @@ import app.prefs.AppPreferences;
 
 import app.log.Logger2;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -578,8 +578,7 @@ public class GlobalSearchHelper {
     }
 
     public static ArrayList<ILabelledImage> getAllFromDbByType(SQLiteDatabase database, String type) {
-        // never created, so adding the first matching row fails and is logged below
-        ArrayList<ILabelledImage> results = null;
+        ArrayList<ILabelledImage> results = new ArrayList<>();
         String path = database.getPath();
         String databaseName = path.substring(path.lastIndexOf(File.separator));
         String select = "select * from document where";
@@ -899,7 +898,8 @@ public class GlobalSearchHelper {
         return searchResults;
     }
 
-    public static ArrayList<ILabelledImage> getFromDbsByIds(List<String> poiIds) {
+    @SuppressWarnings("unchecked")
+    public static <T> ArrayList<T> getFromDbsByIds(List<String> poiIds) {
 
         HashSet<ILabelledImage> uniqueResult = new HashSet<>();
         ArrayList<ILabelledImage> searchResults = new ArrayList<>();
@@ -914,13 +914,13 @@ public class GlobalSearchHelper {
             uniqueResult.addAll(searchInDbByIds(poiIds, db));
 
             if (uniqueResult.size() == poiIds.size()) {
-                return new ArrayList<>(uniqueResult);
+                return (ArrayList<T>) new ArrayList<>(uniqueResult);
             }
         }
 
         searchResults.addAll(uniqueResult);
 
-        return searchResults;
+        return (ArrayList<T>) (ArrayList<?>) searchResults;
     }
 
     /**

@@ -10,7 +10,7 @@ import com.cyrotia.audioguide.AGApplication;
 
 import app.log.Logger2;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import com.google.android.gms.location.DetectedActivity;
 
 import g1.b_2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 

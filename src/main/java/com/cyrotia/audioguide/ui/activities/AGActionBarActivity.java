@@ -1,6 +1,6 @@
 package com.cyrotia.audioguide.ui.activities;
 
-import adapters.FilterAdapter;
+import app.hotel.adapters.HotelFilterAdapter;
 
 import android.app.Dialog;
 import android.app.NotificationChannel;
@@ -64,38 +64,38 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import annotations.OnEvent;
 
-import base.ActivityCallback;
-import base.BackgroundDrawableProvider;
-import base.BaseActivity;
-import base.BeaconButtonRunnable;
-import base.BeaconListener;
-import base.CameraPermissionListener;
-import base.DialogButtonListener;
-import base.DialogDismissHandler;
-import base.DismissDialogTask;
+import app.ui.UpdateAndResultHandler;
+import app.ui.BackgroundProvider;
+import app.ui.ViewCleaningActivity;
+import app.ui.ZoomState;
+import app.ui.BeaconVisibilityRunnable;
+import app.ui.ActivityActionListener;
+import app.ui.MediaPermissionListener;
+import app.ui.AGDialogClickListener;
+import app.ui.DialogDismissListener2;
+import app.ui.DialogDismissTask;
 import app.ui.EmptyDismissListener;
-import base.FilterTextWatcher;
-import base.GpsDialogListener;
-import base.GridSize;
-import base.InstallStateListener;
-import base.RecorderCallback;
-import base.ServicesFragment;
-import base.SpinnerUpdateTask;
-import base.TabsCallback;
-import base.ViewClickListener;
+import app.ui.SearchTextWatcher;
+import app.ui.GpsPopupButtonListener;
+import app.ui.AppUpdateStateListener;
+import app.ui.AudioRecordingCallback;
+import app.ui.CommonServicesFragment;
+import app.ui.ProgressUpdateTask;
+import app.ui.NavigationCallback;
+import app.ui.ActionClickListener2;
 
-import beacons.BeaconScanner;
+import app.beacon.BeaconServiceController;
 
 import browser.TabsConnectionCallback;
 
-import bus.EventDispatcher;
-import bus.MessageBus;
+import app.adapter.TypedHolder;
+import app.adapter.EventBus;
 
-import chatsync.ChatDataTask;
+import app.actions.BackgroundTask;
 
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
 import com.goterl.lazysodium.LazySodiumAndroid;
 import com.graphhopper.util.Helper;
 import com.cyrotia.audioguide.AGApplication;
@@ -111,7 +111,7 @@ import com.cyrotia.audioguide.json.AppDataContainer;
 import com.cyrotia.audioguide.json.HotelInfoDocWrapper;
 import com.cyrotia.audioguide.services.FirebaseService;
 import com.cyrotia.audioguide.ui.activities.chat.ChatHotel;
-import com.cyrotia.audioguide.ui.activities.chat.ChatRoom;
+import com.cyrotia.audioguide.ui.activities.chat.ChatItem;
 import com.cyrotia.audioguide.ui.activities.chat.ChatStartActivity;
 import com.cyrotia.audioguide.ui.activities.customtab.AppServicesActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoHotelAndCityEnterActivity;
@@ -131,7 +131,7 @@ import com.cyrotia.audioguide.ui.activities.hotels.SearchWordWatcher;
 import com.cyrotia.audioguide.ui.components.FilterViewFast;
 import com.cyrotia.audioguide.ui.components.StatisticsObject;
 import com.cyrotia.audioguide.workers.SubscribeWorkerBatch;
-import com.cyrotia.audioguide.workers.SubscribeWorkerHotelsSystemMessages;
+import com.cyrotia.audioguide.workers.SubscribeWorkerHotelSystemMessages;
 import com.cyrotia.mtg.model.hotel.IHotelNode;
 import com.cyrotia.mtg.model.hotel.Node;
 import com.cyrotia.mtg.model.json.HotelInfoDoc;
@@ -148,20 +148,18 @@ import com.vontobelcoaching.guide.R;
 import components.BottomBarState;
 import components.FilterItemListener;
 
-import device.DeviceUtils;
+import environment.NetworkUtils;
 
-import dialogs.DialogFactory;
-import dialogs.Dialogs;
+import app.dialog.DialogManager;
+import app.dialog.DialogManagerHolder;
 
-import app.clicks.v0_2;
-import app.clicks.v_2;
 
-import handlers.CallDialogReceiver;
-import handlers.ChatDataRunnable;
+import app.clicks.ActionReceiver;
+import app.clicks.DispatchRunnable;
 
-import images.ImageUtils;
+import app.util2.MiscUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -184,31 +182,31 @@ import java.util.UUID;
 
 import listeners.MicrophoneDialogListener;
 
-import logging.AppLog;
+import app.log.Logger2;
 
 import messages.RefreshEvent;
 
 import music.MusicPlayer;
 
-import nodes.NodeLoader;
+import app.ads.AdsManager;
 
-import popup.ToolbarMenu;
+import app.filter.GridPopupMenu;
 
-import prefs.AppPrefs;
-import prefs.PrefUtils;
+import app.prefs.AppPreferences;
+import app.prefs.TextUtils2;
 
-import recorder.SoundRecorder;
+import recorder.ActionHandler;
 
-import sync.PartnersDataSender;
+import app.tasks2.TaskThread;
 
 import tabs.TabsServiceConnection;
 
-import tabshelper.TabsHelper;
+import app.tabs.CustomTabHolder;
 
 import taskbus.TaskBus;
 import taskbus.TaskResultEvent;
 
-public class AGActionBarActivity extends BaseActivity implements TabsConnectionCallback {
+public class AGActionBarActivity extends ViewCleaningActivity implements TabsConnectionCallback {
     public static LazySodiumAndroid lazySodium;
     /**
      * Static throttle shared by every activity; see the chat state 1 branch of setupBottomToolbar.
@@ -225,6 +223,12 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
      * Static and volatile, so the flag is shared by all activities and visible across threads.
      */
     public static volatile boolean mediaCaptureInProgress;
+    // Screen-wide flags the hotel screens read: reload the journal grid on start, sync comments in
+    // the background, refresh a slide show on resume, use the journal theme.
+    public static boolean reloadOnStart;
+    public static boolean backgroundSyncEnabled;
+    public static boolean refreshOnResume;
+    public static boolean journalTheme;
     public static final String[] LOCATION_PERMISSIONS;
     public Uri videoUri;
     public boolean showButtonsMenu;
@@ -234,9 +238,9 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
     public String pendingMediaType;
     public String backgroundNodeId;
     public String infoText;
-    public ToolbarMenu popupMenu;
+    public GridPopupMenu popupMenu;
     public BottomBarState bottomBarState;
-    public ToolbarMenu secondPopupMenu;
+    public GridPopupMenu secondPopupMenu;
     public int toolbarIconSize;
     public View menuAnchor;
     public Timer spinnerTimer;
@@ -254,9 +258,9 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
     public Chronometer recordChronometer;
     public AppUpdateManager appUpdateManager;
     public ImageButton recordIndicator;
-    public InstallStateListener installStateListener;
-    public SoundRecorder soundRecorder;
-    public ServicesFragment servicesFragment;
+    public AppUpdateStateListener installStateListener;
+    public ActionHandler soundRecorder;
+    public CommonServicesFragment servicesFragment;
     public LinearLayout buttonsMenuLayout;
     public ImageView buttonsMenuIcon;
     public String lastOpenedService;
@@ -293,15 +297,15 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
     public boolean recorderIconsSet;
     public boolean showServicesButton;
     public boolean showPlayButton;
-    public final BeaconListener beaconListener;
+    public final ActivityActionListener beaconListener;
     public final HashSet bottomBarItems;
     public final ActivityResultLauncher<Intent> photoCaptureLauncher;
     public final ActivityResultLauncher<Intent> videoCaptureLauncher;
     public final ActivityResultLauncher<Intent> resultLauncher;
-    public final CallDialogReceiver callDialogReceiver;
+    public final ActionReceiver callDialogReceiver;
 
     static {
-        v0_2 delegateState = v_2.a;
+        int delegateState = androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode();
         int tintState = z4.a;
         spacingDp = 6;
         spacingPx = 0;
@@ -330,17 +334,17 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
         recorderIconsSet = false;
         showServicesButton = true;
         showPlayButton = false;
-        beaconListener = new BeaconListener(this, 0);
+        beaconListener = new ActivityActionListener(this, 0);
         bottomBarItems = new HashSet<>();
         // registerForActivityResult must be called before the activity is started, which field
         // initialisation in the constructor satisfies. Each launcher is reused for every capture.
         photoCaptureLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                new ActivityCallback(this, 1));
+                new UpdateAndResultHandler(this, 1));
         videoCaptureLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                new ActivityCallback(this, 2));
+                new UpdateAndResultHandler(this, 2));
         resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                new ActivityCallback(this, 3));
-        callDialogReceiver = new CallDialogReceiver(this, 6);
+                new UpdateAndResultHandler(this, 3));
+        callDialogReceiver = new ActionReceiver(this, 6);
     }
 
     public static boolean hasHorizontalBackground(Node node) {
@@ -368,7 +372,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
         }
         List<DownloadPartnerInfo> downloadPartnerHistory = holder.getDownloadPartnerHistory();
         if (downloadPartnerHistory != null && !downloadPartnerHistory.isEmpty()) {
-            HashMap map = AppPrefs.instance.getMap("partnersData");
+            HashMap map = AppPreferences.sInstance.getStringMap("partnersData");
             long currentTimeMillis = System.currentTimeMillis();
             // Calls within 10000 ms (10 s) of the last rebuild return the stored map unchanged.
             // Bursts of responses therefore do not rewrite preferences or reschedule subscription
@@ -408,15 +412,15 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                         map.put(hotelId,
                                 hotelName + "@@" + info.getHotelLanguage().toString() + "@@0123456789@@" + hotelImage
                                 + "@@" + hotelLoadDate + "@@" + hotelDestinationId + "@@"
-                                + AppPrefs.instance.getLanguage() + "@@" + hotelStartpageViewType + "@@"
+                                + AppPreferences.sInstance.getCurrentLanguage() + "@@" + hotelStartpageViewType + "@@"
                                 + hotelStartpageImageSize);
                         // A partner is queued for subscription only when push is allowed and it is
                         // not yet subscribed, explicitly unsubscribed or already pending. Repeated
                         // rebuilds therefore never duplicate it or override an opt-out.
-                        if (info.isPushAllowed() && !AppPrefs.instance.getSubscribedPartners().contains(hotelId)
-                                && !AppPrefs.instance.getUnsubscribedPartners().contains(hotelId)
-                                && !AppPrefs.instance.getPendingSubscriptions().contains(hotelId)) {
-                            AppPrefs.instance.addPendingSubscription(hotelId);
+                        if (info.isPushAllowed() && !AppPreferences.sInstance.getEnPushOwners().contains(hotelId)
+                                && !AppPreferences.sInstance.getDisPushOwners().contains(hotelId)
+                                && !AppPreferences.sInstance.getMustBePushOwners().contains(hotelId)) {
+                            AppPreferences.sInstance.addMustBePushOwner(hotelId);
                         }
                         String startPageCustomNodeId = info.getStartPageCustomNodeId();
                         boolean hasCustomStartPage = startPageCustomNodeId != null && !startPageCustomNodeId.isEmpty();
@@ -425,11 +429,11 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                         // custom page, added to the set if missing, and a partner without one that
                         // is not in the set, which needs nothing. Both cases skip the removal
                         // below.
-                        if (hasCustomStartPage || !((SharedPreferences) AppPrefs.instance.prefs)
+                        if (hasCustomStartPage || !((SharedPreferences) AppPreferences.sInstance.source)
                                 .getStringSet("partners_html_start_page", new HashSet<>()).contains(hotelId)) {
-                            if (hasCustomStartPage && !((SharedPreferences) AppPrefs.instance.prefs)
+                            if (hasCustomStartPage && !((SharedPreferences) AppPreferences.sInstance.source)
                                     .getStringSet("partners_html_start_page", new HashSet<>()).contains(hotelId)) {
-                                Object prefs = AppPrefs.instance.prefs;
+                                Object prefs = AppPreferences.sInstance.source;
                                 Set<String> stringSet = ((SharedPreferences) prefs)
                                         .getStringSet("partners_html_start_page", new HashSet<>());
                                 // The stored set is copied into a new set before writing, because
@@ -444,7 +448,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                         }
                         // Reached only when the partner has no custom start page but is still in
                         // the set, so it is removed from it.
-                        Object prefs = AppPrefs.instance.prefs;
+                        Object prefs = AppPreferences.sInstance.source;
                         Set<String> stringSet = ((SharedPreferences) prefs)
                                 .getStringSet("partners_html_start_page", new HashSet<>());
                         HashSet<String> set = new HashSet<>(stringSet);
@@ -455,20 +459,20 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
             }
             // The rebuilt map is persisted even when empty, which replaces the previous stored
             // list.
-            AppPrefs.instance.putMap("partnersData", map);
-            boolean online = DeviceUtils.isNetworkAvailable();
-            boolean noPendingSubscriptions = AppPrefs.instance.getPendingSubscriptions().isEmpty();
+            AppPreferences.sInstance.putStringMap("partnersData", map);
+            boolean online = NetworkUtils.isNetworkAvailable();
+            boolean noPendingSubscriptions = AppPreferences.sInstance.getMustBePushOwners().isEmpty();
             // Batch subscription is scheduled only after the network popup has been shown, while
             // online, with at least one pending partner and a non-empty token.
-            if (((SharedPreferences) AppPrefs.instance.prefs).getBoolean("is_network_popup_shown", false) && online
+            if (((SharedPreferences) AppPreferences.sInstance.source).getBoolean("is_network_popup_shown", false) && online
                     && !noPendingSubscriptions && !HotelInfoPreferences.getToken().isEmpty()) {
-                FirebaseService.scheduleWork(SubscribeWorkerBatch.class);
+                FirebaseService.enqueueWorker(SubscribeWorkerBatch.class);
             }
             // System-message subscription work is scheduled only if at least one partner in the
             // map is missing from "partnersSubscribedOnSystemMessages". When all are present
             // nothing is scheduled.
             if (online && !map.isEmpty() && !HotelInfoPreferences.getToken().isEmpty()) {
-                HashMap subscribed = AppPrefs.instance.getMap("partnersSubscribedOnSystemMessages");
+                HashMap subscribed = AppPreferences.sInstance.getStringMap("partnersSubscribedOnSystemMessages");
                 boolean allSubscribed = true;
                 for (Object partnerId : map.keySet()) {
                     if (!subscribed.containsKey((String) partnerId)) {
@@ -481,7 +485,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                 }
                 // A scheduling failure is swallowed so the rebuilt map is still returned.
                 try {
-                    FirebaseService.scheduleWork(SubscribeWorkerHotelsSystemMessages.class);
+                    FirebaseService.enqueueWorker(SubscribeWorkerHotelSystemMessages.class);
                 } catch (Exception e) {
                     e.toString();
                 }
@@ -503,7 +507,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
             connection.setRequestMethod("HEAD");
             return connection.getResponseCode() == 200;
         } catch (Exception e) {
-            AppLog.error("AGActionBarActivity", "Exception!!!", e);
+            Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
             return false;
         }
     }
@@ -535,8 +539,8 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                 .replace("src: url(verdana.ttf);", "src: url('file:///android_res/font/verdana.ttf');");
     }
 
-    public static String getDeviceId() {
-        return DeviceUtils.getDeviceId();
+    public static String getDeviceIdentifier() {
+        return NetworkUtils.getDeviceId();
     }
 
     /**
@@ -544,9 +548,9 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
      * stored; otherwise the app language. The result is always lower-case.
      */
     public static String getContentLanguage(HashSet languages) {
-        String language = AppPrefs.instance.getLanguage();
-        return (languages != null && AppPrefs.instance.getHotelId() != null && AppPrefs.instance.getHotelLanguage() != null
-                ? AppPrefs.instance.getHotelLanguage() : language).toLowerCase();
+        String language = AppPreferences.sInstance.getCurrentLanguage();
+        return (languages != null && AppPreferences.sInstance.getHotelId() != null && AppPreferences.sInstance.getHotelLanguage() != null
+                ? AppPreferences.sInstance.getHotelLanguage() : language).toLowerCase();
     }
 
     /**
@@ -565,12 +569,12 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
             } else {
                 list = null;
             }
-            if (AppPrefs.instance.getHotelId() != null && AppPrefs.instance.getHotelLanguage() != null) {
+            if (AppPreferences.sInstance.getHotelId() != null && AppPreferences.sInstance.getHotelLanguage() != null) {
                 if (list == null) {
                     list = new ArrayList<>();
-                    list.add(AppPrefs.instance.getHotelLanguage());
+                    list.add(AppPreferences.sInstance.getHotelLanguage());
                 } else {
-                    list.add(AppPrefs.instance.getHotelLanguage());
+                    list.add(AppPreferences.sInstance.getHotelLanguage());
                 }
             }
             if (list != null) {
@@ -587,7 +591,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
      * is selected but its DAO is not loaded.
      */
     public static boolean isDataMissing() {
-        boolean noCity = AppPrefs.instance.getCityId().isEmpty();
+        boolean noCity = AppPreferences.sInstance.getHotelCityId().isEmpty();
         if (noCity) {
             return false;
         }
@@ -596,8 +600,8 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                 || AppData.getInstance().getContainer().cityMediaUrls == null
                 || AppData.getInstance().getContainer().cityMediaUrls.isEmpty()
                 || (AppData.getInstance().getContainer().poiTagIndexDoc == null
-                && !AppPrefs.instance.getCityId().equals("6013cb190c0ab3a3829adfdc"))
-                || (AppPrefs.instance.getHotelId() != null && AppData.getInstance().getContainer().hotelDAO == null);
+                && !AppPreferences.sInstance.getHotelCityId().equals("6013cb190c0ab3a3829adfdc"))
+                || (AppPreferences.sInstance.getHotelId() != null && AppData.getInstance().getContainer().hotelDAO == null);
     }
 
     /**
@@ -607,7 +611,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
      */
     public static void unhidePartnerInChat(String hotelId) {
         try {
-            String hiddenPartners = AppPrefs.instance.getString("partnersHiddenInChatSystem");
+            String hiddenPartners = AppPreferences.sInstance.getStringPreference("partnersHiddenInChatSystem");
             if (hiddenPartners != null && !hiddenPartners.trim().isEmpty()) {
                 StringBuilder builder = new StringBuilder();
                 boolean anyLeft = false;
@@ -622,14 +626,14 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                         anyLeft = true;
                     }
                 }
-                AppPrefs.instance.putString("partnersHiddenInChatSystem", anyLeft ? builder.toString() : null);
+                AppPreferences.sInstance.setPreference("partnersHiddenInChatSystem", anyLeft ? builder.toString() : null);
             }
         } catch (Exception ignored) {
         }
     }
 
     public static void sendPartnersData(HashMap map) {
-        if (!map.isEmpty() && DeviceUtils.isNetworkAvailable()) {
+        if (!map.isEmpty() && NetworkUtils.isNetworkAvailable()) {
             try {
                 StringBuilder builder = new StringBuilder();
                 builder.append("{");
@@ -649,9 +653,9 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                     first = false;
                 }
                 String json = builder.append("}").toString();
-                new PartnersDataSender(json, 2).start();
+                new TaskThread(json, 2).start();
             } catch (Exception e) {
-                AppLog.error("AGActionBarActivity", "Exception!!!", e);
+                Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
             }
         }
     }
@@ -668,7 +672,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
             if (state != null) {
                 state.chatUnread = false;
             }
-            if (activity.chatEnabled && AppPrefs.instance.getChatState() == 2) {
+            if (activity.chatEnabled && AppPreferences.sInstance.getHotelsWithActiveChatExist() == 2) {
                 ImageView sign = (ImageView) activity.findViewById(R.id.unreadMessagesSign);
                 if (sign == null) {
                     AGActionBarActivity parent = activity.parentActivity;
@@ -724,7 +728,30 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
             toast.setGravity(17, 0, 0);
             toast.show();
         } catch (Exception e) {
-            AppLog.error("AGActionBarActivity", "Exception!!!", e);
+            Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
+        }
+    }
+
+    /**
+     * Shows what the beacon search found, one line per beacon, while debugging is on; otherwise
+     * the lines only go to the log.
+     */
+    public static void showBeaconInfo(final java.util.HashMap<String, String> beaconInfo) {
+        final StringBuilder text = new StringBuilder();
+        for (String line : beaconInfo.values()) {
+            if (text.length() > 0) {
+                text.append('\n');
+            }
+            text.append(line);
+        }
+        android.util.Log.d("BeaconSearchService", text.toString());
+        if (Logger2.debugEnabled) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showToast(text.toString());
+                }
+            });
         }
     }
 
@@ -734,13 +761,13 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
             int layout = screenSize == 0 && activity.getResources().getConfiguration().orientation == 1
                     ? R.layout.alert_dialog_vertical_2 : R.layout.alert_dialog;
             String message = activity.getString(R.string.new_app_version);
-            Dialog dialog = Dialogs.factory.createConfirmDialog(activity, null, message, "Google Play",
-                    activity.getString(R.string.cancel), new DialogButtonListener(activity, 4),
-                    new DialogButtonListener(activity, 5), layout);
+            Dialog dialog = DialogManagerHolder.manager.createTwoButtonDialog(activity, null, message, "Google Play",
+                    activity.getString(R.string.cancel), new AGDialogClickListener(activity, 4),
+                    new AGDialogClickListener(activity, 5), layout);
             dialog.setOnDismissListener(new EmptyDismissListener());
             dialog.show();
         } catch (Exception e) {
-            AppLog.error("AGActionBarActivity", "Exception!!!", e);
+            Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
         }
     }
 
@@ -767,7 +794,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                     AppData.getInstance().clearAppDataUpdateHandler();
                     AppData.getInstance().stopAppDataUpdate();
                     AppData.getInstance().startAppDataUpdate();
-                } else if (DeviceUtils.isNetworkAvailable()) {
+                } else if (NetworkUtils.isNetworkAvailable()) {
                     AppData.getInstance().synchronizedAppDataUpdate();
                 }
             }
@@ -805,7 +832,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
         try {
             AppDataContainer container = AppData.getInstance().getContainer();
             if (container != null && container.hotelDAO != null && container.hotelInfoDoc2 != null
-                    && AppPrefs.instance.getHotelId() != null) {
+                    && AppPreferences.sInstance.getHotelId() != null) {
                 HotelInfoDocWrapper.setAlterModeForPartner(true);
                 container.isAlterModeForPartner = true;
                 // The doc is swapped before the entry is rebuilt, so the view type and image size
@@ -813,13 +840,13 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                 container.hotelInfoDoc = container.hotelInfoDoc2;
                 if (container.hotelDAO.getHotelImage() != null) {
                     container.hotelImage = container.hotelDAO.getHotelImage();
-                    AppPrefs.instance.setHotelImage(container.hotelDAO.getHotelImage());
+                    AppPreferences.sInstance.setHotelImage(container.hotelDAO.getHotelImage());
                 }
                 if (container.hotelDAO.getName() != null) {
-                    AppPrefs.instance.setHotelName(container.hotelDAO.getName());
+                    AppPreferences.sInstance.setHotelName(container.hotelDAO.getName());
                 }
-                HashMap map = AppPrefs.instance.getMap("partnersData");
-                String partnerData = (String) map.get(AppPrefs.instance.getHotelId());
+                HashMap map = AppPreferences.sInstance.getStringMap("partnersData");
+                String partnerData = (String) map.get(AppPreferences.sInstance.getHotelId());
                 if (partnerData != null) {
                     try {
                         // Fields 1, 2, 4, 5 and 6 are kept; the name, image, view type and size
@@ -827,33 +854,33 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                         // ArrayIndexOutOfBoundsException, which is logged and leaves preferences
                         // unchanged.
                         String[] fields = partnerData.split("@@");
-                        String hotelName = AppPrefs.instance.getHotelName();
+                        String hotelName = AppPreferences.sInstance.getHotelName();
                         String language = fields[1];
                         String digits = fields[2];
-                        String hotelImage = AppPrefs.instance.getHotelImage();
+                        String hotelImage = AppPreferences.sInstance.getHotelImage();
                         String loadDate = fields[4];
                         String destinationId = fields[5];
                         String appLanguage = fields[6];
                         String startpageViewType = container.hotelInfoDoc.startpageViewType;
                         String startpageImageSize = container.hotelInfoDoc.startpageImageSize;
-                        map.put(AppPrefs.instance.getHotelId(),
+                        map.put(AppPreferences.sInstance.getHotelId(),
                                 hotelName + "@@" + language + "@@" + digits + "@@" + hotelImage + "@@" + loadDate + "@@"
                                 + destinationId + "@@" + appLanguage + "@@" + startpageViewType + "@@"
                                 + startpageImageSize);
                         // The partner is also taken off "removedPartners" and un-hidden in chat.
-                        HashMap removedPartners = AppPrefs.instance.getMap("removedPartners");
-                        removedPartners.remove(AppPrefs.instance.getHotelId());
-                        AppPrefs.instance.putMap("removedPartners", removedPartners);
-                        AppPrefs.instance.putMap("partnersData", map);
-                        unhidePartnerInChat(AppPrefs.instance.getHotelId());
+                        HashMap removedPartners = AppPreferences.sInstance.getStringMap("removedPartners");
+                        removedPartners.remove(AppPreferences.sInstance.getHotelId());
+                        AppPreferences.sInstance.putStringMap("removedPartners", removedPartners);
+                        AppPreferences.sInstance.putStringMap("partnersData", map);
+                        unhidePartnerInChat(AppPreferences.sInstance.getHotelId());
                     } catch (Exception e) {
-                        AppLog.error("AGActionBarActivity", "Exception!!!", e);
+                        Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
                     }
                 }
             }
             return true;
         } catch (Exception e) {
-            AppLog.error("AGActionBarActivity", "Exception!!!", e);
+            Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
             return false;
         }
     }
@@ -866,48 +893,48 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
         try {
             AppDataContainer container = AppData.getInstance().getContainer();
             if (container != null && container.hotelDAO != null && container.hotelInfoDoc3 != null
-                    && AppPrefs.instance.getHotelId() != null) {
+                    && AppPreferences.sInstance.getHotelId() != null) {
                 HotelInfoDocWrapper.setAlterModeForPartner(false);
                 container.isAlterModeForPartner = false;
                 container.hotelInfoDoc = container.hotelInfoDoc3;
                 if (container.hotelDAO.getHotelImage() != null) {
                     container.hotelImage = container.hotelDAO.getHotelImage();
-                    AppPrefs.instance.setHotelImage(container.hotelDAO.getHotelImage());
+                    AppPreferences.sInstance.setHotelImage(container.hotelDAO.getHotelImage());
                 }
                 if (container.hotelDAO.getName() != null) {
-                    AppPrefs.instance.setHotelName(container.hotelDAO.getName());
+                    AppPreferences.sInstance.setHotelName(container.hotelDAO.getName());
                 }
-                HashMap map = AppPrefs.instance.getMap("partnersData");
-                String partnerData = (String) map.get(AppPrefs.instance.getHotelId());
+                HashMap map = AppPreferences.sInstance.getStringMap("partnersData");
+                String partnerData = (String) map.get(AppPreferences.sInstance.getHotelId());
                 if (partnerData != null) {
                     try {
                         String[] fields = partnerData.split("@@");
-                        String hotelName = AppPrefs.instance.getHotelName();
+                        String hotelName = AppPreferences.sInstance.getHotelName();
                         String language = fields[1];
                         String digits = fields[2];
-                        String hotelImage = AppPrefs.instance.getHotelImage();
+                        String hotelImage = AppPreferences.sInstance.getHotelImage();
                         String loadDate = fields[4];
                         String destinationId = fields[5];
                         String appLanguage = fields[6];
                         String startpageViewType = container.hotelInfoDoc.startpageViewType;
                         String startpageImageSize = container.hotelInfoDoc.startpageImageSize;
-                        map.put(AppPrefs.instance.getHotelId(),
+                        map.put(AppPreferences.sInstance.getHotelId(),
                                 hotelName + "@@" + language + "@@" + digits + "@@" + hotelImage + "@@" + loadDate + "@@"
                                 + destinationId + "@@" + appLanguage + "@@" + startpageViewType + "@@"
                                 + startpageImageSize);
-                        HashMap removedPartners = AppPrefs.instance.getMap("removedPartners");
-                        removedPartners.remove(AppPrefs.instance.getHotelId());
-                        AppPrefs.instance.putMap("removedPartners", removedPartners);
-                        AppPrefs.instance.putMap("partnersData", map);
-                        unhidePartnerInChat(AppPrefs.instance.getHotelId());
+                        HashMap removedPartners = AppPreferences.sInstance.getStringMap("removedPartners");
+                        removedPartners.remove(AppPreferences.sInstance.getHotelId());
+                        AppPreferences.sInstance.putStringMap("removedPartners", removedPartners);
+                        AppPreferences.sInstance.putStringMap("partnersData", map);
+                        unhidePartnerInChat(AppPreferences.sInstance.getHotelId());
                     } catch (Exception e) {
-                        AppLog.error("AGActionBarActivity", "Exception!!!", e);
+                        Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
                     }
                 }
             }
             return true;
         } catch (Exception e) {
-            AppLog.error("AGActionBarActivity", "Exception!!!", e);
+            Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
             return false;
         }
     }
@@ -931,12 +958,12 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                     logoUrl = null;
                 }
             } else {
-                logoUrl = AppPrefs.instance.getCityLogo();
+                logoUrl = AppPreferences.sInstance.getDestinationImage();
             }
             if (logoUrl != null && !logoUrl.isEmpty()) {
-                String dataFolder = DeviceUtils.getDataFolder();
+                String dataFolder = NetworkUtils.getStoragePath();
                 String separator = File.separator;
-                String cityFolder = dataFolder + separator + "city_" + AppPrefs.instance.getCityId();
+                String cityFolder = dataFolder + separator + "city_" + AppPreferences.sInstance.getHotelCityId();
                 if (!new File(cityFolder).exists()) {
                     return null;
                 }
@@ -949,7 +976,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                 }
                 File file = new File(cityFolder + separator + fileName);
                 if (file.exists() && !file.isDirectory() && file.canRead()) {
-                    BitmapDrawable drawable = ImageUtils.decodeDrawable("", new FileInputStream(file), 0, 0);
+                    BitmapDrawable drawable = MiscUtils.loadDrawable("", new FileInputStream(file), 0, 0);
                     if (drawable != null) {
                         return drawable;
                     }
@@ -1031,22 +1058,22 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
      * the other branch runs.
      */
     public final void updateBeaconButton() {
-        List detectedBeacons = BeaconScanner.detectedBeaconIds;
+        List detectedBeacons = BeaconServiceController.listeners;
         if (detectedBeacons != null && !detectedBeacons.isEmpty()) {
-            for (String beaconId : (List<String>) BeaconScanner.detectedBeaconIds) {
+            for (String beaconId : (List<String>) BeaconServiceController.listeners) {
                 List<String> itemIdsFromBeacon = AppData.getInstance().getItemIdsFromBeacon(beaconId);
                 if (itemIdsFromBeacon != null && !itemIdsFromBeacon.isEmpty()) {
-                    runOnUiThread(new BeaconButtonRunnable(this, 3));
+                    runOnUiThread(new BeaconVisibilityRunnable(this, 3));
                     return;
                 }
             }
         }
-        runOnUiThread(new BeaconButtonRunnable(this, 4));
+        runOnUiThread(new BeaconVisibilityRunnable(this, 4));
     }
 
     /**
      * Resets updateCheckState to 0 before querying. The manager is created once per activity and
-     * reused. The new InstallStateListener replaces the previous reference, so
+     * reused. The new AppUpdateStateListener replaces the previous reference, so
      * unregisterInstallStateUpdListener only removes the latest one. Results arrive asynchronously
      * through the two callbacks.
      */
@@ -1056,9 +1083,9 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
             if (appUpdateManager == null) {
                 appUpdateManager = AppUpdateManagerFactory.create(AGApplication.appContext);
             }
-            installStateListener = new InstallStateListener(this);
-            ActivityCallback onSuccess = new ActivityCallback(this, 4);
-            ActivityCallback onFailure = new ActivityCallback(this, 5);
+            installStateListener = new AppUpdateStateListener(this);
+            UpdateAndResultHandler onSuccess = new UpdateAndResultHandler(this, 4);
+            UpdateAndResultHandler onFailure = new UpdateAndResultHandler(this, 5);
             Task appUpdateInfo = appUpdateManager.getAppUpdateInfo();
             appUpdateInfo.addOnFailureListener(onFailure);
             appUpdateInfo.addOnSuccessListener(onSuccess);
@@ -1072,7 +1099,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
      */
     public final void updateChatSign(BottomBarState state) {
         state.chatUnread = false;
-        if (chatEnabled && AppPrefs.instance.getChatState() == 2) {
+        if (chatEnabled && AppPreferences.sInstance.getHotelsWithActiveChatExist() == 2) {
             ImageView sign = (ImageView) findViewById(R.id.unreadMessagesSign);
             if (sign == null) {
                 AGActionBarActivity parent = this.parentActivity;
@@ -1102,11 +1129,11 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
      */
     public final void checkForAppUpdateIfDue() {
         synchronized (AGApplication.class) {
-            if (DeviceUtils.isNetworkAvailable()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 long currentTimeMillis = System.currentTimeMillis();
-                if (currentTimeMillis - ((SharedPreferences) AppPrefs.instance.prefs)
+                if (currentTimeMillis - ((SharedPreferences) AppPreferences.sInstance.source)
                         .getLong("last_time_check_app_new_version", 0L) > 14400000L) {
-                    ((SharedPreferences) AppPrefs.instance.prefs).edit()
+                    ((SharedPreferences) AppPreferences.sInstance.source).edit()
                             .putLong("last_time_check_app_new_version", currentTimeMillis).apply();
                     checkForAppUpdate();
                 }
@@ -1122,7 +1149,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
      */
     public final void updateNewsSign(BottomBarState state) {
         state.newsUnread = false;
-        String hotelId = AppPrefs.instance.getHotelId();
+        String hotelId = AppPreferences.sInstance.getHotelId();
         if (hotelId != null) {
             AppDataContainer container = AppData.getInstance().getContainer();
             if (container != null && AppData.getInstance().getWasContainerUpdated()) {
@@ -1140,7 +1167,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                         if (sign != null) {
                             try {
                                 long newsUpdatedTs = container.hotelInfoDoc.newsUpdatedTs;
-                                String lastVisit = (String) AppPrefs.instance.getMap("newsLastVisitTimes").get(hotelId);
+                                String lastVisit = (String) AppPreferences.sInstance.getStringMap("newsLastVisitTimes").get(hotelId);
                                 long lastVisitTime;
                                 if (lastVisit != null) {
                                     lastVisitTime = Long.parseLong(lastVisit);
@@ -1156,7 +1183,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                                 }
                                 sign.invalidate();
                             } catch (Exception e) {
-                                AppLog.error("AGActionBarActivity", "Exception!!!", e);
+                                Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
                             }
                         }
                     }
@@ -1198,10 +1225,10 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                 // The tag carries the image name for the shared click listener.
                 view.setTag(image.getName());
                 view.setLayoutParams(params);
-                view.setOnClickListener(new ViewClickListener(this, 1));
+                view.setOnClickListener(new ActionClickListener2(this, 1));
                 views.add(view);
             } catch (Exception e) {
-                AppLog.error("AGActionBarActivity", "Exception!!!", e);
+                Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
             }
         }
         return views;
@@ -1219,7 +1246,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
         // The hotel toolbar icon colour replaces light gray only when custom colours are enabled.
         // A missing "#" is prepended, so "ff0000" becomes "#ff0000". An unparsable colour throws
         // from Color.parseColor to the caller.
-        if (container != null && container.hotelDAO != null && AppPrefs.instance.useCustomColors()) {
+        if (container != null && container.hotelDAO != null && AppPreferences.sInstance.useCustomColors()) {
             String toolbarIconColor = container.hotelDAO.getToolbarIconColor();
             if (toolbarIconColor != null && !toolbarIconColor.isEmpty()) {
                 paint.setColor(Color.parseColor(!toolbarIconColor.startsWith("#") ? "#".concat(toolbarIconColor)
@@ -1253,7 +1280,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
             // Calendar months are zero-based (January is 0) and are passed on unchanged.
             int month = calendar.get(2);
             long dateInUtc = UserDb.getDateInUTC(Long.parseLong(comment.getId()));
-            Locale locale = Helper.getLocale(AppPrefs.instance.getLanguage());
+            Locale locale = Helper.getLocale(AppPreferences.sInstance.getCurrentLanguage());
             String title = new SimpleDateFormat("d MMM yyyy, E", locale).format(new Date(dateInUtc));
             mediaCaptureInProgress = false;
             Intent intent = new Intent(this, HotelInfoPOICommentsGridActivity.class);
@@ -1271,7 +1298,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
             startActivity(intent);
             overridePendingTransition(0, 0);
         } catch (Exception e) {
-            AppLog.error("AGActionBarActivity", "Exception!!!", e);
+            Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
         } finally {
             // The just-made comment is cleared whether or not the grid opens.
             AppData.getInstance().setJustMadeComment(null);
@@ -1325,8 +1352,8 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
         if (client == null) {
             customTabsSession = null;
         } else if (customTabsSession == null) {
-            CustomTabsSession session = customTabsSession = client.newSession(new TabsCallback());
-            TabsHelper.sessionRef = new WeakReference<>(session);
+            CustomTabsSession session = customTabsSession = client.newSession(new NavigationCallback());
+            CustomTabHolder.sessionReference = new WeakReference<>(session);
         }
         return customTabsSession;
     }
@@ -1337,23 +1364,23 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
      * 16 px spacing and 2 columns gives (1080 - 16) / 2 - 16 = 516 px. Also refreshes the shared
      * displayMetrics.
      */
-    public GridSize getGridSize() {
+    public ZoomState getZoomState() {
         displayMetrics = getResources().getDisplayMetrics();
-        GridSize size = new GridSize();
+        ZoomState size = new ZoomState();
         if (getResources().getConfiguration().orientation == 1) {
             if (screenSize == 0) {
-                size.columns = 1;
+                size.count = 1;
             } else {
-                size.columns = 2;
+                size.count = 2;
             }
         } else if (screenSize != 0) {
-            size.columns = 3;
+            size.count = 3;
         } else {
-            size.columns = 2;
+            size.count = 2;
         }
         float width = displayMetrics.widthPixels;
         float spacing = spacingPx;
-        size.itemWidth = (width - spacing) / size.columns - spacing;
+        size.zoom = (width - spacing) / size.count - spacing;
         return size;
     }
 
@@ -1374,8 +1401,8 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                     nodeById.setParams(new HashMap<>());
                 }
                 nodeById.getParams().put("isOffersNode", Boolean.TRUE);
-                NodeLoader.getInstance();
-                openNode(NodeLoader.prepareNode(nodeById));
+                AdsManager.getInstance();
+                openNode(AdsManager.createOffersNode(nodeById));
                 return true;
             }
         }
@@ -1388,13 +1415,13 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
         // from the dialog. Otherwise photo, video or audio capture starts; any other type does
         // nothing.
         if (hasPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"})
-                && !DeviceUtils.instance.isGpsEnabled() && AppPrefs.instance.getString("hideGPSDialog") == null) {
+                && !NetworkUtils.instance.isGpsEnabled() && AppPreferences.sInstance.getStringPreference("hideGPSDialog") == null) {
             pendingContext = context;
             pendingMediaType = mediaType;
-            Dialog dialog = Dialogs.factory.createConfirmDialog(this, "", getString(R.string.gps_off_notification_2),
-                    getString(R.string.menu_action_settings), getString(R.string.cancel), new DialogButtonListener(this, 3),
-                    new GpsDialogListener(this, mediaType, context, 0), R.layout.alert_dialog);
-            dialog.setOnDismissListener(new DialogDismissHandler(this, dialog, 0));
+            Dialog dialog = DialogManagerHolder.manager.createTwoButtonDialog(this, "", getString(R.string.gps_off_notification_2),
+                    getString(R.string.menu_action_settings), getString(R.string.cancel), new AGDialogClickListener(this, 3),
+                    new GpsPopupButtonListener(this, mediaType, context, 0), R.layout.alert_dialog);
+            dialog.setOnDismissListener(new DialogDismissListener2(this, dialog, 0));
             dialog.show();
             return;
         }
@@ -1443,7 +1470,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
             Comment comment = new Comment();
             comment.setId("error");
             AppData.getInstance().setJustMadeComment(comment);
-            AppLog.error("AGActionBarActivity", "Exception!!!", e);
+            Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
         }
     }
 
@@ -1464,7 +1491,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
             Comment comment = new Comment();
             comment.setId("error");
             AppData.getInstance().setJustMadeComment(comment);
-            AppLog.error("AGActionBarActivity", "Exception!!!", e);
+            Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
         }
     }
 
@@ -1502,7 +1529,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
     public final void toggleBackgroundMusic() {
         AppData.getInstance().setBackroundMusicPlaying(!AppData.getInstance().isBackroundMusicPlaying());
         // Announces the change on the message bus before the button is updated.
-        MessageBus.getDefault().post(new RefreshEvent("poi"));
+        EventBus.getInstance().dispatch(new RefreshEvent("poi"));
         updatePlayButton();
     }
 
@@ -1518,7 +1545,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                 }
             }
         } catch (Exception e) {
-            AppLog.error("AGActionBarActivity", "Exception!!!", e);
+            Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
         }
     }
 
@@ -1583,15 +1610,15 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
         } else {
             titleMargin = 10.0F;
         }
-        String fdpPartnerId = AppPrefs.instance.getFdpPartnerId();
-        String hotelId = AppPrefs.instance.getHotelId();
+        String fdpPartnerId = AppPreferences.sInstance.getFirstDownloadPartner();
+        String hotelId = AppPreferences.sInstance.getHotelId();
         boolean isCityEnter = this instanceof HotelInfoHotelAndCityEnterActivity;
         LinearLayout fdpTitleLayout;
         // On the city-enter page the back button is hidden. For every hotel but one id, the plain
         // title is hidden and the FDP title layout with its arrow takes over; for that id the
         // plain title stays.
         if (isCityEnter) {
-            if (!AppPrefs.instance.getHotelId().equals("65bd131c0c0ab5449a6674f4")) {
+            if (!AppPreferences.sInstance.getHotelId().equals("65bd131c0c0ab5449a6674f4")) {
                 if (backButton != null) {
                     backButton.setVisibility(8);
                 }
@@ -1616,10 +1643,10 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
         boolean isStartPage = this instanceof HotelInfoStartPageActivity;
         View beaconLayout = findViewById(R.id.beaconLL);
         if (beaconLayout != null) {
-            beaconLayout.setOnClickListener(new ViewClickListener(this, 2));
+            beaconLayout.setOnClickListener(new ActionClickListener2(this, 2));
         }
         // The beacon button is refreshed only while scanning is enabled.
-        if (BeaconScanner.isEnabled()) {
+        if (BeaconServiceController.isServiceRunning()) {
             updateBeaconButton();
         }
         LinearLayout searchLayout = (LinearLayout) findViewById(R.id.searchLL);
@@ -1664,7 +1691,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
             this.buttonsMenuIcon = (ImageView) findViewById(R.id.buttonsMenu);
         }
         // Top-bar colours apply only with a hotel selected and a toolbar style other than 1 or 2.
-        if (AppPrefs.instance.getHotelId() != null) {
+        if (AppPreferences.sInstance.getHotelId() != null) {
             int style = this.toolbarStyle;
             if (style != 1 && style != 2) {
                 colorTopToolbar();
@@ -1794,7 +1821,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
             if (!title.equals("portal-a.example") && title.equals("portal-b.example")) {
                 titleText = "portal-a.example";
             }
-            HashMap partnersData = AppPrefs.instance.getMap("partnersData");
+            HashMap partnersData = AppPreferences.sInstance.getStringMap("partnersData");
             if (!titleText.equals("portal-a.example") && !titleText.equals("portal-b.example")) {
                 titleView.setText(titleText.replace("\n", " "));
             } else if (fdpTitleLayout == null) {
@@ -1808,7 +1835,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                         try {
                             partnerName = partnerData.split("@@")[0];
                         } catch (Exception e) {
-                            AppLog.error("AGActionBarActivity", "Exception!!!", e);
+                            Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
                         }
                     }
                     text = partnerName.replace("\n", " ");
@@ -1822,13 +1849,13 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                     try {
                         partnerName = partnerData.split("@@")[0];
                     } catch (Exception e) {
-                        AppLog.error("AGActionBarActivity", "Exception!!!", e);
+                        Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
                     }
                 }
                 titleView.setText(partnerName.replace("\n", " "));
             }
         } else if (!(this instanceof WebActivityBackOffice)) {
-            String hotelName = AppPrefs.instance.getHotelName();
+            String hotelName = AppPreferences.sInstance.getHotelName();
             if (hotelName != null && !hotelName.isEmpty()) {
                 titleView.setText(hotelName);
             }
@@ -1875,17 +1902,17 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
         String cityId;
         int cityPercent;
         try {
-            cityId = AppPrefs.instance.getCityId();
+            cityId = AppPreferences.sInstance.getHotelCityId();
             // -1 marks a missing or non-numeric percentage.
             cityPercent = -1;
             try {
-                String cityLoad = (String) AppPrefs.instance.getMap("citiesViewMode").get(cityId);
+                String cityLoad = (String) AppPreferences.sInstance.getStringMap("citiesViewMode").get(cityId);
                 Objects.requireNonNull(cityLoad);
                 cityPercent = Integer.parseInt(cityLoad);
             } catch (Exception ignored) {
             }
         } catch (Exception e) {
-            AppLog.error("AGActionBarActivity", "Exception!!", e);
+            Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!", e);
             return;
         }
         int hotelPercent = -1;
@@ -1894,7 +1921,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
         String hotelText;
         try {
             try {
-                String hotelLoad = (String) AppPrefs.instance.getMap("hotelsLoad").get(AppPrefs.instance.getHotelId());
+                String hotelLoad = (String) AppPreferences.sInstance.getStringMap("hotelsLoad").get(AppPreferences.sInstance.getHotelId());
                 Objects.requireNonNull(hotelLoad);
                 hotelPercent = Integer.parseInt(hotelLoad);
             } catch (Exception ignored) {
@@ -1910,28 +1937,28 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
             hotelText = String.format(ResourceProvider.getInstance()
                     .getPackageLocaleResource(getApplicationContext(), R.string.loaded_percent_hotel), "" + hotelPercent);
         } catch (Exception e) {
-            AppLog.error("AGActionBarActivity", "Exception!!", e);
+            Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!", e);
             return;
         }
-        DialogFactory factory = Dialogs.factory;
+        DialogManager factory = DialogManagerHolder.manager;
         try {
             Dialog dialog;
             if (cityPercent > -1 && hotelPercent > -1) {
                 // With both percentages known, a two-message dialog is shown, except for the one
                 // excluded city id, which shows the hotel only.
                 if (!cityId.equals("6013cb190c0ab3a3829adfdc")) {
-                    dialog = factory.createTwoMessageDialog(view.getContext(), cityText + "%", hotelText + "%", explanation);
+                    dialog = factory.createDialogWithoutButtons(view.getContext(), cityText + "%", hotelText + "%", explanation);
                 } else {
-                    dialog = factory.createMessageDialog(view.getContext(), hotelText + "%", explanation, "", null);
+                    dialog = factory.createDialog(view.getContext(), hotelText + "%", explanation, "", null);
                 }
             } else if (cityPercent > -1) {
-                dialog = factory.createMessageDialog(view.getContext(), cityText + "%", explanation, "", null);
+                dialog = factory.createDialog(view.getContext(), cityText + "%", explanation, "", null);
             } else {
-                dialog = factory.createMessageDialog(view.getContext(), hotelText + "%", explanation, "", null);
+                dialog = factory.createDialog(view.getContext(), hotelText + "%", explanation, "", null);
             }
             dialog.show();
         } catch (Exception e) {
-            AppLog.error("AGActionBarActivity", "Exception!!", e);
+            Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!", e);
         }
     }
 
@@ -1977,11 +2004,11 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                             stopImage.setImageResource(R.drawable.ic_record_stop);
                             recorderIconsSet = true;
                         }
-                        SoundRecorder recorder = new SoundRecorder(this, startImage, stopImage, null);
+                        ActionHandler recorder = new ActionHandler(this, startImage, stopImage, null);
                         soundRecorder = recorder;
-                        recorder.callback = new RecorderCallback(this, context);
+                        recorder.listener = new AudioRecordingCallback(this, context);
                         recorder.init();
-                        closeButton.setOnClickListener(new ViewClickListener(this, 0));
+                        closeButton.setOnClickListener(new ActionClickListener2(this, 0));
                     }
                     CardView card = this.recorderCard;
                     if (card != null) {
@@ -1992,7 +2019,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                 }
             } catch (Exception e) {
                 mediaCaptureInProgress = false;
-                AppLog.error("AGActionBarActivity", "Exception!!!", e);
+                Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
             }
         } else {
             mediaCaptureInProgress = false;
@@ -2049,8 +2076,8 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
         Intent intent;
         if (!(this instanceof HotelInfoStartPageActivity) && !(this instanceof HotelInfoIntroActivity) && isDataMissing()) {
             long currentTimeMillis = System.currentTimeMillis();
-            if (AppPrefs.instance.getLastDataLoadTime() > 0L
-                    && currentTimeMillis - AppPrefs.instance.getLastDataLoadTime() > 360000L) {
+            if (AppPreferences.sInstance.getLastTimeStartFillAppContainer() > 0L
+                    && currentTimeMillis - AppPreferences.sInstance.getLastTimeStartFillAppContainer() > 360000L) {
                 intent = new Intent(this, HotelInfoStartPageActivity.class);
                 intent.setFlags(67108864);
                 startActivity(intent);
@@ -2059,7 +2086,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
             }
         }
         // Without a current partner the start page opens; otherwise the city-enter page.
-        if (AppPrefs.instance.getCurrentPartner() == null) {
+        if (AppPreferences.sInstance.getHotelId() == null) {
             intent = new Intent(this, HotelInfoStartPageActivity.class);
         } else {
             intent = new Intent(this, HotelInfoHotelAndCityEnterActivity.class);
@@ -2072,7 +2099,6 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
     }
 
     public final void requestPermissionsWithListener(String[] permissions, PermissionRequestListener listener) {
-        int logLevel = ImageUtils.logLevel;
         if (permissions != null && permissions.length != 0) {
             new StringBuilder(permissions.length * 30);
             for (int i = 0; i < permissions.length; i++) {
@@ -2101,8 +2127,8 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
 
     public final void setActivityBackground() {
         ImageView background = (ImageView) findViewById(R.id.activityBackground);
-        if (background != null && !backgroundSet && this instanceof BackgroundDrawableProvider) {
-            Drawable drawable = ((BackgroundDrawableProvider) this).getBackgroundDrawable();
+        if (background != null && !backgroundSet && this instanceof BackgroundProvider) {
+            Drawable drawable = ((BackgroundProvider) this).getBackgroundDrawable();
             if (drawable != null) {
                 background.setImageDrawable(drawable);
                 backgroundSet = true;
@@ -2124,7 +2150,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                     toolbar.setBackgroundColor(Color.parseColor(barsBackColor));
                 }
             } catch (Exception e) {
-                AppLog.error("AGActionBarActivity", "Exception!!!", e);
+                Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
             }
             try {
                 ImageView newsIcon = (ImageView) findViewById(R.id.bottom_news_IV);
@@ -2194,7 +2220,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                     inviteText.setTextColor(Color.parseColor(barsIconsColor));
                 }
             } catch (Exception e) {
-                AppLog.error("AGActionBarActivity", "Exception!!!", e);
+                Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
             }
         }
     }
@@ -2258,7 +2284,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                     }
                 }
             } catch (Exception e) {
-                AppLog.error("AGActionBarActivity", "Exception!!!", e);
+                Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
             }
             try {
                 ImageView backButton = (ImageView) findViewById(R.id.back_toolbar);
@@ -2308,7 +2334,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                     menuButton.setColorFilter(Color.parseColor(barsIconsColor));
                 }
             } catch (Exception e) {
-                AppLog.error("AGActionBarActivity", "Exception!!!", e);
+                Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
             }
         }
     }
@@ -2316,8 +2342,8 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
     public void menuToggle(View view) {
         if (!(this instanceof HotelInfoStartPageActivity) && !(this instanceof HotelInfoIntroActivity) && isDataMissing()) {
             long currentTimeMillis = System.currentTimeMillis();
-            if (AppPrefs.instance.getLastDataLoadTime() > 0L
-                    && currentTimeMillis - AppPrefs.instance.getLastDataLoadTime() > 360000L) {
+            if (AppPreferences.sInstance.getLastTimeStartFillAppContainer() > 0L
+                    && currentTimeMillis - AppPreferences.sInstance.getLastTimeStartFillAppContainer() > 360000L) {
                 Intent intent = new Intent(this, HotelInfoStartPageActivity.class);
                 intent.setFlags(67108864);
                 startActivity(intent);
@@ -2343,7 +2369,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
         pendingServices = false;
         pendingMenuView = null;
         AppData.getInstance().cacheSights();
-        boolean online = DeviceUtils.isNetworkAvailable();
+        boolean online = NetworkUtils.isNetworkAvailable();
         menuAnchor = view;
         HotelInfoDocWrapper hotelDAO = AppData.getInstance().getHotelDAO();
         if (hotelDAO != null && hotelDAO.getUserProfileQuestions() != null
@@ -2353,7 +2379,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
         AppData.getInstance().getAllBeaconItemIds().isEmpty();
         String barsBackColor = AppData.getInstance().getBarsBackColor();
         String barsIconsColor = AppData.getInstance().getBarsIconsColor();
-        ToolbarMenu menu = popupMenu = new ToolbarMenu(this, screenSize, true,
+        GridPopupMenu menu = popupMenu = new GridPopupMenu(this, screenSize, true,
                 R.layout.layout_toolbar_grey_popup_menu_2, this.buttonsMenuIcon);
         // Menu icon size per screen class: 34, 44 or 54.
         int iconSize = screenSize * 10 + 34;
@@ -2371,37 +2397,37 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
         // whenever any partner is stored, news with or without its dot, and invite.
         if (!bottomBarItems.isEmpty()) {
             if (bottomBarItems.contains("bottom_chat_LL_with_Dot")) {
-                popupMenu.addItem(106, ResourceProvider.getStringForCurrentLocale(R.string.chat),
+                popupMenu.addTransItem(106, ResourceProvider.getStringForCurrentLocale(R.string.chat),
                         R.drawable.mark_unread_chat_alt_24px, iconSize, iconSize, barsBackColor, barsIconsColor, 0.595F,
                         "trans");
                 itemCount = 1;
             } else if (!bottomBarItems.contains("bottom_chat_LL")) {
                 itemCount = 0;
             } else {
-                popupMenu.addItem(106, ResourceProvider.getStringForCurrentLocale(R.string.chat), R.drawable.chat_24px,
+                popupMenu.addTransItem(106, ResourceProvider.getStringForCurrentLocale(R.string.chat), R.drawable.chat_24px,
                         iconSize, iconSize, barsBackColor, barsIconsColor, 0.595F, "trans");
                 itemCount = 1;
             }
-            if (!AppPrefs.instance.getMap("partnersData").isEmpty()) {
+            if (!AppPreferences.sInstance.getStringMap("partnersData").isEmpty()) {
                 String adminUrl = "panel.example/v2/#/mob?u=" + HotelInfoPreferences.getUserId();
                 if (CookieManager.getInstance() != null) {
                     CookieManager.getInstance().getCookie(adminUrl);
                 }
-                popupMenu.addItem(109, ResourceProvider.getStringForCurrentLocale(R.string.chat_i_am_admin),
+                popupMenu.addTransItem(109, ResourceProvider.getStringForCurrentLocale(R.string.chat_i_am_admin),
                         R.drawable.settings_grey, iconSize, iconSize, barsBackColor, barsIconsColor, 0.595F, "trans");
                 itemCount++;
             }
             if (bottomBarItems.contains("bottom_news_LL_with_Dot")) {
-                popupMenu.addItem(101, ResourceProvider.getStringForCurrentLocale(R.string.news), R.drawable.news_with_dot,
+                popupMenu.addTransItem(101, ResourceProvider.getStringForCurrentLocale(R.string.news), R.drawable.news_with_dot,
                         iconSize, iconSize, barsBackColor, barsIconsColor, 0.7225F, "trans");
                 itemCount++;
             } else if (bottomBarItems.contains("bottom_news_LL")) {
-                popupMenu.addItem(101, ResourceProvider.getStringForCurrentLocale(R.string.news), R.drawable.news,
+                popupMenu.addTransItem(101, ResourceProvider.getStringForCurrentLocale(R.string.news), R.drawable.news,
                         iconSize, iconSize, barsBackColor, barsIconsColor, 0.7225F, "trans");
                 itemCount++;
             }
             if (bottomBarItems.contains("bottom_invite_LL")) {
-                popupMenu.addItem(107, ResourceProvider.getStringForCurrentLocale(R.string.invite),
+                popupMenu.addTransItem(107, ResourceProvider.getStringForCurrentLocale(R.string.invite),
                         R.drawable.ios_share_24px, iconSize, iconSize, barsBackColor, barsIconsColor, 0.595F, "trans");
                 itemCount++;
             }
@@ -2412,8 +2438,8 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
         // hotel location is not within 0.0001 of (0, 0). Offline it is offered only when the city
         // view mode is "100" and the location lies strictly inside the first map's bounding box,
         // the same test showPartnerOnMap applies.
-        if (!(this instanceof FastMapActivity) && AppPrefs.instance.getHotelId() != null
-                && !AppPrefs.instance.getCityId().isEmpty()) {
+        if (!(this instanceof FastMapActivity) && AppPreferences.sInstance.getHotelId() != null
+                && !AppPreferences.sInstance.getHotelCityId().isEmpty()) {
             try {
                 Poi hotelPoi = AppData.getInstance().getHotelPoi();
                 if (hotelPoi != null) {
@@ -2421,14 +2447,14 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                     double lat = location.getLat();
                     double lng = location.getLng();
                     if (!(Math.abs(lat - 0.0) < 0.0001) || !(Math.abs(lng - 0.0) < 0.0001)) {
-                        if (DeviceUtils.isNetworkAvailable()) {
-                            popupMenu.addItem(3, ResourceProvider.getStringForCurrentLocale(R.string.show_on_map),
+                        if (NetworkUtils.isNetworkAvailable()) {
+                            popupMenu.addTransItem(3, ResourceProvider.getStringForCurrentLocale(R.string.show_on_map),
                                     R.drawable.map_24px, iconSize, iconSize, barsBackColor, barsIconsColor, 0.595F,
                                     "trans");
                             itemCount++;
                         } else {
-                            String cityId = AppPrefs.instance.getCityId();
-                            HashMap viewModes = AppPrefs.instance.getMap("citiesViewMode");
+                            String cityId = AppPreferences.sInstance.getHotelCityId();
+                            HashMap viewModes = AppPreferences.sInstance.getStringMap("citiesViewMode");
                             if (viewModes.get(cityId) != null) {
                                 String viewMode = (String) viewModes.get(cityId);
                                 Objects.requireNonNull(viewMode);
@@ -2438,7 +2464,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                                         BoundingBox boundingBox = maps.get(0).getBoundingBox();
                                         if (lng < boundingBox.getEast() && lng > boundingBox.getWest()
                                                 && lat < boundingBox.getNorth() && lat > boundingBox.getSouth()) {
-                                            popupMenu.addItem(3,
+                                            popupMenu.addTransItem(3,
                                                     ResourceProvider.getStringForCurrentLocale(R.string.show_on_map),
                                                     R.drawable.map_24px, iconSize, iconSize, barsBackColor,
                                                     barsIconsColor, 0.595F, "trans");
@@ -2477,7 +2503,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                     // through to native names; an unknown code is shown upper-cased. Example: app
                     // "en" and content "fr" gives the change_language text followed by "
                     // (Français)"; content "xx" gives " (XX)".
-                    if (AppPrefs.instance.getLanguage().equalsIgnoreCase("de")) {
+                    if (AppPreferences.sInstance.getCurrentLanguage().equalsIgnoreCase("de")) {
                         switch (contentLanguage.toLowerCase()) {
                             case "ar":
                                 languageName = "Arabisch";
@@ -2563,7 +2589,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                         }
                     }
                     String label = builder.append(languageName).append(")").toString();
-                    popupMenu.addItem(15, label, R.drawable.language_24px, iconSize, iconSize, barsBackColor,
+                    popupMenu.addTransItem(15, label, R.drawable.language_24px, iconSize, iconSize, barsBackColor,
                             barsIconsColor, 0.595F, "trans");
                     itemCount++;
                 }
@@ -2574,11 +2600,11 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
         // missing or a percentage, and values above 100 are capped. Exactly 100 offers deletion, a
         // lower number shows the percentage with the delete icon, and "online", empty or missing
         // offers download. A non-numeric value is logged and no item is added.
-        if (isCityEnter && AppPrefs.instance.getHotelId() != null) {
-            String hotelId = AppPrefs.instance.getHotelId();
+        if (isCityEnter && AppPreferences.sInstance.getHotelId() != null) {
+            String hotelId = AppPreferences.sInstance.getHotelId();
             String[] loadItem;
             try {
-                String hotelLoad = (String) AppPrefs.instance.getMap("hotelsLoad").get(hotelId);
+                String hotelLoad = (String) AppPreferences.sInstance.getStringMap("hotelsLoad").get(hotelId);
                 if (hotelLoad != null && !hotelLoad.equals("online") && !hotelLoad.isEmpty()) {
                     if (Integer.parseInt(hotelLoad) > 100) {
                         hotelLoad = "100";
@@ -2594,7 +2620,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                             "download_for_offline_24px"};
                 }
             } catch (Exception e) {
-                AppLog.error("AGActionBarActivity", "Exception!!!", e);
+                Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
                 loadItem = new String[]{null, null};
             }
             String loadLabel = loadItem[0];
@@ -2602,7 +2628,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                 String loadIcon = loadItem[1];
                 if (loadIcon != null) {
                     int icon = loadIcon.equals("delete2") ? R.drawable.delete_24px : R.drawable.download_for_offline_24px;
-                    popupMenu.addItem(108, loadLabel, icon, iconSize, iconSize, barsBackColor, barsIconsColor, 0.595F,
+                    popupMenu.addTransItem(108, loadLabel, icon, iconSize, iconSize, barsBackColor, barsIconsColor, 0.595F,
                             "trans");
                     itemCount++;
                 }
@@ -2611,14 +2637,14 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
         // Item 1000, with no label and zero size, separates groups. It is added only after a
         // non-empty group.
         if (itemCount > 0) {
-            popupMenu.addItem(1000, "", R.drawable.empty, 0, 0, barsBackColor, barsIconsColor, 1.0F, "not_trans");
+            popupMenu.addTransItem(1000, "", R.drawable.empty, 0, 0, barsBackColor, barsIconsColor, 1.0F, "not_trans");
         }
         int groupCount;
         // Second group: loaded partners, cities list, reopen city and services. Reopen city
         // appears only on the city-enter page, never for the one excluded city id, and only while
         // "hide_bottom_rectangle" is set.
         if (!bottomBarItems.isEmpty() && bottomBarItems.contains("bottom_loaded_partners_LL")) {
-            popupMenu.addItem(105, ResourceProvider.getStringForCurrentLocale(R.string.your_last_partners_3),
+            popupMenu.addTransItem(105, ResourceProvider.getStringForCurrentLocale(R.string.your_last_partners_3),
                     R.drawable.partners_2, iconSize, iconSize, barsBackColor, barsIconsColor, 0.78849995F, "trans");
             itemCount++;
             groupCount = 1;
@@ -2627,44 +2653,44 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
         }
         if (!bottomBarItems.isEmpty()) {
             if (bottomBarItems.contains("bottom_cities_list_LL")) {
-                popupMenu.addItem(104, ResourceProvider.getStringForCurrentLocale(R.string.cities_list_3),
+                popupMenu.addTransItem(104, ResourceProvider.getStringForCurrentLocale(R.string.cities_list_3),
                         R.drawable.public_24px, iconSize, iconSize, barsBackColor, barsIconsColor, 0.595F, "trans");
                 itemCount++;
                 groupCount++;
             }
-            if (isCityEnter && !AppPrefs.instance.getCityId().equals("6013cb190c0ab3a3829adfdc")
-                    && ((SharedPreferences) AppPrefs.instance.prefs).getBoolean("hide_bottom_rectangle", false)) {
-                if (AppPrefs.instance.getCityName() != null) {
-                    cityName = AppPrefs.instance.getCityName();
+            if (isCityEnter && !AppPreferences.sInstance.getHotelCityId().equals("6013cb190c0ab3a3829adfdc")
+                    && ((SharedPreferences) AppPreferences.sInstance.source).getBoolean("hide_bottom_rectangle", false)) {
+                if (AppPreferences.sInstance.getRealDestinationName() != null) {
+                    cityName = AppPreferences.sInstance.getRealDestinationName();
                 } else if (AppData.getInstance().getDestination() != null) {
                     cityName = AppData.getInstance().getDestination().getName();
                 }
                 if (cityName != null) {
                     String label = getString(R.string.open_city_again, cityName);
-                    popupMenu.addItem(34, label, R.drawable.location_city_24px, iconSize, iconSize, barsBackColor,
+                    popupMenu.addTransItem(34, label, R.drawable.location_city_24px, iconSize, iconSize, barsBackColor,
                             barsIconsColor, 0.595F, "trans");
                     itemCount++;
                     groupCount++;
                 }
             }
             if (bottomBarItems.contains("bottom_services_LL")) {
-                popupMenu.addItem(102, ResourceProvider.getStringForCurrentLocale(R.string.services), R.drawable.services,
+                popupMenu.addTransItem(102, ResourceProvider.getStringForCurrentLocale(R.string.services), R.drawable.services,
                         iconSize, iconSize, barsBackColor, barsIconsColor, 0.68F, "trans");
                 itemCount++;
                 groupCount++;
             }
         }
         if (groupCount > 0) {
-            popupMenu.addItem(1000, "", R.drawable.empty, 0, 0, barsBackColor, barsIconsColor, 1.0F, "not_trans");
+            popupMenu.addTransItem(1000, "", R.drawable.empty, 0, 0, barsBackColor, barsIconsColor, 1.0F, "not_trans");
         }
         if (showTermsItems && !(this instanceof TermsAndConditionsActivity)
                 && !(this instanceof TermsAndConditionsPartnerKotlinActivity)) {
-            popupMenu.addItem(20, ResourceProvider.getStringForCurrentLocale(R.string.hotel_info_terms_2),
+            popupMenu.addTransItem(20, ResourceProvider.getStringForCurrentLocale(R.string.hotel_info_terms_2),
                     R.drawable.assignment_24px, iconSize, iconSize, barsBackColor, barsIconsColor, 0.595F, "trans");
             itemCount++;
         }
         if (showTermsItems && !(this instanceof PrivacyPolicyKotlinActivity)) {
-            popupMenu.addItem(22, ResourceProvider.getStringForCurrentLocale(R.string.privacy_policy),
+            popupMenu.addTransItem(22, ResourceProvider.getStringForCurrentLocale(R.string.privacy_policy),
                     R.drawable.shield_lock_24px, iconSize, iconSize, barsBackColor, barsIconsColor, 0.595F, "trans");
             itemCount++;
         }
@@ -2673,7 +2699,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
             Map<String, String> mediaAttributesV2 = container.mediaAttributesV2;
             if (mediaAttributesV2 != null && !mediaAttributesV2.isEmpty()
                     && !(this instanceof HotelInfoImagesAttributesActivity)) {
-                popupMenu.addItem(21, ResourceProvider.getStringForCurrentLocale(R.string.images_attribution),
+                popupMenu.addTransItem(21, ResourceProvider.getStringForCurrentLocale(R.string.images_attribution),
                         R.drawable.attribution_24px, iconSize, iconSize, barsBackColor, barsIconsColor, 0.595F, "trans");
                 itemCount++;
             }
@@ -2702,9 +2728,9 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
             }
             this.buttonsMenuIcon.setImageResource(closeIcon);
         }
-        ToolbarMenu shownMenu = popupMenu;
-        shownMenu.itemClickListener = new EventDispatcher(this, 28);
-        shownMenu.show(view, screenSize, getResources().getConfiguration().orientation, R.color.color_transparent);
+        GridPopupMenu shownMenu = popupMenu;
+        shownMenu.itemSelectListener = new TypedHolder(this, 28);
+        shownMenu.showAtView(view, screenSize, getResources().getConfiguration().orientation, R.color.color_transparent);
     }
 
     /**
@@ -2715,8 +2741,8 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
         Resources resources = getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         Configuration configuration = resources.getConfiguration();
-        if (!AppPrefs.instance.getLanguage().equalsIgnoreCase(language)) {
-            ((SharedPreferences) AppPrefs.instance.prefs).edit().putString("current_language", language).apply();
+        if (!AppPreferences.sInstance.getCurrentLanguage().equalsIgnoreCase(language)) {
+            ((SharedPreferences) AppPreferences.sInstance.source).edit().putString("current_language", language).apply();
         }
         if (!configuration.locale.getLanguage().equals(language)) {
             Locale locale = configuration.locale = new Locale(language);
@@ -2726,8 +2752,8 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
     }
 
     public final void showMessageDialog(String message) {
-        Dialogs.factory.createMessageDialog(this, null, message, getString(R.string.close),
-                new DialogButtonListener(this, 0)).show();
+        DialogManagerHolder.manager.createDialog(this, null, message, getString(R.string.close),
+                new AGDialogClickListener(this, 0)).show();
     }
 
     @OnEvent
@@ -2738,8 +2764,8 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
     public void onBackPressed() {
         if (!(this instanceof HotelInfoStartPageActivity) && !(this instanceof HotelInfoIntroActivity) && isDataMissing()) {
             long currentTimeMillis = System.currentTimeMillis();
-            if (AppPrefs.instance.getLastDataLoadTime() > 0L
-                    && currentTimeMillis - AppPrefs.instance.getLastDataLoadTime() > 360000L) {
+            if (AppPreferences.sInstance.getLastTimeStartFillAppContainer() > 0L
+                    && currentTimeMillis - AppPreferences.sInstance.getLastTimeStartFillAppContainer() > 360000L) {
                 Intent intent = new Intent(this, HotelInfoStartPageActivity.class);
                 intent.setFlags(67108864);
                 startActivity(intent);
@@ -2756,13 +2782,13 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
         if (mediaCaptureInProgress) {
             return;
         }
-        if (DeviceUtils.instance.hasCamera()) {
+        if (NetworkUtils.instance.hasCamera()) {
             // On API 30 and later only the camera permission is requested; earlier versions also
             // request storage access.
             requestPermissionsWithListener(Build.VERSION.SDK_INT >= 30 ? new String[]{"android.permission.CAMERA"}
                     : new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                     "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"},
-                    new CameraPermissionListener(this, this, 0));
+                    new MediaPermissionListener(this, this, 0));
         } else {
             showToast(getResources().getString(R.string.camera_unavaliable));
         }
@@ -2772,11 +2798,11 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
         if (mediaCaptureInProgress) {
             return;
         }
-        if (DeviceUtils.instance.hasCamera()) {
+        if (NetworkUtils.instance.hasCamera()) {
             requestPermissionsWithListener(Build.VERSION.SDK_INT >= 30 ? new String[]{"android.permission.CAMERA"}
                     : new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                     "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"},
-                    new CameraPermissionListener(this, this, 1));
+                    new MediaPermissionListener(this, this, 1));
         } else {
             showToast(getResources().getString(R.string.camera_unavaliable));
         }
@@ -2785,10 +2811,10 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        BeaconListener listener = this.beaconListener;
-        // Registered here and removed in onDestroy. The listener list is static on BeaconScanner
+        ActivityActionListener listener = this.beaconListener;
+        // Registered here and removed in onDestroy. The listener list is static on BeaconServiceController
         // and keeps a reference to this activity while registered.
-        BeaconScanner.listeners.add(listener);
+        BeaconServiceController.pendingTasks.add(listener);
         showInvite = true;
         // Toolbar icon size grows by 10 per screen class: 50, 60 or 70. It reads the static
         // screenSize before this method updates it below, so it uses the class set by an earlier
@@ -2816,8 +2842,8 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                 && !(this instanceof HotelInfoStartPageLoadPartnerActivity)
                 && !(this instanceof HotelInfoParentForLoadPartnerActivity) && isDataMissing()) {
             long currentTimeMillis = System.currentTimeMillis();
-            if (AppPrefs.instance.getLastDataLoadTime() > 0L
-                    && currentTimeMillis - AppPrefs.instance.getLastDataLoadTime() > 360000L) {
+            if (AppPreferences.sInstance.getLastTimeStartFillAppContainer() > 0L
+                    && currentTimeMillis - AppPreferences.sInstance.getLastTimeStartFillAppContainer() > 360000L) {
                 Intent intent = new Intent(this, HotelInfoStartPageActivity.class);
                 intent.setFlags(67108864);
                 startActivity(intent);
@@ -2840,7 +2866,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
         getClass().toString();
         // The language is applied before the resources below are read, so later string lookups use
         // the stored language.
-        applyLanguage(AppPrefs.instance.getLanguage());
+        applyLanguage(AppPreferences.sInstance.getCurrentLanguage());
         displayMetrics = getResources().getDisplayMetrics();
         clickAnimation = AnimationUtils.loadAnimation(this, R.anim.alpha);
         notLoggedIn = HotelInfoPreferences.getLogin().isEmpty();
@@ -2854,8 +2880,8 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
         backVisible = false;
         closeVisible = false;
         bnbVisible = false;
-        AppPrefs.instance.useCustomColors();
-        AppPrefs.instance.useCustomColors();
+        AppPreferences.sInstance.useCustomColors();
+        AppPreferences.sInstance.useCustomColors();
         showButtonsMenu = true;
         showHomeButton = true;
         chatEnabled = true;
@@ -2894,7 +2920,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
             // continues without task results.
             TaskBus.instance.register(this);
         } catch (Exception e) {
-            AppLog.error("AGActionBarActivity", "Exception!!!", e);
+            Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
         }
         updateBeaconButton();
     }
@@ -2906,15 +2932,15 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
         try {
             TaskBus.instance.unregister(this);
         } catch (Exception e) {
-            AppLog.error("AGActionBarActivity", "Exception!!!", e);
+            Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
         }
         // The pending node id survives only when the start page itself is destroyed.
         if (!(this instanceof HotelInfoStartPageActivity)) {
-            AppPrefs.instance.setPendingNodeId(null);
+            AppPreferences.sInstance.setLastPageId(null);
         }
-        BeaconListener listener = this.beaconListener;
+        ActivityActionListener listener = this.beaconListener;
         // Pairs with the registration in onCreate.
-        BeaconScanner.listeners.remove(listener);
+        BeaconServiceController.pendingTasks.remove(listener);
         AppData.getInstance().setSingleBeaconActivityRunning(false);
         super.onDestroy();
     }
@@ -2943,12 +2969,12 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
         // Null whenever the bottom bar is hidden or absent, so code reading bottomBarState must
         // handle null.
         bottomBarState = setupBottomToolbar(null);
-        EventDispatcher dispatcher = EventDispatcher.getCurrent();
+        TypedHolder dispatcher = TypedHolder.getInstance();
         if (dispatcher != null) {
             try {
-                dispatcher.callback = new ActivityCallback(this, 0);
+                dispatcher.target = new UpdateAndResultHandler(this, 0);
             } catch (Exception e) {
-                AppLog.error("AGActionBarActivity", "Exception!!!", e);
+                Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
             }
         }
         // Registered here and unregistered in onStop, so call dialogs are received only while the
@@ -2982,25 +3008,25 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                 }
                 filterView.setVisibility(0);
                 AppData instance = AppData.getInstance();
-                String searchedAddress = ((SharedPreferences) AppPrefs.instance.prefs)
+                String searchedAddress = ((SharedPreferences) AppPreferences.sInstance.source)
                         .getString("searched_address_on_map", "");
-                Set storedAddresses = PrefUtils.getStringSet((SharedPreferences) AppPrefs.instance.prefs,
+                Set storedAddresses = TextUtils2.getStringSetPref((SharedPreferences) AppPreferences.sInstance.source,
                         "stored_addresses_on_map");
-                filterView.storedAddressesButton.setAlpha(0.3F);
-                filterView.clearAddressButton.setAlpha(0.3F);
-                filterView.searchAddressButton.setAlpha(0.3F);
+                filterView.hideAddressFilterButton.setAlpha(0.3F);
+                filterView.addressClearIcon.setAlpha(0.3F);
+                filterView.addressMagnifyIcon.setAlpha(0.3F);
                 try {
                     // "searched_address_on_map" has the form "<cityId>@@<address>" and is restored
                     // only for the current city. With nothing after "@@", split returns one part
                     // and the resulting index error is swallowed.
                     if (searchedAddress.contains("@@")) {
                         String[] parts = searchedAddress.split("@@");
-                        if (!parts[1].trim().isEmpty() && parts[0].equals(AppPrefs.instance.getCityId())) {
-                            filterView.addressInput.setText(parts[1].trim());
-                            filterView.clearAddressButton.setAlpha(1.0F);
-                            filterView.searchAddressButton.setAlpha(1.0F);
+                        if (!parts[1].trim().isEmpty() && parts[0].equals(AppPreferences.sInstance.getHotelCityId())) {
+                            filterView.addressSearchEdit.setText(parts[1].trim());
+                            filterView.addressClearIcon.setAlpha(1.0F);
+                            filterView.addressMagnifyIcon.setAlpha(1.0F);
                             if (!storedAddresses.isEmpty()) {
-                                filterView.storedAddressesButton.setAlpha(1.0F);
+                                filterView.hideAddressFilterButton.setAlpha(1.0F);
                                 FastMapActivity owner = filterView.mapActivity;
                                 if (owner != null) {
                                     owner.showStoredAddresses(false);
@@ -3010,33 +3036,33 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                     }
                 } catch (Exception ignored) {
                 }
-                filterView.addressInput.addTextChangedListener(new FilterTextWatcher(filterView, 7));
-                filterView.searchInput.addTextChangedListener(new SearchWordWatcher(filterView, instance, 3));
-                filterView.searchInput.setText(instance.getMapSearchWordFilter());
-                if (filterView.searchInput.getText().toString().trim().isEmpty()) {
-                    filterView.clearSearchButton.setAlpha(0.3F);
+                filterView.addressSearchEdit.addTextChangedListener(new SearchTextWatcher(filterView, 7));
+                filterView.searchWordEdit.addTextChangedListener(new SearchWordWatcher(filterView, instance, 3));
+                filterView.searchWordEdit.setText(instance.getMapSearchWordFilter());
+                if (filterView.searchWordEdit.getText().toString().trim().isEmpty()) {
+                    filterView.wordClearIcon.setAlpha(0.3F);
                 } else {
-                    filterView.clearSearchButton.setAlpha(1.0F);
+                    filterView.wordClearIcon.setAlpha(1.0F);
                 }
                 FastMapActivity adapterActivity = filterView.mapActivity;
-                ArrayList filterItems = filterView.filterItems;
+                ArrayList filterItems = filterView.filteredPois;
                 FilterItemListener itemListener = new FilterItemListener(filterView, instance);
                 int orientation = filterView.getResources().getConfiguration().orientation;
-                FilterAdapter adapter = new FilterAdapter();
-                adapter.sizeMode = 0;
+                HotelFilterAdapter adapter = new HotelFilterAdapter();
+                adapter.displayMode = 0;
                 adapter.items = filterItems;
                 adapter.listener = itemListener;
-                adapter.activity = adapterActivity;
+                adapter.mapActivity = adapterActivity;
                 float density = AGApplication.appContext.getResources().getDisplayMetrics().density;
                 adapter.density = density;
                 int widthPixels = AGApplication.appContext.getResources().getDisplayMetrics().widthPixels;
                 int heightPixels = AGApplication.appContext.getResources().getDisplayMetrics().heightPixels;
                 // The adapter uses size mode 2 when both sides are at least 800 dp, otherwise 0.
                 if (widthPixels / density >= 800.0F && heightPixels / density >= 800.0F) {
-                    adapter.sizeMode = 2;
+                    adapter.displayMode = 2;
                 }
-                filterView.filterAdapter = adapter;
-                filterView.filterList.setAdapter(adapter);
+                filterView.poiFilterCallback = adapter;
+                filterView.m_processStatusView.setAdapter(adapter);
             }
         }
     }
@@ -3044,8 +3070,8 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
     public final void toggleServices() {
         if (!(this instanceof HotelInfoStartPageActivity) && !(this instanceof HotelInfoIntroActivity) && isDataMissing()) {
             long currentTimeMillis = System.currentTimeMillis();
-            if (AppPrefs.instance.getLastDataLoadTime() > 0L
-                    && currentTimeMillis - AppPrefs.instance.getLastDataLoadTime() > 360000L) {
+            if (AppPreferences.sInstance.getLastTimeStartFillAppContainer() > 0L
+                    && currentTimeMillis - AppPreferences.sInstance.getLastTimeStartFillAppContainer() > 360000L) {
                 Intent intent = new Intent(this, HotelInfoStartPageActivity.class);
                 intent.setFlags(67108864);
                 startActivity(intent);
@@ -3071,7 +3097,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                 }
             } else {
                 this.servicesFragment.getView().setVisibility(8);
-                this.servicesFragment.overlay.setVisibility(8);
+                this.servicesFragment.helpLayout.setVisibility(8);
                 // In the services activity, hiding the list also leaves the activity.
                 if (this instanceof AppServicesActivity) {
                     onBackPressed();
@@ -3084,29 +3110,29 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
     }
 
     public final void showTimedMessage(long delayMs, String message) {
-        Dialog dialog = Dialogs.factory.createMessageDialog(this, null, message, null, null);
+        Dialog dialog = DialogManagerHolder.manager.createDialog(this, null, message, null, null);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
         // A delay of 0 or less means no automatic dismissal; the dialog closes on an outside
         // touch.
         if (delayMs > 0L) {
-            new Timer().schedule(new DismissDialogTask(dialog, 1), delayMs);
+            new Timer().schedule(new DialogDismissTask(dialog, 1), delayMs);
         }
     }
 
     public final void updateSpinner() {
         ProgressBar bar = (ProgressBar) findViewById(R.id.spinning_wheel_image);
-        String cityId = AppPrefs.instance.getCityId();
+        String cityId = AppPreferences.sInstance.getHotelCityId();
         if (bar != null) {
             try {
                 bar.setIndeterminate(true);
                 Integer cityPercent = (Integer) AppData.getInstance().getCitiesTotalPercents().get(cityId);
                 boolean hotelLoading;
-                if (AppPrefs.instance.getHotelId() != null) {
-                    HashMap hotelsLoad = AppPrefs.instance.getMap("hotelsLoad");
-                    if (hotelsLoad.get(AppPrefs.instance.getHotelId()) != null) {
+                if (AppPreferences.sInstance.getHotelId() != null) {
+                    HashMap hotelsLoad = AppPreferences.sInstance.getStringMap("hotelsLoad");
+                    if (hotelsLoad.get(AppPreferences.sInstance.getHotelId()) != null) {
                         try {
-                            String hotelLoad = (String) hotelsLoad.get(AppPrefs.instance.getHotelId());
+                            String hotelLoad = (String) hotelsLoad.get(AppPreferences.sInstance.getHotelId());
                             Objects.requireNonNull(hotelLoad);
                             // A non-numeric hotel percentage counts as loading; a missing entry
                             // does not.
@@ -3122,7 +3148,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                 }
                 // The spinner shows when online and either the hotel is still loading, or the city
                 // is below 100 percent (or has no percentage) and is not the one excluded city id.
-                if (DeviceUtils.isNetworkAvailable() && ((cityPercent == null || cityPercent.intValue() < 100)
+                if (NetworkUtils.isNetworkAvailable() && ((cityPercent == null || cityPercent.intValue() < 100)
                         && !cityId.equals("6013cb190c0ab3a3829adfdc") || hotelLoading)) {
                     bar.setVisibility(0);
                     int size = screenSize;
@@ -3148,7 +3174,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                     // One timer per activity, polling every 2000 ms from the start. It is created
                     // only when none exists, and cancelled and nulled when the spinner hides.
                     if (spinnerTimer == null) {
-                        (spinnerTimer = new Timer()).schedule(new SpinnerUpdateTask(this, cityId, bar), 0L, 2000L);
+                        (spinnerTimer = new Timer()).schedule(new ProgressUpdateTask(this, cityId, bar), 0L, 2000L);
                     }
                 } else {
                     bar.setVisibility(8);
@@ -3168,8 +3194,8 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
      * only if a timer exists.
      */
     public final void checkLoadingSpinner() {
-        if (DeviceUtils.instance != null && this instanceof HotelInfoHotelAndCityEnterActivity) {
-            if (!DeviceUtils.isNetworkAvailable()) {
+        if (NetworkUtils.instance != null && this instanceof HotelInfoHotelAndCityEnterActivity) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 Timer timer = spinnerTimer;
                 if (timer != null) {
                     timer.cancel();
@@ -3181,8 +3207,8 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                 }
                 return;
             }
-            String cityId = AppPrefs.instance.getCityId();
-            HashMap viewModes = AppPrefs.instance.getMap("citiesViewMode");
+            String cityId = AppPreferences.sInstance.getHotelCityId();
+            HashMap viewModes = AppPreferences.sInstance.getStringMap("citiesViewMode");
             // Here a hotel counts as loading unless its "hotelsLoad" entry is exactly 100, so a
             // missing or non-numeric entry counts as loading. With no hotel selected it is not
             // loading.
@@ -3211,9 +3237,9 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                 cityPercent = -1;
                 cityLoading = false;
             }
-            String hotelId = AppPrefs.instance.getHotelId();
+            String hotelId = AppPreferences.sInstance.getHotelId();
             if (hotelId != null) {
-                HashMap hotelsLoad = AppPrefs.instance.getMap("hotelsLoad");
+                HashMap hotelsLoad = AppPreferences.sInstance.getStringMap("hotelsLoad");
                 if (hotelsLoad.get(hotelId) != null) {
                     try {
                         String hotelLoad = (String) hotelsLoad.get(hotelId);
@@ -3250,7 +3276,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
     }
 
     public void showPartnerOnMap(View view) {
-        if (AppPrefs.instance.getHotelId() != null && !AppPrefs.instance.getCityId().isEmpty()) {
+        if (AppPreferences.sInstance.getHotelId() != null && !AppPreferences.sInstance.getHotelCityId().isEmpty()) {
             try {
                 Poi hotelPoi = AppData.getInstance().getHotelPoi();
                 if (hotelPoi == null) {
@@ -3269,9 +3295,9 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                 StatisticsObject statisticsObject = new StatisticsObject(lat, lng, id);
                 // Offline, the map opens only when the city is fully loaded ("100") and the hotel
                 // lies strictly inside the first map's bounding box.
-                if (!DeviceUtils.isNetworkAvailable()) {
-                    String cityId = AppPrefs.instance.getCityId();
-                    HashMap viewModes = AppPrefs.instance.getMap("citiesViewMode");
+                if (!NetworkUtils.isNetworkAvailable()) {
+                    String cityId = AppPreferences.sInstance.getHotelCityId();
+                    HashMap viewModes = AppPreferences.sInstance.getStringMap("citiesViewMode");
                     if (viewModes.get(cityId) == null) {
                         showToast(getResources().getString(R.string.network_unavailable));
                         return;
@@ -3305,14 +3331,14 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                 intent.putExtras(bundle);
                 startActivity(intent);
             } catch (Exception e) {
-                AppLog.error("AGActionBarActivity", "Exception!!!", e);
+                Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
                 showToast(getResources().getString(R.string.something_went_wrong));
             }
         }
     }
 
     public final Dialog showWaitDialog(String message) {
-        Dialog dialog = Dialogs.factory.createCustomDialog(this, null, message, null, new DialogButtonListener(this, 2),
+        Dialog dialog = DialogManagerHolder.manager.createDialogWithLayout(this, null, message, null, new AGDialogClickListener(this, 2),
                 R.layout.transport_wait_dialog);
         // Cannot be closed by an outside touch, so the caller must dismiss the returned dialog.
         dialog.setCanceledOnTouchOutside(false);
@@ -3374,10 +3400,10 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                 if (partnersData != null) {
                     partners = partnersData;
                 } else {
-                    partners = AppPrefs.instance.getMap("partnersData");
+                    partners = AppPreferences.sInstance.getStringMap("partnersData");
                 }
                 AppDataContainer container = AppData.getInstance().getContainer();
-                String hotelId = AppPrefs.instance.getHotelId();
+                String hotelId = AppPreferences.sInstance.getHotelId();
                 newsLayout.setVisibility(8);
                 int shownCount;
                 if (hotelId != null) {
@@ -3522,33 +3548,33 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                 // chat data once; 2 makes sure the update loop runs and may show the chat button;
                 // 3 only ensures the loop; 1 re-requests data at most every 180000 ms (3 min).
                 if (!partners.isEmpty()) {
-                    int chatState = AppPrefs.instance.getChatState();
+                    int chatState = AppPreferences.sInstance.getHotelsWithActiveChatExist();
                     if (chatState == 0) {
                         try {
-                            if (!HotelInfoPreferences.getToken().isEmpty() && DeviceUtils.isNetworkAvailable()) {
+                            if (!HotelInfoPreferences.getToken().isEmpty() && NetworkUtils.isNetworkAvailable()) {
                                 // A new HandlerThread per request keeps the fetch off the UI
                                 // thread; the random UUID prefix keeps thread names distinct.
                                 HandlerThread thread = new HandlerThread(UUID.randomUUID() + "getChatData");
                                 thread.start();
-                                new Handler(thread.getLooper()).post(new ChatDataRunnable(16, this, thread));
+                                new Handler(thread.getLooper()).post(new DispatchRunnable(16, this, thread));
                             }
                         } catch (Exception e) {
-                            AppLog.error("AGActionBarActivity", "Exception!!!", e);
+                            Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
                         }
                     } else if (chatState == 2) {
                         if (!AppData.getInstance().getChatDataUpdate()) {
                             AppData.getInstance().startChatDataUpdate();
                         }
                         if (chatEnabled) {
-                            HashMap cipherKeys = AppPrefs.instance.getMap("cipherKeys");
+                            HashMap cipherKeys = AppPreferences.sInstance.getStringMap("cipherKeys");
                             ChatDB chatDb = ChatDB.getInstance();
                             // The chat button needs one general room that has a public key and a
                             // stored cipher key, and whose chat hotel has the enabled flag "true".
                             // The loop stops at the first match, so the button is added only once.
-                            for (ChatRoom room : chatDb.getGeneralRooms()) {
-                                if (room.publicKey != null && cipherKeys.get(room.id) != null) {
-                                    ChatHotel chatHotel = chatDb.getChatHotelById(room.hotelId);
-                                    if (chatHotel != null && chatHotel.enabled.equals("true")) {
+                            for (ChatItem room : chatDb.getGeneralRooms()) {
+                                if (room.extraInfo != null && cipherKeys.get(room.key) != null) {
+                                    ChatHotel chatHotel = chatDb.getChatHotelById(room.imageUrl);
+                                    if (chatHotel != null && chatHotel.allowed.equals("true")) {
                                         bottomBarItems.add("bottom_chat_LL");
                                         chatLayout.setVisibility(0);
                                         shownCount++;
@@ -3577,10 +3603,10 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                         try {
                             long currentTimeMillis = System.currentTimeMillis();
                             if (currentTimeMillis > lastChatDataRequestTime + 180000L) {
-                                if (!HotelInfoPreferences.getToken().isEmpty() && DeviceUtils.isNetworkAvailable()) {
+                                if (!HotelInfoPreferences.getToken().isEmpty() && NetworkUtils.isNetworkAvailable()) {
                                     HandlerThread thread = new HandlerThread(UUID.randomUUID() + "getChatData");
                                     thread.start();
-                                    new Handler(thread.getLooper()).post(new ChatDataTask(thread, 1));
+                                    new Handler(thread.getLooper()).post(new BackgroundTask(thread, 1));
                                 }
                                 // The timestamp advances even when offline or without a token, so
                                 // the next attempt waits the full 3 min. lastChatDataRequestTime
@@ -3588,7 +3614,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                                 lastChatDataRequestTime = currentTimeMillis;
                             }
                         } catch (Exception e) {
-                            AppLog.error("AGActionBarActivity", "Exception!!!", e);
+                            Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
                         }
                     }
                 }
@@ -3653,7 +3679,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
         if (customTabsClient != null) {
             return true;
         }
-        if (TextUtils.isEmpty(customTabsPackage) && (customTabsPackage = TabsHelper.getPackageNameToUse(this)) == null) {
+        if (TextUtils.isEmpty(customTabsPackage) && (customTabsPackage = CustomTabHolder.getPackageNameToUse(this)) == null) {
             return false;
         }
         TabsServiceConnection connection = customTabsConnection = new TabsServiceConnection(this);
@@ -3739,9 +3765,9 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                     // The node may become available only after the offers root is prepared, so the
                     // lookup is retried once.
                     if (nodeById == null) {
-                        NodeLoader.getInstance();
+                        AdsManager.getInstance();
                         Node offersRoot = AppData.getInstance().getNodeById(AppData.getInstance().getOffersRootNodeId());
-                        NodeLoader.prepareNode(offersRoot);
+                        AdsManager.createOffersNode(offersRoot);
                         nodeById = AppData.getInstance().getNodeById(nodeId);
                     }
                     if (nodeById == null) {
@@ -3762,7 +3788,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                         extras.put("nodeId", nodeById.getId());
                         extras.put("documentNumber", "0");
                         extras.put("activityTitle", nodeById.getName());
-                        startActivityByName(".hotels.HotelInfoInformationActivity", extras);
+                        openActivityNode(".hotels.HotelInfoInformationActivity", extras);
                         return;
                     }
                     setNodeBackgroundParams(nodeById);
@@ -3798,7 +3824,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
         if (hasPermissions(new String[]{"android.permission.RECORD_AUDIO"})) {
             startMediaCapture(this, "audio");
         } else {
-            Dialogs.factory.createCustomDialog(this, "", getString(R.string.microphone_access),
+            DialogManagerHolder.manager.createDialogWithLayout(this, "", getString(R.string.microphone_access),
                     getString(android.R.string.yes), new MicrophoneDialogListener(1, this, this),
                     R.layout.alert_dialog_planning).show();
         }
@@ -3847,11 +3873,11 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
     public void onStop() {
         super.onStop();
         // Open popups are dismissed when the activity stops.
-        ToolbarMenu menu = popupMenu;
+        GridPopupMenu menu = popupMenu;
         if (menu != null) {
             menu.popupWindow.dismiss();
         }
-        ToolbarMenu secondMenu = secondPopupMenu;
+        GridPopupMenu secondMenu = secondPopupMenu;
         if (secondMenu != null) {
             secondMenu.popupWindow.dismiss();
         }
@@ -3869,7 +3895,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
     }
 
     public void openEmergency(View view) {
-        if (!openNodeByKey(this, "emergency")) {
+        if (!openService(this, "emergency")) {
             showToast(getResources().getString(R.string.no_objects_found));
         }
     }
@@ -3900,7 +3926,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
                 if (params != null && params.get("externalRef") != null) {
                     String externalRef = (String) container.hotelInfoDoc.params.get("externalRef");
                     if (externalRef != null) {
-                        openExternalLink(externalRef);
+                        openUrl(externalRef);
                     }
                 }
             }
@@ -3910,7 +3936,7 @@ public class AGActionBarActivity extends BaseActivity implements TabsConnectionC
     public final void unregisterInstallStateUpdListener() {
         AppUpdateManager manager = appUpdateManager;
         if (manager != null) {
-            InstallStateListener listener = this.installStateListener;
+            AppUpdateStateListener listener = this.installStateListener;
             if (listener != null) {
                 manager.unregisterListener(listener);
             }

@@ -1,6 +1,6 @@
 package com.cyrotia.audioguide.ui.activities;
 
-import utils.StringUtils;
+import util.StringUtils;
 
 import app.ui.DialogActionClickListener;
 import app.ui.DialogActionListener;
@@ -36,7 +36,7 @@ import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoPartnersHistoryActiv
 import com.cyrotia.audioguide.workers.SubscribeWorkerBatch;
 import com.vontobelcoaching.guide.R;
 
-import notifications.NotificationPermissionChecker;
+import androidx.core.app.NotificationManagerCompat;
 
 /**
  * Intro screen with three circles that move in. A circle tapped after all three entry animations
@@ -79,7 +79,7 @@ public class AnimatedIntroActivity extends ViewCleaningActivity {
 		if (bottomLoadedPartnersLL != null) {
 			bottomLoadedPartnersLL.setVisibility(View.GONE);
 			// Starts GONE, so the bar appears only when "partnersData" holds a non-empty value.
-			if (!AppPreferences.instance.getPreferenceOrEmpty("partnersData").isEmpty()){
+			if (!AppPreferences.sInstance.getPreferenceOrEmpty("partnersData").isEmpty()){
 				bottomLoadedPartnersLL.setVisibility(View.VISIBLE);
 			}
 		}
@@ -109,7 +109,7 @@ public class AnimatedIntroActivity extends ViewCleaningActivity {
 		layout3 = findViewById(R.id.layout3);
 
 		// Smaller text for Russian on narrow screens
-		if (AppPreferences.instance.getCurrentLanguage().equals("ru")) {
+		if (AppPreferences.sInstance.getCurrentLanguage().equals("ru")) {
 			DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 			float widthDp = displayMetrics.widthPixels / displayMetrics.density;
 			int orientation = getResources().getConfiguration().orientation;
@@ -150,17 +150,17 @@ public class AnimatedIntroActivity extends ViewCleaningActivity {
 
 		// Runs once per install, the first time this screen resumes while online. The flag is
 		// stored before any check, so it stays set even when no dialog appears.
-		if (!((SharedPreferences) AppPreferences.instance.preferences).getBoolean("is_network_popup_shown", false) && NetworkUtils.isOnline()) {
-			StringUtils.putBoolean((SharedPreferences) AppPreferences.instance.preferences, "is_network_popup_shown", true);
+		if (!((SharedPreferences) AppPreferences.sInstance.source).getBoolean("is_network_popup_shown", false) && NetworkUtils.isOnline()) {
+			StringUtils.putBoolean((SharedPreferences) AppPreferences.sInstance.source, "is_network_popup_shown", true);
 
-			if (!AppPreferences.instance.getMustBePushOwners().isEmpty() ){
+			if (!AppPreferences.sInstance.getMustBePushOwners().isEmpty() ){
 				FirebaseService.enqueueWorker(SubscribeWorkerBatch.class);
 
 				String CHANNEL_ID = AGApplication.appContext.getString(R.string.app_name_any);
-				NotificationPermissionChecker notificationPermissionChecker = new NotificationPermissionChecker(this);
+				NotificationManagerCompat notificationPermissionChecker = NotificationManagerCompat.from(this);
 
 				if (!notificationPermissionChecker.areNotificationsEnabled()) {
-					DialogManagerHolder.manager.createConfirmDialog(this, "", getString(R.string.allow_push),
+					DialogManagerHolder.manager.createTwoButtonDialog(this, "", getString(R.string.allow_push),
 							getString(R.string.go_to_settings), getString(R.string.text_button_cancel), new DialogActionClickListener(this, 0), null, R.layout.alert_dialog_white).show();
 				} else {
 					// On O and later, a channel with importance 0 (IMPORTANCE_NONE) counts as
@@ -170,7 +170,7 @@ public class AnimatedIntroActivity extends ViewCleaningActivity {
 						NotificationManager notificationManager=(NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 						NotificationChannel notificationChannel = notificationManager.getNotificationChannel(CHANNEL_ID);
 						if (notificationChannel!=null && notificationChannel.getImportance()==0){
-							DialogManagerHolder.manager.createConfirmDialog(this, "", getString(R.string.allow_push),
+							DialogManagerHolder.manager.createTwoButtonDialog(this, "", getString(R.string.allow_push),
 									getString(R.string.go_to_settings), getString(R.string.text_button_cancel), new DialogActionClickListener(this, 0), null, R.layout.alert_dialog_white).show();
 						}
 					}
@@ -185,19 +185,19 @@ public class AnimatedIntroActivity extends ViewCleaningActivity {
 
 		// Shown when "hidAndCid" is stored but no hotel is chosen yet. If the dialog fails, the
 		// value is cleared so the failure does not repeat on every start.
-		if (AppPreferences.instance.getStringPreference("hidAndCid")!=null
-				&& AppPreferences.instance.getHotelId() == null){
+		if (AppPreferences.sInstance.getStringPreference("hidAndCid")!=null
+				&& AppPreferences.sInstance.getHotelId() == null){
 
 			try {
 				Dialog howToUseDialog = DialogManagerHolder.manager
-						.createInfoDialog(this, getString(R.string.information), getString(R.string.new_infopartner),
+						.createDialog(this, getString(R.string.information), getString(R.string.new_infopartner),
 								getString(R.string.dialog_ok), new DialogActionListener(this,1));
 				howToUseDialog.setOnDismissListener(new EmptyDismissListener());
 				howToUseDialog.setOnCancelListener(new WebLinkCancelListener(this, 1));
 				howToUseDialog.setCancelable(true);
 				howToUseDialog.show();
 			} catch (Exception | Error e) {
-				AppPreferences.instance.setPreference("hidAndCid", null);
+				AppPreferences.sInstance.setPreference("hidAndCid", null);
 				Logger2.logErrorWithCause("WebActivity2", "Exception!!!", e);
 			}
 		}

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.internal.LinkedTreeMap;
@@ -113,25 +113,24 @@ public class CurrencyConverterActivity extends AGActionBarActivity {
             if ((cacheFile.exists() && cacheFile.length() != 0) || NetworkUtils.isNetworkAvailable()) {
                 CommonServicesFragment servicesList = new CommonServicesFragment();
                 servicesFragment = servicesList;
-                servicesList.hostActivity = this;
+                servicesList.activity = this;
                 servicesList.cacheFile = cacheFile;
                 FragmentManager fManager = getSupportFragmentManager();
 
-                BackStackRecord transaction = StringUtils.newTransaction(fManager, fManager);
-                // 1 is the "add" operation
-                transaction.doAddOp(R.id.serviceListContainer, servicesFragment, "777", 1);
-                transaction.commitInternal(false);
+                FragmentTransaction transaction = fManager.beginTransaction();
+                transaction.add(R.id.serviceListContainer, servicesFragment, "777");
+                transaction.commit();
 
             } else {
-                servicesEnabled = false;
+                showServicesButton = false;
             }
         } else {
             // The restored fragment is found by the same "777" tag used when adding it.
-            // hostActivity has to be set again because it pointed at the old activity. A missing
+            // activity has to be set again because it pointed at the old activity. A missing
             // fragment is ignored.
             try {
                 servicesFragment = (CommonServicesFragment) getSupportFragmentManager().findFragmentByTag("777");
-                servicesFragment.hostActivity = this;
+                servicesFragment.activity = this;
             } catch (Exception x) {}
         }
 
@@ -192,7 +191,7 @@ public class CurrencyConverterActivity extends AGActionBarActivity {
                         // Time and base currency are taken before the city lookup. If
                         // cityCurrencies is absent, the caught exception still leaves them set.
                         baseCurrency = ((String) configs.get("baseCurrency"));
-                        String currentDest = AppPreferences.instance.getDestinationIdOrNull();
+                        String currentDest = AppPreferences.sInstance.getDestinationIdOrNull();
                         if (currentDest != null && cityCurrencies.get(currentDest) != null) {
                             baseCurrency = cityCurrencies.get(currentDest);
                         }
@@ -285,7 +284,7 @@ public class CurrencyConverterActivity extends AGActionBarActivity {
         } else {
             pageId = "class:.CurrencyConverterActivity:nodeId:" + nodeId;
         }
-        AppPreferences.instance.setLastPageId(pageId);
+        AppPreferences.sInstance.setLastPageId(pageId);
     }
 
     /**
@@ -297,7 +296,7 @@ public class CurrencyConverterActivity extends AGActionBarActivity {
         FrameLayout serviceListContainer = findViewById(R.id.serviceListContainer);
         if (this.servicesFragment != null && this.servicesFragment.getView() != null) {
             if (this.servicesFragment.getView().getVisibility() == View.VISIBLE && serviceListContainer != null) {
-                hideServiceList();
+                hideServices();
                 return;
             }
         }

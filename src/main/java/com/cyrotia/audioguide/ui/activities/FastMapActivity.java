@@ -1,7 +1,7 @@
 package com.cyrotia.audioguide.ui.activities;
 
 import app.support.ContextDrawables;
-import app.support.StringUtils;
+import util.StringUtils;
 
 import app.ui.CommonServicesFragment;
 import app.ui.DialogDismissListener2;
@@ -12,7 +12,7 @@ import app.ui.FastMapTouchListener;
 import app.ui.FavoriteActionClickListener;
 import app.ui.GridPageNavigator;
 import app.ui.LocationSettingsClickListener;
-import app.ui.MapActivityHolder;
+import app.ui.TaskThread;
 import app.ui.MapDataListener;
 import app.ui.MapRestoreDialogListener;
 import app.ui.RouteListFragment;
@@ -47,12 +47,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.i_2;
-import androidx.activity.result.b_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.j4_2;
 import androidx.fragment.app.Fragment;
 
 import app.res.ResourceDrawables;
-import app.res.ThreadLocalHolder;
+import resources.ThreadLocalHolder;
 
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.datepicker.e_2;
@@ -129,12 +129,12 @@ import app.dialog.DialogManagerHolder;
 import app.hints.DraggableSlider;
 import app.hints.TooltipBuilder;
 
-import j$.time.Instant;
-import j$.time.ZoneId;
-import j$.time.ZonedDateTime;
-import j$.time.format.DateTimeFormatter;
-import j$.time.format.FormatStyle;
-import j$.util.Objects;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.FormatStyle;
+import java.util.Objects;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -184,6 +184,10 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
     public Button followMeButton;
     public LinearLayout calcRouteLayout;
     public Locatable selectedRoute;
+    public String nodeId;
+    public boolean skipNextPause;
+    public boolean servicesAvailable = true;
+    public boolean filterMode;
     public TextView calcRouteTextView;
     public ImageView calcRouteIcon;
     public LinearLayout favoritesLayout;
@@ -237,7 +241,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
     public final e_2 routeCloseListener = new e_2(this, 1);
     public long statisticsStartTime = 0L;
     public String lastSearchedAddress = "";
-    public final b_2 activityResultLauncher = registerForActivityResult(new StartForResultContract(), new ChatTask(this, 10));
+    public final ActivityResultLauncher activityResultLauncher = registerForActivityResult(new StartForResultContract(), new ChatTask(this, 10));
 
     // Cycles NONE/FOLLOW -> FOLLOW_BEARING -> FOLLOW when no mode is given
     public static void switchTrackingMode(FastMapActivity activity, TrackingMode mode) {
@@ -317,7 +321,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         ImageView imageView = this.calcRouteIcon;
         if (imageView != null && this.calcRouteTextView != null) {
             Resources resources = getResources();
-            ThreadLocal threadLocal = ThreadLocalHolder.cache;
+            ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
             imageView.setImageDrawable(ResourceDrawables.getDrawable(resources, R.drawable.ic_toolbar_close, null));
             this.calcRouteTextView.setText(R.string.route_button_cancel);
         }
@@ -342,7 +346,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         }
         TextView textView = this.transportButton;
         Resources resources = getResources();
-        ThreadLocal threadLocal = ThreadLocalHolder.cache;
+        ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
         textView.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, ResourceDrawables.getDrawable(resources, R.drawable.ic_toolbar_close_large, null), (Drawable) null, (Drawable) null);
         this.transportButton.setText(R.string.route_button_cancel);
         this.transportButton.setEnabled(true);
@@ -388,7 +392,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             if (!new com.cyrotia.audioguide.data.map.BoundingBox(findRouteFindingArea).contains(latLng)) {
                 // A point outside the area only shows a warning for 5 s; the calculation is still
                 // attempted.
-                showTimedToast(5000L, getString(R.string.point_outside_area));
+                showTimedMessage(5000L, getString(R.string.point_outside_area));
             }
             if (!restore) {
                 // Only one end pin exists at a time, so the old one is removed before the new one
@@ -402,7 +406,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                 Marker marker = new Marker(latLng);
                 Resources resources = getResources();
                 Resources.Theme theme = getTheme();
-                ThreadLocal threadLocal = ThreadLocalHolder.cache;
+                ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                 Drawable drawable = ResourceDrawables.getDrawable(resources, R.drawable.redpinshadowed, theme);
                 Objects.requireNonNull(drawable);
                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
@@ -430,7 +434,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             // If GraphHopper is not ready, no calculation starts, yet true is still returned and
             // the pin stays.
             if (GraphHopperHelper.getInstance().isReady()) {
-                this.waitDialog = showProgressDialog(getString(R.string.wait_for_load));
+                this.waitDialog = showWaitDialog(getString(R.string.wait_for_load));
                 hideRouteTip();
                 this.calcRouteTextView.setText(R.string.route_button_cancel);
                 GraphHopperHelper.getInstance().calcPath(distanceLocation, latLng);
@@ -459,7 +463,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         LatLng transportStartPoint = AppData.getInstance().getTransportStartPoint();
         LatLng transportEndPoint = AppData.getInstance().getTransportEndPoint();
         if (transportStartPoint != null && transportEndPoint != null) {
-            this.waitDialog = showProgressDialog(getString(R.string.wait_for_load));
+            this.waitDialog = showWaitDialog(getString(R.string.wait_for_load));
             // A fresh HandlerThread is started on each call.
             HandlerThread handlerThread = new HandlerThread("transportPathCalculatingTread");
             handlerThread.start();
@@ -527,12 +531,12 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             this.routeListFragment = routeListFragment;
             routeListFragment.activity = this;
             routeListFragment.setRetainInstance(true);
-            androidx.fragment.app.v0_2 supportFragmentManager = getSupportFragmentManager();
+            androidx.fragment.app.FragmentManager supportFragmentManager = getSupportFragmentManager();
             androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
             transaction.c(R.id.routeListContainer, this.routeListFragment, "mapListFragmentTag", 1);
             transaction.h(false);
         } else {
-            RouteListFragment routeListFragment2 = (RouteListFragment) getSupportFragmentManager().C("mapListFragmentTag");
+            RouteListFragment routeListFragment2 = (RouteListFragment) getSupportFragmentManager().findFragmentByTag("mapListFragmentTag");
             this.routeListFragment = routeListFragment2;
             if (routeListFragment2 != null) {
                 routeListFragment2.activity = this;
@@ -727,11 +731,11 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                     title = AppData.getInstance().getNodeById(index.getDictionaryNodeId()).getName();
                     continue;
                 }
-                title = StringUtils.builderOf(title, ", ")
+                title = StringUtils.builder(title, ", ")
                         .append(AppData.getInstance().getNodeById(index.getDictionaryNodeId()).getName()).toString();
             }
         }
-        this.showPlay = false;
+        this.showPlayButton = false;
         AppData.getInstance().setShowPlay(false);
         // Any failure while reading the owner type counts as not a hotel node.
         boolean isHotelNode;
@@ -746,7 +750,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         if (poiId != null && poiId.equals("hotel_location") || isHotelNode) {
             PoiItem poiById = AppData.getInstance().getPoiById("hotel_location");
             if (poiById != null && !poiById.poi.getAudioFiles().isEmpty()) {
-                this.showPlay = true;
+                this.showPlayButton = true;
                 AppData.getInstance().setShowPlay(true);
             }
             if (poiById != null) {
@@ -775,7 +779,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                     this.servicesFragment = commonServicesFragment;
                     commonServicesFragment.activity = this;
                     commonServicesFragment.cacheFile = file;
-                    androidx.fragment.app.v0_2 supportFragmentManager2 = getSupportFragmentManager();
+                    androidx.fragment.app.FragmentManager supportFragmentManager2 = getSupportFragmentManager();
                     androidx.fragment.app.a_2 transaction2 = StringUtils.beginTransaction(supportFragmentManager2, supportFragmentManager2);
                     transaction2.c(R.id.serviceListContainer, this.servicesFragment, "777", 1);
                     transaction2.h(false);
@@ -785,14 +789,14 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                 }
             } else {
                 try {
-                    (this.servicesFragment = (CommonServicesFragment) getSupportFragmentManager().C("777")).activity = this;
+                    (this.servicesFragment = (CommonServicesFragment) getSupportFragmentManager().findFragmentByTag("777")).activity = this;
                 } catch (Exception e3) {
                     Logger2.logErrorWithCause("FastMapActivity", "Exception!!!", e3);
                 }
             }
         }
         this.filterMode = showFilter;
-        setActivityTitle(title);
+        setupToolbar(title);
         AppData.getInstance().setCachingFinishedListener(new FastMapGraphListener(this));
         // Applies when there is no poiId and either zoomToPoi is false or a node list is given. In
         // that case, zoom-to-fit happens only when more than one node is given.
@@ -877,7 +881,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         if (followButton != null) {
             Resources resources3 = getResources();
             Resources.Theme theme = getTheme();
-            ThreadLocal threadLocal2 = ThreadLocalHolder.cache;
+            ThreadLocal threadLocal2 = ThreadLocalHolder.threadLocal;
             followButton.setCompoundDrawables(null, ResourceDrawables.getDrawable(resources3, R.drawable.ic_toolbar_gps_follow, theme), null, null);
             this.followMeButton.setOnClickListener(new FastMapClickListener(this, 3));
         }
@@ -989,7 +993,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         ImageView imageView = this.calcRouteIcon;
         if (imageView != null) {
             Resources resources = getResources();
-            ThreadLocal threadLocal = ThreadLocalHolder.cache;
+            ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
             imageView.setImageDrawable(ResourceDrawables.getDrawable(resources, R.drawable.ic_toolbar_calc_route, null));
         }
         TextView textView = this.calcRouteTextView;
@@ -1055,7 +1059,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         TextView textView = this.transportButton;
         Resources resources = getResources();
         Resources.Theme theme = getTheme();
-        ThreadLocal threadLocal = ThreadLocalHolder.cache;
+        ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
         textView.setCompoundDrawablesWithIntrinsicBounds((Drawable) null,
                 ResourceDrawables.getDrawable(resources, R.drawable.ic_toolbar_transport_wrapper, theme), (Drawable) null, (Drawable) null);
         // Restoring the transport_title text lets updateTransportButton act on the button again.
@@ -1161,7 +1165,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         Resources resources = getResources();
         int drawableRes = small ? R.drawable.ic_route_point_small_wrapper : R.drawable.ic_route_point_wrapper;
         Resources.Theme theme = getTheme();
-        ThreadLocal threadLocal = ThreadLocalHolder.cache;
+        ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
         return ResourceDrawables.getDrawable(resources, drawableRes, theme);
     }
 
@@ -1419,7 +1423,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             try {
                 View view = findViewById(((LaneGuidance) this.helpSteps.get(index)).id);
                 if (view != null && view.getVisibility() != 8 && view.getVisibility() != 4) {
-                    int sizeCategory = AGActionBarActivity.screenSizeCategory;
+                    int sizeCategory = AGActionBarActivity.screenSize;
                     int titleSize;
                     int descriptionSize;
                     // Text sizes are 22/18 for category 1, 20/16 for category 0, and 24/20
@@ -1439,9 +1443,9 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                     float density = AGActionBarActivity.displayMetrics.density;
                     // The lanes entry for the screen size category holds the radius, the
                     // horizontal offset and the vertical offset, in that order.
-                    int radius = ((Integer[]) ((LaneGuidance) this.helpSteps.get(index)).lanes.get(AGActionBarActivity.screenSizeCategory))[0];
-                    int horizontalOffset = ((Integer[]) ((LaneGuidance) this.helpSteps.get(index)).lanes.get(AGActionBarActivity.screenSizeCategory))[1];
-                    int verticalOffset = ((Integer[]) ((LaneGuidance) this.helpSteps.get(index)).lanes.get(AGActionBarActivity.screenSizeCategory))[2];
+                    int radius = ((Integer[]) ((LaneGuidance) this.helpSteps.get(index)).lanes.get(AGActionBarActivity.screenSize))[0];
+                    int horizontalOffset = ((Integer[]) ((LaneGuidance) this.helpSteps.get(index)).lanes.get(AGActionBarActivity.screenSize))[1];
+                    int verticalOffset = ((Integer[]) ((LaneGuidance) this.helpSteps.get(index)).lanes.get(AGActionBarActivity.screenSize))[2];
                     String title = getString(((LaneGuidance) this.helpSteps.get(index)).offset);
                     String text = getString(((LaneGuidance) this.helpSteps.get(index)).count);
                     // Offsets are in dp. For example, 6 at density 2.0 becomes 12 px.
@@ -1508,7 +1512,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                                 MapSurface mapSurface = this.mapView;
                                 Marker current = this.selectedMarker;
                                 Resources resources = getResources();
-                                ThreadLocal threadLocal = ThreadLocalHolder.cache;
+                                ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                                 Drawable drawable = ResourceDrawables.getDrawable(resources, R.drawable.favorites_48, null);
                                 ((VtmMapViewAdapter) mapSurface).updateMarkerDrawable(current, drawable);
                             }
@@ -1516,7 +1520,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                             MapSurface mapSurface = this.mapView;
                             Marker current = this.selectedMarker;
                             Resources resources = getResources();
-                            ThreadLocal threadLocal = ThreadLocalHolder.cache;
+                            ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                             Drawable drawable = ResourceDrawables.getDrawable(resources, R.drawable.favorites_48, null);
                             ((VtmMapViewAdapter) mapSurface).updateMarkerDrawable(current, drawable);
                         }
@@ -1534,7 +1538,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                     MapSurface mapSurface = this.mapView;
                     Marker current = this.selectedMarker;
                     Resources resources = getResources();
-                    ThreadLocal threadLocal = ThreadLocalHolder.cache;
+                    ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                     Drawable drawable = ResourceDrawables.getDrawable(resources, R.drawable.ic_map_base_point_wrapper, null);
                     ((VtmMapViewAdapter) mapSurface).updateMarkerDrawable(current, drawable);
                 }
@@ -1546,7 +1550,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                     drawable = getRoutePointDrawable(false);
                 } else {
                     Resources resources = getResources();
-                    ThreadLocal threadLocal = ThreadLocalHolder.cache;
+                    ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                     drawable = ResourceDrawables.getDrawable(resources, R.drawable.attractions_48, null);
                 }
                 ((VtmMapViewAdapter) mapSurface).updateMarkerDrawable(current, drawable);
@@ -1575,7 +1579,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                                 Marker current = this.selectedMarker;
                                 Resources resources = getResources();
                                 Resources.Theme theme = getTheme();
-                                ThreadLocal threadLocal = ThreadLocalHolder.cache;
+                                ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                                 Drawable drawable = ResourceDrawables.getDrawable(resources, R.drawable.favorites_48_selected, theme);
                                 ((VtmMapViewAdapter) mapSurface).updateMarkerDrawable(current, drawable);
                             }
@@ -1584,7 +1588,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                             Marker current = this.selectedMarker;
                             Resources resources = getResources();
                             Resources.Theme theme = getTheme();
-                            ThreadLocal threadLocal = ThreadLocalHolder.cache;
+                            ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                             Drawable drawable = ResourceDrawables.getDrawable(resources, R.drawable.favorites_48_selected, theme);
                             ((VtmMapViewAdapter) mapSurface).updateMarkerDrawable(current, drawable);
                         }
@@ -1614,7 +1618,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                     Marker current = this.selectedMarker;
                     Resources resources = getResources();
                     Resources.Theme theme = getTheme();
-                    ThreadLocal threadLocal = ThreadLocalHolder.cache;
+                    ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                     Drawable drawable = ResourceDrawables.getDrawable(resources, R.drawable.ic_map_base_point_selected_wrapper, theme);
                     ((VtmMapViewAdapter) mapSurface).updateMarkerDrawable(current, drawable);
                 }
@@ -1657,7 +1661,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                     linearLayout.setBackgroundColor(0);
                     Resources resources = getResources();
                     Resources.Theme theme = getTheme();
-                    ThreadLocal threadLocal = ThreadLocalHolder.cache;
+                    ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                     linearLayout.setForeground(ResourceDrawables.getDrawable(resources, R.drawable.ripple_effect_5, theme));
                 } catch (Exception e2) {
                     Logger2.logErrorWithCause("FastMapActivity", "Exception!!!", e2);
@@ -1698,7 +1702,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                     linearLayout.setBackgroundColor(0);
                     Resources resources = getResources();
                     Resources.Theme theme = getTheme();
-                    ThreadLocal threadLocal = ThreadLocalHolder.cache;
+                    ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                     linearLayout.setForeground(ResourceDrawables.getDrawable(resources, R.drawable.ripple_effect_5, theme));
                 } catch (Exception e2) {
                     Logger2.logErrorWithCause("FastMapActivity", "Exception!!!", e2);
@@ -1857,11 +1861,28 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                 if (this.routeListFragment.getView().getLayoutParams().width > min) {
                     this.routeListFragment.getView().getLayoutParams().width = min;
                 }
-                this.routeListFragment.setUserRoutesMode(false);
+                this.routeListFragment.setRouteListVisible(false);
             }
             updateRouteButton();
         } else {
             hideRouteList();
+        }
+    }
+
+    /** Shows an address search result in the title bar. */
+    public final void setSearchTitle(String text) {
+        setTitleText(text);
+    }
+
+    /** Puts the screen's own title back after an address search. */
+    public final void restoreTitleBar() {
+        String title = getIntent().getStringExtra("activityTitle");
+        setTitleText(title != null ? title : "");
+    }
+
+    public final void pauseBackgroundMusic() {
+        if (AppData.getInstance().isBackroundMusicPlaying()) {
+            toggleBackgroundMusic();
         }
     }
 
@@ -1893,12 +1914,12 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.serviceListContainer);
         Fragment fragment = this.servicesFragment;
         if (fragment != null && fragment.getView() != null && this.servicesFragment.getView().getVisibility() == 0 && frameLayout != null) {
-            hideServiceList();
+            hideServices();
             return;
         }
         Fragment fragment2 = this.servicesFragment;
         if (fragment2 != null && fragment2.isVisible()) {
-            closeServices();
+            hideServices();
             return;
         }
         View settingsView = this.transportSettingsView;
@@ -1934,7 +1955,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                         linearLayout2.setBackgroundColor(0);
                         Resources resources = getResources();
                         Resources.Theme theme = getTheme();
-                        ThreadLocal threadLocal = ThreadLocalHolder.cache;
+                        ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                         linearLayout2.setForeground(ResourceDrawables.getDrawable(resources, R.drawable.ripple_effect_5, theme));
                     } catch (Exception e2) {
                         Logger2.logErrorWithCause("FastMapActivity", "Exception!!!", e2);
@@ -2193,12 +2214,12 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
     public final void onResume() {
         // Location updates every 5000 ms. The map's location listener is registered again, since
         // onPause stops them.
-        LocationTracker.instance.setUpdateInterval(5000L);
+        LocationTracker.instance.requestUpdates(5000L);
         MapSurface mapSurface = this.mapView;
         if (mapSurface != null) {
             VtmMapViewAdapter adapter = (VtmMapViewAdapter) mapSurface;
-            if (adapter.onLocationListener != null) {
-                LocationTracker.instance.addLocationListener(adapter.onLocationListener);
+            if (adapter.locationListener != null) {
+                LocationTracker.instance.addListener(adapter.locationListener);
             } else {
                 Logger2.logError("VtmMapViewAdapter", "startLocationUpdates : onLocationListener is NULL!!!");
             }
@@ -2225,7 +2246,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             if (getIntent().getBooleanExtra("my_routes_key", false)) {
                 this.routeListHidden = true;
                 toggleRouteList();
-                this.routeListFragment.setUserRoutesMode(true);
+                this.routeListFragment.setRouteListVisible(true);
             } else {
                 hideRouteList();
             }
@@ -2473,7 +2494,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             if (poiItem.poi.getId().equals(this.selectedPoiId)) {
                 if (isDistancePoi) {
                     Resources resources = context.getResources();
-                    ThreadLocal threadLocal = ThreadLocalHolder.cache;
+                    ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                     drawable = ResourceDrawables.getDrawable(resources, R.drawable.ic_map_base_point_selected_wrapper, null);
                 } else if (!AppData.getInstance().isFavoritesMode() || isListed || poiItem.poi.getId().equals("hotel_location")) {
                     drawable = ResourceProvider.getInstance()
@@ -2481,13 +2502,13 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                 } else {
                     Resources resources = context.getResources();
                     Resources.Theme theme = getTheme();
-                    ThreadLocal threadLocal = ThreadLocalHolder.cache;
+                    ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                     drawable = ResourceDrawables.getDrawable(resources, R.drawable.favorites_48_selected, theme);
                 }
             } else {
                 if (isDistancePoi) {
                     Resources resources = context.getResources();
-                    ThreadLocal threadLocal = ThreadLocalHolder.cache;
+                    ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                     drawable = ResourceDrawables.getDrawable(resources, R.drawable.ic_map_base_point_wrapper, null);
                 } else if (!AppData.getInstance().isFavoritesMode() || isListed || poiItem.poi.getId().equals("hotel_location")) {
                     drawable = AppData.getInstance().getPhotoFromCache(poiItem);
@@ -2497,7 +2518,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                 } else {
                     Resources resources = context.getResources();
                     Resources.Theme theme = getTheme();
-                    ThreadLocal threadLocal = ThreadLocalHolder.cache;
+                    ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                     drawable = ResourceDrawables.getDrawable(resources, R.drawable.favorites_48, theme);
                 }
             }
@@ -2537,7 +2558,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             Marker endMarker = new Marker(this.selectedPosition);
             Resources resources2 = context.getResources();
             Resources.Theme theme = getTheme();
-            ThreadLocal threadLocal = ThreadLocalHolder.cache;
+            ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
             Drawable pinDrawable = ResourceDrawables.getDrawable(resources2, R.drawable.redpinshadowed, theme);
             Objects.requireNonNull(pinDrawable);
             Bitmap bitmap = ((BitmapDrawable) pinDrawable).getBitmap();
@@ -2630,7 +2651,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         // OpenStreetMap Nominatim search, returning up to 50 results as JSON.
         String url = "https://nominatim.openstreetmap.org/search.php?q=" + query + "&limit=50&format=json";
         String prefix = MiscUtils.randomString();
-        Thread searchThread = new MapActivityHolder(this, StringUtils.concat2(prefix, "_searchAddressThread"), url, trim);
+        Thread searchThread = new TaskThread(this, StringUtils.concat2(prefix, "_searchAddressThread"), url, trim);
         searchThread.setDaemon(false);
         searchThread.start();
     }
@@ -2655,7 +2676,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             TextView textView = this.routesTextView;
             if (textView != null) {
                 textView.setText(this.routeListHidden ? R.string.map_tours : R.string.route_button_cancel);
-                int sizeCategory = AGActionBarActivity.screenSizeCategory;
+                int sizeCategory = AGActionBarActivity.screenSize;
                 // Padding applies only while the list is open: 2 dp for category 1, 3 dp for
                 // category 2, else 1 dp. For example, 3 dp at density 3.0 gives 9 px.
                 float padding = sizeCategory == 1 ? 2.0f : sizeCategory == 2 ? 3.0f : 1.0f;
@@ -2664,7 +2685,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                 ImageView imageView = this.routesIcon;
                 Resources resources = getResources();
                 int iconRes = this.routeListHidden ? R.drawable.tours : R.drawable.menu_close_icon;
-                ThreadLocal threadLocal = ThreadLocalHolder.cache;
+                ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                 imageView.setImageDrawable(ResourceDrawables.getDrawable(resources, iconRes, null));
             }
         }
@@ -2681,7 +2702,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         TextView button = this.followMeButton;
         Resources resources = getResources();
         Resources.Theme theme = getTheme();
-        ThreadLocal threadLocal = ThreadLocalHolder.cache;
+        ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
         button.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, ResourceDrawables.getDrawable(resources, iconRes, theme), (Drawable) null, (Drawable) null);
         this.followMeButton.setText(R.string.my_position);
     }

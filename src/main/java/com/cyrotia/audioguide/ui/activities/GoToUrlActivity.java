@@ -30,7 +30,7 @@ public class GoToUrlActivity extends AGActionBarActivity {
 
         params.put("key_hide_toolbar", true);
 
-        openActivity(".WebActivity2", params);
+        openActivityNode(".WebActivity2", params);
         // The next screen has no enter animation; this one fades out.
         overridePendingTransition(0, R.anim.alpha_disappear);
     }

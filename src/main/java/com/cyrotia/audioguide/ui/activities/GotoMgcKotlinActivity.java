@@ -54,7 +54,7 @@ public final class GotoMgcKotlinActivity extends AGActionBarActivity {
         if (spinnerLayout != null) {
             spinnerLayout.invalidate();
         }
-        servicesEnabled = false;
+        showServicesButton = false;
         Bundle extras = this.getIntent().getExtras();
         this.setTitleText("tourapp.example");
         // When the top bar is hidden, the back arrow is shown instead so the screen can still be

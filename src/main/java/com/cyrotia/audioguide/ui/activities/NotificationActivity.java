@@ -23,13 +23,13 @@ public class NotificationActivity extends Activity {
     public final void showPushNotification() {
 
         synchronized (FirebaseService.partnerLock) {
-            if (!AppPreferences.instance.getPendingPushIds().isEmpty()) {
+            if (!AppPreferences.sInstance.getNotificationsSet().isEmpty()) {
 
                 Bundle b = new Bundle();
                 Intent pushNotificationIntent =
                         new Intent(AGApplication.appContext,
                                 HotelInfoHotelNotificationViewActivity.class);
-                Object[] ids = AppPreferences.instance.getPendingPushIds().toArray();
+                Object[] ids = AppPreferences.sInstance.getNotificationsSet().toArray();
                 b.putString("push_id", (String) ids[0]);
                 b.putInt("button_code", ids.length > 1 ? 1 : 2);
                 pushNotificationIntent.putExtras(b);
@@ -46,7 +46,7 @@ public class NotificationActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // With a destination chosen, notifications wait until the container is loaded and updated.
-        if (AppPreferences.instance.getDestinationIdOrNull() != null &&
+        if (AppPreferences.sInstance.getDestinationIdOrNull() != null &&
                 (!AppData.getInstance().getWasContainerUpdated() || AppData.getInstance().getContainer() == null)) {
             finish();
         } else {

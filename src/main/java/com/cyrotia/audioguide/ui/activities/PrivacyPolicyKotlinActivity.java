@@ -36,10 +36,10 @@ public final class PrivacyPolicyKotlinActivity extends AGActionBarActivity {
             spinnerLayout.setVisibility(RelativeLayout.VISIBLE);
         }
         if (webContainer != null)
-            webContainer.setPadding(basePadding * 3, basePadding, basePadding * 3, 0);
-        servicesEnabled = false;
-        simpleTitleBar = true;
-        hideTitleActions = true;
+            webContainer.setPadding(spacingPx * 3, spacingPx, spacingPx * 3, 0);
+        showServicesButton = false;
+        closeVisible = true;
+        showButtonsMenu = false;
         this.setTitleText(this.getResources().getString(R.string.privacy_policy));
 
         // random lowercase name for the loader thread

@@ -11,15 +11,15 @@ import app.adapter.MultiAdapter;
 import app.adapter.NavigationEngine;
 import app.adapter.TypedHolder;
 
-import events.ActionEvent;
+import app.events.ActionEvent;
 import events.AudioPlayEvent;
 import events.AudioStateEvent;
 import events.ConnectionEvent;
 import events.ConnectionEventListener;
-import events.DataLoadedEvent;
-import events.InstructionEvent;
+import app.events.DataLoadedEvent;
+import app.events.InstructionEvent;
 import events.LocationEvent;
-import events.ShowMapEvent;
+import app.events.ShowMapEvent;
 import events.TrackingEvent;
 
 import app.guide.GuidedRoute;
@@ -38,7 +38,7 @@ import app.transport.TurnType;
 
 import app.clicks.MessageHandler;
 
-import panel.PanelState;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 import app.slideshow.FilterAdapter;
 
@@ -113,7 +113,7 @@ import com.cyrotia.mtg.model.mobile.Tracker;
 import com.cyrotia.mtg.model.mobile.favorites.UserRoute;
 import com.vontobelcoaching.guide.R;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import tg.mob.datatools.DataManager;
 
@@ -250,7 +250,7 @@ public class RouteActivity extends BasePoiActivity implements
 
         this.routeEditorPanel.setCloseListener(this.closeListener);
 
-        showTip(5000L, getString(R.string.my_routes_help));
+        showTimedMessage(5000L, getString(R.string.my_routes_help));
 
         UserRoute route = new UserRoute();
         route.setId(UUID.randomUUID().toString());
@@ -266,7 +266,7 @@ public class RouteActivity extends BasePoiActivity implements
         this.addFavoriteButton.setVisibility(View.VISIBLE);
 
         // The menu is cleared first so that repeated calls do not add the same items twice.
-        this.routeEditorPanel.menuContainer.removeAllViews();
+        this.routeEditorPanel.menuLayout.removeAllViews();
         this.routeEditorPanel.addMenuItem(R.drawable.ic_fav_remove_point_wrapper, R.string.menu_delete,
                 new RouteClickListener(this, 7));
         this.routeEditorPanel.addMenuItem(R.drawable.ic_fav_edit_point_wrapper, R.string.menu_rename,
@@ -415,7 +415,7 @@ public class RouteActivity extends BasePoiActivity implements
         this.editPanel.hideMenu();
         this.editPanel.setEditMode(false);
         // The menu is cleared first so that each POI gets exactly these five items.
-        this.editPanel.menuContainer.removeAllViews();
+        this.editPanel.menuLayout.removeAllViews();
         this.editPanel.addMenuItem(R.drawable.ic_fav_move_point_wrapper,
                 R.string.menu_change_location, new RoutePoiClickListener(this, poiItem, 0));
         this.editPanel.addMenuItem(
@@ -860,7 +860,7 @@ public class RouteActivity extends BasePoiActivity implements
                     filterAgent.b = false;
                     filterAgent.a = true;
 
-                    boolean customRepeatActive = ((SharedPreferences) AppPreferences.sInstance.preferences)
+                    boolean customRepeatActive = ((SharedPreferences) AppPreferences.sInstance.source)
                             .getBoolean("repeat_poi_notification", false);
                     if (!customRepeatActive) {
                         filterAgent.b = true;
@@ -912,7 +912,7 @@ public class RouteActivity extends BasePoiActivity implements
                     // path and markers are added, later onStart calls skip it.
                     if (data.getMarkers().size() == 0 && data.getPaths().size() == 0) {
                         RoutePolyline journalPath = new RoutePolyline();
-                        journalPath.name = "Journal:" + data.getJournal().getId();
+                        journalPath.title = "Journal:" + data.getJournal().getId();
                         journalPath.points = data.getPoints();
                         Paint paint = new Paint();
                         paint.setColor(-256);
@@ -1107,7 +1107,7 @@ public class RouteActivity extends BasePoiActivity implements
     }
 
     public void noGPSDialog(View view) {
-        DialogManagerHolder.INSTANCE.build(this,
+        DialogManagerHolder.INSTANCE.createDialogFromResources(this,
                 R.string.gps_off_title, R.string.gps_off_notification, R.string.dialog_ok, null).show();
     }
 
@@ -1275,7 +1275,7 @@ public class RouteActivity extends BasePoiActivity implements
         Locatable mapRoute = AppData.getInstance().getSelectedRoute();
         this.mapFragment.selectedRoute = mapRoute;
         if (mapRoute instanceof GuidedRoute) {
-            this.mapFragment.drawRoutePath(this.mapFragment.mapView, ((RouteItem) mapRoute).getWaypointLocations(), 3);
+            this.mapFragment.drawRoute(this.mapFragment.mapView, ((RouteItem) mapRoute).getWaypointLocations(), 3);
         }
         if (AppData.getInstance().getCalculatedRoutePath() != null) {
             ((VtmMapViewAdapter) this.mapFragment.mapView).addPath(AppData.getInstance().getCalculatedRoutePath());
@@ -1320,7 +1320,7 @@ public class RouteActivity extends BasePoiActivity implements
     }
 
     @Override
-    public final void connectionEvent(ConnectionEvent event) {
+    public final void onEvent(ConnectionEvent event) {
         // The cast holds because this listener is registered only for DataLoadedEvent in onStart.
         DataLoadedEvent dataResponse = (DataLoadedEvent) event;
         String str = this.curiousPoiId;
@@ -1330,7 +1330,7 @@ public class RouteActivity extends BasePoiActivity implements
                 filterAgent.b = false;
                 filterAgent.a = true;
 
-                boolean customRepeatActive = ((SharedPreferences) AppPreferences.sInstance.preferences)
+                boolean customRepeatActive = ((SharedPreferences) AppPreferences.sInstance.source)
                         .getBoolean("repeat_poi_notification", false);
                 if (!customRepeatActive) {
                     filterAgent.b = true;
@@ -1342,10 +1342,10 @@ public class RouteActivity extends BasePoiActivity implements
 
         if (UserDb.getInstance(AGApplication.context) != null) {
             String[] poiIds = new String[0];
-            if (dataResponse.pois != null) {
-                poiIds = new String[dataResponse.pois.size()];
+            if (dataResponse.a != null) {
+                poiIds = new String[dataResponse.a.size()];
                 for (int i = 0; i < poiIds.length; i++) {
-                    poiIds[i] = ((PoiItem) dataResponse.pois.get(i)).poi.getId();
+                    poiIds[i] = ((PoiItem) dataResponse.a.get(i)).poi.getId();
                 }
             }
             for (String poi : poiIds) {

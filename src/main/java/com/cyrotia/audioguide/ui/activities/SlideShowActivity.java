@@ -26,7 +26,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.a_2;
-import androidx.fragment.app.v0_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.audio2.PoiPlayer;
@@ -96,8 +96,8 @@ public class SlideShowActivity extends AGActionBarActivity implements g_2 {
             } else {
                 title = poi != null ? poi.poi.getTitle() : this.getString(R.string.photo);
             }
-            usePopup = false;
-            setActionBarTitle(title);
+            showServicesButton = false;
+            setupToolbar(title);
 
             pageNumberView = findViewById(R.id.page_number);
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -111,13 +111,13 @@ public class SlideShowActivity extends AGActionBarActivity implements g_2 {
             } else if (dpWidth > 500 && dpHeight > 500) {
                 pageNumberView.setTextSize(22);
             }
-            if (actionBarHeight > 45) {
+            if (toolbarButtonSize > 45) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                int spacing = (int) (baseMargin * displayMetrics.density);
+                int spacing = (int) (spacingDp * displayMetrics.density);
                 // The top margin keeps the indicator clear of the action bar. Both terms are
-                // treated as dp and scaled by density: with baseMargin 8, actionBarHeight 56 and
+                // treated as dp and scaled by density: with spacingDp 8, toolbarButtonSize 56 and
                 // density 2, the margin is 16 + 168 = 184 px.
-                layoutParams.setMargins(spacing, spacing + (int) (1.5f * actionBarHeight * displayMetrics.density), 0, 0);
+                layoutParams.setMargins(spacing, spacing + (int) (1.5f * toolbarButtonSize * displayMetrics.density), 0, 0);
                 pageNumberView.setLayoutParams(layoutParams);
             }
 
@@ -126,10 +126,10 @@ public class SlideShowActivity extends AGActionBarActivity implements g_2 {
             View view;
             pageViews = new ArrayList<MediaItemHolder>();
             MiscUtils.logMemoryUsage();
-            final v0_2 m = getSupportFragmentManager();
+            final FragmentManager m = getSupportFragmentManager();
             // When this yields an existing ImagesFragment, the loading block below is skipped and
             // its images list is reused.
-            imagesFragment = (ImagesFragment) m.C("images");
+            imagesFragment = (ImagesFragment) m.findFragmentByTag("images");
             // Filled only in the fresh single-POI branch, so on any other path no video pages are
             // built from it.
             final ArrayList<VideoFile> videos = new ArrayList<>();
@@ -455,7 +455,7 @@ public class SlideShowActivity extends AGActionBarActivity implements g_2 {
 
     @Override public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        setActionBarTitle(title); // re-apply the custom title
+        setupToolbar(title); // re-apply the custom title
         if (popupMenu != null) {
             popupMenu.popup.dismiss();
         }

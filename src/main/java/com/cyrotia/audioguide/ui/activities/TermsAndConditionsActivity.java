@@ -1,6 +1,6 @@
 package com.cyrotia.audioguide.ui.activities;
 
-import app.text.StringUtils;
+import util.StringUtils;
 
 import app.prefs.AppPreferences;
 import app.log.Logger2;
@@ -15,13 +15,13 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.a_2;
-import androidx.fragment.app.v0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.vontobelcoaching.guide.R;
 
 import environment.NetworkUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,10 +54,10 @@ public class TermsAndConditionsActivity extends AGActionBarActivity {
 
         spinner = findViewById(R.id.spinnerRL);
 
-        container.setPadding(basePadding * 3, basePadding, basePadding * 3, 0);
+        container.setPadding(spacingPx * 3, spacingPx, spacingPx * 3, 0);
 
-        showMenu = true;
-        showToolbarButtons = true;
+        showButtonsMenu = true;
+        showHomeButton = true;
         // The services fragment is created only on first launch. On re-creation, the existing one
         // must be pointed at this new activity. If none is found, requireNonNull throws and
         // servicesFragment stays null.
@@ -70,23 +70,23 @@ public class TermsAndConditionsActivity extends AGActionBarActivity {
                 servicesFragment = fragment;
                 fragment.activity = this;
                 fragment.cacheFile = servicesCacheFile;
-                final v0_2 fragmentManager = getSupportFragmentManager();
+                final FragmentManager fragmentManager = getSupportFragmentManager();
                 final a_2 t = StringUtils.newTransaction(fragmentManager, fragmentManager);
                 t.c(R.id.serviceListContainer, servicesFragment, "777", 1);
                 t.h(false);
             } else {
-                usePopup = false;
+                showServicesButton = false;
             }
         } else {
             try {
-                final CommonServicesFragment fragment = (CommonServicesFragment) getSupportFragmentManager().C("777");
+                final CommonServicesFragment fragment = (CommonServicesFragment) getSupportFragmentManager().findFragmentByTag("777");
                 servicesFragment = fragment;
                 Objects.requireNonNull(fragment);
                 fragment.activity = this;
             } catch (Exception ignore) {}
         }
 
-        setActionBarTitle(getResources().getString(R.string.hotel_info_terms_2));
+        setupToolbar(getResources().getString(R.string.hotel_info_terms_2));
 
         // Null when the asset cannot be read.
         byte[] htmlBody = readAssetBytes("agreement.htm");
@@ -172,7 +172,7 @@ public class TermsAndConditionsActivity extends AGActionBarActivity {
             webSettings.setLoadWithOverviewMode(true);
             webSettings.setUseWideViewPort(true);
 
-            webSettings.setTextZoom(AGActionBarActivity.deviceType == 0 ? 250 : 130);
+            webSettings.setTextZoom(AGActionBarActivity.screenSize == 0 ? 250 : 130);
 
             // Replaces every occurrence of "myguide.city" with the app's top bar title.
             html = html.replace("myguide.city", getString(R.string.top_bar_title));
@@ -190,8 +190,8 @@ public class TermsAndConditionsActivity extends AGActionBarActivity {
             container.removeAllViews();
             webView.destroy();
         }
-        // Stores a value such as "class:.TermsAndConditionsActivity:showMenu:true".
-        AppPreferences.sInstance.setLastPageId("class:."+TermsAndConditionsActivity.class.getSimpleName()+":showMenu:"+showMenu);
+        // Stores a value such as "class:.TermsAndConditionsActivity:showButtonsMenu:true".
+        AppPreferences.sInstance.setLastPageId("class:."+TermsAndConditionsActivity.class.getSimpleName()+":showButtonsMenu:"+showButtonsMenu);
     }
 
     @Override public final void onBackPressed() {
@@ -202,7 +202,7 @@ public class TermsAndConditionsActivity extends AGActionBarActivity {
                 servicesFragment.getView() != null &&
                 servicesFragment.getView().getVisibility() == View.VISIBLE &&
                 serviceListContainer != null) {
-            closeServiceList();
+            hideServices();
         } else {
             super.onBackPressed();
         }

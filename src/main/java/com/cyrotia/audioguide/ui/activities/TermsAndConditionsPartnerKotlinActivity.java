@@ -55,13 +55,13 @@ public final class TermsAndConditionsPartnerKotlinActivity extends AGActionBarAc
 
         FrameLayout containerLayout = this.container;
         if (containerLayout != null) {
-            containerLayout.setPadding(basePadding * 2, 0, basePadding * 2, 0);
+            containerLayout.setPadding(spacingPx * 2, 0, spacingPx * 2, 0);
         }
 
-        this.usePopup = false;
-        this.showMenu = true;
-        this.showToolbarButtons = true;
-        super.setActionBarTitle(ResourceProvider.getStringForCurrentLocale(R.string.hotel_info_terms_2));
+        this.showServicesButton = false;
+        this.showButtonsMenu = true;
+        this.showHomeButton = true;
+        super.setupToolbar(ResourceProvider.getStringForCurrentLocale(R.string.hotel_info_terms_2));
         Random random = new Random();
         final StringBuilder stringBuilder = new StringBuilder(10);
 

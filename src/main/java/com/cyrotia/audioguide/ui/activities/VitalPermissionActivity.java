@@ -39,7 +39,7 @@ import app.prefs.AppPreferences;
 import tg.mob.datatools.DataManager;
 import tg.mob.datatools.ObjectDbHelper;
 
-import utils.StringUtils;
+import util.StringUtils;
 
 /**
  * Base for activities that must not start until the app is set up. The first launch asks for
@@ -66,7 +66,7 @@ public abstract class VitalPermissionActivity extends AsyncTaskActivity {
             // The flag is set before the request. A recreated activity or a later launch therefore
             // never asks again, even if the first request was not completed.
             AppData.getInstance().setAskedForVitalPermissions(true);
-            askPermissions(VITAL_PERMISSIONS, new MultiPermissionListener(VitalPermissionActivity.this, 1));
+            requestPermissionsWithListener(VITAL_PERMISSIONS, new MultiPermissionListener(VitalPermissionActivity.this, 1));
         } else {
             initApplication();
             onAppStarted(savedBundle);
@@ -110,7 +110,7 @@ public abstract class VitalPermissionActivity extends AsyncTaskActivity {
             actionLog.setObjecttype(ActionLog.ObjectType.Application);
             actionLog.setObjectAction(ActionLog.ObjectAction.Start);
             UserCacheDb.getInstance(application).saveActionLog(actionLog);
-            LocationTracker.instance.start(60000L);
+            LocationTracker.instance.requestUpdates(60000L);
             IntentFilter headsetFilter = new IntentFilter("android.intent.action.HEADSET_PLUG");
             Context context = networkUtils.context;
             context.registerReceiver(networkUtils.headsetReceiver, headsetFilter);
@@ -138,8 +138,8 @@ public abstract class VitalPermissionActivity extends AsyncTaskActivity {
             AppData.getInstance().subscribeOnLocationUpdates();
             // The time stamp is seeded only when the stored value is missing or 0. An existing
             // value is kept.
-            if (((SharedPreferences) AppPreferences.instance.preferences).getLong("last_notification_time_stamp", 0L) == 0L) {
-                AppPreferences.instance.setLastNotificationTimeStamp(System.currentTimeMillis());
+            if (((SharedPreferences) AppPreferences.sInstance.source).getLong("last_notification_time_stamp", 0L) == 0L) {
+                AppPreferences.sInstance.setLastNotificationTimeStamp(System.currentTimeMillis());
             }
             AGApplication.initialized = true;
             AppData.getInstance().setNormalStart();

@@ -64,7 +64,7 @@ public class WebActivity extends AGActionBarActivity {
 
         setContentView(R.layout.activity_browser_3);
 
-        menuEnabled = false;
+        showButtonsMenu = false;
         // Get views & params
         mWebContainer = (FrameLayout)findViewById(R.id.web_container);
         mWebView = (WebView) findViewById(R.id.webView);
@@ -125,7 +125,7 @@ public class WebActivity extends AGActionBarActivity {
             } else {
 
                 // Get required webview height, accounting for the header and the bottom toolbar
-                int requiredHeight = AGActionBarActivity.displayMetrics.heightPixels - ((int) (headerHeightDp * AGActionBarActivity.displayMetrics.density));
+                int requiredHeight = AGActionBarActivity.displayMetrics.heightPixels - ((int) (toolbarButtonSize * AGActionBarActivity.displayMetrics.density));
                 // With a 1920 px screen, a 56 dp header at density 3 (168 px) and a 150 px
                 // toolbar, the height is 1920 - 168 - 150 = 1602 px.
                 int bottomToolbarHeight = (int) getResources().getDimension(R.dimen.btb_height);
@@ -174,7 +174,7 @@ public class WebActivity extends AGActionBarActivity {
                     ft.c(R.id.serviceListContainer, servicesFragment, "777", 1);
                     ft.h(false);
                 } else {
-                    servicesAvailable = false;
+                    showServicesButton = false;
                 }
             } else {
                 // A missing fragment makes the field assignment throw, and the catch leaves
@@ -190,7 +190,7 @@ public class WebActivity extends AGActionBarActivity {
 
             // In full screen the bar is hidden below, so no title is set.
             if( ! forceFullscreen) {
-                setActionBarTitle(title);
+                setupToolbar(title);
             }
 
 

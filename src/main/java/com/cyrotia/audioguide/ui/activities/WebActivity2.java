@@ -24,7 +24,7 @@ import app.web.GuideWebViewClient;
 
 import com.vontobelcoaching.guide.R;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 
@@ -63,7 +63,7 @@ public class WebActivity2 extends AGActionBarActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_browser_2);
 
-    menuEnabled = false;
+    showButtonsMenu = false;
     webContainer = findViewById(R.id.web_container);
 
 
@@ -78,9 +78,9 @@ public class WebActivity2 extends AGActionBarActivity {
       hideToolbar = bundle.getBoolean("key_hide_toolbar", false);
 
       // Search, menu and share are switched off only when extras are present.
-      searchEnabled = false;
-      menuEnabled = false;
-      shareEnabled = false;
+      showSearch = false;
+      showButtonsMenu = false;
+      showInvite = false;
     }
 
 
@@ -98,7 +98,7 @@ public class WebActivity2 extends AGActionBarActivity {
         ft.c(R.id.serviceListContainer, servicesFragment, "777", 1);
         ft.h(false);
       } else {
-        servicesAvailable = false;
+        showServicesButton = false;
       }
     } else {
       try {
@@ -114,7 +114,7 @@ public class WebActivity2 extends AGActionBarActivity {
     }
 
 
-    setActionBarTitle(title);
+    setupToolbar(title);
 
     //Check network
     if (NetworkUtils.isNetworkAvailable()) {
@@ -161,7 +161,7 @@ public class WebActivity2 extends AGActionBarActivity {
         mSpinnerLayout.setVisibility(View.VISIBLE);
       }
     } else {
-      AGActionBarActivity.showMessage(getResources().getString(R.string.network_unavailable));
+      AGActionBarActivity.showToast(getResources().getString(R.string.network_unavailable));
     }
   }
 

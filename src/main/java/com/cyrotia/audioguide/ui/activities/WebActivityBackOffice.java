@@ -67,8 +67,8 @@ public class WebActivityBackOffice extends AGActionBarActivity {
         // instantiate
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser_5);
-        actionBarVisible = false;
-        homeAsUpEnabled = false;
+        showButtonsMenu = false;
+        showHomeButton = false;
         instance = this;
         partnerCountAtStart = 0;
         webView = findViewById(R.id.webView);
@@ -84,7 +84,7 @@ public class WebActivityBackOffice extends AGActionBarActivity {
             partnerCountAtStart = cut.getStringMap("partnersData").size();
             // service list
             if (hideToolbar) {
-                servicesEnabled = false;
+                showServicesButton = false;
                 View containerBottom = this.findViewById(R.id.bottom_toolbar);
                 if (containerBottom != null)
                     containerBottom.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class WebActivityBackOffice extends AGActionBarActivity {
                         FragmentTransaction ft = fm.beginTransaction();
                         ft.add(R.id.serviceListContainer, fragment, "777");
                         ft.commit();
-                    } else servicesEnabled = false;
+                    } else showServicesButton = false;
                 } else {
                     // restored activity
                     try {
@@ -118,7 +118,7 @@ public class WebActivityBackOffice extends AGActionBarActivity {
                 }
             }
             // title
-            applyTitle(title);
+            setupToolbar(title);
             // load hotel model if hotelId is known
             if (AppPreferences.sInstance.getHotelId() != null) {
                 loadHotelInfo();
@@ -226,8 +226,8 @@ public class WebActivityBackOffice extends AGActionBarActivity {
         // The timestamp is updated before any branch runs, so a request that only shows the
         // dialog, or does nothing at all, still starts a new 5 second window in which further
         // requests are dropped.
-        if (now - this.lastBackPressTime > 5000L) {
-            this.lastBackPressTime = now;
+        if (now - this.lastActionTime > 5000L) {
+            this.lastActionTime = now;
             if (!hasPendingPartners && !noHistoryPending) {
                 super.onBackPressed();
                 return;
@@ -244,7 +244,7 @@ public class WebActivityBackOffice extends AGActionBarActivity {
             String hidAndCid = AppPreferences.sInstance.getStringPreference("hidAndCid");
             if (hidAndCid != null) {
                 try {
-                    final Dialog dlg = DialogManagerHolder.manager.createMessageDialog(this, getString(R.string.information), getString(R.string.new_infopartner), getString(R.string.dialog_ok), new NoOpClickListener());
+                    final Dialog dlg = DialogManagerHolder.manager.createDialog(this, getString(R.string.information), getString(R.string.new_infopartner), getString(R.string.dialog_ok), new NoOpClickListener());
                     dlg.setOnDismissListener(new WebDismissListener(this, 0));
                     dlg.setOnCancelListener(new WebLinkCancelListener(this, 2));
                     dlg.setCancelable(true);
@@ -369,7 +369,7 @@ public class WebActivityBackOffice extends AGActionBarActivity {
     }
 
     public static HashMap addFirstHotelPartner(QRResponseDataHolder holder) {
-        HashMap<String, String> partnerMap = AGActionBarActivity.buildPartnerMap(holder);
+        HashMap<String, String> partnerMap = AGActionBarActivity.updatePartnersData(holder);
         String firstDownloadPartnerValue = holder.getFirstHotelId();
         String firstHotelName = holder.getFirstHotelName();
         String firstHotelImage = holder.getFirstHotelImage();
@@ -392,7 +392,7 @@ public class WebActivityBackOffice extends AGActionBarActivity {
                 removedPartners.remove(firstDownloadPartnerValue);
                 AppPreferences.sInstance.putStringMap("removedPartners", removedPartners);
                 AppPreferences.sInstance.putStringMap("partnersData", partnerMap);
-                AGActionBarActivity.registerHotel(firstDownloadPartnerValue);
+                AGActionBarActivity.unhidePartnerInChat(firstDownloadPartnerValue);
             }
             // write first download partner
             AppPreferences.sInstance.setFirstDownloadPartnerValue(firstDownloadPartnerValue);

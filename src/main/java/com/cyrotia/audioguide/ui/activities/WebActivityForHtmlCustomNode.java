@@ -41,9 +41,9 @@ import app.log.Logger2;
 
 import broadcast.BroadcastHub;
 
-import browser.CustomTabHolder;
+import app.tabs.CustomTabHolder;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,18 +54,21 @@ import java.util.regex.Pattern;
 
 import environment.NetworkUtils;
 
-import customtab.NotificationBuilder;
-import customtab.CustomTabSession;
+import app.browser.NotificationBuilder;
+import androidx.browser.customtabs.CustomTabsSession;
 
-import launcher.CustomTabLauncher;
+import app.browser.CustomTabLauncher;
 
-import pool.ObjectPool;
+import app.common.ObjectPool;
 
 public class WebActivityForHtmlCustomNode extends AGActionBarActivity {
 
     public static final int DEFAULT_VALUE;
 
     public boolean isHotel;
+
+    /** The page shown is the hotel's root page. */
+    public boolean isMainPage;
 
     public RelativeLayout spinnerContainer;
 
@@ -89,28 +92,28 @@ public class WebActivityForHtmlCustomNode extends AGActionBarActivity {
 
     // opens the url in a custom tab when possible, otherwise with a plain VIEW intent
     public static void openUrl(WebActivityForHtmlCustomNode activity, String url) {
-        CustomTabSession customTabSession = activity.getCustomTabSession();
+        CustomTabsSession customTabSession = activity.getCustomTabsSession();
         boolean shouldUseDefaultAction = true;
-        if (customTabSession != null && activity.isActive) {
+        if (customTabSession != null && activity.customTabsReady) {
             if (!url.startsWith("http")) {
                 url = "https://".concat(url);
             }
-            if (activity.sessionHolder != null && customTabSession.mayLaunchUrl(Uri.parse(url))) {
+            if (activity.customTabsClient != null && customTabSession.mayLaunchUrl(Uri.parse(url), null, null)) {
                 try {
                     NotificationBuilder builder = new NotificationBuilder();
                     ThemeColorBuilder themeBuilder = new ThemeColorBuilder(1);
-                    themeBuilder.setToolbarColor(activity.getResources().getColor(R.color.color_gray_border, activity.getTheme()));
-                    themeBuilder.secondaryToolbarColor = activity.getResources().getColor(R.color.color_gray_border, activity.getTheme());
-                    builder.colorSchemeBundle = themeBuilder.build().toBundle();
-                    builder.showTitle();
-                    builder.hideUrlBarOnScroll();
-                    builder.enableShare();
+                    themeBuilder.setPrimaryColor(activity.getResources().getColor(R.color.color_gray_border, activity.getTheme()));
+                    themeBuilder.secondaryColor = activity.getResources().getColor(R.color.color_gray_border, activity.getTheme());
+                    builder.colorScheme = themeBuilder.build().toColorScheme();
+                    builder.setShowTitle();
+                    builder.enableUrlBarHiding();
+                    builder.enableShareMenu();
                     Intent intent = new Intent(activity, HotelInfoHotelAndCityEnterActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     builder.setActionButton(BitmapFactory.decodeResource(activity.getResources(), R.drawable.home_7_128), PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_IMMUTABLE));
-                    builder.setSecondaryToolbarViews(BottomBarManager.createRemoteViews(activity, activity.bottomBarData), new int[]{R.id.bottom_news_rv_LL, R.id.bottom_services_rv_LL, R.id.bottom_emergency_rv_LL, R.id.show_cp_on_map_rv_LL, R.id.bottom_cities_list_rv_LL, R.id.bottom_loaded_partners_rv_LL, R.id.bottom_chat_rv_LL, R.id.bottom_invite_rv_LL}, BottomBarManager.createClickPendingIntent(activity));
-                    builder.setStartAnimations(AGApplication.instance);
-                    builder.setExitAnimations(AGApplication.instance);
+                    builder.setSecondaryToolbar(BottomBarManager.createRemoteViews(activity, activity.bottomBarState), new int[]{R.id.bottom_news_rv_LL, R.id.bottom_services_rv_LL, R.id.bottom_emergency_rv_LL, R.id.show_cp_on_map_rv_LL, R.id.bottom_cities_list_rv_LL, R.id.bottom_loaded_partners_rv_LL, R.id.bottom_chat_rv_LL, R.id.bottom_invite_rv_LL}, BottomBarManager.createClickPendingIntent(activity));
+                    builder.setStartAnimation(AGApplication.customTabAnimation);
+                    builder.setExitAnimation(AGApplication.customTabAnimation);
                     CustomTabHolder.prepareIntent(activity, (Intent) builder.build().intent);
                     CustomTabLauncher.openCustomTab(activity, builder.build(), Uri.parse(url), new ObjectPool(26));
                     shouldUseDefaultAction = false;
@@ -181,11 +184,11 @@ public class WebActivityForHtmlCustomNode extends AGActionBarActivity {
                     String substring = url.substring(url.lastIndexOf("/") + 1);
                     Map<String, String> hotelMediaUrls = container.hotelMediaUrls;
                     if (hotelMediaUrls != null && hotelMediaUrls.containsKey(substring)) {
-                        file = "hotel_" + AppPreferences.instance.getHotelId();
+                        file = "hotel_" + AppPreferences.sInstance.getHotelId();
                     } else {
                         Map<String, String> hotelLangMediaUrls = container.hotelLangMediaUrls;
                         if (hotelLangMediaUrls != null && hotelLangMediaUrls.containsKey(substring)) {
-                            file = "hotel_" + AppPreferences.instance.getHotelId() + "_" + AppPreferences.instance.getHotelLanguage();
+                            file = "hotel_" + AppPreferences.sInstance.getHotelId() + "_" + AppPreferences.sInstance.getHotelLanguage();
                         }
                     }
                     if (file != null) {
@@ -248,11 +251,11 @@ public class WebActivityForHtmlCustomNode extends AGActionBarActivity {
                     String substring = file2.substring(file2.lastIndexOf("/") + 1);
                     Map<String, String> hotelMediaUrls = container.hotelMediaUrls;
                     if (hotelMediaUrls != null && hotelMediaUrls.containsKey(substring)) {
-                        file = "hotel_" + AppPreferences.instance.getHotelId();
+                        file = "hotel_" + AppPreferences.sInstance.getHotelId();
                     } else {
                         Map<String, String> hotelLangMediaUrls = container.hotelLangMediaUrls;
                         if (hotelLangMediaUrls != null && hotelLangMediaUrls.containsKey(substring)) {
-                            file = "hotel_" + AppPreferences.instance.getHotelId() + "_" + AppPreferences.instance.getHotelLanguage();
+                            file = "hotel_" + AppPreferences.sInstance.getHotelId() + "_" + AppPreferences.sInstance.getHotelLanguage();
                         }
                     }
                     if (file != null) {
@@ -269,7 +272,7 @@ public class WebActivityForHtmlCustomNode extends AGActionBarActivity {
         String html;
         try {
             if (this.isHotel) {
-                if (AppPreferences.instance.getHotelId() != null && !this.visitStarted && this.visitStartTime == 0) {
+                if (AppPreferences.sInstance.getHotelId() != null && !this.visitStarted && this.visitStartTime == 0) {
                     this.visitStarted = true;
                     this.visitStartTime = System.currentTimeMillis();
                 }
@@ -280,7 +283,7 @@ public class WebActivityForHtmlCustomNode extends AGActionBarActivity {
             if (html == null) {
                 html = "";
             }
-            html = AGActionBarActivity.prepareHtml(html);
+            html = AGActionBarActivity.replaceFontUrls(html);
             // need to check content as it could be the same
             int contentHash = html.hashCode();
             if (contentHash != this.lastContentHash) {
@@ -339,7 +342,7 @@ public class WebActivityForHtmlCustomNode extends AGActionBarActivity {
     public final void onCreate(Bundle iBundle) {
         super.onCreate(iBundle);
         setContentView(R.layout.activity_browser_for_html_custom_node);
-        created = true;
+        dataLoaded = true;
 
         this.webContainer = (FrameLayout) findViewById(R.id.web_container);
         this.spinnerContainer = (RelativeLayout) findViewById(R.id.spinnerRL);
@@ -368,6 +371,8 @@ public class WebActivityForHtmlCustomNode extends AGActionBarActivity {
         if (this.n == null) {
             return;
         }
+        this.isMainPage = AppData.getInstance().getHotelDAO() != null
+                && this.n.getId().equals(AppData.getInstance().getHotelDAO().getRootPageCustomNodeId());
         this.isHotel = false;
         try {
             this.isHotel = this.n.getOwnerType() != null && this.n.getOwnerType().equals("HTL");
@@ -375,7 +380,7 @@ public class WebActivityForHtmlCustomNode extends AGActionBarActivity {
             this.isHotel = false;
         }
         if (this.isHotel) {
-            this.servicesVisible = false;
+            this.showServicesButton = false;
         } else if (iBundle == null) {
             File cacheFile = new File(NetworkUtils.getStoragePath() + File.separator + "servicesCache.json");
             if ((cacheFile.exists() && cacheFile.length() != 0) || NetworkUtils.isOnline()) {
@@ -388,7 +393,7 @@ public class WebActivityForHtmlCustomNode extends AGActionBarActivity {
                 ft.add(R.id.serviceListContainer, servicesFragment, "777");
                 ft.commit();
             } else {
-                this.servicesVisible = false;
+                this.showServicesButton = false;
             }
         } else {
             try {
@@ -399,8 +404,8 @@ public class WebActivityForHtmlCustomNode extends AGActionBarActivity {
             } catch (Exception ignored) {
             }
         }
-        setupViews();
-        this.initialized = true;
+        setupToolbar(null);
+        this.dataLoaded = true;
     }
 
     @Override
@@ -411,9 +416,9 @@ public class WebActivityForHtmlCustomNode extends AGActionBarActivity {
         renderContent();
         try {
             if (this.n != null && this.isHotel) {
-                if (AppPreferences.instance.getHotelId() != null) {
+                if (AppPreferences.sInstance.getHotelId() != null) {
                     AppDataContainer container = AppData.getInstance().getContainer();
-                    if (AppPreferences.instance.hasHotelId() && AppData.getInstance().getHotelDAO() != null && container != null && AppData.getInstance().getWasContainerUpdated()) {
+                    if (AppPreferences.sInstance.hasHotelId() && AppData.getInstance().getHotelDAO() != null && container != null && AppData.getInstance().getWasContainerUpdated()) {
                         String rootPageCustomNodeId = AppData.getInstance().getHotelDAO().getRootPageCustomNodeId();
                         if (rootPageCustomNodeId != null && rootPageCustomNodeId.equals(this.n.getId())) {
                             if (this.containerReceiver == null) {
@@ -442,7 +447,7 @@ public class WebActivityForHtmlCustomNode extends AGActionBarActivity {
         }
 
         // Calculate visit duration and log it to PushHistoryDB
-        if (this.isHotel && AppPreferences.instance.getHotelId() != null && this.visitStartTime > 0 && this.visitStarted) {
+        if (this.isHotel && AppPreferences.sInstance.getHotelId() != null && this.visitStartTime > 0 && this.visitStarted) {
             long visitDuration = System.currentTimeMillis() - this.visitStartTime;
             if (visitDuration < 1000) {
                 visitDuration = 1000; // minimum 1 second
@@ -465,7 +470,7 @@ public class WebActivityForHtmlCustomNode extends AGActionBarActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        releaseResources();
+        unbindCustomTabsService();
     }
 
     @Override

@@ -5,7 +5,8 @@ import debug.DebugAction;
 import debug.DebugFlags;
 import app.prefs.AppPreferences;
 import app.clicks.ActionReceiver;
-import util.StreamReader;
+import org.apache.commons.io.IOUtils;
+import java.nio.charset.StandardCharsets;
 import app.ui.MatchMode;
 import app.ui.MenuScreen;
 import app.ui.ServerRequestType;
@@ -17,8 +18,8 @@ import app.ui.WifiContactsLoader;
 import app.ui.WifiMessageHandler;
 import app.ui.WifiRecordAdapter;
 import app.ui.WifiSmsClickListener;
-import wificonf.WifiConfig;
-import wificonf.WifiInetConn;
+import wifi.WifiConfig;
+import wifi.WifiInetConn;
 
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -251,8 +252,8 @@ public class WifiActivity extends AGActionBarActivity {
         // Records are loaded for the destination id currently held in preferences.
         ObjectDbHelper.instance.loadNetRecords(AppPreferences.sInstance.getDestinationId(), null, null, map, null);
         WifiRecordAdapter adapter = activity.netAdapter;
-        adapter.wifiState = DebugFlags.wifiState;
-        adapter.recordMap = map;
+        adapter.items = DebugFlags.wifiNets;
+        adapter.infoMap = map;
         adapter.wifiMap.clear();
         adapter.contactMap.clear();
         adapter.notifyDataSetChanged();
@@ -263,15 +264,15 @@ public class WifiActivity extends AGActionBarActivity {
 
         // pendingTitle is shown once and then reset to "", so a later refresh with no user shows
         // an empty title.
-        if (DebugFlags.currentUser == null) {
+        if (DebugFlags.user == null) {
             topText.setText(pendingTitle);
             pendingTitle = "";
         } else {
             // With a user this reads as "User : Ann Lee, (2)", where the bracket holds the
             // identification count, or "null" when there is no list.
             topText.setText("User : "
-                    + DebugFlags.currentUser.getFirstName() + " " + DebugFlags.currentUser.getLastName()
-                    + ", (" + (DebugFlags.currentUser.getIdentifications() == null ? "null" : DebugFlags.currentUser.getIdentifications().size()) + ")"
+                    + DebugFlags.user.getFirstName() + " " + DebugFlags.user.getLastName()
+                    + ", (" + (DebugFlags.user.getIdentifications() == null ? "null" : DebugFlags.user.getIdentifications().size()) + ")"
             );
         }
 
@@ -355,10 +356,10 @@ public class WifiActivity extends AGActionBarActivity {
             // identListPanel is null until onCreate binds it, so this screen can only be drawn
             // after onCreate. Rows are numbered from 1.
             identListPanel.removeAllViews();
-            if (DebugFlags.currentUser == null || DebugFlags.currentUser.getIdentifications() == null || DebugFlags.currentUser.getIdentifications().size() <= 0) {
+            if (DebugFlags.user == null || DebugFlags.user.getIdentifications() == null || DebugFlags.user.getIdentifications().size() <= 0) {
             } else {
                 int j = 1;
-                for (UserIdentification ui : DebugFlags.currentUser.getIdentifications()) {
+                for (UserIdentification ui : DebugFlags.user.getIdentifications()) {
                     TextView nameView = new TextView(this);
                     String name = "" + j + ": " + ui.getItype() + " , " + ui.getMobile();
                     nameView.setText(name);
@@ -383,7 +384,7 @@ public class WifiActivity extends AGActionBarActivity {
             log("refreshProviders");
             providersPanel.removeAllViews();
             // With no user or no providers the panel is cleared but still shown empty.
-            if (providerList != null && DebugFlags.currentUser != null && providerList.size() > 0) {
+            if (providerList != null && DebugFlags.user != null && providerList.size() > 0) {
                 ArrayList listNotAgree = new ArrayList<>();
                 Iterator iterator = providerList.iterator();
                 if (iterator.hasNext()) {
@@ -531,7 +532,7 @@ public class WifiActivity extends AGActionBarActivity {
             // 422 inserts the file at the cursor, 421 replaces the input and shows the file name,
             // and 423 and 424 write the input to the chosen file. 424 checks it first.
             if (requestCode == 422) {
-                String text = StreamReader.readString(getContentResolver().openInputStream(uri));
+                String text = IOUtils.toString(getContentResolver().openInputStream(uri), StandardCharsets.UTF_8);
                 Editable editable = inputEdit.getText();
                 int pos = inputEdit.getSelectionStart();
                 // The encoded byte-order mark is built once and cached in the field for later
@@ -549,7 +550,7 @@ public class WifiActivity extends AGActionBarActivity {
                 // kept.
                 editable.insert(pos, text);
             } else if (requestCode == 421) {
-                String text = StreamReader.readString(getContentResolver().openInputStream(uri));
+                String text = IOUtils.toString(getContentResolver().openInputStream(uri), StandardCharsets.UTF_8);
                 inputEdit.setText(text);
                 String path = uri.getPath();
                 String[] spath = path.split("/");

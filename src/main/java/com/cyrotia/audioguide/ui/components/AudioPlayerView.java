@@ -15,15 +15,14 @@ import android.widget.TextView;
 
 import com.vontobelcoaching.guide.R;
 
-import transport.AudioPlayerHolder;
+import app.transport.AudioPlayerHolder;
 import app.transport.LayoutHolder;
 
 import app.adapter.EventBus;
 
-import events.PlaybackEvent;
+import app.events.PlaybackEvent;
 
 import app.audio.MediaAudioPlayer;
-import audio.PlayerHolder;
 import app.audio.UiEventHandler;
 
 import app.audio2.AudioPlayer;
@@ -88,15 +87,15 @@ public class AudioPlayerView extends LinearLayout {
 		EventBus.getInstance().addListener(PlaybackEvent.class, playbackListener);
 		PlaybackListeners playbackListeners = PlaybackListeners.getInstance();
 		// The singleton may hold a null list, so it is created on first use.
-		if (playbackListeners.listeners == null) {
-			playbackListeners.listeners = new ArrayList<>();
+		if (playbackListeners.playerViews == null) {
+			playbackListeners.playerViews = new ArrayList<>();
 		}
-		playbackListeners.listeners.add(locationListener);
-		PoiPlayer poiPlayer = PoiPlayer.instance;
-		if (poiPlayer.listeners == null) {
-			poiPlayer.listeners = new ArrayList<>();
+		playbackListeners.playerViews.add(locationListener);
+		PoiPlayer poiPlayer = PoiPlayer.INSTANCE;
+		if (poiPlayer.views == null) {
+			poiPlayer.views = new ArrayList<>();
 		}
-		poiPlayer.listeners.add(poiListener);
+		poiPlayer.views.add(poiListener);
 	}
 	
 	public void setSongListView(ListView list) {
@@ -113,23 +112,23 @@ public class AudioPlayerView extends LinearLayout {
 	public final void unregisterListeners() {
 		EventBus.getInstance().removeListener(PlaybackEvent.class, playbackListener);
 		PlaybackListeners playbackListeners = PlaybackListeners.getInstance();
-		if (playbackListeners.listeners == null) {
-			playbackListeners.listeners = new ArrayList<>();
+		if (playbackListeners.playerViews == null) {
+			playbackListeners.playerViews = new ArrayList<>();
 		}
-		playbackListeners.listeners.remove(locationListener);
-		PoiPlayer poiPlayer = PoiPlayer.instance;
-		if (poiPlayer.listeners == null) {
-			poiPlayer.listeners = new ArrayList<>();
+		playbackListeners.playerViews.remove(locationListener);
+		PoiPlayer poiPlayer = PoiPlayer.INSTANCE;
+		if (poiPlayer.views == null) {
+			poiPlayer.views = new ArrayList<>();
 		}
-		poiPlayer.listeners.remove(poiListener);
+		poiPlayer.views.remove(poiListener);
 	}
 
 	@Override
 	public final void onVisibilityChanged(View changedView, int visibility) {
-		// The player is taken from PlayerHolder on the first visibility change, not in the
+		// The player is taken from AudioPlayerHolder on the first visibility change, not in the
 		// constructor.
 		if (mediaAudioPlayer == null) {
-			mediaAudioPlayer = PlayerHolder.player;
+			mediaAudioPlayer = app.audio.AudioPlayerHolder.instance;
 		}
 		androidx.appcompat.view.menu.d_2 player = mediaAudioPlayer;
 		if (visibility == VISIBLE) {

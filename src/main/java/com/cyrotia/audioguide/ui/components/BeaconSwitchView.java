@@ -45,7 +45,7 @@ public class BeaconSwitchView extends LinearLayout {
         // Size is in sp. The default is 16; setting 1 gives 18, setting 2 gives 22, and any other
         // value keeps 16.
         beaconSwitch.setTextSize(16.0F);
-        int textSize = AGActionBarActivity.textSize;
+        int textSize = AGActionBarActivity.screenSize;
         if (textSize == 1) {
             beaconSwitch.setTextSize(18.0F);
         } else if (textSize == 2) {

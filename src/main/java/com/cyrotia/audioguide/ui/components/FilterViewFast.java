@@ -320,7 +320,7 @@ public class FilterViewFast extends RelativeLayout {
      */
     public final void refreshSelectedTagChips() {
         selectedItemsPanel.removeAllViews();
-        float fontMod = AGActionBarActivity.M0 > 0 ? 1.5f : 1.0f;
+        float fontMod = AGActionBarActivity.screenSize > 0 ? 1.5f : 1.0f;
         for (Iterator i = AppData.getInstance().getSelectedTags().iterator(); i.hasNext();) {
             final PoiTagIndex pti = (PoiTagIndex) i.next();
             final RelativeLayout main = new RelativeLayout(getContext());
@@ -367,10 +367,10 @@ public class FilterViewFast extends RelativeLayout {
             TextView selectedTagTextView = new TextView(getContext());
             selectedTagTextView.setTextColor(getResources().getColor(R.color.colorPrimary2));
             selectedTagTextView.setTextSize(14.0f);
-            if (AGActionBarActivity.M0 == 1) {
+            if (AGActionBarActivity.screenSize == 1) {
                 selectedTagTextView.setTextSize(18.0f);
             }
-            if (AGActionBarActivity.M0 == 2) {
+            if (AGActionBarActivity.screenSize == 2) {
                 selectedTagTextView.setTextSize(20.0f);
             }
             selectedTagTextView.setMaxLines(2);

@@ -24,14 +24,14 @@ public class ResetDialogPreference extends DialogPreference {
         // super with nothing changed.
         if (n == -1){
             AppPreferences appPreferences = AppPreferences.sInstance;
-            SharedPreferences sharedPrefs = (SharedPreferences) appPreferences.preferences;
+            SharedPreferences sharedPrefs = (SharedPreferences) appPreferences.source;
             // Each key gets its own editor and apply(), so the writes are separate edits, not one
             // batch.
             sharedPrefs.edit().putBoolean("autoplay", false).apply();
             sharedPrefs.edit().putBoolean("mute", false).apply();
             sharedPrefs.edit().putBoolean("allow_dow_map", false).apply();
             sharedPrefs.edit().putBoolean("repeat_poi_notification", false).apply();
-            ((SharedPreferences) appPreferences.preferences).edit().putBoolean("speech_always", true).apply();
+            ((SharedPreferences) appPreferences.source).edit().putBoolean("speech_always", true).apply();
             sharedPrefs.edit().putBoolean("vibration", true).apply();
             sharedPrefs.edit().putInt("audio_volume", 100).apply();
             sharedPrefs.edit().putInt("notification_volume", 100).apply();

@@ -17,7 +17,7 @@ import app.hotel.adapters.ActionClickListener;
 
 import app.transport.RecorderCallback;
 
-import recording.ActionHandler;
+import recorder.ActionHandler;
 
 /**
  * Compound view that inflates the recorder layout and wires its start, stop and close controls.
@@ -57,8 +57,8 @@ public class SoundRecorder extends LinearLayout
         actionHandler             =  new ActionHandler((Activity)context, recordStartImage, recordStopImage, null);
         // The cast on the line above needs an Activity context; any other Context throws
         // ClassCastException.
-        actionHandler.callback    = new RecorderCallback(this);
-        actionHandler.initialize();
+        actionHandler.listener    = new RecorderCallback(this);
+        actionHandler.init();
 
         closeSoundRecorder.setOnClickListener(new ActionClickListener(this, 3));
     }

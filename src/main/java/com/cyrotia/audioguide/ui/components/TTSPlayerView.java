@@ -42,13 +42,13 @@ public class TTSPlayerView extends LinearLayout
             return;
         seekBar = findViewById(R.id.ttsSeekBar);
         PoiPlayer player = PoiPlayer.INSTANCE;
-        if (player.listeners == null)
-            player.listeners = new ArrayList<>();
+        if (player.views == null)
+            player.views = new ArrayList<>();
         // There is no duplicate check here. Each constructed view adds its own playbackListener
         // exactly once.
-        player.listeners.add(this.playbackListener);
+        player.views.add(this.playbackListener);
         // register only once on the shared registry
-        ListenerRegistry registry = SharedBus.INSTANCE;
+        ListenerRegistry registry = SharedBus.sharedConfig;
         if (!((ArrayList) registry.listeners).contains(this.visibilityListener))
             ((ArrayList) registry.listeners).add(this.visibilityListener);
     }
@@ -57,10 +57,10 @@ public class TTSPlayerView extends LinearLayout
         PoiPlayer player = PoiPlayer.INSTANCE;
         LayoutHolder listener = this.playbackListener;
         // A null list is replaced by an empty one so that remove() has a list to act on.
-        if (player.listeners == null)
-            player.listeners = new ArrayList<>();
-        player.listeners.remove(listener);
-        ListenerRegistry registry = SharedBus.INSTANCE;
+        if (player.views == null)
+            player.views = new ArrayList<>();
+        player.views.remove(listener);
+        ListenerRegistry registry = SharedBus.sharedConfig;
         TtsPlayerHolder holder = this.visibilityListener;
         ArrayList registeredListeners = (ArrayList) registry.listeners;
         // Nothing is removed when the bus list is null or never held this holder.
@@ -74,7 +74,7 @@ public class TTSPlayerView extends LinearLayout
 
         // The bus reference is looked up on the first visibility change, not in the constructor.
         if(this.audioService == null)
-            this.audioService =  SharedBus.INSTANCE;
+            this.audioService =  SharedBus.sharedConfig;
 
         // The play/pause listener is reattached every time the view becomes visible. Hiding the
         // view leaves the last listener in place.

@@ -33,11 +33,11 @@ import app.transport.TransportFlagClickListener;
 
 import app.log.Logger2;
 
-import j$.time.Instant;
-import j$.time.ZoneId;
-import j$.time.ZonedDateTime;
-import j$.time.format.DateTimeFormatter;
-import j$.time.format.FormatStyle;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.FormatStyle;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -258,7 +258,7 @@ public class TransportSettingsView extends LinearLayout {
     			closeTransportDetails();
     		}
     	} catch (Exception e) {
-    		Logger2.error("TransportSettingsView", "Exception!!!", e);
+    		Logger2.logErrorWithCause("TransportSettingsView", "Exception!!!", e);
     	}
     }
 

@@ -18,7 +18,7 @@ import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.ResourceProvider;
 import com.cyrotia.audioguide.data.download.DMDownloadManager;
 import com.cyrotia.audioguide.data.download.IDownload;
-import com.cyrotia.audioguide.data.map.BoundingBox;
+import com.cyrotia.mtg.model.mobile.BoundingBox;
 import com.cyrotia.audioguide.data.map.MapViewListener;
 import com.cyrotia.audioguide.data.map.Marker;
 import com.cyrotia.audioguide.data.map.TrackingMode;
@@ -45,8 +45,8 @@ import app.prefs.AppPreferences;
 
 import app.log.Logger2;
 
-import j$.util.Objects;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ import org.oscim.tiling.ITileCache;
 import org.oscim.tiling.source.OkHttpEngine;
 import org.oscim.tiling.source.mapfile.MapFileTileSource;
 
-import hotels.HotelCityEnterHolder;
+import tasks.HotelCityEnterHolder;
 
 import app.guide.PoiItem;
 
@@ -132,9 +132,9 @@ public class VtmMapViewAdapter extends VtmMapView implements MapSurface, Itemize
 
         String cityDownloadPrefix = ResourceProvider.getlocalMapPath();
         VectorTileLayer l = null;
-        HashMap<String, String> readyMaps = AppPreferences.instance.getStringMap("citiesViewMode");
+        HashMap<String, String> readyMaps = AppPreferences.sInstance.getStringMap("citiesViewMode");
         boolean forceOfflineModeBecauseOfMbtiles = false;
-        String destinationID = AppPreferences.instance.getDestinationId();
+        String destinationID = AppPreferences.sInstance.getDestinationId();
         // The stored value per destination is either "online" or a downloaded level number. A
         // level of 10 or more forces the offline MBTiles map. A value that doesn't parse leaves
         // online tiles possible.
@@ -248,7 +248,7 @@ public class VtmMapViewAdapter extends VtmMapView implements MapSurface, Itemize
 
             // Layers draw in the order added: gestures, buildings, labels, markers, location, then
             // the scale bar on top.
-            map.setTheme(VtmThemes.OPENMAPTILESTEST);
+            map.setTheme(VtmThemes.OPENMAPTILES);
             map.layers().add(new MapGestureLayer(this, map));
 
             BuildingLayer buildingLayer = new BuildingLayer(map, l);
@@ -321,7 +321,7 @@ public class VtmMapViewAdapter extends VtmMapView implements MapSurface, Itemize
      */
     private String getLanguageForCityMap() {
 
-        String selectedLanguage = AppPreferences.instance.getCurrentLanguage();
+        String selectedLanguage = AppPreferences.sInstance.getCurrentLanguage();
 
         if (AppData.getInstance().getDestination() != null) {
             if (NetworkUtils.isNetworkAvailable()) {
@@ -665,7 +665,7 @@ public class VtmMapViewAdapter extends VtmMapView implements MapSurface, Itemize
     public final void restoreMapPosition() {
         // The saved position is used once: the key is removed afterwards whether or not it held a
         // position.
-        String spos = AppPreferences.instance.getStringPreference("mappos");
+        String spos = AppPreferences.sInstance.getStringPreference("mappos");
         MapPosition pos;
         if (spos == null || spos.length() == 0)
             pos = null;
@@ -676,7 +676,7 @@ public class VtmMapViewAdapter extends VtmMapView implements MapSurface, Itemize
         if (pos != null) {
             map.setMapPosition(pos);
         }
-        ((SharedPreferences) AppPreferences.instance.preferences).edit().remove("mappos").apply();
+        ((SharedPreferences) AppPreferences.sInstance.source).edit().remove("mappos").apply();
     }
 
     public final void moveTo(LatLng latLng, Float rotation, int animationDuration) {

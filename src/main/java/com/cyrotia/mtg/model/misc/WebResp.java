@@ -1,5 +1,8 @@
 package com.cyrotia.mtg.model.misc;
 
+import com.cyrotia.model.DataBox;
+import com.cyrotia.model.ObjBox;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -144,7 +147,12 @@ public class WebResp extends HashMap<String, Object> {
 		put("rez", rez);
 		return this;
 	}
-	
 
-
+	/**
+	 * The objects of the answer's data box; null when the answer has none.
+	 */
+	public List<ObjBox> getObjects(){
+		DataBox box = (DataBox) get("dataBox");
+		return box == null ? null : box.getObjects();
+	}
 }

@@ -58,7 +58,7 @@ public final class ActionClickListener implements View.OnClickListener {
 					if(activity.pillDraft.timePoints.size() + 1 > 12) {
 						// too many
 						final String message = "Too many time points";
-						AGActionBarActivity.showMessage(message);
+						AGActionBarActivity.showToast(message);
 						return;
 					}
 					timeSlotView.setVisibility(View.VISIBLE);

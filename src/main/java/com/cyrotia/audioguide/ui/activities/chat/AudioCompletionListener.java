@@ -35,7 +35,7 @@ public final class AudioCompletionListener implements MediaPlayer.OnCompletionLi
       }
       default: {
          MessagesHistoryActivity historyActivity = (MessagesHistoryActivity) this.activity;
-         AtomicInteger loadCounter = MessagesHistoryActivity.loadCounter;
+         AtomicInteger loadCounter = MessagesHistoryActivity.pageCounter;
          historyActivity.resetPlayButton(this.view, this.messageId);
          return;
       }

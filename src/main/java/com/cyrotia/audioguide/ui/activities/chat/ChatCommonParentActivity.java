@@ -2,6 +2,7 @@ package com.cyrotia.audioguide.ui.activities.chat;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Base64;
@@ -36,8 +37,15 @@ public class ChatCommonParentActivity extends AGActionBarActivity {
 
     public String userId;
     public static final int DEFAULT_INDEX = 0;
+    /** Request code of the chat screens' permission and result requests. */
+    public static int requestCode;
 
     public ChatCommonParentActivity activity;
+    /** The sodium instance of the chat screens; the application's one unless a screen set its own. */
+    public LazySodiumAndroid sodium;
+    /** Width of the chat lists in dp, and the padding on each side of a cell in dp. */
+    public float containerWidth;
+    public float padding;
 
     /**
      * The random UUID gives every worker thread a distinct name. The task is posted to that
@@ -71,12 +79,12 @@ public class ChatCommonParentActivity extends AGActionBarActivity {
         }
         if (invitations != null && !invitations.isEmpty()) {
             final ChatSessionUser sessionUser = invitations.get(DEFAULT_INDEX);
-            final ChatRoom room = chatDB.getChatRoomById(sessionUser.getRoomId());
+            final ChatItem room = chatDB.getChatRoomById(sessionUser.getRoomId());
             boolean wrongKey = false;
             // only rooms of type 2 with matching keys are offered
-            if (room.type == 2) {
+            if (room.totalCount == 2) {
                 // Rooms without a stored cipher key are rejected.
-                String roomChipherKey = (String) AppPreferences.instance.getStringMap("cipherKeys").get(sessionUser.getRoomId());
+                String roomChipherKey = (String) AppPreferences.sInstance.getStringMap("cipherKeys").get(sessionUser.getRoomId());
                 if (roomChipherKey != null) {
                     try {
                         Box.Native boxNative = AGApplication.lazySodium;
@@ -85,7 +93,7 @@ public class ChatCommonParentActivity extends AGActionBarActivity {
                         if ((privateKeyString != null) && (privateKeyString.length() >= 10)) {
                             ChatUser me = chatDB.getChatUserById(null);
                             final String publicKey = me.publicKey;
-                            final String privateKey = AppPreferences.instance.getPrivateKey();
+                            final String privateKey = AppPreferences.sInstance.getChatPrivateKey();
                             byte[] publicKeyB = Base64.decode(publicKey, Base64.NO_WRAP);
                             byte[] privateKeyB = Base64.decode(privateKey, Base64.NO_WRAP);
                             byte[] originalCyphertextNotSerializedB = Base64.decode(privateKeyString, Base64.NO_WRAP);
@@ -104,11 +112,11 @@ public class ChatCommonParentActivity extends AGActionBarActivity {
                                     wrongKey = true;
                                 } else {
                                     // seal a random text with the room public key and open it again with the stored room key
-                                    byte[] roomPublicKeyB = Base64.decode(room.publicKey, Base64.NO_WRAP);
+                                    byte[] roomPublicKeyB = Base64.decode(room.extraInfo, Base64.NO_WRAP);
                                     byte[] roomSecretKeyB = Base64.decode(roomChipherKey, Base64.NO_WRAP);
                                     // A UUID string is 36 bytes, so the sealed probe is 84 bytes.
                                     // The round trip succeeds only if the stored key is the secret
-                                    // key for room.publicKey.
+                                    // key for room.extraInfo.
                                     byte[] probe = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
                                     byte[] sealedProbe = new byte[probe.length + 48];
                                     if (!boxNative.cryptoBoxSeal(sealedProbe, probe, probe.length, roomPublicKeyB)
@@ -144,19 +152,19 @@ public class ChatCommonParentActivity extends AGActionBarActivity {
             }
             String roomName2ShowSystemMessage = null;
             String title = getString(R.string.chat_you_invited_3);
-            final ChatRoom invitingRoom = chatDB.getChatRoomById(sessionUser.getRoomId());
-            final String creatorId = invitingRoom.creatorId;
+            final ChatItem invitingRoom = chatDB.getChatRoomById(sessionUser.getRoomId());
+            final String creatorId = invitingRoom.link;
             final ChatUser creator = chatDB.getChatUserById(creatorId);
             roomName2ShowSystemMessage = chatDB.calculateChatName(sessionUser.getRoomId());
             if (roomName2ShowSystemMessage != null && roomName2ShowSystemMessage.isEmpty()) {
                 roomName2ShowSystemMessage = null;
             }
-            String friendlyName = creator.userName;
-            final String emailAddress = creator.email;
-            final String phoneNumber = creator.phone;
-            final String fullName = creator.fullName;
-            // Fallback order: email, then "fullName, phone", then phone, then fullName. Otherwise
-            // email is used, which is then null or empty.
+            String friendlyName = creator.customNickname;
+            final String emailAddress = creator.nickname;
+            final String phoneNumber = creator.firstName;
+            final String fullName = creator.lastName;
+            // Fallback order: nickname, then "lastName, firstName", then firstName, then lastName.
+            // Otherwise the nickname is used, which is then null or empty.
             if (friendlyName == null || friendlyName.isEmpty()) {
                 if (emailAddress != null && !emailAddress.isEmpty()) {
                     friendlyName = emailAddress;
@@ -181,7 +189,7 @@ public class ChatCommonParentActivity extends AGActionBarActivity {
             }
             // The two listeners differ only in their last argument. 0 goes with Accept and 1 with
             // Decline.
-            Dialog d = DialogManagerHolder.manager.createConfirmDialog(this, "Invitation to chat", title, "Accept", "Decline", new RoomUserStatusClickListener(this, chatDB, invitingRoom, sessionUser, invitations, 0), new RoomUserStatusClickListener(this, chatDB, invitingRoom, sessionUser, invitations, 1), R.layout.alert_dialog_3);
+            Dialog d = DialogManagerHolder.manager.createTwoButtonDialog(this, "Invitation to chat", title, "Accept", "Decline", new RoomUserStatusClickListener(this, chatDB, invitingRoom, sessionUser, invitations, 0), new RoomUserStatusClickListener(this, chatDB, invitingRoom, sessionUser, invitations, 1), R.layout.alert_dialog_3);
             // Touching outside does not dismiss the dialog, so the user has to pick a button.
             d.setCanceledOnTouchOutside(false);
             d.show();
@@ -192,6 +200,9 @@ public class ChatCommonParentActivity extends AGActionBarActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.activity = this;
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        containerWidth = metrics.widthPixels / metrics.density;
+        padding = 8;
     }
 
     @Override

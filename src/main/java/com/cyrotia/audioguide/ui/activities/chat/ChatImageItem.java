@@ -6,13 +6,13 @@ import android.widget.ImageView;
  * All fields are final and set once in the constructor.
  */
 public final class ChatImageItem {
-    public final String name;
-    public final ImageView icon;
-    public final String detail;
+    public final String voiceUrl;
+    public final ImageView iconView;
+    public final String senderId;
 
-    public ChatImageItem(String name, ImageView icon, String detail) {
-        this.name = name;
-        this.icon = icon;
-        this.detail = detail;
+    public ChatImageItem(String voiceUrl, ImageView iconView, String senderId) {
+        this.voiceUrl = voiceUrl;
+        this.iconView = iconView;
+        this.senderId = senderId;
     }
 }

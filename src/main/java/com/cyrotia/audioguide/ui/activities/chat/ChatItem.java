@@ -16,6 +16,8 @@ public final class ChatItem {
 
     public int unreadCount = 0;
     public int totalCount = 0;
+    /** "true" once the room is deleted. */
+    public String deleted;
 
     public String getKey() {
         return key;
@@ -83,6 +85,11 @@ public final class ChatItem {
 
     public void setTotalCount(int totalCount) {
         this.totalCount = totalCount;
+    }
+
+    /** Whether this is the general room of its hotel ("true"/"false"), kept in description. */
+    public void setGeneral(String general) {
+        this.description = general;
     }
 
     /**

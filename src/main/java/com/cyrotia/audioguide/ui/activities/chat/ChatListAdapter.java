@@ -202,7 +202,7 @@ public final class ChatListAdapter extends RecyclerView.Adapter {
             // Without a current room only the admin marker applies. It shows when the current
             // user's preview equals the row label.
             if (adapter.currentRoomId == null) {
-                ChatRoom currentUser = ChatStartActivity.currentUser;
+                ChatUser currentUser = ChatStartActivity.currentUser;
                 if (currentUser != null) {
                     String preview = currentUser.getPreview();
                     if (preview != null && preview.equals(item.label)) {

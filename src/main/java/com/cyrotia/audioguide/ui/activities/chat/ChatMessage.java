@@ -7,7 +7,7 @@ import com.stfalcon.chatkit.sample.common.data.model.User;
  * Message with an extra ChatItem field, which stays null until callers assign it.
  */
 public final class ChatMessage extends Message {
-    public ChatItem item;
+    public ChatItem chatItem;
 
     public ChatMessage(String id, User user, String text) {
         super(id, user, text);

@@ -77,7 +77,7 @@ public final class ChatMessagesFetcher implements Callable<String> {
         AppData.getInstance().lastChatGetCallTime = System.currentTimeMillis();
         // Zero means no response has stored a date yet. The server then receives from = 0, and the
         // repeat-fetch filters in processChatResponse stay off.
-        lastMessagesDate = ((SharedPreferences) AppPreferences.sInstance.preferences).getLong("chat_last_date_get_messages", 0L);
+        lastMessagesDate = ((SharedPreferences) AppPreferences.sInstance.source).getLong("chat_last_date_get_messages", 0L);
 
         final HashMap<String, Object> requestParams = new HashMap<>();
         requestParams.put("language", AppPreferences.sInstance.getCurrentLanguage());
@@ -93,22 +93,22 @@ public final class ChatMessagesFetcher implements Callable<String> {
      */
     public static void decryptStoredMessages() {
         final ChatDB chatDB = ChatDB.getInstance();
-        final ArrayList<ChatRoom> chatRooms = chatDB.getAllRooms();
+        final ArrayList<ChatItem> chatRooms = chatDB.getAllRooms();
         // Whatever the key names say, these values are the rooms' own private keys in Base64,
         // already unsealed. processChatResponse stores them that way only after checking them
         // against the room's public key.
         final HashMap cipherKeys = AppPreferences.sInstance.getStringMap("cipherKeys");
-        for (final ChatRoom chatRoom : chatRooms) {
-            final String roomPublicKeyAsStr = chatRoom.publicKey;
+        for (final ChatItem chatRoom : chatRooms) {
+            final String roomPublicKeyAsStr = chatRoom.extraInfo;
             // Rooms lacking either the public key or a stored private key are skipped, and their
             // messages stay undeciphered for a later pass.
             if (roomPublicKeyAsStr != null) {
-                final String receiverPrivateKeyAsStrEnc = (String) cipherKeys.get(chatRoom.id);
+                final String receiverPrivateKeyAsStrEnc = (String) cipherKeys.get(chatRoom.key);
                 if (receiverPrivateKeyAsStrEnc != null) {
-                    final String roomId = chatRoom.id;
+                    final String roomId = chatRoom.key;
                     final Box.Native lazySodium = AGApplication.lazySodium;
-                    final ArrayList<ChatMessage> chatMessages = chatDB.getChatEntriesNotDeciphered(roomId);
-                    for (final ChatMessage chatMessage : chatMessages) {
+                    final ArrayList<ChatMessageData> chatMessages = chatDB.getChatEntriesNotDeciphered(roomId);
+                    for (final ChatMessageData chatMessage : chatMessages) {
                         try {
                             // Both keys are decoded again for every message. Malformed Base64
                             // throws IllegalArgumentException, which is only logged, so the
@@ -271,13 +271,13 @@ public final class ChatMessagesFetcher implements Callable<String> {
         try {
             final String hotelId = user.adminByHotelId;
             if (hotelId == null) return;
-            final ArrayList<ChatRoom> chatRooms = chatDB.getRoomsWithTypeFourByHotelId(hotelId);
-            for (final ChatRoom chatRoom : chatRooms) {
-                if (chatRoom.status != 0) continue;
-                if (chatRoom.publicKey == null) continue;
-                final ChatSessionUser ourRoomUser = chatDB.getRoomUser(chatRoom.id, user.id);
+            final ArrayList<ChatItem> chatRooms = chatDB.getRoomsWithTypeFourByHotelId(hotelId);
+            for (final ChatItem chatRoom : chatRooms) {
+                if (chatRoom.unreadCount != 0) continue;
+                if (chatRoom.extraInfo == null) continue;
+                final ChatSessionUser ourRoomUser = chatDB.getRoomUser(chatRoom.key, user.id);
                 if (ourRoomUser != null) continue;
-                chatDB.insertChatRoomUserIfNotExist(chatRoom.id, user.id, user.adminByHotelId, now, "false",
+                chatDB.insertChatRoomUserIfNotExist(chatRoom.key, user.id, user.adminByHotelId, now, "false",
                         null, 0L);
             }
         } catch (Exception | Error ex) {
@@ -291,8 +291,8 @@ public final class ChatMessagesFetcher implements Callable<String> {
      */
     private static void notifyListener(final String event) {
         final TypedHolder holder = TypedHolder.getInstance();
-        if (holder != null && holder.getListener() != null) {
-            holder.getListener().onEvent(event);
+        if (holder != null && holder.getConfig() != null) {
+            holder.getConfig().dispatchEvent(event);
         }
     }
 
@@ -338,7 +338,7 @@ public final class ChatMessagesFetcher implements Callable<String> {
                     final LinkedHashMap userMap = (LinkedHashMap) object;
                     try {
                         final String idStr = (String)userMap.get("id");
-                        final String myProfileIdAfterLogin = ((SharedPreferences) AppPreferences.getInstance().preferences)
+                        final String myProfileIdAfterLogin = ((SharedPreferences) AppPreferences.getInstance().source)
                                 .getString("user_id_after_login", null);
                         // The account id saved at login is not stored as a chat user.
                         if (myProfileIdAfterLogin != null && myProfileIdAfterLogin.equals(idStr)) {
@@ -393,12 +393,12 @@ public final class ChatMessagesFetcher implements Callable<String> {
                                 chatUser.markAsCurrentUser();
                                 myIdInFirstHotel = chatUser.getId();
                                 AppPreferences.getInstance().setChatProfileId(myIdInFirstHotel);
-                                if (!AppPreferences.getInstance().getChatUserIds().contains(myIdInFirstHotel)) {
-                                    ChatRoomHelper.addChatUserId(myIdInFirstHotel);
+                                if (!AppPreferences.getInstance().getRegisteredUsersIds().contains(myIdInFirstHotel)) {
+                                    ChatRoomHelper.subscribeFirebaseToken(myIdInFirstHotel);
                                 }
                             } else {
-                                if (!AppPreferences.getInstance().getChatUserIds().contains(AppPreferences.getInstance().getChatProfileId())) {
-                                    ChatRoomHelper.addChatUserId(AppPreferences.getInstance().getChatProfileId());
+                                if (!AppPreferences.getInstance().getRegisteredUsersIds().contains(AppPreferences.getInstance().getChatProfileId())) {
+                                    ChatRoomHelper.subscribeFirebaseToken(AppPreferences.getInstance().getChatProfileId());
                                 }
                                 final String currentAdminHotelId = ourUserFromDB.getAdminByHotelId();
                                 // Three cases change the admin hotel: it is gained, lost, or moved
@@ -461,7 +461,7 @@ public final class ChatMessagesFetcher implements Callable<String> {
             // Matching against this value is a plain substring test, so a hotel id is hidden
             // whenever it appears anywhere in the stored string. The same test filters rooms, room
             // members and messages.
-            final String chatPartnersHiddenInChatSystemAnswerOnly = AppPreferences.getInstance().getStringValue("partnersHiddenInChatSystem");
+            final String chatPartnersHiddenInChatSystemAnswerOnly = AppPreferences.getInstance().getStringPreference("partnersHiddenInChatSystem");
 
             boolean areThereExistedChatHotels = false;
 
@@ -627,7 +627,7 @@ public final class ChatMessagesFetcher implements Callable<String> {
             // further down. On a first sync nothing is demoted. On later syncs, any stored allowed
             // hotel whose id does not occur in the joined list is set to not allowed. The test is
             // a substring match.
-            if (((SharedPreferences) AppPreferences.getInstance().preferences).getLong("chat_last_date_get_messages", 0L) > 0L) {
+            if (((SharedPreferences) AppPreferences.getInstance().source).getLong("chat_last_date_get_messages", 0L) > 0L) {
                 final ChatDB chatDB = ChatDB.getInstance();
                 for (ChatHotel chatHotel : chatDB.getAllAllowedHotels()) {
                     if (!allowedHotelsStrBuilder.toString().contains(chatHotel.getId())) {
@@ -644,13 +644,13 @@ public final class ChatMessagesFetcher implements Callable<String> {
             if (areThereExistedChatHotels) {
                 ChatEvents.post(AppStorage.chatHotelsEvent);
                 if (atLeastOneHotelWithActiveChatExist) {
-                    ((SharedPreferences) AppPreferences.getInstance().preferences).edit().putInt("hotels_with_active_chat_exist", 2).apply();
+                    ((SharedPreferences) AppPreferences.getInstance().source).edit().putInt("hotels_with_active_chat_exist", 2).apply();
                 } else {
-                    ((SharedPreferences) AppPreferences.getInstance().preferences).edit().putInt("hotels_with_active_chat_exist", 3).apply();
+                    ((SharedPreferences) AppPreferences.getInstance().source).edit().putInt("hotels_with_active_chat_exist", 3).apply();
                 }
             } else {
                 AppData.getInstance().stopChatDataUpdate();
-                ((SharedPreferences) AppPreferences.getInstance().preferences).edit().putInt("hotels_with_active_chat_exist", 1).apply();
+                ((SharedPreferences) AppPreferences.getInstance().source).edit().putInt("hotels_with_active_chat_exist", 1).apply();
             }
 
             // A previous value of 0 means nothing was recorded yet, so the first response never
@@ -671,10 +671,10 @@ public final class ChatMessagesFetcher implements Callable<String> {
             }
             // This value is also the date stamped on the room member rows written below.
             if (fromDatePart != null) {
-                ((SharedPreferences) AppPreferences.getInstance().preferences).edit()
+                ((SharedPreferences) AppPreferences.getInstance().source).edit()
                         .putLong("chat_last_date_get_messages", fromDatePart.longValue()).apply();
             } else {
-                ((SharedPreferences) AppPreferences.getInstance().preferences).edit()
+                ((SharedPreferences) AppPreferences.getInstance().source).edit()
                         .putLong("chat_last_date_get_messages", 0L).apply();
             }
 
@@ -710,10 +710,10 @@ public final class ChatMessagesFetcher implements Callable<String> {
 
                         final String welcomeMessage = (String)roomMap.get("welcomeMessage");
 
-                        ChatRoom currentRoom = chatDB.getChatRoomById(idStr);
+                        ChatItem currentRoom = chatDB.getChatRoomById(idStr);
                         Integer currentRoomStatus = null;
                         if (currentRoom != null) {
-                            currentRoomStatus = currentRoom.getStatus();
+                            currentRoomStatus = currentRoom.getUnreadCount();
                         }
 
                         // для своих приватных комнат сохраняем текущий статус
@@ -722,7 +722,7 @@ public final class ChatMessagesFetcher implements Callable<String> {
                         // wins over the server's. A null type fails unboxing here and skips the
                         // room.
                         if (myIdInFirstHotel != null && (typeRoom == 2 || typeRoom == 4) &&
-                                currentRoom != null && currentRoom.getOwnerId().equals(myIdInFirstHotel)) {
+                                currentRoom != null && currentRoom.getLink().equals(myIdInFirstHotel)) {
                             status = currentRoomStatus;
                         }
 
@@ -781,22 +781,22 @@ public final class ChatMessagesFetcher implements Callable<String> {
                             }
                         }
 
-                        final ChatRoom chatRoom = new ChatRoom();
-                        chatRoom.setId(idStr);
+                        final ChatItem chatRoom = new ChatItem();
+                        chatRoom.setKey(idStr);
                         if (roomNameStr != null && !roomNameStr.equals("null")) {
-                            chatRoom.setName(roomNameStr);
+                            chatRoom.setTitle(roomNameStr);
                         }
 
                         chatRoom.setGeneral(isGeneral != null && isGeneral.booleanValue() ? "true" : "false");
-                        chatRoom.setDateCreated(dateCreated);
-                        chatRoom.setOwnerId(ownerId);
-                        chatRoom.setHotelId(hotelIdStr);
+                        chatRoom.setTimestamp(dateCreated);
+                        chatRoom.setLink(ownerId);
+                        chatRoom.setImageUrl(hotelIdStr);
 
-                        chatRoom.setStatus(status);
-                        chatRoom.setType(typeRoom);
+                        chatRoom.setUnreadCount(status);
+                        chatRoom.setTotalCount(typeRoom);
 
                         if (roomPublicKeyAsStr != null) {
-                            chatRoom.setPublicKey(roomPublicKeyAsStr);
+                            chatRoom.setExtraInfo(roomPublicKeyAsStr);
                         }
                         chatDB.insertChatRoomIfNotExistOrChangeNamePublicKeyStatus(chatRoom);
 
@@ -818,7 +818,7 @@ public final class ChatMessagesFetcher implements Callable<String> {
                         // changes.
                         if (welcomeMessage != null && !welcomeMessage.isEmpty() && !welcomeMessage.equals("null")) {
                             try {
-                                final ChatMessage chatMessageWelcome = chatDB.getChatEntryById("welcomeMessage_" + idStr);
+                                final ChatMessageData chatMessageWelcome = chatDB.getChatEntryById("welcomeMessage_" + idStr);
                                 if (chatMessageWelcome == null) {
                                     final ChatUser theRoomUser = chatDB.getChatUserById("room_" + idStr);
                                     if (theRoomUser == null) {
@@ -827,7 +827,7 @@ public final class ChatMessagesFetcher implements Callable<String> {
                                         newUserForRoomOnly.setMe("false");
                                         chatDB.insertChatUserIfNotExistOrChangeName(newUserForRoomOnly);
                                     }
-                                    final ChatMessage newMessage = new ChatMessage();
+                                    final ChatMessageData newMessage = new ChatMessageData();
                                     newMessage.setId("welcomeMessage_" + idStr);
                                     newMessage.setType("TEXT");
                                     newMessage.setContent(welcomeMessage);
@@ -878,7 +878,7 @@ public final class ChatMessagesFetcher implements Callable<String> {
                         roomIdStr = (String)roomUserMap.get("roomId");
                         userIdStr = (String)roomUserMap.get("userId");
 
-                        final String myProfileIdAfterLogin = ((SharedPreferences) AppPreferences.getInstance().preferences)
+                        final String myProfileIdAfterLogin = ((SharedPreferences) AppPreferences.getInstance().source)
                                 .getString("user_id_after_login", null);
                         if (myProfileIdAfterLogin != null && myProfileIdAfterLogin.equals(userIdStr)) {
                             continue roomusers_zero;
@@ -890,16 +890,16 @@ public final class ChatMessagesFetcher implements Callable<String> {
                             continue roomusers_zero;
                         }
 
-                        final ChatRoom currentRoom = chatDB.getChatRoomById(roomIdStr);
+                        final ChatItem currentRoom = chatDB.getChatRoomById(roomIdStr);
                         // Rooms not stored locally, or lacking a public key or owner, are skipped.
                         // The rooms section runs first, so rooms from this same response are
                         // already present.
-                        if (currentRoom == null || currentRoom.getPublicKey() == null || currentRoom.getOwnerId() == null) {
+                        if (currentRoom == null || currentRoom.getExtraInfo() == null || currentRoom.getLink() == null) {
                             continue roomusers_zero;
                         }
                         // In type 1 and 3 rooms only our own row is processed; other members are
                         // never stored.
-                        if (currentRoom.getType() == 1 || currentRoom.getType() == 3) {
+                        if (currentRoom.getTotalCount() == 1 || currentRoom.getTotalCount() == 3) {
                             if (!ourUserFromDB.getId().equals(userIdStr)) {
                                 continue roomusers_zero;
                             }
@@ -933,21 +933,21 @@ public final class ChatMessagesFetcher implements Callable<String> {
                                             changesInNonMessagesTables_ab.set(true);
                                         }
                                     }
-                                } else if (currentRoom.getType() == 2 && chatDB.getAllMembersNbr(roomIdStr) == 2
+                                } else if (currentRoom.getTotalCount() == 2 && chatDB.getAllMembersNbr(roomIdStr) == 2
                                         && currentStatus == 1 && statusMessage.intValue() == 2) {
                                     chatDB.setRoomUserStatus(roomIdStr, userIdStr, fromDatePart,
                                             (long) statusMessage.intValue(), null);
                                 }
-                            } else if (currentRoom.getType() == 2) {
+                            } else if (currentRoom.getTotalCount() == 2) {
                                 chatDB.insertChatRoomUserIfNotExist(roomIdStr, userIdStr, hotelIdStr, fromDatePart,
                                         "false", null, (long) statusMessage.intValue());
-                            } else if (currentRoom.getType() == 4) {
+                            } else if (currentRoom.getTotalCount() == 4) {
                                 // With no local row in a type-4 room, ours is added only when we
                                 // own the room and administer no hotel, or when we administer the
                                 // room's hotel.
-                                if ((!currentRoom.getOwnerId().equals(ourUserFromDB.getId()) || ourUserFromDB.getAdminByHotelId() != null)
+                                if ((!currentRoom.getLink().equals(ourUserFromDB.getId()) || ourUserFromDB.getAdminByHotelId() != null)
                                         && (ourUserFromDB.getAdminByHotelId() == null
-                                        || !ourUserFromDB.getAdminByHotelId().equals(currentRoom.getHotelId()))) {
+                                        || !ourUserFromDB.getAdminByHotelId().equals(currentRoom.getImageUrl()))) {
                                     continue roomusers_zero;
                                 }
                                 chatDB.insertChatRoomUserIfNotExist(roomIdStr, userIdStr, hotelIdStr, fromDatePart,
@@ -972,7 +972,7 @@ public final class ChatMessagesFetcher implements Callable<String> {
                                 if (lazySodium.cryptoBoxSealOpen(decrypted, cipherText, cipherText.length,
                                         receiverPublicKey, receiverPrivateKey)) {
                                     final String roomPrivateKeyAsStr = Base64.encodeToString(decrypted, Base64.NO_WRAP);
-                                    final byte[] roomPublicKey = Base64.decode(currentRoom.getPublicKey(), Base64.NO_WRAP);
+                                    final byte[] roomPublicKey = Base64.decode(currentRoom.getExtraInfo(), Base64.NO_WRAP);
                                     final byte[] roomPrivateKey = Base64.decode(roomPrivateKeyAsStr, Base64.NO_WRAP);
                                     // The unsealed key is accepted only if a random 36-byte UUID
                                     // sealed to the room public key opens with it.
@@ -994,11 +994,11 @@ public final class ChatMessagesFetcher implements Callable<String> {
                                         // cipherKeys holds the plain room key, which the message
                                         // loop and decryptStoredMessages use directly.
                                         cipherKeys.put(roomIdStr, roomPrivateKeyAsStr);
-                                        AppPreferences.getInstance().setStringMap("cipherKeys", cipherKeys);
+                                        AppPreferences.getInstance().putStringMap("cipherKeys", cipherKeys);
                                         // In type 1 and 3 rooms keeping the key is enough. Our
                                         // member row is dropped, and the key change is announced
                                         // after the loop.
-                                        if (currentRoom.getType() == 1 || currentRoom.getType() == 3) {
+                                        if (currentRoom.getTotalCount() == 1 || currentRoom.getTotalCount() == 3) {
                                             roomPrivateKeyOrHotelsChanged = true;
                                             chatDB.deleteRoomUserEntry(roomIdStr, userIdStr);
                                             continue roomusers_zero;
@@ -1025,14 +1025,14 @@ public final class ChatMessagesFetcher implements Callable<String> {
                                         continue roomusers_zero;
                                     }
                                 }
-                            } else if ((currentRoom.getType() == 2 || currentRoom.getType() == 4)
-                                    && currentRoom.getOwnerId().equals(ourUserFromDB.getId())) {
+                            } else if ((currentRoom.getTotalCount() == 2 || currentRoom.getTotalCount() == 4)
+                                    && currentRoom.getLink().equals(ourUserFromDB.getId())) {
                                 final String roomPrivateKeyAsStr = (String) AppPreferences.getInstance()
                                         .getStringMap("cipherKeys").get(roomIdStr);
                                 if (roomPrivateKeyAsStr != null) {
                                     // мы владелец комнаты: шифруем сохраненный ключ комнаты своим открытым ключом
                                     try {
-                                        final byte[] roomPublicKey = Base64.decode(currentRoom.getPublicKey(), Base64.NO_WRAP);
+                                        final byte[] roomPublicKey = Base64.decode(currentRoom.getExtraInfo(), Base64.NO_WRAP);
                                         final byte[] roomPrivateKey = Base64.decode(roomPrivateKeyAsStr, Base64.NO_WRAP);
                                         final byte[] checkMessage = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
                                         final byte[] ciperText = new byte[checkMessage.length + 48];
@@ -1046,14 +1046,14 @@ public final class ChatMessagesFetcher implements Callable<String> {
                                                 final String roomPrivateKeyEntEncAsStr = Base64.encodeToString(roomPrivateKeyEnc, Base64.NO_WRAP);
                                                 chatDB.deleteRoomUserEntry(roomIdStr, userIdStr);
                                                 chatDB.insertChatRoomUserIfNotExist(roomIdStr, userIdStr,
-                                                        currentRoom.getHotelId(),
+                                                        currentRoom.getImageUrl(),
                                                         fromDatePart,
                                                         ourRoomUser == null ? "false" : null,
                                                         roomPrivateKeyEntEncAsStr,
                                                         (long) statusMessage.intValue());
                                             }
                                         } else {
-                                            ChatRoomHelper.restoreRoomKey(currentRoom, ourUserFromDB, fromDatePart, statusMessage, false);
+                                            ChatRoomHelper.rotateRoomUserKey(currentRoom, ourUserFromDB, fromDatePart, statusMessage, false);
                                         }
                                     } catch (Exception | Error ex) {
                                         Logger2.logErrorWithCause(TAG, "Exception!!!", ex);
@@ -1085,13 +1085,13 @@ public final class ChatMessagesFetcher implements Callable<String> {
                             // is kept only as the owner. An unknown user throws here and is logged
                             // after the delete.
                             chatDB.deleteRoomUserEntry(roomIdStr, userIdStr);
-                            if (currentRoom.getType() == 4) {
+                            if (currentRoom.getTotalCount() == 4) {
                                 final ChatUser chatUser = chatDB.getChatUserById(userIdStr);
-                                if (!currentRoom.getOwnerId().equals(userIdStr) || chatUser.getAdminByHotelId() != null) {
+                                if (!currentRoom.getLink().equals(userIdStr) || chatUser.getAdminByHotelId() != null) {
                                     if (chatUser.getAdminByHotelId() == null) {
                                         continue roomusers_zero;
                                     }
-                                    if (!chatUser.getAdminByHotelId().equals(currentRoom.getHotelId())) {
+                                    if (!chatUser.getAdminByHotelId().equals(currentRoom.getImageUrl())) {
                                         continue roomusers_zero;
                                     }
                                 }
@@ -1186,7 +1186,7 @@ public final class ChatMessagesFetcher implements Callable<String> {
                             if (!chatDB.isUserActiveOrInvitedInRoom(roomIdStr, myIdInFirstHotel)) continue message_zero;
                         }
 
-                        final String roomPublicKeyAsStr = chatDB.getChatRoomById(roomIdStr).getPublicKey();
+                        final String roomPublicKeyAsStr = chatDB.getChatRoomById(roomIdStr).getExtraInfo();
 
                         final HashMap allCipherKeys = AppPreferences.getInstance().getStringMap("cipherKeys");
                         final String receiverPrivateKeyAsStrEnc = (String) allCipherKeys.get(roomIdStr);
@@ -1210,16 +1210,16 @@ public final class ChatMessagesFetcher implements Callable<String> {
                         // Ids are recorded before the message is stored, so a message that fails
                         // below still counts as processed and is skipped while the set keeps its
                         // id. Removals always pass through.
-                        final Set processedMessageIds = ChatRoomHelper.getProcessedMessageIds();
+                        final Set processedMessageIds = ChatRoomHelper.getInFlight();
                         if (processedMessageIds != null) {
-                            if (ChatRoomHelper.getProcessedMessageIds().contains(messageIdStr)
+                            if (ChatRoomHelper.getInFlight().contains(messageIdStr)
                                     && (isRemoved == null || !isRemoved.booleanValue())) {
                                 continue message_zero;
                             }
-                            ChatRoomHelper.getProcessedMessageIds().add(messageIdStr);
+                            ChatRoomHelper.getInFlight().add(messageIdStr);
                         }
 
-                        final ChatMessage chatMessage = new ChatMessage();
+                        final ChatMessageData chatMessage = new ChatMessageData();
 
                         // A removal only touches a message already stored; unknown removals are
                         // dropped. Removals set atLeastOneMessageWereAddedOrChanged_ab, while new

@@ -30,11 +30,11 @@ public final class ChatRoomExitListener implements DialogInterface.OnClickListen
         customHolderMessagesActivity.getClass();
         try {
             // The room owner also closes the room, except in step 2
-            if (customHolderMessagesActivity.chatRoom.ownerId.equals(customHolderMessagesActivity.currentUser.id) && currentStep != 2) {
-                customHolderMessagesActivity.chatDb.setChatRoomStatus(customHolderMessagesActivity.chatRoom.id, 1L, "false");
+            if (customHolderMessagesActivity.chatRoom.link.equals(customHolderMessagesActivity.currentUser.id) && currentStep != 2) {
+                customHolderMessagesActivity.chatDb.changeChatRoomStatus(customHolderMessagesActivity.chatRoom.key, 1L, "false");
             }
             // The user's leave time is recorded as the current millis, with status 1.
-            customHolderMessagesActivity.chatDb.setRoomUserStatus(customHolderMessagesActivity.chatRoom.id, customHolderMessagesActivity.currentUser.id, System.currentTimeMillis(), 1L, "false");
+            customHolderMessagesActivity.chatDb.setRoomUserStatus(customHolderMessagesActivity.chatRoom.key, customHolderMessagesActivity.currentUser.id, System.currentTimeMillis(), 1L, "false");
             // Navigation happens before the online check, so the user leaves even when offline. If
             // a db write above throws, the activity is not finished.
             customHolderMessagesActivity.startActivity(new Intent(customHolderMessagesActivity.hostActivity, ChatStartActivity.class));

@@ -48,7 +48,7 @@ public abstract class ChatRoomHelper {
 	 * @param userStatus - status of the user. Pass -1 to read it from the database
 	 * @param updateUserToServer - whether to also hand the room key to the room's other users
 	 */
-	public static void rotateRoomUserKey(ChatItem room, ChatRoom otherUser, long dateCreated, int userStatus, boolean updateUserToServer) {
+	public static void rotateRoomUserKey(ChatItem room, ChatUser otherUser, long dateCreated, int userStatus, boolean updateUserToServer) {
 		HashMap<String, String> ciphers = AppPreferences.sInstance.getStringMap("cipherKeys");
 		ChatDB chatDB = ChatDB.getInstance();
 
@@ -86,7 +86,7 @@ public abstract class ChatRoomHelper {
 						// otherUser already got the sealed key above.
 						if (!otherUser.id.equals(user.getUserId())) {
 							//adding room key for each user to room
-							RoomKeyHelper.encryptRoomUserKey(user, ciphers);
+							ChatMessagesFetcher.encryptRoomUserKey(user, ciphers);
 						}
 					}
 				}

@@ -37,7 +37,7 @@ import java.util.Objects;
 public class ChatRoomProfileActivity extends ChatCommonParentActivity
 {
     public ChatItem chatRoom;
-    public ChatUserItem chatUser;
+    public ChatUser chatUser;
     public EditText nameEditText, customNameEditText;
     public String originalRoomName;
     public ChatDB chatDb;
@@ -91,12 +91,12 @@ public class ChatRoomProfileActivity extends ChatCommonParentActivity
             return;
         }
 
-        optionsMenuEnabled = false;
-        searchEnabled = false;
+        showButtonsMenu = false;
+        showSearch = false;
 
         // For a room, imageUrl carries the hotel id that the lookup uses. The hotel name is put
         // into every type description below.
-        ChatHotelItem chatHotel = chatDb.getChatHotelById(chatRoom.imageUrl);
+        ChatHotel chatHotel = chatDb.getChatHotelById(chatRoom.imageUrl);
         String typeStr = "";
 
         // totalCount selects the description: 1 general, 2 private, 3 partner news line, 4 direct
@@ -129,7 +129,7 @@ public class ChatRoomProfileActivity extends ChatCommonParentActivity
 
         customNameEditText.setText(chatRoom.subtitle);
 
-        setScreenTitle(getResources().getString(R.string.chat_room_profile));
+        setupToolbar(getResources().getString(R.string.chat_room_profile));
     }
 
     /**
@@ -148,20 +148,20 @@ public class ChatRoomProfileActivity extends ChatCommonParentActivity
         // The owner id decides both the owner row here and whether the name can be edited below
         // and in save.
         String userId2 = chatRoom.link; //id of the room owner
-        ChatUserItem chatUser2 = chatDb.getChatUserById(userId2);
+        ChatUser chatUser2 = chatDb.getChatUserById(userId2);
 
         // The member section is built only for totalCount 2 or 4 with a known owner. Otherwise the
         // whole members block is hidden.
         if (chatUser2 != null && (chatRoom.totalCount == 2 || chatRoom.totalCount == 4))
         {
-            String name = chatUser2.imageUrl;
+            String name = chatUser2.customNickname;
 
-            String title = chatUser2.title;
-            String caption = chatUser2.lastMessage;
-            String type = chatUser2.type;
+            String title = chatUser2.nickname;
+            String caption = chatUser2.firstName;
+            String type = chatUser2.lastName;
 
-            // Fallback order is imageUrl, then title, then "type, caption", then caption, then
-            // type. For example, type "Guest" with caption "Room 12" gives "Guest, Room 12".
+            // Fallback order is the custom nickname, then the nickname, then "lastName, firstName",
+            // then firstName, then lastName. For example, "Meier" and "Anna" give "Meier, Anna".
             if (name == null || name.isEmpty()) //label not set, take other values
             {
                 if (title != null && !title.isEmpty()) //value set
@@ -215,7 +215,7 @@ public class ChatRoomProfileActivity extends ChatCommonParentActivity
                 ArrayList<Integer> userTypes = new ArrayList<>();
                 userTypes.add(0);
                 // The result map holds the list under "alreadyMembers". The cast is unchecked.
-                ArrayList<ChatUserItem> alreadyMembers = (ArrayList<ChatUserItem>)chatDb.getUsersByRoomId(chatRoom.key, userTypes).get("alreadyMembers");
+                ArrayList<ChatUser> alreadyMembers = (ArrayList<ChatUser>)chatDb.getUsersByRoomId(chatRoom.key, userTypes).get("alreadyMembers");
                 childLayout = new LinearLayout(this);
                 childLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 childLayout.setVerticalGravity(Gravity.CENTER_VERTICAL);
@@ -228,7 +228,7 @@ public class ChatRoomProfileActivity extends ChatCommonParentActivity
                 nameTV.setTextSize(18f);
                 // A textSizeLevel above 0 raises 18 sp to 24 sp. The invited list uses 22 sp
                 // instead.
-                if (AGActionBarActivity.textSizeLevel > 0)
+                if (AGActionBarActivity.screenSize > 0)
                     nameTV.setTextSize(24f);
 
                 nameTV.setTypeface(typeFaceB, Typeface.BOLD);
@@ -248,7 +248,7 @@ public class ChatRoomProfileActivity extends ChatCommonParentActivity
                 nameTV.setMovementMethod(LinkClickHandler.getSharedInstance());
                 // The handler is one shared instance, so these fields are reset each time it is
                 // attached to a view here.
-                LinkClickHandler.getSharedInstance().carItem = false;
+                LinkClickHandler.getSharedInstance().hotelItem = false;
                 LinkClickHandler.getSharedInstance().pushHistoryKey = null;
 
                 // The owner row is always built but only added while the owner is still active in
@@ -262,7 +262,7 @@ public class ChatRoomProfileActivity extends ChatCommonParentActivity
                 // A missing member list throws here. The catch below then logs it, and the invited
                 // list is not built either.
                 Objects.requireNonNull(alreadyMembers);
-                for (ChatUserItem m : alreadyMembers)
+                for (ChatUser m : alreadyMembers)
                 {
                     String memberId = m.id;
 
@@ -275,16 +275,16 @@ public class ChatRoomProfileActivity extends ChatCommonParentActivity
                     textView.setPadding(0, 0, 0, (int)(density * 6));
                     textView.setTextColor(getResources().getColor(R.color.color_switch_thumb_disabled));
                     textView.setTextSize(18f);
-                    if (AGActionBarActivity.textSizeLevel > 0)
+                    if (AGActionBarActivity.screenSize > 0)
                         textView.setTextSize(24f);
 
                     textView.setTypeface(typeFaceB, Typeface.BOLD);
 
-                    name = m.imageUrl;
+                    name = m.customNickname;
 
-                    title = m.title;
-                    caption = m.lastMessage;
-                    type = m.type;
+                    title = m.nickname;
+                    caption = m.firstName;
+                    type = m.lastName;
 
                     if (name == null || name.isEmpty()) //label not set, take other values
                     {
@@ -334,7 +334,7 @@ public class ChatRoomProfileActivity extends ChatCommonParentActivity
 
                     textView.setLinksClickable(true);
                     textView.setMovementMethod(LinkClickHandler.getSharedInstance());
-                    LinkClickHandler.getSharedInstance().carItem = false;
+                    LinkClickHandler.getSharedInstance().hotelItem = false;
                     LinkClickHandler.getSharedInstance().pushHistoryKey = null;
 
                     childLayout.addView(textView);
@@ -354,14 +354,14 @@ public class ChatRoomProfileActivity extends ChatCommonParentActivity
 
                 userTypes.clear();
                 userTypes.add(2);
-                alreadyMembers = (ArrayList<ChatUserItem>)chatDb.getUsersByRoomId(chatRoom.key, userTypes).get("alreadyMembers");
+                alreadyMembers = (ArrayList<ChatUser>)chatDb.getUsersByRoomId(chatRoom.key, userTypes).get("alreadyMembers");
 
                 if (alreadyMembers != null && !alreadyMembers.isEmpty())
                 {
                     invitedPeopleLL.setVisibility(View.VISIBLE);
                     invitedPeopleTV.setVisibility(View.VISIBLE);
 
-                    for (ChatUserItem m : alreadyMembers)
+                    for (ChatUser m : alreadyMembers)
                     {
                         String memberId = m.id;
 
@@ -374,16 +374,16 @@ public class ChatRoomProfileActivity extends ChatCommonParentActivity
                         textView.setPadding(0, 0, 0, (int)(density * 6));
                         textView.setTextColor(getResources().getColor(R.color.color_switch_thumb_disabled));
                         textView.setTextSize(18f);
-                        if (AGActionBarActivity.textSizeLevel > 0)
+                        if (AGActionBarActivity.screenSize > 0)
                             textView.setTextSize(22f);
 
                         textView.setTypeface(typeFaceB, Typeface.BOLD);
 
-                        name = m.imageUrl;
+                        name = m.customNickname;
 
-                        title = m.title;
-                        caption = m.lastMessage;
-                        type = m.type;
+                        title = m.nickname;
+                        caption = m.firstName;
+                        type = m.lastName;
 
                         if (name == null || name.isEmpty()) //label not set, take other values
                         {
@@ -433,7 +433,7 @@ public class ChatRoomProfileActivity extends ChatCommonParentActivity
 
                         textView.setLinksClickable(true);
                         textView.setMovementMethod(LinkClickHandler.getSharedInstance());
-                        LinkClickHandler.getSharedInstance().carItem = false;
+                        LinkClickHandler.getSharedInstance().hotelItem = false;
                         LinkClickHandler.getSharedInstance().pushHistoryKey = null;
 
                         childLayout.addView(textView);

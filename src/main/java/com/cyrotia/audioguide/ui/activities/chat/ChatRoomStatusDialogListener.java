@@ -33,7 +33,7 @@ public final class ChatRoomStatusDialogListener implements DialogInterface.OnCli
                 try {
                     // The status is written to the local db first. If that write throws, the input
                     // visibility is not changed and only the log and toast happen.
-                    closingActivity.chatDb.changeChatRoomStatus(closingActivity.chatRoom.id, 1L, "false");
+                    closingActivity.chatDb.changeChatRoomStatus(closingActivity.chatRoom.key, 1L, "false");
                     closingActivity.updateInputVisibility(false);
                     // The worker thread starts only when online. Offline, the change stays local
                     // until something else starts the worker.
@@ -51,7 +51,7 @@ public final class ChatRoomStatusDialogListener implements DialogInterface.OnCli
                 reopeningActivity.getClass();
                 String reopeningPendingId = CustomHolderMessagesActivity.pendingMediaId;
                 try {
-                    reopeningActivity.chatDb.changeChatRoomStatus(reopeningActivity.chatRoom.id, 0L, "false");
+                    reopeningActivity.chatDb.changeChatRoomStatus(reopeningActivity.chatRoom.key, 0L, "false");
                     reopeningActivity.updateInputVisibility(true);
                     if (NetworkUtils.isOnline()) {
                         ChatCommonParentActivity.startWorkerThread();

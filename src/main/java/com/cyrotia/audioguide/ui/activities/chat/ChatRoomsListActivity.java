@@ -39,7 +39,7 @@ public class ChatRoomsListActivity extends ChatCommonParentActivity implements I
 {
     public ChatDB chatDb;
     public ChatItem chatRoom;
-    public ChatUserItem chatUser;
+    public ChatUser chatUser;
     public int itemCount;
     public String userId2;
     public String roomId;
@@ -58,8 +58,8 @@ public class ChatRoomsListActivity extends ChatCommonParentActivity implements I
         AGActionBarActivity.displayMetrics = getResources().getDisplayMetrics();
         setContentView(R.layout.activity_chat_start);
 
-        optionsMenuEnabled = false;
-        searchEnabled = false;
+        showButtonsMenu = false;
+        showSearch = false;
 
         if (lazySodium == null)
             lazySodium = AGApplication.lazySodium;
@@ -82,7 +82,7 @@ public class ChatRoomsListActivity extends ChatCommonParentActivity implements I
             }
         }
 
-        setScreenTitle(title);
+        setupToolbar(title);
     }
 
     public void openMyProfile(View v)
@@ -111,13 +111,13 @@ public class ChatRoomsListActivity extends ChatCommonParentActivity implements I
         if (chatUser == null || chatRoom == null)
             return;
 
-        String name = chatUser.imageUrl;
+        String name = chatUser.customNickname;
 
-        String title = chatUser.title;
-        String caption = chatUser.lastMessage;
-        String type = chatUser.type;
+        String title = chatUser.nickname;
+        String caption = chatUser.firstName;
+        String type = chatUser.lastName;
 
-        // Same fallback order as the room profile, but here an imageUrl of only spaces also counts
+        // Same fallback order as the room profile, but here a custom nickname of only spaces also counts
         // as not set.
         if (name == null || name.trim().isEmpty()) //label not set, take other values
         {
@@ -173,8 +173,8 @@ public class ChatRoomsListActivity extends ChatCommonParentActivity implements I
         ArrayList<ChatItem> chatRooms;
         // The ids come back as one string and are tested below with contains.
         String roomIdsUserActiveOrInvited = chatDb.getRoomIdsUserActiveOrInvited(userId2);
-        ChatUserItem currentUser = chatDb.getChatUserById((String) null);
-        chatRooms = chatDb.getPrivateChatRoomsByHotelIdAndOwnerId(chatRoom.imageUrl, currentUser.id);
+        ChatUser currentUser = chatDb.getChatUserById((String) null);
+        chatRooms = new ArrayList<>(chatDb.getPrivateChatRoomsByHotelIdAndOwnerId(chatRoom.imageUrl, currentUser.id));
 
         for (ChatItem chatRoomItem : chatRooms)
         {
@@ -188,7 +188,7 @@ public class ChatRoomsListActivity extends ChatCommonParentActivity implements I
                 if (itemName == null || itemName.trim().isEmpty())
                     itemName = AGApplication.instance.getResources().getString(R.string.chat_name_not_defined);
                 item.value = itemName;
-                ChatHotelItem chatHotel = chatDb.getChatHotelById(chatRoom.imageUrl);
+                ChatHotel chatHotel = chatDb.getChatHotelById(chatRoom.imageUrl);
                 item.description = chatHotel.name;
                 itemsMap.put(chatRoomItem.key, item);
                 items.add(item);
@@ -199,7 +199,7 @@ public class ChatRoomsListActivity extends ChatCommonParentActivity implements I
         itemCount = items.size();
 
         ChatListAdapter adapter = new ChatListAdapter(this, items, R.layout.item_chat_aux,
-                textSizeLevel, selectedHotelId, selectedUserId, chatItemListener);
+                screenSize, containerWidth, padding, roomId);
 
         GridLayoutManager manager = new GridLayoutManager(this, 1);
         manager.setSmoothScrollbarEnabled(false);
@@ -261,8 +261,8 @@ public class ChatRoomsListActivity extends ChatCommonParentActivity implements I
                 return;
             }
 
-            // chatUser.subtitle carries the invitee's public key in Base64.
-            byte[] destPubKey2 = Base64.decode(chatUser.subtitle, Base64.NO_WRAP);
+            // chatUser.publicKey is the invitee's public key in Base64.
+            byte[] destPubKey2 = Base64.decode(chatUser.publicKey, Base64.NO_WRAP);
             byte[] ciphertext = Base64.decode(userKey, Base64.NO_WRAP);
             // sealed box output adds 48 bytes to the message
             byte[] enc = new byte[ciphertext.length + 48];
@@ -293,13 +293,13 @@ public class ChatRoomsListActivity extends ChatCommonParentActivity implements I
 
     /**
      * Writes a local TEXT message that records the invitation. The target user id goes in
-     * localPath, the sender id in remoteUrl and the hotel id in thumbUrl.
+     * roomId, the sender id in senderId and the hotel id in hotelId.
      */
     public static void sendInvitation(ChatRoomsListActivity activity, String userId)
     {
         try
         {
-            ChatUserItem chatUser = activity.chatDb.getChatUserById((String) null);
+            ChatUser chatUser = activity.chatDb.getChatUserById((String) null);
 
             // The random UUID keeps two keys distinct even when they are created in the same
             // millisecond.
@@ -308,10 +308,10 @@ public class ChatRoomsListActivity extends ChatCommonParentActivity implements I
             long now = System.currentTimeMillis();
 
             ChatMessageData chatMessage = new ChatMessageData();
-            chatMessage.messageId = chatMessageKey;
-            //target user id is kept in the local path
-            chatMessage.localPath = userId;
-            chatMessage.remoteUrl = chatUser.id; //the sender
+            chatMessage.id = chatMessageKey;
+            //target user id is kept in the room id
+            chatMessage.roomId = userId;
+            chatMessage.senderId = chatUser.id; //the sender
             String text = activity.getString(R.string.chat_user_was_invited);
 
             // The text names the inviter only when onStart found a non-blank name.
@@ -321,12 +321,12 @@ public class ChatRoomsListActivity extends ChatCommonParentActivity implements I
                 text = additionalText;
             }
 
-            chatMessage.text = text;
-            chatMessage.caption = "TEXT";
-            chatMessage.sentTime = now;
-            chatMessage.updateTime = now;
-            chatMessage.thumbUrl = activity.chatRoom.imageUrl;
-            chatMessage.downloaded = "false";
+            chatMessage.content = text;
+            chatMessage.type = "TEXT";
+            chatMessage.createdTime = now;
+            chatMessage.updatedTime = now;
+            chatMessage.hotelId = activity.chatRoom.imageUrl;
+            chatMessage.sent = "false";
 
             activity.chatDb.insertMessageOrThrow(chatMessage);
 

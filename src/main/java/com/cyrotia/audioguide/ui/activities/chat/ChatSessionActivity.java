@@ -36,13 +36,16 @@ import org.webrtc.SurfaceViewRenderer;
 import app.prefs.AppPreferences;
 import app.ws.CallManagerTask;
 import app.ws.ChatCallManager;
+import app.ws.OpenViduClient;
 
 public class ChatSessionActivity extends AsyncTaskActivity {
     public static final int DEFAULT_FLAGS = 0;
+    /** Calls opened since the app started. */
+    public static int sessionCounter;
     private static final String TAG = "ChatSessionActivity";
 
     public String userId, chatUserId, roomId;
-    public AppPreferences openViduClient;
+    public OpenViduClient openViduClient;
     public String openViduUrl;
     public ChatCallManager callManager;
     public SurfaceViewRenderer localSurfaceView;
@@ -66,7 +69,7 @@ public class ChatSessionActivity extends AsyncTaskActivity {
     public static class SendInviteRequest extends AGAsyncTask<Object, Void, ResponseHolder<ResponseData>> {
         @Override
         public ResponseHolder<ResponseData> doInBackground(Object... params) {
-            String userName = AppPreferences.instance.getTokenForChat();
+            String userName = AppPreferences.sInstance.getTokenForChat();
             userName = userName != null ? userName : HotelInfoPreferences.getToken();
             HttpRequestHelper.setToken(userName);
 
@@ -79,6 +82,7 @@ public class ChatSessionActivity extends AsyncTaskActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_session);
+        sessionCounter++;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         callEnded = false;
@@ -101,9 +105,9 @@ public class ChatSessionActivity extends AsyncTaskActivity {
         localSurfaceView.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL);
         localSurfaceView.setZOrderMediaOverlay(true);
 
-        finishCallButton.setOnClickListener(new SessionButtonClickListener(this, 0));
-        toggleGroup.addOnButtonCheckedListener(new ToggleGroupButtonCheckedListener(this));
-        changeCameraButton.setOnClickListener(new SessionButtonClickListener(this, 1));
+        finishCallButton.setOnClickListener(new ChatSessionClickListener(this, 0));
+        toggleGroup.addOnButtonCheckedListener(new ChatSessionToggleListener(this));
+        changeCameraButton.setOnClickListener(new ChatSessionClickListener(this, 1));
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audioManager.setSpeakerphoneOn(false);
@@ -128,11 +132,11 @@ public class ChatSessionActivity extends AsyncTaskActivity {
             openViduUrl = getString(R.string.openvidu_url);
             String openViduSecret = getString(R.string.openvidu_secret);
             String encodedAuth = "Basic " + android.util.Base64.encodeToString(("OPENVIDUAPP:" + openViduSecret).getBytes(), android.util.Base64.DEFAULT).trim();
-            openViduClient = new AppPreferences(openViduUrl, encodedAuth);
+            openViduClient = new OpenViduClient(openViduUrl, encodedAuth);
 
             String sessionId = roomId;
             try {
-                RequestBody formBody = RequestBody.create(MediaType.a("application/json; charset=utf-8"), "{\"customSessionId\": " + JSONObject.quote(sessionId) + "}");
+                RequestBody formBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "{\"customSessionId\": " + JSONObject.quote(sessionId) + "}");
 
                 openViduClient.sendRequest("/openvidu/api/sessions", "POST", formBody, new ConnectionRequestCallback(this, sessionId));
             } catch (Exception e) {
@@ -140,7 +144,7 @@ public class ChatSessionActivity extends AsyncTaskActivity {
                 showErrorOnUi();
             }
         } else {
-            AGActionBarActivity.showMessage(getString(R.string.permissions_denied));
+            AGActionBarActivity.showToast(getString(R.string.permissions_denied));
             finish();
         }
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.webrtc.CameraVideoCapturer;
 
-import call.VideoCapturerHolder;
+import app.ws.LocalMediaStream;
 
 /** Mode 0 leaves the session, any other mode switches the camera. */
 public final class ChatSessionClickListener implements View.OnClickListener {
@@ -33,9 +33,9 @@ public final class ChatSessionClickListener implements View.OnClickListener {
       default: {
          // Switching is skipped quietly until a participant with a video capturer exists. The null
          // handler means no switch result is reported.
-         VideoCapturerHolder participant = activity.callManager.participant;
+         LocalMediaStream participant = activity.callManager.localMedia;
          if (participant != null) {
-            CameraVideoCapturer capturer = participant.videoCapturer;
+            CameraVideoCapturer capturer = participant.capturer;
             if (capturer != null) {
                capturer.switchCamera(null);
             }

@@ -47,8 +47,8 @@ public final class ChatSessionRunnable implements Runnable {
 
          ChatCallManager callManager = activity.callManager;
          String chatUserId = activity.chatUserId;
-         // Invite the other user only if no session exists yet
-         if (callManager.session == null) {
+         // Invite the other user only while nobody else has joined the session
+         if (callManager.remoteParticipant == null) {
             SessionInviteRequest request = new SessionInviteRequest(chatUserId);
             activity.sendRequest(new ChatSessionActivity.SendInviteRequest(null), request, "SEND_INVITE");
          }

@@ -7,7 +7,7 @@ import com.vontobelcoaching.guide.R;
 import org.webrtc.MediaStreamTrack;
 
 import app.ws.ChatCallManager;
-import call.MediaTrackHolder;
+import app.ws.LocalMediaStream;
 
 /**
  * Handles the call controls: speaker output and local camera. Any other button id falls through
@@ -53,14 +53,14 @@ public final class ChatSessionToggleListener implements MaterialButtonToggleGrou
          activity.mirrorLocal ^= true;
          ChatCallManager callManager = activity.callManager;
          if (callManager != null) {
-            MediaTrackHolder participant = callManager.participant;
+            LocalMediaStream participant = callManager.localMedia;
             if (participant != null) {
                try {
                   if (false) {
                      throw (InterruptedException) null;
                   }
                   // Toggle the local track on or off
-                  MediaStreamTrack track = participant.mediaTrack;
+                  MediaStreamTrack track = participant.videoTrack;
                   if (track != null) {
                      // The track flips from its own state, not from isChecked, so the button and
                      // the track stay in step only if every change goes through this path.

@@ -8,10 +8,16 @@ import com.cyrotia.model.chat.ChatRoomUser;
 public final class ChatSessionUser extends ChatRoomUser {
    public String userName;
    public String hotelId;
+   /** "false" while the server has not yet received this membership. */
+   public String confirmed;
 
    /**
     * This getter has no setter in this class, so userName is assigned directly.
     */
+   public final String getConfirmed() {
+      return this.confirmed;
+   }
+
    public final String getUserName() {
       return this.userName;
    }

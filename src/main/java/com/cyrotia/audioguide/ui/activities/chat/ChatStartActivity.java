@@ -39,11 +39,11 @@ import java.util.UUID;
  * "hotelIdExtras" extra supplies one in userId.
  */
 public class ChatStartActivity extends ChatCommonParentActivity implements ItemClickListener {
-    public static ChatRoom currentUser;
+    public static ChatUser currentUser;
     public RecyclerView recyclerView;
     public ChatListAdapter adapter;
     public boolean dataLoaded;
-    public ArrayList<ChatRoom> partners;
+    public ArrayList<ChatUser> partners;
 
     public RelativeLayout spinnerLayout;
     /**
@@ -54,6 +54,14 @@ public class ChatStartActivity extends ChatCommonParentActivity implements ItemC
     public ChatStartActivity instance;
 
     public ChatDB chatDB;
+    /** Whether a partner list is being loaded. */
+    public boolean isLoading;
+    /** Whether the screen is in the foreground. */
+    public boolean isVisible;
+    /** The chat start screen created last. */
+    public static ChatStartActivity currentActivity;
+    /** Layout of the list cells: 0 on phones, larger on larger screens. */
+    public int itemSize;
 
     /**
      * Holds the activity's monitor, the same lock refreshChatList takes, so the two never rebuild
@@ -67,10 +75,10 @@ public class ChatStartActivity extends ChatCommonParentActivity implements ItemC
                     Format dt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     final HashMap<String, String> cipherKeys = AppPreferences.sInstance.getStringMap("cipherKeys");
                     ArrayList<ChatState> states = new ArrayList<>();
-                    ArrayList<ChatRoomInfo> allowed_hotels = chatStartActivity.chatDB.getAllAllowedHotels();
-                    ArrayList<ChatRoomInfo> allowed_hotels_transf = new ArrayList<>();
-                    for (ChatRoomInfo allowedHotel : allowed_hotels) {
-                        ChatItem h = chatStartActivity.chatDB.getChatRoomById(allowedHotel.roomId);
+                    ArrayList<ChatHotel> allowed_hotels = chatStartActivity.chatDB.getAllAllowedHotels();
+                    ArrayList<ChatHotel> allowed_hotels_transf = new ArrayList<>();
+                    for (ChatHotel allowedHotel : allowed_hotels) {
+                        ChatItem h = chatStartActivity.chatDB.getChatRoomById(allowedHotel.id);
                         // A partner is listed only if its room row exists, has a public key in
                         // extraInfo and has a stored secret key in cipherKeys. A blank name falls
                         // back to the room title.
@@ -83,12 +91,12 @@ public class ChatStartActivity extends ChatCommonParentActivity implements ItemC
                     }
                     false_no_messages_rl.setVisibility(View.VISIBLE);
                     false_no_messages_rl.invalidate();
-                    for (ChatRoomInfo h_transf : allowed_hotels_transf) {
+                    for (ChatHotel h_transf : allowed_hotels_transf) {
                         try {
                             boolean found = false;
                             // The partner is shown only when at least one of its rooms has the
                             // current user active and a usable key pair.
-                            List<ChatItem> rooms = chatStartActivity.chatDB.getChatRoomsByHotelIdAndOwnerId(h_transf.roomId, null);
+                            List<ChatItem> rooms = chatStartActivity.chatDB.getChatRoomsByHotelIdAndOwnerId(h_transf.id, null);
                             for (ChatItem room : rooms) {
                                 if (room != null && chatStartActivity.chatDB.isUserActiveInRoom(room.key, currentUser.id)) {
                                     if (room != null && room.extraInfo != null && cipherKeys.get(room.key) != null) {
@@ -101,15 +109,15 @@ public class ChatStartActivity extends ChatCommonParentActivity implements ItemC
                                 continue;
                             }
                             ChatState st = new ChatState();
-                            st.label = h_transf.roomId;
+                            st.label = h_transf.id;
                             st.value = h_transf.name;
-                            long timestamp = h_transf.timestamp;
+                            long timestamp = h_transf.lastDate;
                             // A timestamp of zero or below, or a partner with no messages, shows
                             // the "no messages" text instead of a date and unread count.
                             if (timestamp > 0) {
-                                long nbrOfMessages = chatStartActivity.chatDB.getNbrOfMessagesInHotel(h_transf.roomId);
+                                long nbrOfMessages = chatStartActivity.chatDB.getNbrOfMessagesInHotel(h_transf.id);
                                 if (nbrOfMessages != 0) {
-                                    int nbrOfMessagesUnread = chatStartActivity.chatDB.getUnreadMessagesInHotel(h_transf.roomId);
+                                    int nbrOfMessagesUnread = chatStartActivity.chatDB.getUnreadMessagesInHotel(h_transf.id);
                                     st.description = dt.format(timestamp) + "\n" + chatStartActivity.getString(R.string.chat_unread_messages) + " " + nbrOfMessagesUnread;
                                     // posY carries the unread count for the adapter.
                                     st.posY = nbrOfMessagesUnread;
@@ -124,8 +132,8 @@ public class ChatStartActivity extends ChatCommonParentActivity implements ItemC
                             Logger2.logErrorWithCause("ChatStartActivity", "Exception!!!", ex);
                         }
                     }
-                    chatStartActivity.setActionBarTitle(chatStartActivity.getString(R.string.chat_partners_with_chat));
-                    chatStartActivity.adapter = new ChatListAdapter(chatStartActivity.instance, states, R.layout.item_chat_hotel, itemSize, chatStartActivity.containerWidth, chatStartActivity.padding, chatStartActivity.userId);
+                    chatStartActivity.setupToolbar(chatStartActivity.getString(R.string.chat_partners_with_chat));
+                    chatStartActivity.adapter = new ChatListAdapter(chatStartActivity.instance, states, R.layout.item_chat_hotel, chatStartActivity.itemSize, chatStartActivity.containerWidth, chatStartActivity.padding, chatStartActivity.userId);
                     RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(chatStartActivity, 1);
                     ((GridLayoutManager) mLayoutManager).setSmoothScrollbarEnabled(false);
                     chatStartActivity.recyclerView = chatStartActivity.findViewById(R.id.recyclerView);
@@ -162,10 +170,10 @@ public class ChatStartActivity extends ChatCommonParentActivity implements ItemC
                 return;
             }
             final HashMap<String, String> cipherKeys = AppPreferences.sInstance.getStringMap("cipherKeys");
-            ArrayList<ChatRoomInfo> allowed_hotels = chatDB.getAllAllowedHotels();
-            ArrayList<ChatRoomInfo> allowed_hotels_transf = new ArrayList<>();
-            for (ChatRoomInfo allowedHotel : allowed_hotels) {
-                ChatItem h = chatDB.getChatRoomById(allowedHotel.roomId);
+            ArrayList<ChatHotel> allowed_hotels = chatDB.getAllAllowedHotels();
+            ArrayList<ChatHotel> allowed_hotels_transf = new ArrayList<>();
+            for (ChatHotel allowedHotel : allowed_hotels) {
+                ChatItem h = chatDB.getChatRoomById(allowedHotel.id);
                 if (h.extraInfo != null && cipherKeys.get(h.key) != null) {
                     if (allowedHotel.name == null || allowedHotel.name.trim().isEmpty()) {
                         allowedHotel.name = h.title;
@@ -173,13 +181,13 @@ public class ChatStartActivity extends ChatCommonParentActivity implements ItemC
                     allowed_hotels_transf.add(allowedHotel);
                 }
             }
-            setActionBarTitle(getString(R.string.chat_partners_with_chat));
+            setupToolbar(getString(R.string.chat_partners_with_chat));
             CardView false_no_messages_rl = findViewById(R.id.profileCV);
             false_no_messages_rl.setVisibility(View.VISIBLE);
             false_no_messages_rl.invalidate();
-            for (ChatRoomInfo h_transf : allowed_hotels_transf) {
+            for (ChatHotel h_transf : allowed_hotels_transf) {
                 try {
-                    List<ChatItem> rooms = chatDB.getChatRoomsByHotelIdAndOwnerId(h_transf.roomId, null);
+                    List<ChatItem> rooms = chatDB.getChatRoomsByHotelIdAndOwnerId(h_transf.id, null);
                     boolean found = false;
                     for (ChatItem room : rooms) {
                         if (room.extraInfo != null && cipherKeys.get(room.key) != null) {
@@ -191,13 +199,13 @@ public class ChatStartActivity extends ChatCommonParentActivity implements ItemC
                         continue;
                     }
                     ChatState st = new ChatState();
-                    st.label = h_transf.roomId;
+                    st.label = h_transf.id;
                     st.value = h_transf.name;
-                    long timestamp = h_transf.timestamp;
+                    long timestamp = h_transf.lastDate;
                     if (timestamp > 0) {
-                        long nbrOfMessages = chatDB.getNbrOfMessagesInHotel(h_transf.roomId);
+                        long nbrOfMessages = chatDB.getNbrOfMessagesInHotel(h_transf.id);
                         if (nbrOfMessages != 0) {
-                            int nbrOfMessagesUnread = chatDB.getUnreadMessagesInHotel(h_transf.roomId);
+                            int nbrOfMessagesUnread = chatDB.getUnreadMessagesInHotel(h_transf.id);
                             st.description = dt.format(timestamp) + "\n" + getString(R.string.chat_unread_messages) + " " + nbrOfMessagesUnread;
                             st.posY = nbrOfMessagesUnread;
                         } else {
@@ -220,8 +228,8 @@ public class ChatStartActivity extends ChatCommonParentActivity implements ItemC
             recyclerView.setAdapter(adapter);
         } else {
             final HashMap<String, String> cipherKeys = AppPreferences.sInstance.getStringMap("cipherKeys");
-            ChatRoomInfo currentHotel = chatDB.getChatHotelById(userId);
-            setActionBarTitle(String.format(getString(R.string.chat_chats_of_partner), currentHotel.name));
+            ChatHotel currentHotel = chatDB.getChatHotelById(userId);
+            setupToolbar(String.format(getString(R.string.chat_chats_of_partner), currentHotel.name));
             // x is the index the next room will take in states. It starts at 1 because the
             // "newRoom" entry sits at index 0.
             int x = 1;
@@ -235,7 +243,7 @@ public class ChatStartActivity extends ChatCommonParentActivity implements ItemC
             state_control_room.label = "newRoom";
             states.add(state_control_room);
             if (partners != null) {
-                for (ChatRoom p : partners) {
+                for (ChatUser p : partners) {
                     // If the current user is one of the partners, no "direct message" entry is
                     // offered.
                     if (p.id.equals(currentUser.id)) {
@@ -377,7 +385,7 @@ public class ChatStartActivity extends ChatCommonParentActivity implements ItemC
                 String roomUuid = UUID.randomUUID().toString();
                 HashSet<String> users = new HashSet<>();
                 users.add(currentUser.id);
-                for (ChatRoom p : partners) {
+                for (ChatUser p : partners) {
                     users.add(p.id);
                 }
                 h = new ChatItem();
@@ -479,6 +487,7 @@ public class ChatStartActivity extends ChatCommonParentActivity implements ItemC
         // Display metrics are kept in a static shared with the base activity class.
         AGActionBarActivity.displayMetrics = getResources().getDisplayMetrics();
         setContentView(R.layout.activity_chat_start);
+        itemSize = Math.min(AGActionBarActivity.screenSize, 2);
         isLoading = false;
         partners = null;
         isVisible = false;
@@ -555,7 +564,7 @@ public class ChatStartActivity extends ChatCommonParentActivity implements ItemC
         if (userId != null) {
             // Partners are reloaded on every start before refreshChatList, which uses them to
             // decide the direct-message entry.
-            partners = chatDB.getChatUserAsPartnerByHotelId(userId);
+            partners = new ArrayList<>(chatDB.getChatUserAsPartnerByHotelId(userId));
         }
         refreshChatList();
     }

@@ -13,7 +13,7 @@ import com.cyrotia.utils.hotels.HttpRequestHelper;
 import app.log.Logger2;
 import app.prefs.AppPreferences;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public final class ChatSyncTask implements Callable<Boolean> {
                         // getMessageId() serves as the room id here; the same value goes out as
                         // roomId. A missing room throws, which drops only this message.
                         ChatItem room = chatDB.getChatRoomById(msg.getMessageId());
-                        ChatRoom currentUser = chatDB.getChatUserById(null);
+                        ChatUser currentUser = chatDB.getChatUserById(null);
                         String publicKey = chatDB.getChatRoomById(msg.getMessageId()).getExtraInfo();
                         byte[] roomPublicKeyBytes = null;
                         // Once per own room: check that the stored private key opens what the room's public key seals.
@@ -190,7 +190,7 @@ public final class ChatSyncTask implements Callable<Boolean> {
                 // Unsent rooms
                 ArrayList<ChatItem> rooms = new ArrayList<>();
                 // Without a current user, no rooms and no users are sent.
-                ChatRoom currentUser = chatDB.getChatUserById(null); // current user if exist
+                ChatUser currentUser = chatDB.getChatUserById(null); // current user if exist
                 if (currentUser != null) {
                     rooms = chatDB.getChatRoomsNotSent(currentUser.getId()); // rooms for current user
                 }
@@ -243,7 +243,7 @@ public final class ChatSyncTask implements Callable<Boolean> {
                     changed.set(true);
                 }
                 builder.append("],");
-                ArrayList<ChatRoom> users = new ArrayList<>();
+                ArrayList<ChatUser> users = new ArrayList<>();
                 if (currentUser != null) {
                     // The user is sent when anything else is in the payload or its seen flag is
                     // "false". When changed is already true, getSeen() is not read.
@@ -253,7 +253,7 @@ public final class ChatSyncTask implements Callable<Boolean> {
                 }
                 builder.append("\"users\": [");
                 // The list holds at most the current user, so no separating comma is needed.
-                for (ChatRoom user : users) {
+                for (ChatUser user : users) {
                     builder.append("{");
                     builder.append("\"id\":\"").append(user.getId()).append("\",");
                     builder.append("\"nickName\":\"").append(jsonEscape(user.getTitle())).append("\",");
@@ -367,15 +367,15 @@ public final class ChatSyncTask implements Callable<Boolean> {
                 // Each given entry is reread from the database by its messageId field.
                 if (entries != null) {
                     for (ChatMessageData entry : entries) {
-                        ChatMessageData chatEntry = dbInstance.getChatEntryById(entry.messageId);
+                        ChatMessageData chatEntry = dbInstance.getChatEntryById(entry.id);
                         // TEXT and GPS messages carry no media; an entry no longer in the database
                         // is skipped.
-                        if (chatEntry == null || chatEntry.caption.equals("TEXT") || chatEntry.caption.equals("GPS")) {
+                        if (chatEntry == null || chatEntry.type.equals("TEXT") || chatEntry.type.equals("GPS")) {
                             continue;
                         }
                         // Media is handled only when downloaded is "true" and played is "false".
-                        if (chatEntry.downloaded != null && chatEntry.downloaded.equals("true")) {
-                            if (chatEntry.played != null && chatEntry.played.equals("false")) {
+                        if (chatEntry.sent != null && chatEntry.sent.equals("true")) {
+                            if (chatEntry.mediaSent != null && chatEntry.mediaSent.equals("false")) {
                                 try {
                                     String token = AppPreferences.sInstance.getTokenForChat();
                                     if (token != null) {
@@ -386,9 +386,9 @@ public final class ChatSyncTask implements Callable<Boolean> {
                                     String requestUrl;
                                     if (AppPreferences.sInstance.getChatProfileId() != null) {
                                         // The profile id is appended when one is set.
-                                        requestUrl = "https://chat.example/rest/chat/checkupload/" + chatEntry.messageId + "/" + AppPreferences.sInstance.getChatProfileId();
+                                        requestUrl = "https://chat.example/rest/chat/checkupload/" + chatEntry.id + "/" + AppPreferences.sInstance.getChatProfileId();
                                     } else {
-                                        requestUrl = "https://chat.example/rest/chat/checkupload/" + chatEntry.messageId;
+                                        requestUrl = "https://chat.example/rest/chat/checkupload/" + chatEntry.id;
                                     }
                                     String response = HttpRequestHelper.checkEntryWasUploadedRequest(requestUrl);
                                     JSONObject json = new JSONObject(response);
@@ -401,12 +401,12 @@ public final class ChatSyncTask implements Callable<Boolean> {
                                         } else {
                                             HttpRequestHelper.setToken(HotelInfoPreferences.getToken());
                                         }
-                                        String fileUrl = HttpRequestHelper.sendPostRequestWithMultipart(chatEntry);
+                                        ResponseData fileUrl = HttpRequestHelper.sendPostRequestWithMultipart(chatEntry);
                                         if (fileUrl == null) {
                                             continue;
                                         }
                                     }
-                                    String messageMediaId = chatEntry.messageId;
+                                    String messageMediaId = chatEntry.id;
                                     dbInstance.setMessageMediaIsSent(messageMediaId, "true");
                                 } catch (Exception e) {
                                     Logger2.logErrorWithCause("HttpUtility", "Exception!!!", e);
@@ -417,17 +417,17 @@ public final class ChatSyncTask implements Callable<Boolean> {
                 } else {
                     // Without given entries, every entry the database returns for true is checked.
                     for (ChatMessageData chatEntry : dbInstance.getChatEntriesNotSent(true)) {
-                        if (chatEntry == null || chatEntry.caption.equals("TEXT") || chatEntry.caption.equals("GPS")) {
+                        if (chatEntry == null || chatEntry.type.equals("TEXT") || chatEntry.type.equals("GPS")) {
                             continue;
                         }
-                        if (chatEntry.downloaded != null && chatEntry.downloaded.equals("true")) {
-                            if (chatEntry.played != null && chatEntry.played.equals("false")) {
+                        if (chatEntry.sent != null && chatEntry.sent.equals("true")) {
+                            if (chatEntry.mediaSent != null && chatEntry.mediaSent.equals("false")) {
                                 try {
                                     // Entries whose thumbnail is set and not "false" are marked
                                     // sent without any upload. The given-entries branch has no
                                     // such step.
-                                    if (chatEntry.thumbnail != null && !chatEntry.thumbnail.equals("false")) {
-                                        dbInstance.setMessageMediaIsSent(chatEntry.messageId, "true");
+                                    if (chatEntry.removed != null && !chatEntry.removed.equals("false")) {
+                                        dbInstance.setMessageMediaIsSent(chatEntry.id, "true");
                                         continue;
                                     }
                                     String token = AppPreferences.sInstance.getTokenForChat();
@@ -438,9 +438,9 @@ public final class ChatSyncTask implements Callable<Boolean> {
                                     }
                                     String requestUrl;
                                     if (AppPreferences.sInstance.getChatProfileId() != null) {
-                                        requestUrl = "https://chat.example/rest/chat/checkupload/" + chatEntry.messageId + "/" + AppPreferences.sInstance.getChatProfileId();
+                                        requestUrl = "https://chat.example/rest/chat/checkupload/" + chatEntry.id + "/" + AppPreferences.sInstance.getChatProfileId();
                                     } else {
-                                        requestUrl = "https://chat.example/rest/chat/checkupload/" + chatEntry.messageId;
+                                        requestUrl = "https://chat.example/rest/chat/checkupload/" + chatEntry.id;
                                     }
                                     String response = HttpRequestHelper.checkEntryWasUploadedRequest(requestUrl);
                                     JSONObject json = new JSONObject(response);
@@ -450,12 +450,12 @@ public final class ChatSyncTask implements Callable<Boolean> {
                                         } else {
                                             HttpRequestHelper.setToken(HotelInfoPreferences.getToken());
                                         }
-                                        String fileUrl = HttpRequestHelper.sendPostRequestWithMultipart(chatEntry);
+                                        ResponseData fileUrl = HttpRequestHelper.sendPostRequestWithMultipart(chatEntry);
                                         if (fileUrl == null) {
                                             continue;
                                         }
                                     }
-                                    String messageMediaId = chatEntry.messageId;
+                                    String messageMediaId = chatEntry.id;
                                     dbInstance.setMessageMediaIsSent(messageMediaId, "true");
                                 } catch (Exception e) {
                                     Logger2.logErrorWithCause("HttpUtility", "Exception!!!", e);

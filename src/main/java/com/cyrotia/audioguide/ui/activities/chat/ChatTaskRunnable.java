@@ -9,10 +9,10 @@ import android.widget.ProgressBar;
 import app.actions.ActionHandler;
 import app.hotel.adapters.BitmapSaveListener;
 import app.hotel.adapters.PartnerHistoryHolder;
-import alerts.ErrorAlerts;
+import view.ViewInflater;
 import app.transport.CountryInfo;
 import app.transport.FilterResultListener;
-import comments.CommentTarget;
+import tasks.CommentTarget;
 import app.image.ImageResource;
 import app.log.Logger2;
 import app.media.MediaTask;
@@ -66,7 +66,7 @@ public final class ChatTaskRunnable implements Runnable {
                 Exception e = (Exception) argument;
                 // Only valid for callbacks built with the chat activity constructor, since owner
                 // is cast to CustomHolderMessagesActivity.
-                ErrorAlerts.showError((CustomHolderMessagesActivity) imageLoadCallback2.owner, R.string.something_went_wrong, "CustomHolderMessagesActivity", "Exception!!!", e);
+                ViewInflater.showError((CustomHolderMessagesActivity) imageLoadCallback2.owner, R.string.something_went_wrong, "CustomHolderMessagesActivity", "Exception!!!", e);
                 break;
             }
             case 1: {
@@ -74,11 +74,11 @@ public final class ChatTaskRunnable implements Runnable {
                 ChatMessageData chatMessageData = (ChatMessageData) argument;
 
                 ParentMessagesActivity parentMessagesActivity = (CustomHolderMessagesActivity) actionHandler.target;
-                User author = new User(chatMessageData.remoteUrl, "", "currently_not_used", true);
-                Message message = new Message(chatMessageData.messageId, author, null);
+                User author = new User(chatMessageData.senderId, "", "currently_not_used", true);
+                Message message = new Message(chatMessageData.id, author, null);
                 // The voice file is looked up in the shared cache directory by the message text,
                 // e.g. text "v1.3gp" gives cacheDir + "/v1.3gp".
-                Message.Voice voice = new Message.Voice(ParentMessagesActivity.cacheDir + File.separator + chatMessageData.text, chatMessageData.status);
+                Message.Voice voice = new Message.Voice(ParentMessagesActivity.cacheDir + File.separator + chatMessageData.content, chatMessageData.mediaLength);
                 message.setVoice(voice);
                 parentMessagesActivity.messagesAdapter.addToStart(message, true);
 
@@ -101,7 +101,7 @@ public final class ChatTaskRunnable implements Runnable {
 				if (progressBar != null) {
 					progressBar.setVisibility(View.GONE);
 				}
-				AGActionBarActivity.showMessage(messagesHistoryActivity.getString(R.string
+				AGActionBarActivity.showToast(messagesHistoryActivity.getString(R.string
 						.something_went_wrong));
 				break;
 			}
@@ -308,7 +308,7 @@ public final class ChatTaskRunnable implements Runnable {
 					// Every failed load is reported with the URL from resolveUrl() before any view
 					// is touched.
 					logTags.put("FileNotFound", ((ImageResource) mediaTask.target).resolveUrl());
-					AGActionBarActivity.reportEvent(logTags);
+					AGActionBarActivity.sendPartnersData(logTags);
 					// The error tag is set only on views whose URL never resolved and that already
 					// carry a tag.
 					if (((ImageResource) mediaTask.target).imageView != null && ((ImageResource) mediaTask.target).resolvedUrl == null) {

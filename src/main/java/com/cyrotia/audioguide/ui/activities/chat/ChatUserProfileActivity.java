@@ -21,7 +21,7 @@ import androidx.core.content.FileProvider;
 
 import app.filter.GridPopupMenu;
 import app.log.Logger2;
-import network.NetworkUtils;
+import environment.NetworkUtils;
 import app.prefs.AppPreferences;
 import app.ui.SearchTextWatcher;
 import app.util2.MiscUtils;
@@ -62,7 +62,7 @@ public class ChatUserProfileActivity extends ChatCommonParentActivity implements
 
     public TextView profileNameTextView;
 
-    public ChatRoom chatRoom;
+    public ChatItem chatRoom;
     public ChatUser chatUser;
     public ChatUser currentUser;
 
@@ -81,8 +81,8 @@ public class ChatUserProfileActivity extends ChatCommonParentActivity implements
      */
     public final void launchCamera() {
         String imageName = NetworkUtils.getUserPhotoName();
-        Uri imageUri = FileProvider.c(activityRef,
-                new File(AppStorage.photoDir + File.separator + imageName + ".jpg"), AGApplication.instance.getPackageName() + ".fileprovider");
+        Uri imageUri = FileProvider.getUriForFile(activityRef,
+                AGApplication.instance.getPackageName() + ".fileprovider", new File(AppStorage.photoDir + File.separator + imageName + ".jpg"));
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         // "output" is the MediaStore.EXTRA_OUTPUT key, so the camera app writes the full image to
         // this URI and not into the result intent. onActivityResult therefore reads the file back
@@ -136,7 +136,7 @@ public class ChatUserProfileActivity extends ChatCommonParentActivity implements
         }
 
         // chatRoom stays null without a "chatRoomId" extra. onStart then uses hotelId instead.
-        // showMenu reads chatRoom.hotelId.
+        // showMenu reads chatRoom.imageUrl.
         if (chatRoomId != null) {
             this.chatRoom = this.chatDB.getChatRoomById(chatRoomId);
         }
@@ -443,14 +443,14 @@ public class ChatUserProfileActivity extends ChatCommonParentActivity implements
             boolean addToRoomMenuOption = false;
 
             if(!this.currentUser.id.equals(this.chatUser.id)) {
-                ArrayList<ChatRoom> privateRooms = this.chatDB.getPrivateChatRoomsByHotelIdAndOwnerId(this.chatRoom.hotelId, this.currentUser.id);
+                ArrayList<ChatItem> privateRooms = new ArrayList<>(this.chatDB.getPrivateChatRoomsByHotelIdAndOwnerId(this.chatRoom.imageUrl, this.currentUser.id));
                 if(!privateRooms.isEmpty()) {
 
                     String roomIds = this.chatDB.getRoomIdsUserActiveOrInvited(this.chatUser.id);
 
-                    for(ChatRoom privateRoom: privateRooms) {
+                    for(ChatItem privateRoom: privateRooms) {
 
-                        if(!roomIds.contains(privateRoom.id)) {
+                        if(!roomIds.contains(privateRoom.key)) {
                             addToRoomMenuOption = true;
                             break;
                         }
@@ -459,19 +459,19 @@ public class ChatUserProfileActivity extends ChatCommonParentActivity implements
             }
 
 
-            this.popupMenu = new GridPopupMenu(this, AGActionBarActivity.screenSizeCategory, true, R.layout.layout_toolbar_grey_popup_menu,menu);
+            this.popupMenu = new GridPopupMenu(this, AGActionBarActivity.screenSize, true, R.layout.layout_toolbar_grey_popup_menu,menu);
 
             // Icon size grows by 10 per screen size category; for example, category 2 gives 50 +
             // 20 = 70.
-            int size = 50+(AGActionBarActivity.screenSizeCategory*10);
+            int size = 50+(AGActionBarActivity.screenSize*10);
 
             // Item ids 0 and 1 identify the two entries for the handler below.
             this.popupMenu.addStringItem(0, R.string.chat_send_direct,R.drawable.add_to_chat, size, size, 0);
             if(addToRoomMenuOption)
                 this.popupMenu.addStringItem(1, R.string.chat_add_to_room,R.drawable.chat_2_128, size, size, 0);
 
-            this.popupMenu.eventHandler = new GuideEventHandler(this, 26);
-            this.popupMenu.showAtView(view, AGActionBarActivity.screenSizeCategory, getResources().getConfiguration().orientation, R.color.color_white_true);
+            this.popupMenu.itemSelectListener = new GuideEventHandler(this, 26);
+            this.popupMenu.showAtView(view, AGActionBarActivity.screenSize, getResources().getConfiguration().orientation, R.color.color_white_true);
 
         }
         catch (Exception e) {
@@ -529,7 +529,7 @@ public class ChatUserProfileActivity extends ChatCommonParentActivity implements
         // Otherwise, on the viewer's own profile only, either every allowed hotel (hotelId null)
         // or the given hotelId is used. Another user's profile opened without a room lists
         // nothing.
-        if(this.chatRoom!=null && this.chatRoom.hotelId!=null) {
+        if(this.chatRoom!=null && this.chatRoom.imageUrl!=null) {
 
             try {
 
@@ -542,11 +542,11 @@ public class ChatUserProfileActivity extends ChatCommonParentActivity implements
 
                 int dimenInPixels = getResources().getDimensionPixelSize(R.dimen.partners_list);
 
-                ArrayList<ChatRoom> chatRooms = chatDB.getChatRoomsByMemberId(this.chatUser.id, this.chatRoom.hotelId);
+                ArrayList<ChatItem> chatRooms = chatDB.getChatRoomsByMemberId(this.chatUser.id, this.chatRoom.imageUrl);
 
                 if(chatRooms.size()>0) {
                     LayoutInflater inflater = this.getLayoutInflater();
-                    for (ChatRoom chatRoom : chatRooms) {
+                    for (ChatItem chatRoom : chatRooms) {
 
                         // Rooms are also skipped when marked deleted, when they have no
                         // lastMessage, or when they have no cipher key. These checks run in that
@@ -555,32 +555,32 @@ public class ChatUserProfileActivity extends ChatCommonParentActivity implements
                             continue;
 
                         // rooms of type 1 and 3 are not listed; type 4 is a direct chat
-                        if (chatRoom.type != 1 && chatRoom.type != 3) {
+                        if (chatRoom.totalCount != 1 && chatRoom.totalCount != 3) {
 
-                            if(chatRoom.lastMessage!=null) {
+                            if(chatRoom.text!=null) {
 
-                                Object cipherKey = cipherKeys.get(chatRoom.id);
+                                Object cipherKey = cipherKeys.get(chatRoom.key);
                                 if(cipherKey==null) continue;
 
                                 // A direct chat is listed only when a partner user exists for that
                                 // room's hotel. Every other listed type needs no partner.
-                                if (chatRoom.type!=4 ||
-                                    (chatRoom.type==4 && this.chatDB.getChatUserAsPartnerByHotelId(chatRoom.hotelId)!=null)) {
+                                if (chatRoom.totalCount!=4 ||
+                                    (chatRoom.totalCount==4 && this.chatDB.getChatUserAsPartnerByHotelId(chatRoom.imageUrl)!=null)) {
 
                                     @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.item_chat_aux, null); //view -> CardView cardView -> cell
                                     CardView cardView = (CardView) view.findViewById(R.id.cell);
                                     // The room id lives on the card's tag. onClick reads it back
                                     // from R.id.cell to open the room.
-                                    cardView.setTag(chatRoom.id);
+                                    cardView.setTag(chatRoom.key);
 
                                     TextView textViewName = (TextView) view.findViewById(R.id.itemTitle);
                                     TextView textViewDescription = (TextView) view.findViewById(R.id.itemDescription);
 
-                                    String chatName = chatDB.calculateChatName(chatRoom.id);
+                                    String chatName = chatDB.calculateChatName(chatRoom.key);
                                     textViewName.setText(chatName);
                                     // The description is the hotel of the room passed in. That is
                                     // also the hotel the rooms were queried by.
-                                    ChatHotel chatHotel = chatDB.getChatHotelById(this.chatRoom.hotelId);
+                                    ChatHotel chatHotel = chatDB.getChatHotelById(this.chatRoom.imageUrl);
                                     textViewDescription.setText(chatHotel.name);
 
                                     view.setOnClickListener(this);
@@ -629,36 +629,36 @@ public class ChatUserProfileActivity extends ChatCommonParentActivity implements
 
                     for (ChatHotel hotel: chatHotels) {
 
-                        ArrayList<ChatRoom> chatRooms = chatDB.getChatRoomsByMemberId(this.chatUser.id, hotel.id);
+                        ArrayList<ChatItem> chatRooms = chatDB.getChatRoomsByMemberId(this.chatUser.id, hotel.id);
 
                         if (chatRooms.size() > 0) {
 
 
                             LayoutInflater inflater = this.getLayoutInflater();
-                            for (ChatRoom chatRoom : chatRooms) {
+                            for (ChatItem chatRoom : chatRooms) {
 
                                 if(chatRoom.deleted.equals("true"))
                                     continue;
 
-                                if (chatRoom.type != 1 && chatRoom.type != 3) {
+                                if (chatRoom.totalCount != 1 && chatRoom.totalCount != 3) {
 
-                                    if (chatRoom.lastMessage != null) {
+                                    if (chatRoom.text != null) {
 
-                                        Object cipherKey = cipherKeys.get(chatRoom.id);
+                                        Object cipherKey = cipherKeys.get(chatRoom.key);
                                         if (cipherKey == null) continue;
 
 
-                                        if (chatRoom.type!=4 ||
-                                            (chatRoom.type==4 && this.chatDB.getChatUserAsPartnerByHotelId(chatRoom.hotelId)!=null)) {
+                                        if (chatRoom.totalCount!=4 ||
+                                            (chatRoom.totalCount==4 && this.chatDB.getChatUserAsPartnerByHotelId(chatRoom.imageUrl)!=null)) {
 
 
                                             @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.item_chat_aux, null); //view -> CardView cardView -> cell
                                             CardView cardView = (CardView) view.findViewById(R.id.cell);
-                                            cardView.setTag(chatRoom.id);
+                                            cardView.setTag(chatRoom.key);
 
                                             TextView textViewName = (TextView) view.findViewById(R.id.itemTitle);
                                             TextView textViewDescription = (TextView) view.findViewById(R.id.itemDescription);
-                                            String chatName = chatDB.calculateChatName(chatRoom.id);
+                                            String chatName = chatDB.calculateChatName(chatRoom.key);
                                             // A null or blank name falls back to
                                             // chat_name_not_defined.
                                             if (chatName == null || chatName.trim().isEmpty())
@@ -673,9 +673,9 @@ public class ChatUserProfileActivity extends ChatCommonParentActivity implements
                                             // the room owner. If the current user owns the room, a
                                             // fixed "to partner" title is used. Otherwise
                                             // calculateChatName is kept.
-                                            if (chatRoom.type == 4) {
-                                                if (this.currentUser.partnerHotelId != null && this.currentUser.partnerHotelId.equals(chatRoom.hotelId)) {
-                                                    ChatUser otherUser = this.chatDB.getChatUserById(chatRoom.ownerId);
+                                            if (chatRoom.totalCount == 4) {
+                                                if (this.currentUser.adminByHotelId != null && this.currentUser.adminByHotelId.equals(chatRoom.imageUrl)) {
+                                                    ChatUser otherUser = this.chatDB.getChatUserById(chatRoom.link);
 
                                                     String customName = otherUser.customNickname;
                                                     String nick = otherUser.nickname;
@@ -719,7 +719,7 @@ public class ChatUserProfileActivity extends ChatCommonParentActivity implements
                                                     }
 
                                                     textViewName.setText(customName);
-                                                } else if (chatRoom.ownerId.equals(this.currentUser.id)) {
+                                                } else if (chatRoom.link.equals(this.currentUser.id)) {
                                                     textViewName.setText(getString(R.string.chat_title_direct_message_to_partner));
                                                 }
                                             }
@@ -757,34 +757,34 @@ public class ChatUserProfileActivity extends ChatCommonParentActivity implements
 
                         int dimenInPixels = getResources().getDimensionPixelSize(R.dimen.partners_list);
 
-                        ArrayList<ChatRoom> chatRooms = chatDB.getChatRoomsByMemberId(this.chatUser.id, this.hotelId);
+                        ArrayList<ChatItem> chatRooms = chatDB.getChatRoomsByMemberId(this.chatUser.id, this.hotelId);
 
                         if(chatRooms.size()>0) {
                             LayoutInflater inflater = this.getLayoutInflater();
-                            for (ChatRoom chatRoom : chatRooms) {
+                            for (ChatItem chatRoom : chatRooms) {
 
                                 if(chatRoom.deleted.equals("true"))
                                     continue;
 
-                                if (chatRoom.type != 1 && chatRoom.type != 3) {
+                                if (chatRoom.totalCount != 1 && chatRoom.totalCount != 3) {
 
-                                    if(chatRoom.lastMessage!=null) {
+                                    if(chatRoom.text!=null) {
 
-                                        Object cipherKey = cipherKeys.get(chatRoom.id);
+                                        Object cipherKey = cipherKeys.get(chatRoom.key);
                                         if(cipherKey==null) continue;
 
 
-                                        if (chatRoom.type!=4 ||
-                                                (chatRoom.type==4 && this.chatDB.getChatUserAsPartnerByHotelId(chatRoom.hotelId)!=null)) {
+                                        if (chatRoom.totalCount!=4 ||
+                                                (chatRoom.totalCount==4 && this.chatDB.getChatUserAsPartnerByHotelId(chatRoom.imageUrl)!=null)) {
 
 
                                             @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.item_chat_aux, null); //view -> CardView cardView -> cell
                                             CardView cardView = (CardView) view.findViewById(R.id.cell);
-                                            cardView.setTag(chatRoom.id);
+                                            cardView.setTag(chatRoom.key);
 
                                             TextView textViewName = (TextView) view.findViewById(R.id.itemTitle);
                                             TextView textViewDescription = (TextView) view.findViewById(R.id.itemDescription);
-                                            String chatName = chatDB.calculateChatName(chatRoom.id);
+                                            String chatName = chatDB.calculateChatName(chatRoom.key);
                                             // An empty name falls back to chat_name_not_defined.
                                             if (chatName.isEmpty())
                                                 chatName = getString(R.string.chat_name_not_defined);
@@ -792,9 +792,9 @@ public class ChatUserProfileActivity extends ChatCommonParentActivity implements
                                             ChatHotel chatHotel = chatDB.getChatHotelById(this.hotelId);
                                             textViewDescription.setText(chatHotel.name);
 
-                                            if (chatRoom.type == 4) {
-                                                if (this.currentUser.partnerHotelId != null && this.currentUser.partnerHotelId.equals(chatRoom.hotelId)) {
-                                                    ChatUser otherUser = this.chatDB.getChatUserById(chatRoom.ownerId);
+                                            if (chatRoom.totalCount == 4) {
+                                                if (this.currentUser.adminByHotelId != null && this.currentUser.adminByHotelId.equals(chatRoom.imageUrl)) {
+                                                    ChatUser otherUser = this.chatDB.getChatUserById(chatRoom.link);
 
                                                     String customName = otherUser.customNickname;
                                                     String nick = otherUser.nickname;
@@ -827,7 +827,7 @@ public class ChatUserProfileActivity extends ChatCommonParentActivity implements
                                                     }
 
                                                     textViewName.setText(customName);
-                                                } else if (chatRoom.ownerId.equals(this.currentUser.id)) {
+                                                } else if (chatRoom.link.equals(this.currentUser.id)) {
                                                     textViewName.setText(getString(R.string.chat_title_direct_message_to_partner));
                                                 }
                                             }

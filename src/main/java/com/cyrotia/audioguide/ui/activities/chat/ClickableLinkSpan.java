@@ -40,7 +40,7 @@ public final class ClickableLinkSpan extends ClickableSpan {
    public final Object target;
    public final Object extra;
 
-   public ClickableLinkSpan(ChatRoomProfileActivity activity, SpannableString text, int end, TextView textView, ChatRoom room) {
+   public ClickableLinkSpan(ChatRoomProfileActivity activity, SpannableString text, int end, TextView textView, ChatUser room) {
       super();
       this.mode = 0;
       this.activity = activity;
@@ -72,7 +72,7 @@ public final class ClickableLinkSpan extends ClickableSpan {
          // navigating, and setText is needed so the TextView shows the changed span.
          this.text.setSpan(new ForegroundColorSpan(profileActivity.getResources().getColor(R.color.color_violet)), this.start, this.end, 33);
          ((TextView) this.target).setText(this.text);
-         String userId = ((ChatRoom) this.extra).id;
+         String userId = ((ChatUser) this.extra).id;
          ChatItem chatItem = profileActivity.chatRoom;
          ChatRoomProfileActivity.startUserProfile(profileActivity, userId, chatItem.key, chatItem.imageUrl);
          return;
@@ -87,7 +87,7 @@ public final class ClickableLinkSpan extends ClickableSpan {
 
          HotelInfoInformationActivity infoActivity = (HotelInfoInformationActivity) this.activity;
          // Ignore clicks within a second of the previous one and clicks on the POI already being opened
-         if (now <= infoActivity.lastClickTime + 1000L) {
+         if (now <= infoActivity.lastActionTime + 1000L) {
             return;
          }
          String lastPoiId = infoActivity.lastPoiId;
@@ -100,7 +100,7 @@ public final class ClickableLinkSpan extends ClickableSpan {
          try {
             // Both values are recorded before the lookup, so a click that then fails still counts
             // for the one-second debounce.
-            infoActivity.lastClickTime = now;
+            infoActivity.lastActionTime = now;
             infoActivity.lastPoiId = poiId;
             this.text.setSpan(new ForegroundColorSpan(infoActivity.getResources().getColor(R.color.color_violet)), this.start, this.end, 33);
             infoActivity.contentTextView.setText(this.text);

@@ -35,7 +35,7 @@ public final class CreateRoomClickListener implements DialogInterface.OnClickLis
                 HashMap hashMap = preferences.getStringMap("cipherKeys");
                 ChatItem chatItem = null;
                 try {
-                    String[] keys = AppStorage.generateKeyPair();
+                    String[] keys = ParentMessagesActivity.generateKeyPair();
                     // Exactly two parts are required. keys[0] goes on the item, and keys[1] goes
                     // to the database and to cipherKeys.
                     if (keys != null && keys.length == 2) {
@@ -50,7 +50,7 @@ public final class CreateRoomClickListener implements DialogInterface.OnClickLis
                         chatItem.totalCount = 2;
                         chatItem.timestamp = currentTimeMillis;
                         chatItem.link = ChatStartActivity.currentUser.id;
-                        chatItem.imageUrl = activity.chatImageUrl;
+                        chatItem.imageUrl = activity.userId;
                         chatItem.description = "false";
                         chatItem.unreadCount = 0;
                         chatItem.extraInfo = keys[0];
@@ -58,7 +58,7 @@ public final class CreateRoomClickListener implements DialogInterface.OnClickLis
 
                         // A result of 0 counts as failure, so the partly created room is deleted.
                         if (resultCode == 0L) {
-                            AGActionBarActivity.t0(activity.getResources().getString(R.string.something_went_wrong));
+                            AGActionBarActivity.showToast(activity.getResources().getString(R.string.something_went_wrong));
                             activity.chatDB.deleteRoom(chatItem.key);
                         } else {
                             // The key is stored under the room id only on success, so a failed
@@ -71,11 +71,11 @@ public final class CreateRoomClickListener implements DialogInterface.OnClickLis
                             return;
                         }
                     } else {
-                        AGActionBarActivity.t0(activity.getString(R.string.error_try_again));
+                        AGActionBarActivity.showToast(activity.getString(R.string.error_try_again));
                     }
 
                 } catch (Exception ex) {
-                    AGActionBarActivity.t0(activity.getResources().getString(R.string.something_went_wrong));
+                    AGActionBarActivity.showToast(activity.getResources().getString(R.string.something_went_wrong));
                     Logger2.logErrorWithCause("ChatStartActivity", "Exception!!!", ex);
                     // chatItem is set only after the keys were generated, so cleanup runs only
                     // when an insert may have happened.

@@ -14,7 +14,7 @@ import app.log.Logger2;
 import app.filter.GridPopupMenu;
 import app.prefs.AppPreferences;
 import recorder.ActionHandler;
-import ui.ViewInflater;
+import views.ViewInflater;
 
 import android.Manifest;
 import android.app.Activity;
@@ -78,9 +78,9 @@ import com.cyrotia.model.chat.ChatRoomUser;
 import com.cyrotia.mtg.model.mobile.LatLng;
 import com.vontobelcoaching.guide.R;
 
-import j$.time.ZoneOffset;
-import j$.time.ZonedDateTime;
-import j$.util.Objects;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.Objects;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -210,7 +210,7 @@ public class CustomHolderMessagesActivity extends ParentMessagesActivity
                     }
                 }
             } catch (Exception e) {
-                Logger2.error(TAG, "Exception!!!", e);
+                Logger2.logErrorWithCause(TAG, "Exception!!!", e);
                 AGActionBarActivity.showToast(mainActivity.getString(R.string.something_went_wrong));
             }
         }
@@ -328,7 +328,7 @@ public class CustomHolderMessagesActivity extends ParentMessagesActivity
                 // noop
             }
         } catch (Error e) {
-            Logger2.error(TAG, "Exception!!!", e);
+            Logger2.logErrorWithCause(TAG, "Exception!!!", e);
             return;
         }
 
@@ -349,7 +349,7 @@ public class CustomHolderMessagesActivity extends ParentMessagesActivity
             Handler handler = new Handler(m.getLooper());
             handler.post(new MediaDownloadTask(mainActivity, accountId, hostId, dHash, mID, mainActivity, spinner, fullMediaPath, v, m, 0));
         } catch (Exception | Error e) {
-            Logger2.error(TAG, "Exception!!!", e);
+            Logger2.logErrorWithCause(TAG, "Exception!!!", e);
         }
     }
 
@@ -457,7 +457,7 @@ public class CustomHolderMessagesActivity extends ParentMessagesActivity
             popupMenu.itemSelectListener = new UiCallbackHandler(this, 1);
             popupMenu.showBelowView(v, AGActionBarActivity.screenSize, getResources().getConfiguration().orientation);
         } catch (Exception e) {
-            Logger2.error(TAG, "Exception!!!", e);
+            Logger2.logErrorWithCause(TAG, "Exception!!!", e);
             AGActionBarActivity.showToast(getResources().getString(R.string.something_went_wrong));
         }
     }
@@ -534,7 +534,7 @@ public class CustomHolderMessagesActivity extends ParentMessagesActivity
         // registered chat needs a user logged in for this hotel
         if (chatRoom.totalCount == 3) {
             if (currentUser != null
-                    && !(currentUser.hotelId != null && currentUser.hotelId.equals(chatRoom.imageUrl))) {
+                    && !(currentUser.adminByHotelId != null && currentUser.adminByHotelId.equals(chatRoom.imageUrl))) {
 
                 if (makePopups) {
                     ViewInflater.showToast(this, R.string.chat_please_login);
@@ -585,8 +585,8 @@ public class CustomHolderMessagesActivity extends ParentMessagesActivity
             boolean isMine = false;
             // isMine is true only when the sender belongs to the room's hotel and the current user
             // has no hotelId. Then only the profile and history items are offered.
-            if (chatUser.hotelId != null && chatUser.hotelId.equals(chatRoom.imageUrl)
-                    && currentUser.hotelId == null) {
+            if (chatUser.adminByHotelId != null && chatUser.adminByHotelId.equals(chatRoom.imageUrl)
+                    && currentUser.adminByHotelId == null) {
                 isMine = true;
             }
             popupMenu = new GridPopupMenu(this, AGActionBarActivity.screenSize, true, R.layout.layout_toolbar_grey_popup_menu, iconView);
@@ -624,14 +624,14 @@ public class CustomHolderMessagesActivity extends ParentMessagesActivity
                     }
                 }
 
-                ChatRoomInfo hotel = chatDb.getChatHotelById(chatRoom.imageUrl);
+                ChatHotel hotel = chatDb.getChatHotelById(chatRoom.imageUrl);
                 if (hotel != null && chatDb.isRoomActive(chatRoom.key)) {
                     if (chatRoom.text.equals("true")
                             || (chatRoomUser != null && chatRoomUser.getStatus() == 0)) {
                         // Call items need an active room, either text "true" or the sender at
-                        // status 0, the hotel's callsEnabled equal to "true", and a connection.
-                        if (hotel.callsEnabled != null
-                                && hotel.callsEnabled.equals("true")
+                        // status 0, the hotel's callAllowed equal to "true", and a connection.
+                        if (hotel.callAllowed != null
+                                && hotel.callAllowed.equals("true")
                                 && NetworkUtils.instance.isOnline()) {
                             popupMenu.addDrawableItem(3,
                                     getResources().getString(R.string.start_audio_call),
@@ -662,7 +662,7 @@ public class CustomHolderMessagesActivity extends ParentMessagesActivity
             popupMenu.itemSelectListener = new CallbackHolder(this, senderId, chatUser);
             popupMenu.showAtView(iconView, AGActionBarActivity.screenSize, getResources().getConfiguration().orientation, R.color.color_white_true);
         } catch (Exception e) {
-            Logger2.error(TAG, "Exception!!!", e);
+            Logger2.logErrorWithCause(TAG, "Exception!!!", e);
             AGActionBarActivity.showToast(getResources().getString(R.string.something_went_wrong));
         }
     }
@@ -729,7 +729,7 @@ public class CustomHolderMessagesActivity extends ParentMessagesActivity
                 popupMenu.itemSelectListener = new MenuActionListener(this, msg, 11);
                 popupMenu.showAtView(viewG, AGActionBarActivity.screenSize, getResources().getConfiguration().orientation, R.color.color_white_true);
             } catch (Exception e) {
-                Logger2.error(TAG, "Exception!!!", e);
+                Logger2.logErrorWithCause(TAG, "Exception!!!", e);
                 AGActionBarActivity.showToast(getResources().getString(R.string.something_went_wrong));
             }
         }
@@ -755,7 +755,7 @@ public class CustomHolderMessagesActivity extends ParentMessagesActivity
                 uploadMessages(cMDa);
             }
         } catch (Exception e) {
-            Logger2.error(TAG, "Exception!!!", e);
+            Logger2.logErrorWithCause(TAG, "Exception!!!", e);
             AGActionBarActivity.showToast(getResources().getString(R.string.something_went_wrong));
         }
     }
@@ -904,8 +904,8 @@ public class CustomHolderMessagesActivity extends ParentMessagesActivity
                     recordStopImage.setImageResource(R.drawable.ic_record_stop);
 
                     soundRecorder = new ActionHandler(this, recordStartImage, recordStopImage, null);
-                    soundRecorder.listener = new RecordingCallback(this, newId, 11);
-                    soundRecorder.initialize();
+                    soundRecorder.listener = new app.actions.ActionHandler(this, newId, 11);
+                    soundRecorder.init();
                     closeSoundRecorder.setOnClickListener(new ClickDispatcher(this, 11));
                 }
                 recorderCard.setVisibility(View.VISIBLE);
@@ -946,7 +946,7 @@ public class CustomHolderMessagesActivity extends ParentMessagesActivity
             // starting asynchronous job
             fileExecutor.submit(new ChatSyncTask(cMDa));
         } catch (Exception e) {
-            Logger2.error(TAG, "Exception!!!", e);
+            Logger2.logErrorWithCause(TAG, "Exception!!!", e);
         }
     }
 
@@ -1010,7 +1010,7 @@ public class CustomHolderMessagesActivity extends ParentMessagesActivity
             return outgoing;
         }
 
-        if (chatRoom.totalCount == 4 && currentUser.hotelId == null) {
+        if (chatRoom.totalCount == 4 && currentUser.adminByHotelId == null) {
             try {
                 Map<String, WorkingMode> whMap = AppData.getInstance().getMapOfWorkingHoursOfHotel();
                 if (whMap != null) {
@@ -1056,7 +1056,7 @@ public class CustomHolderMessagesActivity extends ParentMessagesActivity
                     }
                 }
             } catch (Exception e) {
-                Logger2.error(TAG, "Exception!!!", e);
+                Logger2.logErrorWithCause(TAG, "Exception!!!", e);
                 infoLayout.setVisibility(View.GONE);
             }
         }
@@ -1156,7 +1156,7 @@ public class CustomHolderMessagesActivity extends ParentMessagesActivity
                     }
 
                 } catch (Exception e) {
-                    Logger2.error(TAG, "Exception!!!", e);
+                    Logger2.logErrorWithCause(TAG, "Exception!!!", e);
                     infoLayout.setVisibility(View.GONE);
                 }
             }
@@ -1507,7 +1507,7 @@ public class CustomHolderMessagesActivity extends ParentMessagesActivity
                     }
 
                 } catch (Exception e) {
-                    Logger2.error(TAG, "Exception!!!", e);
+                    Logger2.logErrorWithCause(TAG, "Exception!!!", e);
                 }
             }
         }
@@ -1614,8 +1614,8 @@ public class CustomHolderMessagesActivity extends ParentMessagesActivity
         // lock message input for unregistered users
         if (chatRoom.totalCount == 3) {
             // Same rule as canSendMessage for totalCount 3: the input is hidden unless the user's
-            // hotelId equals the room's imageUrl. A null currentUser leaves it visible.
-            if (currentUser != null && !(currentUser.hotelId != null && currentUser.hotelId.equals(chatRoom.imageUrl))) {
+            // adminByHotelId equals the room's imageUrl. A null currentUser leaves it visible.
+            if (currentUser != null && !(currentUser.adminByHotelId != null && currentUser.adminByHotelId.equals(chatRoom.imageUrl))) {
                 // set inactive layout
                 inputView.setVisibility(View.GONE);
                 inputView.invalidate();
@@ -1651,7 +1651,7 @@ public class CustomHolderMessagesActivity extends ParentMessagesActivity
 
         try {
             // check if activity invoked to send GPS
-            String s = ((SharedPreferences) AppPreferences.sInstance.preferences).getString("gps_to_chat", null);
+            String s = ((SharedPreferences) AppPreferences.sInstance.source).getString("gps_to_chat", null);
             if (s != null) {
                 String[] parts = s.split("@@");
                 // check if timestamp of saved gps position does not pass 5 second
@@ -1662,7 +1662,7 @@ public class CustomHolderMessagesActivity extends ParentMessagesActivity
             }
         } catch (Exception e) {
             AGActionBarActivity.showToast(getResources().getString(R.string.something_went_wrong));
-            Logger2.error(TAG, "Exception!!!", e);
+            Logger2.logErrorWithCause(TAG, "Exception!!!", e);
         } finally {
             // clear gps to chat prefs
             AppPreferences.sInstance.setGpsToChat(null);

@@ -9,15 +9,15 @@ import app.hotel.adapters.BitmapSaveListener;
 import app.hotel.adapters.PartnerHistoryHolder;
 import app.clicks.DispatchRunnable;
 import app.log.Logger2;
-import network.NetworkUtils;
+import environment.NetworkUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import h3.RequestListener;
-import i3.Target;
-import r2.DataSource;
-import u2.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 
 import java.util.ArrayList;
 
@@ -78,15 +78,9 @@ public final class ImageLoadCallback2 implements RequestListener {
                 // Only a logged-in adapter retries. The retry reports through a BitmapSaveListener
                 // holding this callback, so its bitmap reaches ChatTaskRunnable case 8.
                 if (((PartnerHistoryHolder) owner).adapter.loggedIn) {
-                    RequestBuilder builder = Glide.with(((PartnerHistoryHolder) owner).adapter.activity).j();
-                    builder.P = fileName;
-                    builder.R = true;
+                    RequestBuilder builder = Glide.with(((PartnerHistoryHolder) owner).adapter.activity).asBitmap().load(fileName);
                     BitmapSaveListener listener = new BitmapSaveListener(this);
-                    builder.Q = null;
-                    ArrayList arr = new ArrayList<>();
-                    arr.add(listener);
-                    builder.Q = arr;
-                    builder.x();
+                    builder.listener(listener).submit();
                 }
                 return false;
         }

@@ -21,7 +21,7 @@ import com.cyrotia.mtg.model.mobile.MapArea;
 import com.vontobelcoaching.guide.R;
 import environment.NetworkUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 
@@ -85,7 +85,7 @@ public class MapActivity extends AGActionBarActivity {
                 ((VtmMapViewAdapter) mapView).addMarker(marker);
                 mapView.invalidate();
             } else {
-                showMessage(getString(R.string.chat_map_point));
+                showToast(getString(R.string.chat_map_point));
                 // Fallback order for the centre: GPS fix, then network fix, then the first map
                 // area's centre, then a fixed coordinate.
                 LatLng position = NetworkUtils.instance.getGpsLocation();
@@ -114,7 +114,7 @@ public class MapActivity extends AGActionBarActivity {
             // Any failure is logged and reported with a generic message. The activity stays open
             // with the map uncentred.
             Logger2.logErrorWithCause("MapActivity", "Exception!!!", e);
-            showMessage(getString(R.string.something_went_wrong));
+            showToast(getString(R.string.something_went_wrong));
         }
     }
 

@@ -27,7 +27,7 @@ public final class MapButtonClickListener implements View.OnClickListener {
     switch (this.action) {
       case 0:
         // This is the only action without the click animation.
-        this.mapActivity.activity.setMapRotation(0.0F);
+        this.mapActivity.mapView.setMapRotation(0.0F);
         return;
       case 1:
         view.startAnimation(AGActionBarActivity.clickAnimation);
@@ -38,20 +38,20 @@ public final class MapButtonClickListener implements View.OnClickListener {
           gps = NetworkUtils.instance.getLastKnownLocation();
         if (gps == null) {
           String errorMsg = this.mapActivity.getResources().getString(R.string.gps_off_title);
-          AGActionBarActivity.showMessage(errorMsg);
+          AGActionBarActivity.showToast(errorMsg);
         } else {
-          ((VtmMapViewAdapter) this.mapActivity.activity).setCenterPosition(gps);
+          ((VtmMapViewAdapter) this.mapActivity.mapView).setCenterPosition(gps);
         }
         return;
       case 2:
         view.startAnimation(AGActionBarActivity.clickAnimation);
-        ((VtmMapViewAdapter) this.mapActivity.activity).zoomIn();
-        this.mapActivity.activity.getZoomLevel();
+        ((VtmMapViewAdapter) this.mapActivity.mapView).zoomIn();
+        this.mapActivity.mapView.getZoomLevel();
         return;
       default:
         view.startAnimation(AGActionBarActivity.clickAnimation);
-        ((VtmMapViewAdapter) this.mapActivity.activity).zoomOut();
-        this.mapActivity.activity.getZoomLevel();
+        ((VtmMapViewAdapter) this.mapActivity.mapView).zoomOut();
+        this.mapActivity.mapView.getZoomLevel();
         break;
     }
   }

@@ -89,8 +89,8 @@ public final class MediaDownloadTask implements Runnable {
 					String mediaName = lastSlash > 0 ? localPath.substring(lastSlash + 1) : localPath;
 					URL url;
 					// The profile id is appended as an extra path segment only when one is stored.
-					if (AppPreferences.instance.getChatProfileId() != null) {
-						url = new URL("https://app-server.example/rest/chat/media/" + mediaId + "/" + AppPreferences.instance.getChatProfileId());
+					if (AppPreferences.sInstance.getChatProfileId() != null) {
+						url = new URL("https://app-server.example/rest/chat/media/" + mediaId + "/" + AppPreferences.sInstance.getChatProfileId());
 					} else {
 						url = new URL("https://app-server.example/rest/chat/media/" + mediaId);
 					}
@@ -99,7 +99,7 @@ public final class MediaDownloadTask implements Runnable {
 					connection = (HttpURLConnection) url.openConnection();
 					connection.setRequestMethod("GET");
 					connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-					String token = AppPreferences.instance.getTokenForChat();
+					String token = AppPreferences.sInstance.getTokenForChat();
 					// The chat token wins; the hotel token is the fallback.
 					if ( token == null )
 						token = HotelInfoPreferences.getToken();
@@ -122,7 +122,7 @@ public final class MediaDownloadTask implements Runnable {
 
 							// A failed open throws AssertionError, which the catch handles because
 							// it also catches Error.
-							Assert.assertTrue(AGActionBarActivity.cryptoBox.cryptoBoxSealOpen(decMessage, encryptedMedia, encryptedMedia.length, publicKeyByteArray, privateKeyByteArray));
+							Assert.assertTrue(AGActionBarActivity.lazySodium.cryptoBoxSealOpen(decMessage, encryptedMedia, encryptedMedia.length, publicKeyByteArray, privateKeyByteArray));
 
 							// Any existing file at localPath is overwritten.
 							try (FileOutputStream fos = new FileOutputStream(localPath)) {
@@ -149,7 +149,7 @@ public final class MediaDownloadTask implements Runnable {
 					}
 
 					if( !showError ){
-						this.uiActivity.runOnUiThread(new ProcessMessageRunnable(holderActivity, progressBar, title, uiActivity, localPath, rootView, mediaId, completed ? 0 : 2) );
+						this.uiActivity.runOnUiThread(new CustomHolderUiUpdater(holderActivity, progressBar, title, uiActivity, localPath, rootView, mediaId, completed ? 0 : 2) );
 					}
 
 					// Each task ends its own worker thread, so a thread serves one download only.
@@ -174,8 +174,8 @@ public final class MediaDownloadTask implements Runnable {
 					int lastSlash = localPath.lastIndexOf("/");
 					String mediaNamel1 = lastSlash > 0 ? localPath.substring(lastSlash + 1) : localPath;
 					URL urll1;
-					if (AppPreferences.instance.getChatProfileId() != null) {
-						urll1 = new URL("https://app-server.example/rest/chat/media/" + this.mediaId + "/" + AppPreferences.instance.getChatProfileId());
+					if (AppPreferences.sInstance.getChatProfileId() != null) {
+						urll1 = new URL("https://app-server.example/rest/chat/media/" + this.mediaId + "/" + AppPreferences.sInstance.getChatProfileId());
 					} else {
 						urll1 = new URL("https://app-server.example/rest/chat/media/" + this.mediaId);
 					}
@@ -184,7 +184,7 @@ public final class MediaDownloadTask implements Runnable {
 					connection = (HttpURLConnection) urll1.openConnection();
 					connection.setRequestMethod("GET");
 					connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-					String tokenl1 = AppPreferences.instance.getTokenForChat();
+					String tokenl1 = AppPreferences.sInstance.getTokenForChat();
 					if (tokenl1 == null) {
 						tokenl1 = HotelInfoPreferences.getToken();
 					}
@@ -202,7 +202,7 @@ public final class MediaDownloadTask implements Runnable {
 							byte[] privateKeyByteArrayl1 = Base64.decode(this.secretKey, Base64.NO_WRAP);
 							byte[] decmMessagel1 = new byte[encryptedMédia.length - 48];
 
-							Assert.assertTrue(AGActionBarActivity.cryptoBox.cryptoBoxSealOpen(decmMessagel1, encryptedMédia, encryptedMédia.length, publicKeyByteArrayl1, privateKeyByteArrayl1));
+							Assert.assertTrue(AGActionBarActivity.lazySodium.cryptoBoxSealOpen(decmMessagel1, encryptedMédia, encryptedMédia.length, publicKeyByteArrayl1, privateKeyByteArrayl1));
 
 							try (FileOutputStream fos = new FileOutputStream(localPath)) {
 								fos.write(decmMessagel1);

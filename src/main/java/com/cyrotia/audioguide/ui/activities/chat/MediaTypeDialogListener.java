@@ -28,16 +28,16 @@ public final class MediaTypeDialogListener implements DialogInterface.OnClickLis
    public final void onClick(DialogInterface dialog, int which) {
       switch (this.mode) {
       case 0: {
-         String storageId = this.activity.chatRoom.storageId;
+         String storageId = this.activity.chatRoom.extraInfo;
          // The cipher key is looked up by chat room id in the stored "cipherKeys" map. When the
          // room has no entry, the download receives a null key.
-         String cipherKey = (String) AppPreferences.instance.getStringMap("cipherKeys").get(this.activity.chatRoom.id);
+         String cipherKey = (String) AppPreferences.sInstance.getStringMap("cipherKeys").get(this.activity.chatRoom.key);
          CustomHolderMessagesActivity.downloadFileInBackground(this.activity, this.view, this.mediaUrl, this.mediaName, storageId, cipherKey, "VIDEO");
          return;
       }
       default: {
-         String storageId = this.activity.chatRoom.storageId;
-         String cipherKey = (String) AppPreferences.instance.getStringMap("cipherKeys").get(this.activity.chatRoom.id);
+         String storageId = this.activity.chatRoom.extraInfo;
+         String cipherKey = (String) AppPreferences.sInstance.getStringMap("cipherKeys").get(this.activity.chatRoom.key);
          // This differs from the mode 0 branch only in the "AUDIO" media type passed to the
          // download.
          CustomHolderMessagesActivity.downloadFileInBackground(this.activity, this.view, this.mediaUrl, this.mediaName, storageId, cipherKey, "AUDIO");

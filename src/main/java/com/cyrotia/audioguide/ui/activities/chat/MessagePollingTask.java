@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.log.Logger2;
-import network.NetworkUtils;
+import environment.NetworkUtils;
 import app.prefs.AppPreferences;
 
 /** Periodically polls the server for new chat messages while the chat is open. */
@@ -39,8 +39,8 @@ public final class MessagePollingTask implements Runnable {
 
    public MessagePollingTask(CustomHolderMessagesActivity activity, Handler handler, HandlerThread pollThread) {
       this.activity = activity;
-      this.requestParams.put("language", AppPreferences.instance.getCurrentLanguage());
-      this.requestParams.put("from", ((SharedPreferences) AppPreferences.instance.source).getLong("chat_last_date_get_messages", 0L));
+      this.requestParams.put("language", AppPreferences.sInstance.getCurrentLanguage());
+      this.requestParams.put("from", ((SharedPreferences) AppPreferences.sInstance.source).getLong("chat_last_date_get_messages", 0L));
       this.handler = handler;
       this.pollThread = pollThread;
    }
@@ -59,11 +59,11 @@ public final class MessagePollingTask implements Runnable {
                // The notification time is captured before the request, so the flag is cleared
                // later only if no newer notification arrived in the meantime.
                long partnerChatTime = FirebaseService.lastPartnerChatTime;
-               String token = AppPreferences.instance.getTokenForChat();
+               String token = AppPreferences.sInstance.getTokenForChat();
                // The chat token is preferred, and the hotel info token is the fallback when none
                // is stored.
                HttpRequestHelper.setToken(token == null ? HotelInfoPreferences.getToken() : token);
-               this.requestParams.put("from", ((SharedPreferences) AppPreferences.instance.source).getLong("chat_last_date_get_messages", 0L));
+               this.requestParams.put("from", ((SharedPreferences) AppPreferences.sInstance.source).getLong("chat_last_date_get_messages", 0L));
                ResponseData response = HttpRequestHelper.sendPostRequest("https://chat-backend.example/rest/chat/getMessages", this.requestParams);
                if (response != null) {
                   Map<String, Object> body = response.getBody();
@@ -107,7 +107,7 @@ public final class MessagePollingTask implements Runnable {
 
                      if (statusChanged.get()) {
                         CustomHolderMessagesActivity holderActivity = this.activity;
-                        int status = holderActivity.chatRoom.status;
+                        int status = holderActivity.chatRoom.unreadCount;
                         if (status == 2 || status == 4) {
                            holderActivity.activeInstance.runOnUiThread(new MessageUpdateRunnable(this, 1));
                         }

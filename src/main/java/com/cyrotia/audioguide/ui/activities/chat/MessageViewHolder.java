@@ -82,19 +82,19 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder
 
         // next and previous arrows
         if (view.getTag().equals("next")) {
-            adapter.historyActivity.loadHistoryPage(2);
+            adapter.historyActivity.loadMessages(2);
         } else if (view.getTag().equals("prev")) {
-            adapter.historyActivity.loadHistoryPage(1);
+            adapter.historyActivity.loadMessages(1);
             // video, image or voice message
         } else {
             MessagesHistoryActivity currentActivity = adapter.historyActivity;
-            ChatMessage2 message = (ChatMessage2) adapter.messagesById.get(view.getTag().toString());
+            ChatMessage message = (ChatMessage) adapter.messagesById.get(view.getTag().toString());
 
             final long currentMediaClickTime = System.currentTimeMillis();
-            final long lastMediaClickTime = currentActivity.lastMediaClickTime;
+            final long lastMediaClickTime = currentActivity.lastUpdateTime;
             // prevent opening the media again when clicked frequently
             if (currentMediaClickTime - lastMediaClickTime < 2000 && lastMediaClickTime != 0) return;
-            currentActivity.lastMediaClickTime = currentMediaClickTime;
+            currentActivity.lastUpdateTime = currentMediaClickTime;
 
             String messageId = message.getId();
             String videoUrl = message.getVideoUrl();
@@ -118,8 +118,8 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder
                                     currentActivity.getString(R.string.chat_video_download),
                                     currentActivity.getString(android.R.string.yes),
                                     currentActivity.getString(android.R.string.cancel),
-                                    new DownloadConfirmListener(currentActivity, message, view, videoPath, messageId, 0),
-                                    new DialogCancelListener(),
+                                    new MessagesHistoryDownloadListener(currentActivity, message, view, videoPath, messageId, 0),
+                                    new EmptyDialogClickListener(),
                                     R.layout.alert_dialog);
                             // The dialog only closes through its buttons, so the user must either
                             // start the download or cancel.
@@ -140,25 +140,25 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder
                 try {
                     String voiceUrl = message.getVoiceUrl();
                     // only one voice message can be played at a time
-                    if (((VoicePlaybackState) currentActivity.voicePlaybackState.get()).playingUrl != null
-                            && !voiceUrl.equals(((VoicePlaybackState) currentActivity.voicePlaybackState.get()).playingUrl)) {
+                    if (((ChatTextHolder) currentActivity.playingHolder.get()).text != null
+                            && !voiceUrl.equals(((ChatTextHolder) currentActivity.playingHolder.get()).text)) {
                         AGActionBarActivity.showToast(currentActivity.getString(R.string.chat_stop_previous_voice));
                         return;
                     }
                     if (new File(voiceUrl).exists()) {
                         // Nothing plays unless this leaves a voice item view set on the activity.
-                        currentActivity.selectVoiceItem((ViewGroup) view);
-                        if (currentActivity.voiceItemView != null) {
-                            String senderId = MessagesHistoryActivity.chatManager.getSenderIdByMessageId(message.getId());
+                        currentActivity.findPlayButton((ViewGroup) view);
+                        if (currentActivity.playButtonView != null) {
+                            String senderId = MessagesHistoryActivity.chatDb.getSenderIdByMessageId(message.getId());
                             // Clicking the voice that is already playing toggles it off. The row
                             // is reset through stopVoice, then the player itself is stopped.
-                            if (((VoicePlaybackState) currentActivity.voicePlaybackState.get()).playingUrl != null
-                                    && voiceUrl.equals(((VoicePlaybackState) currentActivity.voicePlaybackState.get()).playingUrl)) {
-                                currentActivity.stopVoice(currentActivity.voiceItemView, senderId);
-                                currentActivity.voicePlayer.stop();
+                            if (((ChatTextHolder) currentActivity.playingHolder.get()).text != null
+                                    && voiceUrl.equals(((ChatTextHolder) currentActivity.playingHolder.get()).text)) {
+                                currentActivity.resetPlayButton(currentActivity.playButtonView, senderId);
+                                currentActivity.mediaPlayer.stop();
                                 return;
                             }
-                            currentActivity.playVoice(voiceUrl, currentActivity.voiceItemView, senderId);
+                            currentActivity.playAudio(voiceUrl, currentActivity.playButtonView, senderId);
                         }
                     } else if (!NetworkUtils.instance.isNetworkAvailable()) {
                         AGActionBarActivity.showToast(currentActivity.getString(R.string.hotel_info_network_unavaliable));
@@ -169,8 +169,8 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder
                                     currentActivity.getString(R.string.chat_audio_download),
                                     currentActivity.getString(android.R.string.yes),
                                     currentActivity.getString(android.R.string.cancel),
-                                    new DownloadConfirmListener(currentActivity, message, view, voiceUrl, messageId, 1),
-                                    new DialogCancelListener(),
+                                    new MessagesHistoryDownloadListener(currentActivity, message, view, voiceUrl, messageId, 1),
+                                    new EmptyDialogClickListener(),
                                     R.layout.alert_dialog);
                             dialog.setCanceledOnTouchOutside(false);
                             dialog.show();
@@ -190,14 +190,14 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder
                     String imageUrl = message.getImageUrl();
                     // The preview URL is set only after the load call returns, and cleared on
                     // failure, so it only names an image that was handed to the preview.
-                    Glide.with(currentActivity).load(imageUrl).into(currentActivity.imagePreview);
-                    currentActivity.imagePreview.setVisibility(View.VISIBLE);
-                    currentActivity.previewImageUrl = imageUrl;
+                    Glide.with(currentActivity).load(imageUrl).into(currentActivity.zoomImageView);
+                    currentActivity.zoomImageView.setVisibility(View.VISIBLE);
+                    currentActivity.shownImageUrl = imageUrl;
                 } catch (Exception e) {
                     AGActionBarActivity.showToast(currentActivity.getResources().getString(R.string.something_went_wrong));
                     Logger2.logErrorWithCause("MessagesHistoryActivity", "Exception!!!", e);
-                    currentActivity.imagePreview.setVisibility(View.GONE);
-                    currentActivity.previewImageUrl = null;
+                    currentActivity.zoomImageView.setVisibility(View.GONE);
+                    currentActivity.shownImageUrl = null;
                 }
             }
         }

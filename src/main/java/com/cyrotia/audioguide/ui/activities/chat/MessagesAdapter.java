@@ -49,7 +49,7 @@ public final class MessagesAdapter extends RecyclerView.Adapter {
         this.displayMetrics = resources.getDisplayMetrics();
         this.marginType = marginType;
         // Read once per adapter. The hotel name is added to chat names only when this is above 1.
-        this.hotelsCount = MessagesHistoryActivity.chatManager.getHotelsNbr();
+        this.hotelsCount = MessagesHistoryActivity.chatDb.getHotelsNbr();
         if (messagesById == null) {
             messagesById = new HashMap();
         }
@@ -57,7 +57,7 @@ public final class MessagesAdapter extends RecyclerView.Adapter {
         // Rows find their message by the id stored as the cell tag. If ids repeat, the last
         // message wins. The "next" and "prev" arrow rows are entries in this list too.
         for (Object msg : messages) {
-            messagesById.put(((ChatMessage2)msg).getId(), msg);
+            messagesById.put(((ChatMessage)msg).getId(), msg);
         }
     }
 
@@ -73,7 +73,7 @@ public final class MessagesAdapter extends RecyclerView.Adapter {
         final MessageViewHolder viewHolder = ((MessageViewHolder) holder);
         try {
 
-            final ChatMessage2 message = (ChatMessage2) messages.get(position);
+            final ChatMessage message = (ChatMessage) messages.get(position);
             // Rows are recycled, so click state and both arrows are reset on every bind before the
             // row type is chosen.
             viewHolder.cell.setClickable(true);
@@ -174,7 +174,7 @@ public final class MessagesAdapter extends RecyclerView.Adapter {
             // Example: "Chat: <hotel name> - <chat title>" with several hotels, "Chat: <chat
             // title>" otherwise.
             if (hotelsCount > 1) {
-                chatName += MessagesHistoryActivity.chatManager.getChatHotelById(chatItem.hotelId).name + " - ";
+                chatName += MessagesHistoryActivity.chatDb.getChatHotelById(chatItem.imageUrl).name + " - ";
             }
             chatName += chatItem.title;
             viewHolder.chatNameText.setText(chatName);
@@ -192,7 +192,7 @@ public final class MessagesAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        ChatMessage2 message = (ChatMessage2) messages.get(position);
+        ChatMessage message = (ChatMessage) messages.get(position);
         // Every row uses the same single view type.
         return 0;
     }

@@ -26,7 +26,7 @@ import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.cyrotia.audioguide.ui.adapters.hotels.TouchImageView;
 import com.vontobelcoaching.guide.R;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,6 +65,10 @@ public class MessagesHistoryActivity extends ChatCommonParentActivity {
     public long latestMessageDate;
     public MessagesHistoryActivity hostActivity;
     public String shownImageUrl;
+    /** Whether a chat screen is open above the history. */
+    public boolean chatActive;
+    /** Whether messages arrived while the history was shown. */
+    public boolean hasPendingMessages;
 
     /**
      * Hides the spinner, then branches on messageType. "VIDEO" opens SlideShowChatActivity with
@@ -93,7 +97,7 @@ public class MessagesHistoryActivity extends ChatCommonParentActivity {
 
                 // The same url counts as a second tap, which stops playback instead of restarting
                 // it.
-                if (((ChatTextHolder)activity.playingHolder.get()).url != null && videoUrl.equals(((ChatTextHolder)activity.playingHolder.get()).url)) {
+                if (((ChatTextHolder)activity.playingHolder.get()).text != null && videoUrl.equals(((ChatTextHolder)activity.playingHolder.get()).text)) {
                     activity.resetPlayButton(activity.playButtonView, senderId);
                     activity.mediaPlayer.stop();
                 } else {
@@ -102,7 +106,7 @@ public class MessagesHistoryActivity extends ChatCommonParentActivity {
 
             } catch (Exception e) {
                 Logger2.logErrorWithCause("MessagesHistoryActivity", "Exception!!!", e);
-                AGActionBarActivity.showMessage(activity.getString(R.string.something_went_wrong));
+                AGActionBarActivity.showToast(activity.getString(R.string.something_went_wrong));
             }
 
         }
@@ -218,7 +222,7 @@ public class MessagesHistoryActivity extends ChatCommonParentActivity {
             if (messagesAdapter != null && messagesAdapter.messages != null)
                 messagesAdapter.messages.clear();
             messagesAdapter = new MessagesAdapter(this, this, newMessages, AGActionBarActivity.currentLanguage);
-            RecyclerView.LayoutManager recyclerViewLayoutManager = new GridLayoutManager(1);
+            RecyclerView.LayoutManager recyclerViewLayoutManager = new GridLayoutManager(this, 1);
             // disable smooth scroll
             ((GridLayoutManager) recyclerViewLayoutManager).setSmoothScrollbarEnabled(false);
             // disable nested scrolling
@@ -261,7 +265,7 @@ public class MessagesHistoryActivity extends ChatCommonParentActivity {
             playButton.setImageResource(imId);
             mediaPlayer.setOnCompletionListener(new AudioCompletionListener(this, playButton, senderId, 1));
         } catch (Exception e) {
-            AGActionBarActivity.showMessage(getResources().getString(R.string.something_went_wrong));
+            AGActionBarActivity.showToast(getResources().getString(R.string.something_went_wrong));
             Logger2.logErrorWithCause("MessagesHistoryActivity", "Exception!!!", e);
             resetPlayButton(playButton, senderId);
             mediaPlayer.stop();
@@ -304,12 +308,12 @@ public class MessagesHistoryActivity extends ChatCommonParentActivity {
         ChatTextHolder holder = new ChatTextHolder(null);
         playingHolder.set(holder);
         mediaPlayer = new MediaPlayer();
-        String name = user.imageUrl;
-        String title = user.title;
-        String lastMessage = user.lastMessage;
-        String type = user.type;
-        // Title fallback order: imageUrl, title, "type, lastMessage", lastMessage, type. For
-        // example, type "GROUP" with lastMessage "Hi" gives "GROUP, Hi".
+        String name = user.customNickname;
+        String title = user.nickname;
+        String lastMessage = user.firstName;
+        String type = user.lastName;
+        // Title fallback order: customNickname, nickname, "lastName, firstName", firstName,
+        // lastName. For example, lastName "Meier" with firstName "Anna" gives "Meier, Anna".
         if (name == null || name.trim().isEmpty()) {
             if (title != null && !title.isEmpty() ) {
                 name = title;
@@ -323,9 +327,9 @@ public class MessagesHistoryActivity extends ChatCommonParentActivity {
         }
 		// A blank or whitespace-only result falls back to the "name not defined" text.
 		if (name == null || name.trim().isEmpty()) {
-            setActionBarTitle(getString(R.string.chat_messages_history_for_user_2, getString(R.string.chat_user_name_not_defined)));
+            setupToolbar(getString(R.string.chat_messages_history_for_user_2, getString(R.string.chat_user_name_not_defined)));
         } else {
-            setActionBarTitle(getString(R.string.chat_messages_history_for_user_2, name));
+            setupToolbar(getString(R.string.chat_messages_history_for_user_2, name));
         }
     }
 
@@ -338,13 +342,12 @@ public class MessagesHistoryActivity extends ChatCommonParentActivity {
         if (imageUrl != null) {
             try {
                 shownImageUrl = imageUrl;
-                Glide.c(this)
-                        .d(this)
-                        .m(shownImageUrl)
-                        .v(zoomImageView);
+                Glide.with(this)
+                        .load(shownImageUrl)
+                        .into(zoomImageView);
                 zoomImageView.setVisibility(View.VISIBLE);
             } catch (Exception e) {
-                AGActionBarActivity.showMessage(getResources().getString(R.string.something_went_wrong));
+                AGActionBarActivity.showToast(getResources().getString(R.string.something_went_wrong));
                 Logger2.logErrorWithCause("MessagesHistoryActivity", "Exception!!!", e);
                 zoomImageView.setVisibility(View.GONE);
                 shownImageUrl = null;

@@ -30,17 +30,17 @@ public final class MessagesHistoryDownloadListener implements DialogInterface.On
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.mode) {
             case 0: {
-                String id = this.item.data.id;
+                String id = this.item.chatItem.extraInfo;
                 // The cipher key is looked up by the message's room id when the button is clicked,
                 // not when the listener is built.
-                String cipherKeyHex = (String)AppPreferences.sInstance.getStringMap("cipherKeys").get(this.item.data.roomId);
-                MessagesHistoryActivity.downloadMedia(this.historyActivity, this.anchorView, this.fileId, this.fileName, id, cipherKeyHex, "VIDEO");
+                String cipherKeyHex = (String)AppPreferences.sInstance.getStringMap("cipherKeys").get(this.item.chatItem.key);
+                MessagesHistoryActivity.startMediaDownload(this.historyActivity, this.anchorView, this.fileId, this.fileName, id, cipherKeyHex, "VIDEO");
                 break;
             }
             default: {
-                String id = this.item.data.id;
-                String cipherKeyHex = (String)AppPreferences.sInstance.getStringMap("cipherKeys").get(this.item.data.roomId);
-                MessagesHistoryActivity.downloadMedia(this.historyActivity, this.anchorView, this.fileId, this.fileName, id, cipherKeyHex, "AUDIO");
+                String id = this.item.chatItem.extraInfo;
+                String cipherKeyHex = (String)AppPreferences.sInstance.getStringMap("cipherKeys").get(this.item.chatItem.key);
+                MessagesHistoryActivity.startMediaDownload(this.historyActivity, this.anchorView, this.fileId, this.fileName, id, cipherKeyHex, "AUDIO");
                 break;
             }
         }

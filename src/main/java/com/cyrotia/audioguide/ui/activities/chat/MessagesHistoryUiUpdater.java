@@ -37,10 +37,10 @@ public final class MessagesHistoryUiUpdater implements Runnable {
 		// alike.
 		switch( mode ){
 			case 0:
-				MessagesHistoryActivity.updateHistoryUi(historyActivity, progressBar, title, uiActivity, messageId, rootView, subtitle);
+				MessagesHistoryActivity.handleMediaClick(historyActivity, progressBar, title, uiActivity, messageId, rootView, subtitle);
 				return;
 			default:
-				MessagesHistoryActivity.updateHistoryUi(historyActivity, progressBar, title, uiActivity, messageId, rootView, subtitle);
+				MessagesHistoryActivity.handleMediaClick(historyActivity, progressBar, title, uiActivity, messageId, rootView, subtitle);
 				return;
 		}
 	}

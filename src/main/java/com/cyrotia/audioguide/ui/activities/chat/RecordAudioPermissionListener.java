@@ -29,7 +29,7 @@ public final class RecordAudioPermissionListener implements DialogInterface.OnCl
          // listener built here.
          String[] permissions = {"android.permission.RECORD_AUDIO"};
          MultiPermissionListener listener = new MultiPermissionListener(this, 2);
-         this.activity.requestRuntimePermissions(permissions, listener);
+         this.activity.requestPermissionsWithListener(permissions, listener);
          break;
       }
       }

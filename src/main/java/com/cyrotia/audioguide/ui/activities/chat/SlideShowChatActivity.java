@@ -16,6 +16,7 @@ import app.slideshow.ViewsPagerAdapter;
 import app.ui.UiTaskRunner;
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
+import com.cyrotia.audioguide.ui.activities.hotels.MediaViewHolder;
 import com.cyrotia.utils.hotels.GuideEventHandler;
 import com.vontobelcoaching.guide.R;
 
@@ -44,6 +45,9 @@ public class SlideShowChatActivity extends AGActionBarActivity {
     }
 
     public LayoutInflater layoutInflater;
+
+    /** Whether the chat screen is playing along; the video page pauses it. */
+    public boolean chatActive;
 
     public RetainedFragment retainedFragment;
 
@@ -150,7 +154,7 @@ public class SlideShowChatActivity extends AGActionBarActivity {
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        setActionBarTitle(defaultTitle);
+        setupToolbar(defaultTitle);
         // dismiss Filter Window
         if (filterMenu != null) {
             filterMenu.popup.dismiss();

@@ -32,13 +32,13 @@ public final class UserStatusClickListener implements DialogInterface.OnClickLis
                 try {
                     // Mode 0 writes status 4, and the other modes write 0. Both stamp the current
                     // time.
-                    activity.chatDbHelper.setRoomUserStatus(activity.currentRoom.id, userId,
+                    activity.chatDb.setRoomUserStatus(activity.chatRoom.key, userId,
                             System.currentTimeMillis(), 4L, "false");
                     AGActionBarActivity.showToast(activity.getResources().getString(R.string.chat_user_was_deactivated));
-                    // The local status change and the toast happen even offline. Only the chat
-                    // list refresh waits for a connection.
+                    // The local status change and the toast happen even offline. Only the sync
+                    // with the server waits for a connection.
                     if (NetworkUtils.isConnected()) {
-                        ChatCommonParentActivity.refreshChatList();
+                        ChatCommonParentActivity.startWorkerThread();
                     }
                 } catch (Exception e) {
                     Logger2.logErrorWithCause("CustomHolderMessagesActivity", "Exception!!!", e);
@@ -49,11 +49,11 @@ public final class UserStatusClickListener implements DialogInterface.OnClickLis
             // activate the user in the room
             default: {
                 try {
-                    activity.chatDbHelper.setRoomUserStatus(activity.currentRoom.id, userId,
+                    activity.chatDb.setRoomUserStatus(activity.chatRoom.key, userId,
                             System.currentTimeMillis(), 0L, "false");
                     AGActionBarActivity.showToast(activity.getResources().getString(R.string.chat_user_was_activated));
                     if (NetworkUtils.isConnected()) {
-                        ChatCommonParentActivity.refreshChatList();
+                        ChatCommonParentActivity.startWorkerThread();
                     }
                 } catch (Exception e) {
                     Logger2.logErrorWithCause("CustomHolderMessagesActivity", "Exception!!!", e);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import app.ws.ChatCallManager;
-import ws.LocalMediaStream;
+import app.ws.LocalMediaStream;
 import app.ws.OpenViduSocket;
 
 import java.io.IOException;

@@ -27,7 +27,7 @@ import com.cyrotia.mtg.model.mobile.MapArea;
 import com.cyrotia.mtg.model.mobile.Poi;
 import com.vontobelcoaching.guide.R;
 
-import app.transport.ActivityFlags;
+import components.BottomBarState;
 
 import app.prefs.AppPreferences;
 
@@ -43,7 +43,7 @@ import environment.NetworkUtils;
 
 import session.CustomTabSession;
 
-import tabs.CustomTabHolder;
+import app.tabs.CustomTabHolder;
 
 /**
  * Receives clicks from the bottom toolbar shown in a custom tab, and also builds that toolbar's
@@ -56,7 +56,7 @@ public class BottomBarManager extends BroadcastReceiver {
      * defaults. With flags, each item is shown with its label and tint, or hidden, and the chat
      * and news icons are picked by their dot flags.
      */
-    public static RemoteViews createRemoteViews(Context ctx, ActivityFlags flags) {
+    public static RemoteViews createRemoteViews(Context ctx, BottomBarState flags) {
 
         String barsBackColor = AppData.getInstance().getBarsBackColor();
         String barsIconsColor = AppData.getInstance().getBarsIconsColor();
@@ -90,7 +90,7 @@ public class BottomBarManager extends BroadcastReceiver {
 
         if (flags != null) {
 
-            if (flags.showNews) {
+            if (flags.news) {
                 remoteViews.setViewVisibility(R.id.bottom_news_rv_LL,View.VISIBLE);
                 remoteViews.setTextViewText(R.id.bottom_news_rv_TV, ResourceProvider.getStringForCurrentLocale(R.string.news));
                 if (barsIconsColor != null && (!barsIconsColor.isEmpty())) {
@@ -106,7 +106,7 @@ public class BottomBarManager extends BroadcastReceiver {
                 remoteViews.setViewVisibility(R.id.bottom_news_rv_LL, View.GONE);
             }
 
-            if (flags.showServices) {
+            if (flags.services) {
                 remoteViews.setViewVisibility(R.id.bottom_services_rv_LL,View.VISIBLE);
                 remoteViews.setTextViewText(R.id.bottom_services_rv_TV, ResourceProvider.getStringForCurrentLocale(R.string.services));
                 if (barsIconsColor != null && (!barsIconsColor.isEmpty())) {
@@ -120,7 +120,7 @@ public class BottomBarManager extends BroadcastReceiver {
                 remoteViews.setViewVisibility(R.id.bottom_services_rv_LL, View.GONE);
             }
 
-            if (flags.showPartnerOnMap) {
+            if (flags.showOnMap) {
                 remoteViews.setViewVisibility(R.id.show_cp_on_map_rv_LL,View.VISIBLE);
                 remoteViews.setTextViewText(R.id.show_cp_on_map_rv_TV, ResourceProvider.getStringForCurrentLocale(R.string.partner_on_map_3));
                 if (barsIconsColor != null && (!barsIconsColor.isEmpty())) {
@@ -134,7 +134,7 @@ public class BottomBarManager extends BroadcastReceiver {
                 remoteViews.setViewVisibility(R.id.show_cp_on_map_rv_LL, View.GONE);
             }
 
-            if (flags.showCitiesList) {
+            if (flags.citiesList) {
                 remoteViews.setViewVisibility(R.id.bottom_cities_list_rv_LL,View.VISIBLE);
                 remoteViews.setTextViewText(R.id.bottom_cities_list_rv_TV, ResourceProvider.getStringForCurrentLocale(R.string.cities_list_3));
                 if (barsIconsColor != null && (!barsIconsColor.isEmpty())) {
@@ -148,7 +148,7 @@ public class BottomBarManager extends BroadcastReceiver {
                 remoteViews.setViewVisibility(R.id.bottom_cities_list_rv_LL, View.GONE);
             }
 
-            if (flags.showLoadedPartners) {
+            if (flags.loadedPartners) {
                 remoteViews.setViewVisibility(R.id.bottom_loaded_partners_rv_LL,View.VISIBLE);
                 remoteViews.setTextViewText(R.id.bottom_loaded_partners_rv_TV, ResourceProvider.getStringForCurrentLocale(R.string.your_last_partners_3));
                 if (barsIconsColor != null && (!barsIconsColor.isEmpty())) {
@@ -163,7 +163,7 @@ public class BottomBarManager extends BroadcastReceiver {
             }
 
 
-            if (flags.showChat) {
+            if (flags.chat) {
                 remoteViews.setViewVisibility(R.id.bottom_chat_rv_LL,View.VISIBLE);
                 remoteViews.setTextViewText(R.id.bottom_chat_rv_TV, ResourceProvider.getStringForCurrentLocale(R.string.chat));
                 if (barsIconsColor != null && (!barsIconsColor.isEmpty())) {
@@ -177,7 +177,7 @@ public class BottomBarManager extends BroadcastReceiver {
                 remoteViews.setViewVisibility(R.id.bottom_chat_rv_LL, View.GONE);
             }
 
-            if (flags.showInvite) {
+            if (flags.invite) {
                 remoteViews.setViewVisibility(R.id.bottom_invite_rv_LL,View.VISIBLE);
                 remoteViews.setTextViewText(R.id.bottom_invite_rv_TV, ResourceProvider.getStringForCurrentLocale(R.string.invite));
                 if (barsIconsColor != null && (!barsIconsColor.isEmpty())) {
@@ -193,7 +193,7 @@ public class BottomBarManager extends BroadcastReceiver {
 
 
             // Icons with dot to notify user
-            if (flags.showChatDot) {
+            if (flags.chatUnread) {
                 // These run after the defaults set at the top and replace them, so the dot variant
                 // wins whenever its flag is set.
                 remoteViews.setImageViewResource(R.id.bottom_chat_rv_IV, R.drawable.chat_with_dot);
@@ -202,7 +202,7 @@ public class BottomBarManager extends BroadcastReceiver {
             }
 
 
-            if (flags.showNewsDot) {
+            if (flags.newsUnread) {
                 remoteViews.setImageViewResource(R.id.bottom_news_rv_IV, R.drawable.news_with_dot);
             } else {
                 remoteViews.setImageViewResource(R.id.bottom_news_rv_IV, R.drawable.news);
@@ -245,7 +245,7 @@ public class BottomBarManager extends BroadcastReceiver {
             try {
                 Poi hotelPoi = AppData.getInstance().getHotelPoi();
                 if (hotelPoi == null) {
-                    AGActionBarActivity.showMessage(ctx.getResources().getString(R.string.partner_not_found));
+                    AGActionBarActivity.showToast(ctx.getResources().getString(R.string.partner_not_found));
                     return;
                 }
 
@@ -256,7 +256,7 @@ public class BottomBarManager extends BroadcastReceiver {
 
                 // null island
                 if (Math.abs(lat - 0) < 0.0001 && Math.abs(lng - 0) < 0.0001) {
-                    AGActionBarActivity.showMessage(ctx.getResources().getString(R.string.hotel_location_not_defined));
+                    AGActionBarActivity.showToast(ctx.getResources().getString(R.string.hotel_location_not_defined));
                     return;
                 }
 
@@ -275,7 +275,7 @@ public class BottomBarManager extends BroadcastReceiver {
                     String mode = (String) cityViewModes.get(destinationId);
 
                     if (mode == null) {
-                        AGActionBarActivity.showMessage(ctx.getResources().getString(R.string.network_unavailable));
+                        AGActionBarActivity.showToast(ctx.getResources().getString(R.string.network_unavailable));
                         return;
                     }
 
@@ -287,7 +287,7 @@ public class BottomBarManager extends BroadcastReceiver {
                                 // we need to check if the hotel is out of city limit
                                 List<MapArea> maps = AppData.getInstance().getDestination().getMaps();
                                 if (maps == null || maps.size() == 0 || maps.get(0) == null) {
-                                    AGActionBarActivity.showMessage(ctx.getResources().getString(R.string.network_unavailable));
+                                    AGActionBarActivity.showToast(ctx.getResources().getString(R.string.network_unavailable));
                                     return;
                                 }
 
@@ -302,17 +302,17 @@ public class BottomBarManager extends BroadcastReceiver {
                                     result.put("poiId", hotelPoi.getId());
                                     result.put("key_route_id", 0);
                                 } else {
-                                    AGActionBarActivity.showMessage(ctx.getResources().getString(R.string.point_is_outside_city));
+                                    AGActionBarActivity.showToast(ctx.getResources().getString(R.string.point_is_outside_city));
                                     return;
                                 }
                             } else {
-                                AGActionBarActivity.showMessage(ctx.getResources().getString(R.string.network_unavailable));
+                                AGActionBarActivity.showToast(ctx.getResources().getString(R.string.network_unavailable));
                                 return;
                             }
                             break;
 
                         default:
-                            AGActionBarActivity.showMessage(ctx.getResources().getString(R.string.network_unavailable));
+                            AGActionBarActivity.showToast(ctx.getResources().getString(R.string.network_unavailable));
                             return;
                     }
                 }
@@ -322,7 +322,7 @@ public class BottomBarManager extends BroadcastReceiver {
 
             } catch (Exception ex) {
                 Logger2.logErrorWithCause(TAG, "Exception!!!", ex);
-                AGActionBarActivity.showMessage(ctx.getResources().getString(R.string.something_went_wrong));
+                AGActionBarActivity.showToast(ctx.getResources().getString(R.string.something_went_wrong));
             }
         }
     }

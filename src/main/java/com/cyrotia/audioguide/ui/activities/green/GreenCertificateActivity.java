@@ -1,6 +1,6 @@
 package com.cyrotia.audioguide.ui.activities.green;
 
-import app.text.StringUtils;
+import util.StringUtils;
 
 import android.Manifest;
 import android.app.Activity;
@@ -43,7 +43,7 @@ import app.prefs.AppPreferences;
 
 import app.clicks.ActivityHelper;
 
-import app.log.Logger;
+import app.log.Logger2;
 
 import app.dialog.DialogManager;
 import app.dialog.DialogManagerHolder;
@@ -107,7 +107,7 @@ public class GreenCertificateActivity extends ActivityHelper {
                     file.getAbsolutePath(), file.getName(), file.getName());
             AGActionBarActivity.showToast(getString(R.string.saved_to_gallery));
         } catch (Exception e) {
-            Logger.logErrorWithCause(TAG, "Exception!!!", e);
+            Logger2.logErrorWithCause(TAG, "Exception!!!", e);
             AGActionBarActivity.showToast(getString(R.string.something_went_wrong));
         } finally {
             try {
@@ -144,7 +144,7 @@ public class GreenCertificateActivity extends ActivityHelper {
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(shareIntent, getString(R.string.share_with_others)));
         } catch (Exception e) {
-            Logger.logErrorWithCause(TAG, "Exception!!!", e);
+            Logger2.logErrorWithCause(TAG, "Exception!!!", e);
             AGActionBarActivity.showToast(getString(R.string.something_went_wrong));
         } finally {
             try {
@@ -293,7 +293,7 @@ public class GreenCertificateActivity extends ActivityHelper {
                 saveImageToGallery();
             }
         } catch (Exception e) {
-            Logger.logErrorWithCause(TAG, "Exception!!!", e);
+            Logger2.logErrorWithCause(TAG, "Exception!!!", e);
             AGActionBarActivity.showToast(getString(R.string.something_went_wrong));
         }
     }
@@ -311,7 +311,7 @@ public class GreenCertificateActivity extends ActivityHelper {
                 shareImage();
             }
         } catch (Exception e) {
-            Logger.logErrorWithCause(TAG, "Exception!!!", e);
+            Logger2.logErrorWithCause(TAG, "Exception!!!", e);
             AGActionBarActivity.showToast(getString(R.string.something_went_wrong));
         }
     }
@@ -405,7 +405,7 @@ public class GreenCertificateActivity extends ActivityHelper {
                                     renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
                                     showPdfPage();
                                 } catch (Exception e) {
-                                    Logger.logErrorWithCause(TAG, "Exception!!!", e);
+                                    Logger2.logErrorWithCause(TAG, "Exception!!!", e);
                                 }
                             }
                         }
@@ -459,7 +459,7 @@ public class GreenCertificateActivity extends ActivityHelper {
                             }
                         });
                     } catch (Exception e) {
-                        Logger.logErrorWithCause(TAG, "Exception!!!", e);
+                        Logger2.logErrorWithCause(TAG, "Exception!!!", e);
                     }
                 }
             }
@@ -538,7 +538,7 @@ public class GreenCertificateActivity extends ActivityHelper {
                         }
                     } catch (Exception e) {
                         // handle Exception
-                        Logger.logErrorWithCause(TAG, "Exception!!!", e);
+                        Logger2.logErrorWithCause(TAG, "Exception!!!", e);
                     } finally {
                         if (bufferedOutputStream != null) {
                             try {
@@ -567,7 +567,7 @@ public class GreenCertificateActivity extends ActivityHelper {
                                 File to = new File(partLoadedFilePath.substring(0, partLoadedFilePath.length() - 1));
                                 from.renameTo(to);
                             } catch (final Exception | Error e) {
-                                Logger.logErrorWithCause(TAG, "Exception!!!", e);
+                                Logger2.logErrorWithCause(TAG, "Exception!!!", e);
                             }
                         }
                     }
@@ -646,7 +646,7 @@ public class GreenCertificateActivity extends ActivityHelper {
             }
             AGActionBarActivity.showToast(message);
         } catch (Exception e) {
-            Logger.logErrorWithCause(TAG, "Exception!!!", e);
+            Logger2.logErrorWithCause(TAG, "Exception!!!", e);
         }
     }
 
@@ -697,7 +697,7 @@ public class GreenCertificateActivity extends ActivityHelper {
             }
             page_nbr_TV.invalidate();
         } catch (Exception e) {
-            Logger.logErrorWithCause(TAG, "Exception!!!", e);
+            Logger2.logErrorWithCause(TAG, "Exception!!!", e);
         }
     }
 

@@ -139,11 +139,11 @@ public class GreenCertificateAsJpgActivity extends ActivityHelper {
             fos = new FileOutputStream(image);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             MediaStore.Images.Media.insertImage(getContentResolver(), image.getAbsolutePath(), image.getName(), image.getName());
-            AGActionBarActivity.showMessage(getString(R.string.saved_to_gallery));
+            AGActionBarActivity.showToast(getString(R.string.saved_to_gallery));
 
         } catch (Exception e) {
             Logger2.logErrorWithCause(TAG, "Exception!!!", e);
-            AGActionBarActivity.showMessage(getString(R.string.something_went_wrong));
+            AGActionBarActivity.showToast(getString(R.string.something_went_wrong));
         } finally {
             if (fos != null) {
                 try {
@@ -190,7 +190,7 @@ public class GreenCertificateAsJpgActivity extends ActivityHelper {
 
         } catch (Exception e) {
             Logger2.logErrorWithCause(TAG, "Exception!!!", e);
-            AGActionBarActivity.showMessage(getString(R.string.something_went_wrong));
+            AGActionBarActivity.showToast(getString(R.string.something_went_wrong));
         } finally {
             if (fos != null) {
                 try {
@@ -242,7 +242,7 @@ public class GreenCertificateAsJpgActivity extends ActivityHelper {
                 // check for connection
                 if (!NetworkUtils.isNetworkAvailable()) {
                     // no network available
-                    AGActionBarActivity.showMessage(getResources().getString(R.string.network_unavailable));
+                    AGActionBarActivity.showToast(getResources().getString(R.string.network_unavailable));
                 } else {
                     runLoadingThread();
                 }
@@ -283,7 +283,7 @@ public class GreenCertificateAsJpgActivity extends ActivityHelper {
             } else {
                 // Only reached with no final file and progress at 100 or above, for example when
                 // the rename after a download did not happen.
-                AGActionBarActivity.showMessage(getString(R.string.something_went_wrong));
+                AGActionBarActivity.showToast(getString(R.string.something_went_wrong));
             }
         } catch (Exception e) {
             Logger2.logErrorWithCause(
@@ -383,7 +383,7 @@ public class GreenCertificateAsJpgActivity extends ActivityHelper {
         }
 
         String mobileGreenCertificateUrl = "https://certificates.example" +
-                AppPreferences.instance.getMobileGreenCertificateUrl();
+                AppPreferences.sInstance.getMobileGreenCertificateUrl();
         // Every ".pdf" in the string is replaced, not only the extension.
         mobileGreenCertificateUrl = mobileGreenCertificateUrl.replace(".pdf", ".jpg");
         int lastSlashIndex = mobileGreenCertificateUrl.lastIndexOf("/");
@@ -428,14 +428,14 @@ public class GreenCertificateAsJpgActivity extends ActivityHelper {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     saveImageToGallery();
                 } else {
-                    AGActionBarActivity.showMessage(getResources().getString(R.string.no_permission));
+                    AGActionBarActivity.showToast(getResources().getString(R.string.no_permission));
                 }
                 break;
             case PERMISSION_WRITE_EXTERNAL_STORAGE_FOR_SHARE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     shareImage();
                 } else {
-                    AGActionBarActivity.showMessage(getResources().getString(R.string.no_permission));
+                    AGActionBarActivity.showToast(getResources().getString(R.string.no_permission));
                 }
                 break;
         }
@@ -463,7 +463,7 @@ public class GreenCertificateAsJpgActivity extends ActivityHelper {
             }
         } catch (Exception e) {
             Logger2.logErrorWithCause(TAG, "Exception!!!", e);
-            AGActionBarActivity.showMessage(getString(R.string.something_went_wrong));
+            AGActionBarActivity.showToast(getString(R.string.something_went_wrong));
         }
 
     }
@@ -485,7 +485,7 @@ public class GreenCertificateAsJpgActivity extends ActivityHelper {
             }
         } catch (Exception e) {
             Logger2.logErrorWithCause(TAG, "Exception!!!", e);
-            AGActionBarActivity.showMessage(getString(R.string.something_went_wrong));
+            AGActionBarActivity.showToast(getString(R.string.something_went_wrong));
         }
 
     }
@@ -608,7 +608,7 @@ public class GreenCertificateAsJpgActivity extends ActivityHelper {
                                             // The failure is also reported, not only logged.
                                             HashMap<String, String> params = new HashMap<>();
                                             params.put("GreenCertificateAsJpgActivity, Exception!!! ", "getting certificate failed, " + e.getMessage());
-                                            AGActionBarActivity.sendReport(params);
+                                            AGActionBarActivity.sendPartnersData(params);
                                         }
                                     }
 

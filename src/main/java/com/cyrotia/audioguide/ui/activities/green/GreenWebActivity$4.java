@@ -45,7 +45,7 @@ class GreenWebActivity$4 extends Thread {
      * Runs on the UI thread, posted as IndexedRunnable kind 2 when the download throws.
      */
     void onLoadFailed() {
-        AGActionBarActivity.showMessage(webActivity.getResources().getString(R.string.object_not_found));
+        AGActionBarActivity.showToast(webActivity.getResources().getString(R.string.object_not_found));
         if (webActivity.spinnerRL != null) {
             webActivity.spinnerRL.setVisibility(View.GONE);
         }

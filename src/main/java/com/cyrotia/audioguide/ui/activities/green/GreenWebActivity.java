@@ -340,7 +340,7 @@ public class GreenWebActivity extends ActivityHelper {
             }
 
         } catch (Exception e) {
-            AGActionBarActivity.showMessage(getResources().getString(R.string.something_went_wrong));
+            AGActionBarActivity.showToast(getResources().getString(R.string.something_went_wrong));
             Logger2.logErrorWithCause(TAG, "Exception!!!", e);
         }
     }
@@ -354,7 +354,7 @@ public class GreenWebActivity extends ActivityHelper {
             return;
         } else {
             if (!NetworkUtils.isNetworkAvailable()) {
-                AGActionBarActivity.showMessage(getResources().getString(R.string.network_unavailable));
+                AGActionBarActivity.showToast(getResources().getString(R.string.network_unavailable));
                 popup.popup.dismiss();
                 return;
             }
@@ -413,7 +413,7 @@ public class GreenWebActivity extends ActivityHelper {
             return;
         } else {
             if (!NetworkUtils.isNetworkAvailable()) {
-                AGActionBarActivity.showMessage(getResources().getString(R.string.network_unavailable));
+                AGActionBarActivity.showToast(getResources().getString(R.string.network_unavailable));
                 return;
             }
             isTermsAtTheMoment = true;

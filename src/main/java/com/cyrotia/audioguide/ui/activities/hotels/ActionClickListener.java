@@ -13,7 +13,7 @@ public final class ActionClickListener implements View.OnClickListener {
 	
 	public final String text;
 	/** will use the activity of this holder */
-	public final HotelPoiInfoBinder holder;
+	public final PoiBinding holder;
 	
 	/**
 	 * Constructor accepts holder and a string passed on click.
@@ -22,7 +22,7 @@ public final class ActionClickListener implements View.OnClickListener {
 	 * @param latLongString
 	 * @param mode
 	 */
-	public ActionClickListener(final HotelPoiInfoBinder holder, final String latLongString, int mode) {
+	public ActionClickListener(final PoiBinding holder, final String latLongString, int mode) {
 		// navigate receives this string unchanged on every click.
 		this.mode = mode;
 		this.holder = holder;

@@ -26,9 +26,7 @@ public abstract class AsyncTaskActivity extends AGActionBarActivity implements A
             try {
                 // commitInternal(false) acts as commit() and throws IllegalStateException after
                 // state is saved. The fallback retries while allowing state loss.
-                androidx.fragment.app.BackStackRecord transaction = new androidx.fragment.app.BackStackRecord(supportFragmentManager);
-                transaction.doAddOp(0, this.fragment, str, 1);
-                transaction.commitInternal(false);
+                supportFragmentManager.beginTransaction().add(this.fragment, str).commit();
             } catch (IllegalStateException unused) {
                 runTaskInFragmentNow(aGAsyncTask, obj, str);
                 return;
@@ -47,9 +45,7 @@ public abstract class AsyncTaskActivity extends AGActionBarActivity implements A
         if (this.fragment == null) {
             this.fragment = new AsyncTaskFragment<>();
             try {
-                androidx.fragment.app.BackStackRecord transaction = new androidx.fragment.app.BackStackRecord(supportFragmentManager);
-                transaction.doAddOp(0, this.fragment, str, 1);
-                transaction.commitInternal(false);
+                supportFragmentManager.beginTransaction().add(this.fragment, str).commit();
             } catch (IllegalStateException e2) {
                 e2.toString();
                 runTaskInFragmentNow(hotelServerTask, obj, str);
@@ -75,9 +71,7 @@ public abstract class AsyncTaskActivity extends AGActionBarActivity implements A
         this.fragment = (AsyncTaskFragment) supportFragmentManager.findFragmentByTag(str);
         if (this.fragment == null) {
             this.fragment = new AsyncTaskFragment<>();
-            androidx.fragment.app.BackStackRecord transaction = new androidx.fragment.app.BackStackRecord(supportFragmentManager);
-            transaction.doAddOp(0, this.fragment, str, 1);
-            transaction.commitInternal(true);
+            supportFragmentManager.beginTransaction().add(this.fragment, str).commitAllowingStateLoss();
         }
         this.fragment.startTask(aGAsyncTask, obj);
     }

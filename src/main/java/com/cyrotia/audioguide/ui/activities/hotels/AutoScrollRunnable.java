@@ -87,7 +87,7 @@ public final class AutoScrollRunnable implements Runnable {
 									int controlPixels = scrollServicePixels;
 									scrollServicePixels += (int)activity.getResources().getDimension(R.dimen.number_1);
 									scrollUnits = (scrollIndex - 1) * scrollServicePixels;
-									if (AGActionBarActivity.layoutMode > 0) {
+									if (AGActionBarActivity.screenSize > 0) {
 										scrollUnits += controlPixels / 2;
 									}
 									ObjectAnimator scrollAnim = ObjectAnimator.ofInt(imagesScrollView, "scrollX", scrollUnits);

@@ -14,6 +14,6 @@ public final class CameraPermissionClickListener implements DialogInterface.OnCl
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Any button of the dialog requests only the camera permission; which is ignored.
-        activity.requestAppPermissions(new String[]{"android.permission.CAMERA"}, new MultiPermissionListener(this, 3));
+        activity.requestPermissionsWithListener(new String[]{"android.permission.CAMERA"}, new MultiPermissionListener(this, 3));
     }
 }

@@ -40,7 +40,7 @@ public final class ChangeCityCancelListener implements DialogInterface.OnClickLi
          default: {
 
             // add the partner to the comma-separated list of partners hidden in the chat system
-            final String partnersHiddenInTheModule = AppPreferences.instance.
+            final String partnersHiddenInTheModule = AppPreferences.sInstance.
                   getStringPreference("partnersHiddenInChatSystem");
             final String newPartnersHiddenInTheModule;
             // With no stored list, the partner ID becomes the whole list. No duplicate check is
@@ -50,7 +50,7 @@ public final class ChangeCityCancelListener implements DialogInterface.OnClickLi
             } else {
                newPartnersHiddenInTheModule = this.partnerId;
             }
-            AppPreferences.instance.setPreference("partnersHiddenInChatSystem", newPartnersHiddenInTheModule);
+            AppPreferences.sInstance.setPreference("partnersHiddenInChatSystem", newPartnersHiddenInTheModule);
 
             break;
          }

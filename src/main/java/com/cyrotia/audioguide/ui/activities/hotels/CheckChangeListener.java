@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import app.hotel.adapters.VisitorViewHolder;
-import callbacks.VisitorsActivityRef;
+import app.visitors.VisitorsActivityRef;
 import com.cyrotia.audioguide.data.footprint.FootprintHelper;
 import com.cyrotia.model.Visitor;
 
@@ -37,7 +37,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                 // Any other mode: target is a visitor row. The checked state is saved and the list
                 // refreshed only while the owner has a listener.
                 VisitorViewHolder holder = (VisitorViewHolder) target;
-                VisitorsActivityRef listener = holder.owner.listener;
+                VisitorsActivityRef listener = holder.owner.notifier;
                 if (listener != null) {
                     Visitor visitor = holder.visitor;
                     MyVisitorsActivity activity = (MyVisitorsActivity) listener;

@@ -66,7 +66,7 @@ public final class ContactTraceTask implements Runnable {
 					if (activity.confirmButton != null) {
 						activity.confirmButton.setAlpha(1.0f);
 					}
-					AGActionBarActivity.showMessage(activity.getString(R.string.sent_illness_failed));
+					AGActionBarActivity.showToast(activity.getString(R.string.sent_illness_failed));
 				} else {
 					activity.uiHandler.sendEmptyMessage(2);
 				}

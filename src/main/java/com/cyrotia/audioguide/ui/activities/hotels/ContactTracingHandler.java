@@ -67,14 +67,14 @@ public final class ContactTracingHandler extends Handler {
                         try {
                             // UI work is posted to the activity's UI thread because this handler
                             // may run on another Looper.
-                            activity.self.runOnUiThread(new ContactTraceMessageRunnable(this, 0));
+                            activity.self.runOnUiThread(new UiTask(this, 0));
                         } catch (Exception e) {
                             Logger2.logErrorWithCause("HotelInfoContactTracingActivity", "Exception!!!", e);
                         }
 
                     } else {
                         try {
-                            activity.self.runOnUiThread(new ContactTraceMessageRunnable(this, 1));
+                            activity.self.runOnUiThread(new UiTask(this, 1));
                         } catch (Exception e) {
                             Logger2.logErrorWithCause("HotelInfoContactTracingActivity", "Exception!!!", e);
                         }
@@ -83,7 +83,7 @@ public final class ContactTracingHandler extends Handler {
 
                     try {
                         // what 4 always shows update 2.
-                        activity.self.runOnUiThread(new ContactTraceMessageRunnable(this, 2));
+                        activity.self.runOnUiThread(new UiTask(this, 2));
                     } catch (Exception e) {
                         Logger2.logErrorWithCause("HotelInfoContactTracingActivity", "Exception!!!", e);
                     }
@@ -102,7 +102,7 @@ public final class ContactTracingHandler extends Handler {
                     AppPreferences prefs = AppPreferences.sInstance;
                     // The raw "<time ms>|<code>" string is stored before it is parsed, so a
                     // malformed value is still saved.
-                    PrefsHelper.putString((SharedPreferences) prefs.preferences, "contact_tracing", activity.sentTimeAndCode);
+                    PrefsHelper.putString((SharedPreferences) prefs.source, "contact_tracing", activity.sentTimeAndCode);
                     // For example, "123|AB12" gives code "AB12" and a time of 123 ms. A missing
                     // "|" or a non-numeric time throws.
                     String sentTimeAndCode[] = activity.sentTimeAndCode.split("\\|");

@@ -16,7 +16,7 @@ import com.cyrotia.audioguide.data.hotels.QRResponseDataHolder;
 import com.cyrotia.audioguide.json.JsonRequestHelper;
 import com.vontobelcoaching.guide.R;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialogInterface, int i) {
         switch (kind) {
             case 0:
-                HashMap<String, String> stringMap = AppPreferences.instance.getStringMap("citiesViewMode");
+                HashMap<String, String> stringMap = AppPreferences.sInstance.getStringMap("citiesViewMode");
 
                 // reset the view mode of the city unless it holds a number
                 if (stringMap.get(value) == null) {
@@ -56,7 +56,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     }
                 }
 
-                AppPreferences.instance.putStringMap("citiesViewMode", stringMap);
+                AppPreferences.sInstance.putStringMap("citiesViewMode", stringMap);
                 // The city is marked as not fully loaded before its loader starts.
                 JsonRequestHelper.isLoadLiteCompleted.put(value, false);
                 Runnable r = new com.google.androidbrowserhelper.trusted.b_2(value, 2);

@@ -3,7 +3,7 @@ package com.cyrotia.audioguide.ui.activities.hotels;
 import android.content.Intent;
 import android.view.animation.Animation;
 
-import animation.AnimationListenerAdapter;
+import com.cyrotia.audioguide.app.animation.AnimationListenerAdapter;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 
 /**

@@ -50,7 +50,7 @@ public final class HotelDialogClickListener implements DialogInterface.OnClickLi
                 // Below API 30, only the permission request happens here. On API 30 and later the
                 // timer starts directly, with no permission request.
                 if (Build.VERSION.SDK_INT < 30) {
-                    activity.requestPermissionsWithListener(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new HotelPermissionListener(activity, 1));
+                    activity.requestPermissionsWithListener(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionGrantedListener(activity, 1));
                 } else {
                     ImageView timerIcon = activity.timerIcon;
                     if (timerIcon != null) {
@@ -58,8 +58,8 @@ public final class HotelDialogClickListener implements DialogInterface.OnClickLi
                     }
                     AppData.getInstance().startTimerForHotel();
                     activity.refreshViews();
-                    String hotelId = AppPreferences.instance.getHotelId();
-                    String currentHotelId = AppPreferences.instance.getCurrentHotelId();
+                    String hotelId = AppPreferences.sInstance.getHotelId();
+                    String currentHotelId = AppPreferences.sInstance.getHotelId();
                     // Runs only when the current and stored hotel ids are equal and match this
                     // fixed id.
                     if (currentHotelId != null && currentHotelId.equals(hotelId) && currentHotelId.equals("6013cb190c0ab3a3829adfdc")) {

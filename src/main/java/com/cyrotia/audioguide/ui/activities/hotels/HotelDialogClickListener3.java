@@ -41,7 +41,7 @@ public final class HotelDialogClickListener3 implements DialogInterface.OnClickL
                 // In multi-city mode the load screen is started with removing set. finishAffinity
                 // then closes this task's activities, so back cannot return here.
                 if (this.activity.multiCityMode) {
-                    AppPreferences.instance.setHideBottomRectangle(true);
+                    AppPreferences.sInstance.setHideBottomRectangle(true);
                     AppData.getInstance().setReturnToCityInfo(null);
                     AppData.getInstance().setSelectedCurrencyTo(null);
                     Intent intent = new Intent(this.activity, HotelInfoStartPageLoadMultiCityActivity.class);
@@ -54,7 +54,7 @@ public final class HotelDialogClickListener3 implements DialogInterface.OnClickL
                     return;
                 } else if (this.activity.bottomRectangle != null) {
                     this.activity.bottomRectangle.setVisibility(8);
-                    AppPreferences.instance.setHideBottomRectangle(true);
+                    AppPreferences.sInstance.setHideBottomRectangle(true);
                     return;
                 } else {
                     return;
@@ -72,18 +72,18 @@ public final class HotelDialogClickListener3 implements DialogInterface.OnClickL
                 } else {
                     // The hotel id moves from the enabled and must-be lists to the disabled list
                     // before the unsubscribe worker is queued.
-                    AppPreferences.instance.addDisPushOwner(AppPreferences.instance.getHotelId());
-                    AppPreferences.instance.removeEnPushOwner(AppPreferences.instance.getHotelId());
-                    AppPreferences.instance.removeMustBePushOwner(AppPreferences.instance.getHotelId());
-                    AppPreferences.instance.setOwnerIdToUnsubscribe(null);
+                    AppPreferences.sInstance.addDisPushOwner(AppPreferences.sInstance.getHotelId());
+                    AppPreferences.sInstance.removeEnPushOwner(AppPreferences.sInstance.getHotelId());
+                    AppPreferences.sInstance.removeMustBePushOwner(AppPreferences.sInstance.getHotelId());
+                    AppPreferences.sInstance.setOwnerIdToUnsubscribe(null);
                     FirebaseService.enqueueWorker(UnsubscribeWorker.class);
                 }
                 return;
             default:
                 // This reverses type 4: the hotel id is marked must-be and removed from the
                 // disabled list before subscribing.
-                AppPreferences.instance.addMustBePushOwner(AppPreferences.instance.getHotelId());
-                AppPreferences.instance.removeDisPushOwner(AppPreferences.instance.getHotelId());
+                AppPreferences.sInstance.addMustBePushOwner(AppPreferences.sInstance.getHotelId());
+                AppPreferences.sInstance.removeDisPushOwner(AppPreferences.sInstance.getHotelId());
                 // Subscription work runs once a network connection is available, 30 seconds from now
                 LinkedHashSet linkedHashSet = new LinkedHashSet();
                 w1.w_2 networkType = w1.w_2.CONNECTED;

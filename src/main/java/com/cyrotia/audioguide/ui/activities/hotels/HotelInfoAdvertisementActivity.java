@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import utils.StringUtils;
+import util.StringUtils;
 
 import app.ads.AdCampaign;
 import app.ads.AdsManager;
@@ -29,7 +29,7 @@ import app.guide.PoiItem;
 import app.log.Logger2;
 import app.prefs.AppPreferences;
 import app.transport.ContextLinkHandler;
-import listeners.DocumentClickListener;
+import app.ui.BackgroundProvider;
 
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.MediaPathHelper;
@@ -48,7 +48,12 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
-public class HotelInfoAdvertisementActivity extends AGActionBarActivity implements View.OnTouchListener, ItemClickListener, DocumentClickListener{
+public class HotelInfoAdvertisementActivity extends AGActionBarActivity implements View.OnTouchListener, ItemClickListener, BackgroundProvider{
+    public String nodeId;
+    public boolean showMapButton;
+    public boolean searchItem;
+    public boolean backgroundEnabled = true;
+
 
 	private LinearLayout iconsPanel;
 	private TextView bodyTextView;
@@ -62,7 +67,7 @@ public class HotelInfoAdvertisementActivity extends AGActionBarActivity implemen
 	private CouponView couponsView;
 
 	@Override
-	protected void onCreate( Bundle savedInstanceState ) {
+	public void onCreate( Bundle savedInstanceState ) {
 		String bodyStr;
 		String titleStr;
 		String imagePath;
@@ -154,15 +159,15 @@ public class HotelInfoAdvertisementActivity extends AGActionBarActivity implemen
 								ViewGroup.LayoutParams imageLayoutParams = buttonImage.getLayoutParams();
 								// Image takes half the screen width and the title at most a
 								// quarter; on a 1080 px wide screen that is 540 px and 270 px.
-								imageLayoutParams.width = AGActionBarActivity.screenMetrics.widthPixels / 2;
-								buttonTitle.setMaxWidth( AGActionBarActivity.screenMetrics.widthPixels / 4 );
+								imageLayoutParams.width = AGActionBarActivity.displayMetrics.widthPixels / 2;
+								buttonTitle.setMaxWidth( AGActionBarActivity.displayMetrics.widthPixels / 4 );
 
 								imageContainerCV.setVisibility( View.VISIBLE );
 								ViewGroup.LayoutParams resultLayoutParams = imageContainerCV.getLayoutParams();
 								if ( resultLayoutParams instanceof ViewGroup.MarginLayoutParams ) {
 									int margin = 0;
 									((ViewGroup.MarginLayoutParams) resultLayoutParams).leftMargin = margin;
-									((ViewGroup.MarginLayoutParams) resultLayoutParams).topMargin = defaultMargin;
+									((ViewGroup.MarginLayoutParams) resultLayoutParams).topMargin = spacingPx;
 									((ViewGroup.MarginLayoutParams) resultLayoutParams).rightMargin = margin;
 									((ViewGroup.MarginLayoutParams) resultLayoutParams).bottomMargin = margin;
 								}
@@ -171,8 +176,8 @@ public class HotelInfoAdvertisementActivity extends AGActionBarActivity implemen
 								if ( titleLayoutParams instanceof ViewGroup.MarginLayoutParams ) {
 									int margin = 0;
 									((ViewGroup.MarginLayoutParams) titleLayoutParams).leftMargin = margin;
-									((ViewGroup.MarginLayoutParams) titleLayoutParams).topMargin = (int) (defaultMargin * 1.5);
-									((ViewGroup.MarginLayoutParams) titleLayoutParams).rightMargin = (int) (defaultMargin * 1.5);
+									((ViewGroup.MarginLayoutParams) titleLayoutParams).topMargin = (int) (spacingPx * 1.5);
+									((ViewGroup.MarginLayoutParams) titleLayoutParams).rightMargin = (int) (spacingPx * 1.5);
 									((ViewGroup.MarginLayoutParams) titleLayoutParams).bottomMargin = margin;
 								}
 							}
@@ -287,7 +292,7 @@ public class HotelInfoAdvertisementActivity extends AGActionBarActivity implemen
 			bodyTextView.setText( o );
 		}
 
-		setActionBarTitle( titleStr );
+		setupToolbar( titleStr );
 
 		refreshContent();
 
@@ -296,7 +301,7 @@ public class HotelInfoAdvertisementActivity extends AGActionBarActivity implemen
 		LinearLayout relativeLayout = ( LinearLayout ) findViewById( R.id.main_LL );
 		ViewGroup.LayoutParams layoutParams = relativeLayout.getLayoutParams();
 		if ( layoutParams instanceof ViewGroup.MarginLayoutParams ) {
-			int margin = defaultMargin;
+			int margin = spacingPx;
 			((ViewGroup.MarginLayoutParams) layoutParams).leftMargin = margin;
 			((ViewGroup.MarginLayoutParams) layoutParams).topMargin = showMapButton ? 0 : margin;
 			((ViewGroup.MarginLayoutParams) layoutParams).rightMargin = margin;
@@ -305,7 +310,7 @@ public class HotelInfoAdvertisementActivity extends AGActionBarActivity implemen
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 
 		// Coupons are recomputed on every resume, so actions that stop being available drop out
@@ -333,7 +338,7 @@ public class HotelInfoAdvertisementActivity extends AGActionBarActivity implemen
 		if ( imageView != null && backgroundEnabled ) {
 			imageView.setAlpha( 1.f );
 			// A cached background is reused before any lookup by name.
-			Drawable d = AGActionBarActivity.getCachedBackground();
+			Drawable d = AGActionBarActivity.getCityLogo();
 
 			if ( d != null ) {
 				return d;
@@ -373,7 +378,7 @@ public class HotelInfoAdvertisementActivity extends AGActionBarActivity implemen
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		// Detaches the text view created in onCreate from the container.
 		if ( webContainer != null && bodyTextView != null ) webContainer.removeAllViews();
@@ -452,7 +457,7 @@ public class HotelInfoAdvertisementActivity extends AGActionBarActivity implemen
 
 	@Override
 	public void onItemClick( View v, String node ) {
-		HashMap< String, String > mapPar = new HashMap();
+		HashMap< String, Object > mapPar = new HashMap<>();
 
 		mapPar.put( "couponId", node );
 

@@ -47,9 +47,9 @@ import app.tasks.MapNodeLoadTask;
 import app.tasks.TaskEvent;
 import app.ui.ActionCallback;
 import app.ui.CommonServicesFragment;
-import ui.DocumentClickListener;
+import app.ui.BackgroundProvider;
 import ui.RecycleListScrollTask;
-import ui.SearchTextWatcher;
+import app.ui.SearchTextWatcher;
 import app.ui.UiCallbackHandler;
 import app.ui.ZoomState;
 import app.util.DiffResult;
@@ -64,7 +64,13 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-public class HotelInfoAdvertisementsGridActivity extends AGActionBarActivity implements ItemClickListener, ActionCallback, DocumentClickListener {
+public class HotelInfoAdvertisementsGridActivity extends AGActionBarActivity implements ItemClickListener, ActionCallback, BackgroundProvider {
+    public String nodeId;
+    public long lastClickTime;
+    public boolean homeButtonEnabled;
+    public boolean menuButtonEnabled;
+    public boolean wideItemsEnabled;
+
 	public int scrollPosition;
 	
 	
@@ -470,7 +476,7 @@ public class HotelInfoAdvertisementsGridActivity extends AGActionBarActivity imp
 		}
 		
 		filterView.callback = new DiffResult(this, anchorView, 12) ;
-		clickGuard.timestamp = 0;
+		clickGuard.lastTime = 0;
 
 		filterView.searchField.addTextChangedListener(new SearchTextWatcher(this, 2));
 
@@ -499,21 +505,21 @@ public class HotelInfoAdvertisementsGridActivity extends AGActionBarActivity imp
 	}    
 
 	@Override
-	public final Drawable getToolbarBackground() {
+	public final Drawable getBackgroundDrawable() {
 		if(nodeMode) {
 			String galleryBGColor = null;
 			String galleryFontColor = null;
 			String gradientColor = null;
 			Node node = AppData.getInstance().getNodeById(nodeId);
 			if(node != null) {
-				galleryBGColor = node.getGalleryBGColor() != null ? node.getGalleryBGColor(): getDefaultBgColor();
-				galleryFontColor= node.getGalleryFontColor() != null ? node.getGalleryFontColor() : getDefaultFontColor();
-				gradientColor = node.getGalleryGradientBGColor() != null ? node.getGalleryGradientBGColor() : getDefaultGradientColor();
+				galleryBGColor = node.getGalleryBGColor() != null ? node.getGalleryBGColor(): getGalleryBgColor();
+				galleryFontColor= node.getGalleryFontColor() != null ? node.getGalleryFontColor() : getGalleryFontColor();
+				gradientColor = node.getGalleryGradientBGColor() != null ? node.getGalleryGradientBGColor() : getGalleryGradientBgColor();
 			}
 			else {
-				galleryBGColor = getDefaultBgColor();
-				galleryFontColor = getDefaultFontColor();
-				gradientColor = getDefaultGradientColor();
+				galleryBGColor = getGalleryBgColor();
+				galleryFontColor = getGalleryFontColor();
+				gradientColor = getGalleryGradientBgColor();
 			}
 			// Each parse failure is swallowed, so a missing or unparsable color keeps the field's
 			// previous value.
@@ -644,7 +650,7 @@ public class HotelInfoAdvertisementsGridActivity extends AGActionBarActivity imp
 			RelativeLayout searchrl = (RelativeLayout)findViewById(R.id.simpleSearchViewRL);		
 			searchrl.setVisibility(View.VISIBLE);
 			final EditText searchEdt =  (EditText)findViewById(R.id.simpleSearchView);	
-			searchEdt.addTextChangedListener(new SearchFieldWatcher(this, searchEdt, 0));
+			searchEdt.addTextChangedListener(new com.cyrotia.audioguide.ui.activities.hotels.SearchTextWatcher(this, searchEdt, 0));
 			if (AppData.getInstance().isClearSearch()) {
 				searchWord = "";
 				AppData.getInstance().setClearSearch(false);
@@ -672,7 +678,7 @@ public class HotelInfoAdvertisementsGridActivity extends AGActionBarActivity imp
 				ft.commit();
 			}
 			else {
-				servicesAvailable = false;
+				showServicesButton = false;
 			}
 		}
 		else {
@@ -692,7 +698,7 @@ public class HotelInfoAdvertisementsGridActivity extends AGActionBarActivity imp
 
 		String title = activityTitle;
 		if(title == null) title = getResources().getString(R.string.special_offers);
-		setToolbarTitle(title);	
+		setupToolbar(title);	
 		initToolbar();
 		findViewById(R.id.buttonShowOnMapCV).setVisibility(View.GONE);
 		StringBuffer randString = new StringBuffer();
@@ -724,7 +730,7 @@ public class HotelInfoAdvertisementsGridActivity extends AGActionBarActivity imp
 
 		recyclerView = (RecyclerView) findViewById(R.id.poiGridRecyclerView);
 		recyclerView.setNestedScrollingEnabled(false);
-		gridLayoutManager = new GridLayoutManager(this.columnCount);
+		gridLayoutManager = new GridLayoutManager(HotelInfoAdvertisementsGridActivity.this, this.columnCount);
 		gridLayoutManager.setSmoothScrollbarEnabled(true);
 		
 		for (Iterator it = poiItems.iterator(); it.hasNext();) {
@@ -737,7 +743,7 @@ public class HotelInfoAdvertisementsGridActivity extends AGActionBarActivity imp
 		// setupFilterView and onAsyncTaskResult dereference clickGuard, so it must exist before
 		// they run.
 		clickGuard = new ClickTracker();
-		clickGuard.timestamp = 0;
+		clickGuard.lastTime = 0;
 
 	}
 
@@ -768,8 +774,8 @@ public class HotelInfoAdvertisementsGridActivity extends AGActionBarActivity imp
 			allPois = (List) AdsManager.ads;
 		}
 
-		recyclerView.setPadding(AGActionBarActivity.itemSpacing / 2, 0, AGActionBarActivity.itemSpacing / 2, 0);
-		if(AGActionBarActivity.layoutMode == 0) {
+		recyclerView.setPadding(AGActionBarActivity.spacingPx / 2, 0, AGActionBarActivity.spacingPx / 2, 0);
+		if(AGActionBarActivity.screenSize == 0) {
 			RelativeLayout searchrl = (RelativeLayout)findViewById(R.id.simpleSearchViewRL);
 			ViewGroup.LayoutParams params = searchrl.getLayoutParams();
 			params.height = (int) (AGActionBarActivity.displayMetrics.density * 40);
@@ -786,7 +792,7 @@ public class HotelInfoAdvertisementsGridActivity extends AGActionBarActivity imp
 
 		// shrink the item size when the columns and their spacing do not fit the screen width
 		float width = zoomState.zoom * columnCount;
-		int spacing = (columnCount + 1) * AGActionBarActivity.itemSpacing;
+		int spacing = (columnCount + 1) * AGActionBarActivity.spacingPx;
 		if (width + spacing > AGActionBarActivity.displayMetrics.widthPixels) {
 			zoomState.zoom = (AGActionBarActivity.displayMetrics.widthPixels - spacing) / columnCount;
 		}
@@ -986,7 +992,7 @@ public class HotelInfoAdvertisementsGridActivity extends AGActionBarActivity imp
 		if ( rdr.message.equals( "Executed TaskHandleQuickClickOnSearchWord" ) ) {
 			if(!skipSearch) applyFilters();
 			else skipSearch = false;
-			clickGuard.timestamp = 0;
+			clickGuard.lastTime = 0;
 		}		
 	}
 

@@ -19,14 +19,14 @@ import java.util.List;
 
 public class HotelInfoBannersListActivity extends AGActionBarActivity implements ItemClickListener{
 	
-	private ArrayList banners;
+	public ArrayList<AdCampaign> banners;
 	private RecyclerView bannersRecycler;
 	private GridLayoutManager layoutManager;
-	private int spanCount = 1;
+	public int spanCount = 1;
 	private String title = null;
 	
 	@Override
-	protected void onCreate( Bundle savedInstanceState ) {
+	public void onCreate( Bundle savedInstanceState ) {
 		super.onCreate( savedInstanceState );
 		
 		setContentView( R.layout.activity_hotel_banners );
@@ -36,7 +36,7 @@ public class HotelInfoBannersListActivity extends AGActionBarActivity implements
 			title = extras.getString( "activityTitle" );
 		}
 
-		setActionBarTitle( title == null ? getResources().getString( R.string.special_offers ) : title );
+		setupToolbar( title == null ? getResources().getString( R.string.special_offers ) : title );
 
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		float dpWidth = metrics.widthPixels / metrics.density;
@@ -46,7 +46,7 @@ public class HotelInfoBannersListActivity extends AGActionBarActivity implements
 		if ( dpWidth > 900 ) spanCount = 3;
 		if ( dpWidth > 1300 ) spanCount = 4;
 
-		banners = new ArrayList();
+		banners = new ArrayList<>();
 
 		// A caption item with itemType 1 is always placed first, before any campaign.
 		AdCampaign caption = new AdCampaign();

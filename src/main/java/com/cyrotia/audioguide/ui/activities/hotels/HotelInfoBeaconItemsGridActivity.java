@@ -18,11 +18,11 @@ import app.ads.AdsManager;
 import app.beacon.BeaconServiceController;
 import app.adapter.EventBus;
 import app.ui.ActivityActionListener;
-import common.DocumentClickListener;
+import app.ui.BackgroundProvider;
 import app.ui.ZoomState;
-import events.ShowMapEvent;
+import app.events.ShowMapEvent;
 import app.guide.PoiItem;
-import network.NetworkUtils;
+import environment.NetworkUtils;
 import app.audio2.SpeechController;
 import app.audio2.SpeechQueue;
 
@@ -48,7 +48,11 @@ import java.util.List;
  * Lists the items attached to the currently registered beacons, refreshed by diffing against the
  * previous set so the grid animates only what changed.
  */
-public class HotelInfoBeaconItemsGridActivity extends AGActionBarActivity implements LabelledImageCallback, DocumentClickListener {
+public class HotelInfoBeaconItemsGridActivity extends AGActionBarActivity implements LabelledImageCallback, BackgroundProvider {
+    public long lastClickTime;
+    public boolean beaconPopupEnabled;
+    public boolean backgroundEnabled = true;
+
 
 	public int spanCount = 1;
 	public RecyclerView gridRecycler;
@@ -101,7 +105,7 @@ public class HotelInfoBeaconItemsGridActivity extends AGActionBarActivity implem
 		}
 
 		AppData.getInstance().setCurrentSearchDbPath(null);
-		this.setActivityTitle("");
+		this.setupToolbar("");
 
 	}
 
@@ -139,7 +143,7 @@ public class HotelInfoBeaconItemsGridActivity extends AGActionBarActivity implem
 		// 2 dp in pixels, e.g. density 3.0 gives 6 px. It is added to half the item spacing on
 		// each side.
 		int paddingPx = (int)(2 * displayMetrics.density);
-		int padding = (int)(itemSpacing / 2) + paddingPx;
+		int padding = (int)(spacingPx / 2) + paddingPx;
 		v.setPadding(padding, 0, padding, 0);
 
 		// onStart builds a new layout manager and adapter every time, but they share the same
@@ -282,7 +286,7 @@ public class HotelInfoBeaconItemsGridActivity extends AGActionBarActivity implem
 							b.put("nodeId", item.getId());
 							b.put("documentNumber", "0");
 							b.put("activityTitle", item.getName());
-							startActivityByName(".hotels.HotelInfoInformationActivity", b);
+							openActivityNode(".hotels.HotelInfoInformationActivity", b);
 						} else {  // normal nodes
 							prepareNode(item);
 							// the offers root node outside of the current subdestination is replaced by a generated offers node

@@ -28,6 +28,8 @@ import com.vontobelcoaching.guide.R;
  * button, and an accepted state.
  */
 public class HotelInfoCameraActivity extends AGActionBarActivity {
+    public boolean animationFinished;
+
 
 	public static final int DEFAULT_CAMERA_ID = Camera.CameraInfo.CAMERA_FACING_BACK;
 	public FloatingActionButton cancelPictureButton;
@@ -56,12 +58,12 @@ public class HotelInfoCameraActivity extends AGActionBarActivity {
 
 		setContentView(R.layout.activity_hotel_info_camera);
 		setSupportActionBar((Toolbar) this.findViewById(R.id.app_actionbar));
-		getSupportActionBar().r(this.getString(R.string.camera_toolbar_title));
-		getSupportActionBar().q();
+		getSupportActionBar().setTitle(this.getString(R.string.camera_toolbar_title));
+		getSupportActionBar().show();
 		setSupportActionBar((Toolbar) this.findViewById(R.id.app_actionbar));
-		getSupportActionBar().o(R.drawable.ic_hotel_info_btn_back);
-		getSupportActionBar().m(false);	
-		getSupportActionBar().n();
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_hotel_info_btn_back);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);	
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		// Locked to portrait so rotation does not recreate the activity while the camera is open.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

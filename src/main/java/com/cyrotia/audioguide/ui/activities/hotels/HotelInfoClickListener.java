@@ -31,12 +31,12 @@ public final class HotelInfoClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 HotelInfoInformationActivity activity0 = (HotelInfoInformationActivity) activity;
-                activity0.openNodeImage(index);
+                activity0.openImage(index);
                 break;
             }
             case 1: {
                 HotelInfoInformationActivity activity1 = (HotelInfoInformationActivity) activity;
-                activity1.openNodeImage(index);
+                activity1.openImage(index);
                 break;
             }
             default: {

@@ -9,7 +9,7 @@ import android.widget.Chronometer;
 
 import recorder.ActionHandler;
 import app.util.RecorderTickListener;
-import util.ViewInflater;
+import views.ViewInflater;
 
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.vontobelcoaching.guide.R;
@@ -30,7 +30,7 @@ public class HotelInfoCommentRecordActivity extends AGActionBarActivity {
 		setContentView(R.layout.activity_hotel_info_comment_record);
 
 		String activityTitle = getResources().getString(R.string.hotel_info_comment_title);
-		this.setActivityTitle(activityTitle);
+		this.setupToolbar(activityTitle);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		View recordStart = findViewById(R.id.recordStartButton);
@@ -56,8 +56,8 @@ public class HotelInfoCommentRecordActivity extends AGActionBarActivity {
 		String fileName = builder.toString();
 
 		audioRecorder = new ActionHandler(this, recordStart, recordStop, fileName);
-		audioRecorder.tickListener = new RecorderTickListener(this, timer, 12);
-		audioRecorder.prepare();
+		audioRecorder.listener = new app.actions.ActionHandler(new RecorderTickListener(this, timer, 12));
+		audioRecorder.init();
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class HotelInfoCommentRecordActivity extends AGActionBarActivity {
 		// Back while recording stops the recording; otherwise the activity finishes.
 		// super.onBackPressed runs in both cases.
 		if (audioRecorder != null && audioRecorder.isRecording) {
-			audioRecorder.stop();
+			audioRecorder.stop(true);
 		} else {
 			finish();
 		}

@@ -100,7 +100,7 @@ public class HotelInfoContactTracingActivity extends AGActionBarActivity {
 
         // Until this screen's key is in "intro_health_files_set", the intro screen is shown
         // instead and this activity finishes.
-        Set<String> introHealth = ((SharedPreferences) AppPreferences.instance.preferences).getStringSet("intro_health_files_set", new HashSet<>());
+        Set<String> introHealth = ((SharedPreferences) AppPreferences.sInstance.source).getStringSet("intro_health_files_set", new HashSet<>());
         if (introHealth.contains(".hotels.HotelInfoContactTracingActivity") == false) {
             Intent nextIntent = new Intent(this, HotelInfoIntroHealthActivity.class);
             Bundle extras = new Bundle();
@@ -115,8 +115,8 @@ public class HotelInfoContactTracingActivity extends AGActionBarActivity {
             // handler may run in this case.
             return;
         }
-        this.setActionBarTitle(this.getResources().getString(R.string.my_trace));
-        String currentTraceInfo = ((SharedPreferences) AppPreferences.instance.preferences).getString("contact_tracing", "");
+        this.setupToolbar(this.getResources().getString(R.string.my_trace));
+        String currentTraceInfo = ((SharedPreferences) AppPreferences.sInstance.source).getString("contact_tracing", "");
         if (currentTraceInfo.isEmpty() == false) {
             ((LinearLayout) this.findViewById(R.id.zone_to_hide_if_reported_LL)).setVisibility(View.GONE);
             ((LinearLayout) this.findViewById(R.id.reference_code_zone_LL)).setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class HotelInfoContactTracingActivity extends AGActionBarActivity {
      * cancel do nothing afterwards.
      */
     public void onConfirmClick(View confirmButton) {
-        String currentTraceInfo = ((SharedPreferences) AppPreferences.instance.preferences).getString("contact_tracing", "");
+        String currentTraceInfo = ((SharedPreferences) AppPreferences.sInstance.source).getString("contact_tracing", "");
         if (currentTraceInfo.isEmpty() == false) {
             this.reported = true;
             this.confirmSent = true;
@@ -367,8 +367,8 @@ public class HotelInfoContactTracingActivity extends AGActionBarActivity {
             int parentCardWidth = (int) (180 * displayMetrics.density);
             LinearLayout.LayoutParams yesParams = new LinearLayout.LayoutParams(parentCardWidth, (int) (50 * displayMetrics.density));
             LinearLayout.LayoutParams noParams = new LinearLayout.LayoutParams(parentCardWidth, (int) (50 * displayMetrics.density));
-            yesParams.setMargins(0, 0, defaultMargin, (int) (2 * displayMetrics.density));
-            noParams.setMargins(defaultMargin, 0, 0, (int) (2 * displayMetrics.density));
+            yesParams.setMargins(0, 0, spacingPx, (int) (2 * displayMetrics.density));
+            noParams.setMargins(spacingPx, 0, 0, (int) (2 * displayMetrics.density));
             self.yesButtonCard.setLayoutParams(yesParams);
             self.noButtonCard.setLayoutParams(noParams);
         }

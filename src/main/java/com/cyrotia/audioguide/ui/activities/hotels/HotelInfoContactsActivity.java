@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.ui.CommonServicesFragment;
-import utils.StringUtils;
+import util.StringUtils;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.vontobelcoaching.guide.R;
 import environment.NetworkUtils;
@@ -47,12 +47,12 @@ public class HotelInfoContactsActivity extends AGActionBarActivity {
                 fragment.activity = this;
                 fragment.cacheFile = cacheFile;
                 FragmentManager supportFragmentManager = getSupportFragmentManager();
-                BackStackRecord transaction = StringUtils.beginTransaction(supportFragmentManager, supportFragmentManager);
+                FragmentTransaction transaction = supportFragmentManager.beginTransaction();
                 // The tag "777" must match the lookup used on recreation.
-                transaction.doAddOp(R.id.serviceListContainer, this.servicesFragment, "777", 1);
-                transaction.commitInternal(false);
+                transaction.add(R.id.serviceListContainer, this.servicesFragment, "777");
+                transaction.commit();
             } else {
-                this.servicesAvailable = false;
+                this.showServicesButton = false;
             }
         } else {
             // If no fragment has that tag, servicesFragment stays null and the exception from
@@ -64,7 +64,7 @@ public class HotelInfoContactsActivity extends AGActionBarActivity {
             }
         }
 
-        this.setActionBarTitle(this.getResources().getString(R.string.details_view_title));
+        this.setupToolbar(this.getResources().getString(R.string.details_view_title));
 
         mainLayout = (LinearLayout) this.findViewById(R.id.mainLL);
         whatsappLayout = (LinearLayout) this.findViewById(R.id.whatsappLL);

@@ -52,7 +52,7 @@ public class HotelInfoCouponActivationActivity extends AGActionBarActivity {
         if (couponId != null) {
             AdsUtils.getInstance();
             AdsAction matchingAction = null;
-            Iterator iterator = AdsUtils.getActions().iterator();
+            Iterator iterator = AdsUtils.getAvailableAdsActions().iterator();
             while (iterator.hasNext()) {
                 AdsAction action = (AdsAction) iterator.next();
                 if (action.getId().equals(couponId)) {
@@ -71,7 +71,7 @@ public class HotelInfoCouponActivationActivity extends AGActionBarActivity {
             couponImage.setImageDrawable(AppData.getInstance().getImageByName(actionWrapper.getImg(), couponImage));
         }
 
-        setActionBarTitle(title);
+        setupToolbar(title);
     }
 
     public void activateCoupon(View view) {
@@ -80,9 +80,9 @@ public class HotelInfoCouponActivationActivity extends AGActionBarActivity {
             AdsAction action = actionWrapper.getAction();
             if (action != null) {
                 UserCoupon coupon = new UserCoupon();
-                String randomPart = AdsUtils.randomString(40);
+                String randomPart = AdsUtils.randomCode(40);
                 String seed = HotelInfoPreferences.getUserId() + "_" + randomPart + "_" + System.currentTimeMillis() + "."
-                        + AdsUtils.randomString(16);
+                        + AdsUtils.randomCode(16);
                 MessageDigest digest;
                 try {
                     digest = MessageDigest.getInstance("MD5");
@@ -93,9 +93,9 @@ public class HotelInfoCouponActivationActivity extends AGActionBarActivity {
                 // coupon id: hex MD5 of the seed, or a plain random string when MD5 is unavailable
                 String couponCode;
                 if (digest == null) {
-                    couponCode = AdsUtils.randomString(32);
+                    couponCode = AdsUtils.randomCode(32);
                 } else {
-                    String input = TextUtils2.newBuilder(seed).append(AdsUtils.randomString(16)).toString();
+                    String input = TextUtils2.newBuilder(seed).append(AdsUtils.randomCode(16)).toString();
                     digest.update(input.getBytes(), 0, input.length());
                     // Signum 1 keeps the value non-negative. toString(16) drops leading zeros, so
                     // a digest starting with 0x0a gives 31 digits and is padded back to 32 hex
@@ -108,7 +108,7 @@ public class HotelInfoCouponActivationActivity extends AGActionBarActivity {
                 coupon.setId(couponCode);
                 coupon.setUserId(HotelInfoPreferences.getUserId());
                 coupon.setDeviceCode(NetworkUtils.getDeviceCode());
-                coupon.setDestinationId(AppPreferences.instance.getDestinationId());
+                coupon.setDestinationId(AppPreferences.sInstance.getDestinationId());
                 coupon.setAdsActionId(action.getId());
                 coupon.setCampaignId(action.getCampaignId());
                 coupon.setDt(new Timestamp(System.currentTimeMillis()));

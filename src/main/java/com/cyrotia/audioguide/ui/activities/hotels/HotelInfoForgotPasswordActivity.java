@@ -44,16 +44,16 @@ public class HotelInfoForgotPasswordActivity extends AsyncTaskActivity {
             // file exists or the device is online. Otherwise only serviceListShown is cleared.
             if (cacheFile.exists() && 0 != cacheFile.length() || NetworkUtils.isOnline()) {
                 CommonServicesFragment servicesFragment = new CommonServicesFragment();
-                fragment = servicesFragment;
+                this.servicesFragment = servicesFragment;
                 servicesFragment.activity = this;
                 servicesFragment.cacheFile = cacheFile;
                 final FragmentManager fm = getSupportFragmentManager();
                 final androidx.fragment.app.a_2 transaction = StringUtils.beginTransaction(fm, fm);
                 // The tag "777" is the one looked up again when the activity is recreated.
-                transaction.c(R.id.serviceListContainer, fragment, "777", 1);
+                transaction.c(R.id.serviceListContainer, servicesFragment, "777", 1);
                 transaction.h(false);
             } else {
-                serviceListShown = false;
+                showServicesButton = false;
             }
         } else {
             // On recreation the fragment manager restores the fragment, so only the activity
@@ -61,14 +61,14 @@ public class HotelInfoForgotPasswordActivity extends AsyncTaskActivity {
             // caught and fragment is left null.
             try {
                 CommonServicesFragment fServ = (CommonServicesFragment) getSupportFragmentManager().findFragmentByTag("777");
-                fragment = fServ;
+                servicesFragment = fServ;
                 fServ.activity = this;
             } catch (Exception e) {
                 // the services fragment was not restored
             }
         }
 
-        setScreenTitle(getResources().getString(R.string.hotel_info_login_forgot));
+        setupToolbar(getResources().getString(R.string.hotel_info_login_forgot));
         View button = (CardView) findViewById(R.id.hotelInfoForgetButton);
         emailEditText = (EditText) findViewById(R.id.HotelInfoEmailEditText);
         emailEditText.setText(HotelInfoPreferences.getLogin());
@@ -80,7 +80,7 @@ public class HotelInfoForgotPasswordActivity extends AsyncTaskActivity {
 
         // widen the form in landscape mode depending on the screen type
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (screenType == 0) {
+            if (screenSize == 0) {
                 LinearLayout ll2 = (LinearLayout) findViewById(R.id.hotelInfoForgetLL2);
                 ViewGroup.LayoutParams params = ll2.getLayoutParams();
                 // The form is 1.1 times the landscape height; 720 px high gives 792 px wide.
@@ -94,7 +94,7 @@ public class HotelInfoForgotPasswordActivity extends AsyncTaskActivity {
                     params = button.getLayoutParams();
                     params.width = (int) (0.7F * dm.heightPixels);
                 }
-            } else if (screenType == 1) {
+            } else if (screenSize == 1) {
                 LinearLayout ll2 = (LinearLayout) findViewById(R.id.hotelInfoForgetLL2);
                 ViewGroup.LayoutParams params = ll2.getLayoutParams();
                 params.width = (int) (1.1F * dm.heightPixels);
@@ -113,11 +113,11 @@ public class HotelInfoForgotPasswordActivity extends AsyncTaskActivity {
         // Presses are ignored while a request is pending.
         if (!canSubmit) { return; }
         if (!NetworkUtils.isOnline()) {
-            showMessage(getString(R.string.hotel_info_network_unavaliable));
+            showToast(getString(R.string.hotel_info_network_unavaliable));
             return;
         }
         if (emailEditText == null || emailEditText.getText().toString().isEmpty()) {
-            showMessage(getString(R.string.hotel_info_email_not_empty));
+            showToast(getString(R.string.hotel_info_email_not_empty));
         } else {
             final String login = emailEditText.getText().toString();
             AuthForm post = new AuthForm(login, "0000000000");
@@ -134,7 +134,7 @@ public class HotelInfoForgotPasswordActivity extends AsyncTaskActivity {
         canSubmit = true;
         // Success needs a returned holder with no response code; a null result or any code counts
         // as failure.
-        showMessage((r != null  &&  r.getResponseCode() == null) ? getString(R.string.hotel_info_generate_password_success)
+        showToast((r != null  &&  r.getResponseCode() == null) ? getString(R.string.hotel_info_generate_password_success)
                 : getString(R.string.hotel_info_generate_password_fail));
     }
 
@@ -142,10 +142,10 @@ public class HotelInfoForgotPasswordActivity extends AsyncTaskActivity {
     public final void onBackPressed() {
         // Back closes a visible service list first. While a request is pending, back does nothing.
         final FrameLayout containerView = (FrameLayout) findViewById(R.id.serviceListContainer);
-        if (fragment != null  &&  fragment.getView() != null
-                &&  fragment.getView().getVisibility() == View.VISIBLE
+        if (servicesFragment != null  &&  servicesFragment.getView() != null
+                &&  servicesFragment.getView().getVisibility() == View.VISIBLE
                 &&  containerView != null) {
-            hideServiceList();
+            hideServices();
         } else if (canSubmit) {
             super.onBackPressed();
         }

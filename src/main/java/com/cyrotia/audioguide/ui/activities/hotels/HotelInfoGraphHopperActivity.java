@@ -110,7 +110,7 @@ public class HotelInfoGraphHopperActivity extends Activity {
             // file through properties.
             nameList.addAll(properties.keySet());
             sp.setAdapter(new ArrayAdapter<String>(HotelInfoGraphHopperActivity.this, android.R.layout.simple_spinner_dropdown_item, nameList));
-            button.setOnClickListener(new LocaleButtonClickListener(sp, properties, ce));
+            button.setOnClickListener(new SpinnerSelectionListener(sp, properties, ce));
         }
     }
 

@@ -46,14 +46,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.hotel.adapters.HotelInfoAdapter;
-import device.DeviceUtils;
+import environment.NetworkUtils;
 import app.clicks.MessageHandler;
 import app.filter.NotificationRecord;
 import app.transport.LinkClickHandler;
 import app.log.Logger2;
 import app.prefs.AppPreferences;
 import app.background.TaskRunnable;
-import ui.DocumentClickListener;
+import app.ui.BackgroundProvider;
 import app.ui.UiTaskRunner;
 import app.util2.MiscUtils;
 
@@ -70,7 +70,7 @@ import com.cyrotia.mtg.model.hotel.IHotelNode;
 import com.cyrotia.mtg.model.hotel.Node;
 import com.vontobelcoaching.guide.R;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,7 +84,16 @@ import java.util.Timer;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
-public class HotelInfoHotelNotificationViewActivity extends AGActionBarActivity implements ItemClickListener, View.OnTouchListener , DocumentClickListener {
+public class HotelInfoHotelNotificationViewActivity extends AGActionBarActivity implements ItemClickListener, View.OnTouchListener , BackgroundProvider {
+    public int layoutMode;
+    public boolean shouldPresentInfoModal;
+    public boolean linkHintShown;
+
+    public boolean startupFlag;
+    public boolean backOnHomeClick;
+    public boolean isStartingActivity;
+    public com.cyrotia.mtg.model.hotel.Node currentNode;
+
 
     private static final String SPOT_TAG = "HotelInfoHotelNotificationViewActivity";
 
@@ -262,7 +271,7 @@ public class HotelInfoHotelNotificationViewActivity extends AGActionBarActivity 
 
             if(ownerId != null){
                 try {
-                    if(AppPreferences.instance.getEnPushOwners().contains(ownerId)){
+                    if(AppPreferences.sInstance.getEnPushOwners().contains(ownerId)){
                         unsubscribeLayout = findViewById(R.id.unsubscribe_layout);
                         if(unsubscribeLayout != null){
                             unsubscribeLayout.setVisibility(View.VISIBLE);
@@ -296,19 +305,19 @@ public class HotelInfoHotelNotificationViewActivity extends AGActionBarActivity 
                 // The pending entry is removed from preferences, then the shown system
                 // notification is cancelled using the push id's String hashCode as its numeric id.
                 synchronized (FirebaseService.partnerLock){
-                    AppPreferences.instance.removeNotification(pushId);
+                    AppPreferences.sInstance.removeNotification(pushId);
                 }
 
                 FirebaseService.cancelNotification(node.getId().hashCode(), node.getId());
 
-                // The record written here carries only the id, the current timestamp and read set
+                // The record written here carries only the id, the read time and the statistic flag set
                 // to false.
                 synchronized (FirebaseService.partnerLock){
                     Notification notification = new Notification();
                     notification.setId(node.getId());
                     NotificationRecord notificationRecord2 = new NotificationRecord();
-                    notificationRecord2.timestamp = System.currentTimeMillis();
-                    notificationRecord2.read = Boolean.FALSE;
+                    notificationRecord2.dateRead = System.currentTimeMillis();
+                    notificationRecord2.wasStatisticSent = Boolean.FALSE;
                     notificationRecord2.notification = notification;
                     push_history_db_instance.updateHotelNotificationAndImageUrls(notificationRecord2);
                 }
@@ -371,7 +380,7 @@ public class HotelInfoHotelNotificationViewActivity extends AGActionBarActivity 
 
             String content = node.getDescription();
             String title = node.getName();
-            setHeaderTitle(title);
+            setupToolbar(title);
 
             initHeader();
 
@@ -535,19 +544,19 @@ public class HotelInfoHotelNotificationViewActivity extends AGActionBarActivity 
                         // width. The scroll view and list get the same width on every pass.
                         if (screenSize == 0 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && layoutMode == 0) {
                             if (ll2 != null) {
-                                RelativeLayout.LayoutParams params_rl = new RelativeLayout.LayoutParams(screenMetrics.widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
+                                RelativeLayout.LayoutParams params_rl = new RelativeLayout.LayoutParams(displayMetrics.widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 if (imagesScrollView != null) {
                                     imagesScrollView.setLayoutParams(params_rl);
                                 }
-                                ll2.setLayoutParams(new FrameLayout.LayoutParams(screenMetrics.widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT));
+                                ll2.setLayoutParams(new FrameLayout.LayoutParams(displayMetrics.widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenMetrics.widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
+                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(displayMetrics.widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 frame.setPadding(0, 0, 0, 0);
 
 
                                 frame.setLayoutParams(params);
 
-                                FrameLayout.LayoutParams params_fl = new FrameLayout.LayoutParams(screenMetrics.widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
+                                FrameLayout.LayoutParams params_fl = new FrameLayout.LayoutParams(displayMetrics.widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 imgView.setScaleType(ImageView.ScaleType.FIT_XY);
                                 imgView.setLayoutParams(params_fl);
                             }
@@ -569,7 +578,7 @@ public class HotelInfoHotelNotificationViewActivity extends AGActionBarActivity 
                 if(thumObjects != null && !thumObjects.isEmpty()){
                     if (recyclerView_attachment != null) {
                         recyclerView_attachment.setVisibility(View.VISIBLE);
-                        recyclerView_attachment.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false));
+                        recyclerView_attachment.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
                         recyclerView_attachment.setAdapter(new HotelInfoAdapter(this, thumObjects));
                     }
 
@@ -606,7 +615,7 @@ public class HotelInfoHotelNotificationViewActivity extends AGActionBarActivity 
                     String fileName = url.substring(url.lastIndexOf("/") + 1);
 
                     sharePdfPath = null;
-                    File file = new File(DeviceUtils.getStorageRoot() + File.separator + "RESTImageCache" + File.separator + fileName);
+                    File file = new File(NetworkUtils.getStorageRoot() + File.separator + "RESTImageCache" + File.separator + fileName);
                     // A cached file of nonzero length is opened directly. A zero-length file is
                     // treated as missing and goes to the download path.
                     if(file.exists() && file.length() > 0){
@@ -623,20 +632,20 @@ public class HotelInfoHotelNotificationViewActivity extends AGActionBarActivity 
                             CardView shareHotel = findViewById(R.id.sharePdf_CV);
                             shareHotel.setVisibility(View.VISIBLE);
 
-                            sharePdfPath = DeviceUtils.getStorageRoot() + File.separator + "RESTImageCache" + File.separator + fileName;
+                            sharePdfPath = NetworkUtils.getStorageRoot() + File.separator + "RESTImageCache" + File.separator + fileName;
                             if (screenSize == 0) {
                                 if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
                                     RelativeLayout.LayoutParams paramsR = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                     paramsR.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                                     paramsR.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                                    int margin_top_down = (int) (12 * screenMetrics.density);
+                                    int margin_top_down = (int) (12 * displayMetrics.density);
                                     paramsR.setMargins(margin_top_down,margin_top_down,margin_top_down,margin_top_down);
                                     saveAndShare.setLayoutParams(paramsR);
                                 }else{
                                     RelativeLayout.LayoutParams paramsR = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                     paramsR.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                                     paramsR.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                                    int bottomMargin = (int) (50 * screenMetrics.density);
+                                    int bottomMargin = (int) (50 * displayMetrics.density);
                                     paramsR.setMargins(0,0,0,bottomMargin);
                                     saveAndShare.setLayoutParams(paramsR);
                                 }
@@ -646,7 +655,7 @@ public class HotelInfoHotelNotificationViewActivity extends AGActionBarActivity 
                         TaskRunnable loadPdf = new TaskRunnable(this, 7, fileName, url);
                         try{
 
-                            String filePath = DeviceUtils.getStorageRoot() + File.separator + "RESTImageCache" + File.separator + fileName;
+                            String filePath = NetworkUtils.getStorageRoot() + File.separator + "RESTImageCache" + File.separator + fileName;
                             // The download writes to the name plus "_" first. The final name
                             // appears only when the file is complete, which is why the cache
                             // cleanup skips names containing ".pdf_".
@@ -670,7 +679,7 @@ public class HotelInfoHotelNotificationViewActivity extends AGActionBarActivity 
                                     }
                                 }
 
-                                if(DeviceUtils.isNetworkAvailable()){
+                                if(NetworkUtils.isNetworkAvailable()){
                                     // The download runs on its own HandlerThread, named after the
                                     // file, so onCreate does not block while the file loads.
                                     HandlerThread mHandlerThread = new HandlerThread(fileName);
@@ -686,7 +695,7 @@ public class HotelInfoHotelNotificationViewActivity extends AGActionBarActivity 
                                         return;
                                     }
                                     pageTimer = new Timer();
-                                    NavigationController mNavigationController = new NavigationController(this, fileName, 0);
+                                    ActivityUiTask mNavigationController = new ActivityUiTask(this, fileName, 0);
                                     // Runs immediately and then every 1000 ms to follow the
                                     // download. The timer is cancelled in onDestroy.
                                     pageTimer.schedule(mNavigationController, 0, 1000);
@@ -701,7 +710,7 @@ public class HotelInfoHotelNotificationViewActivity extends AGActionBarActivity 
                                     return;
                                 }
                                 pageTimer = new Timer();
-                                NavigationController mNavigationController = new NavigationController(this, fileName, 0);
+                                ActivityUiTask mNavigationController = new ActivityUiTask(this, fileName, 0);
                                 pageTimer.schedule(mNavigationController, 0, 1000);
                             } else if(file1.exists()){
                                 pdfRenderer = new PdfRenderer(ParcelFileDescriptor.open(file1, ParcelFileDescriptor.MODE_READ_ONLY));
@@ -717,20 +726,20 @@ public class HotelInfoHotelNotificationViewActivity extends AGActionBarActivity 
                                     CardView shareHotel = findViewById(R.id.sharePdf_CV);
                                     shareHotel.setVisibility(View.VISIBLE);
 
-                                    sharePdfPath = DeviceUtils.getStorageRoot() + File.separator + "RESTImageCache" + File.separator + fileName;
+                                    sharePdfPath = NetworkUtils.getStorageRoot() + File.separator + "RESTImageCache" + File.separator + fileName;
                                     if (screenSize == 0) {
                                         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
                                             RelativeLayout.LayoutParams paramsR = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                             paramsR.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                                             paramsR.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                                            int margin_top_down = (int) (12 * screenMetrics.density);
+                                            int margin_top_down = (int) (12 * displayMetrics.density);
                                             paramsR.setMargins(margin_top_down,margin_top_down,margin_top_down,margin_top_down);
                                             saveAndShare.setLayoutParams(paramsR);
                                         }else{
                                             RelativeLayout.LayoutParams paramsR = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                             paramsR.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                                             paramsR.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                                            int bottomMargin = (int) (50 * screenMetrics.density);
+                                            int bottomMargin = (int) (50 * displayMetrics.density);
                                             paramsR.setMargins(0,0,0,bottomMargin);
                                             saveAndShare.setLayoutParams(paramsR);
                                         }
@@ -760,17 +769,17 @@ public class HotelInfoHotelNotificationViewActivity extends AGActionBarActivity 
      */
     public static void cleanOldPdfCache(){
 
-        if(!DeviceUtils.isNetworkAvailable()){
+        if(!NetworkUtils.isNetworkAvailable()){
             return;
         }
 
-        File folder = new File(DeviceUtils.getStorageRoot() + File.separator + "RESTImageCache");
+        File folder = new File(NetworkUtils.getStorageRoot() + File.separator + "RESTImageCache");
         if (!folder.exists()) {
             return;
         }
 
 
-        HashMap<String,String> pdfCreateTime = AppPreferences.instance.getStringMap("pdfCreateTime");
+        HashMap<String,String> pdfCreateTime = AppPreferences.sInstance.getStringMap("pdfCreateTime");
 
         long currentTime = System.currentTimeMillis();
         File[] listFiles = folder.listFiles();
@@ -813,14 +822,14 @@ public class HotelInfoHotelNotificationViewActivity extends AGActionBarActivity 
 
         // The map is saved before it is read back, so the second pass works on the stored state
         // that already lacks the deleted entries.
-        AppPreferences.instance.putStringMap("pdfCreateTime", pdfCreateTime);
+        AppPreferences.sInstance.putStringMap("pdfCreateTime", pdfCreateTime);
 
-        pdfCreateTime = AppPreferences.instance.getStringMap("pdfCreateTime");
+        pdfCreateTime = AppPreferences.sInstance.getStringMap("pdfCreateTime");
 
         for(Iterator<String> iterator = pdfCreateTime.keySet().iterator(); iterator.hasNext();) {
             try {
                 String key = iterator.next();
-                File fileCheck = new File(DeviceUtils.getStorageRoot() + File.separator + "RESTImageCache" + File.separator + key);
+                File fileCheck = new File(NetworkUtils.getStorageRoot() + File.separator + "RESTImageCache" + File.separator + key);
                 if(!fileCheck.exists()){
                     iterator.remove();
                     AppData.getInstance().getLoadedPdfProgressMap().remove(key);
@@ -830,7 +839,7 @@ public class HotelInfoHotelNotificationViewActivity extends AGActionBarActivity 
             }
         }
 
-        AppPreferences.instance.putStringMap("pdfCreateTime", pdfCreateTime);
+        AppPreferences.sInstance.putStringMap("pdfCreateTime", pdfCreateTime);
 
 
     }
@@ -1338,7 +1347,7 @@ public class HotelInfoHotelNotificationViewActivity extends AGActionBarActivity 
      * wall-clock changes do not affect this.
      */
     @Override
-    public final void onDocumentClick(final View view, final String documentNumber) {
+    public final void onItemClick(final View view, final String documentNumber) {
 
         long cur = SystemClock.uptimeMillis();
 
@@ -1449,7 +1458,7 @@ public class HotelInfoHotelNotificationViewActivity extends AGActionBarActivity 
             // The FileProvider authority is the package name plus ".fileprovider". It must match
             // the provider the app declares, or the call throws.
             Uri contentUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                    ? FileProvider.c(AGApplication.instance, new File(this.sharePdfPath), AGApplication.instance.getPackageName()+".fileprovider")
+                    ? FileProvider.getUriForFile(AGApplication.instance, AGApplication.instance.getPackageName()+".fileprovider", new File(this.sharePdfPath))
                     : Uri.fromFile(new File(this.sharePdfPath));
 
             Intent intent = new Intent();
@@ -1473,7 +1482,7 @@ public class HotelInfoHotelNotificationViewActivity extends AGActionBarActivity 
     }
 
     @Override
-    public final Drawable getDrawable2(){
+    public final Drawable getBackgroundDrawable(){
         // 0xffffff has zero alpha, so this is a fully transparent white.
         return new ColorDrawable(0xffffff);
     }

@@ -44,34 +44,34 @@ public class HotelInfoImagesAttributesActivity extends AGActionBarActivity imple
             // or the device is online.
             if (cacheFile.exists() && 0 != cacheFile.length() || NetworkUtils.isOnline()) {
                 CommonServicesFragment servicesFragment = new CommonServicesFragment();
-                fragment = servicesFragment;
+                this.servicesFragment = servicesFragment;
                 servicesFragment.activity = this;
                 servicesFragment.cacheFile = cacheFile;
                 final FragmentManager fm = getSupportFragmentManager();
                 final androidx.fragment.app.a_2 transaction = StringUtils.beginTransaction(fm, fm);
-                transaction.c(R.id.serviceListContainer, fragment, "777", 1);
+                transaction.c(R.id.serviceListContainer, servicesFragment, "777", 1);
                 transaction.h(false);
             } else {
-                serviceListShown = false;
+                showServicesButton = false;
             }
         } else {
             // A restored fragment gets its activity back-reference again. If none is found, the
             // null dereference is caught and fragment is left null.
             try {
                 CommonServicesFragment fServ = (CommonServicesFragment) getSupportFragmentManager().findFragmentByTag("777");
-                fragment = fServ;
+                servicesFragment = fServ;
                 fServ.activity = this;
             } catch (Exception e) {
                 // the services fragment was not restored
             }
         }
 
-        setScreenTitle(getResources().getString(R.string.images_attribution));
+        setupToolbar(getResources().getString(R.string.images_attribution));
         final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.helpItemsRecyclerView);
         recyclerView.setBackgroundColor(Color.WHITE);
         recyclerView.setNestedScrollingEnabled(false);
         // Half the base padding on each side, none above or below.
-        final int paddingHorizontal = basePadding / 2;
+        final int paddingHorizontal = spacingPx / 2;
         recyclerView.setPadding(paddingHorizontal, 0, paddingHorizontal, 0);
 
         final ArrayList<String> drawablesIdNames = new ArrayList<String>();
@@ -144,11 +144,11 @@ public class HotelInfoImagesAttributesActivity extends AGActionBarActivity imple
         // Portrait gives 1 column, or 2 when screenType is 2. Landscape gives 2 columns, or 3 when
         // screenType is 2.
         int columnsCount = 1;
-        if (screenType == 2) {
+        if (screenSize == 2) {
             columnsCount = 2;
         }
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (screenType == 2) {
+            if (screenSize == 2) {
                 columnsCount = 3;
             } else {
                 columnsCount = 2;
@@ -176,10 +176,10 @@ public class HotelInfoImagesAttributesActivity extends AGActionBarActivity imple
     @Override
     public final void onBackPressed() {
         final FrameLayout containerView = (FrameLayout) findViewById(R.id.serviceListContainer);
-        if (fragment != null  &&  fragment.getView() != null
-                &&  fragment.getView().getVisibility() == View.VISIBLE
+        if (servicesFragment != null  &&  servicesFragment.getView() != null
+                &&  servicesFragment.getView().getVisibility() == View.VISIBLE
                 &&  containerView != null) {
-            hideServiceList();
+            hideServices();
         } else {
             super.onBackPressed();
             // The back animation is applied after the base class has handled back.

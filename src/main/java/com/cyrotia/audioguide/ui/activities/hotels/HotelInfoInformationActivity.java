@@ -60,14 +60,14 @@ import common.ActivityRunnable;
 import app.ui.CommonServicesFragment;
 import app.ui.DialogActionClickListener;
 import app.ui.DialogActionListener2;
-import common.DocumentClickListener;
+import app.ui.BackgroundProvider;
 import app.dialog.DialogManagerHolder;
 import app.guide.PoiItem;
 import app.clicks.MessageHandler;
 import app.transport.LinkClickHandler;
 import app.log.Logger2;
 import app.util2.MiscUtils;
-import network.NetworkUtils;
+import environment.NetworkUtils;
 import app.prefs.AppPreferences;
 import app.background.TaskRunnable;
 import util.ThreadLocalHolder;
@@ -124,7 +124,20 @@ import java.util.regex.Pattern;
  * the node text with an image strip, a full-screen image gallery, or a PDF viewer. Several
  * instances can be stacked, because image and document views start new copies of this activity.
  */
-public class HotelInfoInformationActivity extends AGActionBarActivity implements ItemClickListener, View.OnTouchListener, DocumentClickListener {
+public class HotelInfoInformationActivity extends AGActionBarActivity implements ItemClickListener, View.OnTouchListener, BackgroundProvider {
+    public int layoutType;
+    public boolean navigatingInternally;
+    public boolean canShowOnMap;
+    public boolean introShown;
+    public boolean showPlay;
+    public boolean statusBarVisible;
+    public boolean glideLoaded;
+
+    public boolean backgroundEnabled = true;
+    public String lastOpenedNodeId;
+    public long lastLinkClickTime;
+    public android.view.animation.Animation buttonAnimation;
+
 
     private static final String TAG = "HotelInfoInformationActivity";
 
@@ -469,22 +482,22 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
             if (buttonCode != 0 && buttons != null) {
                 buttons.setVisibility(View.VISIBLE);
                 View closeButton = findViewById(R.id.closeButton);
-                closeButton.setOnClickListener(new NotificationButtonClickListener(this, 0));
+                closeButton.setOnClickListener(new HotelInfoNavClickListener(this, 0));
                 if (buttonCode == 1) {
                     View nextNotifyButton = findViewById(R.id.nextNotifyButton);
                     if (nextNotifyButton != null) {
                         nextNotifyButton.setVisibility(View.VISIBLE);
-                        nextNotifyButton.setOnClickListener(new NotificationButtonClickListener(this, 1));
+                        nextNotifyButton.setOnClickListener(new HotelInfoNavClickListener(this, 1));
                     }
                 }
             }
 
-            if (AppPreferences.getSharedInstance().getHotelId() != null && isHotelOwner) {
-                AppPreferences.getSharedInstance().getSubscribedHotels().contains(AppPreferences.getSharedInstance().getHotelId());
+            if (AppPreferences.sInstance.getHotelId() != null && isHotelOwner) {
+                AppPreferences.sInstance.getEnPushOwners().contains(AppPreferences.sInstance.getHotelId());
             }
 
             if (imagesScrollView != null && !isMgcLayout) {
-                imagesScrollView.setOnTouchListener(new ImagesScrollTouchListener(this, 0));
+                imagesScrollView.setOnTouchListener(new HotelTouchDispatcher(this, 0));
             }
 
             nodeScrollView = (MyScrollView)findViewById(R.id.hotelInfoNodeScrollView);
@@ -516,7 +529,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
 
             ImageView videoImageView = (ImageView) findViewById(R.id.videoImage);
             if (videoImageView != null) {
-                videoImageView.setOnClickListener(new NodeInfoClickListener(this, nodeId, 2));
+                videoImageView.setOnClickListener(new HotelVideoClickListener(this, nodeId, 2));
             }
 
             closePdfButton1 = (ImageView)findViewById(R.id.closePdf1);
@@ -831,7 +844,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                         // When neither an image nor a PDF is found, only the message is shown. The
                         // viewer stays open with its close buttons.
                         if (pdfUrl == null) {
-                            showMessage(getResources().getString(R.string.object_not_found));
+                            showToast(getResources().getString(R.string.object_not_found));
                         }
                     }
                 }
@@ -873,9 +886,9 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                     // is "city_<cityId>_<lang>", or "hotel_<hotelId>_<lang>" for hotel-owned
                     // nodes, and the file must be non-empty to be used.
                     pdfFilePath = null;
-                    String pdfDir = "city_" + AppPreferences.getSharedInstance().getCityId() + "_" + AppPreferences.getSharedInstance().getCityLanguage();
+                    String pdfDir = "city_" + AppPreferences.sInstance.getHotelCityId() + "_" + AppPreferences.sInstance.getDestinationLanguage();
                     if (isHotelOwner) {
-                        pdfDir = "hotel_" + AppPreferences.getSharedInstance().getHotelId()  + "_" + AppPreferences.getSharedInstance().getHotelLanguage();
+                        pdfDir = "hotel_" + AppPreferences.sInstance.getHotelId()  + "_" + AppPreferences.sInstance.getHotelLanguage();
                     }
                     String pdfPath = NetworkUtils.getStorageRoot() + File.separator + pdfDir + File.separator + pdfName;
                     file = new File(pdfPath);
@@ -1021,7 +1034,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                                 }
                             }
                             if (warning != null)
-                                showMessage(warning);
+                                showToast(warning);
                         } catch (Exception e) {
                             Logger2.logErrorWithCause(TAG, "Exception!!!", e);
                         }
@@ -1050,7 +1063,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                     // missing fragment is ignored.
                     if (savedInstanceState != null) {
                         try {
-                            CommonServicesFragment fragment = (CommonServicesFragment) getSupportFragmentManager().C("777");
+                            CommonServicesFragment fragment = (CommonServicesFragment) getSupportFragmentManager().findFragmentByTag("777");
                             servicesFragment = fragment;
                             fragment.activity = this;
                         } catch (Exception ignored) {
@@ -1068,10 +1081,10 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                             transaction.c(R.id.serviceListContainer, servicesFragment, "777", 1);
                             transaction.g();
                         } else
-                            servicesAvailable = false;
+                            showServicesButton = false;
                     }
                 } else {
-                    servicesAvailable = false;
+                    showServicesButton = false;
                 }
                 setTitleText(node.getName());
                 if (layoutType==LAYOUT_TYPE_P1 || layoutType==LAYOUT_TYPE_P2) {
@@ -1399,7 +1412,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                     if (mapObjects != null && !mapObjects.isEmpty())
                         canShowOnMap = true;
                     else if (node.getType() != null && node.getType().equals(IHotelNode.NODE_TYPE.LOCATION.name()) &&
-                            AppPreferences.getSharedInstance().getHomeCityId() != null) {
+                            AppPreferences.sInstance.getHotelCityId() != null) {
                         canShowOnMap = true;
                         TextView mapbutton = (TextView) findViewById(R.id.buttonShowOnMapTV);
                         if (mapbutton != null) {
@@ -1550,11 +1563,11 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                                 zoomImageView.setForeground(ThreadLocalHolder.loadDrawable(
                                         AGApplication.getContext().getResources(), R.drawable.ripple_effect_5));
                                 // The picture and its zoom icon carry the same image index.
-                                picture.setOnClickListener(new ImageClickListener(this, index, 0));
-                                zoomImageView.setOnClickListener(new ImageClickListener(this, index, 1));
+                                picture.setOnClickListener(new HotelInfoClickListener(this, index, 0));
+                                zoomImageView.setOnClickListener(new HotelInfoClickListener(this, index, 1));
                             } else {
                                 ImageView picture = (ImageView) holder.findViewById(R.id.hotelInfoPicture);
-                                TextView infoTextView = (TextView) holder.findViewById(R.id.information);
+                                TextView imageInfoTextView = (TextView) holder.findViewById(R.id.information);
                                 FrameLayout intermediateLayout = (FrameLayout) holder.findViewById(R.id.hotelInfoPictureFL);
                                 // correct params for p1/p2
                                 if (layoutType == LAYOUT_TYPE_P1 || layoutType == LAYOUT_TYPE_P2) {
@@ -1637,12 +1650,12 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
 
                                 // add image information
                                 String imageInfo = AppData.getInstance().getImageInfoByName(imageUrl);
-                                if (infoTextView != null && imageInfo != null) {
-                                    infoTextView.setVisibility(View.VISIBLE);
-                                    infoTextView.setOnClickListener(new NodeInfoClickListener(this, imageInfo, 0));
+                                if (imageInfoTextView != null && imageInfo != null) {
+                                    imageInfoTextView.setVisibility(View.VISIBLE);
+                                    imageInfoTextView.setOnClickListener(new HotelVideoClickListener(this, imageInfo, 0));
 
                                     if (screenSize > 0) {
-                                        infoTextView.setTextSize(20);
+                                        imageInfoTextView.setTextSize(20);
                                     }
                                     // In P layouts the info label moves to 60dp from the top and
                                     // 14dp from the right, or 90dp and 26dp on larger screens.
@@ -1653,7 +1666,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                                             topMargin = (int)(90*displayMetrics.density);
                                             rightMargin = (int)(26*displayMetrics.density);
                                         }
-                                        ViewGroup.LayoutParams params = infoTextView.getLayoutParams();
+                                        ViewGroup.LayoutParams params = imageInfoTextView.getLayoutParams();
                                         if (params instanceof ViewGroup.MarginLayoutParams) {
                                             ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) params;
                                             marginParams.leftMargin = 0;
@@ -1664,7 +1677,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                                     }
                                 }
 
-                                intermediateLayout.setOnClickListener(new ImageFrameClickListener(index, 0, this));
+                                intermediateLayout.setOnClickListener(new HotelMultiClickListener(index, 0, this));
 
                                 // P1 uses the first image as the page background, in its thumb
                                 // form. For example, "room-mobile.jpg" becomes "room-thumb.jpg".
@@ -1724,8 +1737,8 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
 
                 attachments = node.getAttachments();
                 if (attachments != null && !attachments.isEmpty() && attachmentsRecyclerView != null) {
-                    Map<String, String> citiesViewMap = (Map<String, String>)AppPreferences.getSharedInstance().getMap("citiesViewMode");
-                    String destinationId = AppPreferences.getSharedInstance().getCityId();
+                    Map<String, String> citiesViewMap = (Map<String, String>)AppPreferences.sInstance.getStringMap("citiesViewMode");
+                    String destinationId = AppPreferences.sInstance.getHotelCityId();
 
                     // Attachments are listed for hotel content, when online, or when the city's
                     // stored view mode is anything other than "online".
@@ -1815,7 +1828,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
             webContainer.removeAllViews();
         }
         if (node != null) {
-            AppPreferences.instance.removeValue("node:" + node.getId());
+            AppPreferences.sInstance.removeKey("node:" + node.getId());
         }
         if (scrollTimer != null) {
             scrollTimer.cancel();
@@ -1841,7 +1854,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
         // "poi" item has audio files.
         if (AppData.getInstance().isBackroundMusicPlaying() &&
                 PoiPlayer.INSTANCE.isPlaying() &&
-                AppPreferences.instance.isHotelMode() && AppData.getInstance().getHotelDAO() != null &&
+                AppPreferences.sInstance.hasHotelId() && AppData.getInstance().getHotelDAO() != null &&
                 AppData.getInstance().isShowPlay()
         ) {
             PoiItem poiItem = AppData.getInstance().getPoiById("poi");
@@ -1870,27 +1883,27 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
         // and only if the user has neither declined nor subscribed. A pending subscription is
         // enqueued without asking again.
         if (isHotelOwner) {
-            if (AppPreferences.instance.getHotelId() != null &&
+            if (AppPreferences.sInstance.getHotelId() != null &&
                     AppData.getInstance().getHotelDAO() != null &&
                     AppData.getInstance().getHotelDAO().isPushEnabled() &&
                     isHotelOwner) {
-                String hotelId = AppPreferences.instance.getHotelId();
-                if (!AppPreferences.instance.getDeclinedHotels().contains(hotelId) &&
-                        !AppPreferences.instance.getSubscribedHotels().contains(hotelId)) {
+                String hotelId = AppPreferences.sInstance.getHotelId();
+                if (!AppPreferences.sInstance.getDisPushOwners().contains(hotelId) &&
+                        !AppPreferences.sInstance.getEnPushOwners().contains(hotelId)) {
                     if (NetworkUtils.isConnected()) {
-                        if (AppPreferences.instance.getPendingSubscriptionHotels().contains(hotelId)) {
+                        if (AppPreferences.sInstance.getMustBePushOwners().contains(hotelId)) {
                             FirebaseService.enqueueSubscribe();
                         } else {
                             String question = getString(R.string.receive_notifications_question);
-                            question = question + " " + AppPreferences.instance.getHotelName();
-                            Dialog confirmDialog = DialogManagerHolder.manager.showConfirm(
+                            question = question + " " + AppPreferences.sInstance.getHotelName();
+                            Dialog confirmDialog = DialogManagerHolder.manager.createTwoButtonDialog(
                                     this,
                                     "",
                                     question,
                                     getString(R.string.answer_yes),
                                     getString(R.string.answer_no),
-                                    new NotificationDialogListener(this, 0),
-                                    new NotificationDialogListener(this, 1),
+                                    new HotelInfoPushClickListener(this, 0),
+                                    new HotelInfoPushClickListener(this, 1),
                                     R.layout.alert_dialog_3
                             );
                             confirmDialog.show();
@@ -1913,16 +1926,16 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
     }
 
     public void showOnMapOrAnimation(View button) {
-        String city = AppPreferences.instance.getCurrentCityId();
-        String homeCity = AppPreferences.instance.getHomeCityId();
+        String city = AppPreferences.sInstance.getHotelCityId();
+        String homeCity = AppPreferences.sInstance.getHotelCityId();
         // Offline, the map opens only when the current city's view mode is "100".
         if (!NetworkUtils.isConnected()) {
-            Map<String, String> citiesViewMap = (Map<String, String>)AppPreferences.instance.getMap("citiesViewMode");
+            Map<String, String> citiesViewMap = (Map<String, String>)AppPreferences.sInstance.getStringMap("citiesViewMode");
             if (city != null
                     && (citiesViewMap.get(city) == null
                     || !citiesViewMap.get(city).equals("100"))
             ) {
-                showMessage(getResources().getString(R.string.network_unavailable));
+                showToast(getResources().getString(R.string.network_unavailable));
                 return;
             }
         }
@@ -1959,19 +1972,19 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                         Integer routeIntId = (Integer) AppData.getInstance().getRoutesStringIdsToIntegers().get(objectId);
                         if (routeIntId != null && routeIntId > 0) {
                             params.put("key_route_id", routeIntId);
-                            openActivity(".FastMapActivity", params);
+                            openActivityNode(".FastMapActivity", params);
                             return;
                         } else {
-                            showMessage(getResources().getString(R.string.object_not_found));
+                            showToast(getResources().getString(R.string.object_not_found));
                             return;
                         }
                     } else {
-                        showMessage(getResources().getString(R.string.object_not_found));
+                        showToast(getResources().getString(R.string.object_not_found));
                         return;
                     }
                 } catch (Exception e) {
                     Logger2.logErrorWithCause(TAG, "Exception!!!", e);
-                    showMessage(getResources().getString(R.string.something_went_wrong));
+                    showToast(getResources().getString(R.string.something_went_wrong));
                 }
             } else if (node.getType() != null && node.getType().equals(IHotelNode.NODE_TYPE.INFO.name()) &&
                     (!(Math.abs(node.getLat() - 0) < 0.0001) || !(Math.abs(node.getLat() - 0) < 0.0001)) && canShowOnMap) {
@@ -1998,20 +2011,20 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                     intent.putExtras(bundle);
                     startActivity(intent);
                 } else {
-                    String city1 = AppPreferences.instance.getCityId();
-                    Map<String, String> citiesViewMap = (Map<String, String>) AppPreferences.instance.getMap("citiesViewMode");
+                    String city1 = AppPreferences.sInstance.getHotelCityId();
+                    Map<String, String> citiesViewMap = (Map<String, String>) AppPreferences.sInstance.getStringMap("citiesViewMode");
                     if (citiesViewMap.get(city1) == null || !citiesViewMap.get(city1).equals("100") || AppData.getInstance().getDestination() == null) {
-                        showMessage(getResources().getString(R.string.network_unavailable));
+                        showToast(getResources().getString(R.string.network_unavailable));
                         return;
                     }
                     List<MapArea> areas = AppData.getInstance().getDestination().getMaps();
                     if (areas == null || areas.size() == 0 || areas.get(0) == null) {
-                        showMessage(getResources().getString(R.string.network_unavailable));
+                        showToast(getResources().getString(R.string.network_unavailable));
                         return;
                     }
                     BoundingBox boundingBox = areas.get(0).getBoundingBox();
                     if (boundingBox == null) {
-                        showMessage(getResources().getString(R.string.network_unavailable));
+                        showToast(getResources().getString(R.string.network_unavailable));
                         return;
                     }
                     // Offline, the node must lie strictly inside the first map area's bounding
@@ -2031,7 +2044,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                         intent.putExtras(bundle);
                         startActivity(intent);
                     } else {
-                        showMessage(getResources().getString(R.string.point_is_outside_city));
+                        showToast(getResources().getString(R.string.point_is_outside_city));
                         return;
                     }
                 }
@@ -2127,10 +2140,10 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                     imagePath.getName(),
                     imagePath.getName()
             );
-            showMessage(getString(R.string.saved_to_gallery));
+            showToast(getString(R.string.saved_to_gallery));
         } catch (Exception e) {
             Logger2.logErrorWithCause(TAG, "Exception!!!", e);
-            showMessage(getString(R.string.something_went_wrong));
+            showToast(getString(R.string.something_went_wrong));
         } finally {
             try {
                 if (out != null) {
@@ -2157,7 +2170,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
             }
         } catch (Exception e) {
             Logger2.logErrorWithCause(TAG, "Exception!!!", e);
-            showMessage(getString(R.string.something_went_wrong));
+            showToast(getString(R.string.something_went_wrong));
         }
     }
 
@@ -2194,7 +2207,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
         catch (Exception e)
         {
             Logger2.logErrorWithCause(TAG, "Exception!!!", e);
-            showMessage(getString(R.string.something_went_wrong));
+            showToast(getString(R.string.something_went_wrong));
         }
         finally
         {
@@ -2224,7 +2237,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
             }
         } catch (Exception e) {
             Logger2.logErrorWithCause(TAG, "Exception!!!", e);
-            showMessage(getString(R.string.something_went_wrong));
+            showToast(getString(R.string.something_went_wrong));
         }
     }
 
@@ -2241,7 +2254,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
 
         // An image is attached only when both a shared image and a hotel name exist. The title is
         // the name in lower case with underscores, so "Grand Hotel" becomes "grand_hotel".
-        if (sharedImageView != null && AppPreferences.instance.getHotelName() != null) {
+        if (sharedImageView != null && AppPreferences.sInstance.getHotelName() != null) {
             Drawable drawable = sharedImageView.getDrawable();
             if (drawable != null) {
                 String bitmapPath = "";
@@ -2250,7 +2263,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                     Bitmap bmp = drawableToBitmap(drawable);
                     bytes = new ByteArrayOutputStream();
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-                    String path = AppPreferences.instance.getHotelName().replaceAll(" ", "_");
+                    String path = AppPreferences.sInstance.getHotelName().replaceAll(" ", "_");
                     bitmapPath = MediaStore.Images.Media.insertImage(getContentResolver(), bmp, path.toLowerCase(), null);
                     share.putExtra(Intent.EXTRA_STREAM, Uri.parse(bitmapPath));
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -2290,7 +2303,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
             }
         } catch (Exception e) {
             Logger2.logErrorWithCause(TAG, "Exception!!!", e);
-            showMessage(getString(R.string.something_went_wrong));
+            showToast(getString(R.string.something_went_wrong));
         }
     }
 
@@ -2308,7 +2321,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
             String authority = AGApplication.appContext.getPackageName() + ".fileprovider";
             Uri uri = Uri.fromFile(new File(pdfFilePath));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                uri = FileProvider.c(AGApplication.appContext, new File(pdfFilePath), authority);
+                uri = FileProvider.getUriForFile(AGApplication.appContext, authority, new File(pdfFilePath));
             }
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
@@ -2324,7 +2337,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
             startActivity(Intent.createChooser(intent, "Share file"));
         } catch (Exception e) {
             Logger2.logErrorWithCause(TAG, "Exception!!!", e);
-            showMessage(getString(R.string.something_went_wrong));
+            showToast(getString(R.string.something_went_wrong));
         }
     }
 
@@ -2341,7 +2354,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
             }
         } catch (Exception e) {
             Logger2.logErrorWithCause(TAG, "Exception!!!", e);
-            showMessage(getString(R.string.something_went_wrong));
+            showToast(getString(R.string.something_went_wrong));
         }
     }
 
@@ -2379,7 +2392,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                 return;
             }
         }
-        showMessage(getResources().getString(R.string.no_permission));
+        showToast(getResources().getString(R.string.no_permission));
     }
 
     @Override
@@ -2397,7 +2410,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
         }
         if (node != null) {
             if (!isHotelOwner) {
-                BitmapDrawable cachedDrawable = AGActionBarActivity.getCachedBackground();
+                BitmapDrawable cachedDrawable = AGActionBarActivity.getCityLogo();
                 if (cachedDrawable != null) {
                     return cachedDrawable;
                 }
@@ -2413,7 +2426,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                         if (backgrounds != null && backgrounds.length > 0)
                             bk = backgrounds[0];
                     } else {
-                        bk = AppPreferences.instance.getCityBackground();
+                        bk = AppPreferences.sInstance.getDestinationImage();
                     }
                     if (bk != null && !bk.isEmpty() && !bk.equals("null")) {
                         bk = bk.replace("mobile", "tablet");
@@ -2429,13 +2442,13 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                 }
             } else {
                 // for hotel layout
-                if (AppPreferences.instance.isHotelMode()) {
+                if (AppPreferences.sInstance.hasHotelId()) {
                     try {
                         // check if folder exists
-                        String folderPath = NetworkUtils.getStorageRoot() + File.separator + "hotel_" + AppPreferences.instance.getHotelId();
+                        String folderPath = NetworkUtils.getStorageRoot() + File.separator + "hotel_" + AppPreferences.sInstance.getHotelId();
                         File folder = new File(folderPath);
                         if (folder.exists()) {
-                            String fileName = AppPreferences.instance.getHotelBackground();
+                            String fileName = AppPreferences.sInstance.getHotelImage();
                             if (fileName != null && !fileName.isEmpty()) {
                                 fileName = fileName.replace("mobile", "tablet");
                                 int lastSlash = fileName.lastIndexOf("/");
@@ -2461,7 +2474,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                 }
 
                 // otherwise, load Drawable from uri
-                String bk = AppPreferences.instance.getHotelBackground();
+                String bk = AppPreferences.sInstance.getHotelImage();
                 bk = bk.replace("mobile","tablet");
                 // glideLoaded is set whether or not a drawable came back.
                 Drawable drawable = ResourceProvider.getInstance().getDrawableWithGlide(this, bk, backgroundView);
@@ -2602,7 +2615,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                 bitmap.recycle();
             } catch (OutOfMemoryError e) {
                 bitmap.recycle();
-                showMessage(getResources().getString(R.string.insufficient_memory));
+                showToast(getResources().getString(R.string.insufficient_memory));
                 return false;
             }
             Canvas canvas = new Canvas(scaledBitmap);
@@ -2665,7 +2678,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
         // questions again.
         if (node.getUserProfileCorrectAnswers() != null && !node.getUserProfileCorrectAnswers().isEmpty()) {
             String content = getString(R.string.prize_received_2);
-            Dialog alertDialog = DialogManagerHolder.manager.showConfirm(
+            Dialog alertDialog = DialogManagerHolder.manager.createTwoButtonDialog(
                     this,
                     "",
                     content,
@@ -2697,7 +2710,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
         params.put("documentNumber", position);
         params.put("activityTitle", attachments.get(Integer.parseInt(position)).getName());
         navigatingInternally = true;
-        openActivity(".hotels.HotelInfoInformationActivity", params);
+        openActivityNode(".hotels.HotelInfoInformationActivity", params);
     }
 
     @Override
@@ -2765,7 +2778,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
         File folder = new File(NetworkUtils.getStorageRoot() + File.separator + "RESTImageCache");
         if (!folder.exists())
             return;
-        Map<String, String> pdfCreateTimes = (Map<String, String>)AppPreferences.instance.getMap("pdfCreateTime");
+        Map<String, String> pdfCreateTimes = (Map<String, String>)AppPreferences.sInstance.getStringMap("pdfCreateTime");
         long currentTime = System.currentTimeMillis();
         File[] files = folder.listFiles();
         Map<String, AtomicInteger> loadedPdfProgressMap;
@@ -2798,10 +2811,10 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                 Logger2.logErrorWithCause(TAG, "Exception!!!", e);
             }
         }
-        AppPreferences.instance.putMap("pdfCreateTime", pdfCreateTimes);
+        AppPreferences.sInstance.putStringMap("pdfCreateTime", pdfCreateTimes);
 
         // adjust pdfCreateTimes
-        pdfCreateTimes = (Map<String, String>)AppPreferences.instance.getMap("pdfCreateTime");
+        pdfCreateTimes = (Map<String, String>)AppPreferences.sInstance.getStringMap("pdfCreateTime");
         Iterator<String> keysIterator = pdfCreateTimes.keySet().iterator();
         while (keysIterator.hasNext()) {
             try {
@@ -2817,7 +2830,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                 Logger2.logErrorWithCause(TAG, "Exception!!!", e);
             }
         }
-        AppPreferences.instance.putMap("pdfCreateTime", pdfCreateTimes);
+        AppPreferences.sInstance.putStringMap("pdfCreateTime", pdfCreateTimes);
     }
 
     /**

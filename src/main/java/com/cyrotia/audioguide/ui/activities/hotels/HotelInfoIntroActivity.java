@@ -35,8 +35,8 @@ import mainthread.MainThreadScheduler;
 import app.ui.CommonServicesFragment;
 import util.StringUtils;
 import environment.NetworkUtils;
-import requests.QrRequestSupplier;
-import observables.ObservableChain;
+import app.requests.QrRequestSupplier;
+import app.rx.observable.ObservableChain;
 import schedulers.BackgroundScheduler;
 import app.prefs.AppPreferences;
 
@@ -49,6 +49,8 @@ import java.util.List;
  * User can swipe through them using dots on the bottom or buttons.
  */
 public class HotelInfoIntroActivity extends AsyncTaskActivity {
+    public android.view.View backButton;
+
 
     /**
      * Page shown first, and dot highlighted first, when the intro pages are built from help rows.
@@ -147,8 +149,8 @@ public class HotelInfoIntroActivity extends AsyncTaskActivity {
             ImageView splashImage = findViewById(R.id.splashImage);
             float coeff = 0.5f;
             // Larger screen classes get a smaller logo relative to the width.
-            if (AGActionBarActivity.screenSizeClass == 1) coeff = 0.4f;
-            if (AGActionBarActivity.screenSizeClass == 2) coeff = 0.3f;
+            if (AGActionBarActivity.screenSize == 1) coeff = 0.4f;
+            if (AGActionBarActivity.screenSize == 2) coeff = 0.3f;
 
             //set the logo height and width
             splashImage.getLayoutParams().width = (int)(screenWidthPx * coeff);
@@ -178,8 +180,8 @@ public class HotelInfoIntroActivity extends AsyncTaskActivity {
             // The button row shrinks with the screen size class to 70%, 60% or 50% of the screen
             // width.
             mainLLpm = new LinearLayout.LayoutParams((int)(metrics.widthPixels * 0.7f), LinearLayout.LayoutParams.WRAP_CONTENT);
-            if (AGActionBarActivity.screenSizeClass == 1) mainLLpm = new LinearLayout.LayoutParams((int)(metrics.widthPixels * 0.6f), LinearLayout.LayoutParams.WRAP_CONTENT);
-            if (AGActionBarActivity.screenSizeClass == 2) mainLLpm = new LinearLayout.LayoutParams((int)(metrics.widthPixels * 0.5f), LinearLayout.LayoutParams.WRAP_CONTENT);
+            if (AGActionBarActivity.screenSize == 1) mainLLpm = new LinearLayout.LayoutParams((int)(metrics.widthPixels * 0.6f), LinearLayout.LayoutParams.WRAP_CONTENT);
+            if (AGActionBarActivity.screenSize == 2) mainLLpm = new LinearLayout.LayoutParams((int)(metrics.widthPixels * 0.5f), LinearLayout.LayoutParams.WRAP_CONTENT);
             // Bottom margin is two dot diameters; e.g. 72 px on a 1080 px wide screen.
             mainLLpm.setMargins(0, 0,0, DotSize * 2);
             mainL.setLayoutParams(mainLLpm);
@@ -215,7 +217,7 @@ public class HotelInfoIntroActivity extends AsyncTaskActivity {
             // When online, the help pages are requested and handled in onPostExecute on the main
             // thread. When offline, the rows stored by an earlier request are shown.
             if (NetworkUtils.isOnline()) {
-                String lang = AppPreferences.instance.getCurrentLanguage();
+                String lang = AppPreferences.sInstance.getCurrentLanguage();
 
                 QrRequestSupplier mSupplier = new QrRequestSupplier(lang, 2);
                 // request the help pages asynchronously
@@ -248,7 +250,7 @@ public class HotelInfoIntroActivity extends AsyncTaskActivity {
                         ft.h(false);
                     }
                 } else {
-                    servicesAvailable = false;
+                    showServicesButton = false;
                 }
             } else {
                 // If no fragment has that tag, the field access throws and is caught silently,
@@ -288,11 +290,11 @@ public class HotelInfoIntroActivity extends AsyncTaskActivity {
 
             // setup pagerAdapter
             pagerAdapter = new IntroPagerAdapter(this, menuList, screenWidthDp,
-                    AGActionBarActivity.screenMetrics.widthPixels, DotSize);
+                    AGActionBarActivity.displayMetrics.widthPixels, DotSize);
 
             // set PagerAdapter and assign listener
             viewPager.setAdapter(pagerAdapter);
-            viewPager.b(new IntroPageChangeListener(this, 1));
+            viewPager.addOnPageChangeListener(new IntroPageChangeListener(this, 1));
 
             // open the page chosen in the menu
             viewPager.setCurrentItem(pageNumber);
@@ -318,7 +320,7 @@ public class HotelInfoIntroActivity extends AsyncTaskActivity {
         // When opened from the menu, the menu list activity is stored as the last page instead of
         // this one.
         if (isFromMenu) {
-            AppPreferences.instance.setLastPageId("class:." + "hotels.HotelInfoIntroFromMenuActivity");
+            AppPreferences.sInstance.setLastPageId("class:." + "hotels.HotelInfoIntroFromMenuActivity");
         }
     }
 
@@ -459,11 +461,11 @@ public class HotelInfoIntroActivity extends AsyncTaskActivity {
 
         // setup pagerAdapter
         pagerAdapter = new IntroPagerAdapter(this, screenItems, screenWidthDp,
-                AGActionBarActivity.screenMetrics.widthPixels, DotSize);
+                AGActionBarActivity.displayMetrics.widthPixels, DotSize);
 
         // set PagerAdapter and assign listener
         viewPager.setAdapter(pagerAdapter);
-        viewPager.b(new IntroPageChangeListener(this, 0));
+        viewPager.addOnPageChangeListener(new IntroPageChangeListener(this, 0));
 
         // set the first page as current one
         viewPager.setCurrentItem(START_INDEX);
@@ -480,7 +482,7 @@ public class HotelInfoIntroActivity extends AsyncTaskActivity {
     public void onSkip (View view) {
         // Records the intro for targetActivityName in preferences, as the Finish branch in onNext
         // does.
-        AppPreferences.instance.addIntroFile(targetActivityName);
+        AppPreferences.sInstance.addIntroFile(targetActivityName);
         openTargetActivity();
     }
 
@@ -492,18 +494,18 @@ public class HotelInfoIntroActivity extends AsyncTaskActivity {
     public void onNext (View view) {
         // The last pager position acts as Finish.
         if ( viewPager.getCurrentItem() == pagerAdapter.items.size() - 1) { // button Finish pressed
-            AppPreferences.instance.addIntroFile(targetActivityName);
+            AppPreferences.sInstance.addIntroFile(targetActivityName);
             openTargetActivity();
         } else if (viewPager.getCurrentItem() == 0){
             viewPager.C = false;
             viewPager.v(viewPager.getCurrentItem()+1, 0, true, false);
         } else {
-            viewPager.c(View.FOCUS_RIGHT); // go to the next page
+            viewPager.arrowScroll(View.FOCUS_RIGHT); // go to the next page
         }
     }
 
     public void onPrev(View view) {
-        viewPager.c(View.FOCUS_LEFT); // go to the preceding page
+        viewPager.arrowScroll(View.FOCUS_LEFT); // go to the preceding page
     }
 
     /**

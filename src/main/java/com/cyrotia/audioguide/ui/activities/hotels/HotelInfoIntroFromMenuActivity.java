@@ -71,7 +71,7 @@ public class HotelInfoIntroFromMenuActivity extends AGActionBarActivity implemen
                     ft.h(false);
                 }
             } else {
-                servicesAvailable = false;
+                showServicesButton = false;
             }
         } else {
             try {
@@ -130,7 +130,7 @@ public class HotelInfoIntroFromMenuActivity extends AGActionBarActivity implemen
             loaderThread = null;
         }
 
-        AppPreferences.instance.setLastPageId("class:." + "hotels.HotelInfoIntroFromMenuActivity");
+        AppPreferences.sInstance.setLastPageId("class:." + "hotels.HotelInfoIntroFromMenuActivity");
     }
 
     public final void loadMenuItems() {
@@ -230,11 +230,11 @@ public class HotelInfoIntroFromMenuActivity extends AGActionBarActivity implemen
         screenItems.add(0, header);
 
         // setup IntroAdapter
-        IntroAdapter mainPage = new IntroAdapter(this, screenItems, AGActionBarActivity.screenSizeClass,
-                spacing, metrics);
+        IntroAdapter mainPage = new IntroAdapter(this, screenItems, AGActionBarActivity.screenSize,
+                spacingPx, displayMetrics);
 
         RecyclerView.LayoutManager mLayoutManager;
-        mLayoutManager = new GridLayoutManager(1);
+        mLayoutManager = new GridLayoutManager(HotelInfoIntroFromMenuActivity.this, 1);
         ((GridLayoutManager) mLayoutManager).setSmoothScrollbarEnabled(false);
         helpItemsRV.setLayoutManager(mLayoutManager);
         helpItemsRV.setAdapter(mainPage);
@@ -277,7 +277,7 @@ public class HotelInfoIntroFromMenuActivity extends AGActionBarActivity implemen
         if (servicesFragment != null && servicesFragment.getView() != null &&
                 servicesFragment.getView().getVisibility() == View.VISIBLE) {
             if (serviceListContainer != null) {
-                hideServiceList();
+                hideServices();
                 return;
             }
         }

@@ -20,9 +20,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.hotel.adapters.IntroPagerAdapter2;
-import helpers.Outlines;
+import util.StringUtils;
 import app.log.Logger2;
-import network.NetworkUtils;
+import environment.NetworkUtils;
 import app.prefs.AppPreferences;
 import app.ui.CommonServicesFragment;
 
@@ -45,6 +45,8 @@ import java.util.List;
  * server when online, otherwise from rows stored in PushHistoryDB.
  */
 public class HotelInfoIntroHealthActivity extends AsyncTaskActivity {
+    public android.view.View backButton;
+
     public ViewPager viewPager;
     public IntroPagerAdapter2 introAdapter;
     public CardView nextCard;
@@ -83,29 +85,29 @@ public class HotelInfoIntroHealthActivity extends AsyncTaskActivity {
             File cacheFile = new File(String.format("%s%s%s", NetworkUtils.getCacheDirPath(), File.separator, "servicesCache.json"));
             // fill service list if cacheFile is not empty, or enable (reload) services list if we have internet connectivity
             if((cacheFile.exists() && cacheFile.length() != 0) || NetworkUtils.isOnline()){
-                serviceFragment = new CommonServicesFragment();
-                serviceFragment.activity = this;
-                serviceFragment.cacheFile = cacheFile;
+                servicesFragment = new CommonServicesFragment();
+                servicesFragment.activity = this;
+                servicesFragment.cacheFile = cacheFile;
                 FragmentManager fm = getSupportFragmentManager();
-                androidx.fragment.app.a_2 fragmentTransaction = Outlines.newTransaction(fm, fm);
-                fragmentTransaction.c(R.id.serviceListContainer, serviceFragment, "777", 1);
+                androidx.fragment.app.a_2 fragmentTransaction = StringUtils.newTransaction(fm, fm);
+                fragmentTransaction.c(R.id.serviceListContainer, servicesFragment, "777", 1);
                 fragmentTransaction.h(false);
             }
             else
-                servicesEnabled = false;
+                showServicesButton = false;
         }
         else{
             // A missing fragment or failed cast ends in an exception that is ignored, so the
             // screen still builds without the services list.
             try {
-                serviceFragment = (CommonServicesFragment) getSupportFragmentManager().C("777");
-                serviceFragment.activity = this;
+                servicesFragment = (CommonServicesFragment) getSupportFragmentManager().findFragmentByTag("777");
+                servicesFragment.activity = this;
             } catch (Exception e) {
             }
         }
 
         String caption = ResourceProvider.getStringForCurrentLocale(R.string.how_it_works_3);
-        setActionBarTitle(caption);
+        setupToolbar(caption);
 
         LinearLayout serviceContainer = findViewById(R.id.support_layout);
         serviceContainer.setVisibility(View.VISIBLE);
@@ -124,9 +126,9 @@ public class HotelInfoIntroHealthActivity extends AsyncTaskActivity {
         // 1.42). Landscape makes it square.
         float coolmultiplier = 0.5F;
 
-        if(screenSizeClass == 1)
+        if(screenSize == 1)
             coolmultiplier = 0.4F;
-        if(screenSizeClass == 2)
+        if(screenSize == 2)
             coolmultiplier = 0.3F;
 
         splash_params.width = (int) (screenWidthPx * coolmultiplier);
@@ -150,9 +152,9 @@ public class HotelInfoIntroHealthActivity extends AsyncTaskActivity {
         // The buttons row takes 70/60/50% of the screen width by screenSizeClass. For example,
         // 1080 * 0.7 = 756 px, with a bottom margin of 72 px when dotSize is 36.
         float coolm = 0.7F;
-        if(screenSizeClass == 1)
+        if(screenSize == 1)
             coolm = 0.6F;
-        if(screenSizeClass == 2)
+        if(screenSize == 2)
             coolm = 0.5F;
 
         LinearLayout.LayoutParams buttons_params = new LinearLayout.LayoutParams((int) (displaymetrics.widthPixels * coolm), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -200,7 +202,7 @@ public class HotelInfoIntroHealthActivity extends AsyncTaskActivity {
             navigateAway();
         }
         else
-            viewPager.c(View.FOCUS_RIGHT);
+            viewPager.arrowScroll(View.FOCUS_RIGHT);
     }
 
     public void onSkip(View view) {
@@ -209,7 +211,7 @@ public class HotelInfoIntroHealthActivity extends AsyncTaskActivity {
     }
 
     public void onPrev(View view) {
-        viewPager.c(View.FOCUS_LEFT);
+        viewPager.arrowScroll(View.FOCUS_LEFT);
     }
 
     /**
@@ -317,13 +319,13 @@ public class HotelInfoIntroHealthActivity extends AsyncTaskActivity {
         adapter.activity = this;
         adapter.items = screenItems;
         adapter.screenWidthDp = screenWidthDp;
-        adapter.screenWidth = AGActionBarActivity.screenMetrics.widthPixels;
+        adapter.screenWidth = AGActionBarActivity.displayMetrics.widthPixels;
         adapter.dotSize = dotSize;
         // connectivity check; result is not used
         NetworkUtils.isOnline();
         introAdapter = adapter;
         viewPager.setAdapter(introAdapter);
-        viewPager.b(new IntroPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new IntroPageChangeListener(this, 2));
 
         viewPager.setCurrentItem(0);
         updateDots(0);
@@ -338,7 +340,7 @@ public class HotelInfoIntroHealthActivity extends AsyncTaskActivity {
         HelpData[] introItems;
 
         if(dbRows.isEmpty()){
-            AGActionBarActivity.showMessage(getString(R.string.wrong_response));
+            AGActionBarActivity.showToast(getString(R.string.wrong_response));
             navigateAway();
         } else {
             introItems = new HelpData[dbRows.size()];

@@ -107,7 +107,7 @@ public final class HotelInfoItemAdapter extends RecyclerView.Adapter {
         // list holds another element type.
         switch (this.viewType) {
             case 0:
-                ((SelfProtectionTopic) this.items.get(i)).getClass();
+                ((TextBundle) this.items.get(i)).getClass();
                 return 0;
             case 1:
                 // The entry's index is the view type; index 1 makes onCreateViewHolder inflate the
@@ -129,8 +129,8 @@ public final class HotelInfoItemAdapter extends RecyclerView.Adapter {
                 HotelInfoItemAdapter hotelInfoItemAdapter = selfProtectionViewHolder2.adapter;
                 View itemView = selfProtectionViewHolder2.cell;
                 try {
-                    SelfProtectionTopic selfProtectionTopic = (SelfProtectionTopic) hotelInfoItemAdapter.items.get(i);
-                    itemView.setTag(selfProtectionTopic.key);
+                    TextBundle selfProtectionTopic = (TextBundle) hotelInfoItemAdapter.items.get(i);
+                    itemView.setTag(selfProtectionTopic.value1);
                     ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
                     ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = 0;
                     int dimension = hotelInfoItemAdapter.sizeLevel;
@@ -154,19 +154,19 @@ public final class HotelInfoItemAdapter extends RecyclerView.Adapter {
                     // Margins were changed in place on the existing params, so a layout request is
                     // needed for them to take effect.
                     itemView.requestLayout();
-                    selfProtectionViewHolder2.titleText.setText(selfProtectionTopic.title);
+                    selfProtectionViewHolder2.titleText.setText(selfProtectionTopic.value2);
                     selfProtectionViewHolder2.arrowLayout.setVisibility(0);
                     itemView.setOnClickListener(selfProtectionViewHolder2);
                     // Date and description start hidden and are shown only when non-null, so a
                     // recycled row never keeps an old value.
                     textView2.setVisibility(8);
-                    String date = selfProtectionTopic.date;
+                    String date = selfProtectionTopic.value3;
                     if (date != null) {
                         textView2.setText(date);
                         textView2.setVisibility(0);
                     }
                     textView.setVisibility(8);
-                    String description = selfProtectionTopic.description;
+                    String description = selfProtectionTopic.value4;
                     if (description != null) {
                         textView.setText(description);
                         textView.setVisibility(0);

@@ -3,7 +3,7 @@ package com.cyrotia.audioguide.ui.activities.hotels;
 import android.app.Application;
 import android.content.Context;
 
-import pool.ObjectPool;
+import app.common.ObjectPool;
 import app.prefs.AppPreferences;
 import app.transport.PlaybackControl;
 import app.transport.SeekListener;

@@ -8,7 +8,7 @@ import com.cyrotia.audioguide.data.hotels.ResponseData;
 import com.cyrotia.audioguide.services.FirebaseService;
 import com.cyrotia.utils.hotels.HttpRequestHelper;
 import app.log.Logger2;
-import net.NetworkUtils;
+import environment.NetworkUtils;
 import app.prefs.AppPreferences;
 import app.util.ChangeEvent;
 import app.work.ChangeListener;
@@ -64,13 +64,13 @@ public final class HotelInfoLoadTask implements Runnable {
                 HashMap<String, Boolean> conditions = new HashMap<>();
                 // Conditions stay empty unless a hotel is selected and the current node has child
                 // conditions.
-                if (AppPreferences.instance.getHotelId() != null && activity.currentNode.isHasChildConditions()) {
+                if (AppPreferences.sInstance.getHotelId() != null && activity.currentNode.isHasChildConditions()) {
                     // partnerLock serializes reads and writes of the "partnersInAlterMode" map
                     // with pollConditions and any other holder of the lock.
                     synchronized (FirebaseService.partnerLock) {
                         // cached context values are stored as "key:value@@key:value"
-                        String cached = (String) AppPreferences.instance.getStringMap("partnersInAlterMode")
-                                .get(AppPreferences.instance.getHotelId() + "_cv");
+                        String cached = (String) AppPreferences.sInstance.getStringMap("partnersInAlterMode")
+                                .get(AppPreferences.sInstance.getHotelId() + "_cv");
                         if (cached != null && !cached.isEmpty()) {
                             try {
                                 for (String part : cached.split("@@")) {
@@ -95,10 +95,10 @@ public final class HotelInfoLoadTask implements Runnable {
 
                 // Only a refresh goes to the server. On failure, a non-200 code or an empty body,
                 // the cached conditions read above are kept.
-                if (AppPreferences.instance.getHotelId() != null && activity.currentNode.isHasChildConditions() && refresh) {
+                if (AppPreferences.sInstance.getHotelId() != null && activity.currentNode.isHasChildConditions() && refresh) {
                     try {
                         HttpRequestHelper.setToken(HotelInfoPreferences.getToken());
-                        ResponseData response = HttpRequestHelper.sendGetRequestInOwnThread("https://api.example/rest/partner/contextvalues/" + AppPreferences.instance.getHotelId());
+                        ResponseData response = HttpRequestHelper.sendGetRequestInOwnThread("https://api.example/rest/partner/contextvalues/" + AppPreferences.sInstance.getHotelId());
                         if (response != null && response.getCode() == 200) {
                             Map body = response.getBody();
                             if (body != null && !body.isEmpty()) {
@@ -138,9 +138,9 @@ public final class HotelInfoLoadTask implements Runnable {
                                         conditions = newConditions;
                                         try {
                                             synchronized (FirebaseService.partnerLock) {
-                                                HashMap stored = AppPreferences.instance.getStringMap("partnersInAlterMode");
-                                                stored.put(AppPreferences.instance.getHotelId() + "_cv", contextValues);
-                                                AppPreferences.instance.putStringMap("partnersInAlterMode", stored);
+                                                HashMap stored = AppPreferences.sInstance.getStringMap("partnersInAlterMode");
+                                                stored.put(AppPreferences.sInstance.getHotelId() + "_cv", contextValues);
+                                                AppPreferences.sInstance.putStringMap("partnersInAlterMode", stored);
                                             }
                                         } catch (Exception e) {
                                             Logger2.logErrorWithCause("HotelInfoServicesActivity", "Exception!!!", e);
@@ -229,14 +229,14 @@ public final class HotelInfoLoadTask implements Runnable {
                             } else {
                                 try {
                                     HttpRequestHelper.setToken(HotelInfoPreferences.getToken());
-                                    ResponseData response = HttpRequestHelper.sendGetRequestInOwnThread("https://api.example/rest/partner/contextvalues/" + AppPreferences.instance.getHotelId());
+                                    ResponseData response = HttpRequestHelper.sendGetRequestInOwnThread("https://api.example/rest/partner/contextvalues/" + AppPreferences.sInstance.getHotelId());
                                     if (response != null && response.getCode() == 200) {
                                         Map body = response.getBody();
                                         if (body != null && !body.isEmpty()) {
                                             TreeMap sorted = new TreeMap(body);
                                             boolean changed;
                                             synchronized (FirebaseService.partnerLock) {
-                                                HashMap stored = AppPreferences.instance.getStringMap("partnersInAlterMode");
+                                                HashMap stored = AppPreferences.sInstance.getStringMap("partnersInAlterMode");
                                                 StringBuilder builder = new StringBuilder();
                                                 for (Object item : sorted.entrySet()) {
                                                     Map.Entry entry = (Map.Entry) item;
@@ -261,8 +261,8 @@ public final class HotelInfoLoadTask implements Runnable {
                                                 // Identical content leaves isLoadPending true, so
                                                 // polling goes on.
                                                 if (!contextValues.equals(activity.pendingText)) {
-                                                    stored.put(AppPreferences.instance.getHotelId() + "_cv", contextValues);
-                                                    AppPreferences.instance.putStringMap("partnersInAlterMode", stored);
+                                                    stored.put(AppPreferences.sInstance.getHotelId() + "_cv", contextValues);
+                                                    AppPreferences.sInstance.putStringMap("partnersInAlterMode", stored);
                                                     activity.pendingText = contextValues;
                                                     changed = true;
                                                 } else {
@@ -275,8 +275,8 @@ public final class HotelInfoLoadTask implements Runnable {
                                                 // parsing rules match those of loadHotelInfo.
                                                 HashMap<String, Boolean> conditions = new HashMap<>();
                                                 synchronized (FirebaseService.partnerLock) {
-                                                    String cached = (String) AppPreferences.instance.getStringMap("partnersInAlterMode")
-                                                            .get(AppPreferences.instance.getHotelId() + "_cv");
+                                                    String cached = (String) AppPreferences.sInstance.getStringMap("partnersInAlterMode")
+                                                            .get(AppPreferences.sInstance.getHotelId() + "_cv");
                                                     if (cached != null && !cached.isEmpty()) {
                                                         try {
                                                             for (String part : cached.split("@@")) {
@@ -306,8 +306,8 @@ public final class HotelInfoLoadTask implements Runnable {
                         } else if (FirebaseService.partnerContextReady) {
                             HashMap<String, Boolean> conditions = new HashMap<>();
                             synchronized (FirebaseService.partnerLock) {
-                                String cached = (String) AppPreferences.instance.getStringMap("partnersInAlterMode")
-                                        .get(AppPreferences.instance.getHotelId() + "_cv");
+                                String cached = (String) AppPreferences.sInstance.getStringMap("partnersInAlterMode")
+                                        .get(AppPreferences.sInstance.getHotelId() + "_cv");
                                 if (cached != null && !cached.isEmpty()) {
                                     try {
                                         for (String part : cached.split("@@")) {

@@ -143,7 +143,7 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 		facebookButtonLayout = (LinearLayout) findViewById(R.id.fbButtonLL);
 		googleButtonLayout = (LinearLayout) findViewById(R.id.glButtonLL);
 
-		String destId = AppPreferences.instance.getDestinationId();
+		String destId = AppPreferences.sInstance.getDestinationId();
 		if (!destId.isEmpty() &&
 				!destId.equals("55defcf045cee850d7d91800") &&
 				!destId.equals("550000ec0b75baa0b365dad9")) {
@@ -158,14 +158,14 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 
 		Configuration config = getResources().getConfiguration();
 		if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			if(AGActionBarActivity.logo == 0) {
+			if(AGActionBarActivity.screenSize == 0) {
 				findViewById(R.id.hotelInfoLoginLL2).getLayoutParams().width = (int) (1.1f * AGActionBarActivity.displayMetrics.heightPixels);
 				facebookButtonLayout.getLayoutParams().width = (int) (1.0f * AGActionBarActivity.displayMetrics.heightPixels);
 				tgButtonLLLogin.getLayoutParams().width = (int) (1.0f * AGActionBarActivity.displayMetrics.heightPixels);
 				tgButtonLLRegister.getLayoutParams().width = (int) (1.0f * AGActionBarActivity.displayMetrics.heightPixels);
 				googleButtonLayout.getLayoutParams().width = (int) (1.0f * AGActionBarActivity.displayMetrics.heightPixels);
 				twitterButtonLayout.getLayoutParams().width = (int) (1.0f * AGActionBarActivity.displayMetrics.heightPixels);
-			} else if(AGActionBarActivity.logo == 1) {
+			} else if(AGActionBarActivity.screenSize == 1) {
 				findViewById(R.id.hotelInfoLoginLL2).getLayoutParams().width = (int) (1.1f * AGActionBarActivity.displayMetrics.heightPixels);
 			}
 		}
@@ -193,7 +193,7 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 				fragmentTransaction.add(R.id.serviceListContainer, servicesFragment, "777");
 				fragmentTransaction.commit();
 			} else {
-				showServices = false;
+				showServicesButton = false;
 			}
 		} else {
 			try {
@@ -256,7 +256,7 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 			googleButtonLayout.setBackgroundColor(Color.rgb(65, 105, 225));
 
 			int bound = (int) (360 * AGActionBarActivity.displayMetrics.density);
-			if ((AGActionBarActivity.logo == 0 && AGActionBarActivity.displayMetrics.widthPixels < bound)) {
+			if ((AGActionBarActivity.screenSize == 0 && AGActionBarActivity.displayMetrics.widthPixels < bound)) {
 				((TextView)findViewById(R.id.choice_fb)).setTextSize(14);
 				((TextView)findViewById(R.id.choice_gl)).setTextSize(14);
 				((TextView)findViewById(R.id.choice_guide_login)).setTextSize(14);
@@ -353,7 +353,7 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 		} else {
 			facebookButtonLayout.setAlpha(1.0f);
 			facebookCallbackManager.a(i,i1,intent);
-			Logger2.log("HotelInfoLoginActivity", "onActivityResult: facebook result code:" + i1);
+			Logger2.logError("HotelInfoLoginActivity", "onActivityResult: facebook result code:" + i1);
 		}
 	}
 
@@ -395,7 +395,7 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 		AppData.getInstance().setRegisterMode(false);
 		registerMode = false;
 
-		AppPreferences.instance.setLastPageId("class:.hotels.HotelInfoLoginActivity");
+		AppPreferences.sInstance.setLastPageId("class:.hotels.HotelInfoLoginActivity");
 	}
 
 
@@ -655,7 +655,7 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 		
 		Fragment servicesFragment = this.servicesFragment;
 		if (servicesFragment!=null && servicesFragment.getView() != null && this.servicesFragment.getView().getVisibility() == View.VISIBLE && plll != null) {
-			hideServiceList();
+			hideServices();
 		} else {
 			// back is ignored while a request is running
 			if (!canSubmit) { return; }
@@ -743,7 +743,7 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 							if (oldToken != null && !oldToken.isEmpty()) {
 								oldToken = HotelInfoPreferences.getToken();
 								if (!oldToken.isEmpty()) {
-									((SharedPreferences) AppPreferences.instance.preferences).edit()
+									((SharedPreferences) AppPreferences.sInstance.source).edit()
 											.putString("token_for_chat", oldToken).apply();
 								}
 								HotelInfoPreferences.storeToken(((TokenHolderDelayed) rh.getResponse()).getToken());
@@ -756,7 +756,7 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 								} catch (Exception e) {
 									e.toString();
 								}
-								((SharedPreferences) AppPreferences.instance.preferences).edit()
+								((SharedPreferences) AppPreferences.sInstance.source).edit()
 										.putString("user_id_after_login", userIdFromServer).apply();
 							}
 							HotelInfoPreferences.storeSnUser(
@@ -784,7 +784,7 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 										mailFromServer.isEmpty() ? "email_not_available" : mailFromServer
 								);
 							}
-							((SharedPreferences) AppPreferences.instance.preferences).edit()
+							((SharedPreferences) AppPreferences.sInstance.source).edit()
 									.putBoolean("show_info_after_login", true).apply();
 						}
 
@@ -805,7 +805,7 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 
 						if (!callBackAfterLogin) {
 							Intent intent;
-							if (AppPreferences.instance.getDestination() == null) {
+							if (AppPreferences.sInstance.getDestinationIdOrNull() == null) {
 								intent = new Intent(this, HotelInfoStartPageActivity.class);
 							} else {
 								intent = new Intent(this, AGApplication.mainActivityClass);

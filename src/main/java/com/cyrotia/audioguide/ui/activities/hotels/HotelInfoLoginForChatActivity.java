@@ -12,9 +12,9 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentManager;
 
-import helpers.Outlines;
+import util.StringUtils;
 import app.log.Logger2;
-import network.NetworkUtils;
+import environment.NetworkUtils;
 import app.prefs.AppPreferences;
 import app.ui.CommonServicesFragment;
 
@@ -83,7 +83,7 @@ public class HotelInfoLoginForChatActivity extends AsyncTaskActivity {
         registerButton.setVisibility(View.GONE);
         secondTitleTextLayout.setVisibility(View.VISIBLE);
 
-        setToolbarTitle(getResources().getString(R.string.hotel_info_login_caption_2));
+        setupToolbar(getResources().getString(R.string.hotel_info_login_caption_2));
 
         // Same services fragment setup as other screens; the tag "777" must match the lookup after
         // recreation.
@@ -91,27 +91,27 @@ public class HotelInfoLoginForChatActivity extends AsyncTaskActivity {
             File cacheFile = new File(String.format("%s%s%s", NetworkUtils.getCacheDirPath(), File.separator, "servicesCache.json"));
             // fill service list if cacheFile is not empty, or enable (reload) services list if we have internet connectivity
             if((cacheFile.exists() && cacheFile.length() != 0) || NetworkUtils.isOnline()){
-                serviceFragment = new CommonServicesFragment();
-                serviceFragment.activity = this;
-                serviceFragment.cacheFile = cacheFile;
+                servicesFragment = new CommonServicesFragment();
+                servicesFragment.activity = this;
+                servicesFragment.cacheFile = cacheFile;
                 FragmentManager fm = getSupportFragmentManager();
-                androidx.fragment.app.a_2 fragmentTransaction = Outlines.newTransaction(fm, fm);
-                fragmentTransaction.c(R.id.serviceListContainer, serviceFragment, "777", 1);
+                androidx.fragment.app.a_2 fragmentTransaction = StringUtils.newTransaction(fm, fm);
+                fragmentTransaction.c(R.id.serviceListContainer, servicesFragment, "777", 1);
                 fragmentTransaction.h(false);
             }
             else
-                servicesEnabled = false;
+                showServicesButton = false;
         }
         else{
             try {
-                serviceFragment = (CommonServicesFragment) getSupportFragmentManager().C("777");
-                serviceFragment.activity = this;
+                servicesFragment = (CommonServicesFragment) getSupportFragmentManager().findFragmentByTag("777");
+                servicesFragment.activity = this;
             } catch (Exception ignored) {
             }
         }
 
         String caption = getResources().getString(R.string.chat_i_am_admin);
-        setActionBarTitle(caption);
+        setupToolbar(caption);
 
         enterType.setVisibility(View.GONE);
         loginLayout.setVisibility(View.VISIBLE);
@@ -123,17 +123,17 @@ public class HotelInfoLoginForChatActivity extends AsyncTaskActivity {
      */
     public void onLoginPressed(View view){
         if(!NetworkUtils.isOnline()){
-            AGActionBarActivity.showMessage(getString(R.string.network_unavailable));
+            AGActionBarActivity.showToast(getString(R.string.network_unavailable));
             return;
         }
 
         if(emailEditText == null || emailEditText.getText().toString().isEmpty()){
-            AGActionBarActivity.showMessage(getString(R.string.hotel_info_login_not_empty));
+            AGActionBarActivity.showToast(getString(R.string.hotel_info_login_not_empty));
             return;
         }
 
         if(passwordEditText == null || passwordEditText.getText().toString().isEmpty()){
-            AGActionBarActivity.showMessage(getString(R.string.hotel_info_pass_not_empty));
+            AGActionBarActivity.showToast(getString(R.string.hotel_info_pass_not_empty));
             return;
         }
 
@@ -217,7 +217,7 @@ public class HotelInfoLoginForChatActivity extends AsyncTaskActivity {
 
                         // SUCCESS
                         String message = getString(R.string.login_success).replace("travelapp.example", getString(R.string.top_bar_title));
-                        AGActionBarActivity.showMessage(message);
+                        AGActionBarActivity.showToast(message);
 
                         Intent intent = null;
 
@@ -239,17 +239,17 @@ public class HotelInfoLoginForChatActivity extends AsyncTaskActivity {
                 }
             } else{
                 if(responseHolder.getResponseCode().isEmpty() || responseHolder.getResponseCode().equals("500"))
-                    AGActionBarActivity.showMessage(getString(R.string.internal_server_error));
+                    AGActionBarActivity.showToast(getString(R.string.internal_server_error));
                 else
-                    AGActionBarActivity.showMessage(getString(R.string.hotel_info_incorrect));
+                    AGActionBarActivity.showToast(getString(R.string.hotel_info_incorrect));
                 return;
             }
         } else {
-            AGActionBarActivity.showMessage(getString(R.string.no_response));
+            AGActionBarActivity.showToast(getString(R.string.no_response));
             return;
         }
 
-        AGActionBarActivity.showMessage(getString(R.string.internal_server_error));
+        AGActionBarActivity.showToast(getString(R.string.internal_server_error));
     }
 
     @Override
@@ -261,8 +261,8 @@ public class HotelInfoLoginForChatActivity extends AsyncTaskActivity {
     public final void onBackPressed() {
         final FrameLayout ll = findViewById(R.id.serviceListContainer);
 
-        if(serviceFragment != null && serviceFragment.getView() != null && serviceFragment.getView().getVisibility() == View.VISIBLE && ll != null){
-            hideServiceFragment();
+        if(servicesFragment != null && servicesFragment.getView() != null && servicesFragment.getView().getVisibility() == View.VISIBLE && ll != null){
+            hideServices();
         } else {
             super.onBackPressed();
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import network.NetworkUtils;
+import environment.NetworkUtils;
 
 import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
 import com.cyrotia.audioguide.data.hotels.ResponseHolder;
@@ -35,10 +35,10 @@ public class HotelInfoNewPasswordActivity extends AsyncTaskActivity {
 
         setContentView(R.layout.activity_hotel_info_new_password);
 
-        servicesEnabled = false;
+        showServicesButton = false;
 
         String caption = getResources().getString(R.string.hotel_change_password);
-        setActionBarTitle(caption);
+        setupToolbar(caption);
 
         passwordEditText = findViewById(R.id.HotelInfoPassEditText);
 
@@ -46,7 +46,7 @@ public class HotelInfoNewPasswordActivity extends AsyncTaskActivity {
         // density 2.0 that is 960 or 1600 px.
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             LinearLayout mainLayout = findViewById(R.id.hotelInfoNewPassLL);
-            int screenSizeConstant = AGActionBarActivity.screenSizeClass;
+            int screenSizeConstant = AGActionBarActivity.screenSize;
             ViewGroup.LayoutParams layoutParams = mainLayout.getLayoutParams();
             float oneHundredPercent = 480;
             if (screenSizeConstant >= 2)
@@ -62,12 +62,12 @@ public class HotelInfoNewPasswordActivity extends AsyncTaskActivity {
             return;
 
         if(!NetworkUtils.instance.isConnected()){
-            AGActionBarActivity.showMessage(getString(R.string.hotel_info_network_unavaliable));
+            AGActionBarActivity.showToast(getString(R.string.hotel_info_network_unavaliable));
             return;
         }
 
         if(passwordEditText == null || passwordEditText.getText().toString().isEmpty()){
-            AGActionBarActivity.showMessage(getString(R.string.hotel_info_pass_not_empty));
+            AGActionBarActivity.showToast(getString(R.string.hotel_info_pass_not_empty));
             return;
         }
 
@@ -93,11 +93,11 @@ public class HotelInfoNewPasswordActivity extends AsyncTaskActivity {
         // Success requires a holder with a null response code. super.onBackPressed leaves right
         // after the success message.
         if(responseHolder != null && responseHolder.getResponseCode() == null) {
-            AGActionBarActivity.showMessage(getString(R.string.hotel_info_change_password_success));
+            AGActionBarActivity.showToast(getString(R.string.hotel_info_change_password_success));
             super.onBackPressed();
         }
         else
-            AGActionBarActivity.showMessage(getString(R.string.hotel_info_change_password_fail));
+            AGActionBarActivity.showToast(getString(R.string.hotel_info_change_password_fail));
     }
 
     @Override

@@ -38,7 +38,7 @@ import java.util.Locale;
 
 import app.hotel.adapters.HotelInfoNotificationsHistoryRecyclerAdapter;
 import app.log.Logger2;
-import network.NetworkUtils;
+import environment.NetworkUtils;
 import app.prefs.AppPreferences;
 import util.StringUtils;
 
@@ -47,7 +47,9 @@ import util.StringUtils;
  * first open with network it registers the device for a token if none is stored, then fetches
  * entries newer than the newest stored one.
  */
-public class HotelInfoNotificationsHistoryActivity extends HotelInfoBaseActivity implements OnItemClickListener {
+public class HotelInfoNotificationsHistoryActivity extends AsyncTaskActivity implements ItemClickListener {
+    public boolean containsBackGround;
+
 
     public HotelInfoNotificationsHistoryRecyclerAdapter adapter;
     public RecyclerView notificationsRecyclerView;
@@ -64,7 +66,7 @@ public class HotelInfoNotificationsHistoryActivity extends HotelInfoBaseActivity
         long pushTimestamp= PushHistoryDB.getInstance().getMaxTimestamp();
         // The JSON is built by hand and the language code goes in unescaped. For example, "de" and
         // 1500 give {"language":"de","timestampFrom": 1500}.
-        String json = "{\"language\":\"" + AppPreferences.instance.getCurrentLanguage() + "\"";
+        String json = "{\"language\":\"" + AppPreferences.sInstance.getCurrentLanguage() + "\"";
         json += ",";
         json += "\"timestampFrom\": " + pushTimestamp+"}";
         // The "G_H" tag routes the response to the history branch of onPostExecute.
@@ -94,9 +96,9 @@ public class HotelInfoNotificationsHistoryActivity extends HotelInfoBaseActivity
         adapter.items = notifications;
         adapter.itemLayoutId = R.layout.item_history_notification;
         adapter.displayMetrics = getResources().getDisplayMetrics();
-        adapter.screenSizeClass = screenSizeClass;
+        adapter.screenSize = screenSize;
         adapter.calendar = Calendar.getInstance();
-        String language = AppPreferences.instance.getCurrentLanguage();
+        String language = AppPreferences.sInstance.getCurrentLanguage();
         adapter.language = language;
         // locale of the current language
         Locale locale;
@@ -131,7 +133,7 @@ public class HotelInfoNotificationsHistoryActivity extends HotelInfoBaseActivity
                 "\u0421\u0435\u043d\u0442\u044f\u0431\u0440\u044c", "\u041e\u043a\u0442\u044f\u0431\u0440\u044c",
                 "\u041d\u043e\u044f\u0431\u0440\u044c", "\u0414\u0435\u043a\u0430\u0431\u0440\u044c"});
 
-        layoutManager = new GridLayoutManager(spanCount);
+        layoutManager = new GridLayoutManager(HotelInfoNotificationsHistoryActivity.this, spanCount);
         layoutManager.setSmoothScrollbarEnabled(false);
         notificationsRecyclerView.setLayoutManager(layoutManager);
         notificationsRecyclerView.setAdapter(adapter);
@@ -247,7 +249,7 @@ public class HotelInfoNotificationsHistoryActivity extends HotelInfoBaseActivity
             responseOkWasGot = savedInstanceState.getBoolean(RESPONSE_OK_GOT, false);
         }
         setContentView(R.layout.activity_hotel_info_notification_list);
-        setActionBarTitle(getResources().getString(R.string.notifications_history));
+        setupToolbar(getResources().getString(R.string.notifications_history));
 
         int orientation= getResources().getConfiguration().orientation;
         TextView groupByHotelButton=(TextView)findViewById(R.id.buttonGroupByOwnerTV);
@@ -259,7 +261,7 @@ public class HotelInfoNotificationsHistoryActivity extends HotelInfoBaseActivity
         groupByHotelButton.setPadding((int)(12*displayMetrics.density),(int)(2*displayMetrics.density),(int)(12*displayMetrics.density),(int)(4*displayMetrics.density));
         groupByMonthButton.setPadding((int)(12*displayMetrics.density),(int)(2*displayMetrics.density),(int)(12*displayMetrics.density),(int)(4*displayMetrics.density));
 
-        if(screenSizeClass==0) {
+        if(screenSize==0) {
             if(orientation==Configuration.ORIENTATION_PORTRAIT) {
                 groupByHotelButton.setText(getResources().getString(R.string.group_by_hotel_2));
                 groupByMonthButton.setText(getResources().getString(R.string.group_by_month_2));
@@ -283,12 +285,12 @@ public class HotelInfoNotificationsHistoryActivity extends HotelInfoBaseActivity
             }
         }
         // Size classes 1 and 2 override the padding set above. Class 0 keeps 12/2/12/4 dp.
-        if(screenSizeClass==1)
+        if(screenSize==1)
         {
             groupByHotelButton.setPadding((int)(16*displayMetrics.density),(int)(6*displayMetrics.density),(int)(16*displayMetrics.density),(int)(8*displayMetrics.density));
             groupByMonthButton.setPadding((int)(16*displayMetrics.density),(int)(6*displayMetrics.density),(int)(16*displayMetrics.density),(int)(8*displayMetrics.density));
         }
-        if(screenSizeClass==2)
+        if(screenSize==2)
         {
             groupByHotelButton.setPadding((int)(20*displayMetrics.density),(int)(10*displayMetrics.density),(int)(20*displayMetrics.density),(int)(14*displayMetrics.density));
             groupByMonthButton.setPadding((int)(20*displayMetrics.density),(int)(10*displayMetrics.density),(int)(20*displayMetrics.density),(int)(14*displayMetrics.density));
@@ -324,8 +326,8 @@ public class HotelInfoNotificationsHistoryActivity extends HotelInfoBaseActivity
                         imageView.getLayoutParams().width = (int) (displayMetrics.heightPixels * 0.8f); // 80%
                         imageView.getLayoutParams().height = (int) (displayMetrics.heightPixels * 0.8f * 1.42f);
                         imageView.setPadding(0, 0, 0, (int) (60*displayMetrics.density));
-                        if(screenSizeClass==1) imageView.setPadding(0, 0, 0, (int) (80*displayMetrics.density));
-                        if(screenSizeClass==2) imageView.setPadding(0, 0, 0, (int) (100*displayMetrics.density));
+                        if(screenSize==1) imageView.setPadding(0, 0, 0, (int) (80*displayMetrics.density));
+                        if(screenSize==2) imageView.setPadding(0, 0, 0, (int) (100*displayMetrics.density));
                     }
                     // If no localized image is found, the image from the layout stays.
                     Drawable src = ResourceProvider.getDrawableLocalizedResourceByName("bg_splash.png");
@@ -339,12 +341,12 @@ public class HotelInfoNotificationsHistoryActivity extends HotelInfoBaseActivity
                 TextView tv = (TextView) findViewById(R.id.multi_use_tv_1);
                 LinearLayout col2_LL = (LinearLayout) findViewById(R.id.multi_use_LL);
                 col2_LL.setPadding((int) (20*displayMetrics.density),0,(int)(20*displayMetrics.density),(int)(20*displayMetrics.density));
-                if(screenSizeClass==1) tv.setTextSize(24);
-                if(screenSizeClass==2) tv.setTextSize(36);
+                if(screenSize==1) tv.setTextSize(24);
+                if(screenSize==2) tv.setTextSize(36);
 
                 TextView tv2 = (TextView) findViewById(R.id.multi_use_tv_2);
-                if(screenSizeClass==1) tv2.setTextSize(16);
-                if(screenSizeClass==2) tv2.setTextSize(22);
+                if(screenSize==1) tv2.setTextSize(16);
+                if(screenSize==2) tv2.setTextSize(22);
 
                 DottedProgressBar pb = (DottedProgressBar) findViewById(R.id.progress);
                 pb.a();

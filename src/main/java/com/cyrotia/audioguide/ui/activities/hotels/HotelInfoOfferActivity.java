@@ -45,7 +45,7 @@ public class HotelInfoOfferActivity extends AGActionBarActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hotel_info_offer);
-        setActionBarTitle(getResources().getString(R.string.special_offers));
+        setupToolbar(getResources().getString(R.string.special_offers));
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -112,7 +112,7 @@ public class HotelInfoOfferActivity extends AGActionBarActivity {
         specialOffer.setCurrrency("" + currencySpinner.getSelectedItem());
         // 5 * 60 * 1000 = 300000 ms, which is five minutes. This matches the 5 shown in the coupon
         // valid text.
-        specialOffer.setValidMillisecond(5 * 60 * 1000);
+        specialOffer.setValidMilliseconds(5 * 60 * 1000);
 
         Intent intent = new Intent(this, HotelInfoOfferCouponActivity.class);
         Bundle extras = new Bundle();

@@ -11,13 +11,17 @@ import com.cyrotia.audioguide.data.SpecialOffer;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.vontobelcoaching.guide.R;
 
-import network.NetworkUtils;
+import environment.NetworkUtils;
 
 /**
  * Shows the coupon and counts down its validity from the offer's stored milliseconds. The camera
  * can be opened only while the coupon is still valid.
  */
 public class HotelInfoOfferCouponActivity extends AGActionBarActivity {
+    public android.view.View expiredLayout;
+    public android.view.View timerLayout;
+    public android.widget.TextView timerTextView;
+
 
     public SpecialOffer specialOffer;
     public TextView titleText, discountPercentText, amountText, currencyText, timeText;
@@ -29,7 +33,7 @@ public class HotelInfoOfferCouponActivity extends AGActionBarActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hotel_info_offer_coupon);
-        setActionBarTitle(getResources().getString(R.string.special_offers));
+        setupToolbar(getResources().getString(R.string.special_offers));
 
         Bundle extras = getIntent().getExtras();
         titleText = (TextView) findViewById(R.id.hotelInfoOfferCouponTitleText);
@@ -101,7 +105,7 @@ public class HotelInfoOfferCouponActivity extends AGActionBarActivity {
 
         // The current validMilliseconds is written back before saving, so a recreated screen
         // resumes from this value and not the full five minutes.
-        specialOffer.setValidMillisecond(validMilliseconds);
+        specialOffer.setValidMilliseconds(validMilliseconds);
         bundle.putParcelable("specialOffer", specialOffer);
         super.onSaveInstanceState(bundle);
     }

@@ -35,7 +35,7 @@ import app.audio2.PoiPlayer;
 import app.guide.PoiItem;
 import app.prefs.AppPreferences;
 import app.ui.CommonServicesFragment;
-import app.ui.DrawableProvider;
+import app.ui.BackgroundProvider;
 import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.favorites.FavoritesHelper;
@@ -47,7 +47,7 @@ import com.vontobelcoaching.guide.R;
 import environment.NetworkUtils;
 import events.AudioPlayEvent;
 import events.AudioStateEvent;
-import events.ShowMapEvent;
+import app.events.ShowMapEvent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,10 +61,30 @@ import java.util.List;
  */
 public class HotelInfoPOIActivity
 		extends AGActionBarActivity
-		implements View.OnTouchListener , DrawableProvider {
+		implements View.OnTouchListener , BackgroundProvider {
+    public boolean isPoiReady;
+    public boolean userTouched;
+
+    public boolean isAudioPoi;
+    public boolean itemSelected;
+
+    public int fontSizeMode;
+    public boolean startHandled;
+    public boolean showServicesPanel;
+    public boolean useBackgroundImage = true;
+    public boolean hasLinks;
+    public boolean isDarkTheme;
+    public boolean isSearchItem;
+    public android.widget.TextView headerTextView;
+    public android.widget.ImageView playPauseIcon;
+    public android.util.DisplayMetrics displayInfo;
+    public app.filter.GridPopupMenu gridMenu;
+    public app.guide.PoiItem currentPoiItem;
+    public static HotelInfoPOIActivity currentActivity;
+
 
 	public static final int DEFAULT_MODE = 0;
-	public HotelPoiInfoBinder poiBinder;
+	public PoiBinding poiBinder;
 
 	/**
 	 * The compact layout always gets a transparent background. Otherwise null is returned when
@@ -72,14 +92,14 @@ public class HotelInfoPOIActivity
 	 * cached one wins, then the named image, then translucent grey.
 	 */
 	@Override
-	public final Drawable getDrawable2() {
+	public final Drawable getBackgroundDrawable() {
 		if (isCompactLayout) {
 			return new ColorDrawable(0x00FFFFFF);
 		}
 		ImageView background = findViewById(R.id.activityBackground);
 		if ((background != null) && useBackgroundImage) {
 			background.setAlpha(1f);
-			Drawable cachedBackgroundDrawable = getCachedBackground();
+			Drawable cachedBackgroundDrawable = getCityLogo();
 			if (cachedBackgroundDrawable != null) {
 				return cachedBackgroundDrawable;
 			}
@@ -95,7 +115,7 @@ public class HotelInfoPOIActivity
 					backgroundName = backgroundImageName;
 				}
 			} else {
-				backgroundName = AppPreferences.instance.getDestinationImage();
+				backgroundName = AppPreferences.sInstance.getDestinationImage();
 			}
 			Drawable image = null;
 			if ((backgroundName != null) && !backgroundName.isEmpty()) {
@@ -134,7 +154,7 @@ public class HotelInfoPOIActivity
 		// play icon is reset to the player's current state.
 		setTitleText(null);
 		if (poiItem != null)
-			HotelPoiInfoBinder.bindPoi(poiBinder, poiItem);
+			PoiBinding.bindPoi(poiBinder, poiItem);
 		if (popupMenu != null) {
 			popupMenu.popup.dismiss();
 		}
@@ -202,7 +222,7 @@ public class HotelInfoPOIActivity
 			}
 
 			ViewGroup poiLayout = findViewById(R.id.poi_layout);
-			poiBinder = new HotelPoiInfoBinder(this, this, poiLayout, poiId, poiItem);
+			poiBinder = new PoiBinding(this, this, poiLayout, poiId, poiItem);
 
 			audioPlayButton = findViewById(R.id.audioPlay);
 			headerText = findViewById(R.id.textHeader);
@@ -212,7 +232,7 @@ public class HotelInfoPOIActivity
 			this.isAudioPoi = poiViewType != null && poiViewType.equals(PoiViewType.audio);
 
 			// Special case for Arabic
-			if (AppPreferences.instance.getDestinationLanguage().equals("ar")) {
+			if (AppPreferences.sInstance.getDestinationLanguage().equals("ar")) {
 				// This also hides the play button below, whatever the view type.
 				this.isAudioPoi = false;
 			}
@@ -263,15 +283,15 @@ public class HotelInfoPOIActivity
 				activityTitle = poiItem.poi.getTitle();
 			}
 			setTitleText(activityTitle);
-			HotelPoiInfoBinder.bindPoi(poiBinder, poiItem);
+			PoiBinding.bindPoi(poiBinder, poiItem);
 			boolean showIcons = false;
-			HashMap<String, String> vam = AppPreferences.instance.getStringMap("citiesViewMode");
+			HashMap<String, String> vam = AppPreferences.sInstance.getStringMap("citiesViewMode");
 			// Icons show only when online. A stored view mode of "offline" hides them and "online"
 			// shows them. Any other value leaves them hidden, and no entry for the destination
 			// shows them.
 			if (!NetworkUtils.isOffline())
-				if (vam.get(AppPreferences.instance.getDestinationId()) != null) {
-					switch (vam.get(AppPreferences.instance.getDestinationId())) {
+				if (vam.get(AppPreferences.sInstance.getDestinationId()) != null) {
+					switch (vam.get(AppPreferences.sInstance.getDestinationId())) {
 						case "offline": showIcons = false; break;
 						case "online": showIcons = true;
 					}
@@ -490,7 +510,7 @@ public class HotelInfoPOIActivity
 		PoiPlayer.INSTANCE.stop();
 		if (poiId != null) {
 			// Remembered as "poi:<id>", e.g. "poi:42".
-			AppPreferences.instance.setLastPageId("poi:" + poiId);
+			AppPreferences.sInstance.setLastPageId("poi:" + poiId);
 		}
 		releaseResources();
 	}
@@ -528,11 +548,11 @@ public class HotelInfoPOIActivity
 	}
 
 	public void toggleFavorite(View paramView) {
-		HotelPoiInfoBinder binder = poiBinder;
+		PoiBinding binder = poiBinder;
 		PoiItem item = binder.poiItem;
 		boolean favorite = FavoritesHelper.isFavorite(item.poi.getId());
 		Poi poi = item.poi;
-		ImageView favoriteIcon = binder.favoriteIcon;
+		ImageView favoriteIcon = binder.favoriteButton;
 		HotelInfoPOIActivity activity = binder.activity;
 		StringBuilder builder;
 		int messageId;
@@ -560,7 +580,7 @@ public class HotelInfoPOIActivity
 		FrameLayout l = findViewById(R.id.serviceListContainer);
 		// Back first closes a visible services panel; only the next back leaves the screen.
 		if (servicesFragment != null && servicesFragment.getView() != null && servicesFragment.getView().getVisibility() == View.VISIBLE && l != null) {
-			hideServicesPanel();
+			hideServices();
 			return;
 		}
 		super.onBackPressed();

@@ -63,7 +63,7 @@ import app.adapter.EventBus;
 import app.audio.UiEventHandler;
 import app.clicks.ClickDispatcher;
 import app.compat.DrawableLoader;
-import app.compat.ThreadLocalHolder;
+import resources.ThreadLocalHolder;
 import app.events.ConnectedEvent;
 import app.guide.PoiItem;
 import app.hotel.adapters.HotelInfoBannersAdapter;
@@ -71,8 +71,8 @@ import app.log.Logger2;
 import app.prefs.AppPreferences;
 import app.transport.LinkClickHandler;
 import app.ui.CommonServicesFragment;
-import app.ui.DocumentClickListener;
-import app.util.StringUtils;
+import app.ui.BackgroundProvider;
+import util.StringUtils;
 import environment.NetworkUtils;
 
 import java.io.File;
@@ -87,7 +87,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
-        implements View.OnTouchListener, DocumentClickListener, ItemClickListener {
+        implements View.OnTouchListener, BackgroundProvider, ItemClickListener {
+    public boolean linksHintShown;
+    public boolean showActions;
+    public boolean showPlay;
+
+    public boolean useBackgroundImage = true;
+    public int contentPadding;
+
 
     public static final int DEFAULT_INT = 0;
 
@@ -154,15 +161,15 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
         int right;
 
         if (modernLayout) {
-            if (deviceSizeType == DEFAULT_INT) {
+            if (screenSize == DEFAULT_INT) {
                 // In the modern layout, icons are 1/8 of the slider height on small devices (400
                 // px → 50 px) and 1/6 on larger ones, with only a right margin.
                 iconSide = (int) (AGApplication.instance.getResources().getDimension(R.dimen.slider_image_height) / 8.0f);
-                right = (int) (screenMetrics.density * 12.0f);
+                right = (int) (displayMetrics.density * 12.0f);
                 iconsParams = new LinearLayout.LayoutParams(iconSide, iconSide);
             } else {
                 iconSide = (int) (AGApplication.instance.getResources().getDimension(R.dimen.slider_image_height) / 6.0f);
-                right = (int) (screenMetrics.density * 20.0f);
+                right = (int) (displayMetrics.density * 20.0f);
                 iconsParams = new LinearLayout.LayoutParams(iconSide, iconSide);
             }
             iconsParams.leftMargin = DEFAULT_INT;
@@ -170,7 +177,7 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
             return iconsParams;
 
         } else {
-            if (deviceSizeType == DEFAULT_INT) {
+            if (screenSize == DEFAULT_INT) {
                 // Worked numbers for a 400 px slider height: on a small device the icon is 80 px
                 // with 10 px on each side, giving an item width of 100. On a larger device the
                 // icon is 100 px, the gaps are 8 px each, and the item width is 100 + 2·16 = 132.
@@ -332,7 +339,7 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
         Fragment fragment = this.servicesFragment;
         if (fragment != null && fragment.getView() != null && this.servicesFragment.getView().getVisibility() == View.VISIBLE
                 && serviceListContainer != null) {
-            hideServicesList();
+            hideServices();
             return;
         }
         super.onBackPressed();
@@ -439,7 +446,7 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
         if (list.contains(couponId)) {
             final HashMap<String, Object> map = new HashMap<>();
             map.put("couponId", couponId);
-            openActivity(".hotels.HotelInfoCouponActivationActivity", map);
+            openActivityNode(".hotels.HotelInfoCouponActivationActivity", map);
         } else {
             AdCampaign adCampaignFoundById = AdsManager.getInstance().findAd(couponId);
 
@@ -552,7 +559,7 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
             } else {
                 // No cached services and no network: the services list is marked unavailable and
                 // no fragment is added.
-                servicesAvailable = false;
+                showServicesButton = false;
             }
         } else {
             try {
@@ -565,7 +572,7 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
             }
         }
 
-        setActivityTitle(activityTitle);
+        setupToolbar(activityTitle);
 
         favoriteButton.setImageResource(FavoritesHelper.isFavorite(poiId) ? R.drawable.ic_star_24px_wrapper : R.drawable.ic_star_border_24px_wrapper);
         favoriteButton.setOnClickListener(new ClickDispatcher(this, 15));
@@ -580,22 +587,22 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
             int textSize;
 
             if (!modernLayout) {
-                int horizontalPadding = (int) (screenMetrics.density * 16.0f);
-                int verticalPadding = (int) (screenMetrics.density * 12.0f);
+                int horizontalPadding = (int) (displayMetrics.density * 16.0f);
+                int verticalPadding = (int) (displayMetrics.density * 12.0f);
                 footerTv.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
-                if (deviceSizeType == 2) {
-                    horizontalPadding = (int) (20.0f * screenMetrics.density);
-                    footerTv.setPadding(horizontalPadding, (int) (22.0f * screenMetrics.density), horizontalPadding, (int) (26.0f * screenMetrics.density));
+                if (screenSize == 2) {
+                    horizontalPadding = (int) (20.0f * displayMetrics.density);
+                    footerTv.setPadding(horizontalPadding, (int) (22.0f * displayMetrics.density), horizontalPadding, (int) (26.0f * displayMetrics.density));
                     textSize = 26;
-                } else if (deviceSizeType == 1) {
-                    horizontalPadding = (int) (18.0f * screenMetrics.density);
-                    verticalPadding = (int) (screenMetrics.density * 14.0f);
+                } else if (screenSize == 1) {
+                    horizontalPadding = (int) (18.0f * displayMetrics.density);
+                    verticalPadding = (int) (displayMetrics.density * 14.0f);
                     footerTv.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
                     textSize = 24;
                 } else {
                     textSize = 22;
                 }
-            } else if (deviceSizeType == 2) {
+            } else if (screenSize == 2) {
                 textSize = 28;
             } else {
                 textSize = 22;
@@ -697,9 +704,9 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
                     int size = (int) getResources().getDimension(R.dimen.slider_image_height_2) * 2;
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size, size);
 
-                    layoutParams.rightMargin = (int) (screenMetrics.density * 8.0f);
-                    if (deviceSizeType == 2) {
-                        layoutParams.rightMargin = (int) (screenMetrics.density * 16.0f);
+                    layoutParams.rightMargin = (int) (displayMetrics.density * 8.0f);
+                    if (screenSize == 2) {
+                        layoutParams.rightMargin = (int) (displayMetrics.density * 16.0f);
                     }
 
                     layoutParams.gravity = Gravity.END | Gravity.BOTTOM;
@@ -731,24 +738,24 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
                     // Orientation 1 is portrait. A single portrait image is stretched to the full
                     // screen width with the item padding removed, so it fills the slider.
                     if (imageFiles.size() == 1 && getResources().getConfiguration().orientation == 1) {
-                        RelativeLayout.LayoutParams imagesScrollViewParams = new RelativeLayout.LayoutParams(screenMetrics.widthPixels, -2);
+                        RelativeLayout.LayoutParams imagesScrollViewParams = new RelativeLayout.LayoutParams(displayMetrics.widthPixels, -2);
                         imagesScrollView.setLayoutParams(imagesScrollViewParams);
 
-                        FrameLayout.LayoutParams imagesListParams = new FrameLayout.LayoutParams(screenMetrics.widthPixels, -2);
+                        FrameLayout.LayoutParams imagesListParams = new FrameLayout.LayoutParams(displayMetrics.widthPixels, -2);
                         imagesList.setLayoutParams(imagesListParams);
 
-                        LinearLayout.LayoutParams paramsFilled = new LinearLayout.LayoutParams(screenMetrics.widthPixels, -2);
+                        LinearLayout.LayoutParams paramsFilled = new LinearLayout.LayoutParams(displayMetrics.widthPixels, -2);
                         FrameLayout pictureFL = (FrameLayout) view.findViewById(R.id.pictureFL);
                         pictureFL.setPadding(0, 0, 0, 0);
                         pictureFL.setLayoutParams(paramsFilled);
 
-                        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(screenMetrics.widthPixels, (int) getResources().getDimension(R.dimen.slider_image_height_3));
+                        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(displayMetrics.widthPixels, (int) getResources().getDimension(R.dimen.slider_image_height_3));
                         imageParams.bottomMargin = (int) getResources().getDimension(R.dimen.slider_image_height_2);
                         pictureImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         pictureImage.setLayoutParams(imageParams);
 
                     } else if (imageFiles.size() > 1 && getResources().getConfiguration().orientation == 1) {
-                        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(screenMetrics.widthPixels, (int) getResources().getDimension(R.dimen.slider_image_height_3));
+                        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(displayMetrics.widthPixels, (int) getResources().getDimension(R.dimen.slider_image_height_3));
                         imageParams.bottomMargin = (int) getResources().getDimension(R.dimen.slider_image_height_2);
                         pictureImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         pictureImage.setLayoutParams(imageParams);
@@ -756,7 +763,7 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
 
                         ImageView shadow_IV = view.findViewById(R.id.shadow_IV);
                         if (shadow_IV != null) {
-                            FrameLayout.LayoutParams shadowParams = new FrameLayout.LayoutParams(screenMetrics.widthPixels, (int) (100.0f * screenMetrics.density));
+                            FrameLayout.LayoutParams shadowParams = new FrameLayout.LayoutParams(displayMetrics.widthPixels, (int) (100.0f * displayMetrics.density));
                             shadowParams.gravity = Gravity.BOTTOM;
                             shadowParams.bottomMargin = (int) getResources().getDimension(R.dimen.slider_image_height_2);
                             shadow_IV.setAdjustViewBounds(true);
@@ -802,20 +809,20 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
                     }
                     ImageView pictureImageView = view.findViewById(R.id.picture);
 
-                    if (deviceSizeType == 0 && imageFiles.size() == 1 && getResources().getConfiguration().orientation == 1) {
+                    if (screenSize == 0 && imageFiles.size() == 1 && getResources().getConfiguration().orientation == 1) {
 
-                        LinearLayout.LayoutParams imagesScrollViewParams = new LinearLayout.LayoutParams(screenMetrics.widthPixels, -2);
+                        LinearLayout.LayoutParams imagesScrollViewParams = new LinearLayout.LayoutParams(displayMetrics.widthPixels, -2);
                         imagesScrollView.setLayoutParams(imagesScrollViewParams);
 
-                        FrameLayout.LayoutParams imagesListParams = new FrameLayout.LayoutParams(screenMetrics.widthPixels, -2);
+                        FrameLayout.LayoutParams imagesListParams = new FrameLayout.LayoutParams(displayMetrics.widthPixels, -2);
                         imagesList.setLayoutParams(imagesListParams);
 
-                        LinearLayout.LayoutParams paramsFilled = new LinearLayout.LayoutParams(screenMetrics.widthPixels, -2);
+                        LinearLayout.LayoutParams paramsFilled = new LinearLayout.LayoutParams(displayMetrics.widthPixels, -2);
                         FrameLayout pictureFL = (FrameLayout) view.findViewById(R.id.pictureFL);
                         pictureFL.setPadding(0, 0, 0, 0);
                         pictureFL.setLayoutParams(paramsFilled);
 
-                        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(screenMetrics.widthPixels, -2);
+                        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(displayMetrics.widthPixels, -2);
 
                         pictureImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         pictureImageView.setLayoutParams(imageParams);
@@ -865,7 +872,7 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
                         dotIndex++;
                     }
                     dotsLayout.requestLayout();
-                    int screenWidth = screenMetrics.widthPixels;
+                    int screenWidth = displayMetrics.widthPixels;
                     ImageView onePicture = (ImageView) dotsLayout.getChildAt(0);
                     // The first dot starts highlighted, and the scroll listener moves the
                     // highlight as the strip scrolls.
@@ -896,10 +903,10 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
         videoThumbnails.clear();
 
         if (descriptionScrollView != null) {
-            descriptionScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(this, DEFAULT_INT));
+            descriptionScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new HotelInfoLayoutListener(this, DEFAULT_INT));
         }
 
-        descriptionView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(this, 1));
+        descriptionView.getViewTreeObserver().addOnGlobalLayoutListener(new HotelInfoLayoutListener(this, 1));
 
         String str7 = description;
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -1066,7 +1073,7 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
                 ((AdCampaign) iterator2.next()).priority = 9;
             }
 
-            bannersRecyclerView.setLayoutManager(new GridLayoutManager(gridLayoutSize));
+            bannersRecyclerView.setLayoutManager(new GridLayoutManager(HotelInfoPOIBusinessActivity.this, gridLayoutSize));
 
             bannersRecyclerView.setAdapter(new HotelInfoBannersAdapter(offers));
 
@@ -1138,26 +1145,26 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
             AppPreferences.sInstance.setLastPageId(null);
             AppData.getInstance().clearAppDataUpdateHandler();
             AppData.getInstance().stopAppDataUpdate();
-            AppPreferences.sInstance.setHotelIdIfPresent(this.poi.poi.getQrCodeData().getHotelId());
+            AppPreferences.sInstance.setHotelId(this.poi.poi.getQrCodeData().getHotelId());
             try {
                 FirebaseService.enqueueWorker(SubscribeWorkerHotelSystemMessages.class);
             } catch (Exception exception) {
                 exception.toString();
             }
             if (this.poi.poi.getQrCodeData().getHotelLanguage() != null && !this.poi.poi.getQrCodeData().getHotelLanguage().toString().isEmpty()) {
-                AppPreferences.sInstance.setHotelLanguageValue(this.poi.poi.getQrCodeData().getHotelLanguage().toString());
+                AppPreferences.sInstance.setHotelLanguage(this.poi.poi.getQrCodeData().getHotelLanguage().toString());
             } else {
                 // The hotel language falls back to "en" when the QR data has none.
-                AppPreferences.sInstance.setHotelLanguageValue("en");
+                AppPreferences.sInstance.setHotelLanguage("en");
             }
             if (this.poi.poi.getQrCodeData().getHotelPassword() != null && !this.poi.poi.getQrCodeData().getHotelPassword().isEmpty()) {
                 AppPreferences.sInstance.setHotelPassword(this.poi.poi.getQrCodeData().getHotelPassword());
             } else {
                 AppPreferences.sInstance.setHotelPassword("000");
             }
-            AppPreferences.sInstance.setHotelNameValue(this.poi.poi.getQrCodeData().getHotelName());
-            AppPreferences.sInstance.setHotelImageValue(this.poi.poi.getQrCodeData().getHotelImage());
-            AppPreferences.sInstance.setHotelCityIdIfPresent(AppPreferences.sInstance.getDestinationId());
+            AppPreferences.sInstance.setHotelName(this.poi.poi.getQrCodeData().getHotelName());
+            AppPreferences.sInstance.setHotelImage(this.poi.poi.getQrCodeData().getHotelImage());
+            AppPreferences.sInstance.setHotelCityId(AppPreferences.sInstance.getDestinationId());
             String partnerStringFromMap = (String) AppPreferences.sInstance.getStringMap("partnersData").get(AppPreferences.sInstance.getHotelId());
             String imageMode = "halfpage";
             String imageName = "cover";
@@ -1197,7 +1204,7 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
             removedPartners.remove(AppPreferences.sInstance.getHotelId());
             AppPreferences.sInstance.putStringMap("removedPartners", removedPartners);
             AppPreferences.sInstance.putStringMap("partnersData", partnersData);
-            AGActionBarActivity.updatePartner(AppPreferences.sInstance.getHotelId());
+            AGActionBarActivity.unhidePartnerInChat(AppPreferences.sInstance.getHotelId());
             if (currentHotelId != null) {
                 currentHotelId.equals(AppPreferences.sInstance.getHotelId());
             }
@@ -1323,7 +1330,7 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
 
                 if (useBackgroundImage) {
                     backgroundImageView.setAlpha(1.0f);
-                    background = AGActionBarActivity.getCachedBackground();
+                    background = AGActionBarActivity.getCityLogo();
                     if (background != null) {
 
                         return background;

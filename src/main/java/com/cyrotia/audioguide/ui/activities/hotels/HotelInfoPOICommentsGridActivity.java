@@ -63,6 +63,10 @@ import java.util.concurrent.Executors;
  */
 public class HotelInfoPOICommentsGridActivity extends AGActionBarActivity implements ItemClickListener
 {
+    public long lastClickTime;
+
+    public boolean playEnabled;
+
 	public ExecutorService executor;
 	public HotelInfoJournalGridAdapter adapter = null;
 	/**
@@ -139,7 +143,7 @@ public class HotelInfoPOICommentsGridActivity extends AGActionBarActivity implem
 			// shows day, short month, year and weekday in the current app language.
 			if (userPoiDate != 0l && activityTitle == null)
             {
-                final Locale locale = Helper.getLocale(AppPreferences.instance.getCurrentLanguage());
+                final Locale locale = Helper.getLocale(AppPreferences.sInstance.getCurrentLanguage());
                 activityTitle = new SimpleDateFormat("d MMM yyyy, E", locale).format(new Date(userPoiDate));
             }
 
@@ -165,7 +169,7 @@ public class HotelInfoPOICommentsGridActivity extends AGActionBarActivity implem
 					ft.commit();
 				}
 				else
-					servicesAvailable = false;
+					showServicesButton = false;
 			}
 			else
 			{
@@ -186,7 +190,7 @@ public class HotelInfoPOICommentsGridActivity extends AGActionBarActivity implem
 		if (name == null)
 			name = getResources().getString(R.string.city_services_jourlal);
 
-		setActionBarTitle(name);
+		setupToolbar(name);
 
 		final FloatingActionButton fb = (FloatingActionButton)findViewById(R.id.rightBottomButtonFAB);
 		if (fb != null)
@@ -196,7 +200,7 @@ public class HotelInfoPOICommentsGridActivity extends AGActionBarActivity implem
 		}
 		// Playback is allowed only for the current destination. A null destinationId never
 		// matches, so the button is hidden.
-		if (!AppPreferences.instance.getDestinationId().equals(destinationId))
+		if (!AppPreferences.sInstance.getDestinationId().equals(destinationId))
 		{
 			playEnabled = false;
 			if (fb != null)
@@ -233,10 +237,10 @@ public class HotelInfoPOICommentsGridActivity extends AGActionBarActivity implem
 
 		// The flag is saved before showing the help, so it appears at most once even if showing
 		// fails.
-		final boolean was_journal_help_shown = ((SharedPreferences)AppPreferences.instance.preferences).getBoolean("was_journal_help_shown", false);
+		final boolean was_journal_help_shown = ((SharedPreferences)AppPreferences.sInstance.source).getBoolean("was_journal_help_shown", false);
 		if (!was_journal_help_shown)
 		{
-			((SharedPreferences)AppPreferences.instance.preferences).edit().putBoolean("was_journal_help_shown", true).apply();
+			((SharedPreferences)AppPreferences.sInstance.source).edit().putBoolean("was_journal_help_shown", true).apply();
 
 			showHelp(0);
 		}
@@ -318,7 +322,7 @@ public class HotelInfoPOICommentsGridActivity extends AGActionBarActivity implem
 		final RecyclerView rv = (RecyclerView)findViewById(R.id.journalGridRecyclerView);
 		rv.setVisibility(View.VISIBLE);
 		rv.setNestedScrollingEnabled(false);
-        final int inset0 = AGActionBarActivity.gridSpacing / 2;
+        final int inset0 = AGActionBarActivity.spacingPx / 2;
         rv.setPadding(inset0, 0, inset0, 0);
 		final GridLayoutManager lm = new GridLayoutManager(this, count);
 		rv.setLayoutManager(lm);
@@ -331,7 +335,7 @@ public class HotelInfoPOICommentsGridActivity extends AGActionBarActivity implem
                 AGActionBarActivity.displayMetrics.density, //density
                 zoomState, //zoomState
                 destinationId, //destinationId
-                AGActionBarActivity.winMode//winMode
+                AGActionBarActivity.screenSize//screenSize
 		);
 
 		rv.setAdapter(adapter);
@@ -353,7 +357,7 @@ public class HotelInfoPOICommentsGridActivity extends AGActionBarActivity implem
 		if (executor != null)
 			executor.shutdown();
 
-		AppPreferences.instance.setLastPageId("class:.hotels.HotelInfoPOIGridActivity");
+		AppPreferences.sInstance.setLastPageId("class:.hotels.HotelInfoPOIGridActivity");
 	}
 
 	@Override
@@ -378,7 +382,7 @@ public class HotelInfoPOICommentsGridActivity extends AGActionBarActivity implem
 		final FrameLayout fl = (FrameLayout)findViewById(R.id.serviceListContainer);
 		if (servicesFragment != null && servicesFragment.getView() != null && servicesFragment.getView().getVisibility() == View.VISIBLE && fl != null)
 		{
-			closeServicesPanel();
+			hideServices();
 			return;
 		}
 
@@ -413,12 +417,12 @@ public class HotelInfoPOICommentsGridActivity extends AGActionBarActivity implem
 
 				// Text sizes per winMode: 1 gives 22/18, 0 gives 20/16, any other value gives
 				// 24/20.
-				if (AGActionBarActivity.winMode == 1)
+				if (AGActionBarActivity.screenSize == 1)
 				{
 					titleSize = 22;
 					descriptionSize = 18;
 				}
-				else if (AGActionBarActivity.winMode == 0)
+				else if (AGActionBarActivity.screenSize == 0)
 				{
 					titleSize = 20;
 					descriptionSize = 16;
@@ -431,9 +435,9 @@ public class HotelInfoPOICommentsGridActivity extends AGActionBarActivity implem
 
 				final float density = AGActionBarActivity.displayMetrics.density;
 
-				final int icon = ((Integer[])((LaneGuidance)helpItems.get(index)).lanes.get(AGActionBarActivity.winMode))[0];
-				final int arrowSize = ((Integer[])((LaneGuidance)helpItems.get(index)).lanes.get(AGActionBarActivity.winMode))[1];
-				final int iconMargin = ((Integer[])((LaneGuidance)helpItems.get(index)).lanes.get(AGActionBarActivity.winMode))[2];
+				final int icon = ((Integer[])((LaneGuidance)helpItems.get(index)).lanes.get(AGActionBarActivity.screenSize))[0];
+				final int arrowSize = ((Integer[])((LaneGuidance)helpItems.get(index)).lanes.get(AGActionBarActivity.screenSize))[1];
+				final int iconMargin = ((Integer[])((LaneGuidance)helpItems.get(index)).lanes.get(AGActionBarActivity.screenSize))[2];
 
 				final String title = getString(((LaneGuidance)helpItems.get(index)).offset);
 				final String description = getString(((LaneGuidance)helpItems.get(index)).count);
@@ -498,8 +502,8 @@ public class HotelInfoPOICommentsGridActivity extends AGActionBarActivity implem
 		// view mode is "100". Otherwise a toast is shown.
 		if (!NetworkUtils.isNetworkAvailable())
 		{
-			final String destinationId = AppPreferences.instance.getDestinationIdOrNull();
-			final HashMap citiesViewModesList = AppPreferences.instance.getStringMap("citiesViewMode");
+			final String destinationId = AppPreferences.sInstance.getDestinationIdOrNull();
+			final HashMap citiesViewModesList = AppPreferences.sInstance.getStringMap("citiesViewMode");
 			if (destinationId != null && (citiesViewModesList.get(destinationId) == null || !((String)citiesViewModesList.get(destinationId)).equals("100")))
 			{
 				AGActionBarActivity.showToast(getResources().getString(R.string.network_unavailable));
@@ -569,10 +573,10 @@ public class HotelInfoPOICommentsGridActivity extends AGActionBarActivity implem
 	
 	public void itemMenu(final View v)
 	{
-		popupMenu = new GridPopupMenu(this, AGActionBarActivity.winMode, true, R.layout.layout_toolbar_grey_popup_menu, null);
+		popupMenu = new GridPopupMenu(this, AGActionBarActivity.screenSize, true, R.layout.layout_toolbar_grey_popup_menu, null);
 		
 		// Icon size grows by 10 per winMode step, e.g. 0 gives 50 and 2 gives 70.
-		final int imageSize = AGActionBarActivity.winMode * 10 + 50;
+		final int imageSize = AGActionBarActivity.screenSize * 10 + 50;
 
 		// Item ids 2, 7 and 8 are what MenuActionListener receives for delete, rename and comment.
 		popupMenu.addStringItem(2, R.string.delete, R.drawable.delete2, imageSize, imageSize, 0);
@@ -583,7 +587,7 @@ public class HotelInfoPOICommentsGridActivity extends AGActionBarActivity implem
 		
 		popupMenu.itemSelectListener = new MenuActionListener(this, v, 12);
 		
-		popupMenu.showAtView(v, AGActionBarActivity.winMode, getResources().getConfiguration().orientation, R.color.color_white_true);
+		popupMenu.showAtView(v, AGActionBarActivity.screenSize, getResources().getConfiguration().orientation, R.color.color_white_true);
 	}
 	
 	public void cancel(final View v)

@@ -27,9 +27,9 @@ import app.adapter.EventBus;
 import app.hotel.adapters.HotelInfoJournalGridAdapter;
 import app.audio.JournalLinkTask;
 import comment.CommentTarget;
-import dialog.DialogWindowManager;
+import app.dialog.DialogManagerHolder;
 import environment.NetworkUtils;
-import event.ShowMapEvent;
+import app.events.ShowMapEvent;
 import app.filter.GridPopupMenu;
 import app.guide.PoiItem;
 import app.log.Logger2;
@@ -37,12 +37,12 @@ import app.prefs.AppPreferences;
 import app.prefs.TextUtils2;
 import app.audio2.SpeechController;
 import app.audio2.SpeechQueue;
-import tint.DrawableTint;
+import graphics.DrawableTint;
 import tooltip.DraggableSlider;
 import tooltip.TooltipBuilder;
 import app.transport.LaneGuidance;
 import app.ui.CommonServicesFragment;
-import app.ui.DrawableProvider;
+import app.ui.BackgroundProvider;
 import app.ui.GridPageNavigator;
 import app.ui.ZoomState;
 import util.StringUtils;
@@ -73,7 +73,11 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class HotelInfoPOIGridActivity extends AGActionBarActivity implements ItemClickListener, DrawableProvider {
+public class HotelInfoPOIGridActivity extends AGActionBarActivity implements ItemClickListener, BackgroundProvider {
+    public boolean journalMode;
+    public boolean searchItem;
+    public boolean titleSet;
+
 
 	public ArrayList<PoiItem> pois;
 
@@ -288,7 +292,7 @@ public class HotelInfoPOIGridActivity extends AGActionBarActivity implements Ite
 				transaction.c(R.id.serviceListContainer, servicesFragment, "777", 1);
 				transaction.h(false);
 			} else {
-				hasServicesList = false;
+				showServicesButton = false;
 			}
 		} else {
 			// If the restored fragment is missing or of another type, the exception is swallowed
@@ -303,7 +307,7 @@ public class HotelInfoPOIGridActivity extends AGActionBarActivity implements Ite
 			}
 		}
 
-		setScreenTitle(title == null ? getResources().getString(R.string.city_services_jourlal) : title);
+		setupToolbar(title == null ? getResources().getString(R.string.city_services_jourlal) : title);
 
 		titleSet = true;
 		recyclerView = (RecyclerView) findViewById(R.id.journalGridRecyclerView);
@@ -322,7 +326,7 @@ public class HotelInfoPOIGridActivity extends AGActionBarActivity implements Ite
 			int textSize, textHeight, imageVideoWidth;
 			// Landscape on screen types above 0. At density 2 the 24dp text height is 48 px and is
 			// used as the unit for the paddings below.
-			if (orientation == Configuration.ORIENTATION_LANDSCAPE && AGActionBarActivity.screenSizeType > 0) {
+			if (orientation == Configuration.ORIENTATION_LANDSCAPE && AGActionBarActivity.screenSize > 0) {
 				findViewById(R.id.emptyJournalSV_H).setVisibility(View.VISIBLE);
 				textSize = 24;
 				textHeight = (int) (displayMetrics.density * textSize);
@@ -376,7 +380,7 @@ public class HotelInfoPOIGridActivity extends AGActionBarActivity implements Ite
 				TextView enterButton_H = (TextView) findViewById(R.id.enterButton_H);
 				enterButton_H.setBackgroundResource(R.drawable.ripple_effect);
 
-				int verticalPadding = (int) ((AGActionBarActivity.screenSizeType == 2) ? (18 * displayMetrics.density) : (12 * displayMetrics.density));
+				int verticalPadding = (int) ((AGActionBarActivity.screenSize == 2) ? (18 * displayMetrics.density) : (12 * displayMetrics.density));
 				enterButton_H.setPadding(verticalPadding * 2, verticalPadding / 2, verticalPadding * 2, verticalPadding);
 				// In info mode the text is shown only for reading, so the Enter button is hidden.
 				if (journalInfo) enterButton_H.setVisibility(View.GONE);
@@ -384,13 +388,13 @@ public class HotelInfoPOIGridActivity extends AGActionBarActivity implements Ite
 				findViewById(R.id.emptyJournalSV).setVisibility(View.VISIBLE);
 				// Base text size per screenSizeType: 2 gives 24, 1 gives 20, and any other value
 				// gives 16.
-				if (AGActionBarActivity.screenSizeType == 2) textSize = 24;
-				else if (AGActionBarActivity.screenSizeType == 1) textSize = 20;
+				if (AGActionBarActivity.screenSize == 2) textSize = 24;
+				else if (AGActionBarActivity.screenSize == 1) textSize = 20;
 				else textSize = 16;
 				textHeight = (int) (textSize * displayMetrics.density);
 
 				// Small portrait screens get an extra 68dp of top padding.
-				if (orientation == Configuration.ORIENTATION_PORTRAIT && AGActionBarActivity.screenSizeType == 0) {
+				if (orientation == Configuration.ORIENTATION_PORTRAIT && AGActionBarActivity.screenSize == 0) {
 					LinearLayout emptyJournalLayout = (LinearLayout) findViewById(R.id.emptyJournalLayout);
 					emptyJournalLayout.setPadding(textHeight, textHeight + (int) (68 * displayMetrics.density), textHeight, textHeight);
 				} else {
@@ -421,7 +425,7 @@ public class HotelInfoPOIGridActivity extends AGActionBarActivity implements Ite
 				TextView enterButton = (TextView) findViewById(R.id.enterButton);
 				enterButton.setBackgroundResource(R.drawable.ripple_effect);
 
-				if (AGActionBarActivity.screenSizeType > 0) {
+				if (AGActionBarActivity.screenSize > 0) {
 					// spinner
 					imageVideoWidth = (int) (displayMetrics.density * 120);
 					ImageView videoImagePB = (ImageView) findViewById(R.id.videoImagePB);
@@ -446,7 +450,7 @@ public class HotelInfoPOIGridActivity extends AGActionBarActivity implements Ite
 					exampleText.setPadding(0, 0, 0, textHeight / 2);
 					enterButton.setTextSize(28);
 
-					int verticalPadding = (int) ((AGActionBarActivity.screenSizeType == 2) ? (18 * displayMetrics.density) : (12 * displayMetrics.density));
+					int verticalPadding = (int) ((AGActionBarActivity.screenSize == 2) ? (18 * displayMetrics.density) : (12 * displayMetrics.density));
 					enterButton.setPadding(verticalPadding * 2, verticalPadding, 0, verticalPadding);
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 							ViewGroup.LayoutParams.MATCH_PARENT,
@@ -492,11 +496,11 @@ public class HotelInfoPOIGridActivity extends AGActionBarActivity implements Ite
 							R.string.geo_map_audio_help_text)
 			);
 		}
-		boolean wasJournalHelpShown = ((SharedPreferences) AppPreferences.instance.preferences).getBoolean( "was_journal_help_shown", false );
+		boolean wasJournalHelpShown = ((SharedPreferences) AppPreferences.sInstance.source).getBoolean( "was_journal_help_shown", false );
 		// The shown flag is written before the tip is displayed, so the tour appears at most once
 		// even if showing it fails. The favourites view never shows it.
 		if ( !wasJournalHelpShown && !isMyPoints ) {
-			((SharedPreferences) AppPreferences.instance.preferences).edit().putBoolean("was_journal_help_shown", true).apply();
+			((SharedPreferences) AppPreferences.sInstance.source).edit().putBoolean("was_journal_help_shown", true).apply();
 			showHelpTip(0);
 		}
 	}
@@ -507,7 +511,7 @@ public class HotelInfoPOIGridActivity extends AGActionBarActivity implements Ite
 
 		if(executor != null) executor.shutdown();
 
-		AppPreferences.instance.setLastPageId("class:.hotels.HotelInfoPOIGridActivity");
+		AppPreferences.sInstance.setLastPageId("class:.hotels.HotelInfoPOIGridActivity");
 	}
 
 	@Override
@@ -629,9 +633,9 @@ public class HotelInfoPOIGridActivity extends AGActionBarActivity implements Ite
 		// layout manager and adapter are recreated on every load.
 		spanCount = mZoomState.count;
 		recyclerView.setNestedScrollingEnabled(false);
-		recyclerView.setPadding((AGActionBarActivity.gridPadding / 2), 0, (AGActionBarActivity.gridPadding / 2), 0);
+		recyclerView.setPadding((AGActionBarActivity.spacingPx / 2), 0, (AGActionBarActivity.spacingPx / 2), 0);
 		// set a GridLayoutManager with <span-count> columns
-		GridLayoutManager gridLayoutManager = new GridLayoutManager(spanCount);
+		GridLayoutManager gridLayoutManager = new GridLayoutManager(HotelInfoPOIGridActivity.this, spanCount);
 		gridLayoutManager.g = new HotelSpanSizeLookup(this, 3);
 		recyclerView.setLayoutManager(gridLayoutManager);
 		TextView empty_rv = (TextView) findViewById(R.id.no_records_found_TV);
@@ -641,7 +645,7 @@ public class HotelInfoPOIGridActivity extends AGActionBarActivity implements Ite
 			empty_rv.setVisibility(View.GONE);
 		}
 		// set the custom adapter to the RecyclerView
-		adapter = new HotelInfoJournalGridAdapter(this, pois, isGroupView, AGActionBarActivity.displayMetrics.density, mZoomState, destinationId, AGActionBarActivity.screenSizeType);
+		adapter = new HotelInfoJournalGridAdapter(this, pois, isGroupView, AGActionBarActivity.displayMetrics.density, mZoomState, destinationId, AGActionBarActivity.screenSize);
 		recyclerView.setAdapter(adapter);
 	}
 
@@ -654,7 +658,7 @@ public class HotelInfoPOIGridActivity extends AGActionBarActivity implements Ite
 		final String message = getString( R.string.are_you_sure );
 		final String positiveBtnText = getString( R.string.answer_yes );
 		final String negativeBtnText = getString( R.string.answer_no );
-		final Dialog d = DialogWindowManager.manager.createDialog( this,
+		final Dialog d = DialogManagerHolder.manager.createTwoButtonDialog( this,
 				title, message,
 				positiveBtnText, negativeBtnText,
 				new JournalDialogListener(this, v, 0), new NoOpDialogClickListener(), R.layout.alert_dialog_3 );
@@ -674,19 +678,19 @@ public class HotelInfoPOIGridActivity extends AGActionBarActivity implements Ite
 					int titleFontSize = 24;
 					int textFontSize = 20;
 					// Font sizes: 24/20 on screen type 2, 22/18 on type 1, 20/16 on type 0.
-					if ( screenSizeType == 1 ) {
+					if ( screenSize == 1 ) {
 						titleFontSize = 22;
 						textFontSize = 18;
-					} else if ( screenSizeType == 0 ) {
+					} else if ( screenSize == 0 ) {
 						titleFontSize = 20;
 						textFontSize = 16;
 					}
 					final float ds = displayMetrics.density;
 					// The lanes entry for the current screen type holds gravity, width and height,
 					// with the size in dp. offset and count hold the title and text string ids.
-					final int gravity = ((Integer[]) helpItems.get(itemIndex).lanes.get(screenSizeType))[0];
-					final int width = ((Integer[]) helpItems.get(itemIndex).lanes.get(screenSizeType))[1];
-					final int height = ((Integer[]) helpItems.get(itemIndex).lanes.get(screenSizeType))[2];
+					final int gravity = ((Integer[]) helpItems.get(itemIndex).lanes.get(screenSize))[0];
+					final int width = ((Integer[]) helpItems.get(itemIndex).lanes.get(screenSize))[1];
+					final int height = ((Integer[]) helpItems.get(itemIndex).lanes.get(screenSize))[2];
 					final int title = helpItems.get(itemIndex).offset;
 					final int text = helpItems.get(itemIndex).count;
 					final TooltipBuilder builder = new TooltipBuilder(v, getString(title), getString(text), (int) (width * ds), (int) (ds * height) );
@@ -731,7 +735,7 @@ public class HotelInfoPOIGridActivity extends AGActionBarActivity implements Ite
 		// Back closes, in order: the visible services list, then the open edit panel, and only
 		// then the activity itself.
 		if (servicesFragment != null && servicesFragment.getView() != null && servicesFragment.getView().getVisibility() == View.VISIBLE && serviceListContainer != null) {
-			hideServicesList();
+			hideServices();
 		} else if (editPanel != null && editPanel.getVisibility() == View.VISIBLE) {
 			cancel(null);
 		} else {
@@ -752,7 +756,7 @@ public class HotelInfoPOIGridActivity extends AGActionBarActivity implements Ite
 	}
 
 	@Override
-	public final Drawable getDrawable2() {
+	public final Drawable getBackgroundDrawable() {
 		Drawable result = null;
 		if(journalMode)
 		try {
@@ -768,7 +772,7 @@ public class HotelInfoPOIGridActivity extends AGActionBarActivity implements Ite
 		final String message = getString( R.string.are_you_sure );
 		final String positiveBtnText = getString( R.string.answer_yes );
 		final String negativeBtnText = getString( R.string.answer_no );
-		final Dialog d = DialogWindowManager.manager.createDialog( this,
+		final Dialog d = DialogManagerHolder.manager.createTwoButtonDialog( this,
 				title, message,
 				positiveBtnText, negativeBtnText,
 				new JournalDialogListener(this, v, 1), new NoOpDialogClickListener(), R.layout.alert_dialog_3 );
@@ -780,8 +784,8 @@ public class HotelInfoPOIGridActivity extends AGActionBarActivity implements Ite
 		// Offline, the map opens only when no destination is selected or when its stored view mode
 		// is "100". Otherwise a network toast is shown.
 		if (!NetworkUtils.isOnline()) {
-			String destinationId = AppPreferences.instance.getDestinationIdOrNull();
-			HashMap<String, String> viewByDestination = AppPreferences.instance.getStringMap("citiesViewMode");
+			String destinationId = AppPreferences.sInstance.getDestinationIdOrNull();
+			HashMap<String, String> viewByDestination = AppPreferences.sInstance.getStringMap("citiesViewMode");
 			if (destinationId != null) {
 				if (viewByDestination.get(destinationId) == null) {
 					String msg = getResources().getString(R.string.network_unavailable);
@@ -942,9 +946,9 @@ public class HotelInfoPOIGridActivity extends AGActionBarActivity implements Ite
 		if (v == null) return;
 		boolean scroll = true;
 		final int layoutId = R.layout.layout_toolbar_grey_popup_menu;
-		popupMenu = new GridPopupMenu( this, screenSizeType, scroll, layoutId, null);
+		popupMenu = new GridPopupMenu( this, screenSize, scroll, layoutId, null);
 		// The icon size grows by 10 per screen size type: 50, 60 or 70.
-		int iconSize = screenSizeType * 10 + 50;
+		int iconSize = screenSize * 10 + 50;
 		final ViewGroup gridCell = (ViewGroup) v.getParent().getParent(); // grid_cell
 		View poiIdTV = null;
 		for (int i=0; i<gridCell.getChildCount(); i++) {
@@ -991,7 +995,7 @@ public class HotelInfoPOIGridActivity extends AGActionBarActivity implements Ite
 					R.drawable.speech_bubble_128, iconSize, iconSize, 0);
 		}
 		popupMenu.itemSelectListener = new ActionHandler(this, v, 12);
-		popupMenu.showAtView(v, screenSizeType, getResources().getConfiguration()
+		popupMenu.showAtView(v, screenSize, getResources().getConfiguration()
 				.orientation, R.color.color_white_true);
 	}
 }

@@ -27,7 +27,7 @@ import com.cyrotia.audioguide.ui.components.RatingIconView;
 import com.cyrotia.mtg.model.mobile.Poi;
 import com.vontobelcoaching.guide.R;
 
-import app.ui.DrawableProvider;
+import app.ui.BackgroundProvider;
 import app.ui.DialogActionListener;
 import app.ui.FileChooserChromeClient;
 import app.web.GuideWebViewClient;
@@ -45,7 +45,9 @@ import org.apache.commons.text.StringEscapeUtils;
  * Shows a POI's web page. When online it loads the first link found in the POI body. When offline
  * it shows a cached snapshot image stored under the POI's id.
  */
-public class HotelInfoPOIHtmlOfflineActivity extends AGActionBarActivity implements DrawableProvider {
+public class HotelInfoPOIHtmlOfflineActivity extends AGActionBarActivity implements BackgroundProvider {
+    public boolean searchItemMode;
+
 
     public String poiId;
     public String activityTitle = "";
@@ -83,7 +85,7 @@ public class HotelInfoPOIHtmlOfflineActivity extends AGActionBarActivity impleme
             // Sizes are in dp, scaled by density: at density 2.0 the 12dp padding is 24px. Size
             // class 2 gets 26 and size class 1 gets 24; every other class keeps 22.
             int fontSize = 22;
-            if (screenSizeClass == 2) {
+            if (screenSize == 2) {
                 headerText.setPadding(
                         (int)(22 * displayMetrics.density),
                         (int)(22 * displayMetrics.density),
@@ -91,7 +93,7 @@ public class HotelInfoPOIHtmlOfflineActivity extends AGActionBarActivity impleme
                         (int)(26 * displayMetrics.density)
                 );
                 fontSize = 26;
-            } else if (screenSizeClass == 1){
+            } else if (screenSize == 1){
                 headerText.setPadding(
                         (int)(14 * displayMetrics.density),
                         (int)(14 * displayMetrics.density),
@@ -192,8 +194,8 @@ public class HotelInfoPOIHtmlOfflineActivity extends AGActionBarActivity impleme
      */
     public void showOnMap(View view) {
         if (!NetworkUtils.isOnline()) {
-            String destinationId = AppPreferences.instance.getDestinationIdOrNull();
-            HashMap<String, String> cityDownloadedPercentages = AppPreferences.instance.getStringMap("citiesViewMode");
+            String destinationId = AppPreferences.sInstance.getDestinationIdOrNull();
+            HashMap<String, String> cityDownloadedPercentages = AppPreferences.sInstance.getStringMap("citiesViewMode");
             if (destinationId != null && (cityDownloadedPercentages.get(destinationId) == null || !cityDownloadedPercentages.get(destinationId).equals("100"))) {
                 showToast(getResources().getString(R.string.network_unavailable));
                 return;
@@ -247,7 +249,7 @@ public class HotelInfoPOIHtmlOfflineActivity extends AGActionBarActivity impleme
     }
 
     @Override
-    public final Drawable getDrawable2() {
+    public final Drawable getBackgroundDrawable() {
         return null;
     }
 }

@@ -41,7 +41,7 @@ import environment.NetworkUtils;
 import app.filter.FilterOption;
 import app.filter.FilterPopup;
 import app.guide.PoiItem;
-import helpers.StringUtils;
+import util.StringUtils;
 import app.audio.JournalLinkTask;
 import app.log.Logger2;
 import app.prefs.AppPreferences;
@@ -50,7 +50,7 @@ import app.transport.ToggleState;
 import app.location.LocationTracker;
 import app.ui.ActionCallback;
 import app.ui.CommonServicesFragment;
-import app.ui.DrawableProvider;
+import app.ui.BackgroundProvider;
 import ui.FilterTextWatcher;
 import app.ui.ZoomState;
 import app.util.DiffResult;
@@ -86,7 +86,17 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implements ItemClickListener, ActionCallback, DrawableProvider, RecognitionListener {
+public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implements ItemClickListener, ActionCallback, BackgroundProvider, RecognitionListener {
+    public String nodeId;
+    public long lastClickTime;
+    public boolean commonServicesHidden;
+    public boolean filterEnabled;
+    public boolean showPlay;
+
+    public boolean isSearchItem;
+    public boolean wideItemsEnabled;
+    public app.filter.GridPopupMenu gridMenu;
+
 
     public final String meterUnit = ResourceProvider.getStringForCurrentLocale(R.string.distance_m);
     public final String kmUnit = ResourceProvider.getStringForCurrentLocale(R.string.distance_km);
@@ -142,7 +152,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        screenMetrics = getResources().getDisplayMetrics();
+        displayMetrics = getResources().getDisplayMetrics();
         filterEnabled = false;
         isUpdating = false;
         if (LocationTracker.instance != null) {
@@ -236,7 +246,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
             String[] imgs = StringUtils.getDestinationImages();
             urlToUse = imgs != null && imgs.length > 0 ? imgs[0] : null;
         } else {
-            urlToUse = AppPreferences.sInstance.getBackgroundImage();
+            urlToUse = AppPreferences.sInstance.getHotelImage();
         }
         ToggleState toggleState = new ToggleState();
         Drawable backgroundDrawable = null;
@@ -247,7 +257,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
             if (urlToUse.lastIndexOf("/") < 0 && !urlToUse.contains("city")) {
                 // A bare file name is turned into an asset path under the current city id. Names
                 // that already contain "city" or a slash are left as they are.
-                urlToUse = "/city/1/" + AppPreferences.sInstance.getCityId() + File.separator + urlToUse;
+                urlToUse = "/city/1/" + AppPreferences.sInstance.getHotelCityId() + File.separator + urlToUse;
             }
             // Every "mobile" in the path becomes "tablet", not only a suffix.
             urlToUse = urlToUse.replace("mobile", "tablet");
@@ -279,7 +289,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
                 // normalSizes. The paint therefore measures at that size. A measured width ratio
                 // above 0.9 keeps the base size. Otherwise the size is scaled up by base / (ratio
                 // × 1.1), or by × 1.4 for multi-line text, and capped at width / 9.
-                topTileTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalSizes[deviceType]);
+                topTileTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalSizes[screenSize]);
 
                 // Hyphens take priority over spaces. Titles shorter than 11 characters, or with no
                 // separator, stay on one line. Titles with four or more parts keep the base size
@@ -296,7 +306,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
 
                     } else {
                         topTileTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                                Math.min(maxTextSize[deviceType], normalSizes[deviceType] / (averageLength * 1.1f)));
+                                Math.min(maxTextSize[screenSize], normalSizes[screenSize] / (averageLength * 1.1f)));
                     }
                 } else if (part0.length > 1) { // - separated
                     if (part0.length == 2) { // two parts
@@ -307,14 +317,14 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
 
                         } else {
                             topTileTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                                    Math.min(maxTextSize[deviceType], normalSizes[deviceType] / (averageLength * 1.4f)));
+                                    Math.min(maxTextSize[screenSize], normalSizes[screenSize] / (averageLength * 1.4f)));
                         }
                     }
 
                     if (part0.length == 3) {
                         // Titles over 25 characters with deviceType 0 fall through to the
                         // three-line layout in the else branch.
-                        if (value.length() <= 25 || deviceType != 0) {
+                        if (value.length() <= 25 || screenSize != 0) {
                             String line0 = part0[0].trim() + " - " + part0[1].trim();
                             String line1 = "\n-" + part0[2].trim();
                             // Between the two 3-part layouts, the one whose line character counts
@@ -332,7 +342,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
 
                                 } else {
                                     topTileTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                                            Math.min(maxTextSize[deviceType], normalSizes[deviceType] / (averageLength * 1.4f)));
+                                            Math.min(maxTextSize[screenSize], normalSizes[screenSize] / (averageLength * 1.4f)));
                                 }
                             } else {
                                 topTileTextView.setText(altLine0 + altLine1);
@@ -342,7 +352,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
 
                                 } else {
                                     topTileTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                                            Math.min(maxTextSize[deviceType], normalSizes[deviceType] / (averageLength * 1.4f)));
+                                            Math.min(maxTextSize[screenSize], normalSizes[screenSize] / (averageLength * 1.4f)));
                                 }
                             }
                         } else {
@@ -358,7 +368,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
 
                             } else {
                                 topTileTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                                        Math.min(maxTextSize[deviceType], normalSizes[deviceType] / (averageLength * 1.4f)));
+                                        Math.min(maxTextSize[screenSize], normalSizes[screenSize] / (averageLength * 1.4f)));
                             }
                         }
                     }
@@ -371,7 +381,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
 
                         } else {
                             topTileTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                                    Math.min(maxTextSize[deviceType], normalSizes[deviceType] / (averageLength * 1.4f)));
+                                    Math.min(maxTextSize[screenSize], normalSizes[screenSize] / (averageLength * 1.4f)));
                         }
                     }
 
@@ -389,7 +399,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
 
                             } else {
                                 topTileTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                                        Math.min(maxTextSize[deviceType], normalSizes[deviceType] / (d01 * 1.4f)));
+                                        Math.min(maxTextSize[screenSize], normalSizes[screenSize] / (d01 * 1.4f)));
                             }
                         } else {
                             topTileTextView.setText(altLine0 + altLine1);
@@ -398,7 +408,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
 
                             } else {
                                 topTileTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                                        Math.min(maxTextSize[deviceType], normalSizes[deviceType] / (d01 * 1.4f)));
+                                        Math.min(maxTextSize[screenSize], normalSizes[screenSize] / (d01 * 1.4f)));
                             }
                         }
                     }
@@ -437,16 +447,16 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
         distanceNotification.updateView();
 
         // give the shown distance notification a fixed height and margins
-        if (deviceType == 2 &&
+        if (screenSize == 2 &&
                 distanceNotification.getVisibility() == View.VISIBLE) {
             // This is 60 dp converted to pixels, so 120 px at density 2. The -1 width in the
             // params below is MATCH_PARENT.
-            int notificationHeight = (int) (screenMetrics.density * 60f);
-            if (deviceType == 2) {
+            int notificationHeight = (int) (displayMetrics.density * 60f);
+            if (screenSize == 2) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, notificationHeight);
-                params.leftMargin = defaultMargin;
-                params.bottomMargin = defaultMargin;
-                params.topMargin = defaultMargin;
+                params.leftMargin = spacingPx;
+                params.bottomMargin = spacingPx;
+                params.topMargin = spacingPx;
                 params.rightMargin = 0;
                 distanceNotification.contentView.setLayoutParams(params);
             }
@@ -465,7 +475,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
                 ViewGroup.LayoutParams searchLayoutParams = simpleSearchView.getLayoutParams();
                 if (searchLayoutParams instanceof ViewGroup.MarginLayoutParams) {
                     ViewGroup.MarginLayoutParams searchMargins = (ViewGroup.MarginLayoutParams) searchLayoutParams;
-                    int searchMargin = defaultMargin * 2;
+                    int searchMargin = spacingPx * 2;
                     searchMargins.leftMargin = searchMargin;
                     searchMargins.topMargin = searchMargin;
                     searchMargins.rightMargin = searchMargin;
@@ -502,7 +512,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
                 ft.add(R.id.serviceListContainer, servicesFragment, "777");
                 ft.commit();
             } else {
-                hasCommonServices = false;
+                showServicesButton = false;
             }
         } else {
             try {
@@ -530,7 +540,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
 
         int DEFAULT_GRID_SPAN_SIZE = 1;
 
-        int totalScreenWidth = screenMetrics.widthPixels;
+        int totalScreenWidth = displayMetrics.widthPixels;
         columnCount = DEFAULT_GRID_SPAN_SIZE;
 
         // galleryLayout is set in onCreate before this point, so this branch sets two columns. The
@@ -550,7 +560,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
         poiRecyclerView = findViewById(R.id.poiGridRecyclerView);
         poiRecyclerView.setNestedScrollingEnabled(false);
 
-        layoutManager = new GridLayoutManager(columnCount);
+        layoutManager = new GridLayoutManager(HotelInfoPOIStaticGridActivity.this, columnCount);
         layoutManager.setSmoothScrollbarEnabled(true);
         for (PoiItem itm : displayedItems) {
             itm.defaultViewType = 3;
@@ -559,23 +569,23 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
 
         poiRecyclerView.setLayoutManager(layoutManager);
         clickTimer = new ClickTracker();
-        clickTimer.lastClickTime = 0;
+        clickTimer.lastTime = 0;
     }
 
     public final void updateShowOnMapLayout() {
         // The weights apply only with deviceType 2. A lone visible item takes weight 1. When both
         // are visible in portrait they share 0.6 to 0.4. In landscape with both visible the
         // weights are left unchanged.
-        if (deviceType == 2 && distanceNotification != null) {
+        if (screenSize == 2 && distanceNotification != null) {
             if (showOnMapButton.getVisibility() == View.GONE) {
                 ((LinearLayout.LayoutParams) distanceNotification.getLayoutParams()).weight = 1.0f;
                 ViewGroup.LayoutParams frame = distanceNotification.getLayoutParams();
                 if (frame instanceof ViewGroup.MarginLayoutParams) {
                     ViewGroup.MarginLayoutParams frameMargins = (ViewGroup.MarginLayoutParams) frame;
-                    frameMargins.leftMargin = defaultMargin;
-                    frameMargins.topMargin = defaultMargin;
-                    frameMargins.rightMargin = defaultMargin;
-                    frameMargins.bottomMargin = defaultMargin;
+                    frameMargins.leftMargin = spacingPx;
+                    frameMargins.topMargin = spacingPx;
+                    frameMargins.rightMargin = spacingPx;
+                    frameMargins.bottomMargin = spacingPx;
                     distanceNotification.requestLayout();
                 }
             } else if (distanceNotification.getVisibility() == View.GONE) {
@@ -780,7 +790,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
             filterPanel.poiFilteredView.setText(nbrPOIFilt);
         }
         filterPanel.callback = new DiffResult(this, filterRR, 13);
-        clickTimer.lastClickTime = 0;
+        clickTimer.lastTime = 0;
         filterPanel.searchField.addTextChangedListener(new FilterTextWatcher(this, 4));
         int orientation = getResources().getConfiguration().orientation;
         filterPanel.show(filterRR, tabletFlag);
@@ -830,9 +840,9 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
 
     @Override
     public final Drawable getBackgroundDrawable() {
-        String bgColor = node != null && node.getGalleryBGColor() != null ? node.getGalleryBGColor() : getDefaultBgColor();
-        String fontColor = node != null && node.getGalleryFontColor() != null ? node.getGalleryFontColor() : getDefaultFontColor();
-        String gradientColor = node != null && node.getGalleryGradientBGColor() != null ? node.getGalleryGradientBGColor() : getDefaultGradientColor();
+        String bgColor = node != null && node.getGalleryBGColor() != null ? node.getGalleryBGColor() : getGalleryBgColor();
+        String fontColor = node != null && node.getGalleryFontColor() != null ? node.getGalleryFontColor() : getGalleryFontColor();
+        String gradientColor = node != null && node.getGalleryGradientBGColor() != null ? node.getGalleryGradientBGColor() : getGalleryGradientBgColor();
         // A colour that fails to parse keeps the field's previous value.
         try {
             galleryBgColor = Color.parseColor(bgColor);
@@ -858,7 +868,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
             galleryBgColor = getResources().getColor(R.color.color_gray_border);
             return null;
         }
-        BitmapDrawable cachedBackground = getCachedBackground();
+        BitmapDrawable cachedBackground = getCityLogo();
         if (cachedBackground != null) {
             return cachedBackground;
         }
@@ -867,7 +877,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
             String[] imgs = StringUtils.getDestinationImages();
             imageName = imgs != null && imgs.length > 0 ? imgs[0] : null;
         } else {
-            imageName = AppPreferences.sInstance.getBackgroundImage();
+            imageName = AppPreferences.sInstance.getHotelImage();
         }
         Drawable drawable = null;
         if (imageName != null && !imageName.isEmpty() && !imageName.equals("null")) {
@@ -925,9 +935,9 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
                     galleryGradientColor, galleryFontColor, poiGridDisplay);
             poiRecyclerView.setAdapter(poiAdapter);
             if (galleryLayout)
-                poiRecyclerView.setPadding(defaultMargin, 0, defaultMargin, 0);
+                poiRecyclerView.setPadding(spacingPx, 0, spacingPx, 0);
             else
-                poiRecyclerView.setPadding(defaultMargin / 2, 0, defaultMargin / 2, 0);
+                poiRecyclerView.setPadding(spacingPx / 2, 0, spacingPx / 2, 0);
         }
 
         if (!isFavoritesMode) {
@@ -1627,11 +1637,11 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
             args.putBoolean("my_points_key", true);
             // filter for real favorite
             if (FavoritesHelper.isUserFavorite(poiId)) {
-                String selectedDestination = AppPreferences.sInstance.getSelectedDestination();
+                String selectedDestination = AppPreferences.sInstance.getDestinationId();
                 // Offline, a favourite opens on the map only when the stored "citiesViewMode"
                 // value for the selected destination equals "100". Otherwise a toast is shown.
                 if (selectedDestination != null && !NetworkUtils.isOnline()) {
-                    HashMap<String, String> useCacheMap = AppPreferences.sInstance.getMap("citiesViewMode");
+                    HashMap<String, String> useCacheMap = AppPreferences.sInstance.getStringMap("citiesViewMode");
                     if (useCacheMap.get(selectedDestination) == null || !useCacheMap.get(selectedDestination).equals("100")) {
                         showToast(getResources().getString(R.string.network_unavailable));
                         return;
@@ -1701,7 +1711,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
             }
 
             // This resets the throttle so the next quick click on a search word is handled.
-            clickTimer.lastClickTime = 0;
+            clickTimer.lastTime = 0;
         }
     }
 
@@ -1728,8 +1738,8 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
         else {
             // if no network available, don't show map; show toast
             if (!NetworkUtils.isOnline()) {
-                String selectedDestination = AppPreferences.sInstance.getSelectedDestination();
-                HashMap<String, String> useCacheMap = AppPreferences.sInstance.getMap("citiesViewMode");
+                String selectedDestination = AppPreferences.sInstance.getDestinationId();
+                HashMap<String, String> useCacheMap = AppPreferences.sInstance.getStringMap("citiesViewMode");
                 if (selectedDestination != null && (useCacheMap.get(selectedDestination) == null || !useCacheMap.get(selectedDestination).equals("100"))) {
                     showToast(getResources().getString(R.string.network_unavailable));
                     return;
@@ -1876,7 +1886,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
         // The back key first closes a visible services panel. Only after that does it leave the
         // screen, with the reverse slide animation.
         if (servicesFragment != null && servicesFragment.getView() != null && servicesFragment.getView().getVisibility() == View.VISIBLE && serviceFragment != null) {
-            hideCommonServices();
+            hideServices();
         } else {
             super.onBackPressed();
             // Overriding activity transition

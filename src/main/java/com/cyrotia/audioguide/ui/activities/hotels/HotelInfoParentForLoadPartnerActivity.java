@@ -18,7 +18,7 @@ import com.cyrotia.mtg.model.hotel.Question;
 import com.cyrotia.utils.hotels.HttpRequestHelper;
 
 import app.prefs.AppPreferences;
-import app.rx.main.MainThreadSchedulers;
+import app.rx.main.AndroidSchedulers;
 import app.log.Logger2;
 import app.ui.UiTaskRunner;
 import app.actions.BackgroundTask;
@@ -74,7 +74,7 @@ public class HotelInfoParentForLoadPartnerActivity extends AsyncTaskActivity{
         QrRequestSupplier requestSupplier = new QrRequestSupplier(requestData, 3);
         ObservableChain requestChain = new ObservableChain(requestSupplier, 0);
         requestChain.subscribeOn(IoSchedulerHolder.instance)
-                .observeOn(MainThreadSchedulers.getScheduler())
+                .observeOn(AndroidSchedulers.getScheduler())
                 .subscribe(new ResponseCallback(this, 1));
     }
 
@@ -95,27 +95,27 @@ public class HotelInfoParentForLoadPartnerActivity extends AsyncTaskActivity{
         String password = dh.getDestinationPassword();
         String imageUrl = dh.getDestinationImage();
         String stayId = dh.getUserStayId();
-        String appLanguage = AppPreferences.instance.getCurrentLanguage();
-        HashMap<String, String> currentCitiesData = AppPreferences.instance.getStringMap("citiesData");
+        String appLanguage = AppPreferences.sInstance.getCurrentLanguage();
+        HashMap<String, String> currentCitiesData = AppPreferences.sInstance.getStringMap("citiesData");
         // Six fields joined by "@@" and keyed by destination id. A value that itself contains "@@"
         // would shift every later field.
         currentCitiesData.put(dh.getDestinationId(), name + "@@" + language + "@@" + password + "@@" + imageUrl + "@@" + stayId + "@@" + appLanguage);
-        AppPreferences.instance.putStringMap("citiesData", currentCitiesData);
-        AppPreferences.instance.setUserStayId(dh.getUserStayId());
+        AppPreferences.sInstance.putStringMap("citiesData", currentCitiesData);
+        AppPreferences.sInstance.setStayId(dh.getUserStayId());
         // The previous hotel and destination are read before they are cleared or overwritten
         // below.
         String oldHotelId = null;
-        if(AppPreferences.instance.getHotelId() != null){
-            oldHotelId = new String(AppPreferences.instance.getHotelId());
+        if(AppPreferences.sInstance.getHotelId() != null){
+            oldHotelId = new String(AppPreferences.sInstance.getHotelId());
         }
         // An empty destination id counts as none; this later decides whether a first-download
         // hotel can be recorded.
-        String oldDestinationId = AppPreferences.instance.getDestinationId().isEmpty() ? null :
-                AppPreferences.instance.getDestinationId();
+        String oldDestinationId = AppPreferences.sInstance.getDestinationId().isEmpty() ? null :
+                AppPreferences.sInstance.getDestinationId();
 
         // Order: the old id is cleared and global data reset, and only then is the new destination
         // id stored at 340.
-        AppPreferences.instance.clearDestinationId();
+        AppPreferences.sInstance.clearDestinationId();
 
         // Clear all global data
         AppData.getInstance().setContainer(null);
@@ -126,22 +126,22 @@ public class HotelInfoParentForLoadPartnerActivity extends AsyncTaskActivity{
         AppData.getInstance().setTimeOfLastCheckOfDbTimestamp(0);
         AppData.getInstance().setTimeOfLastCycle(0);
         AppData.getInstance().setCurrentSubdestinationId(null);
-        AppPreferences.instance.setLastPageId(null);
+        AppPreferences.sInstance.setLastPageId(null);
 
         AppData.getInstance().clearAppDataUpdateHandler();
         AppData.getInstance().stopAppDataUpdate();
 
-        AppPreferences.instance.setDestinationId(dh.getDestinationId());
+        AppPreferences.sInstance.setDestinationId(dh.getDestinationId());
         AppData.cachingFinished = false;
 
         // Prepare filter
         AppData.clearFilter();
-        AppPreferences.instance.setRealDestinationName(dh.getDestinationName());
-        AppPreferences.instance.setDestinationLanguage(dh.getDestinationLanguage().toString());
-        AppPreferences.instance.setDestinationPassword(dh.getDestinationPassword());
-        AppPreferences.instance.setDestinationImage(dh.getDestinationImage());
+        AppPreferences.sInstance.setRealDestinationName(dh.getDestinationName());
+        AppPreferences.sInstance.setDestinationLanguage(dh.getDestinationLanguage().toString());
+        AppPreferences.sInstance.setDestinationPassword(dh.getDestinationPassword());
+        AppPreferences.sInstance.setDestinationImage(dh.getDestinationImage());
 
-        AppPreferences.instance.setHotelIdIfPresent(dh.getHotelId());
+        AppPreferences.sInstance.setHotelId(dh.getHotelId());
         // A failure to enqueue the subscription worker is ignored and does not stop the switch.
         try {
             // Start Firebase subscription
@@ -150,17 +150,17 @@ public class HotelInfoParentForLoadPartnerActivity extends AsyncTaskActivity{
             // Do nothing
             e.toString();
         }
-        AppPreferences.instance.setHotelLanguageValue(dh.getHotelLanguage().toString());
-        AppPreferences.instance.setHotelPassword(dh.getHotelPassword());
-        AppPreferences.instance.setHotelNameValue(dh.getHotelName());
-        AppPreferences.instance.setHotelImageValue(dh.getHotelImage());
-        AppPreferences.instance.setHotelCityIdIfPresent(dh.getHotelDestinationId());
+        AppPreferences.sInstance.setHotelLanguage(dh.getHotelLanguage().toString());
+        AppPreferences.sInstance.setHotelPassword(dh.getHotelPassword());
+        AppPreferences.sInstance.setHotelName(dh.getHotelName());
+        AppPreferences.sInstance.setHotelImage(dh.getHotelImage());
+        AppPreferences.sInstance.setHotelCityId(dh.getHotelDestinationId());
 
         // This is read before the new partner is stored at 383, so it reflects only partners saved
         // earlier.
-        boolean isNeedEnableSearchForSecondPartner = !AppPreferences.instance.getStringMap("partnersData").isEmpty();
+        boolean isNeedEnableSearchForSecondPartner = !AppPreferences.sInstance.getStringMap("partnersData").isEmpty();
 
-        AGActionBarActivity.applyHolderSettings(dh);
+        AGActionBarActivity.updatePartnersData(dh);
 
         {
             String fileName = dh.getHotelName();
@@ -169,33 +169,33 @@ public class HotelInfoParentForLoadPartnerActivity extends AsyncTaskActivity{
             String fileUrl = dh.getHotelImage();
             long date = System.currentTimeMillis();
             String idForMap = dh.getDestinationId();
-            String destinationLanguageValue = AppPreferences.instance.getCurrentLanguage();
+            String destinationLanguageValue = AppPreferences.sInstance.getCurrentLanguage();
             String viewType = dh.getHotelStartpageViewType();
             String imageSize = dh.getHotelStartpageImageSize();
-            HashMap<String, String> currentPartnerData = AppPreferences.instance.getStringMap("partnersData");
+            HashMap<String, String> currentPartnerData = AppPreferences.sInstance.getStringMap("partnersData");
             // Nine fields joined by "@@", keyed by hotel id. Re-adding a partner also takes it off
             // the removed list.
             currentPartnerData.put(dh.getHotelId(), fileName + "@@" + hotelLanguage + "@@" + hotelPassword + "@@" + fileUrl + "@@" + date + "@@" + idForMap + "@@" + destinationLanguageValue + "@@" + viewType + "@@" + imageSize);
-            HashMap<String, String> currentRemovedPartnersData = AppPreferences.instance.getStringMap("removedPartners");
+            HashMap<String, String> currentRemovedPartnersData = AppPreferences.sInstance.getStringMap("removedPartners");
             currentRemovedPartnersData.remove(dh.getHotelId());
-            AppPreferences.instance.putStringMap("removedPartners", currentRemovedPartnersData);
-            AppPreferences.instance.putStringMap("partnersData", currentPartnerData);
-            AGActionBarActivity.setHotelIdValue(dh.getHotelId());
+            AppPreferences.sInstance.putStringMap("removedPartners", currentRemovedPartnersData);
+            AppPreferences.sInstance.putStringMap("partnersData", currentPartnerData);
+            AGActionBarActivity.unhidePartnerInChat(dh.getHotelId());
             if(oldHotelId != null){
                 oldHotelId.equals(dh.getHotelId());
             }
         }
         String id1 = dh.getFirstHotelId();
-        String firstDownloadedPartnerId = AppPreferences.instance.getFirstDownloadHotelId();
+        String firstDownloadedPartnerId = AppPreferences.sInstance.getFirstDownloadPartner();
         // Once any first-download value exists, it is replaced by the sentinel "noFDPForever". The
         // check below re-reads it after that, so any other non-empty hotel id becomes the second
         // download.
         if(firstDownloadedPartnerId != null){
-            if(!AppPreferences.instance.getFirstDownloadHotelId().equals("noFDPForever")){
-                AppPreferences.instance.setFirstDownloadHotelIdValue("noFDPForever");
+            if(!AppPreferences.sInstance.getFirstDownloadPartner().equals("noFDPForever")){
+                AppPreferences.sInstance.setFirstDownloadPartnerValue("noFDPForever");
             }
-            if(dh.getHotelId() != null && !dh.getHotelId().isEmpty() && !dh.getHotelId().equals(AppPreferences.instance.getFirstDownloadHotelId())){
-                AppPreferences.instance.setSecondDownloadHotelId(dh.getHotelId());
+            if(dh.getHotelId() != null && !dh.getHotelId().isEmpty() && !dh.getHotelId().equals(AppPreferences.sInstance.getFirstDownloadPartner())){
+                AppPreferences.sInstance.setSecondDownloadPartner(dh.getHotelId());
             }
         } else {
             dh.getFirstHotelName();
@@ -206,14 +206,14 @@ public class HotelInfoParentForLoadPartnerActivity extends AsyncTaskActivity{
             // A hotel is recorded as the first download only on a clean start: no earlier partners
             // and no earlier destination. Otherwise the sentinel is stored.
             if(dh.getHotelId() != null && !dh.getHotelId().isEmpty() && !isNeedEnableSearchForSecondPartner && oldDestinationId == null) {
-                AppPreferences.instance.setFirstDownloadHotelIdValue(dh.getHotelId());
+                AppPreferences.sInstance.setFirstDownloadPartnerValue(dh.getHotelId());
             } else {
-                AppPreferences.instance.setFirstDownloadHotelIdValue("noFDPForever");
+                AppPreferences.sInstance.setFirstDownloadPartnerValue("noFDPForever");
             }
         }
-        AppPreferences.instance.setObbUriPathString("https://content-host.example/static/mtg/output//"
+        AppPreferences.sInstance.setObbUriPathString("https://content-host.example/static/mtg/output//"
                 + dh.getHotelId() + "/");
-        SharedPreferences preferences = (SharedPreferences) AppPreferences.instance.preferences;
+        SharedPreferences preferences = (SharedPreferences) AppPreferences.sInstance.source;
 
         // The first-run task is posted only when online, but the flag is cleared either way, so it
         // is never retried.
@@ -224,7 +224,7 @@ public class HotelInfoParentForLoadPartnerActivity extends AsyncTaskActivity{
                 Handler backgroundHandler = new Handler(handlerThread.getLooper());
                 backgroundHandler.post(new UiTaskRunner(this, 21));
             }
-            AppPreferences.instance.setFirstRun(false);
+            AppPreferences.sInstance.setFirstRun(false);
         }
 
         AppData.getInstance().setWasContainerUpdated(false);
@@ -242,7 +242,7 @@ public class HotelInfoParentForLoadPartnerActivity extends AsyncTaskActivity{
 
         FirebaseService.partnerContextState.set(1);
         FirebaseService.requestPartnerContextValues();
-        AppPreferences.instance.setLastTimeStartFillAppContainer(System.currentTimeMillis());
+        AppPreferences.sInstance.setLastTimeStartFillAppContainer(System.currentTimeMillis());
         Intent intent = new Intent(this, HotelInfoHotelAndCityEnterActivity.class);
         Bundle bundle = new Bundle();
         bundle.putBoolean("startGetFullCouchJson", true);

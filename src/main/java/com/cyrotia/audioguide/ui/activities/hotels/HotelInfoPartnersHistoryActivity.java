@@ -123,7 +123,7 @@ public class HotelInfoPartnersHistoryActivity
             } else
                 voiceButton.setVisibility(View.GONE);
         } catch (Exception e) {
-            Logger2.logError("HotelInfoPartnersHistoryActivity", "Exception!!!", e);
+            Logger2.logErrorWithCause("HotelInfoPartnersHistoryActivity", "Exception!!!", e);
             voiceButton.setVisibility(View.GONE);
         }
 
@@ -151,7 +151,7 @@ public class HotelInfoPartnersHistoryActivity
                 );
                 ft.commit();
             } else
-                servicesListAvailable = false;
+                showServicesButton = false;
         } else {
             try {
                 servicesFragment = (CommonServicesFragment)
@@ -163,7 +163,7 @@ public class HotelInfoPartnersHistoryActivity
             }
         }
 
-        setActionBarTitle(getResources().getString(R.string.coop_partners));
+        setupToolbar(getResources().getString(R.string.coop_partners));
     }
 
     @Override
@@ -192,7 +192,7 @@ public class HotelInfoPartnersHistoryActivity
                 // the array is empty.
                 StringBuilder sb = new StringBuilder("{\"withDestinationIds\": [");
                 int count = 0;
-                HashMap<String, String> citiesMap = AppPreferences.instance.getStringMap("scannedCities");
+                HashMap<String, String> citiesMap = AppPreferences.sInstance.getStringMap("scannedCities");
                 for (String cityId : citiesMap.keySet()) {
                     if (count > 0)
                         sb.append(",");
@@ -226,7 +226,7 @@ public class HotelInfoPartnersHistoryActivity
         // isActive is cleared before navigating to a partner, so this records the page only when
         // leaving by other means.
         if (isActive)
-            AppPreferences.instance.setLastPageId(
+            AppPreferences.sInstance.setLastPageId(
                     "class:.hotels.HotelInfoPartnersHistoryActivity"
             );
 
@@ -237,7 +237,7 @@ public class HotelInfoPartnersHistoryActivity
     }
 
     @Override
-    public final ZoomState calculateGridState() {
+    public final ZoomState getZoomState() {
         AGActionBarActivity.displayMetrics = getResources().getDisplayMetrics();
 
         ZoomState state = new ZoomState();
@@ -245,12 +245,12 @@ public class HotelInfoPartnersHistoryActivity
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // Device types 0 and 1 get one column in portrait and two in landscape. Other types
             // get two and three.
-            if (AGActionBarActivity.deviceType == 0 || AGActionBarActivity.deviceType == 1)
+            if (AGActionBarActivity.screenSize == 0 || AGActionBarActivity.screenSize == 1)
                 state.count = 1;
             else
                 state.count = 2;
         } else {
-            if (AGActionBarActivity.deviceType == 0 || AGActionBarActivity.deviceType == 1)
+            if (AGActionBarActivity.screenSize == 0 || AGActionBarActivity.screenSize == 1)
                 state.count = 2;
             else
                 state.count = 3;
@@ -259,8 +259,8 @@ public class HotelInfoPartnersHistoryActivity
         float widthPx = AGActionBarActivity.displayMetrics.widthPixels;
         // Column width from the screen width minus gutters. For example, 1080 px wide with count 2
         // and HORIZONTAL_SPACE 20 gives (1080 - 20) / 2 - 20 = 510.
-        state.zoom = (widthPx - AGActionBarActivity.HORIZONTAL_SPACE) / state.count
-                - AGActionBarActivity.HORIZONTAL_SPACE;
+        state.zoom = (widthPx - AGActionBarActivity.spacingPx) / state.count
+                - AGActionBarActivity.spacingPx;
 
         return state;
     }
@@ -272,7 +272,7 @@ public class HotelInfoPartnersHistoryActivity
         // A visible services list is closed first. Only after that does back leave the screen.
         if (servicesFragment != null && servicesFragment.getView() != null
                 && servicesFragment.getView().getVisibility() == View.VISIBLE && serviceListContainer != null)
-            hideServicesList();
+            hideServices();
         else {
             super.onBackPressed();
             overridePendingTransition(R.anim.move_back_in, R.anim.move_back_out);
@@ -358,7 +358,7 @@ public class HotelInfoPartnersHistoryActivity
 
                                         city = AppData.getInstance().getCityInfoById(dataParts[5]);
                                     } catch (Exception e) {
-                                        Logger2.logError("HotelInfoPartnersHistoryActivity", "Exception!!!", e);
+                                        Logger2.logErrorWithCause("HotelInfoPartnersHistoryActivity", "Exception!!!", e);
                                     }
                                 }
                             }
@@ -539,7 +539,7 @@ public class HotelInfoPartnersHistoryActivity
                     }
                 }
             } catch (Exception e) {
-                Logger2.logError("HotelInfoPartnersHistoryActivity", "Exception!!!", e);
+                Logger2.logErrorWithCause("HotelInfoPartnersHistoryActivity", "Exception!!!", e);
             }
         }
 
@@ -570,14 +570,14 @@ public class HotelInfoPartnersHistoryActivity
      * the removed set and does not clear it. An empty set writes nothing.
      */
     public static void removeRemovedPartners() {
-        HashMap<String, String> partnerCache = AppPreferences.instance.getStringMap("removedPartners");
+        HashMap<String, String> partnerCache = AppPreferences.sInstance.getStringMap("removedPartners");
 
         if (!partnerCache.isEmpty()) {
-            HashMap<String, String> partnersMap = AppPreferences.instance.getStringMap("partnersData");
+            HashMap<String, String> partnersMap = AppPreferences.sInstance.getStringMap("partnersData");
             Set<String> keys = partnerCache.keySet();
             for (String key : keys)
                 partnersMap.remove(key);
-            AppPreferences.instance.putStringMap("partnersData", partnersMap);
+            AppPreferences.sInstance.putStringMap("partnersData", partnersMap);
         }
     }
 
@@ -587,7 +587,7 @@ public class HotelInfoPartnersHistoryActivity
         if (!HotelInfoPreferences.getToken().isEmpty()
                 && !HotelInfoPreferences.getUserId().isEmpty() && NetworkUtils.isNetworkAvailable()) {
             long now = System.currentTimeMillis();
-            boolean updated = ((SharedPreferences) AppPreferences.instance.source)
+            boolean updated = ((SharedPreferences) AppPreferences.sInstance.source)
                     .getBoolean("partners_list_updated", false);
             // Throttles the server refresh to once per 10 * 60 * 1000 = 600000 ms.
             // lastPartnersUpdateTime is static, so the window is shared by every instance and
@@ -595,7 +595,7 @@ public class HotelInfoPartnersHistoryActivity
             // this method. The flag is then set and the window not yet passed, so the second pass
             // falls through to build the list instead of requesting again.
             if (!updated || now - lastPartnersUpdateTime > 10 * 60 * 1000) {
-                ((SharedPreferences) AppPreferences.instance.source).edit()
+                ((SharedPreferences) AppPreferences.sInstance.source).edit()
                         .putBoolean("partners_list_updated", true).apply();
                 lastPartnersUpdateTime = now;
                 runTaskInFragmentSafely(
@@ -618,7 +618,7 @@ public class HotelInfoPartnersHistoryActivity
             // calculateGridState is called twice. The second state's count is overwritten with the
             // value used for the layout manager, so the adapter and the grid always agree on the
             // column count.
-            gridColumnCount = calculateGridState().count;
+            gridColumnCount = getZoomState().count;
             GridLayoutManager glm = new GridLayoutManager(this, gridColumnCount);
             glm.setSmoothScrollbarEnabled(true);
 
@@ -627,14 +627,14 @@ public class HotelInfoPartnersHistoryActivity
                     5
             ));
 
-            ZoomState state = calculateGridState();
+            ZoomState state = getZoomState();
             state.count = gridColumnCount;
 
             partnersAdapter = new PartnerHistoryAdapter(
                     this,
                     partnersList,
                     state,
-                    AGActionBarActivity.deviceType
+                    AGActionBarActivity.screenSize
             );
             recyclerView.setLayoutManager(glm);
             recyclerView.setAdapter(partnersAdapter);
@@ -654,7 +654,7 @@ public class HotelInfoPartnersHistoryActivity
                             : ""
             );
             search.invalidate();
-            search.setOnEditorActionListener(new SearchEditorActionListener(
+            search.setOnEditorActionListener(new EditorActionListener(
                     this,
                     1
             ));
@@ -666,7 +666,7 @@ public class HotelInfoPartnersHistoryActivity
                 refreshTimer.schedule(new HotelCityEnterHolder(this, 4), 0, 2000);
             }
         } catch (Exception e) {
-            Logger2.logError("HotelInfoPartnersHistoryActivity", "Exception!!!", e);
+            Logger2.logErrorWithCause("HotelInfoPartnersHistoryActivity", "Exception!!!", e);
         } finally {
             if (spinnerLayout != null)
                 spinnerLayout.setVisibility(View.GONE);
@@ -722,30 +722,30 @@ public class HotelInfoPartnersHistoryActivity
             // destination. The header row is also a PartnerHistoryData, so the cast loop above
             // holds for every element.
             if (NetworkUtils.isNetworkAvailable()
-                    || (loaded && !AppPreferences.instance.getDestinationId().isEmpty())) {
-                String idLoaded = AppPreferences.instance.getHotelId();
+                    || (loaded && !AppPreferences.sInstance.getDestinationId().isEmpty())) {
+                String idLoaded = AppPreferences.sInstance.getHotelId();
                 String location = null;
-                HashMap<String, String> partnersMap = AppPreferences.instance.getStringMap("partnersData");
+                HashMap<String, String> partnersMap = AppPreferences.sInstance.getStringMap("partnersData");
                 String data = partnersMap.get(id);
                 if (data != null) {
                     String[] dataParts = data.split("@@");
                     try {
                         location = dataParts[5];
                     } catch (Exception e) {
-                        Logger2.logError("AGActionBarActivity", "Exception!", e);
+                        Logger2.logErrorWithCause("AGActionBarActivity", "Exception!", e);
                     }
                 }
                 // The same hotel at the same destination is already active, so this just goes home
                 // with no reload.
                 if (idLoaded != null && idLoaded.equals(id)
-                        && location != null && location.equals(AppPreferences.instance.getDestinationId()))
+                        && location != null && location.equals(AppPreferences.sInstance.getDestinationId()))
                     goHome(null);
                 else {
                     // Cleared before leaving so onDestroy does not record this screen as the last
                     // page.
                     isActive = false;
                     if (location != null) {
-                        String destLocation = AppPreferences.instance.getDestinationIdOrNull();
+                        String destLocation = AppPreferences.sInstance.getDestinationIdOrNull();
                         // A different destination is set. When either side is
                         // 6013cb190c0ab3a3829adfdc, no city-change prompt is shown. Coming from
                         // that id goes through submitQrCode, and going to it opens the partner
@@ -773,7 +773,7 @@ public class HotelInfoPartnersHistoryActivity
                                         getString(R.string.answer_yes),
                                         getString(R.string.answer_no),
                                         new DialogClickListener(this, location, id, 2),
-                                        new PartnerHideDialogListener(this, id, 0),
+                                        new ChangeCityCancelListener(this, id, 0),
                                         R.layout.alert_dialog_3
                                 );
                                 dialog.setCanceledOnTouchOutside(false);
@@ -804,7 +804,7 @@ public class HotelInfoPartnersHistoryActivity
         String partnerViewType = null;
         String partnerExtra = null;
         String partnerLocation = null;
-        HashMap<String, String> partnersMap = AppPreferences.instance.getStringMap("partnersData");
+        HashMap<String, String> partnersMap = AppPreferences.sInstance.getStringMap("partnersData");
 
         String data = partnersMap.get(id);
         if (data == null) {
@@ -836,17 +836,17 @@ public class HotelInfoPartnersHistoryActivity
 
             partnersMap.put(id, data);
 
-            HashMap<String, String> partnerCache = AppPreferences.instance.getStringMap("removedPartners");
+            HashMap<String, String> partnerCache = AppPreferences.sInstance.getStringMap("removedPartners");
             // Taking the id out of removedPartners keeps removeRemovedPartners from deleting the
             // entry just rewritten.
             partnerCache.remove(id);
 
-            AppPreferences.instance.putStringMap("removedPartners", partnerCache);
-            AppPreferences.instance.putStringMap("partnersData", partnersMap);
+            AppPreferences.sInstance.putStringMap("removedPartners", partnerCache);
+            AppPreferences.sInstance.putStringMap("partnersData", partnersMap);
 
-            AGActionBarActivity.onPartnerOpened(id);
+            AGActionBarActivity.unhidePartnerInChat(id);
         } catch (Exception e) {
-            Logger2.logError("HotelInfoPartnersHistoryActivity", "Exception!", e);
+            Logger2.logErrorWithCause("HotelInfoPartnersHistoryActivity", "Exception!", e);
             AGActionBarActivity.showToast(
                     getResources().getString(R.string.something_went_wrong)
             );
@@ -871,14 +871,14 @@ public class HotelInfoPartnersHistoryActivity
                     }
                 }
             } catch (Exception e) {
-                Logger2.logError("HotelInfoPartnersHistoryActivity", "Exception!", e);
+                Logger2.logErrorWithCause("HotelInfoPartnersHistoryActivity", "Exception!", e);
             }
 
             if (foundOldPartner) {
                 foundOldPartner = false;
 
                 HashMap<String, String> hotelLoadInfo =
-                        AppPreferences.instance.getStringMap("hotelsLoad");
+                        AppPreferences.sInstance.getStringMap("hotelsLoad");
                 String loaded = hotelLoadInfo.get(id);
                 if (loaded != null) {
                     if (loaded.equals("100"))
@@ -905,7 +905,7 @@ public class HotelInfoPartnersHistoryActivity
         AppData.getInstance().clearAppDataUpdateHandler();
         AdsManager.reset();
 
-        AppPreferences.instance.setSecondDownloadPartner(id);
+        AppPreferences.sInstance.setSecondDownloadPartner(id);
 
         try {
             FirebaseService.enqueueWorker(SubscribeWorkerHotelSystemMessages.class);
@@ -913,11 +913,11 @@ public class HotelInfoPartnersHistoryActivity
             ex.toString();
         }
 
-        AppPreferences.instance.setHotelLanguageValue(partnerLanguage);
-        AppPreferences.instance.setHotelPassword(partnerPassword);
-        AppPreferences.instance.setHotelNameValue(partnerName);
-        AppPreferences.instance.setHotelImageValue(partnerImage);
-        AppPreferences.instance.setHotelCityIdIfPresent(partnerLocation);
+        AppPreferences.sInstance.setHotelLanguage(partnerLanguage);
+        AppPreferences.sInstance.setHotelPassword(partnerPassword);
+        AppPreferences.sInstance.setHotelName(partnerName);
+        AppPreferences.sInstance.setHotelImage(partnerImage);
+        AppPreferences.sInstance.setHotelCityId(partnerLocation);
 
         AppData.getInstance().setWasContainerUpdated(false);
 
@@ -928,7 +928,7 @@ public class HotelInfoPartnersHistoryActivity
         FirebaseService.partnerContextState.set(1);
         FirebaseService.requestPartnerContextValues();
 
-        AppPreferences.instance.setLastTimeStartFillAppContainer(System.currentTimeMillis());
+        AppPreferences.sInstance.setLastTimeStartFillAppContainer(System.currentTimeMillis());
 
         isActive = false;
 
@@ -984,14 +984,14 @@ public class HotelInfoPartnersHistoryActivity
                             return;
                         case "getLoadDates":
                             providedData = (QRResponseDataHolder) response.getResponse();
-                            AGActionBarActivity.savePartnersData(providedData);
+                            AGActionBarActivity.updatePartnersData(providedData);
                             break;
                         case "getPartners":
                             QRCodeData codeData = (QRCodeData) response.getResponse();
                             List<DownloadPartnerInfo> downloadHistoryPartnerData = codeData.getDownloadPartnerHistory();
                             providedData = new QRResponseDataHolder();
                             providedData.setDownloadPartnerHistory(downloadHistoryPartnerData);
-                            AGActionBarActivity.savePartnersData(providedData);
+                            AGActionBarActivity.updatePartnersData(providedData);
                             break;
                         case "placesRequest":
                             CitiesContainer container = (CitiesContainer) response.getResponse();
@@ -1152,7 +1152,7 @@ public class HotelInfoPartnersHistoryActivity
                 applySearchFilter(searchQuery);
             }
         } catch (Exception e) {
-            Logger2.logError("HotelInfoPartnersHistoryActivity", "Exception!!!", e);
+            Logger2.logErrorWithCause("HotelInfoPartnersHistoryActivity", "Exception!!!", e);
         }
     }
 

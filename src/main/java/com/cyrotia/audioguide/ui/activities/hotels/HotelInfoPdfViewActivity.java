@@ -42,6 +42,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class HotelInfoPdfViewActivity extends AGActionBarActivity
 {
+    public boolean backPressed;
+
   public RelativeLayout spinnerLayout;
   public ImageView nextButton;
   public ImageView prevButton;
@@ -94,7 +96,7 @@ public class HotelInfoPdfViewActivity extends AGActionBarActivity
      * Initialize the common services drawer. Hotel items do not use it.
      */
     if (isHotelItem)
-      servicesAvailable = false;
+      showServicesButton = false;
     else if (savedInstanceState==null)
     {
       final File cacheFile = new File(NetworkUtils.getStoragePath() + File.separator + "servicesCache.json");
@@ -116,7 +118,7 @@ public class HotelInfoPdfViewActivity extends AGActionBarActivity
         /*
          * No cache and no network: no services to show.
          */
-        servicesAvailable = false;
+        showServicesButton = false;
       }
     }
     else
@@ -141,7 +143,7 @@ public class HotelInfoPdfViewActivity extends AGActionBarActivity
     // Takes the text after the last slash, e.g. "docs/menu.pdf" gives "menu.pdf". With no slash,
     // lastIndexOf gives -1 and the whole URL is used.
     final String fileNameWithExtension = pdfUrl.substring(pdfUrl.lastIndexOf("/") + 1);
-    setActionBarTitle(fileNameWithExtension);
+    setupToolbar(fileNameWithExtension);
 
     /*
      * Housekeeping of PDF cache dir.

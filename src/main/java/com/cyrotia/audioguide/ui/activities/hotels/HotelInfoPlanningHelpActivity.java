@@ -21,6 +21,8 @@ import com.vontobelcoaching.guide.R;
  */
 public class HotelInfoPlanningHelpActivity extends AGActionBarActivity
 {
+    public boolean titleSet;
+
   public String activityTitle;
 
   public CheckBox dontShowCheckBox;
@@ -33,7 +35,7 @@ public class HotelInfoPlanningHelpActivity extends AGActionBarActivity
     // for non-null.
     if (dontShowCheckBox.isChecked())
       AppPreferences.sInstance.setPreference("doNotShow", "yes");
-    startActivityByName(".hotels.HotelInfoPlanningActivity", null);
+    openActivityNode(".hotels.HotelInfoPlanningActivity", null);
   }
 
   //-----------------------------------------------------------------------------------------------
@@ -58,7 +60,7 @@ public class HotelInfoPlanningHelpActivity extends AGActionBarActivity
                    ? activityTitle
                    : getResources().getString(R.string.plans);
 
-    setActionBarTitle(title);
+    setupToolbar(title);
 
     titleSet = true;
 
@@ -103,7 +105,7 @@ public class HotelInfoPlanningHelpActivity extends AGActionBarActivity
     /*
      * Adapt to large screen
      */
-    if (AGActionBarActivity.screenSizeLevel>0)
+    if (AGActionBarActivity.screenSize>0)
     {
       final TextView cyroTiaLogoLabel = (TextView)findViewById(R.id.cyroTiaLogoText);
 

@@ -68,7 +68,7 @@ public class HotelInfoProfileActivity extends AsyncTaskActivity
         /*
          * No cache and no network: no services to show.
          */
-        servicesAvailable = false;
+        showServicesButton = false;
       }
     }
     else
@@ -85,7 +85,7 @@ public class HotelInfoProfileActivity extends AsyncTaskActivity
       }
     }
 
-    setActionBarTitle(getResources().getString(R.string.my_profile));
+    setupToolbar(getResources().getString(R.string.my_profile));
 
     firstNameEdit = (EditText)findViewById(R.id.HotelInfoFirstNameEditText);
     lastNameEdit = (EditText)findViewById(R.id.HotelInfoLastNameEditText);
@@ -127,7 +127,7 @@ public class HotelInfoProfileActivity extends AsyncTaskActivity
 
       // Width in dp times density, e.g. 480 dp at density 2.0 gives 960 px. Screen size level 2
       // and up uses 800 dp.
-      final float wFact = AGActionBarActivity.screenSizeLevel<2 ? 480 : 800;
+      final float wFact = AGActionBarActivity.screenSize<2 ? 480 : 800;
       final float deviceW = AGActionBarActivity.displayMetrics.density*wFact;
       final ViewGroup.LayoutParams params = ll.getLayoutParams();
       params.width = (int)deviceW;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import app.dialog.DialogManagerHolder;
-import app.log.Logger;
+import app.log.Logger2;
 import app.prefs.AppPreferences;
 
 import com.cyrotia.audioguide.AGApplication;
@@ -38,7 +38,7 @@ public final class HotelInfoPushClickListener implements DialogInterface.OnClick
                 final HotelInfoInformationActivity activity = this.activity;
                 // Without a network only a message is shown and no push preference is changed.
                 if (!NetworkUtils.isNetworkAvailable()) {
-                    AGActionBarActivity.showMessage(activity.getResources().getString(R.string.network_unavailable));
+                    AGActionBarActivity.showToast(activity.getResources().getString(R.string.network_unavailable));
                 } else if (!AGActionBarActivity.areNotificationsEnabled(activity, AGApplication.instance.getString(R.string.app_name_any))) {
                     // Notifications are off: offer to open the system notification settings
                     DialogManagerHolder.instance.createDialog(activity, "", activity.getString(R.string.allow_push),
@@ -57,13 +57,13 @@ public final class HotelInfoPushClickListener implements DialogInterface.OnClick
             case 1:
                 final HotelInfoInformationActivity activity2 = this.activity;
                 if (!NetworkUtils.isNetworkAvailable()) {
-                    AGActionBarActivity.showMessage(activity2.getResources().getString(R.string.network_unavailable));
+                    AGActionBarActivity.showToast(activity2.getResources().getString(R.string.network_unavailable));
                 } else {
                     // This is the reverse of case 0. It also drops the stored subscription and
                     // clears the push hotel id before UnsubscribeWorker is queued.
                     AppPreferences.sInstance.addDisPushOwner(AppPreferences.sInstance.getHotelId());
                     AppPreferences.sInstance.removeMustBePushOwner(AppPreferences.sInstance.getHotelId());
-                    AppPreferences.sInstance.removePushSubscription(AppPreferences.sInstance.getHotelId());
+                    AppPreferences.sInstance.removeEnPushOwner(AppPreferences.sInstance.getHotelId());
                     AppPreferences.sInstance.setPushHotelId(null);
                     FirebaseService.enqueueWorker(UnsubscribeWorker.class);
                 }
@@ -98,7 +98,7 @@ public final class HotelInfoPushClickListener implements DialogInterface.OnClick
                     context.startActivity(intent);
                     break;
                 } catch (Exception e) {
-                    Logger.logErrorWithCause("HotelInfoInformationActivity", "Exception!!!", e);
+                    Logger2.logErrorWithCause("HotelInfoInformationActivity", "Exception!!!", e);
                     break;
                 }
         }

@@ -59,6 +59,8 @@ import net.sourceforge.zbar.Config;
 import net.sourceforge.zbar.ImageScanner;
 
 public class HotelInfoQRScanActivity extends AsyncTaskActivity {
+    public Runnable autoFocusRunnable;
+
 
     public static final int DEFAULT_FLAGS = 0;
 
@@ -249,7 +251,7 @@ public class HotelInfoQRScanActivity extends AsyncTaskActivity {
             clearAppData();
             saveDestination(result);
 
-            AppPreferences.sInstance.setHotelIdIfPresent(hotelId);
+            AppPreferences.sInstance.setHotelId(hotelId);
 
             try {
                 FirebaseService.enqueueWorker(SubscribeWorkerHotelSystemMessages.class);
@@ -257,11 +259,11 @@ public class HotelInfoQRScanActivity extends AsyncTaskActivity {
                 e.toString();
             }
 
-            AppPreferences.sInstance.setHotelLanguageValue((result.getHotelLanguage() != null ? result.getHotelLanguage().toString() : "en"));
+            AppPreferences.sInstance.setHotelLanguage((result.getHotelLanguage() != null ? result.getHotelLanguage().toString() : "en"));
             AppPreferences.sInstance.setHotelPassword(result.getHotelPassword());
-            AppPreferences.sInstance.setHotelNameValue(result.getHotelName());
-            AppPreferences.sInstance.setHotelImageValue(result.getHotelImage());
-            AppPreferences.sInstance.setHotelCityIdIfPresent(currentQrData.getDestinationId());
+            AppPreferences.sInstance.setHotelName(result.getHotelName());
+            AppPreferences.sInstance.setHotelImage(result.getHotelImage());
+            AppPreferences.sInstance.setHotelCityId(currentQrData.getDestinationId());
             if (savedHotelId != null){
                 if (savedHotelId.equals(hotelId)){
                 }
@@ -282,7 +284,7 @@ public class HotelInfoQRScanActivity extends AsyncTaskActivity {
             AppPreferences.sInstance.putStringMap("removedPartners", data3);
             AppPreferences.sInstance.putStringMap("partnersData", data2);
 
-            AGActionBarActivity.notifyPartnerAdded(hotelId);
+            AGActionBarActivity.unhidePartnerInChat(hotelId);
         }
         else if (oldDestId == null || !oldDestId.equals(currentQrData.getDestinationId())) {
             clearAppData();
@@ -328,7 +330,7 @@ public class HotelInfoQRScanActivity extends AsyncTaskActivity {
                             AppPreferences.sInstance.putStringMap("removedPartners", data3);
                             AppPreferences.sInstance.putStringMap("partnersData", data2);
 
-                            AGActionBarActivity.notifyPartnerAdded(fdp);
+                            AGActionBarActivity.unhidePartnerInChat(fdp);
                         }
 
                         AppPreferences.sInstance.setFirstDownloadPartnerValue(fdp);
@@ -441,7 +443,7 @@ public class HotelInfoQRScanActivity extends AsyncTaskActivity {
             }
             sb.append("], \"getActive\":\"true\"}");
 
-            runTaskInFragmentSafely(new HotelServerTask(null),sb.toString(),"placesRequest");
+            runTaskInFragmentSafely(new HotelServerTask((Object) null),sb.toString(),"placesRequest");
         } else {
             startHotelLoad();
         }
@@ -496,12 +498,12 @@ public class HotelInfoQRScanActivity extends AsyncTaskActivity {
         setContentView(R.layout.activity_hotel_info_qrscan);
 
         setSupportActionBar(findViewById(R.id.app_actionbar));
-        getSupportActionBar().r("");
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().show();
         setSupportActionBar(findViewById(R.id.app_actionbar));
-        getSupportActionBar().o(R.drawable.ic_hotel_info_btn_back);
-        getSupportActionBar().m(false);
-        getSupportActionBar().n();
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_hotel_info_btn_back);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -618,7 +620,7 @@ public class HotelInfoQRScanActivity extends AsyncTaskActivity {
                 showInfoText(View.VISIBLE, getString(R.string.qr_code_invalid));
                 AppData.getInstance().setSkipAskingAfterScan(false);
             } else if (response.getResponse() != null) {
-                SharedPreferences sp = (SharedPreferences) AppPreferences.sInstance.preferences;
+                SharedPreferences sp = (SharedPreferences) AppPreferences.sInstance.source;
                 SharedPreferences.Editor edt = sp.edit();
                 // This runs on any successful response, for both the scan and the places request.
                 edt.putBoolean("partners_list_updated", false);
@@ -735,7 +737,7 @@ public class HotelInfoQRScanActivity extends AsyncTaskActivity {
                 if (NetworkUtils.isOnline()) {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("Exception on QR code scan", e.toString());
-                    AGActionBarActivity.reportEvent(map);
+                    AGActionBarActivity.sendPartnersData(map);
                 }
                 return;
             }
@@ -774,7 +776,7 @@ public class HotelInfoQRScanActivity extends AsyncTaskActivity {
                 AppPreferences.sInstance.putStringMap("removedPartners", data3);
                 AppPreferences.sInstance.putStringMap("partnersData", data);
 
-                AGActionBarActivity.notifyPartnerAdded(hotelId);
+                AGActionBarActivity.unhidePartnerInChat(hotelId);
             }
             catch (Exception e){
                 Logger2.logErrorWithCause("HotelInfoQRScanActivity", "Exception!!!", e);
@@ -782,7 +784,7 @@ public class HotelInfoQRScanActivity extends AsyncTaskActivity {
                 if (NetworkUtils.isOnline()) {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("Exception on QR code scan", e.toString());
-                    AGActionBarActivity.reportEvent(map);
+                    AGActionBarActivity.sendPartnersData(map);
                 }
                 return;
             }
@@ -832,7 +834,7 @@ public class HotelInfoQRScanActivity extends AsyncTaskActivity {
             AdsManager.reset();
 
 
-            AppPreferences.sInstance.setHotelIdIfPresent(hotelId);
+            AppPreferences.sInstance.setHotelId(hotelId);
 
             try {
                 FirebaseService.enqueueWorker(SubscribeWorkerHotelSystemMessages.class);
@@ -841,11 +843,11 @@ public class HotelInfoQRScanActivity extends AsyncTaskActivity {
             }
 
 
-            AppPreferences.sInstance.setHotelLanguageValue(partnerLanguage);
+            AppPreferences.sInstance.setHotelLanguage(partnerLanguage);
             AppPreferences.sInstance.setHotelPassword(partnerPassword);
-            AppPreferences.sInstance.setHotelNameValue(partnerName);
-            AppPreferences.sInstance.setHotelImageValue(partnerImage);
-            AppPreferences.sInstance.setHotelCityIdIfPresent(partnerCityId);
+            AppPreferences.sInstance.setHotelName(partnerName);
+            AppPreferences.sInstance.setHotelImage(partnerImage);
+            AppPreferences.sInstance.setHotelCityId(partnerCityId);
 
             AppData.getInstance().setWasContainerUpdated(false);
             HandlerThread handlerThread = new HandlerThread(randomName());

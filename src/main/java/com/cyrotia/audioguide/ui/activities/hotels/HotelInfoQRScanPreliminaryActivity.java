@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.prefs.AppPreferences;
 import app.transport.LinkClickHandler;
 import app.ui.CommonServicesFragment;
-import utils.NetworkUtils;
+import environment.NetworkUtils;
 
 import com.cyrotia.audioguide.data.ResourceProvider;
 import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
@@ -32,6 +32,8 @@ import com.vontobelcoaching.guide.R;
 import java.io.File;
 
 public class HotelInfoQRScanPreliminaryActivity extends AsyncTaskActivity {
+    public boolean ready;
+
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -44,30 +46,30 @@ public class HotelInfoQRScanPreliminaryActivity extends AsyncTaskActivity {
             // && binds tighter than ||, so the service list is added when the cache file exists
             // and is non-empty, or when the network is available.
             if (cachedServicesList.exists() && cachedServicesList.length() != 0 || NetworkUtils.isNetworkAvailable()) {
-                serviceFragment = new CommonServicesFragment();
-                serviceFragment.activity = this;
-                serviceFragment.cacheFile = cachedServicesList;
+                servicesFragment = new CommonServicesFragment();
+                servicesFragment.activity = this;
+                servicesFragment.cacheFile = cachedServicesList;
                 final FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 // The tag "777" must match the lookup used after recreation.
-                ft.add(R.id.serviceListContainer, serviceFragment, "777");
+                ft.add(R.id.serviceListContainer, servicesFragment, "777");
                 ft.commit();
             } else {
                 // With no usable cache and no network, no service list fragment is added.
-                servicesShown = false;
+                showServicesButton = false;
             }
         } else {
             try {
                 // After recreation the fragment manager restores the fragment itself. The new
                 // activity instance must be set on it again. If no fragment was added, the null
                 // access throws, the exception is swallowed and serviceFragment stays null.
-                serviceFragment = (CommonServicesFragment) getSupportFragmentManager().findFragmentByTag("777");
-                serviceFragment.activity = this;
+                servicesFragment = (CommonServicesFragment) getSupportFragmentManager().findFragmentByTag("777");
+                servicesFragment.activity = this;
             } catch (Exception e) {
             }
         }
 
-        setActionBarTitle(ResourceProvider.getStringForCurrentLocale(R.string.scan_qr_code_2));
+        setupToolbar(ResourceProvider.getStringForCurrentLocale(R.string.scan_qr_code_2));
 
         TextView tv = findViewById(R.id.findPartnerByNameTV);
         if (tv != null) {
@@ -113,14 +115,14 @@ public class HotelInfoQRScanPreliminaryActivity extends AsyncTaskActivity {
                     // "R_A" must match the tag checked in onPostExecute.
                     this.runTaskInFragment(task, df, "R_A");
                 } else {
-                    AGActionBarActivity.showMessage(getString(R.string.something_went_wrong));
+                    AGActionBarActivity.showToast(getString(R.string.something_went_wrong));
                 }
             } else {
                 Intent goToScanQrCode = new Intent(this, HotelInfoQRScanActivity.class);
                 startActivity(goToScanQrCode);
             }
         } else {
-            AGActionBarActivity.showMessage(getString(R.string.network_unavailable));
+            AGActionBarActivity.showToast(getString(R.string.network_unavailable));
         }
     }
 
@@ -132,7 +134,7 @@ public class HotelInfoQRScanPreliminaryActivity extends AsyncTaskActivity {
             goToLoadPartner.putExtras(b);
             startActivity(goToLoadPartner);
         } else {
-            AGActionBarActivity.showMessage(getString(R.string.network_unavailable));
+            AGActionBarActivity.showToast(getString(R.string.network_unavailable));
         }
     }
 
@@ -146,7 +148,7 @@ public class HotelInfoQRScanPreliminaryActivity extends AsyncTaskActivity {
 
         if (!wrongResult) {
             if (responseHolder.getResponseCode() != null) {
-                AGActionBarActivity.showMessage(getString(R.string.wrong_response) + ", " + responseHolder.getResponseCode());
+                AGActionBarActivity.showToast(getString(R.string.wrong_response) + ", " + responseHolder.getResponseCode());
                 return;
             }
             wrongResult = responseHolder.getResponse() == null;
@@ -172,7 +174,7 @@ public class HotelInfoQRScanPreliminaryActivity extends AsyncTaskActivity {
             }
         }
 
-        AGActionBarActivity.showMessage(getString(R.string.wrong_response));
+        AGActionBarActivity.showToast(getString(R.string.wrong_response));
     }
 
     @Override
@@ -180,8 +182,8 @@ public class HotelInfoQRScanPreliminaryActivity extends AsyncTaskActivity {
         FrameLayout container = findViewById(R.id.serviceListContainer);
         // Back first hides a visible service list. It leaves the screen only when no list is
         // shown.
-        if(serviceFragment != null && serviceFragment.getView() != null && serviceFragment.getView().getVisibility() == View.VISIBLE && container != null){
-            hideServiceList();
+        if(servicesFragment != null && servicesFragment.getView() != null && servicesFragment.getView().getVisibility() == View.VISIBLE && container != null){
+            hideServices();
         } else {
             super.onBackPressed();
         }

@@ -26,7 +26,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.prefs.AppPreferences;
 import app.ui.ActionBarLayoutListener;
 import app.ui.CommonServicesFragment;
-import utils.NetworkUtils;
+import environment.NetworkUtils;
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.couch.UserDb;
 import com.cyrotia.audioguide.data.couch.data.ObjectEstimation;
@@ -128,7 +128,7 @@ public class HotelInfoQuestionnaireActivity extends AGActionBarActivity {
                 transaction.add(R.id.serviceListContainer, servicesFragment, "777");
                 transaction.commit();
             } else {
-                servicesAvailable = false;
+                showServicesButton = false;
             }
         } else {
             // Re-attach this activity to the restored fragment. The activity field is a plain
@@ -140,7 +140,7 @@ public class HotelInfoQuestionnaireActivity extends AGActionBarActivity {
             } catch (Exception ignored) {
             }
         }
-        setActionBarTitle(getResources().getString(R.string.hotel_questionnaire));
+        setupToolbar(getResources().getString(R.string.hotel_questionnaire));
         int ratingsCount = 0;
         int textCount = 0;
         // Items of any type other than "rating" or "text" are skipped. Order within each type is
@@ -178,7 +178,7 @@ public class HotelInfoQuestionnaireActivity extends AGActionBarActivity {
             UserDb userDb = UserDb.getInstance(this);
             if (userDb != null) {
 
-                ObjectEstimation estimations = userDb.getObjectEstimation(AppPreferences.instance.getHotelId());
+                ObjectEstimation estimations = userDb.getObjectEstimation(AppPreferences.sInstance.getHotelId());
                 if (estimations != null && estimations.getEstimations() != null && !estimations.getEstimations().isEmpty()) {
                     // Stops at the first empty id, because ids are packed from index 0.
                     for (int i = 0; i < ratingIds.length; i++) {
@@ -485,7 +485,7 @@ public class HotelInfoQuestionnaireActivity extends AGActionBarActivity {
         buttonLayout.setLayoutParams(totalButton);
         // On larger screens (screenSizeLevel > 1) the submit button is a fixed 400 dp, aligned
         // right. Otherwise -1 makes it fill the width.
-        int buttonWidth = AGActionBarActivity.screenSizeLevel > 1 ? (int) (displayMetrics.density * 400) : -1;
+        int buttonWidth = AGActionBarActivity.screenSize > 1 ? (int) (displayMetrics.density * 400) : -1;
 
         CardView nextButton = new CardView(this, null);
         RelativeLayout.LayoutParams nextButtonRlps = new RelativeLayout.LayoutParams(buttonWidth, -2);
@@ -497,7 +497,7 @@ public class HotelInfoQuestionnaireActivity extends AGActionBarActivity {
         int padSt = (int) (4 * displayMetrics.density);
         int padSt2 = (int) (8 * displayMetrics.density);
         nextButton.setContentPadding(padSt, padSt2, padSt, padSt2);
-        if (AGActionBarActivity.screenSizeLevel > 1) {
+        if (AGActionBarActivity.screenSize > 1) {
             int padSt3 = (int) (6 * displayMetrics.density);
             int padSt4 = (int) (12 * displayMetrics.density);
             nextButton.setContentPadding(padSt3, padSt4, padSt3, padSt4);
@@ -513,7 +513,7 @@ public class HotelInfoQuestionnaireActivity extends AGActionBarActivity {
         nextText.setText(getResources().getString(R.string.submit));
         nextText.setTextSize(20);
 
-        if (AGActionBarActivity.screenSizeLevel > 1)
+        if (AGActionBarActivity.screenSize > 1)
             nextText.setTextSize(24);
         nextText.setTextColor(0xffffffff);
         nextButton.addView(nextText);

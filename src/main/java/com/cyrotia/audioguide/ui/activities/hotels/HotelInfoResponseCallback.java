@@ -21,7 +21,7 @@ import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.cyrotia.audioguide.workers.SubscribeWorkerUserMessages;
 import com.cyrotia.mtg.model.hotel.DeviceForm;
 import com.vontobelcoaching.guide.R;
-import disposable.Disposable;
+import app.disposables.Disposable;
 import environment.NetworkUtils;
 
 import java.io.BufferedWriter;
@@ -150,7 +150,7 @@ public final class HotelInfoResponseCallback implements Observer {
 					}
 				}
 
-				activity.openActivity(".AnimatedIntroActivity", null);
+				activity.openActivityNode(".AnimatedIntroActivity", null);
 				// 0 gives the new activity no enter animation, while this one fades out.
 				activity.overridePendingTransition(0, R.anim.alpha_disappear);
 				activity.finish();
@@ -335,7 +335,7 @@ public final class HotelInfoResponseCallback implements Observer {
 					}
 				}
 				// Reached only when no device id is available.
-				AGActionBarActivity.showMessage(activity.getString(R.string.something_went_wrong));
+				AGActionBarActivity.showToast(activity.getString(R.string.something_went_wrong));
 			}
 			break;
 		}

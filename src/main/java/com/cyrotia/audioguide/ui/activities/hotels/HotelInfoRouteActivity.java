@@ -19,9 +19,9 @@ import app.log.Logger2;
 import app.prefs.AppPreferences;
 import app.tasks.MapMarkerThumbsTask;
 import app.tasks.TaskEvent;
-import tracking.ClickTracker;
+import clicks.ClickTracker;
 import environment.NetworkUtils;
-import audio.ActionHandler;
+import recorder.ActionHandler;
 import events.EventHandler;
 
 import com.cyrotia.audioguide.AGApplication;
@@ -57,6 +57,8 @@ import org.apache.commons.text.similarity.LevenshteinDistance;
  * recorder card.
  */
 public class HotelInfoRouteActivity extends RouteActivity {
+    public int sizeFactor;
+
 
 	public static final int DEFAULT_MODE2 = 0;
 
@@ -93,9 +95,9 @@ public class HotelInfoRouteActivity extends RouteActivity {
 		// continues.
 		try {
 			if (AppData.getInstance().getImagesFromCacheSize() == 0 ) {
-				HashMap<String, String> cityViewModes = AppPreferences.instance.getStringMap("citiesViewMode");
+				HashMap<String, String> cityViewModes = AppPreferences.sInstance.getStringMap("citiesViewMode");
 				if (NetworkUtils.isConnected() ||
-						(cityViewModes.get(AppPreferences.instance.getDestinationId()) != null && cityViewModes.get(AppPreferences.instance.getDestinationId()).equals("100"))) {
+						(cityViewModes.get(AppPreferences.sInstance.getDestinationId()) != null && cityViewModes.get(AppPreferences.sInstance.getDestinationId()).equals("100"))) {
 					new MapMarkerThumbsTask().execute();
 				}
 
@@ -120,7 +122,7 @@ public class HotelInfoRouteActivity extends RouteActivity {
 				boolean isJournal = this instanceof JournalPlaybackActivity;
 			}
 		}
-		new ClickTracker().lastClickTime = 0L;
+		new ClickTracker().lastTime = 0L;
 
 		this.closeSoundRecorder = findViewById(R.id.closeSoundRecorder);
 		this.soundRecorderCard = findViewById(R.id.soundRecorder);
@@ -377,11 +379,11 @@ public class HotelInfoRouteActivity extends RouteActivity {
 
 		// The flag is written before the hints are shown, so the help appears once even if showing
 		// it fails. It is skipped for the my routes, my points and "my_plans" screens.
-		if (!((SharedPreferences) AppPreferences.instance.preferences).getBoolean("was_geo_map_help_shown", false)) {
+		if (!((SharedPreferences) AppPreferences.sInstance.source).getBoolean("was_geo_map_help_shown", false)) {
 			String mapToCall = getIntent().getStringExtra("backgroundNodeId");
 			if (!getIntent().getBooleanExtra("my_routes_key", false) && !getIntent().getBooleanExtra("my_points_key", false)
 					&& (mapToCall == null || mapToCall.equals("my_plans") == false)) {
-				((SharedPreferences) AppPreferences.instance.preferences).edit().putBoolean("was_geo_map_help_shown", true).apply();
+				((SharedPreferences) AppPreferences.sInstance.source).edit().putBoolean("was_geo_map_help_shown", true).apply();
 				if (hintList == null || hintList.isEmpty()) {
 					hintList = new ArrayList();
 				}
@@ -391,7 +393,7 @@ public class HotelInfoRouteActivity extends RouteActivity {
 	}
 
 	public void searchWord(View view) {
-		if (AGActionBarActivity.mapMode != 0 && (AGActionBarActivity.mapMode != 1 || this.getResources().getConfiguration().orientation != 1)) {
+		if (AGActionBarActivity.screenSize != 0 && (AGActionBarActivity.screenSize != 1 || this.getResources().getConfiguration().orientation != 1)) {
 			loadFavoriteCounts();
 			throw null;
 		}
@@ -732,7 +734,7 @@ public class HotelInfoRouteActivity extends RouteActivity {
 				searchWord = AppData.getInstance().getMapSearchWordFilter();
 			}
 
-			if (AGActionBarActivity.mapMode != 0 && (AGActionBarActivity.mapMode != 1 || this.getResources().getConfiguration().orientation != 1)) {
+			if (AGActionBarActivity.screenSize != 0 && (AGActionBarActivity.screenSize != 1 || this.getResources().getConfiguration().orientation != 1)) {
 				loadFavoriteCounts();
 				throw null;
 			}

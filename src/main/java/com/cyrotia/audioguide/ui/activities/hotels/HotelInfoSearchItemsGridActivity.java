@@ -15,13 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.hotel.adapters.GlobalSearchAdapter;
 import app.ads.AdsManager;
 import environment.NetworkUtils;
-import events.ShowMapEvent;
+import app.events.ShowMapEvent;
 import app.guide.PoiItem;
 import messaging.MessageBus;
 import app.prefs.AppPreferences;
 import app.audio2.SpeechController;
 import app.audio2.SpeechQueue;
-import app.ui.DrawableProvider;
+import app.ui.BackgroundProvider;
 import app.ui.ZoomState;
 
 import com.cyrotia.audioguide.data.AppData;
@@ -37,7 +37,7 @@ import com.cyrotia.mtg.model.mobile.ILabelledImage;
 import com.cyrotia.mtg.model.mobile.Poi;
 import com.vontobelcoaching.guide.R;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +48,12 @@ import java.util.List;
  * collapse in place: their children are inserted into or removed from items right after the
  * header, and the adapter is notified of exactly that range.
  */
-public class HotelInfoSearchItemsGridActivity extends AGActionBarActivity implements LabelledImageCallback, DrawableProvider {
+public class HotelInfoSearchItemsGridActivity extends AGActionBarActivity implements LabelledImageCallback, BackgroundProvider {
+    public long lastClickTime;
+    public boolean searchEnabled;
+
+    public boolean useJournalBackground;
+
 
     public String nodeId;
     public String searchWord;
@@ -89,7 +94,7 @@ public class HotelInfoSearchItemsGridActivity extends AGActionBarActivity implem
         //set title with search word
         String activityTitle = getResources().getString(R.string.results_for) + ": " + searchWord;
 
-        setActivityTitle(activityTitle);
+        setupToolbar(activityTitle);
     }
 
     @Override
@@ -109,9 +114,9 @@ public class HotelInfoSearchItemsGridActivity extends AGActionBarActivity implem
         // The padding is 2dp in pixels plus half of gridSpacing. For example, density 2.0 and
         // gridSpacing 10 give 4 + 5 = 9 px on each side.
         int horizontalPadding = (int) (2 * displayMetrics.density);
-        horizontalPadding += gridSpacing / 2;
+        horizontalPadding += spacingPx / 2;
         rv.setPadding(horizontalPadding, 0, horizontalPadding, 0);
-        GridLayoutManager lm = new GridLayoutManager(spanCount);
+        GridLayoutManager lm = new GridLayoutManager(HotelInfoSearchItemsGridActivity.this, spanCount);
         lm.setSpanSizeLookup(new HotelSpanSizeLookup(this, 6));
         rv.setLayoutManager(lm);
 
@@ -188,7 +193,7 @@ public class HotelInfoSearchItemsGridActivity extends AGActionBarActivity implem
                         AppData.getInstance().setCurrentSubdestinationId(tag);
 
 
-                    HashMap<String, String> extra = new HashMap<>();
+                    HashMap<String, Object> extra = new HashMap<>();
                     HashMap<String, Object> params = new HashMap<>();
                     // From here on, the node never carries null params.
                     if (node.getParams() ==null) {
@@ -257,7 +262,7 @@ public class HotelInfoSearchItemsGridActivity extends AGActionBarActivity implem
     }
 
     @Override
-    public final Drawable getDrawable2() {
+    public final Drawable getBackgroundDrawable() {
         // Returns null when the journal background is off or cannot be loaded for lack of memory,
         // so callers must accept null.
         Drawable background = null;
@@ -361,11 +366,11 @@ public class HotelInfoSearchItemsGridActivity extends AGActionBarActivity implem
                     Objects.requireNonNull(viewMode);
                     // without network only view mode "100" can show the map
                     if (!viewMode.equals("100")) {
-                        showToastLong(getResources().getString(R.string.network_unavailable));
+                        showToast(getResources().getString(R.string.network_unavailable));
                         return;
                     }
                 } else {
-                    showToastLong(getResources().getString(R.string.network_unavailable));
+                    showToast(getResources().getString(R.string.network_unavailable));
                     return;
                 }
             }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.prefs.AppPreferences;
-import app.ui.DrawableProvider;
+import app.ui.BackgroundProvider;
 
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.sqllite.GlobalSearchHelper;
@@ -30,7 +30,12 @@ import java.util.ArrayList;
  * 2. Search in the city or root node.
  * 3. Search globally
  */
-public class HotelInfoSearchTypeSelectActivity extends AGActionBarActivity implements DrawableProvider {
+public class HotelInfoSearchTypeSelectActivity extends AGActionBarActivity implements BackgroundProvider {
+    public String currentNodeId;
+    public boolean searchEnabled;
+
+    public boolean useJournalBackground;
+
 
     public EditText searchEdit;
     public RadioButton nodeRadio;
@@ -50,7 +55,7 @@ public class HotelInfoSearchTypeSelectActivity extends AGActionBarActivity imple
 
         setContentView(R.layout.search_type_select);
 
-        screenMetrics = getResources().getDisplayMetrics();
+        displayMetrics = getResources().getDisplayMetrics();
 
         Bundle extras = getIntent().getExtras();
         if(extras!=null) {
@@ -131,7 +136,7 @@ public class HotelInfoSearchTypeSelectActivity extends AGActionBarActivity imple
 
         // The title is always the global search string, whatever title came in the extras.
         String activityTitle = getResources().getString(R.string.global_search);
-        setActivityTitle(activityTitle == null ? "" : activityTitle);
+        setupToolbar(activityTitle == null ? "" : activityTitle);
 
     }
 
@@ -163,7 +168,7 @@ public class HotelInfoSearchTypeSelectActivity extends AGActionBarActivity imple
     }
 
     @Override
-    public final Drawable getDrawable2() {
+    public final Drawable getBackgroundDrawable() {
         Drawable background = null;
         if (useJournalBackground) {
             try {

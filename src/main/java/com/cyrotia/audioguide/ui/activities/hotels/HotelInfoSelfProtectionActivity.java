@@ -34,7 +34,7 @@ import app.log.Logger2;
 import app.prefs.AppPreferences;
 import app.ui.CommonServicesFragment;
 import app.ui.DialogActionListener;
-import utils.NetworkUtils;
+import environment.NetworkUtils;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -371,7 +371,7 @@ public class HotelInfoSelfProtectionActivity extends AGActionBarActivity
 
     public final void showBackgroundServicesDialog()
     {
-        SharedPreferences preferences = (SharedPreferences) AppPreferences.sInstance.preferences;
+        SharedPreferences preferences = (SharedPreferences) AppPreferences.sInstance.source;
         // The flag is written before any dialog is shown, so the prompt appears at most once
         // across launches, even if it is dismissed or the app closes.
         boolean isPromptWasShownBefore = preferences.getBoolean("is_asked_for_health_notifications", false);
@@ -483,26 +483,26 @@ public class HotelInfoSelfProtectionActivity extends AGActionBarActivity
         if (bundle == null) {
             File cacheFile = new File(NetworkUtils.getRootDir() + File.separator + "servicesCache.json");
             if ((!cacheFile.exists() || cacheFile.length() == 0L) && !NetworkUtils.isNetworkAvailable()) {
-                showServiceList = false;
+                showServicesButton = false;
             } else {
-                fragment = new CommonServicesFragment();
-                fragment.activity = this;
-                fragment.cacheFile = cacheFile;
+                servicesFragment = new CommonServicesFragment();
+                servicesFragment.activity = this;
+                servicesFragment.cacheFile = cacheFile;
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                fragmentManager.beginTransaction().add(R.id.serviceListContainer, fragment, "777").commit();
+                fragmentManager.beginTransaction().add(R.id.serviceListContainer, servicesFragment, "777").commit();
             }
         } else {
             try {
-                // On recreation the fragment is found again by the tag "777", which must match the
+                // On recreation the servicesFragment is found again by the tag "777", which must match the
                 // tag used when it was added. If it is not found, the resulting exception is
                 // ignored and no activity link is set.
-                fragment = (CommonServicesFragment) getSupportFragmentManager().findFragmentByTag("777");
-                fragment.activity = this;
+                servicesFragment = (CommonServicesFragment) getSupportFragmentManager().findFragmentByTag("777");
+                servicesFragment.activity = this;
             } catch (Exception ignored) {
             }
         }
 
-        setActionBarTitle(title);
+        setupToolbar(title);
 
         ScrollView settingsLayout = (ScrollView)findViewById(R.id.settings_SV);
         LinearLayout listLayout = (LinearLayout)findViewById(R.id.list_LL);
@@ -783,14 +783,14 @@ public class HotelInfoSelfProtectionActivity extends AGActionBarActivity
                 }
 
                 reminder = new TextBundle();
-                reminder.type = item2_det3;
-                reminder.title = item2_det1;
-                reminder.text = item2_det2;
+                reminder.value5 = item2_det3;
+                reminder.value2 = item2_det1;
+                reminder.value4 = item2_det2;
 
                 // Only medication reminders carry details, which are taken from param7.
                 if ("pills".equals(item2_det3)) {
                     String item3_det2 = reminder2.getParam7();
-                    reminder.details = item3_det2;
+                    reminder.value6 = item3_det2;
                 }
 
                 if (reminder2.getParam3() != null) {
@@ -801,7 +801,7 @@ public class HotelInfoSelfProtectionActivity extends AGActionBarActivity
                             // The stored time is re-rendered in the default locale as day, short
                             // month, weekday and time. A parse failure is logged and leaves
                             // dateText unset.
-                            reminder.dateText = (new SimpleDateFormat("d MMM, E, HH:mm", Locale.getDefault())).format(originalFormat.parse(stringDate));
+                            reminder.value3 = (new SimpleDateFormat("d MMM, E, HH:mm", Locale.getDefault())).format(originalFormat.parse(stringDate));
                         }
                         catch (Exception e) {
                             Logger2.logErrorWithCause(LOG_ID, "Exception!!!", e);
@@ -829,7 +829,7 @@ public class HotelInfoSelfProtectionActivity extends AGActionBarActivity
                 cardView.setVisibility(View.VISIBLE);
             }
 
-            reminderAdapter = new SelfProtectionAdapter(this, this, reminders, AGActionBarActivity.adapterSettings);
+            reminderAdapter = new SelfProtectionAdapter(this, this, reminders, AGActionBarActivity.screenSize);
 
             // A grid with one span behaves as a single-column list.
             LinearLayoutManager linearLayoutManager = new GridLayoutManager(this, 1);
@@ -916,8 +916,8 @@ public class HotelInfoSelfProtectionActivity extends AGActionBarActivity
         FrameLayout frameLayout = (FrameLayout)findViewById(R.id.serviceListContainer);
         // Back first closes a visible service list. Only when that list is not showing does it
         // leave the activity.
-        if (fragment != null && fragment.getView() != null && fragment.getView().getVisibility() == View.VISIBLE && frameLayout != null) {
-            hideServiceList();
+        if (servicesFragment != null && servicesFragment.getView() != null && servicesFragment.getView().getVisibility() == View.VISIBLE && frameLayout != null) {
+            hideServices();
             return;
         }
 

@@ -20,7 +20,7 @@ import com.vontobelcoaching.guide.R;
 
 import environment.NetworkUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class HotelInfoSelfProtectionMainActivity extends AGActionBarActivity imp
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        screenMetrics = getResources().getDisplayMetrics();
+        displayMetrics = getResources().getDisplayMetrics();
         setContentView(R.layout.activity_hotel_self_protection_main);
 
         Set<String> introFileNames = TextUtils2.getStringSetPref((SharedPreferences) AppPreferences.sInstance.source, "intro_health_files_set");
@@ -75,7 +75,7 @@ public class HotelInfoSelfProtectionMainActivity extends AGActionBarActivity imp
                 ft.add(R.id.serviceListContainer, servicesFragment, "777");
                 ft.commit();
             } else {
-                servicesAvailable = false;
+                showServicesButton = false;
             }
         } else {
             // If the fragment was not restored, the failure is swallowed. servicesFragment may
@@ -89,7 +89,7 @@ public class HotelInfoSelfProtectionMainActivity extends AGActionBarActivity imp
         }
         //-------END SERVICES-------//
 
-        setActivityTitle("protect.example");
+        setupToolbar("protect.example");
         // value1 is the id that reaches onItemClick and value2 is the title shown.
         List<TextBundle> items = new ArrayList<>();
         TextBundle bundle = new TextBundle();
@@ -112,7 +112,7 @@ public class HotelInfoSelfProtectionMainActivity extends AGActionBarActivity imp
 
         HotelInfoItemAdapter adapter = new HotelInfoItemAdapter(this, items, itemSize, primaryColor, secondaryColor, 0);
 
-        GridLayoutManager lm = new GridLayoutManager(1);
+        GridLayoutManager lm = new GridLayoutManager(HotelInfoSelfProtectionMainActivity.this, 1);
         lm.setSmoothScrollbarEnabled(false);
 
         RecyclerView rv = findViewById(R.id.recyclerView);
@@ -134,7 +134,7 @@ public class HotelInfoSelfProtectionMainActivity extends AGActionBarActivity imp
         FrameLayout serviceListLayout = findViewById(R.id.serviceListContainer);
         // Back first hides a visible services list, and only a further back leaves the screen.
         if (servicesFragment != null && servicesFragment.getView() != null && servicesFragment.getView().getVisibility() == View.VISIBLE && serviceListLayout != null) {
-            hideServicesFragment();
+            hideServices();
         } else {
             super.onBackPressed();
             overridePendingTransition(R.anim.move_back_in, R.anim.move_back_out);

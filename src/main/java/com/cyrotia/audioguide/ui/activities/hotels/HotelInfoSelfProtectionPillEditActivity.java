@@ -149,26 +149,26 @@ public class HotelInfoSelfProtectionPillEditActivity extends AGActionBarActivity
         if (savedInstanceState == null) {
             File f = new File(NetworkUtils.getStorageDir() + File.separator + "servicesCache.json");
             if (f.exists() && f.length() != 0 || NetworkUtils.isOnline()) {
-                serviceFragment = new CommonServicesFragment();
-                serviceFragment.activity = this;
-                serviceFragment.cacheFile = f;
+                servicesFragment = new CommonServicesFragment();
+                servicesFragment.activity = this;
+                servicesFragment.cacheFile = f;
 
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
-                ft.add(R.id.serviceListContainer, serviceFragment, "777");
+                ft.add(R.id.serviceListContainer, servicesFragment, "777");
                 ft.commit();
             } else
-                servicesLoaded = false;
+                showServicesButton = false;
         } else {
             try {
-                serviceFragment = (CommonServicesFragment) getSupportFragmentManager().findFragmentByTag("777");
-                serviceFragment.activity = this;
+                servicesFragment = (CommonServicesFragment) getSupportFragmentManager().findFragmentByTag("777");
+                servicesFragment.activity = this;
             } catch (Exception e) {
             }
         }
 
         String title = getResources().getString(R.string.pills_settings);
-        setActionBarTitle(title);
+        setupToolbar(title);
 
         // Keys are dial angles in degrees. Each 15 degree step is 30 minutes, so the 24 keys span
         // 12 hours; for example, angle 90 is "03:00" here and "15:00" in set2Values. The values
@@ -226,7 +226,7 @@ public class HotelInfoSelfProtectionPillEditActivity extends AGActionBarActivity
         // Screen width in dp, compared against contentWidth below.
         float screenWidth = displayMetrics.widthPixels / displayMetrics.density;
         float contentWidth = 120;
-        if (deviceType == 0) {
+        if (screenSize == 0) {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 timesPerRow = 8;
                 contentWidth = 460;
@@ -240,7 +240,7 @@ public class HotelInfoSelfProtectionPillEditActivity extends AGActionBarActivity
                 cv2.setLayoutParams(params);
             }
         }
-        if (deviceType == 1) {
+        if (screenSize == 1) {
             timesPerRow = 6;
             item1.getLayoutParams().height = (int) (100 * displayMetrics.density);
             contentWidth = 300;
@@ -257,7 +257,7 @@ public class HotelInfoSelfProtectionPillEditActivity extends AGActionBarActivity
                 cv2.setLayoutParams(params);
             }
         }
-        if (deviceType == 2) {
+        if (screenSize == 2) {
             timesPerRow = 6;
             contentWidth = 400;
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -410,7 +410,7 @@ public class HotelInfoSelfProtectionPillEditActivity extends AGActionBarActivity
     public final void onDestroy() {
         super.onDestroy();
         // Records the pills list screen, not this editor, as the last page.
-        AppPreferences.appPreferences.setLastPageId("class:.hotels.HotelInfoSelfProtectionPillsActivity");
+        AppPreferences.sInstance.setLastPageId("class:.hotels.HotelInfoSelfProtectionPillsActivity");
     }
 
     @Override
@@ -418,8 +418,8 @@ public class HotelInfoSelfProtectionPillEditActivity extends AGActionBarActivity
         FrameLayout serviceListContainer = (FrameLayout) findViewById(R.id.serviceListContainer);
         // Back first closes the visible service list. It leaves the screen only when the list is
         // not showing.
-        if (serviceFragment != null && serviceFragment.getView() != null && serviceFragment.getView().getVisibility() == View.VISIBLE && serviceListContainer != null) {
-            hideServiceList();
+        if (servicesFragment != null && servicesFragment.getView() != null && servicesFragment.getView().getVisibility() == View.VISIBLE && serviceListContainer != null) {
+            hideServices();
         } else {
             super.onBackPressed();
             overridePendingTransition(R.anim.move_back_in, R.anim.move_back_out);
@@ -597,7 +597,7 @@ public class HotelInfoSelfProtectionPillEditActivity extends AGActionBarActivity
         // The authority must equal the one declared for the FileProvider in the manifest.
         String authority = AGApplication.context.getPackageName() + ".fileprovider";
         File imageFile = new File(imageCachePath + File.separator + imageFileName + ".jpg");
-        Uri selectedImage = FileProvider.c(activity, imageFile, authority);
+        Uri selectedImage = FileProvider.getUriForFile(activity, authority, imageFile);
 
         Intent takePicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         takePicture.putExtra(MediaStore.EXTRA_OUTPUT, selectedImage);
@@ -721,7 +721,7 @@ public class HotelInfoSelfProtectionPillEditActivity extends AGActionBarActivity
                 CardView capsuleCard = new CardView(this, null);
                 ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 capsuleCard.setLayoutParams(params);
-                if (deviceType == 0 || deviceType == 1) {
+                if (screenSize == 0 || screenSize == 1) {
                     capsuleCard.setRadius(4 * displayMetrics.density);
                     capsuleCard.setCardBackgroundColor(getResources().getColor(R.color.color_light_gray));
                     capsuleCard.setCardElevation(1);

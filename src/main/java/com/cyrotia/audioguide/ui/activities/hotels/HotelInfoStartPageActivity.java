@@ -62,7 +62,7 @@ import com.cyrotia.mtg.model.mobile.LatLng;
 import com.trncic.library.DottedProgressBar;
 import com.vontobelcoaching.guide.R;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import app.actions.BackgroundTask;
 import app.hotel.adapters.CityImageAdapter;
@@ -75,12 +75,12 @@ import app.dialog.DialogManagerHolder;
 import environment.NetworkUtils;
 import events.EventSubscriber;
 import app.log.Logger2;
-import mainthread.MainThreadSchedulers;
+import app.rx.main.AndroidSchedulers;
 import network.RequestCallable;
 import app.prefs.AppPreferences;
 import app.prefs.TextUtils2;
-import qr.QrRequestSupplier;
-import reactive.ObservableChain;
+import app.requests.QrRequestSupplier;
+import app.rx.observable.ObservableChain;
 import schedulers.WorkerSchedulers;
 import app.tasks.TaskEvent;
 import text.StringUtils;
@@ -113,6 +113,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * come back through handleResponse, which dispatches them by origin tag.
  */
 public class HotelInfoStartPageActivity extends VitalPermissionActivity implements ItemClickListener {
+    public boolean restartPending;
+
 
     /**
      * Consumed once in onStart: it opens the map if no destination is selected and is then reset.
@@ -201,7 +203,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
 
     // Text size and tile height (dp) for the current screen size
     public static float[] getTileDimensions() {
-        int sizeCategory = AGActionBarActivity.screenSizeCategory;
+        int sizeCategory = AGActionBarActivity.screenSize;
         if (sizeCategory == 0) {
             float[] sizes = {14.0F, 80.0F};
             DisplayMetrics metrics = AGActionBarActivity.displayMetrics;
@@ -236,7 +238,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
      * updatePartnerList. This record has eight fields, without the image size.
      */
     public static HashMap storePartnersFromResponse(QRResponseDataHolder holder) {
-        HashMap partners = AGActionBarActivity.storePartnerHistory(holder);
+        HashMap partners = AGActionBarActivity.updatePartnersData(holder);
         String firstHotelId = holder.getFirstHotelId();
         String firstHotelName = holder.getFirstHotelName();
         String firstHotelImage = holder.getFirstHotelImage();
@@ -251,26 +253,26 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                 partners.put(firstHotelId,
                         firstHotelName + "@@" + firstHotelLanguage + "@@0123456789@@" + firstHotelImage + "@@"
                         + System.currentTimeMillis() + "@@" + firstHotelDestinationId + "@@"
-                        + AppPreferences.sInstance.getLanguage() + "@@" + firstHotelStartpageViewType);
-                HashMap removedPartners = AppPreferences.sInstance.getMap("removedPartners");
+                        + AppPreferences.sInstance.getCurrentLanguage() + "@@" + firstHotelStartpageViewType);
+                HashMap removedPartners = AppPreferences.sInstance.getStringMap("removedPartners");
                 removedPartners.remove(firstHotelId);
-                AppPreferences.sInstance.putMap("removedPartners", removedPartners);
-                AppPreferences.sInstance.putMap("partnersData", partners);
-                AGActionBarActivity.onPartnerStored(firstHotelId);
+                AppPreferences.sInstance.putStringMap("removedPartners", removedPartners);
+                AppPreferences.sInstance.putStringMap("partnersData", partners);
+                AGActionBarActivity.unhidePartnerInChat(firstHotelId);
             }
             // The first partner id is set whenever the first hotel's fields are complete, even if
             // its entry already existed.
-            AppPreferences.sInstance.setFirstPartnerId(firstHotelId);
+            AppPreferences.sInstance.setFirstDownloadPartnerValue(firstHotelId);
             String firstHotelGalleryFontColor = holder.getFirstHotelGalleryFontColor();
             if (firstHotelGalleryFontColor != null) {
-                AppPreferences.sInstance.setGalleryFontColor(firstHotelGalleryFontColor);
+                AppPreferences.sInstance.setFirstDownloadPartnerFontColor(firstHotelGalleryFontColor);
             }
             String firstHotelGradientBGColor = holder.getFirstHotelGradientBGColor();
             if (firstHotelGradientBGColor != null) {
-                AppPreferences.sInstance.setGradientBgColor(firstHotelGradientBGColor);
+                AppPreferences.sInstance.setFirstDownloadPartnerBgColor(firstHotelGradientBGColor);
             }
         }
-        AppPreferences.sInstance.getPartnerIds().isEmpty();
+        AppPreferences.sInstance.getEnPushOwners().isEmpty();
         return partners;
     }
 
@@ -288,7 +290,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
             dataString = null;
         }
         boolean online = NetworkUtils.isOnline();
-        Set introFiles = TextUtils2.getStringSetPref((SharedPreferences) AppPreferences.getInstance().prefs,
+        Set introFiles = TextUtils2.getStringSetPref((SharedPreferences) AppPreferences.getInstance().source,
                 "intro_files_set");
         if (!"6013cb190c0ab3a3829adfdc".toLowerCase().startsWith("my")) {
             introFiles.contains(".hotels.HotelInfoStartPageActivity");
@@ -305,14 +307,14 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
             wasInstanceSaved = savedInstanceState.getBoolean("wasInstanceSaved", false);
         }
 
-        boolean firstRun = ((SharedPreferences) AppPreferences.getInstance().prefs).getBoolean("is_first_run", true);
+        boolean firstRun = ((SharedPreferences) AppPreferences.getInstance().source).getBoolean("is_first_run", true);
 
         // The device is registered for push again only after the first run, with a token, a user
         // id, the registered-for-messages flag equal to 1, and a non-empty Firebase token.
         if (!firstRun && !HotelInfoPreferences.getToken().isEmpty() && !HotelInfoPreferences.getUserId().isEmpty()
-                && ((SharedPreferences) AppPreferences.getInstance().prefs)
+                && ((SharedPreferences) AppPreferences.getInstance().source)
                 .getInt("phone_is_registered_for_messages", 0) == 1) {
-            String firebaseToken = AppPreferences.getInstance().getString("current_firebase_token");
+            String firebaseToken = AppPreferences.getInstance().getStringPreference("current_firebase_token");
             if (firebaseToken != null && !firebaseToken.isEmpty()) {
                 FirebaseService.enqueueRegisterDevice();
             }
@@ -404,7 +406,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                     if (parts[1].contains("destination") && parts[1].contains("node")) {
                         setContentView(R.layout.activity_hotel_info_start_page_city);
                         ImageView splashImage = (ImageView) findViewById(R.id.splashImage);
-                        int sizeCategory = AGActionBarActivity.screenSizeCategory;
+                        int sizeCategory = AGActionBarActivity.screenSize;
                         // Splash width is a share of the screen: 0.3 for category 2, 0.4 for
                         // category 1, 0.5 otherwise. In portrait the height is 1.42 times the
                         // width, e.g. 1080 px wide at category 0 gives 540 × 766. In landscape the
@@ -427,7 +429,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                     } else if (parts[1].contains("destination") && parts[1].contains("poi")) {
                         setContentView(R.layout.activity_hotel_info_start_page_city);
                         ImageView splashImage = (ImageView) findViewById(R.id.splashImage);
-                        int sizeCategory = AGActionBarActivity.screenSizeCategory;
+                        int sizeCategory = AGActionBarActivity.screenSize;
                         float widthFactor = sizeCategory == 2 ? 0.3F : sizeCategory == 1 ? 0.4F : 0.5F;
                         int screenWidth = AGActionBarActivity.displayMetrics.widthPixels;
                         int orientation = getResources().getConfiguration().orientation;
@@ -464,7 +466,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                     // destination parsing below.
                     if (splitAction[0].equals("hotel")) {
                         if (parts[1].contains("hotel") && parts[1].contains("node")) {
-                            String currentDestId = AppPreferences.getInstance().getSelectedDestinationId();
+                            String currentDestId = AppPreferences.getInstance().getDestinationId();
                             HashMap paramsMap = MiscUtils.parseKeyValuePairs(parts[1].replace("dash", "-"));
 
                             if (paramsMap != null && currentDestId != null && AppPreferences.getInstance().getHotelId() != null) {
@@ -484,7 +486,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                                 return;
                             }
                         } else if (parts[1].contains("hotel") && parts[1].contains("poi")) {
-                            String currentDestId = AppPreferences.getInstance().getSelectedDestinationId();
+                            String currentDestId = AppPreferences.getInstance().getDestinationId();
                             HashMap paramsMap = MiscUtils.parseKeyValuePairs(parts[1].replace("dash", "-"));
 
                             if (paramsMap != null && currentDestId != null && AppPreferences.getInstance().getHotelId() != null) {
@@ -577,7 +579,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
         }
 
         useCityGrid = true;
-        String destinationId = AppPreferences.getInstance().getSelectedDestinationId();
+        String destinationId = AppPreferences.getInstance().getDestinationId();
 
         // First run online: partner info and a session token are fetched one after the other. Each
         // get() blocks until its request finishes, and either failure ends the activity.
@@ -597,12 +599,12 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                                 new RuntimeException("get info about sub partners failed, code = "));
                         HashMap errorData = new HashMap<>();
                         errorData.put("HotelInfoStartPageActivity, Exception!!! ", "get info about sub partners failed, code = ");
-                        AGActionBarActivity.reportError(errorData);
+                        AGActionBarActivity.sendPartnersData(errorData);
                         finish();
                         return;
                     }
 
-                    String localUuid = AGActionBarActivity.getLocalUuid();
+                    String localUuid = NetworkUtils.getDeviceId();
                     if (localUuid == null) {
                         AGActionBarActivity.showToast(getString(R.string.something_went_wrong));
                         finish();
@@ -642,7 +644,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
 
                 try {
                     // The cached city record is checked first; a missing record means no reload.
-                    String cityInformationPref = (String) AppPreferences.getInstance().getMap("citiesData").get(destinationId);
+                    String cityInformationPref = (String) AppPreferences.getInstance().getStringMap("citiesData").get(destinationId);
                     if (cityInformationPref != null) {
                         String[] splits = cityInformationPref.split("@@");
                         // citiesData records are
@@ -650,7 +652,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                         // index 5 is the app language the city was stored under. If it was stored
                         // as "de" and the app now uses "en", the multi-city loader reloads it. A
                         // record with fewer than six fields throws and is treated as "no reload".
-                        if (!splits[5].equals(AppPreferences.getInstance().getLanguage())) {
+                        if (!splits[5].equals(AppPreferences.getInstance().getCurrentLanguage())) {
                             openMultiCityActivity = true;
                         }
                     }
@@ -677,7 +679,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                     // The notification and partner-context flags are checked and set under
                     // partnerLock.
                     synchronized (lock) {
-                        if (AppPreferences.getInstance().getNotifications().isEmpty()) {
+                        if (AppPreferences.getInstance().getNotificationsSet().isEmpty()) {
                             FirebaseService.notificationsUpdateState.set(1);
                             FirebaseService.updateNotifications(false);
                         } else {
@@ -688,7 +690,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                     FirebaseService.partnerContextState.set(0);
                     if (AppPreferences.getInstance().getHotelId() != null) {
                         synchronized (lock) {
-                            String state = (String) AppPreferences.getInstance().getMap("partnersInAlterMode")
+                            String state = (String) AppPreferences.getInstance().getStringMap("partnersInAlterMode")
                                     .get(AppPreferences.getInstance().getHotelId());
                             // Partner context values are requested only when the stored hotel is
                             // in alter mode "state_0" or "state_2".
@@ -772,11 +774,11 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
      */
     public final void confirmDestination(String destinationId) {
         ConfirmDataForm form = new ConfirmDataForm();
-        form.setLanguage(AppPreferences.sInstance.getLanguage());
+        form.setLanguage(AppPreferences.sInstance.getCurrentLanguage());
         form.setDestinationId(destinationId);
 
-        boolean isConfirmed = AppPreferences.sInstance.getConfirmedDestinationId() != null &&
-                AppPreferences.sInstance.getConfirmedDestinationId().equals(destinationId);
+        boolean isConfirmed = AppPreferences.sInstance.getDestinationIdOrNull() != null &&
+                AppPreferences.sInstance.getDestinationIdOrNull().equals(destinationId);
         form.setConfirmState(isConfirmed ? 1 : 0);
 
         runTaskInFragment(new HotelServerTask(17, (ViewInflater) null), form, "G_C");
@@ -788,7 +790,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
      */
     public final void showCities(CitiesContainer container) {
         countryGroups.clear();
-        container.setLanguage(AppPreferences.sInstance.getLanguage());
+        container.setLanguage(AppPreferences.sInstance.getCurrentLanguage());
         AppData.getInstance().setCitiesInfo(container);
 
         int cityCount = 0;
@@ -873,7 +875,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
             }
 
             if (!useCityGrid) {
-                countryAdapter = new CityImageAdapter(selfActivity, countryGroups, AGActionBarActivity.screenSizeCategory);
+                countryAdapter = new CityImageAdapter(selfActivity, countryGroups, AGActionBarActivity.screenSize);
             } else {
                 cityGridAdapter = new CountryCityAdapter(selfActivity, countryGroups, gridSpanCount, cityIdToOpen, hasEnoughImages);
             }
@@ -884,13 +886,13 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
             }
 
             if (!useCityGrid) {
-                countryAdapter = new CityImageAdapter(selfActivity, countryGroups, AGActionBarActivity.screenSizeCategory);
+                countryAdapter = new CityImageAdapter(selfActivity, countryGroups, AGActionBarActivity.screenSize);
             } else {
                 cityGridAdapter = new CountryCityAdapter(selfActivity, countryGroups, gridSpanCount, cityIdToOpen, hasEnoughImages);
             }
         }
 
-        layoutManager = new GridLayoutManager(gridSpanCount);
+        layoutManager = new GridLayoutManager(HotelInfoStartPageActivity.this, gridSpanCount);
         if (useCityGrid) {
             layoutManager.setSpanSizeLookup(new StartPageSpanSizeLookup(this));
         }
@@ -963,7 +965,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
             }
 
             if (shouldHandleScroll) {
-                String targetCityId = AppPreferences.sInstance.getSelectedDestinationId();
+                String targetCityId = AppPreferences.sInstance.getDestinationId();
 
                 // Without a selected destination (or with the excluded id) the strip simply
                 // auto-scrolls. Otherwise, in list mode, the list jumps to the country holding
@@ -1015,12 +1017,12 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                 }
             }
 
-            if (!isFromMenu && AppPreferences.sInstance.getSelectedDestinationId() == null) {
+            if (!isFromMenu && AppPreferences.sInstance.getDestinationId() == null) {
                 boolean isOnline = NetworkUtils.isOnline();
                 Context context = AGApplication.appContext;
-                boolean appNameMatches = AGActionBarActivity.isAppNameMatching(context,
+                boolean appNameMatches = AGActionBarActivity.areNotificationsEnabled(context,
                         context.getString(R.string.app_name_any));
-                boolean noSubscriptions = AppPreferences.sInstance.getSubscriptions().isEmpty();
+                boolean noSubscriptions = AppPreferences.sInstance.getEnPushOwners().isEmpty();
 
                 if (isOnline && !noSubscriptions && !HotelInfoPreferences.getToken().isEmpty() && appNameMatches) {
                     // State 1 means an update was requested and a worker thread waits for it.
@@ -1032,7 +1034,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                         thread.start();
                     } else if (FirebaseService.notificationsUpdateState.get() == 3) {
                         FirebaseService.notificationsUpdateState.set(0);
-                        if (!AppPreferences.sInstance.getNotifications().isEmpty()) {
+                        if (!AppPreferences.sInstance.getNotificationsSet().isEmpty()) {
                             Intent launchIntent = new Intent(AGApplication.appContext, NotificationActivity.class);
                             launchIntent.setFlags(603979776);
                             startActivity(launchIntent);
@@ -1114,20 +1116,20 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
             if (!isFromMenu) {
                 cityList.addAll(cachedCities);
                 if (!useCityGrid) {
-                    countryAdapter = new CityImageAdapter(this, countryGroups, AGActionBarActivity.screenSizeCategory);
+                    countryAdapter = new CityImageAdapter(this, countryGroups, AGActionBarActivity.screenSize);
                 } else {
                     cityGridAdapter = new CountryCityAdapter(this, countryGroups, gridSpanCount, cityIdToOpen, hasEnoughImages);
                 }
             } else {
                 cityList.addAll(cachedCities);
                 if (!useCityGrid) {
-                    countryAdapter = new CityImageAdapter(this, countryGroups, AGActionBarActivity.screenSizeCategory);
+                    countryAdapter = new CityImageAdapter(this, countryGroups, AGActionBarActivity.screenSize);
                 } else {
                     cityGridAdapter = new CountryCityAdapter(this, countryGroups, gridSpanCount, cityIdToOpen, hasEnoughImages);
                 }
             }
 
-            layoutManager = new GridLayoutManager(gridSpanCount);
+            layoutManager = new GridLayoutManager(HotelInfoStartPageActivity.this, gridSpanCount);
             layoutManager.setSmoothScrollbarEnabled(true);
 
             if (countriesRecyclerView == null) {
@@ -1240,7 +1242,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                         // The language is switched to the hotel's own only when no .sqlite file
                         // containing the hotel id exists, so an already downloaded hotel keeps its
                         // current language.
-                        if (!AppPreferences.sInstance.getLanguage().equals(language.name())) {
+                        if (!AppPreferences.sInstance.getCurrentLanguage().equals(language.name())) {
                             try {
                                 File[] files = new File(NetworkUtils.getFilesPath()).listFiles();
                                 boolean hotelDatabaseFound = false;
@@ -1256,7 +1258,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                                 }
 
                                 if (!hotelDatabaseFound) {
-                                    switchLanguage(language.name());
+                                    applyLanguage(language.name());
                                 }
                             } catch (Exception ignored) {}
                         }
@@ -1282,7 +1284,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
         StringBuilder strBuilder = TextUtils2.newBuilderWith("{\"withDestinationIds\": [");
 
         int index = 0;
-        for (String key : (Set<String>) AppPreferences.sInstance.getMap("scannedCities").keySet()) {
+        for (String key : (Set<String>) AppPreferences.sInstance.getStringMap("scannedCities").keySet()) {
             if (index > 0) strBuilder.append(",");
             strBuilder.append("\"");
             strBuilder.append(key);
@@ -1293,7 +1295,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
         StringBuilder body = strBuilder.append("], \"getActive\":\"true\"}");
         CitiesCallable citiesCallable = new CitiesCallable(body, 0);
         new ObservableChain(citiesCallable, 0).subscribeOn(WorkerSchedulers.IO)
-                .observeOn(MainThreadSchedulers.main()).subscribe(new HotelInfoResponseCallback(this, originKey, 1));
+                .observeOn(AndroidSchedulers.getScheduler()).subscribe(new HotelInfoResponseCallback(this, originKey, 1));
     }
 
     /**
@@ -1302,7 +1304,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
     public final void requestSessionForDevice(DeviceForm form, String responseKey) {
         QrRequestSupplier supplier = new QrRequestSupplier(form, 4);
         new ObservableChain(supplier, 0).subscribeOn(WorkerSchedulers.IO)
-                .observeOn(MainThreadSchedulers.main()).subscribe(new HotelInfoResponseCallback(this, responseKey, 0));
+                .observeOn(AndroidSchedulers.getScheduler()).subscribe(new HotelInfoResponseCallback(this, responseKey, 0));
     }
 
     /**
@@ -1378,8 +1380,8 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                         String destinationPassword = holder.getDestinationPassword();
                         String destinationImage = holder.getDestinationImage();
                         String userStayId = holder.getUserStayId();
-                        String currentLanguage = AppPreferences.sInstance.getLanguage();
-                        HashMap citiesData = AppPreferences.sInstance.getMap("citiesData");
+                        String currentLanguage = AppPreferences.sInstance.getCurrentLanguage();
+                        HashMap citiesData = AppPreferences.sInstance.getStringMap("citiesData");
                         // Field order must stay name, destination language, password, image, user
                         // stay id, app language. onAppStarted reads index 5 back to detect a
                         // language change.
@@ -1387,16 +1389,16 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                                 destinationName + "@@" + destinationLanguage + "@@" + destinationPassword + "@@"
                                 + destinationImage + "@@" + userStayId + "@@" + currentLanguage);
 
-                        AppPreferences.sInstance.putMap("citiesData", citiesData);
+                        AppPreferences.sInstance.putStringMap("citiesData", citiesData);
                         AppPreferences.sInstance.setDestinationId(holder.getDestinationId());
                         AppData.cachingFinished = false;
                         AppData.clearFilter();
-                        AppPreferences.sInstance.setDestinationName(holder.getDestinationName());
+                        AppPreferences.sInstance.setRealDestinationName(holder.getDestinationName());
                         AppPreferences.sInstance.setDestinationLanguage(holder.getDestinationLanguage().toString());
                         AppPreferences.sInstance.setDestinationPassword(holder.getDestinationPassword());
                         AppPreferences.sInstance.setDestinationImage(holder.getDestinationImage());
 
-                        AGActionBarActivity.storePartnerHistory(holder);
+                        AGActionBarActivity.updatePartnersData(holder);
 
                         String firstHotelId = holder.getFirstHotelId();
                         String firstHotelName = holder.getFirstHotelName();
@@ -1413,46 +1415,46 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                                 && !firstHotelName.isEmpty() && firstHotelImage != null && !firstHotelImage.isEmpty()
                                 && firstHotelLanguage != null && !firstHotelLanguage.isEmpty()
                                 && firstHotelDestinationId != null && !firstHotelDestinationId.isEmpty()) {
-                            HashMap partners = AppPreferences.sInstance.getMap("partnersData");
+                            HashMap partners = AppPreferences.sInstance.getStringMap("partnersData");
                             // An existing entry is kept as is, so its original load time (field 4)
                             // survives. Only a newly added partner is taken off removedPartners.
                             if (partners.get(firstHotelId) == null) {
                                 partners.put(firstHotelId,
                                         firstHotelName + "@@" + firstHotelLanguage + "@@0123456789@@" + firstHotelImage
                                         + "@@" + System.currentTimeMillis() + "@@" + firstHotelDestinationId + "@@"
-                                        + AppPreferences.sInstance.getLanguage() + "@@" + firstHotelStartpageViewType
+                                        + AppPreferences.sInstance.getCurrentLanguage() + "@@" + firstHotelStartpageViewType
                                         + "@@" + firstHotelStartpageImageSize);
 
-                                HashMap removed = AppPreferences.sInstance.getMap("removedPartners");
+                                HashMap removed = AppPreferences.sInstance.getStringMap("removedPartners");
                                 removed.remove(firstHotelId);
-                                AppPreferences.sInstance.putMap("removedPartners", removed);
+                                AppPreferences.sInstance.putStringMap("removedPartners", removed);
 
-                                AppPreferences.sInstance.putMap("partnersData", partners);
-                                AGActionBarActivity.onPartnerStored(firstHotelId);
+                                AppPreferences.sInstance.putStringMap("partnersData", partners);
+                                AGActionBarActivity.unhidePartnerInChat(firstHotelId);
                             }
-                            AppPreferences.sInstance.setFirstPartnerId(firstHotelId);
+                            AppPreferences.sInstance.setFirstDownloadPartnerValue(firstHotelId);
 
                             String firstHotelGalleryFontColor = holder.getFirstHotelGalleryFontColor();
                             if (firstHotelGalleryFontColor != null) {
-                                AppPreferences.sInstance.setGalleryFontColor(firstHotelGalleryFontColor);
+                                AppPreferences.sInstance.setFirstDownloadPartnerFontColor(firstHotelGalleryFontColor);
                             }
                             String firstHotelGradientBGColor = holder.getFirstHotelGradientBGColor();
                             if (firstHotelGradientBGColor != null) {
-                                AppPreferences.sInstance.setGradientBgColor(firstHotelGradientBGColor);
+                                AppPreferences.sInstance.setFirstDownloadPartnerBgColor(firstHotelGradientBGColor);
                             }
-                        } else if (AppPreferences.sInstance.getFirstPartnerId() != null
-                                && !AppPreferences.sInstance.getFirstPartnerId().equals("noFDPForever")
+                        } else if (AppPreferences.sInstance.getFirstDownloadPartner() != null
+                                && !AppPreferences.sInstance.getFirstDownloadPartner().equals("noFDPForever")
                                 && (firstHotelId == null || firstHotelId.isEmpty())) {
-                            AppPreferences.sInstance.setFirstPartnerId("noFDPForever");
+                            AppPreferences.sInstance.setFirstDownloadPartnerValue("noFDPForever");
                         }
 
                         // With neither a first partner nor a hotel id, the marker is stored so the
                         // first-partner id is not left null.
-                        if (AppPreferences.sInstance.getFirstPartnerId() == null && AppPreferences.sInstance.getHotelId() == null) {
-                            AppPreferences.sInstance.setFirstPartnerId("noFDPForever");
+                        if (AppPreferences.sInstance.getFirstDownloadPartner() == null && AppPreferences.sInstance.getHotelId() == null) {
+                            AppPreferences.sInstance.setFirstDownloadPartnerValue("noFDPForever");
                         }
 
-                        AppPreferences.sInstance.setUserStayId(holder.getUserStayId());
+                        AppPreferences.sInstance.setStayId(holder.getUserStayId());
                         AppData.getInstance().setWasContainerUpdated(false);
 
                         // The loader runs on its own HandlerThread. The enter activity is started
@@ -1644,7 +1646,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                         if (destinationId == null) {
                             Object lock = FirebaseService.partnerLock;
                             synchronized (lock) {
-                                if (AppPreferences.sInstance.getNotifications().isEmpty()) {
+                                if (AppPreferences.sInstance.getNotificationsSet().isEmpty()) {
                                     FirebaseService.notificationsUpdateState.set(1);
                                     FirebaseService.updateNotifications(false);
                                 } else {
@@ -1655,7 +1657,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                             FirebaseService.partnerContextState.set(0);
                             if (AppPreferences.sInstance.getHotelId() != null) {
                                 synchronized (lock) {
-                                    String state = (String) AppPreferences.sInstance.getMap("partnersInAlterMode")
+                                    String state = (String) AppPreferences.sInstance.getStringMap("partnersInAlterMode")
                                             .get(AppPreferences.sInstance.getHotelId());
                                     if (state != null && (state.equals("state_0") || state.equals("state_2"))) {
                                         FirebaseService.partnerContextState.set(1);
@@ -1743,7 +1745,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                     // destination opened next sees the current list.
                     if (this.selectedDestinationId != null) {
                         CitiesContainer container = (CitiesContainer) response.getResponse();
-                        container.setLanguage(AppPreferences.sInstance.getLanguage());
+                        container.setLanguage(AppPreferences.sInstance.getCurrentLanguage());
                         AppData.getInstance().setCitiesInfo(container);
                         if (this.selectedHotelId != null) {
                             openPartnerPage(this.selectedDestinationId, this.selectedHotelId);
@@ -1779,7 +1781,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                             try {
                                 HashMap partners = storePartnersFromResponse(downloadPartners);
 
-                                String partnerId = AppPreferences.sInstance.getFirstPartnerId();
+                                String partnerId = AppPreferences.sInstance.getFirstDownloadPartner();
                                 String partnerCityId;
 
                                 // A recorded first partner wins. Otherwise the most recently
@@ -1833,7 +1835,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                                     openPartnerPage(partnerCityId, partnerId);
                                     return;
                                 }
-                                openActivityByName(".AnimatedIntroActivity", null);
+                                openActivityNode(".AnimatedIntroActivity", null);
                                 overridePendingTransition(0, R.anim.alpha_disappear);
                                 finish();
                                 return;
@@ -1857,7 +1859,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                         HotelInfoPreferences.storeUserId(((TokenHolder) response.getResponse()).getUserId());
                         activityName = ".green.GreenLaunchPageActivity";
                     }
-                    openActivityByName(activityName, null);
+                    openActivityNode(activityName, null);
                     overridePendingTransition(0, R.anim.alpha_disappear);
                     finish();
                     return;
@@ -2062,7 +2064,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
 
                                 // The first city of the opened country becomes the selected one
                                 if (requestAnotherImageLoad && j == 0 && goToCityLL != null) {
-                                    if (isFromMenu || AGActionBarActivity.screenSizeCategory == 2) {
+                                    if (isFromMenu || AGActionBarActivity.screenSize == 2) {
                                         goToCityLL.setVisibility(0);
                                     }
 
@@ -2075,7 +2077,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                                     TextView selectedCityNameTV = (TextView) findViewById(R.id.selected_city_nameTV);
                                     if (selectedCityNameTV != null) {
                                         selectedCityNameTV.setText(currentCity.getName());
-                                        int sizeCategory = AGActionBarActivity.screenSizeCategory;
+                                        int sizeCategory = AGActionBarActivity.screenSize;
 
                                         if (sizeCategory == 0) {
                                             // Names over 24 characters get smaller text. The name
@@ -2186,14 +2188,14 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
         String destinationPassword = dataHolder.getDestinationPassword();
         String destinationImage = dataHolder.getDestinationImage();
         String userStayId = dataHolder.getUserStayId();
-        String currentLanguage = AppPreferences.sInstance.getLanguage();
-        HashMap citiesInfo = AppPreferences.sInstance.getMap("citiesData");
+        String currentLanguage = AppPreferences.sInstance.getCurrentLanguage();
+        HashMap citiesInfo = AppPreferences.sInstance.getStringMap("citiesData");
         citiesInfo.put(dataHolder.getDestinationId(),
                 destinationName + "@@" + destinationLanguage + "@@" + destinationPassword + "@@" + destinationImage
                 + "@@" + userStayId + "@@" + currentLanguage);
-        AppPreferences.sInstance.putMap("citiesData", citiesInfo);
+        AppPreferences.sInstance.putStringMap("citiesData", citiesInfo);
 
-        AppPreferences.sInstance.setUserStayId(dataHolder.getUserStayId());
+        AppPreferences.sInstance.setStayId(dataHolder.getUserStayId());
 
         String previousHotelId;
         if (AppPreferences.sInstance.getHotelId() != null) {
@@ -2207,7 +2209,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
         String cityId = !AppPreferences.sInstance.getDestinationId().isEmpty()
                 ? AppPreferences.sInstance.getDestinationId() : null;
 
-        AppPreferences.sInstance.resetDestination();
+        AppPreferences.sInstance.clearDestinationId();
         AppData.getInstance().setContainer(null);
         AppData.getInstance().setDestination(null);
         AppData.getInstance().setListOfAllPossibleFilterMenuItems(null);
@@ -2223,7 +2225,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
         AppPreferences.sInstance.setDestinationId(dataHolder.getDestinationId());
         AppData.cachingFinished = false;
         AppData.clearFilter();
-        AppPreferences.sInstance.setDestinationName(dataHolder.getDestinationName());
+        AppPreferences.sInstance.setRealDestinationName(dataHolder.getDestinationName());
         AppPreferences.sInstance.setDestinationLanguage(dataHolder.getDestinationLanguage().toString());
         AppPreferences.sInstance.setDestinationPassword(dataHolder.getDestinationPassword());
         AppPreferences.sInstance.setDestinationImage(dataHolder.getDestinationImage());
@@ -2242,9 +2244,9 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
         AppPreferences.sInstance.setHotelDestinationId(dataHolder.getHotelDestinationId());
 
         // Read before this hotel is added, so it tells whether any partner was stored earlier.
-        boolean isPartnersFound = !AppPreferences.sInstance.getMap("partnersData").isEmpty();
+        boolean isPartnersFound = !AppPreferences.sInstance.getStringMap("partnersData").isEmpty();
 
-        AGActionBarActivity.storePartnerHistory(dataHolder);
+        AGActionBarActivity.updatePartnersData(dataHolder);
 
         String partnerName = dataHolder.getHotelName();
         String partnerLanguage = dataHolder.getHotelLanguage().toString();
@@ -2252,11 +2254,11 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
         String partnerImage = dataHolder.getHotelImage();
         long loadDate = System.currentTimeMillis();
         String partnerDestinationId = dataHolder.getDestinationId();
-        String partnerCurrentLanguage = AppPreferences.sInstance.getLanguage();
+        String partnerCurrentLanguage = AppPreferences.sInstance.getCurrentLanguage();
         String partnerViewType = dataHolder.getHotelStartpageViewType();
         String partnerImageSize = dataHolder.getHotelStartpageImageSize();
 
-        HashMap partnersData = AppPreferences.sInstance.getMap("partnersData");
+        HashMap partnersData = AppPreferences.sInstance.getStringMap("partnersData");
         // Nine fields: name, language, password, image, load time, destination id, app language,
         // view type, image size. Any earlier entry for the same hotel is overwritten, load time
         // included.
@@ -2264,29 +2266,29 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                 partnerName + "@@" + partnerLanguage + "@@" + partnerPassword + "@@" + partnerImage + "@@" + loadDate
                 + "@@" + partnerDestinationId + "@@" + partnerCurrentLanguage + "@@" + partnerViewType + "@@"
                 + partnerImageSize);
-        HashMap removedPartners = AppPreferences.sInstance.getMap("removedPartners");
+        HashMap removedPartners = AppPreferences.sInstance.getStringMap("removedPartners");
         removedPartners.remove(dataHolder.getHotelId());
-        AppPreferences.sInstance.putMap("removedPartners", removedPartners);
-        AppPreferences.sInstance.putMap("partnersData", partnersData);
-        AGActionBarActivity.onPartnerStored(dataHolder.getHotelId());
+        AppPreferences.sInstance.putStringMap("removedPartners", removedPartners);
+        AppPreferences.sInstance.putStringMap("partnersData", partnersData);
+        AGActionBarActivity.unhidePartnerInChat(dataHolder.getHotelId());
 
         if (previousHotelId != null) {
             previousHotelId.equals(dataHolder.getHotelId());
         }
         dataHolder.getFirstHotelId();
 
-        String firstPartnerId = AppPreferences.sInstance.getFirstPartnerId();
+        String firstPartnerId = AppPreferences.sInstance.getFirstDownloadPartner();
         String newFirstPartnerId = "noFDPForever";
         // An existing first partner is turned into the "noFDPForever" marker, and the scanned
         // hotel is kept as the pending partner. The comparison below runs against the value just
         // stored.
         if (firstPartnerId != null) {
-            if (!AppPreferences.sInstance.getFirstPartnerId().equals("noFDPForever")) {
-                AppPreferences.sInstance.setFirstPartnerId("noFDPForever");
+            if (!AppPreferences.sInstance.getFirstDownloadPartner().equals("noFDPForever")) {
+                AppPreferences.sInstance.setFirstDownloadPartnerValue("noFDPForever");
             }
 
             if (dataHolder.getHotelId() != null && !dataHolder.getHotelId().isEmpty()
-                    && !dataHolder.getHotelId().equals(AppPreferences.sInstance.getFirstPartnerId())) {
+                    && !dataHolder.getHotelId().equals(AppPreferences.sInstance.getFirstDownloadPartner())) {
                 // The scanned hotel is kept as pending when it differs from the stored
                 // first-partner value.
                 AppPreferences.sInstance.setPendingPartnerId(dataHolder.getHotelId());
@@ -2307,7 +2309,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
             } else {
                 preferences = AppPreferences.sInstance;
             }
-            preferences.setFirstPartnerId(newFirstPartnerId);
+            preferences.setFirstDownloadPartnerValue(newFirstPartnerId);
         }
 
         // The content URL is built from the scanned hotel id.
@@ -2387,7 +2389,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
         double longitude = Double.parseDouble(parts[3]);
         double latitude = Double.parseDouble(parts[4]);
 
-        DialogManagerHolder.manager.showDialog(this, getString(R.string.create_favorite_point),
+        DialogManagerHolder.manager.createTwoButtonDialog(this, getString(R.string.create_favorite_point),
                 getString(R.string.create_favorite_point) + " " + decodedName + "?", getString(R.string.answer_yes),
                 getString(R.string.answer_no), new FavoritePoiClickListener(this, latitude, longitude, decodedName, poiId),
                 new StartPageDialogListener(this, 1), R.layout.alert_dialog).show();
@@ -2416,8 +2418,8 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                 if (zoomLevelValue != null) {
                     AppPreferences preferences = AppPreferences.sInstance;
                     int storedZoomLevel = Integer.parseInt(zoomLevelValue);
-                    ((SharedPreferences) preferences.prefs).edit().putInt("stored_zoom", storedZoomLevel).apply();
-                    AppPreferences.sInstance.putString("startedFromLink", finalData);
+                    ((SharedPreferences) preferences.source).edit().putInt("stored_zoom", storedZoomLevel).apply();
+                    AppPreferences.sInstance.setPreference("startedFromLink", finalData);
                 }
             }
 
@@ -2480,7 +2482,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                     boolean found = false;
                     try {
                         String destinationLanguage = "_" + AppPreferences.sInstance.getDestinationLanguage() + "_";
-                        String appLanguage = "_" + AppPreferences.sInstance.getLanguage() + "_";
+                        String appLanguage = "_" + AppPreferences.sInstance.getCurrentLanguage() + "_";
                         File[] files = new File(NetworkUtils.getFilesPath()).listFiles();
                         if (files != null) {
                             for (File file : files) {
@@ -2505,7 +2507,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
 
                 // When moving away from a selected destination, the current one is remembered as
                 // the place to return to.
-                if (AppPreferences.sInstance.getSelectedDestinationId() != null
+                if (AppPreferences.sInstance.getDestinationId() != null
                         && !destinationId.equals(AppPreferences.sInstance.getDestinationId())) {
                     TextHolder cityInfo = new TextHolder();
                     cityInfo.value = AppPreferences.sInstance.getDestinationId();
@@ -2561,7 +2563,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
      */
     public final void setupStartPage() {
         if (!HotelInfoPreferences.getToken().isEmpty() && !HotelInfoPreferences.getUserId().isEmpty() || !NetworkUtils.isOnline()) {
-            ((SharedPreferences) AppPreferences.sInstance.prefs).getBoolean("is_subscribed_on_all_personal_notifications", false);
+            ((SharedPreferences) AppPreferences.sInstance.source).getBoolean("is_subscribed_on_all_personal_notifications", false);
             AppPreferences.sInstance.getHotelId();
             try {
                 // Orientation 1 is portrait; other values take the landscape sizing.
@@ -2571,18 +2573,18 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                         if (cv != null) {
                             ((LinearLayout.LayoutParams) cv.getLayoutParams()).weight = 1.0F;
                             TextView tv = (TextView) findViewById(R.id.buttonShowOnMapTV);
-                            if (AGActionBarActivity.screenSizeCategory == 0) {
+                            if (AGActionBarActivity.screenSize == 0) {
                                 tv.setTextSize(18.0F);
                             }
-                            if (AGActionBarActivity.screenSizeCategory == 1) {
+                            if (AGActionBarActivity.screenSize == 1) {
                                 tv.setTextSize(24.0F);
                             }
-                            if (AGActionBarActivity.screenSizeCategory == 2) {
+                            if (AGActionBarActivity.screenSize == 2) {
                                 tv.setTextSize(26.0F);
                             }
                         }
                     } else {
-                        int sizeCategory = AGActionBarActivity.screenSizeCategory;
+                        int sizeCategory = AGActionBarActivity.screenSize;
                         if (sizeCategory == 0) {
                             if ((CardView) findViewById(R.id.buttonPleaseScanCV) != null) {
                                 TextView tv = (TextView) findViewById(R.id.buttonPleaseScanTV);
@@ -2606,20 +2608,20 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
 
                     if (isFromMenu) {
                         ((LinearLayout.LayoutParams) cv.getLayoutParams()).width = AGActionBarActivity.displayMetrics.heightPixels / 2;
-                        if (AGActionBarActivity.screenSizeCategory == 2) {
+                        if (AGActionBarActivity.screenSize == 2) {
                             ((LinearLayout.LayoutParams) cv.getLayoutParams()).width =
                                     (int) (AGActionBarActivity.displayMetrics.heightPixels / 1.5F);
                         }
                         cv.invalidate();
 
                         TextView tv = (TextView) findViewById(R.id.buttonShowOnMapTV);
-                        if (AGActionBarActivity.screenSizeCategory == 0) {
+                        if (AGActionBarActivity.screenSize == 0) {
                             tv.setTextSize(16.0F);
                         }
-                        if (AGActionBarActivity.screenSizeCategory == 1) {
+                        if (AGActionBarActivity.screenSize == 1) {
                             tv.setTextSize(22.0F);
                         }
-                        if (AGActionBarActivity.screenSizeCategory == 2) {
+                        if (AGActionBarActivity.screenSize == 2) {
                             tv.setTextSize(26.0F);
                         }
                         tv.invalidate();
@@ -2667,7 +2669,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                 StringBuilder strBuilder = TextUtils2.newBuilderWith("{\"withDestinationIds\": [");
 
                 int index = 0;
-                for (String key : (Set<String>) AppPreferences.sInstance.getMap("scannedCities").keySet()) {
+                for (String key : (Set<String>) AppPreferences.sInstance.getStringMap("scannedCities").keySet()) {
                     if (index > 0) strBuilder.append(",");
                     strBuilder.append("\"");
                     strBuilder.append(key);
@@ -2680,7 +2682,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                 // to loadCitiesFromFile.
                 CitiesCallable citiesCallable = new CitiesCallable(body, 1);
                 new ObservableChain(citiesCallable, 0).subscribeOn(WorkerSchedulers.IO)
-                        .observeOn(MainThreadSchedulers.main()).subscribe(new ResponseCallback(this, 2));
+                        .observeOn(AndroidSchedulers.getScheduler()).subscribe(new ResponseCallback(this, 2));
             } else {
                 loadCitiesFromFile();
             }
@@ -2777,8 +2779,8 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
     public final void onStart() {
         super.onStart();
         isOpeningCity = false;
-        hideServiceList();
-        if (AppPreferences.sInstance.getSelectedDestinationId() == null && showMapOnStart) {
+        hideServices();
+        if (AppPreferences.sInstance.getDestinationId() == null && showMapOnStart) {
             onClickShowMap(null);
         }
         showMapOnStart = false;
@@ -2839,12 +2841,12 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
     @Override
     public final void onBackPressed() {
         FrameLayout serviceListContainer = (FrameLayout) findViewById(R.id.serviceListContainer);
-        Fragment fragment = this.serviceFragment;
+        Fragment fragment = this.servicesFragment;
         // Back first closes a visible service list, then returns from map to list, and only then
         // leaves.
-        if (fragment != null && fragment.getView() != null && this.serviceFragment.getView().getVisibility() == 0
+        if (fragment != null && fragment.getView() != null && this.servicesFragment.getView().getVisibility() == 0
                 && serviceListContainer != null) {
-            hideServiceList();
+            hideServices();
             return;
         }
 
@@ -2954,7 +2956,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
 
     public void showOnMap(View sourceView) {
         sourceView.startAnimation(AGActionBarActivity.clickAnimation);
-        hideServiceList();
+        hideServices();
         onClickShowMap(sourceView);
     }
 }

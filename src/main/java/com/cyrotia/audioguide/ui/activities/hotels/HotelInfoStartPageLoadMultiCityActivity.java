@@ -36,7 +36,7 @@ import environment.NetworkUtils;
 import app.log.Logger2;
 import app.prefs.AppPreferences;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Locale;
 import java.util.Map;
@@ -51,6 +51,11 @@ import java.util.Timer;
  * or by going back.
  */
 public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
+    public boolean actionBarEnabled;
+    public boolean menuEnabled;
+
+    public int m_factor;
+
     public String cityId;
     public String hotelId;
     public String newLang;
@@ -66,7 +71,7 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
      */
     public static void clearAppData( boolean clearDestination ) {
         if ( clearDestination )
-            AppPreferences.instance.clearDestinationId();
+            AppPreferences.sInstance.clearDestinationId();
         AppData.getInstance().setContainer(null);
         AppData.getInstance().setDestination(null);
         AppData.getInstance().setListOfAllPossibleFilterMenuItems(null);
@@ -79,7 +84,7 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
         AppData.getInstance().setTimeOfLastCycle(0L);
         AppData.getInstance().setSelectedRouteId(0);
         AppData.getInstance().setCurrentSubdestinationId(null);
-        AppPreferences.instance.setLastPageId(null);
+        AppPreferences.sInstance.setLastPageId(null);
         AdsManager.reset();
     }
 
@@ -107,8 +112,8 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
             removing = extras.getBoolean("removing", false);
         }
 
-        final String cityName = (city != null) ? city.getName() : AppPreferences.instance.getRealDestinationName();
-        hotelId = AppPreferences.instance.getHotelId();
+        final String cityName = (city != null) ? city.getName() : AppPreferences.sInstance.getRealDestinationName();
+        hotelId = AppPreferences.sInstance.getHotelId();
 
         setContentView(R.layout.activity_hotel_info_start_page_second);
 
@@ -187,17 +192,17 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
         progress.a();
 
         if ( newLang != null ) {
-            final String lastDestinationId = AppPreferences.instance.getDestinationId();
+            final String lastDestinationId = AppPreferences.sInstance.getDestinationId();
             ConfirmDataForm confirmDataForm = new ConfirmDataForm();
             confirmDataForm.setLanguage( newLang );
             confirmDataForm.setDestinationId(lastDestinationId);
             confirmDataForm.setHotelId(hotelId);
             // State 1 is sent only when the hotel's city is the destination being confirmed.
-            if ( (AppPreferences.instance.getHotelCityId() != null) && AppPreferences.instance.getHotelCityId().equals(lastDestinationId)  )
+            if ( (AppPreferences.sInstance.getHotelCityId() != null) && AppPreferences.sInstance.getHotelCityId().equals(lastDestinationId)  )
                 confirmDataForm.setConfirmState(1);
             else
                 confirmDataForm.setConfirmState(0);
-            runTaskInFragment( new HotelServerTask(19, null), confirmDataForm, "N_L" );
+            runTaskInFragment( new HotelServerTask(19, (HotelBaseTask) null), confirmDataForm, "N_L" );
 
             // The request body lists every scanned city id. With two ids it reads
             // {"withDestinationIds": ["a","b"], "getActive":"true"}. With none, the list is [].
@@ -205,7 +210,7 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
             StringBuilder scannedCitiesSB = new StringBuilder();
             scannedCitiesSB.append("{\"withDestinationIds\": [");
             int ii = 0;
-            for ( String did : (Set<String>) AppPreferences.instance.getStringMap("scannedCities").keySet() ) {
+            for ( String did : (Set<String>) AppPreferences.sInstance.getStringMap("scannedCities").keySet() ) {
                 if ( ii > 0 )
                     scannedCitiesSB.append(",");
                 scannedCitiesSB.append("\"");
@@ -232,7 +237,7 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
                 boolean languageHasChanged = false;
                 if ((!HotelInfoPreferences.getToken().isEmpty()) &&
                         (!HotelInfoPreferences.getUserId().isEmpty())) {
-                    final String citiesDataVal = (String) AppPreferences.instance.getStringMap("citiesData").get(selectedDestinationId);
+                    final String citiesDataVal = (String) AppPreferences.sInstance.getStringMap("citiesData").get(selectedDestinationId);
                     if (citiesDataVal != null) {
                         try {
                             // A citiesData value holds six "@@"-separated fields: name,
@@ -244,12 +249,12 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
                             // because split drops trailing empty strings.
                             String[] subStrings = citiesDataVal.split("@@");
                             if (subStrings.length == 6) {
-                                AppPreferences.instance.setRealDestinationName(subStrings[0]);
-                                AppPreferences.instance.setDestinationLanguage(subStrings[1]);
-                                AppPreferences.instance.setDestinationPassword(subStrings[2]);
-                                AppPreferences.instance.setDestinationImage(subStrings[3]);
-                                AppPreferences.instance.setStayId(subStrings[4]);
-                                if ((subStrings[5] != null) && (subStrings[5].equals(AppPreferences.instance.getCurrentLanguage()))) {
+                                AppPreferences.sInstance.setRealDestinationName(subStrings[0]);
+                                AppPreferences.sInstance.setDestinationLanguage(subStrings[1]);
+                                AppPreferences.sInstance.setDestinationPassword(subStrings[2]);
+                                AppPreferences.sInstance.setDestinationImage(subStrings[3]);
+                                AppPreferences.sInstance.setStayId(subStrings[4]);
+                                if ((subStrings[5] != null) && (subStrings[5].equals(AppPreferences.sInstance.getCurrentLanguage()))) {
                                     needToControlLanguage = false;
                                 }
                                 // The outcome depends on the cached entry. With no usable entry,
@@ -272,15 +277,15 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
                         ConfirmDataForm confirmDataForm = new ConfirmDataForm();
                         confirmDataForm.setLanguage(AGActionBarActivity.getLanguageCode(AGActionBarActivity.getCurrentLocale()));
                         confirmDataForm.setDestinationId(selectedDestinationId);
-                        if ((AppPreferences.instance.getHotelCityId() != null) && AppPreferences.instance.getHotelCityId().equals(selectedDestinationId))
+                        if ((AppPreferences.sInstance.getHotelCityId() != null) && AppPreferences.sInstance.getHotelCityId().equals(selectedDestinationId))
                             confirmDataForm.setConfirmState(1);
                         else
                             confirmDataForm.setConfirmState(0);
 
                         if ( !languageHasChanged)
-                            runTaskInFragment(new HotelServerTask(19, null), confirmDataForm, "G_C");
+                            runTaskInFragment(new HotelServerTask(19, (HotelBaseTask) null), confirmDataForm, "G_C");
                         else
-                            runTaskInFragment(new HotelServerTask(19, null), confirmDataForm, "G_C_N_L");
+                            runTaskInFragment(new HotelServerTask(19, (HotelBaseTask) null), confirmDataForm, "G_C_N_L");
                         return;
                     }
 
@@ -304,7 +309,7 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
                             AGActionBarActivity.showToast(getString(R.string.something_went_wrong));
                         } else {
                             DeviceForm form = new DeviceForm(deviceId);
-                            runTaskInFragment(new HotelServerTask(20, null), form, "R_A");
+                            runTaskInFragment(new HotelServerTask(20, (HotelBaseTask) null), form, "R_A");
                         }
                         return;
                     }
@@ -351,14 +356,14 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
             }
 
             ConfirmDataForm confirmDataForm = new ConfirmDataForm();
-            confirmDataForm.setLanguage(AppPreferences.instance.getCurrentLanguage());
+            confirmDataForm.setLanguage(AppPreferences.sInstance.getCurrentLanguage());
             confirmDataForm.setDestinationId(destinationId);
-            if ((AppPreferences.instance.getHotelCityId() != null) && AppPreferences.instance.getHotelCityId().equals(destinationId))
+            if ((AppPreferences.sInstance.getHotelCityId() != null) && AppPreferences.sInstance.getHotelCityId().equals(destinationId))
                 confirmDataForm.setConfirmState(1);
             else
                 confirmDataForm.setConfirmState(0);
 
-            runTaskInFragment(new HotelServerTask(19, null), confirmDataForm, "G_C");
+            runTaskInFragment(new HotelServerTask(19, (HotelBaseTask) null), confirmDataForm, "G_C");
         } else if (requestCode.equals("G_C")) {
 
             QRResponseDataHolder qrResponseDataHolder = (QRResponseDataHolder) resultHolder.getResponse();
@@ -385,24 +390,24 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
             String destPassword = qrResponseDataHolder.getDestinationPassword();
             String destImage = qrResponseDataHolder.getDestinationImage();
             String destStayId = qrResponseDataHolder.getUserStayId();
-            String destCurrentLanguage = AppPreferences.instance.getCurrentLanguage();
+            String destCurrentLanguage = AppPreferences.sInstance.getCurrentLanguage();
 
-            final Map<String, String> destData = AppPreferences.instance.getStringMap("citiesData");
+            final Map<String, String> destData = AppPreferences.sInstance.getStringMap("citiesData");
             destData.put(qrResponseDataHolder.getDestinationId(),
                     destName + "@@" + destLang + "@@" + destPassword +
                             "@@" + destImage + "@@" + destStayId +
                             "@@" + destCurrentLanguage);
-            AppPreferences.instance.putStringMap("citiesData", destData);
+            AppPreferences.sInstance.putStringMap("citiesData", destData);
 
-            AppPreferences.instance.setDestinationId( qrResponseDataHolder.getDestinationId() );
+            AppPreferences.sInstance.setDestinationId( qrResponseDataHolder.getDestinationId() );
             AppData.cachingFinished = false;
             AppData.clearFilter();
-            AppPreferences.instance.setRealDestinationName(qrResponseDataHolder.getDestinationName());
-            AppPreferences.instance.setDestinationLanguage(qrResponseDataHolder.getDestinationLanguage().toString());
-            AppPreferences.instance.setDestinationPassword(qrResponseDataHolder.getDestinationPassword());
-            AppPreferences.instance.setDestinationImage(qrResponseDataHolder.getDestinationImage());
-            AppPreferences.instance.setStayId(qrResponseDataHolder.getUserStayId());
-            AGActionBarActivity.applyQrResponse(qrResponseDataHolder);
+            AppPreferences.sInstance.setRealDestinationName(qrResponseDataHolder.getDestinationName());
+            AppPreferences.sInstance.setDestinationLanguage(qrResponseDataHolder.getDestinationLanguage().toString());
+            AppPreferences.sInstance.setDestinationPassword(qrResponseDataHolder.getDestinationPassword());
+            AppPreferences.sInstance.setDestinationImage(qrResponseDataHolder.getDestinationImage());
+            AppPreferences.sInstance.setStayId(qrResponseDataHolder.getUserStayId());
+            AGActionBarActivity.updatePartnersData(qrResponseDataHolder);
 
             final String firstHotelIdErrorPoint = qrResponseDataHolder.getFirstHotelId();
             final String firstHotelNameErrorPoint = qrResponseDataHolder.getFirstHotelName();
@@ -418,7 +423,7 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
                     (firstHotelLangErrorPoint != null && !firstHotelLangErrorPoint.isEmpty()) &&
                     (firstHotelDestinationIdErrorPoint != null && !firstHotelDestinationIdErrorPoint.isEmpty()) ) {
 
-                final Map<String, String> partnersMap = AppPreferences.instance.getStringMap("partnersData");
+                final Map<String, String> partnersMap = AppPreferences.sInstance.getStringMap("partnersData");
                 // An existing partner entry is never overwritten here. Only a new first hotel is
                 // added, and it is taken off removedPartners so that it is shown again.
                 if ( partnersMap.get(firstHotelIdErrorPoint) == null ) {
@@ -430,45 +435,45 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
                             firstHotelNameErrorPoint + "@@" + firstHotelLangErrorPoint + "@@" + "0123456789" +
                                     "@@" + firstHotelImageErrorPoint + "@@" +
                                     System.currentTimeMillis() + "@@" + firstHotelDestinationIdErrorPoint +
-                                    "@@" + AppPreferences.instance.getCurrentLanguage() +
+                                    "@@" + AppPreferences.sInstance.getCurrentLanguage() +
                                     "@@" + firstHotelStartpageViewTypeErrorPoint +
                                     "@@" + firstHotelStartpageImageSizeErrorPoint
                     );
-                    Map<String, String> removedMap = AppPreferences.instance.getStringMap("removedPartners");
+                    Map<String, String> removedMap = AppPreferences.sInstance.getStringMap("removedPartners");
                     removedMap.remove(firstHotelIdErrorPoint);
-                    AppPreferences.instance.putStringMap("removedPartners", removedMap);
-                    AppPreferences.instance.putStringMap("partnersData", partnersMap);
-                    AGActionBarActivity.onPartnerUpdated(firstHotelIdErrorPoint);
+                    AppPreferences.sInstance.putStringMap("removedPartners", removedMap);
+                    AppPreferences.sInstance.putStringMap("partnersData", partnersMap);
+                    AGActionBarActivity.unhidePartnerInChat(firstHotelIdErrorPoint);
                 }
-                AppPreferences.instance.setFirstDownloadPartnerValue(firstHotelIdErrorPoint);
+                AppPreferences.sInstance.setFirstDownloadPartnerValue(firstHotelIdErrorPoint);
 
                 final String firstHotelGalleryFontColor = qrResponseDataHolder.getFirstHotelGalleryFontColor();
                 if ( firstHotelGalleryFontColor != null )
-                    AppPreferences.instance.setFirstDownloadPartnerFontColor(firstHotelGalleryFontColor);
+                    AppPreferences.sInstance.setFirstDownloadPartnerFontColor(firstHotelGalleryFontColor);
                 final String firstHotelGradientBGColor = qrResponseDataHolder.getFirstHotelGradientBGColor();
                 if ( firstHotelGradientBGColor != null )
-                    AppPreferences.instance.setFirstDownloadPartnerBgColor(firstHotelGradientBGColor);
-            } else if ( (AppPreferences.instance.getFirstDownloadPartner() != null) && (!AppPreferences.instance.getFirstDownloadPartner().equals("noFDPForever")) ) {
+                    AppPreferences.sInstance.setFirstDownloadPartnerBgColor(firstHotelGradientBGColor);
+            } else if ( (AppPreferences.sInstance.getFirstDownloadPartner() != null) && (!AppPreferences.sInstance.getFirstDownloadPartner().equals("noFDPForever")) ) {
                 if ( (firstHotelIdErrorPoint == null) || (firstHotelIdErrorPoint.isEmpty()) ) {
-                    AppPreferences.instance.setFirstDownloadPartnerValue("noFDPForever");
+                    AppPreferences.sInstance.setFirstDownloadPartnerValue("noFDPForever");
                 }
             }
             // With no partner recorded and no hotel id, the marker is stored as well. After this
             // the value is never null.
-            if ( (AppPreferences.instance.getFirstDownloadPartner() == null) && (AppPreferences.instance.getHotelId() == null) ) {
-                AppPreferences.instance.setFirstDownloadPartnerValue("noFDPForever");
+            if ( (AppPreferences.sInstance.getFirstDownloadPartner() == null) && (AppPreferences.sInstance.getHotelId() == null) ) {
+                AppPreferences.sInstance.setFirstDownloadPartnerValue("noFDPForever");
             }
 
             AppData.getInstance().setWasContainerUpdated(false);
             // The constructor argument differs by path: 1 here, 4 after "G_C_N_L", 0 after "N_L",
             // and 3 from startHotelEnter. Each refresh runs on its own new HandlerThread so it
             // stays off the UI thread, and that thread is not quit here.
-            AppDataRefreshRunnable fillAppContainer = new AppDataRefreshRunnable(1);
+            AppDataUpdateRunnable fillAppContainer = new AppDataUpdateRunnable(1);
             HandlerThread handlerThread = new HandlerThread(randomThreadName());
             handlerThread.start();
             Handler handler = new Handler(handlerThread.getLooper());
             handler.post(fillAppContainer);
-            AppPreferences.instance.setLastTimeStartFillAppContainer(System.currentTimeMillis());
+            AppPreferences.sInstance.setLastTimeStartFillAppContainer(System.currentTimeMillis());
 
             final Intent intentLv = new Intent(AGApplication.appContext, HotelInfoHotelAndCityEnterActivity.class);
             // NEW_TASK is needed because the intent is started from the application context.
@@ -506,33 +511,33 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
             if (destLang != null) {
                 sDestLang = destLang.toString();
             } else {
-                sDestLang = AppPreferences.instance.getDestinationLanguage();
+                sDestLang = AppPreferences.sInstance.getDestinationLanguage();
             }
 
             String destName = qrResponseDataHolder.getDestinationName();
             String destPassword = qrResponseDataHolder.getDestinationPassword();
             String destImage = qrResponseDataHolder.getDestinationImage();
             String destStayId = qrResponseDataHolder.getUserStayId();
-            String destCurrentLanguage = AppPreferences.instance.getCurrentLanguage();
+            String destCurrentLanguage = AppPreferences.sInstance.getCurrentLanguage();
             // Compared before the stored destination language is overwritten further down. Moving
             // this below that write would always give true.
-            boolean currentLangEqualsDestLang = AppPreferences.instance.getDestinationLanguage().equals(sDestLang);
+            boolean currentLangEqualsDestLang = AppPreferences.sInstance.getDestinationLanguage().equals(sDestLang);
 
-            final Map<String, String> destData = AppPreferences.instance.getStringMap("citiesData");
+            final Map<String, String> destData = AppPreferences.sInstance.getStringMap("citiesData");
             destData.put(destId,
                     destName + "@@" + sDestLang + "@@" + destPassword +
                             "@@" + destImage + "@@" + destStayId +
                             "@@" + destCurrentLanguage);
-            AppPreferences.instance.putStringMap("citiesData", destData);
+            AppPreferences.sInstance.putStringMap("citiesData", destData);
 
-            AppPreferences.instance.setDestinationId(destId);
+            AppPreferences.sInstance.setDestinationId(destId);
             AppData.cachingFinished = false;
             AppData.clearFilter();
-            AppPreferences.instance.setRealDestinationName(qrResponseDataHolder.getDestinationName());
-            AppPreferences.instance.setDestinationLanguage(sDestLang);
-            AppPreferences.instance.setDestinationPassword(qrResponseDataHolder.getDestinationPassword());
-            AppPreferences.instance.setDestinationImage(qrResponseDataHolder.getDestinationImage());
-            AppPreferences.instance.setStayId(qrResponseDataHolder.getUserStayId());
+            AppPreferences.sInstance.setRealDestinationName(qrResponseDataHolder.getDestinationName());
+            AppPreferences.sInstance.setDestinationLanguage(sDestLang);
+            AppPreferences.sInstance.setDestinationPassword(qrResponseDataHolder.getDestinationPassword());
+            AppPreferences.sInstance.setDestinationImage(qrResponseDataHolder.getDestinationImage());
+            AppPreferences.sInstance.setStayId(qrResponseDataHolder.getUserStayId());
 
             final String firstHotelIdErrorPoint = qrResponseDataHolder.getFirstHotelId();
             final String firstHotelNameErrorPoint = qrResponseDataHolder.getFirstHotelName();
@@ -541,7 +546,7 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
             final String firstHotelLangErrorPoint = qrResponseDataHolder.getFirstHotelLanguage();
             final String firstHotelStartpageViewTypeErrorPoint = qrResponseDataHolder.getFirstHotelStartpageViewType();
             final String firstHotelStartpageImageSizeErrorPoint = qrResponseDataHolder.getFirstHotelStartpageImageSize();
-            AGActionBarActivity.applyQrResponse(qrResponseDataHolder);
+            AGActionBarActivity.updatePartnersData(qrResponseDataHolder);
 
             if ((firstHotelIdErrorPoint != null && !firstHotelIdErrorPoint.isEmpty()) &&
                     (firstHotelNameErrorPoint != null && !firstHotelNameErrorPoint.isEmpty()) &&
@@ -549,37 +554,37 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
                     (firstHotelLangErrorPoint != null && !firstHotelLangErrorPoint.isEmpty()) &&
                     (firstHotelDestinationIdErrorPoint != null && !firstHotelDestinationIdErrorPoint.isEmpty()) ) {
 
-                final Map<String, String> partnersMap = AppPreferences.instance.getStringMap("partnersData");
+                final Map<String, String> partnersMap = AppPreferences.sInstance.getStringMap("partnersData");
                 if ( partnersMap.get(firstHotelIdErrorPoint) == null ) {
                     partnersMap.put(firstHotelIdErrorPoint,
                             firstHotelNameErrorPoint + "@@" + firstHotelLangErrorPoint + "@@" + "0123456789" +
                                     "@@" + firstHotelImageErrorPoint + "@@" +
                                     System.currentTimeMillis() + "@@" + firstHotelDestinationIdErrorPoint +
-                                    "@@" + AppPreferences.instance.getCurrentLanguage() +
+                                    "@@" + AppPreferences.sInstance.getCurrentLanguage() +
                                     "@@" + firstHotelStartpageViewTypeErrorPoint +
                                     "@@" + firstHotelStartpageImageSizeErrorPoint
                     );
-                    Map<String, String> removedMap = AppPreferences.instance.getStringMap("removedPartners");
+                    Map<String, String> removedMap = AppPreferences.sInstance.getStringMap("removedPartners");
                     removedMap.remove(firstHotelIdErrorPoint);
-                    AppPreferences.instance.putStringMap("removedPartners", removedMap);
-                    AppPreferences.instance.putStringMap("partnersData", partnersMap);
-                    AGActionBarActivity.onPartnerUpdated(firstHotelIdErrorPoint);
+                    AppPreferences.sInstance.putStringMap("removedPartners", removedMap);
+                    AppPreferences.sInstance.putStringMap("partnersData", partnersMap);
+                    AGActionBarActivity.unhidePartnerInChat(firstHotelIdErrorPoint);
                 }
-                AppPreferences.instance.setFirstDownloadPartnerValue(firstHotelIdErrorPoint);
+                AppPreferences.sInstance.setFirstDownloadPartnerValue(firstHotelIdErrorPoint);
 
                 final String firstHotelGalleryFontColor = qrResponseDataHolder.getFirstHotelGalleryFontColor();
                 if ( firstHotelGalleryFontColor != null )
-                    AppPreferences.instance.setFirstDownloadPartnerFontColor(firstHotelGalleryFontColor);
+                    AppPreferences.sInstance.setFirstDownloadPartnerFontColor(firstHotelGalleryFontColor);
                 final String firstHotelGradientBGColor = qrResponseDataHolder.getFirstHotelGradientBGColor();
                 if ( firstHotelGradientBGColor != null )
-                    AppPreferences.instance.setFirstDownloadPartnerBgColor(firstHotelGradientBGColor);
-            } else if ( (AppPreferences.instance.getFirstDownloadPartner() != null) && (!AppPreferences.instance.getFirstDownloadPartner().equals("noFDPForever")) ) {
+                    AppPreferences.sInstance.setFirstDownloadPartnerBgColor(firstHotelGradientBGColor);
+            } else if ( (AppPreferences.sInstance.getFirstDownloadPartner() != null) && (!AppPreferences.sInstance.getFirstDownloadPartner().equals("noFDPForever")) ) {
                 if ( (firstHotelIdErrorPoint == null) || (firstHotelIdErrorPoint.isEmpty()) ) {
-                    AppPreferences.instance.setFirstDownloadPartnerValue("noFDPForever");
+                    AppPreferences.sInstance.setFirstDownloadPartnerValue("noFDPForever");
                 }
             }
-            if ( (AppPreferences.instance.getFirstDownloadPartner() == null) && (AppPreferences.instance.getHotelId() == null) ) {
-                AppPreferences.instance.setFirstDownloadPartnerValue("noFDPForever");
+            if ( (AppPreferences.sInstance.getFirstDownloadPartner() == null) && (AppPreferences.sInstance.getHotelId() == null) ) {
+                AppPreferences.sInstance.setFirstDownloadPartnerValue("noFDPForever");
             }
 
             // The city is switched to a new language. Downloaded view mode is reset to "0" unless
@@ -588,10 +593,10 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
             if ( !currentLangEqualsDestLang ) {
                 // Stored destination language differs from the received one
 
-                final Map<String, String> isLoadMap = AppPreferences.instance.getStringMap("citiesViewMode");
+                final Map<String, String> isLoadMap = AppPreferences.sInstance.getStringMap("citiesViewMode");
                 if ((isLoadMap.get(destId) != null) && (!Objects.equals(isLoadMap.get(destId), "online"))) {
                     isLoadMap.put(destId, "0");
-                    AppPreferences.instance.putStringMap("citiesViewMode", isLoadMap);
+                    AppPreferences.sInstance.putStringMap("citiesViewMode", isLoadMap);
                 }
 
                 Timer timerForDLS = AppData.getInstance().getCheckDlsTimerForMap2().get(destId);
@@ -611,12 +616,12 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
             // before the refresh starts.
             clearAppData( false );
             AppData.getInstance().setWasContainerUpdated(false);
-            AppDataRefreshRunnable fillAppContainer = new AppDataRefreshRunnable(4);
+            AppDataUpdateRunnable fillAppContainer = new AppDataUpdateRunnable(4);
             HandlerThread handlerThread = new HandlerThread(randomThreadName());
             handlerThread.start();
             Handler handler = new Handler(handlerThread.getLooper());
             handler.post(fillAppContainer);
-            AppPreferences.instance.setLastTimeStartFillAppContainer(System.currentTimeMillis());
+            AppPreferences.sInstance.setLastTimeStartFillAppContainer(System.currentTimeMillis());
 
             final Intent intentLv = new Intent(AGApplication.appContext, HotelInfoHotelAndCityEnterActivity.class);
             intentLv.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -647,35 +652,35 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
             if (destLang != null) {
                 sDestLang = destLang.toString();
             } else {
-                sDestLang = AppPreferences.instance.getDestinationLanguage();
+                sDestLang = AppPreferences.sInstance.getDestinationLanguage();
             }
             Language hotelLang = qrResponseDataHolder.getHotelLanguage();
             String sHotelLang;
             if (hotelLang != null) {
                 sHotelLang = hotelLang.toString();
             } else {
-                sHotelLang = AppPreferences.instance.getHotelLanguage();
+                sHotelLang = AppPreferences.sInstance.getHotelLanguage();
             }
             // In "N_L" the language checks compare stored values with the server's. A missing
             // language in the response falls back to the stored one and so counts as unchanged.
             // The hotel check counts as unchanged unless a hotel is stored and the response names
             // one.
-            boolean currentLangEqualsDestLang = AppPreferences.instance.getDestinationLanguage().equals(sDestLang);
-            boolean currentLangEqualsHotelLang = ((AppPreferences.instance.hasHotelId()) && (qrResponseDataHolder.getHotelId() != null) && (!qrResponseDataHolder.getHotelId().isEmpty())) ?
-                    AppPreferences.instance.getHotelLanguage().equals(sHotelLang) : true;
+            boolean currentLangEqualsDestLang = AppPreferences.sInstance.getDestinationLanguage().equals(sDestLang);
+            boolean currentLangEqualsHotelLang = ((AppPreferences.sInstance.hasHotelId()) && (qrResponseDataHolder.getHotelId() != null) && (!qrResponseDataHolder.getHotelId().isEmpty())) ?
+                    AppPreferences.sInstance.getHotelLanguage().equals(sHotelLang) : true;
 
             // "N_L" does not change the destination id. All language-change cleanup applies to the
             // destination that was already stored.
-            final String prevDestinationId = AppPreferences.instance.getDestinationId();
-            final Map<String, String> destData = AppPreferences.instance.getStringMap("citiesData");
+            final String prevDestinationId = AppPreferences.sInstance.getDestinationId();
+            final Map<String, String> destData = AppPreferences.sInstance.getStringMap("citiesData");
             // Set to 1 when the destination bookkeeping throws. Hotel data is still updated, but
             // the method then stops before the restart, and the screen stays open.
             int i = 0;
             if (!currentLangEqualsDestLang) {
-                final Map<String, String> isLoadMap = AppPreferences.instance.getStringMap("citiesViewMode");
+                final Map<String, String> isLoadMap = AppPreferences.sInstance.getStringMap("citiesViewMode");
                 if ((isLoadMap.get(prevDestinationId) != null) && (!isLoadMap.get(prevDestinationId).equals("online"))) {
                     isLoadMap.put(prevDestinationId, "0");
-                    AppPreferences.instance.putStringMap("citiesViewMode", isLoadMap);
+                    AppPreferences.sInstance.putStringMap("citiesViewMode", isLoadMap);
                 }
 
                 try {
@@ -683,19 +688,19 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
                     final String destPassword = qrResponseDataHolder.getDestinationPassword();
                     final String destImage = qrResponseDataHolder.getDestinationImage();
                     final String destStayId = qrResponseDataHolder.getUserStayId();
-                    final String destCurrentLanguage = AppPreferences.instance.getCurrentLanguage();
+                    final String destCurrentLanguage = AppPreferences.sInstance.getCurrentLanguage();
 
-                    AppPreferences.instance.setRealDestinationName(qrResponseDataHolder.getDestinationName());
-                    AppPreferences.instance.setDestinationLanguage(sDestLang);
-                    AppPreferences.instance.setDestinationPassword(qrResponseDataHolder.getDestinationPassword());
-                    AppPreferences.instance.setDestinationImage(qrResponseDataHolder.getDestinationImage());
-                    AppPreferences.instance.setStayId(qrResponseDataHolder.getUserStayId());
+                    AppPreferences.sInstance.setRealDestinationName(qrResponseDataHolder.getDestinationName());
+                    AppPreferences.sInstance.setDestinationLanguage(sDestLang);
+                    AppPreferences.sInstance.setDestinationPassword(qrResponseDataHolder.getDestinationPassword());
+                    AppPreferences.sInstance.setDestinationImage(qrResponseDataHolder.getDestinationImage());
+                    AppPreferences.sInstance.setStayId(qrResponseDataHolder.getUserStayId());
 
                     destData.put(qrResponseDataHolder.getDestinationId(),
                             destName + "@@" + sDestLang + "@@" + destPassword +
                                     "@@" + destImage + "@@" + destStayId +
                                     "@@" + destCurrentLanguage);
-                    AppPreferences.instance.putStringMap("citiesData", destData);
+                    AppPreferences.sInstance.putStringMap("citiesData", destData);
 
                     Timer timerForDLS = AppData.getInstance().getCheckDlsTimerForMap2().get(prevDestinationId);
                     if ( timerForDLS != null ) {
@@ -718,23 +723,23 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
                 String destPassword = qrResponseDataHolder.getDestinationPassword();
                 String destImage = qrResponseDataHolder.getDestinationImage();
                 String destStayId = qrResponseDataHolder.getUserStayId();
-                String destCurrentLanguage = AppPreferences.instance.getCurrentLanguage();
+                String destCurrentLanguage = AppPreferences.sInstance.getCurrentLanguage();
 
                 destData.put(qrResponseDataHolder.getDestinationId(),
                         destName + "@@" + sDestLang + "@@" + destPassword +
                                 "@@" + destImage + "@@" + destStayId +
                                 "@@" + destCurrentLanguage);
-                AppPreferences.instance.putStringMap("citiesData", destData);
+                AppPreferences.sInstance.putStringMap("citiesData", destData);
             }
 
-            final Map<String, String> partnersMap = AppPreferences.instance.getStringMap("partnersData");
+            final Map<String, String> partnersMap = AppPreferences.sInstance.getStringMap("partnersData");
             if ( (qrResponseDataHolder.getHotelId() != null) && (!qrResponseDataHolder.getHotelId().isEmpty()) &&
                     (!currentLangEqualsHotelLang) ) {
                 try {
-                    AppPreferences.instance.setHotelLanguageValue(sHotelLang);
-                    AppPreferences.instance.setHotelPassword(qrResponseDataHolder.getHotelPassword());
-                    AppPreferences.instance.setHotelNameValue(qrResponseDataHolder.getHotelName());
-                    AppPreferences.instance.setHotelImageValue(qrResponseDataHolder.getHotelImage());
+                    AppPreferences.sInstance.setHotelLanguage(sHotelLang);
+                    AppPreferences.sInstance.setHotelPassword(qrResponseDataHolder.getHotelPassword());
+                    AppPreferences.sInstance.setHotelName(qrResponseDataHolder.getHotelName());
+                    AppPreferences.sInstance.setHotelImage(qrResponseDataHolder.getHotelImage());
 
                     // The hotel must already have a partnersData entry with at least six fields.
                     // Otherwise the exception is logged and the method returns without leaving
@@ -742,26 +747,26 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
                     // other fields come from the response.
                     String[] partnerData = partnersMap.get(qrResponseDataHolder.getHotelId()).split("@@");
                     String destName = qrResponseDataHolder.getHotelName();
-                    String destLang = sHotelLang;
+                    String partnerDestLang = sHotelLang;
                     String destPassword = qrResponseDataHolder.getHotelPassword();
                     String destImage = qrResponseDataHolder.getHotelImage();
                     String destStayId = partnerData[4];
                     String destPartnerLanguage = partnerData[5];
-                    String destCurrentLanguage = AppPreferences.instance.getCurrentLanguage();
+                    String destCurrentLanguage = AppPreferences.sInstance.getCurrentLanguage();
                     final String hotelStartpageViewType = qrResponseDataHolder.getHotelStartpageViewType();
                     final String hotelStartpageImageSize = qrResponseDataHolder.getHotelStartpageImageSize();
 
                     partnersMap.put(qrResponseDataHolder.getHotelId(),
-                            destName + "@@" + destLang + "@@" + destPassword +
+                            destName + "@@" + partnerDestLang + "@@" + destPassword +
                                     "@@" + destImage + "@@" + destStayId +
                                     "@@" + destPartnerLanguage +
                                     "@@" + destCurrentLanguage + "@@" +
                                     hotelStartpageViewType + "@@" + hotelStartpageImageSize);
-                    Map<String, String> removedMap = AppPreferences.instance.getStringMap("removedPartners");
+                    Map<String, String> removedMap = AppPreferences.sInstance.getStringMap("removedPartners");
                     removedMap.remove(qrResponseDataHolder.getHotelId());
-                    AppPreferences.instance.putStringMap("removedPartners", removedMap);
-                    AppPreferences.instance.putStringMap("partnersData", partnersMap);
-                    AGActionBarActivity.onPartnerUpdated(qrResponseDataHolder.getHotelId());
+                    AppPreferences.sInstance.putStringMap("removedPartners", removedMap);
+                    AppPreferences.sInstance.putStringMap("partnersData", partnersMap);
+                    AGActionBarActivity.unhidePartnerInChat(qrResponseDataHolder.getHotelId());
                     Timer timerForDLS = AppData.getInstance().getCheckDlsTimerForHotel2().get(qrResponseDataHolder.getHotelId());
                     if ( timerForDLS != null ) {
                         timerForDLS.cancel();
@@ -782,7 +787,7 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
                     // taken directly from the response.
                     String hotelDestStayId = partnersMap.get(qrResponseDataHolder.getHotelId()).split("@@")[4];
                     String hotelDestCurrentLanguage = partnersMap.get(qrResponseDataHolder.getHotelId()).split("@@")[5];
-                    String hotelDestCurrentAppLanguage = AppPreferences.instance.getCurrentLanguage();
+                    String hotelDestCurrentAppLanguage = AppPreferences.sInstance.getCurrentLanguage();
                     String hotelStartpageViewType = qrResponseDataHolder.getHotelStartpageViewType();
                     String hotelStartpageImageSize = qrResponseDataHolder.getHotelStartpageImageSize();
 
@@ -791,11 +796,11 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
                                     "@@" + hotelImage + "@@" + hotelDestStayId +
                                     "@@" + hotelDestCurrentLanguage + "@@" + hotelDestCurrentAppLanguage +
                                     "@@" + hotelStartpageViewType + "@@" + hotelStartpageImageSize);
-                    Map<String, String> removedMap = AppPreferences.instance.getStringMap("removedPartners");
+                    Map<String, String> removedMap = AppPreferences.sInstance.getStringMap("removedPartners");
                     removedMap.remove(qrResponseDataHolder.getHotelId());
-                    AppPreferences.instance.putStringMap("removedPartners", removedMap);
-                    AppPreferences.instance.putStringMap("partnersData", partnersMap);
-                    AGActionBarActivity.onPartnerUpdated(qrResponseDataHolder.getHotelId());
+                    AppPreferences.sInstance.putStringMap("removedPartners", removedMap);
+                    AppPreferences.sInstance.putStringMap("partnersData", partnersMap);
+                    AGActionBarActivity.unhidePartnerInChat(qrResponseDataHolder.getHotelId());
                 } catch (Exception e) {
                     Logger2.logErrorWithCause("HotelInfoStartPageLoadMultiCityActivity", "Exception!", e);
                     return;
@@ -817,18 +822,18 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
                 AppData.getInstance().setTimeOfLastCheckOfDbTimestamp(0L);
                 AppData.getInstance().setTimeOfLastCycle(0L);
 
-                AppPreferences.instance.setLastPageId(null);
+                AppPreferences.sInstance.setLastPageId(null);
                 AppData.getInstance().setCurrentSubdestinationId(null);
                 AdsManager.reset();
 
-                AppDataRefreshRunnable updateAppContainer2 = new AppDataRefreshRunnable(0);
+                AppDataUpdateRunnable updateAppContainer2 = new AppDataUpdateRunnable(0);
                 HandlerThread handlerThread2 = new HandlerThread(randomThreadName());
                 handlerThread2.start();
                 Handler handler2 = new Handler(handlerThread2.getLooper());
                 handler2.post(updateAppContainer2);
             }
 
-            AppPreferences.instance.setLastTimeStartFillAppContainer(System.currentTimeMillis());
+            AppPreferences.sInstance.setLastTimeStartFillAppContainer(System.currentTimeMillis());
 
             final Intent intentLv = new Intent(AGApplication.appContext, HotelInfoHotelAndCityEnterActivity.class);
             intentLv.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -841,10 +846,10 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
                     (!currentLangEqualsHotelLang) ) {
                 // Marks an already known hotel download as "0" after its language changed. Hotels
                 // without an entry stay absent.
-                final Map<String, String> isLoadMap = AppPreferences.instance.getStringMap("hotelsLoad");
+                final Map<String, String> isLoadMap = AppPreferences.sInstance.getStringMap("hotelsLoad");
                 if ((isLoadMap.get(qrResponseDataHolder.getHotelId()) != null)) {
                     isLoadMap.put(qrResponseDataHolder.getHotelId(), "0");
-                    AppPreferences.instance.putStringMap("hotelsLoad", isLoadMap);
+                    AppPreferences.sInstance.putStringMap("hotelsLoad", isLoadMap);
                 }
             }
             AppData.getInstance().setServicesLoaded(0L);
@@ -852,12 +857,12 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
             // carried it.
             applyLanguage( newLang );
 
-            final Locale newLocale = new Locale(AppPreferences.instance.getCurrentLanguage());
+            final Locale newLocale = new Locale(AppPreferences.sInstance.getCurrentLanguage());
             TtsHelper2.getInstance().setLanguage(newLocale);
             // Issued right after the engine language is set, with an empty text.
             TtsHelper2.getInstance().speaker.speak("", null, "");
 
-            ((SharedPreferences) AppPreferences.instance.preferences).edit().putString("lang_at_last_change", newLang).apply();
+            ((SharedPreferences) AppPreferences.sInstance.source).edit().putString("lang_at_last_change", newLang).apply();
 
             startActivity(intentLv);
             finish();
@@ -873,16 +878,16 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
     public final void startHotelEnter(String myId) {
         AppData.getInstance().stopAppDataUpdate();
         clearAppData( true );
-        AppPreferences.instance.setDestinationId(myId);
+        AppPreferences.sInstance.setDestinationId(myId);
         AppData.cachingFinished = false;
         AppData.clearFilter();
         AppData.getInstance().setWasContainerUpdated( false );
-        AppDataRefreshRunnable fillAppContainer = new AppDataRefreshRunnable(3);
+        AppDataUpdateRunnable fillAppContainer = new AppDataUpdateRunnable(3);
         HandlerThread handlerThread = new HandlerThread(randomThreadName());
         handlerThread.start();
         Handler handler = new Handler(handlerThread.getLooper());
         handler.post(fillAppContainer);
-        AppPreferences.instance.setLastTimeStartFillAppContainer( System.currentTimeMillis() );
+        AppPreferences.sInstance.setLastTimeStartFillAppContainer( System.currentTimeMillis() );
 
         final Intent intentLv = new Intent(this, HotelInfoHotelAndCityEnterActivity.class);
         intentLv.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

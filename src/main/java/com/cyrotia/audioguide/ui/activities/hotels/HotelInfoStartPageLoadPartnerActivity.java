@@ -54,6 +54,8 @@ import java.util.Set;
 
 public class HotelInfoStartPageLoadPartnerActivity extends HotelInfoParentForLoadPartnerActivity implements ItemClickListener
 {
+    public boolean autoLoad;
+
     /**
      * This is the heightOfWelcomeLL value that selects the bare logo layout.
      */
@@ -84,14 +86,14 @@ public class HotelInfoStartPageLoadPartnerActivity extends HotelInfoParentForLoa
         boolean networkAvailable = NetworkUtils.isNetworkAvailable();
         if (!networkAvailable)
         {
-            AGActionBarActivity.showMessage(getString(R.string.network_unavailable));
+            AGActionBarActivity.showToast(getString(R.string.network_unavailable));
         }
         else
         {
             // A different city, or any entry not from the menu, opens the city loader for this
             // destination. Choosing the already current city from the menu just goes home.
             if (!isFromMenu ||
-                    !destinationId.equals(AppPreferences.instance.getDestinationId()))
+                    !destinationId.equals(AppPreferences.sInstance.getDestinationId()))
             {
                 Intent intent = new Intent(this, HotelInfoStartPageLoadMultiCityActivity.class);
                 Bundle b = new Bundle();
@@ -99,7 +101,7 @@ public class HotelInfoStartPageLoadPartnerActivity extends HotelInfoParentForLoa
                 intent.putExtras(b);
                 startActivity(intent);
             }
-            else if(isFromMenu && destinationId.equals(AppPreferences.instance.getDestinationId()))
+            else if(isFromMenu && destinationId.equals(AppPreferences.sInstance.getDestinationId()))
             {
                 goHome(null);
             }
@@ -127,7 +129,7 @@ public class HotelInfoStartPageLoadPartnerActivity extends HotelInfoParentForLoa
         boolean networkAvailable = NetworkUtils.isNetworkAvailable();
         if (!networkAvailable)
         {
-            AGActionBarActivity.showMessage(getString(R.string.network_unavailable));
+            AGActionBarActivity.showToast(getString(R.string.network_unavailable));
         }
         else
         {
@@ -139,7 +141,7 @@ public class HotelInfoStartPageLoadPartnerActivity extends HotelInfoParentForLoa
                 // shows a hint. An empty name does nothing beyond the clearing above.
                 if (length > 0 && length < 4)
                 {
-                    AGActionBarActivity.showMessage(getString(R.string.word_too_small));
+                    AGActionBarActivity.showToast(getString(R.string.word_too_small));
                 }
                 else if (length >= 4)
                 {
@@ -150,7 +152,7 @@ public class HotelInfoStartPageLoadPartnerActivity extends HotelInfoParentForLoa
                         String destinationPair = "{\"destinationId\":\"" + destinationId + "\"";
                         // the typed name is quoted so that it cannot break the request JSON
                         String partnerNamePair = "\"partnerName\":" + JSONObject.quote(partnerName);
-                        String currentLanguage = AppPreferences.instance.getCurrentLanguage();
+                        String currentLanguage = AppPreferences.sInstance.getCurrentLanguage();
                         String langPair = "\"language\":\"" + currentLanguage + "\"}";
 
                         HotelServerTask task = new HotelServerTask(21);
@@ -160,7 +162,7 @@ public class HotelInfoStartPageLoadPartnerActivity extends HotelInfoParentForLoa
                     }
                     catch (Exception exc)
                     {
-                        AGActionBarActivity.showMessage(getString(R.string.no_response));
+                        AGActionBarActivity.showToast(getString(R.string.no_response));
                     }
                 }
             }
@@ -172,7 +174,7 @@ public class HotelInfoStartPageLoadPartnerActivity extends HotelInfoParentForLoa
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         autoLoad = false;
@@ -237,30 +239,30 @@ public class HotelInfoStartPageLoadPartnerActivity extends HotelInfoParentForLoa
                     if((servicesCache.exists() && servicesCache.length() != 0)
                             || NetworkUtils.isNetworkAvailable())
                     {
-                        serviceFragment = new CommonServicesFragment();
-                        serviceFragment.activity = HotelInfoStartPageLoadPartnerActivity.this;
-                        serviceFragment.cacheFile = servicesCache;
+                        servicesFragment = new CommonServicesFragment();
+                        servicesFragment.activity = HotelInfoStartPageLoadPartnerActivity.this;
+                        servicesFragment.cacheFile = servicesCache;
                         FragmentManager fragmentManager = getSupportFragmentManager();
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         fragmentTransaction.add(R.id.serviceListContainer,
-                                serviceFragment, "777");
+                                servicesFragment, "777");
                         fragmentTransaction.commit();
                     }
                     else
                     {
-                        servicesEnabled = false;
+                        showServicesButton = false;
                     }
                 }
                 else
                 {
                     try
                     {
-                        serviceFragment = (CommonServicesFragment)
+                        servicesFragment = (CommonServicesFragment)
                                 getSupportFragmentManager().
                                         findFragmentByTag("777");
                         // A missing fragment makes this line throw, and the exception is only
                         // logged.
-                        serviceFragment.activity = HotelInfoStartPageLoadPartnerActivity.this;
+                        servicesFragment.activity = HotelInfoStartPageLoadPartnerActivity.this;
                     }
                     catch (Exception e)
                     {
@@ -268,7 +270,7 @@ public class HotelInfoStartPageLoadPartnerActivity extends HotelInfoParentForLoa
                                 "Exception!!!", e);
                     }
                 }
-                setToolbarTitle(title);
+                setupToolbar(title);
                 goHomeLayout.setVisibility(View.GONE);
                 gap.setVisibility(View.GONE);
             }
@@ -289,7 +291,7 @@ public class HotelInfoStartPageLoadPartnerActivity extends HotelInfoParentForLoa
         boolean networkAvailable = NetworkUtils.isNetworkAvailable();
         if (!networkAvailable)
         {
-            AGActionBarActivity.showMessage(getString(R.string.network_unavailable));
+            AGActionBarActivity.showToast(getString(R.string.network_unavailable));
         }
         else
         {
@@ -320,7 +322,7 @@ public class HotelInfoStartPageLoadPartnerActivity extends HotelInfoParentForLoa
                     }
                     else
                     {
-                        AGActionBarActivity.showMessage(getString(R.string.something_went_wrong));
+                        AGActionBarActivity.showToast(getString(R.string.something_went_wrong));
                     }
                 }
             }
@@ -343,7 +345,7 @@ public class HotelInfoStartPageLoadPartnerActivity extends HotelInfoParentForLoa
                         }
                         else
                         {
-                            AGActionBarActivity.showMessage(getString(R.string.something_went_wrong));
+                            AGActionBarActivity.showToast(getString(R.string.something_went_wrong));
                         }
                     }
                 }
@@ -353,7 +355,7 @@ public class HotelInfoStartPageLoadPartnerActivity extends HotelInfoParentForLoa
                     // ["a","b"], "getActive":"true"}. No scanned cities give an empty array.
                     StringBuilder idString = new StringBuilder("{\"withDestinationIds\": [");
                     int i = 0;
-                    for (String id : (Set<String>) AppPreferences.instance.getStringMap("scannedCities").keySet())
+                    for (String id : (Set<String>) AppPreferences.sInstance.getStringMap("scannedCities").keySet())
                     {
                         if (i > 0)
                         {
@@ -385,7 +387,7 @@ public class HotelInfoStartPageLoadPartnerActivity extends HotelInfoParentForLoa
             if (responseHolder.getResponseCode() != null)
             {
                 AppData.getInstance().setSkipAskingAfterScan(false);
-                AGActionBarActivity.showMessage(getString(R.string.wrong_response) + ", "
+                AGActionBarActivity.showToast(getString(R.string.wrong_response) + ", "
                         + responseHolder.getResponseCode());
                 return;
             }
@@ -579,7 +581,7 @@ public class HotelInfoStartPageLoadPartnerActivity extends HotelInfoParentForLoa
                             if(destinationId.equals("6013cb190c0ab3a3829adfdc"))
                             {
                                 Language oldLanguage = holder.getHotelLanguage();
-                                if (!AppPreferences.instance.getCurrentLanguage().equals(oldLanguage.name()))
+                                if (!AppPreferences.sInstance.getCurrentLanguage().equals(oldLanguage.name()))
                                 {
                                     // The language is switched only if no ".sqlite" file in the
                                     // data directory has the hotel id in its name. Any exception
@@ -604,7 +606,7 @@ public class HotelInfoStartPageLoadPartnerActivity extends HotelInfoParentForLoa
 
                                         if(!needToOverwrite)
                                         {
-                                            switchLanguage(oldLanguage.name());
+                                            applyLanguage(oldLanguage.name());
                                         }
                                     }
                                     catch (Exception e)
@@ -613,7 +615,7 @@ public class HotelInfoStartPageLoadPartnerActivity extends HotelInfoParentForLoa
                                 }
                             }
 
-                            final String currentDestinationId = AppPreferences.instance.getDestinationId();
+                            final String currentDestinationId = AppPreferences.sInstance.getDestinationId();
                             final String nextDestinationId = hotelDestinationId;
                             if ((!AppData.getInstance().isSkipAskingAfterScan()) &&
                                     currentDestinationId != null &&
@@ -698,7 +700,7 @@ public class HotelInfoStartPageLoadPartnerActivity extends HotelInfoParentForLoa
 
                         // The language is set before the container is stored, so the stored city
                         // info carries the language it was fetched in.
-                        container.setLanguage(AppPreferences.instance.getCurrentLanguage());
+                        container.setLanguage(AppPreferences.sInstance.getCurrentLanguage());
 
                         AppData.getInstance().setCitiesInfo(container);
 
@@ -763,7 +765,7 @@ public class HotelInfoStartPageLoadPartnerActivity extends HotelInfoParentForLoa
             }
         }
         AppData.getInstance().setSkipAskingAfterScan(false);
-        AGActionBarActivity.showMessage(getString(R.string.wrong_response));
+        AGActionBarActivity.showToast(getString(R.string.wrong_response));
     }
 
     @Override
@@ -781,7 +783,7 @@ public class HotelInfoStartPageLoadPartnerActivity extends HotelInfoParentForLoa
                 linkLoadCityText.setText(noPartnersMessage);
                 // This matches onClickLoadCity, which goes home for the menu's current city, so
                 // the load link would offer nothing new.
-                if(isFromMenu && destinationId.equals(AppPreferences.instance.getDestinationId()))
+                if(isFromMenu && destinationId.equals(AppPreferences.sInstance.getDestinationId()))
                 {
                     linkLoadCityText.setVisibility(View.GONE);
                 }
@@ -863,7 +865,7 @@ public class HotelInfoStartPageLoadPartnerActivity extends HotelInfoParentForLoa
     }
 
     @Override
-    protected void onDestroy()
+    public void onDestroy()
     {
         super.onDestroy();
     }
@@ -874,11 +876,11 @@ public class HotelInfoStartPageLoadPartnerActivity extends HotelInfoParentForLoa
         // Back first closes a visible services list, then leaves the search form, and only then
         // leaves the activity.
         FrameLayout listFrame = (FrameLayout) findViewById(R.id.serviceListContainer);
-        if ((serviceFragment != null && serviceFragment.getView() != null) &&
-                serviceFragment.getView().getVisibility() == View.VISIBLE &&
+        if ((servicesFragment != null && servicesFragment.getView() != null) &&
+                servicesFragment.getView().getVisibility() == View.VISIBLE &&
                 listFrame != null)
         {
-            hideServiceList();
+            hideServices();
         }
         else
         {

@@ -2,7 +2,7 @@ package com.cyrotia.audioguide.ui.activities.hotels;
 
 import android.os.HandlerThread;
 
-import app.log.Logger;
+import app.log.Logger2;
 import app.prefs.AppPreferences;
 
 import com.cyrotia.audioguide.data.AppData;
@@ -10,7 +10,7 @@ import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
 import com.cyrotia.audioguide.data.sqllite.ChatDB;
 import com.cyrotia.audioguide.json.JsonRequestHelper;
 import com.cyrotia.audioguide.ui.activities.chat.ChatMessagesFetcher;
-import com.cyrotia.audioguide.ui.activities.chat.ChatRoomInfo;
+import com.cyrotia.audioguide.ui.activities.chat.ChatHotel;
 
 import environment.NetworkUtils;
 
@@ -42,7 +42,7 @@ public final class HotelInfoSyncRunnable implements Runnable {
                             // runs.
                             new ChatMessagesFetcher().call();
                         } catch (Exception e) {
-                            Logger.logErrorWithCause("HotelInfoQRScanActivity", "Exception!!!", e);
+                            Logger2.logErrorWithCause("HotelInfoQRScanActivity", "Exception!!!", e);
                         }
                     } else if (AppPreferences.sInstance.getHotelsWithActiveChatExist() >= 2 && !HotelInfoPreferences.getToken().isEmpty() && NetworkUtils.isNetworkAvailable()) {
                         // With no current hotel id, this branch fetches nothing.
@@ -50,8 +50,8 @@ public final class HotelInfoSyncRunnable implements Runnable {
                             try {
                                 // Fetch only when the current hotel is not among the allowed chat hotels
                                 boolean found = false;
-                                for (ChatRoomInfo room : ChatDB.getInstance().getAllAllowedHotels()) {
-                                    if (AppPreferences.sInstance.getHotelId().equals(room.roomId)) {
+                                for (ChatHotel room : ChatDB.getInstance().getAllAllowedHotels()) {
+                                    if (AppPreferences.sInstance.getHotelId().equals(room.id)) {
                                         found = true;
                                         break;
                                     }
@@ -60,7 +60,7 @@ public final class HotelInfoSyncRunnable implements Runnable {
                                     new ChatMessagesFetcher().call();
                                 }
                             } catch (Exception e) {
-                                Logger.logErrorWithCause("HotelInfoQRScanActivity", "Exception!!!", e);
+                                Logger2.logErrorWithCause("HotelInfoQRScanActivity", "Exception!!!", e);
                             }
                         }
                     }
@@ -68,7 +68,7 @@ public final class HotelInfoSyncRunnable implements Runnable {
                     // flag.
                     JsonRequestHelper.fillAppDataContainer(AppData.getInstance().getContainer(), false, false);
                 } catch (Exception e) {
-                    Logger.logErrorWithCause("HotelInfoQRScanActivity", "Exception!!!", e);
+                    Logger2.logErrorWithCause("HotelInfoQRScanActivity", "Exception!!!", e);
                 } finally {
                     // quitSafely sits in finally so the thread ends even when the refresh throws.
                     // Messages already due are still delivered, and later delayed ones are
@@ -82,15 +82,15 @@ public final class HotelInfoSyncRunnable implements Runnable {
                         try {
                             new ChatMessagesFetcher().call();
                         } catch (Exception e) {
-                            Logger.logErrorWithCause("HotelInfoQRScanActivity", "Exception!!!", e);
+                            Logger2.logErrorWithCause("HotelInfoQRScanActivity", "Exception!!!", e);
                         }
                     } else if (AppPreferences.sInstance.getHotelsWithActiveChatExist() >= 2 && !HotelInfoPreferences.getToken().isEmpty() && NetworkUtils.isNetworkAvailable()) {
                         if (AppPreferences.sInstance.getHotelId() != null) {
                             try {
                                 // Fetch only when the current hotel is not among the allowed chat hotels
                                 boolean found = false;
-                                for (ChatRoomInfo room : ChatDB.getInstance().getAllAllowedHotels()) {
-                                    if (AppPreferences.sInstance.getHotelId().equals(room.roomId)) {
+                                for (ChatHotel room : ChatDB.getInstance().getAllAllowedHotels()) {
+                                    if (AppPreferences.sInstance.getHotelId().equals(room.id)) {
                                         found = true;
                                         break;
                                     }
@@ -99,14 +99,14 @@ public final class HotelInfoSyncRunnable implements Runnable {
                                     new ChatMessagesFetcher().call();
                                 }
                             } catch (Exception e) {
-                                Logger.logErrorWithCause("HotelInfoQRScanActivity", "Exception!!!", e);
+                                Logger2.logErrorWithCause("HotelInfoQRScanActivity", "Exception!!!", e);
                             }
                         }
                     }
                     // Same as mode 0, except the second flag is true.
                     JsonRequestHelper.fillAppDataContainer(AppData.getInstance().getContainer(), true, false);
                 } catch (Exception e) {
-                    Logger.logErrorWithCause("HotelInfoQRScanActivity", "Exception!!!", e);
+                    Logger2.logErrorWithCause("HotelInfoQRScanActivity", "Exception!!!", e);
                 } finally {
                     this.thread.quitSafely();
                 }

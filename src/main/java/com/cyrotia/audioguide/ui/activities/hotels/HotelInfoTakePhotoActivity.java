@@ -32,6 +32,10 @@ import java.util.List;
  * MediaStore.EXTRA_OUTPUT extra and hands back that path under "filename".
  */
 public class HotelInfoTakePhotoActivity extends AGActionBarActivity {
+    public boolean animationFinished;
+    public int exifOrientation;
+    public Runnable autoFocusRunnable;
+
 
     public static final int DEFAULT_ORIENTATION = 0;
 
@@ -172,10 +176,10 @@ public class HotelInfoTakePhotoActivity extends AGActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hotel_info_take_photo);
         setSupportActionBar((Toolbar) findViewById(R.id.app_actionbar));
-        getSupportActionBar().q();
-        getSupportActionBar().o(R.drawable.ic_hotel_info_btn_back);
-        getSupportActionBar().m(false);
-        getSupportActionBar().n();
+        getSupportActionBar().show();
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_hotel_info_btn_back);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         updateOrientation(getWindowManager().getDefaultDisplay().getOrientation());
         if (orientationListener == null) {
             orientationListener = new OrientationChangeListener(this, activity, 1);

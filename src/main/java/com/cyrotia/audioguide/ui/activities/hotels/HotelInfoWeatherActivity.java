@@ -8,14 +8,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.hotel.adapters.WeatherForecastAdapter;
-import calc.ViewInflater;
-import common.CommonUtils;
+import adapters.WeatherAdapter;
+import views.ViewInflater;
 import app.util2.MiscUtils;
 import app.prefs.AppPreferences;
 import app.prefs.TextUtils2;
@@ -67,22 +66,22 @@ public class HotelInfoWeatherActivity extends AGActionBarActivity {
 			if ((cache.exists() && cache.length() != 0)
 					|| NetworkUtils.isNetworkAvailable()) {
 				servicesFragment = new CommonServicesFragment();
-				servicesFragment.hotelNearByActivity = HotelInfoWeatherActivity.this;
-				servicesFragment.filePathCache = cache;
+				servicesFragment.activity = HotelInfoWeatherActivity.this;
+				servicesFragment.cacheFile = cache;
 
 				FragmentManager fragMan = getSupportFragmentManager();
-				BackStackRecord ft = CommonUtils.beginTransaction(fragMan, fragMan);
-				ft.doAddOp(R.id.serviceListContainer, servicesFragment, "777", 1);
-				ft.commitInternal(false);
+				FragmentTransaction ft = fragMan.beginTransaction();
+				ft.add(R.id.serviceListContainer, servicesFragment, "777");
+				ft.commit();
 			} else {
-				isServicesVisible = false;
+				showServicesButton = false;
 			}
 		} else {
 			try {
 				FragmentManager fragMan = getSupportFragmentManager();
 				servicesFragment = (CommonServicesFragment) fragMan
 						.findFragmentByTag("777");
-				servicesFragment.hotelNearByActivity = HotelInfoWeatherActivity.this;
+				servicesFragment.activity = HotelInfoWeatherActivity.this;
 			} catch (Exception e) {
 			}
 
@@ -91,14 +90,14 @@ public class HotelInfoWeatherActivity extends AGActionBarActivity {
 		String name = "";
 		if (AppData.getInstance().getDestination() != null){
 			name = AppData.getInstance().getDestination().getName();
-		} else if (AppPreferences.instance.getRealDestinationName() != null){
-			name = AppPreferences.instance.getRealDestinationName();
+		} else if (AppPreferences.sInstance.getRealDestinationName() != null){
+			name = AppPreferences.sInstance.getRealDestinationName();
 		}
 
 		String title = getResources().getString(R.string.weather) + " " + name;
-		setScreenTitle(title);
+		setupToolbar(title);
 		forecastRecycler.setNestedScrollingEnabled(false);
-		layout = new GridLayoutManager(1);
+		layout = new GridLayoutManager(HotelInfoWeatherActivity.this, 1);
 		layout.setSmoothScrollbarEnabled(true);
 
 		forecastRecycler.setLayoutManager(layout);
@@ -184,7 +183,7 @@ public class HotelInfoWeatherActivity extends AGActionBarActivity {
 
 				String label = weekdayFormat.format(date);
 				label = label.substring(0, 1).toUpperCase() + label.substring(1).toLowerCase();
-				dayData.dayName = label;
+				dayData.weekDay = label;
 
 				if (position == 0) {
 					label = getResources().getString(R.string.today);
@@ -194,41 +193,41 @@ public class HotelInfoWeatherActivity extends AGActionBarActivity {
 					label = meteo_days_time.get(i).substring(5);
 				}
 
-				dayData.dayLabel = label;
+				dayData.dayNumber = label;
 
 				Integer code = meteo_days.getPictocode().get(i);
 				// Codes not listed, and 1, show "sunny". A null code would throw on unboxing.
 				switch (code) {
 				case 2:
-					dayData.icon = "partly_cloudy";
+					dayData.condition = "partly_cloudy";
 					break;
 				case 3:
-					dayData.icon = "cloudy";
+					dayData.condition = "cloudy";
 					break;
 				case 4:
 				case 5:
 				case 12:
 				case 13:
-					dayData.icon = "fog";
+					dayData.condition = "fog";
 					break;
 				case 6:
 				case 7:
 				case 14:
 				case 16:
-					dayData.icon = "rain";
+					dayData.condition = "rain";
 					break;
 				case 8:
-					dayData.icon = "rain_with_thunder";
+					dayData.condition = "rain_with_thunder";
 					break;
 				case 9:
 				case 10:
 				case 11:
 				case 15:
 				case 17:
-					dayData.icon = "snow";
+					dayData.condition = "snow";
 					break;
 				default:
-					dayData.icon = "sunny";
+					dayData.condition = "sunny";
 					break;
 				}
 
@@ -238,7 +237,7 @@ public class HotelInfoWeatherActivity extends AGActionBarActivity {
 				int id = getResources().getIdentifier(text, "string", getPackageName());
 				dayData.description = getString(id);
 
-				dayData.iconCode = "w_" + code;
+				dayData.iconName = "w_" + code;
 
 				int temp = meteo_days.getTemperature_max().get(i).intValue();
 				String tempLabel = "";
@@ -283,7 +282,7 @@ public class HotelInfoWeatherActivity extends AGActionBarActivity {
 				// slots from 02 to 23 that are later than now are added. Tomorrow's scan adds
 				// every such slot. Unparseable entries are skipped.
 				if (position == 0) {
-					dayData.hours = new ArrayList<HotelInfoHolder>();
+					dayData.hourForecasts = new ArrayList<HotelInfoHolder>();
 
 					boolean todayFound = false;
 
@@ -340,7 +339,7 @@ public class HotelInfoWeatherActivity extends AGActionBarActivity {
 					}
 				}
 				if (position == 1) {
-					dayData.hours = new ArrayList<HotelInfoHolder>();
+					dayData.hourForecasts = new ArrayList<HotelInfoHolder>();
 
 					boolean tomorrowFound = false;
 
@@ -404,7 +403,7 @@ public class HotelInfoWeatherActivity extends AGActionBarActivity {
 		if (externalUrl != null && !externalUrl.isEmpty()) {
 			WeatherDay dayData = new WeatherDay();
 			dayData.type = 1;
-			dayData.url = externalUrl;
+			dayData.notes = externalUrl;
 			days.add(dayData);
 		}
 
@@ -448,16 +447,16 @@ public class HotelInfoWeatherActivity extends AGActionBarActivity {
 			}
 		}
 
-		WeatherForecastAdapter adapter = new WeatherForecastAdapter();
+		WeatherAdapter adapter = new WeatherAdapter();
 		adapter.items = days;
-		WeatherForecastAdapter.activity = HotelInfoWeatherActivity.this;
+		WeatherAdapter.activity = HotelInfoWeatherActivity.this;
 		adapter.selectedIndex = horizontalPadding;
 
 		forecastRecycler.setAdapter(adapter);
 	}
 
 	/**
-	 * Appends one hourly row to dayData.hours, which must already exist. hotelInfos is positional:
+	 * Appends one hourly row to dayData.hourForecasts, which must already exist. hotelInfos is positional:
 	 * label, icon code, temperature, wind direction, wind speed, "w_drop", then precipitation.
 	 * Unlisted pictocodes map to "w_16".
 	 */
@@ -555,7 +554,7 @@ public class HotelInfoWeatherActivity extends AGActionBarActivity {
 
 		String precipitationLabel = TextUtils2.concatMixedFive("", (int) (prcp + 0.5), " mm, ", prcpProb, "%");
 		entry.hotelInfos.add(precipitationLabel);
-		dayData.hours.add(entry);
+		dayData.hourForecasts.add(entry);
 	}
 
 	@Override
@@ -565,7 +564,7 @@ public class HotelInfoWeatherActivity extends AGActionBarActivity {
 		// Back first hides a visible services list, and only otherwise leaves the screen with the
 		// reverse animation.
 		if (servicesFragment != null && servicesFragment.getView() != null && servicesFragment.getView().getVisibility() == View.VISIBLE && fl != null){
-			hideServicesList();
+			hideServices();
 		} else {
 			super.onBackPressed();
 			overridePendingTransition(R.anim.move_back_in, R.anim.move_back_out);
@@ -575,7 +574,7 @@ public class HotelInfoWeatherActivity extends AGActionBarActivity {
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		AppPreferences.instance.setLastPageId("class:.hotels.HotelInfoWeatherActivity");
+		AppPreferences.sInstance.setLastPageId("class:.hotels.HotelInfoWeatherActivity");
 	}
 
 }

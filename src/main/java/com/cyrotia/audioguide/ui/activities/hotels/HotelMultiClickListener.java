@@ -40,7 +40,7 @@ public final class HotelMultiClickListener implements View.OnClickListener {
         switch(mode) {
         case 0:
             final HotelInfoInformationActivity activity = (HotelInfoInformationActivity) data;
-            activity.openNodeImage(index);
+            activity.openImage(index);
             break;
         case 1:
             ServiceViewHolder holder = (ServiceViewHolder)data;
@@ -67,7 +67,7 @@ public final class HotelMultiClickListener implements View.OnClickListener {
                 }
                 //Remove the deleted item from the list and notify the RecyclerView
                 PillViewHolder pill = (PillViewHolder)data;
-                pill.adapter.pills.remove(index);
+                pill.adapter.items.remove(index);
                 pill.adapter.notifyDataSetChanged();
             } 
         }

@@ -7,10 +7,10 @@ import android.view.View;
  */
 public final class HotelPoiClickListener implements View.OnClickListener {
     public final int type;
-    public final PoiInfoHolder holder;
+    public final PoiBinding holder;
     public final int position;
 
-    public HotelPoiClickListener(PoiInfoHolder poiInfoHolder, int position, int type) {
+    public HotelPoiClickListener(PoiBinding poiInfoHolder, int position, int type) {
         this.type = type;
         this.holder = poiInfoHolder;
         this.position = position;
@@ -22,15 +22,15 @@ public final class HotelPoiClickListener implements View.OnClickListener {
         // already true during the selection.
         int type = this.type;
         if (type == 0) {
-            PoiInfoHolder poiInfoHolder = this.holder;
+            PoiBinding poiInfoHolder = this.holder;
             poiInfoHolder.activity.itemSelected = true;
             HotelInfoPOIActivity.selectItem(poiInfoHolder.activity, this.position);
         } else if (type != 1) {
-            PoiInfoHolder poiInfoHolder2 = this.holder;
+            PoiBinding poiInfoHolder2 = this.holder;
             poiInfoHolder2.activity.itemSelected = true;
             HotelInfoPOIActivity.selectItem(poiInfoHolder2.activity, this.position);
         } else {
-            PoiInfoHolder poiInfoHolder3 = this.holder;
+            PoiBinding poiInfoHolder3 = this.holder;
             poiInfoHolder3.activity.itemSelected = true;
             HotelInfoPOIActivity.selectItem(poiInfoHolder3.activity, this.position);
         }

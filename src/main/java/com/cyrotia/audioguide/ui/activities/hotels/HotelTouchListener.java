@@ -24,7 +24,7 @@ public final class HotelTouchListener implements View.OnTouchListener {
             case 1:
                 return ((HotelInfoHotelAndCityEnterActivity) this.target).cityGestureDetector.onTouchEvent(motionEvent);
             default:
-                ((HotelPoiInfoBinder) this.target).activity.userTouched = true;
+                ((PoiBinding) this.target).activity.userTouched = true;
                 return false;
         }
     }

@@ -8,8 +8,7 @@ import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.vontobelcoaching.guide.R;
 
 import app.prefs.AppPreferences;
-import common.StringConcat;
-import network.NetworkUtils;
+import environment.NetworkUtils;
 import strings.StringUtils;
 
 import java.io.File;
@@ -61,7 +60,7 @@ public final class HotelVideoClickListener implements View.OnClickListener {
             // Only the first video is used. With no videos the click does nothing beyond the
             // animation.
             if (activity.node.getVideos() != null && activity.node.getVideos().length > 0) {
-                String videoName = StringConcat.appendPair(new StringBuilder(), activity.node.getVideos()[0], "");
+                String videoName = util.StringUtils.appendPair(new StringBuilder(), activity.node.getVideos()[0], "");
                 
                 String videoUrl = null;
                 String videoPath = null;
@@ -91,12 +90,12 @@ public final class HotelVideoClickListener implements View.OnClickListener {
 
                     if (videoUrl == null && container.cityLangMediaUrls != null && container.cityLangMediaUrls.containsKey(videoName)) {
                         videoUrl = StringUtils.appendPair(new StringBuilder(), container.cityLangMediaUrls.get(videoName), videoName);
-                        dir = StringConcat.concatFourStrings("city_", destinationId, "_", destinationLanguage);
+                        dir = util.StringUtils.concatFourStrings("city_", destinationId, "_", destinationLanguage);
                     }
 
                     if (videoUrl == null && container.hotelLangMediaUrls != null && container.hotelLangMediaUrls.containsKey(videoName)) {
                         videoUrl = StringUtils.appendPair(new StringBuilder(), container.hotelLangMediaUrls.get(videoName), videoName);
-                        dir = StringConcat.concatFourStrings("hotel_", hotelId, "_", hotelLanguage);
+                        dir = util.StringUtils.concatFourStrings("hotel_", hotelId, "_", hotelLanguage);
                     }
                     
                 }
@@ -117,7 +116,7 @@ public final class HotelVideoClickListener implements View.OnClickListener {
                     HashMap params = new HashMap<>();
                     params.put("videoPath", existLocally ? videoPath : StringUtils.concatPair("https://media.example/pub", videoUrl));
                     params.put("activityTitle", activity.node.getName());
-                    activity.openActivity(".hotels.SlideShowVideoHelpActivity", params);
+                    activity.openActivityNode(".hotels.SlideShowVideoHelpActivity", params);
                     activity.overridePendingTransition(R.anim.move_in, R.anim.move_out);
                 } else {
                     AGActionBarActivity.showToast(activity.getString(R.string.network_connection_reqired));

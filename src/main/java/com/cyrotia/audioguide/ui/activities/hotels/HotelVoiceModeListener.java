@@ -8,9 +8,9 @@ import events.ConnectionEventListener;
 
 public final class HotelVoiceModeListener implements ConnectionEventListener {
     public final int type;
-    public final PoiInfoHolder holder;
+    public final PoiBinding holder;
 
-    public HotelVoiceModeListener(PoiInfoHolder poiInfoHolder, int type) {
+    public HotelVoiceModeListener(PoiBinding poiInfoHolder, int type) {
         this.type = type;
         this.holder = poiInfoHolder;
     }
@@ -22,14 +22,14 @@ public final class HotelVoiceModeListener implements ConnectionEventListener {
         int type = this.type;
         if (type != 0) {
             AudioPlayEvent audioPlayEvent = (AudioPlayEvent) connectionEvent;
-            this.holder.humanModeView.setVisibility(8);
-            this.holder.robotModeView.setVisibility(0);
-            this.holder.modeIcon.setImageResource(R.drawable.ic_robot);
+            this.holder.audioPlayerView.setVisibility(8);
+            this.holder.ttsPlayerView.setVisibility(0);
+            this.holder.ttsToggleButton.setImageResource(R.drawable.ic_robot);
         } else {
             AudioStateEvent audioStateEvent = (AudioStateEvent) connectionEvent;
-            this.holder.robotModeView.setVisibility(8);
-            this.holder.humanModeView.setVisibility(0);
-            this.holder.modeIcon.setImageResource(R.drawable.ic_human);
+            this.holder.ttsPlayerView.setVisibility(8);
+            this.holder.audioPlayerView.setVisibility(0);
+            this.holder.ttsToggleButton.setImageResource(R.drawable.ic_human);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
-import app.filter.PushHistoryResponse;
+import com.cyrotia.audioguide.data.PushHistoryResponse;
 import com.cyrotia.audioguide.data.hotels.AGAsyncTask;
 import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
 import com.cyrotia.audioguide.data.hotels.ResponseHolder;

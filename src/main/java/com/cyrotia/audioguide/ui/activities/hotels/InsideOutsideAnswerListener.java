@@ -31,7 +31,7 @@ public final class InsideOutsideAnswerListener implements android.content.Dialog
           // Only the outside answer stamps the check time; the inside answer leaves it unchanged.
           HotelInfoServicesActivity.lastLocationCheckTime = System.currentTimeMillis();
           // Reset time counter
-          AppPreferences.instance.setTimeCount(0);
+          AppPreferences.sInstance.setTimeCount(0);
 
           // Both answers clear skipResumeCheck and zero the stored time count before the
           // background loads start.
@@ -43,7 +43,7 @@ public final class InsideOutsideAnswerListener implements android.content.Dialog
           activity.skipResumeCheck = false;
           HotelInfoServicesActivity.locationState = HotelLocationState.INSIDE_BY_USER_ANSWER;
           // Reset time counter
-          AppPreferences.instance.setTimeCount(0);
+          AppPreferences.sInstance.setTimeCount(0);
 
           activity.startBackgroundLoads();
           break;

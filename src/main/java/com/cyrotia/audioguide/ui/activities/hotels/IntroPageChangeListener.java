@@ -45,7 +45,7 @@ public final class IntroPageChangeListener implements PageChangeListener {
                 hotelInfoIntroActivity2.nextText.setText(hotelInfoIntroActivity2.getResources().getString(R.string.next2));
                 // The last page is size - 1, so with 5 pages index 4 shows the start label. An
                 // empty list gives -1, which never matches.
-                if (i2 == hotelInfoIntroActivity2.pagerAdapter.pages.size() - 1) {
+                if (i2 == hotelInfoIntroActivity2.pagerAdapter.items.size() - 1) {
                     hotelInfoIntroActivity2.nextText.setText(hotelInfoIntroActivity2.getResources().getString(R.string.start_app));
                 }
                 hotelInfoIntroActivity2.updateDots(i2);
@@ -65,7 +65,7 @@ public final class IntroPageChangeListener implements PageChangeListener {
                 if (i2 == 0 && imageView != null) {
                     imageView.setVisibility(8);
                 }
-                if (i2 == hotelInfoIntroActivity3.pagerAdapter.pages.size() - 1 && imageView2 != null) {
+                if (i2 == hotelInfoIntroActivity3.pagerAdapter.items.size() - 1 && imageView2 != null) {
                     imageView2.setVisibility(8);
                 }
                 return;
@@ -78,7 +78,7 @@ public final class IntroPageChangeListener implements PageChangeListener {
                 }
                 HotelInfoIntroHealthActivity hotelInfoIntroHealthActivity2 = (HotelInfoIntroHealthActivity) asyncTaskActivity;
                 hotelInfoIntroHealthActivity2.nextText.setText(hotelInfoIntroHealthActivity2.getResources().getString(R.string.next2));
-                if (i2 == hotelInfoIntroHealthActivity2.pagerAdapter.pages.size() - 1) {
+                if (i2 == hotelInfoIntroHealthActivity2.pagerAdapter.items.size() - 1) {
                     // Same rules as type 0, but the last page shows the trace label.
                     hotelInfoIntroHealthActivity2.nextText.setText(hotelInfoIntroHealthActivity2.getResources().getString(R.string.my_trace));
                 }

@@ -44,9 +44,9 @@ public final class JournalDialogListener implements DialogInterface.OnClickListe
                 // With no user database instance nothing happens, not even a reload of the list.
                 if (UserDb.getInstance(null) != null) {
                     if (!UserDb.getInstance(null).deleteDayDocuments(hotelInfoPOIGridActivity.poiId, hotelInfoPOIGridActivity.poiDeviceId, hotelInfoPOIGridActivity.destinationId)) {
-                        AGActionBarActivity.showMessage(hotelInfoPOIGridActivity.getString(R.string.failed_delete_day));
+                        AGActionBarActivity.showToast(hotelInfoPOIGridActivity.getString(R.string.failed_delete_day));
                     } else {
-                        AGActionBarActivity.showMessage(hotelInfoPOIGridActivity.getString(R.string.complete_delete_comment));
+                        AGActionBarActivity.showToast(hotelInfoPOIGridActivity.getString(R.string.complete_delete_comment));
                         if (AppData.getInstance().getMapFilter() != null) {
                             long j = hotelInfoPOIGridActivity.poiId;
                             // poiId holds the day value here; the today-comments filter is removed
@@ -80,7 +80,7 @@ public final class JournalDialogListener implements DialogInterface.OnClickListe
                 // The mail opens only for a 200 response whose access field is "pub"; otherwise
                 // nothing happens and no message is shown.
                 if (sendGetRequest != null && sendGetRequest.getCode() == 200 && sendGetRequest.getBody().get("access").equals("pub")) {
-                    String journalUrl = "https://guide.example/" + AppPreferences.sInstance.getLanguage() + "/#/journal/display/" + journalExtId;
+                    String journalUrl = "https://guide.example/" + AppPreferences.sInstance.getCurrentLanguage() + "/#/journal/display/" + journalExtId;
                     // Subject and body pass through Uri.encode so that spaces, commas and line
                     // breaks survive inside the mailto URI.
                     String str3 = "mailto: ?subject=" + Uri.encode(str) + "&body=" + Uri.encode(hotelInfoPOIGridActivity2.getString(R.string.journal_mail_body_1) + " " + AppData.getInstance().getDestination().getName() + ", " + simpleDateFormat.format(new Date(hotelInfoPOIGridActivity2.poiId)) + "\n\n" + hotelInfoPOIGridActivity2.getString(R.string.journal_mail_body_2) + " \n " + Html.fromHtml("<a href=\\\" " + journalUrl + "\">" + journalUrl + "</a>"));

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.clicks.ClickDispatcher;
 import app.guide.PoiItem;
 import app.prefs.AppPreferences;
-import toolbar.PanelState;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 import app.ui.UiTaskRunner;
 
 import com.cyrotia.audioguide.data.AppData;
@@ -29,7 +29,7 @@ import com.cyrotia.mtg.model.mobile.Poi;
 import com.cyrotia.mtg.model.mobile.Tracker;
 import com.vontobelcoaching.guide.R;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -305,24 +305,24 @@ public class JournalPlaybackActivity
         }
         
         // clear all markers if they are there
-        mapHelper.clearMarkers ( mapHelper.mapView );
-        ( ( VtmMapViewAdapter ) mapHelper.mapView ).markerLayer.removeAllItems ( );
-        ( ( VtmMapViewAdapter ) mapHelper.mapView ).markers.clear ( );
+        mapFragment.clearMarkers ( mapFragment.mapView );
+        ( ( VtmMapViewAdapter ) mapFragment.mapView ).markerLayer.removeAllItems ( );
+        ( ( VtmMapViewAdapter ) mapFragment.mapView ).markers.clear ( );
         
         // hide focus button
-        if ( focusButton != null )
+        if ( followMeButton != null )
         {
-            focusButton.setVisibility ( View.INVISIBLE );
+            followMeButton.setVisibility ( View.INVISIBLE );
         }
         
-        if ( trackHandler != null )
+        if ( handler != null )
         {
-            // Cancels pending trackRunnable posts before the map is rebuilt for playback.
-            trackHandler.removeCallbacks ( trackRunnable );
+            // Cancels pending updateRunnable posts before the map is rebuilt for playback.
+            handler.removeCallbacks ( updateRunnable );
         }
         
         // hide the zoom control
-        mapHelper.zoomControls.setVisibility ( View.GONE );
+        mapFragment.zoomControls.setVisibility ( View.GONE );
         
         // With no events, the method stops before the controls are bound, so onResume never starts
         // the animation.
@@ -334,8 +334,8 @@ public class JournalPlaybackActivity
         // construct paths from events
         
         // remove current path
-        mapHelper.mapView.setMapViewListener ( null );
-        ( ( VtmMapViewAdapter ) mapHelper.mapView ).clearPaths ( );
+        mapFragment.mapView.setMapViewListener ( null );
+        ( ( VtmMapViewAdapter ) mapFragment.mapView ).clearPaths ( );
         
         // construct paths and markers
         if ( events != null )
@@ -416,10 +416,10 @@ public class JournalPlaybackActivity
                 animationMarker.setHotspot ( Marker.HotspotPlace.BOTTOM_CENTER );
                 animationMarker.setMarker ( animDrawable );
                 
-                ( ( VtmMapViewAdapter ) mapHelper.mapView ).addMarker ( animationMarker );
+                ( ( VtmMapViewAdapter ) mapFragment.mapView ).addMarker ( animationMarker );
                 
                 // bring the animation marker to the front
-                VtmMapViewAdapter adapter = ( VtmMapViewAdapter ) mapHelper.mapView;
+                VtmMapViewAdapter adapter = ( VtmMapViewAdapter ) mapFragment.mapView;
                 // Removing the item and re-adding it at the last index puts the animation marker
                 // after every other item in the layer.
                 MarkerItem markerItem = ( MarkerItem ) adapter.markers.get ( animationMarker );
@@ -433,18 +433,18 @@ public class JournalPlaybackActivity
                 for ( ArrayList<LatLng> path : trackList )
                 {
                     getResources ( ).getColor ( R.color.color_gray_route );
-                    mapHelper.drawRoute ( mapHelper.mapView, path.toArray ( new LatLng[ path.size ( ) ] ), 4 );
+                    mapFragment.drawRoute ( mapFragment.mapView, path.toArray ( new LatLng[ path.size ( ) ] ), 4 );
                 }
                 
                 // draw the dark grey paths
                 for ( ArrayList<LatLng> path : trackList )
                 {
                     getResources ( ).getColor ( R.color.color_dark_gray );
-                    mapHelper.drawRoute ( mapHelper.mapView, path.toArray ( new LatLng[ path.size ( ) ] ), 6 );
+                    mapFragment.drawRoute ( mapFragment.mapView, path.toArray ( new LatLng[ path.size ( ) ] ), 6 );
                 }
                 
                 // add the POI markers
-                mapHelper.showPoiMarkers ( mapHelper.mapView, poiList );
+                mapFragment.showPoiMarkers ( mapFragment.mapView, poiList );
             }
         }
         
@@ -475,7 +475,7 @@ public class JournalPlaybackActivity
         seekBar.setOnSeekBarChangeListener ( new SeekBarChangeDispatcher ( this, 0 ) );
         playPauseButton.setOnClickListener ( new ClickDispatcher ( this, 18 ) );
         
-        mapHelper.updateHotelMarker ( );
+        mapFragment.updateHotelMarker ( );
     }
 
     @Override
@@ -532,13 +532,13 @@ public class JournalPlaybackActivity
 
     public final void startAnimation ( )
     {
-        Objects.toString ( ( ( VtmMapViewAdapter ) mapHelper.mapView ).map.getMapPosition ( ) );
+        Objects.toString ( ( ( VtmMapViewAdapter ) mapFragment.mapView ).map.getMapPosition ( ) );
         
         playPauseButton.setImageResource ( R.drawable.play_pause_28_blue );
         
-        mapHelper.animatedMarker.setImageDrawable ( getResources ( ).getDrawable ( R.drawable.ic_animated_person ) );
-        mapHelper.animatedMarker.setScaleType ( ImageView.ScaleType.CENTER_INSIDE );
-        mapHelper.animatedMarker.setVisibility ( View.VISIBLE );
+        mapFragment.animatedMarker.setImageDrawable ( getResources ( ).getDrawable ( R.drawable.ic_animated_person ) );
+        mapFragment.animatedMarker.setScaleType ( ImageView.ScaleType.CENTER_INSIDE );
+        mapFragment.animatedMarker.setVisibility ( View.VISIBLE );
                 
         showCurrentEvent ( );
         
@@ -557,14 +557,14 @@ public class JournalPlaybackActivity
         // slider still update.
         if ( ( currentTracker.getLat ( ) != 0 ) && ( currentTracker.getLng ( ) != 0 ) )
         {
-            mapHelper.mapView.getUserLocationTrackingMode ( );
+            mapFragment.mapView.getUserLocationTrackingMode ( );
             
             LatLng location = new LatLng ( currentTracker.getLat ( ), currentTracker.getLng ( ) );
             
-            ( ( VtmMapViewAdapter ) mapHelper.mapView ).moveTo ( location, null, 400 );
+            ( ( VtmMapViewAdapter ) mapFragment.mapView ).moveTo ( location, null, 400 );
             
             // move the animation marker
-            VtmMapViewAdapter adapter = ( VtmMapViewAdapter ) mapHelper.mapView;
+            VtmMapViewAdapter adapter = ( VtmMapViewAdapter ) mapFragment.mapView;
             // The layer item keeps its own geoPoint, so it is replaced along with the Marker's
             // point.
             animationMarker.setPoint ( location );

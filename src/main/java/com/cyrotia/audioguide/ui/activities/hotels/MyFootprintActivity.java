@@ -69,7 +69,7 @@ public class MyFootprintActivity
             }
             else
             {
-                servicesAvailable = false;
+                showServicesButton = false;
             }
         }
         else
@@ -92,7 +92,7 @@ public class MyFootprintActivity
 
         
         // set the custom title
-          setCustomTitle ( "myfootprint.city" );
+          setupToolbar ( "myfootprint.city" );
 
         // add the activity entries in list
         List<StringPair> menuEntryList = new ArrayList<> ( );
@@ -185,7 +185,7 @@ public class MyFootprintActivity
             if ( ( servicesFragment.getView ( ) != null ) && ( servicesFragment.getView ( ).getVisibility ( ) == View.VISIBLE ) && ( frameLayout != null ) )
             {
                 // just close the service list
-                hideServiceList ( );
+                hideServices ( );
                 return;
             }
         }

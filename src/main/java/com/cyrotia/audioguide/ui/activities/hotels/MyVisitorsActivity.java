@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.hotel.adapters.VisitAdapter;
 import app.ui.CommonServicesFragment;
-import app.ui.DrawableProvider;
+import app.ui.BackgroundProvider;
 import app.visitors.VisitorsActivityRef;
-import environment.AppEnvironment;
+import environment.NetworkUtils;
 
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.cyrotia.audioguide.data.footprint.FootprintHelper;
@@ -35,7 +35,12 @@ import java.util.Map;
  * Screen listing the visitors from FootprintHelper. Visitors can be checked here, and the checked
  * ones are registered as one visit.
  */
-public class MyVisitorsActivity extends AGActionBarActivity implements DrawableProvider, ItemClickListener, VisitorsActivityRef {
+public class MyVisitorsActivity extends AGActionBarActivity implements BackgroundProvider, ItemClickListener, VisitorsActivityRef {
+    public String nodeId;
+    public boolean useActivityInPlace;
+
+    public boolean useBackgroundImage = true;
+
 
     public static final int DEFAULT_INDEX = 0;
 
@@ -79,20 +84,20 @@ public class MyVisitorsActivity extends AGActionBarActivity implements DrawableP
         // FragmentManager restores it under tag "777", so only the host reference is reattached.
         if (savedInstanceState == null) {
 
-            File servicesCacheFile = new File(AppEnvironment.getStoragePath() + File.separator + "servicesCache.json");
+            File servicesCacheFile = new File(NetworkUtils.getStoragePath() + File.separator + "servicesCache.json");
             // Because && binds tighter than ||, the fragment is added when the cache file is
             // non-empty, or whenever the device is online.
-            if (servicesCacheFile.exists() && servicesCacheFile.length() != 0 || AppEnvironment.isOnline()) {
+            if (servicesCacheFile.exists() && servicesCacheFile.length() != 0 || NetworkUtils.isOnline()) {
                 CommonServicesFragment fragment = new CommonServicesFragment();
                 servicesFragment = fragment;
-                fragment.hostActivity = this;
+                fragment.activity = this;
                 fragment.cacheFile = servicesCacheFile;
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 fragmentManager.beginTransaction()
                         .add(R.id.serviceListContainer, servicesFragment, "777")
                         .commit();
             } else
-                servicesAvailable = false;
+                showServicesButton = false;
         } else {
             // If no fragment was restored under "777", servicesFragment becomes null and the
             // exception from setting hostActivity is swallowed. onBackPressed checks for that
@@ -100,12 +105,12 @@ public class MyVisitorsActivity extends AGActionBarActivity implements DrawableP
             try {
                 CommonServicesFragment fragment = (CommonServicesFragment) getSupportFragmentManager().findFragmentByTag("777");
                 servicesFragment = fragment;
-                fragment.hostActivity = this;
+                fragment.activity = this;
             } catch (Exception e) {
             }
         }
 
-        setActivityTitle(activityTitle==null ?
+        setupToolbar(activityTitle==null ?
                 getResources().getString(R.string.my_visitors) : activityTitle);
 
         registerVisitCard.setVisibility(!editMode? View.VISIBLE: View.GONE);
@@ -185,7 +190,7 @@ public class MyVisitorsActivity extends AGActionBarActivity implements DrawableP
      * must accept null.
      */
     @Override
-    public final Drawable getDrawable2() {
+    public final Drawable getBackgroundDrawable() {
         Drawable drawable = null;
         if( useBackgroundImage ) {
             try {
@@ -213,7 +218,7 @@ public class MyVisitorsActivity extends AGActionBarActivity implements DrawableP
         // The visit is stored locally first. It is sent right away only when online.
         FootprintHelper.addVisitInfo(vi);
 
-        if(AppEnvironment.isOnline()){
+        if(NetworkUtils.isOnline()){
             FootprintHelper.sendVisitInfoToServer();
         }
         // The stored QR is cleared after registering, and the screen then closes.
@@ -263,7 +268,7 @@ public class MyVisitorsActivity extends AGActionBarActivity implements DrawableP
         FrameLayout fp = (FrameLayout) findViewById(R.id.serviceListContainer);
         if(servicesFragment!=null && servicesFragment.getView()!=null && servicesFragment.getView().getVisibility() == View.VISIBLE
                 && fp!=null){
-            closeServicesFragment();
+            hideServices();
         }else{
             super.onBackPressed();
             overridePendingTransition(R.anim.move_back_in, R.anim.move_back_out);

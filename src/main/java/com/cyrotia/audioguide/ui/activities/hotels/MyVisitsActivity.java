@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.hotel.adapters.VisitAdapter;
 import app.clicks.ClickDispatcher;
 import app.ui.CommonServicesFragment;
-import app.ui.DrawableProvider;
-import environment.AppEnvironment;
+import app.ui.BackgroundProvider;
+import environment.NetworkUtils;
 
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.cyrotia.audioguide.data.footprint.FootprintHelper;
@@ -26,7 +26,12 @@ import java.util.ArrayList;
 /**
  * Screen listing the stored VisitInfo records, with the shared services panel.
  */
-public class MyVisitsActivity extends AGActionBarActivity implements DrawableProvider {
+public class MyVisitsActivity extends AGActionBarActivity implements BackgroundProvider {
+    public String nodeId;
+    public boolean useActivityInPlace;
+
+    public boolean useBackgroundImage = true;
+
 
     public static final int DEFAULT_INDEX = 0;
 
@@ -61,32 +66,32 @@ public class MyVisitsActivity extends AGActionBarActivity implements DrawablePro
         // again under tag "777" and only the host reference is reattached.
         if (savedInstanceState == null) {
 
-            File servicesCacheFile = new File(AppEnvironment.getStoragePath() + File.separator + "servicesCache.json");
+            File servicesCacheFile = new File(NetworkUtils.getStoragePath() + File.separator + "servicesCache.json");
             // Because && binds tighter than ||, the fragment is added when the cache file is
             // non-empty, or whenever the device is online.
-            if (servicesCacheFile.exists() && servicesCacheFile.length() != 0 || AppEnvironment.isOnline()) {
+            if (servicesCacheFile.exists() && servicesCacheFile.length() != 0 || NetworkUtils.isOnline()) {
                 CommonServicesFragment fragment = new CommonServicesFragment();
                 servicesFragment = fragment;
-                fragment.hostActivity = this;
+                fragment.activity = this;
                 fragment.cacheFile = servicesCacheFile;
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 fragmentManager.beginTransaction()
                         .add(R.id.serviceListContainer, servicesFragment, "777")
                         .commit();
             } else
-                servicesAvailable = false;
+                showServicesButton = false;
         } else {
             // If no fragment was restored, servicesFragment becomes null and the exception is
             // swallowed. onBackPressed checks for that null.
             try {
                 CommonServicesFragment fragment = (CommonServicesFragment) getSupportFragmentManager().findFragmentByTag("777");
                 servicesFragment = fragment;
-                fragment.hostActivity = this;
+                fragment.activity = this;
             } catch (Exception e) {
             }
         }
 
-        setActivityTitle(activityTitle==null ?
+        setupToolbar(activityTitle==null ?
                 getResources().getString(R.string.my_visits) : activityTitle);
 
         // Copies the map's values into a list, so the order follows the map's iteration order.
@@ -115,7 +120,7 @@ public class MyVisitsActivity extends AGActionBarActivity implements DrawablePro
      * Returns null when the background image is off or decoding runs out of memory.
      */
     @Override
-    public final Drawable getDrawable2() {
+    public final Drawable getBackgroundDrawable() {
         Drawable drawable = null;
         if( useBackgroundImage ) {
             try {
@@ -136,7 +141,7 @@ public class MyVisitsActivity extends AGActionBarActivity implements DrawablePro
         FrameLayout fp = (FrameLayout) findViewById(R.id.serviceListContainer);
         if(servicesFragment!=null && servicesFragment.getView()!=null && servicesFragment.getView().getVisibility() == View.VISIBLE
                 && fp!=null){
-            closeServicesFragment();
+            hideServices();
         }else{
             super.onBackPressed();
             overridePendingTransition(R.anim.move_back_in, R.anim.move_back_out);

@@ -112,7 +112,7 @@ public final class NodeLinkSpan extends ClickableSpan {
                      excursionParams.put("nodeId", node.getId());
                      excursionParams.put("documentNumber", "0");
                      excursionParams.put("activityTitle", node.getName());
-                     activity.openActivity(".hotels.HotelInfoInformationActivity", excursionParams);
+                     activity.openActivityNode(".hotels.HotelInfoInformationActivity", excursionParams);
                   } else {
                      activity.openNodeInfo(node);
 
@@ -127,7 +127,7 @@ public final class NodeLinkSpan extends ClickableSpan {
                      activity.openNode(nodeToOpen);
                   }
                } else {
-                  AGActionBarActivity.showMessage(activity.getResources().getString(R.string.object_not_found));
+                  AGActionBarActivity.showToast(activity.getResources().getString(R.string.object_not_found));
                   // Cleared so the user can retry the same link.
                   activity.lastOpenedNodeId = null;
                }
@@ -135,7 +135,7 @@ public final class NodeLinkSpan extends ClickableSpan {
          }
       } catch (final Exception e) {
          Logger2.logErrorWithCause("HotelInfoInformationActivity", "Opening a node: ", e);
-         AGActionBarActivity.showMessage(activity.getResources().getString(R.string.something_went_wrong));
+         AGActionBarActivity.showToast(activity.getResources().getString(R.string.something_went_wrong));
          activity.lastOpenedNodeId = null;
       }
 

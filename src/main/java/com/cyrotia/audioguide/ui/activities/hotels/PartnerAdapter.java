@@ -64,11 +64,11 @@ public final class PartnerAdapter extends RecyclerView.Adapter {
         float distanceDp = ((screenWidthDp - cardMarginDp) * displayMetrics.density);
         // Screen class 2 reserves 32 dp more margin and class 1 reserves 20 dp more. Any other
         // class keeps 36 dp.
-        if (AGActionBarActivity.screenSizeClass == 2) {
+        if (AGActionBarActivity.screenSize == 2) {
             cardMarginDp += 32;
             distanceDp = ((screenWidthDp - cardMarginDp) * displayMetrics.density);
         }
-        else if (AGActionBarActivity.screenSizeClass == 1) {
+        else if (AGActionBarActivity.screenSize == 1) {
             cardMarginDp += 20;
             distanceDp = ((screenWidthDp - cardMarginDp) * displayMetrics.density);
         }
@@ -98,9 +98,9 @@ public final class PartnerAdapter extends RecyclerView.Adapter {
             // The holder keeps the bound item so its click handler opens the right partner.
             partnerViewHolder.partner = (PartnerItem) adapter.items.get(position);
             float paddings = 18f;
-            if (AGActionBarActivity.screenSizeClass == 2) {
+            if (AGActionBarActivity.screenSize == 2) {
                 paddings = 34f;
-            } else if (AGActionBarActivity.screenSizeClass == 1) {
+            } else if (AGActionBarActivity.screenSize == 1) {
                 paddings = 28f;
             }
             ViewGroup.LayoutParams layoutParams = card.getLayoutParams();
@@ -127,12 +127,12 @@ public final class PartnerAdapter extends RecyclerView.Adapter {
             if (titleText.length() > 22) {
                 textSize = 14f;
             }
-            if (AGActionBarActivity.screenSizeClass == 2) {
+            if (AGActionBarActivity.screenSize == 2) {
                 textSize = 40f;
                 if (titleText.length() > 30) {
                     textSize = 36f;
                 }
-            } else if (AGActionBarActivity.screenSizeClass == 1) {
+            } else if (AGActionBarActivity.screenSize == 1) {
                 textSize = 34f;
                 if (titleText.length() > 26) {
                     textSize = 28f;

@@ -13,7 +13,7 @@ import app.prefs.AppPreferences;
 import app.dialog.DialogManagerHolder;
 import app.ui.DialogActionListener2;
 import app.log.Logger2;
-import network.NetworkUtils;
+import environment.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -144,10 +144,10 @@ public final class PartnerDeleteListener implements DialogInterface.OnClickListe
                 
                 // The follow-up dialog appears only when a partner was found and removed.
                 if (title != null) {
-                    Dialog dlg = DialogManagerHolder.manager.showDialog(activity, null, activity.getString(R.string.delete_chat, title),
+                    Dialog dlg = DialogManagerHolder.manager.createTwoButtonDialog(activity, null, activity.getString(R.string.delete_chat, title),
                             activity.getString(R.string.answer_yes),
                             activity.getString(R.string.answer_no),
-                            new PartnerHideDialogListener(activity, partnerId, 1),
+                            new ChangeCityCancelListener(activity, partnerId, 1),
                             new DialogActionListener2(27), 
                             R.layout.alert_dialog_3);
                     dlg.setCanceledOnTouchOutside(false);

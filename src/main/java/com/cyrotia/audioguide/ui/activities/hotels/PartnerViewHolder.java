@@ -14,7 +14,7 @@ import com.vontobelcoaching.guide.R;
 import app.dialog.DialogManagerHolder;
 import app.ui.DialogActionListener;
 import app.ui.DialogClickListener;
-import network.NetworkUtils;
+import environment.NetworkUtils;
 
 /**
  * One view holder for partner item
@@ -84,7 +84,7 @@ public final class PartnerViewHolder extends RecyclerView.ViewHolder implements 
             String destinationId = activity2.destinationId;
             
             if (NetworkUtils.isOnline()) {
-                Dialog dlg = DialogManagerHolder.manager.showDialog(activity2, null, activity2.getString(R.string.coop_partners_you_want_load, partnerName),
+                Dialog dlg = DialogManagerHolder.manager.createTwoButtonDialog(activity2, null, activity2.getString(R.string.coop_partners_you_want_load, partnerName),
                         activity2.getString(R.string.answer_yes),
                         activity2.getString(R.string.answer_no),
                         new DialogClickListener(activity2, destinationId, activity2.partnerId, 1),

@@ -23,7 +23,7 @@ public final class PlayButtonAnimationListener implements Animation.AnimationLis
 	public final void onAnimationEnd(Animation arg0) {
 		switch (mode) {
 		case 0:
-			final MediaViewHolder holder = activity.pagerAdapter.getCurrentHolder();
+			final MediaViewHolder holder = activity.pagerAdapter.currentHolder();
 			if (holder != null) {
 				ImageView playButton = holder.playButton;
 				if (playButton != null) {
@@ -36,7 +36,7 @@ public final class PlayButtonAnimationListener implements Animation.AnimationLis
 			Logger2.logError("SlideShowCommentActivity", "holder=[" + holder + "] ==null OR holder.playBtn==null");
 			break;
 		default:
-			final MediaViewHolder holder2 = activity.pagerAdapter.getCurrentHolder();
+			final MediaViewHolder holder2 = activity.pagerAdapter.currentHolder();
 			// This branch skips a missing holder or button silently.
 			if (holder2 != null && holder2.playButton != null) {
 				holder2.playButton.setImageResource(R.drawable.ic_play_circle_outline_white_48dp);

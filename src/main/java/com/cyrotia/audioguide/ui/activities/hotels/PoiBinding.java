@@ -23,13 +23,13 @@ import app.audio2.PoiPlayer;
 import app.adapter.EventBus;
 import compat.DrawableLoader;
 import app.ui.ActionDispatcher;
-import event.AudioPlayEvent;
-import event.AudioStateEvent;
-import event.ShowMapEvent;
+import events.AudioPlayEvent;
+import events.AudioStateEvent;
+import app.events.ShowMapEvent;
 import app.guide.PoiItem;
 import app.transport.LinkClickHandler;
-import log.Logger;
-import network.NetworkUtils;
+import app.log.Logger2;
+import environment.NetworkUtils;
 import app.prefs.AppPreferences;
 
 import com.cyrotia.audioguide.AGApplication;
@@ -48,7 +48,7 @@ import com.cyrotia.mtg.model.mobile.Poi;
 import com.cyrotia.mtg.model.mobile.contact.Contact;
 import com.vontobelcoaching.guide.R;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,7 +82,7 @@ public final class PoiBinding {
     public final boolean isOnlineMode;
 
     public PoiBinding(
-            HotelInfoPOIActivity activity, androidx.fragment.app.e0_2 lifecycleOwner,
+            HotelInfoPOIActivity activity, androidx.fragment.app.FragmentActivity lifecycleOwner,
             ViewGroup view, String poiId, PoiItem poiItem) {
         this.activity = activity;
         inflater = LayoutInflater.from(lifecycleOwner);
@@ -173,7 +173,7 @@ public final class PoiBinding {
                 ttsToggleButton.setImageResource(R.drawable.ic_human);
             }
         } catch (Exception e) {
-            Logger.error("HotelInfoPOIActivity", "Exception!!!", e);
+            Logger2.logErrorWithCause("HotelInfoPOIActivity", "Exception!!!", e);
         }
 
         descriptionView.setTextIsSelectable(true);

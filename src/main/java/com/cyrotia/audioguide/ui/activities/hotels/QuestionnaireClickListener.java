@@ -36,24 +36,24 @@ public final class QuestionnaireClickListener implements View.OnClickListener {
                 boolean allEmpty = true;
                 // Questions are read up to the first null or empty entry, and later entries are
                 // ignored. The same rule applies to the text questions below.
-                for (int q = 0; q < activity.ratingQuestions.length; q++) {
-                    String question = activity.ratingQuestions[q];
+                for (int q = 0; q < activity.ratingIds.length; q++) {
+                    String question = activity.ratingIds[q];
                     if (question == null || question.isEmpty()) {
                         break;
                     }
                     // Unrated questions are stored too, with the value "0".
-                    estimation.getEstimations().put(activity.ratingQuestions[q], "" + activity.ratings[q]);
+                    estimation.getEstimations().put(activity.ratingIds[q], "" + activity.ratings[q]);
                     if (activity.ratings[q] > 0) {
                         allEmpty = false;
                     }
                 }
-                for (int q = 0; q < activity.textQuestions.length; q++) {
-                    String question = activity.textQuestions[q];
+                for (int q = 0; q < activity.textIds.length; q++) {
+                    String question = activity.textIds[q];
                     if (question == null || question.isEmpty()) {
                         break;
                     }
-                    estimation.getEstimations().put(activity.textQuestions[q], activity.answerFields[q].getText().toString());
-                    if (!activity.answerFields[q].getText().toString().trim().isEmpty()) {
+                    estimation.getEstimations().put(activity.textIds[q], activity.commentFields[q].getText().toString());
+                    if (!activity.commentFields[q].getText().toString().trim().isEmpty()) {
                         allEmpty = false;
                     }
                 }
@@ -97,16 +97,16 @@ public final class QuestionnaireClickListener implements View.OnClickListener {
                     // Stars up to the tapped one are filled and the rest are greyed. This assumes
                     // five star views per question.
                     for (int i = 0; i <= starIndex; i++) {
-                        activity.starViews[question][i].setImageResource(R.drawable.star24x24);
+                        activity.starButtons[question][i].setImageResource(R.drawable.star24x24);
                     }
                     for (int i = rating; i < 5; i++) {
-                        activity.starViews[question][i].setImageResource(R.drawable.stargrey24x24);
+                        activity.starButtons[question][i].setImageResource(R.drawable.stargrey24x24);
                     }
                     activity.ratings[question] = rating;
                 } else {
                     // clicking the current rating again clears it
                     for (int i = 0; i < 5; i++) {
-                        activity.starViews[question][i].setImageResource(R.drawable.stargrey24x24);
+                        activity.starButtons[question][i].setImageResource(R.drawable.stargrey24x24);
                     }
                     activity.ratings[question] = 0;
                 }

@@ -22,7 +22,7 @@ import com.cyrotia.audioguide.data.sqllite.PushHistoryDB;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.cyrotia.mtg.model.misc.Language;
 import com.vontobelcoaching.guide.R;
-import disposables.Disposable;
+import app.disposables.Disposable;
 import environment.NetworkUtils;
 
 import java.io.BufferedWriter;
@@ -78,9 +78,9 @@ public final class ResponseCallback implements Observer {
                 if (responseData.getCode() == 200) { // success
                     {
                         // remember the current stay as confirmed
-                        AppPreferences appPreferences = AppPreferences.instance;
-                        String stayId = AppPreferences.instance.getStayId();
-                        SharedPreferences preferences = (SharedPreferences) appPreferences.preferences;
+                        AppPreferences appPreferences = AppPreferences.sInstance;
+                        String stayId = AppPreferences.sInstance.getStayId();
+                        SharedPreferences preferences = (SharedPreferences) appPreferences.source;
                         Set<String> sentIds = PreferenceUtils.getStringSet(preferences, "confirmed_stay_sent_ids");
                         // Result is the stored ids plus the current stay id; a repeated id
                         // collapses because it is a set.
@@ -91,9 +91,9 @@ public final class ResponseCallback implements Observer {
                     }
                     {
                         // drop the current stay from the stays still to be sent
-                        AppPreferences appPreferences = AppPreferences.instance;
-                        String stayId = AppPreferences.instance.getStayId();
-                        SharedPreferences preferences = (SharedPreferences) appPreferences.preferences;
+                        AppPreferences appPreferences = AppPreferences.sInstance;
+                        String stayId = AppPreferences.sInstance.getStayId();
+                        SharedPreferences preferences = (SharedPreferences) appPreferences.source;
                         Set<String> staysNeedToSend = PreferenceUtils.getStringSet(preferences, "stays_need_to_send");
                         Set<String> newStaysNeedToSend = new HashSet<>(staysNeedToSend);
                         // Removing an id that is not in the set leaves it unchanged, so a repeated
@@ -187,7 +187,7 @@ public final class ResponseCallback implements Observer {
                         Language language = qrData.getHotelLanguage();
                         // The hotel language is applied only when no .sqlite file whose name
                         // contains the hotel id is in storage.
-                        if (!AppPreferences.instance.getCurrentLanguage().equals(language.name())) {
+                        if (!AppPreferences.sInstance.getCurrentLanguage().equals(language.name())) {
                             try {
                                 File folder = new File(NetworkUtils.getStoragePath());
                                 File[] subFolders = folder.listFiles();
@@ -203,7 +203,7 @@ public final class ResponseCallback implements Observer {
                                 }
 
                                 if (!publicFileAvailable) {
-                                    ((HotelInfoParentForLoadPartnerActivity) target).switchLanguage(language.name());
+                                    ((HotelInfoParentForLoadPartnerActivity) target).applyLanguage(language.name());
                                 }
 
                             } catch (Exception e) {
@@ -211,7 +211,7 @@ public final class ResponseCallback implements Observer {
                         }
                     }
                     {
-                        final String destinationId = AppPreferences.instance.getDestinationId();
+                        final String destinationId = AppPreferences.sInstance.getDestinationId();
                         // Saves without asking when the flag is set by a re-request, when no
                         // destination is stored, or when the scan matches it. The flag is cleared
                         // so the next scan is checked again.

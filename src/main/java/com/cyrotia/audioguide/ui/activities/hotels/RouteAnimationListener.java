@@ -3,14 +3,14 @@ package com.cyrotia.audioguide.ui.activities.hotels;
 import android.view.View;
 import android.view.animation.Animation;
 
-import animation.SimpleAnimationListener;
+import com.cyrotia.audioguide.app.animation.AnimationListenerAdapter;
 import com.cyrotia.audioguide.data.map.TrackingMode;
 import com.cyrotia.audioguide.ui.activities.RouteActivity;
 
 /**
  * Applies the chosen tracking mode once the animation ends.
  */
-public final class RouteAnimationListener extends SimpleAnimationListener {
+public final class RouteAnimationListener extends AnimationListenerAdapter {
     public final HotelInfoRouteActivity activity;
     public final TrackingMode trackingMode;
 

@@ -2,7 +2,7 @@ package com.cyrotia.audioguide.ui.activities.hotels;
 
 import android.view.View;
 
-import action.ActionHandler;
+import recorder.ActionHandler;
 
 public final class RouteClickListener implements View.OnClickListener {
     public final HotelInfoRouteActivity activity;
@@ -16,7 +16,7 @@ public final class RouteClickListener implements View.OnClickListener {
         // When there is no recorder, the click does nothing.
         ActionHandler actionHandler = activity.soundRecorder;
         if (actionHandler != null) {
-            actionHandler.handle(true);
+            actionHandler.release(true);
         }
     }
 }

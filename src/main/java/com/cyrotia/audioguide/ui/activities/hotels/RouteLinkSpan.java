@@ -72,11 +72,11 @@ public final class RouteLinkSpan extends ClickableSpan {
                }
                // routeId is always put, even when null; a null or empty poiList is left out.
                excursionParams.put("key_route_id", this.routeId);
-               activity.openActivity(".FastMapActivity", excursionParams);
+               activity.openActivityNode(".FastMapActivity", excursionParams);
 
             } catch (final Exception e) {
                Logger2.logErrorWithCause("HotelInfoInformationActivity", "Opening a route: ", e);
-               AGActionBarActivity.showMessage(this.activity.getResources().getString(R.string.something_went_wrong));
+               AGActionBarActivity.showToast(this.activity.getResources().getString(R.string.something_went_wrong));
                this.activity.lastOpenedNodeId = null;
             }
 

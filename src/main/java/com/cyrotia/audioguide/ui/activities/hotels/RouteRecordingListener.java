@@ -12,7 +12,7 @@ import app.filter.FilterOption;
 import app.ui.RouteMapFragment;
 import app.guide.PoiItem;
 import app.transport.MapSurface;
-import recorder.RecorderListener;
+import app.recorder.RecorderListener;
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.ResourceProvider;
 import com.cyrotia.audioguide.data.couch.CommentHelper;
@@ -42,7 +42,7 @@ public final class RouteRecordingListener implements RecorderListener {
     }
 
     @Override
-    public final void onRecordingStarted() {
+    public final void startRecording() {
         Long timestamp = new Date().getTime();
         // The comments folder is created before the path is set so the recorder can write into it.
         // A folder that already exists is fine.
@@ -57,7 +57,7 @@ public final class RouteRecordingListener implements RecorderListener {
     }
 
     @Override
-    public final void onRecordingFinished() {
+    public final void processRecording() {
         this.activity.recordProgress.stop();
         this.activity.recordIndicator.setEnabled(false);
         this.activity.soundRecorderCard.setVisibility(8);
@@ -141,7 +141,7 @@ public final class RouteRecordingListener implements RecorderListener {
     }
 
     @Override
-    public final void onRecordingStopped() {
+    public final void stopPlayback() {
         // Stopping resets the same controls as finishing but saves no marker.
         this.activity.recordProgress.stop();
         this.activity.recordIndicator.setEnabled(false);

@@ -52,7 +52,7 @@ public final class RouteTouchListener implements View.OnTouchListener {
 
 				activity.settingsPopup = new GridPopupMenu(activity, activity.sizeFactor, false, R.layout.map_hotels_popup_menu, null);
 				// A missing preference counts as enabled, so the box starts checked.
-				boolean notifyPoi = ((SharedPreferences) AppPreferences.sInstance.preferences).getBoolean("speech_always", true);
+				boolean notifyPoi = ((SharedPreferences) AppPreferences.sInstance.source).getBoolean("speech_always", true);
 				activity.settingsPopup.addStringItem(1, R.string.notify_poi, (notifyPoi ? R.drawable.box_checked_128_white : R.drawable.box_unchecked_128_white), itemSize, itemSize, R.color.color_blue_popup_menu_transparent_2);
 
 				GridPopupMenu popup = activity.settingsPopup;

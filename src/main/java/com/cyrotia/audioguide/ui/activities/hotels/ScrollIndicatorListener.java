@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 /**
  * Highlights the dot that matches the image page shown in a horizontal scroll view. Mode 0 serves
- * HotelInfoInformationActivity, mode 1 HotelPoiInfoBinder, and any other mode
+ * HotelInfoInformationActivity, mode 1 PoiBinding, and any other mode
  * HotelInfoPOIBusinessActivity.
  */
 public final class ScrollIndicatorListener implements ViewTreeObserver.OnScrollChangedListener {
@@ -50,7 +50,7 @@ public final class ScrollIndicatorListener implements ViewTreeObserver.OnScrollC
                 this.lastPage = page;
                 return;
             case 1:
-                HotelPoiInfoBinder binder = (HotelPoiInfoBinder) target;
+                PoiBinding binder = (PoiBinding) target;
                 int page3 = (binder.imagesScrollView.getScrollX() + 20) / pageWidth;
                 int lastPage3 = this.lastPage;
                 if (page3 != lastPage3) {

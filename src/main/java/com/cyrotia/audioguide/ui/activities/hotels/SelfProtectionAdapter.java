@@ -60,12 +60,12 @@ public final class SelfProtectionAdapter extends RecyclerView.Adapter<RecyclerVi
 		SelfProtectionViewHolder holder = null;
 		try {
 			holder = (SelfProtectionViewHolder)viewHolder;
-			SelfProtectionTopic item = (SelfProtectionTopic)holder.adapter.items.get(index);
+			TextBundle item = (TextBundle)holder.adapter.items.get(index);
 			holder.item = item;
 			// Holders are recycled, so the tag is cleared and the pill icon hidden first; a failed
 			// lookup then cannot leave the previous item's icon showing.
-			holder.cell.setTag(null);
-			holder.pillIcon.setVisibility(View.GONE);
+			holder.cellrelativeLayout.setTag(null);
+			holder.pillPhoto.setVisibility(View.GONE);
 			String pillsStr = null;
 			if (holder.item.value5 != null && holder.item.value5.equals("pills") && holder.item.value6 != null && !holder.item.value6.isEmpty()) {
 				InputStream inputStream = null;
@@ -78,15 +78,15 @@ public final class SelfProtectionAdapter extends RecyclerView.Adapter<RecyclerVi
 							// The icon width is 50dp for sizeLevel 2, 40dp for 1 and 30dp
 							// otherwise; at density 2.0 and level 1 that is 80 px.
 							int dim = (sizeLevel == 2) ? (int)(50.0f * displayMetrics.density) : ((sizeLevel == 1) ? (int)(40.0f * displayMetrics.density) : (int)(30.0f * displayMetrics.density));
-							holder.pillIcon.setLayoutParams(new LinearLayout.LayoutParams(dim, LinearLayout.LayoutParams.WRAP_CONTENT));
+							holder.pillPhoto.setLayoutParams(new LinearLayout.LayoutParams(dim, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 							// Only the last path segment of the URL is used as the cache file
 							// name; "a/b/c.png" gives "c.png".
 							String[] parts = imgUrl.split("/");
 							String name = parts[parts.length - 1];
 							inputStream = new FileInputStream(HotelInfoSelfProtectionActivity.imageCacheDir + "/" + name);
-							holder.pillIcon.setImageDrawable(MiscUtils.loadDrawable(HotelInfoSelfProtectionActivity.imageCacheDir + "/" + name, inputStream, 0, 0));
-							holder.pillIcon.setVisibility(View.VISIBLE);
+							holder.pillPhoto.setImageDrawable(MiscUtils.loadDrawable(HotelInfoSelfProtectionActivity.imageCacheDir + "/" + name, inputStream, 0, 0));
+							holder.pillPhoto.setVisibility(View.VISIBLE);
 						}
 					}
 				} catch (Exception e) {
@@ -104,12 +104,12 @@ public final class SelfProtectionAdapter extends RecyclerView.Adapter<RecyclerVi
 
 			// The first row never shows the mark.
 			if (index == 0) {
-				holder.mark.setVisibility(View.GONE);
+				holder.line_IV.setVisibility(View.GONE);
 			} else {
-				holder.mark.setVisibility(View.VISIBLE);
+				holder.line_IV.setVisibility(View.VISIBLE);
 			}
-			holder.cell.setTag(holder.item.value1);
-			ViewGroup.LayoutParams params = holder.markContainer.getLayoutParams();
+			holder.cellrelativeLayout.setTag(holder.item.value1);
+			ViewGroup.LayoutParams params = holder.cell_LL.getLayoutParams();
 			int padding = 0;
 			// Padding is 18dp, 28dp or 34dp for sizeLevel 0, 1 or 2, and 0 otherwise. Horizontal
 			// padding is half of it and vertical a third: 28dp at density 3 is 84 px, giving 42 px
@@ -123,40 +123,40 @@ public final class SelfProtectionAdapter extends RecyclerView.Adapter<RecyclerVi
 			}
 			((ViewGroup.MarginLayoutParams)params).topMargin = 0;
 			((ViewGroup.MarginLayoutParams)params).bottomMargin = 0;
-			holder.markContainer.setPadding(padding / 2, padding / 3, padding / 2, padding / 3);
+			holder.cell_LL.setPadding(padding / 2, padding / 3, padding / 2, padding / 3);
 			// Pill icon margins are adjusted only when the icon is shown.
-			if (holder.pillIcon.getVisibility() == View.VISIBLE) {
-				params = holder.pillIcon.getLayoutParams();
+			if (holder.pillPhoto.getVisibility() == View.VISIBLE) {
+				params = holder.pillPhoto.getLayoutParams();
 				((ViewGroup.MarginLayoutParams)params).topMargin = padding / 3;
 				((ViewGroup.MarginLayoutParams)params).rightMargin = padding / 2;
 			}
-			holder.cell.requestLayout();
+			holder.cellrelativeLayout.requestLayout();
 			
-			holder.titleText.setText(holder.item.value2);
-			holder.partnerText.setVisibility(View.GONE);
+			holder.itemTitle.setText(holder.item.value2);
+			holder.itemDate.setVisibility(View.GONE);
 			if (holder.item.value3 != null) {
-				holder.partnerText.setText(holder.item.value3);
-				holder.partnerText.setVisibility(View.VISIBLE);
+				holder.itemDate.setText(holder.item.value3);
+				holder.itemDate.setVisibility(View.VISIBLE);
 			}
-			holder.descriptionText.setVisibility(View.GONE);
+			holder.itemDescription.setVisibility(View.GONE);
 			// "pills" items always show a description and fall back to pills_not_named; other
 			// items show value4 only when it is set.
 			if (holder.item.value5 != null && holder.item.value5.equals("pills")) {
 				if(pillsStr != null && !pillsStr.isEmpty()) {
-					holder.descriptionText.setText(pillsStr);
+					holder.itemDescription.setText(pillsStr);
 				} else {
-					holder.descriptionText.setText(activity.getResources().getString(R.string.pills_not_named));
+					holder.itemDescription.setText(activity.getResources().getString(R.string.pills_not_named));
 				}
-				holder.descriptionText.setVisibility(View.VISIBLE);
+				holder.itemDescription.setVisibility(View.VISIBLE);
 			} else if (holder.item.value4 != null) {
-				holder.descriptionText.setText(holder.item.value4);
-				holder.descriptionText.setVisibility(View.VISIBLE);
+				holder.itemDescription.setText(holder.item.value4);
+				holder.itemDescription.setVisibility(View.VISIBLE);
 			}
 
 			// Proximity gives deep orange, pills teal, anything else dark gray. value5 must be
 			// non-null here; otherwise the catch below logs it and the background keeps its old
 			// colour.
-			holder.markContainer.setBackgroundColor(holder.item.value5.equals("proximity") ? activity.getResources().getColor(R.color.route_deep_orange) : (holder.item.value5.equals("pills") ? activity.getResources().getColor(R.color.route_teal) : activity.getResources().getColor(R.color.color_dark_gray)));
+			holder.cell_LL.setBackgroundColor(holder.item.value5.equals("proximity") ? activity.getResources().getColor(R.color.route_deep_orange) : (holder.item.value5.equals("pills") ? activity.getResources().getColor(R.color.route_teal) : activity.getResources().getColor(R.color.color_dark_gray)));
 		} catch (Exception e) {
 			Logger2.logErrorWithCause("HotelInfoSelfProtectionActivity", "Exception!!!", e);
 		}

@@ -16,7 +16,7 @@ public final class SelfProtectionViewHolder extends RecyclerView.ViewHolder impl
     public final SelfProtectionAdapter adapter;
     public LinearLayout cell_LL;
     public LinearLayout cellrelativeLayout;
-    public SelfProtectionTopic item;
+    public TextBundle item;
     public TextView itemDate;
     public TextView itemDescription;
     public TextView itemTitle;

@@ -16,7 +16,7 @@ import com.vontobelcoaching.guide.R;
  */
 public final class SelfProtectionViewHolder2 extends androidx.recyclerview.widget.r1_2 implements View.OnClickListener {
 
-    public final HealthMenuAdapter adapter;
+    public final HotelInfoItemAdapter adapter;
     public final CardView cell;
 
     public final ImageView arrowImage;
@@ -26,7 +26,7 @@ public final class SelfProtectionViewHolder2 extends androidx.recyclerview.widge
 
     public final TextView titleText;
 
-    public SelfProtectionViewHolder2(HealthMenuAdapter adapter, View v) {
+    public SelfProtectionViewHolder2(HotelInfoItemAdapter adapter, View v) {
         super(v);
         this.adapter = adapter;
         this.cell = (CardView) v.findViewById(R.id.cell);

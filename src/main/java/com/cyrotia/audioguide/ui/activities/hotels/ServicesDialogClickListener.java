@@ -2,7 +2,7 @@ package com.cyrotia.audioguide.ui.activities.hotels;
 
 import android.content.DialogInterface;
 
-import actions.LocationAction;
+import app.ui.ActivityPermissionCallback;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.cyrotia.mtg.model.misc.RegionLocation;
 
@@ -21,12 +21,12 @@ public final class ServicesDialogClickListener implements
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		// Type 0 asks for location permissions before running a LocationAction. Any other value
+		// Type 0 asks for location permissions before running an ActivityPermissionCallback. Any other value
 		// opens the location directly.
 		switch (actionType) {
 		case 0:
 			activity.runWithPermissions(AGActionBarActivity.LOCATION_PERMISSIONS,
-					new LocationAction(activity, location, 1));
+					new ActivityPermissionCallback(activity, location, 1));
 			return;
 
 		default:

@@ -43,7 +43,7 @@ public final class ServicesDialogClickListener2 implements DialogInterface.OnCli
                 return;
             case 2:
                 Intent intent3 = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-                activity.activityResultLauncher.a(intent3);
+                activity.activityResultLauncher.launch(intent3);
                 return;
             case 3:
                 HotelInfoServicesActivity service = activity;
@@ -57,7 +57,7 @@ public final class ServicesDialogClickListener2 implements DialogInterface.OnCli
                 // When notifications are off, a second dialog is shown whose handler is mode 5.
                 // That mode subscribes first and then opens notification settings.
                 if (!AGActionBarActivity.areNotificationsEnabled(service, AGApplication.instance.getString(R.string.app_name_any))) {
-                    DialogManagerHolder.manager.createDialog(service, "", service.getString(R.string.allow_push), service.getString(R.string.go_to_settings), service.getString(R.string.text_button_cancel), new ServicesDialogClickListener2(service, 5), null, R.layout.alert_dialog_white).show();
+                    DialogManagerHolder.manager.createTwoButtonDialog(service, "", service.getString(R.string.allow_push), service.getString(R.string.go_to_settings), service.getString(R.string.text_button_cancel), new ServicesDialogClickListener2(service, 5), null, R.layout.alert_dialog_white).show();
                     return;
                 } else {
                     // The current hotel id is added to the must-be-pushed owners and removed from

@@ -64,6 +64,8 @@ import java.util.concurrent.TimeUnit;
  * in order, and any manual navigation or delete turns it off.
  */
 public class SlideShowCommentActivity extends AGActionBarActivity implements ViewPager.OnPageChangeListener {
+    public boolean useServicesCache;
+
     public ViewPager viewPager;
     public int currentIndex;
 
@@ -186,16 +188,16 @@ public class SlideShowCommentActivity extends AGActionBarActivity implements Vie
 
             // Large icons get explicit layout. At iconSize 48 and density 2, the bin is 96 px
             // square with a 144 px top margin, and the page number is placed below it.
-            if (this.iconSize > 45)
+            if (this.toolbarIconSize > 45)
             {
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)(this.iconSize * metrics.density), (int)(this.iconSize * metrics.density));
-                params.setMargins(0, (int)(this.iconSize * 1.5f * metrics.density), 0, 0);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)(this.toolbarIconSize * metrics.density), (int)(this.toolbarIconSize * metrics.density));
+                params.setMargins(0, (int)(this.toolbarIconSize * 1.5f * metrics.density), 0, 0);
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 binButton.setLayoutParams(params);
-                binButton.setPadding((int)(this.iconPadding * metrics.density), (int)(this.iconPadding * metrics.density), (int)(this.iconPadding * metrics.density), (int)(this.iconPadding * metrics.density));
+                binButton.setPadding((int)(this.toolbarButtonPadding * metrics.density), (int)(this.toolbarButtonPadding * metrics.density), (int)(this.toolbarButtonPadding * metrics.density), (int)(this.toolbarButtonPadding * metrics.density));
 
                 params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                params.setMargins((int)(this.iconPadding * metrics.density), (int)(this.iconPadding * metrics.density) + (int)(this.iconSize * 1.5f * metrics.density), 0, 0);
+                params.setMargins((int)(this.toolbarButtonPadding * metrics.density), (int)(this.toolbarButtonPadding * metrics.density) + (int)(this.toolbarIconSize * 1.5f * metrics.density), 0, 0);
                 pageNumberView.setLayoutParams(params);
             }
 
@@ -598,7 +600,7 @@ public class SlideShowCommentActivity extends AGActionBarActivity implements Vie
                         "android.permission.WRITE_EXTERNAL_STORAGE",
                         "android.permission.READ_EXTERNAL_STORAGE"
                 };
-                requestAppPermissions(permissions, new MultiPermissionListener(this, 4));
+                requestPermissionsWithListener(permissions, new MultiPermissionListener(this, 4));
             }
         } catch (Exception e) {
             Logger2.logErrorWithCause("SlideShowCommentActivity", "Exception!!!", e);
@@ -610,7 +612,7 @@ public class SlideShowCommentActivity extends AGActionBarActivity implements Vie
     public final void shareCurrentItem() {
         try {
             MediaViewHolder holder = this.pagerAdapter.currentHolder();
-            String remotePath = holder.remotePath;
+            String remotePath = holder.label == null ? holder.imagePath : null;
 
             if (remotePath != null) {
                 RelativeLayout spinnerLayout = findViewById(R.id.spinnerRL);
@@ -620,13 +622,13 @@ public class SlideShowCommentActivity extends AGActionBarActivity implements Vie
                 // Remote items are handed to TaskThread mode 2; the spinner is shown first so the
                 // user sees the work.
                 new TaskThread(2, spinnerLayout, this, remotePath).start();
-            } else if (holder.localPath == null) {
+            } else if (holder.label == null) {
                 showToast(getString(R.string.object_not_found));
             } else if ((int) holder.videoView.getAlpha() == 0) {
                 // A hidden video view means the item is audio
-                shareFile(holder.localPath, "audio");
+                shareFile(holder.label, "audio");
             } else if ((int) holder.videoView.getAlpha() == 1) {
-                shareVideoWithSizeCheck(holder.fileSize, holder.localPath);
+                shareVideoWithSizeCheck(holder.position, holder.label);
             }
         } catch (Exception e) {
             Logger2.logErrorWithCause("SlideShowCommentActivity", "Exception!!!", e);

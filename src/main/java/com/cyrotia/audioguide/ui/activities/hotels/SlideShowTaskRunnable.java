@@ -18,15 +18,15 @@ public final class SlideShowTaskRunnable implements Runnable {
             int duration;
             // A pending seek skips the null checks, so the current page and its player must exist
             // at that point.
-            if (this.activity.videoSeekPending || !(this.activity.slidesAdapter.getCurrentPage() == null || this.activity.slidesAdapter.getCurrentPage().player == null || !this.activity.slidesAdapter.getCurrentPage().player.isPlaying())) {
+            if (this.activity.videoSeekPending || !(this.activity.pagerAdapter.currentHolder() == null || this.activity.pagerAdapter.currentHolder().videoView == null || !this.activity.pagerAdapter.currentHolder().videoView.isPlaying())) {
                 // Update the progress bar and time label, then poll again
-                currentPosition = this.activity.slidesAdapter.getCurrentPage().player.getCurrentPosition();
-                duration = this.activity.slidesAdapter.getCurrentPage().player.getDuration();
-                if (this.activity.slidesAdapter.getCurrentPage().seekBar.getMax() != duration) {
-                    this.activity.slidesAdapter.getCurrentPage().seekBar.setMax(duration);
+                currentPosition = this.activity.pagerAdapter.currentHolder().videoView.getCurrentPosition();
+                duration = this.activity.pagerAdapter.currentHolder().videoView.getDuration();
+                if (this.activity.pagerAdapter.currentHolder().seekBar.getMax() != duration) {
+                    this.activity.pagerAdapter.currentHolder().seekBar.setMax(duration);
                 }
-                this.activity.slidesAdapter.getCurrentPage().seekBar.setProgress(currentPosition);
-                this.activity.slidesAdapter.getCurrentPage().timeView.setText(SlideShowCommentActivity.formatDuration(this.activity, Long.valueOf((long) currentPosition)));
+                this.activity.pagerAdapter.currentHolder().seekBar.setProgress(currentPosition);
+                this.activity.pagerAdapter.currentHolder().titleText.setText(SlideShowCommentActivity.formatDuration(this.activity, Long.valueOf((long) currentPosition)));
                 this.activity.videoSeekPending = false;
                 SlideShowCommentActivity slideShowCommentActivity = this.activity;
                 slideShowCommentActivity.videoPlaying = true;

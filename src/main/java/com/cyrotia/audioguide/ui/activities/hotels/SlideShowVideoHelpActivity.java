@@ -40,7 +40,7 @@ import slideshow.ViewListPagerAdapter;
 import app.tasks2.TaskThread;
 import app.ui.DialogActionClickListener;
 import app.ui.DialogActionListener2;
-import app.ui.DrawableProvider;
+import app.ui.BackgroundProvider;
 import app.ui.MultiPermissionListener;
 import app.ui.UiTaskRunner;
 
@@ -57,7 +57,7 @@ import java.util.concurrent.TimeUnit;
  * Hosts a ViewPager that is only ever given the single video page built in onCreate. The pager
  * views and the pages list are filled together, so index i in pages describes pager view i.
  */
-public class SlideShowVideoHelpActivity extends AGActionBarActivity implements ViewPager.OnPageChangeListener, DrawableProvider {
+public class SlideShowVideoHelpActivity extends AGActionBarActivity implements ViewPager.OnPageChangeListener, BackgroundProvider {
 
     public LayoutInflater inflater;
     /**
@@ -389,7 +389,7 @@ public class SlideShowVideoHelpActivity extends AGActionBarActivity implements V
     }
 
     @Override
-    public Drawable getDrawable2() {
+    public Drawable getBackgroundDrawable() {
         Drawable drawable2 = null;
         // videoPath is non-null once onCreate has run, because a missing extra is replaced with
         // the local help video path.
@@ -419,7 +419,7 @@ public class SlideShowVideoHelpActivity extends AGActionBarActivity implements V
             }
 
 
-            setActionBarTitle(activityTitle);
+            setupToolbar(activityTitle);
 
             View selectButtons = (RelativeLayout) findViewById(R.id.select_layout);
             if (selectButtons != null) {
@@ -452,11 +452,8 @@ public class SlideShowVideoHelpActivity extends AGActionBarActivity implements V
             // the video page is only added when the retained fragment is newly created
             if (imagesFragment == null) {
                 imagesFragment = new ImagesFragment();
-                // Behaves like add(fragment, "images") followed by commit. Container id 0 attaches
-                // no view, opcode 1 is an add, and false disallows state loss.
-                androidx.fragment.app.BackStackRecord ft = new androidx.fragment.app.BackStackRecord(fm);
-                ft.doAddOp(0, imagesFragment, "images", 1);
-                ft.commitInternal(false);
+                // Added without a container view and committed without allowing state loss.
+                fm.beginTransaction().add(imagesFragment, "images").commit();
                 View view = addVideoPage(videoPath);
                 views.add(view);
             }
@@ -539,7 +536,7 @@ public class SlideShowVideoHelpActivity extends AGActionBarActivity implements V
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        setActionBarTitle(this.activityTitle);
+        setupToolbar(this.activityTitle);
         if (popupMenu != null) {
             popupMenu.popup.dismiss();
         }

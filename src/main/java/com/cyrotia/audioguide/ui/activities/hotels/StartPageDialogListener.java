@@ -28,7 +28,7 @@ public final class StartPageDialogListener implements DialogInterface.OnClickLis
                 // finish only marks the activity for closing, so it can still start the new
                 // instance on the next line.
                 hotelInfoStartPageActivity.finish();
-                hotelInfoStartPageActivity.startActivityByName(".hotels.HotelInfoStartPageActivity", null);
+                hotelInfoStartPageActivity.openActivityNode(".hotels.HotelInfoStartPageActivity", null);
                 return;
             case 2:
                 return;

@@ -10,8 +10,8 @@ import app.audio2.AudioPlayer;
 import app.audio2.PoiPlayer;
 import auth.AuthRequest;
 import app.adapter.EventBus;
-import event.ConnectionEvent;
-import event.ShowMapEvent;
+import events.ConnectionEvent;
+import app.events.ShowMapEvent;
 import transport.DistanceUpdateListener;
 import app.transport.PlaybackControl;
 import transport.TransportListener;
@@ -201,25 +201,25 @@ public final class TransportPresenter implements DistanceUpdateListener, Transpo
         case 2: {
           final SlideShowCommentActivity activity = (SlideShowCommentActivity) this.target;
           // forward position change to video player
-          if (activity.pagerAdapter.getCurrentHolder() != null
-              && activity.pagerAdapter.getCurrentHolder().videoView != null) {
-            activity.pagerAdapter.getCurrentHolder().videoView.seekTo(position);
+          if (activity.pagerAdapter.currentHolder() != null
+              && activity.pagerAdapter.currentHolder().videoView != null) {
+            activity.pagerAdapter.currentHolder().videoView.seekTo(position);
             // playRequested decides whether the video resumes after seeking. Resuming also toggles
             // the POI player and hides the play icon.
-            if (activity.pagerAdapter.getCurrentHolder().playRequested) {
-              if (!activity.pagerAdapter.getCurrentHolder().videoView.isPlaying()) {
-                activity.pagerAdapter.getCurrentHolder().videoView.start();
-                activity.pagerAdapter.getCurrentHolder().playRequested = true;
+            if (activity.pagerAdapter.currentHolder().playing) {
+              if (!activity.pagerAdapter.currentHolder().videoView.isPlaying()) {
+                activity.pagerAdapter.currentHolder().videoView.start();
+                activity.pagerAdapter.currentHolder().playing = true;
                 PoiPlayer.instance.toggleIfNotPaused();
-                activity.pagerAdapter.getCurrentHolder().playIcon.setImageResource(R.drawable.invisible);
+                activity.pagerAdapter.currentHolder().playButton.setImageResource(R.drawable.invisible);
               }
             } else {
-              activity.pagerAdapter.getCurrentHolder().playIcon.setImageResource(R.drawable.ic_play_circle_outline_white_48dp);
+              activity.pagerAdapter.currentHolder().playButton.setImageResource(R.drawable.ic_play_circle_outline_white_48dp);
             }
           }
 
           // show the new time and schedule a progress update
-          activity.pagerAdapter.getCurrentHolder().timeLabel
+          activity.pagerAdapter.currentHolder().titleText
               .setText(SlideShowCommentActivity.formatDuration(activity, Long.valueOf(position)));
           // Marks a seek as pending and posts one progress update to refresh the display.
           activity.videoSeekPending = true;

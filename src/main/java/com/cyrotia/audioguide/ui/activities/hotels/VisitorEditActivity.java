@@ -13,13 +13,16 @@ import com.cyrotia.model.Visitor;
 import com.vontobelcoaching.guide.R;
 
 import app.clicks.ClickDispatcher;
-import app.ui.DrawableProvider;
+import app.ui.BackgroundProvider;
 
 /**
  * Edits the visitor found by the visitorId extra. If none is found the fields start empty and
  * saving creates a new Visitor.
  */
-public class VisitorEditActivity extends AGActionBarActivity implements DrawableProvider {
+public class VisitorEditActivity extends AGActionBarActivity implements BackgroundProvider {
+    public String nodeId;
+    public boolean defaultSetup;
+
 
     public String activityTitle = null;
     public TextInputEditText nameInput;
@@ -62,7 +65,7 @@ public class VisitorEditActivity extends AGActionBarActivity implements Drawable
         if (title == null) {
             title = getResources().getString(R.string.edit_visitor);
         }
-        setActionBarTitle(title);
+        setupToolbar(title);
 
         this.visitor = FootprintHelper.getVisitor(this.visitorId);
         if (this.visitor != null) {
@@ -72,7 +75,7 @@ public class VisitorEditActivity extends AGActionBarActivity implements Drawable
         }
 
         this.saveButton.setOnClickListener(new ClickDispatcher(this, 22));
-        this.telephoneInput.setOnEditorActionListener(new EditorActionDispatcher(this, 4));
+        this.telephoneInput.setOnEditorActionListener(new EditorActionListener(this, 4));
     }
 
     /**
@@ -117,7 +120,7 @@ public class VisitorEditActivity extends AGActionBarActivity implements Drawable
     }
 
     @Override
-    public Drawable getDrawable2() {
+    public Drawable getBackgroundDrawable() {
         Drawable drawable2 = null;
         if (AGActionBarActivity.journalTheme) {
             // An OutOfMemoryError while loading the background is swallowed, and the screen then

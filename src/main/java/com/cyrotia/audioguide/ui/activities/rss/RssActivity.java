@@ -2,7 +2,7 @@ package com.cyrotia.audioguide.ui.activities.rss;
 
 import app.rss.RssAdapter;
 import app.rss.RssFeedObserver;
-import app.rx.main.MainThreadSchedulers;
+import app.rx.main.AndroidSchedulers;
 import app.rx.observable.ObservableChain;
 import app.rx.schedulers.IoScheduler;
 import app.ui.ZoomState;
@@ -58,7 +58,7 @@ public class RssActivity extends AGActionBarActivity
         {
             toolbarTitle = "RSS";
         }
-        this.setToolbarTitle(toolbarTitle);
+        this.setupToolbar(toolbarTitle);
 
         // Dates use a numeric yyyy-MM-dd pattern, so the German locale does not change the digits.
         this.dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.GERMAN);
@@ -70,14 +70,14 @@ public class RssActivity extends AGActionBarActivity
         // Portrait uses 1 column on deviceType 0 and 2 otherwise; landscape uses 2 on deviceType 0
         // and 3 otherwise.
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            if (AGActionBarActivity.deviceType == 0) {
+            if (AGActionBarActivity.screenSize == 0) {
                 this.columnMetrics.count = 1;
             }
             else {
                 this.columnMetrics.count = 2;
             }
         }
-        else if (AGActionBarActivity.deviceType != 0) {
+        else if (AGActionBarActivity.screenSize != 0) {
             this.columnMetrics.count = 3;
         }
         else {
@@ -88,7 +88,7 @@ public class RssActivity extends AGActionBarActivity
         // 32 = 492.
         this.columnMetrics.zoom = (AGActionBarActivity.displayMetrics.widthPixels - RssActivity.gridSpacing * 2.0f) / this.columnMetrics.count - RssActivity.gridSpacing * 2;
 
-        this.gridLayoutManager = new GridLayoutManager(this.columnMetrics.count);
+        this.gridLayoutManager = new GridLayoutManager(this, this.columnMetrics.count);
         this.itemDecoration = new q_2();
 
         this.items = new ArrayList();
@@ -99,7 +99,13 @@ public class RssActivity extends AGActionBarActivity
 
         this.initViews();
 
-        initialized = true;
+        dataLoaded = true;
+    }
+
+    /** The grid's columns and spacing; RssFeedObserver sets the adapter once the feed is read. */
+    public final void initViews() {
+        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.addItemDecoration(itemDecoration);
     }
 
     @Override
@@ -118,6 +124,6 @@ public class RssActivity extends AGActionBarActivity
         if (spinnerLayout != null) spinnerLayout.setVisibility(View.VISIBLE);
         // The fetch runs on the IO scheduler and results reach RssFeedObserver on the main thread.
         // rssLink is null when the extra is absent.
-        new ObservableChain(new HotelFetchCallable(this, rssLink), 0).subscribeOn(IoScheduler.instance).observeOn(MainThreadSchedulers.scheduler()).subscribe(new RssFeedObserver(this));
+        new ObservableChain(new HotelFetchCallable(this, rssLink), 0).subscribeOn(IoScheduler.instance).observeOn(AndroidSchedulers.getScheduler()).subscribe(new RssFeedObserver(this));
     }
 }

@@ -77,6 +77,17 @@ public class TouchImageView2 extends AppCompatImageView {
         this.maxZoom = maxZoom;
     }
 
+    /**
+     * Drops any zoom and pan, so the next measure fits the image to the view again.
+     */
+    public final void resetImage() {
+        currentZoom = 1.0f;
+        matrix.reset();
+        setImageMatrix(matrix);
+        requestLayout();
+        invalidate();
+    }
+
     public void setNoRotation(boolean noRotation) {
         this.noRotation = noRotation;
     }

@@ -130,7 +130,7 @@ public class BeaconNodeView extends LinearLayout {
                     extras.put("nodeId", node.getId());
                     extras.put("documentNumber", "0");
                     extras.put("activityTitle", node.getName());
-                    ((AGActionBarActivity) bnv.context).startActivityByName(".hotels.HotelInfoInformationActivity", extras);
+                    ((AGActionBarActivity) bnv.context).openActivityNode(".hotels.HotelInfoInformationActivity", extras);
                 } else {
                     ((AGActionBarActivity) bnv.context).onNodeSelected(node);
 

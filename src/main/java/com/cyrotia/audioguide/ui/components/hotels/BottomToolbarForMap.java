@@ -28,7 +28,7 @@ public class BottomToolbarForMap extends LinearLayout {
 
         // Hides the help button for exactly one destination id. getDestinationId() must not be
         // null.
-        if(AppPreferences.instance.getDestinationId().equals("6013cb190c0ab3a3829adfdc"))
+        if(AppPreferences.sInstance.getDestinationId().equals("6013cb190c0ab3a3829adfdc"))
             helpLayout.setVisibility(View.GONE);
     }
 }

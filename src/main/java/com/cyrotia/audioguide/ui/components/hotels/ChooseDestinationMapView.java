@@ -31,7 +31,7 @@ import app.transport.MapSurface;
 import app.transport.SeekListener;
 import app.transport.VtmMapImpl;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Map for picking a destination. It holds one label marker per City and per CountryInfo, and the

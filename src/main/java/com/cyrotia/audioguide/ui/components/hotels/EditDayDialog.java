@@ -103,7 +103,7 @@ public class EditDayDialog extends LinearLayout implements ItemClickListener {
         this.addNotesLayout = (RelativeLayout) findViewById(R.id.addNotesLayout);
         this.plusButton = findViewById(R.id.plusButton);
         TextView cityTitle = (TextView) findViewById(R.id.cityTitle);
-        cityTitle.setText(AppPreferences.instance.getRealDestinationName());
+        cityTitle.setText(AppPreferences.sInstance.getRealDestinationName());
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         // The view must be inflated with an Activity context, or this cast throws

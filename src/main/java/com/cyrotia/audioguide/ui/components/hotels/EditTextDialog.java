@@ -314,7 +314,7 @@ public class EditTextDialog extends LinearLayout implements MapClickListener, It
 				setActive(false);
 			} else {
 				if (activity != null)
-					activity.showMessage(1000L, activity.getString(R.string.planning_tool_select_point_tip));
+					activity.showTimedMessage(1000L, activity.getString(R.string.planning_tool_select_point_tip));
 			}
 		} else {
 			onConfirm.onClick(view);

@@ -47,7 +47,7 @@ import com.cyrotia.model.Journal;
 import com.cyrotia.mtg.model.mobile.Tracker;
 import com.vontobelcoaching.guide.R;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -114,7 +114,7 @@ public class PlanningView extends LinearLayout implements HotelInfoMarker {
             buttonsLayout = findViewById(R.id.buttonsLayout);
 
             Context context1 = this.getContext();
-            GridLayoutManager layoutManager = new GridLayoutManager(1);
+            GridLayoutManager layoutManager = new GridLayoutManager(context1, 1);
             recyclerView.setLayoutManager(layoutManager);
             adapter = new PlanningListAdapter(journals, this);
             recyclerView.setAdapter(adapter);
@@ -126,7 +126,7 @@ public class PlanningView extends LinearLayout implements HotelInfoMarker {
             plusButtonCenter.setOnClickListener(new PlanningButtonListener(this, 5));
 
             TextView cityTitle = findViewById(R.id.cityTitle);
-            cityTitle.setText(AppPreferences.instance.getRealDestinationName());
+            cityTitle.setText(AppPreferences.sInstance.getRealDestinationName());
 
             TextView toolbarTextView = findViewById(R.id.toolbarEditTextView);
             clearButton = findViewById(R.id.toolbarEditTextClear);
@@ -159,15 +159,15 @@ public class PlanningView extends LinearLayout implements HotelInfoMarker {
 
             PlanningButtonListener eTextConf = new PlanningButtonListener(this, 8);
             PlanningButtonListener eTextCanc = new PlanningButtonListener(this, 9);
-            editTextDialog.confirmListener = eTextConf;
-            editTextDialog.cancelListener = eTextCanc;
+            editTextDialog.onConfirm = eTextConf;
+            editTextDialog.onCancel = eTextCanc;
 
             editDayDialog.closeListener = new PlanningButtonListener(this, 10);
             // Journals load asynchronously. The result comes back through MessageHandler on the
             // main looper, so the list may still be empty when the constructor returns.
             MessageHandler handler = new MessageHandler(this,  Looper.getMainLooper(), 11);
             DataSource source = DataSource.LOCAL;
-            DataManager.load(handler, JournalAction.GETJOURNALS.id, AppPreferences.instance.getDestinationId());
+            DataManager.load(handler, JournalAction.GETJOURNALS.id, AppPreferences.sInstance.getDestinationId());
             setBackgroundColor(getResources().getColor(R.color.color_white_true));
         }
     }
@@ -180,7 +180,7 @@ public class PlanningView extends LinearLayout implements HotelInfoMarker {
         Journal journal = UserDb.getNewJournal();
         journal.setJtype(iptype);
         journal.setTitle(title); // Journal name
-        journal.setDestinationId(AppPreferences.instance.getDestinationId());
+        journal.setDestinationId(AppPreferences.sInstance.getDestinationId());
         ObjectDbHelper.instance.putStampedObject(0L, journal);
         return journal;
     }
@@ -394,8 +394,8 @@ public class PlanningView extends LinearLayout implements HotelInfoMarker {
             PlanningButtonListener eTextConf = new PlanningButtonListener(this, 1);
             // After a restore, the dialogs get listeners with codes 0, 1 and 2 instead of the 8, 9
             // and 10 set in the constructor.
-            editTextDialog.confirmListener = eTextCanc;
-            editTextDialog.cancelListener = eTextConf;
+            editTextDialog.onConfirm = eTextCanc;
+            editTextDialog.onCancel = eTextConf;
             PlanningButtonListener edDayDialogClose = new PlanningButtonListener(this, 2);
             editDayDialog.closeListener = edDayDialogClose;
             state = ((Bundle) state).getParcelable("superState");
@@ -418,7 +418,7 @@ public class PlanningView extends LinearLayout implements HotelInfoMarker {
         // The number is taken before a journal is inserted, so an empty list shows 1.
         editDayDialog.setNumber(journals.size() + 1);
         editDayDialog.setDefaultText(this.getResources().getString(R.string.nb_day) + " "
-                + (((SharedPreferences) AppPreferences.instance.preferences).getInt("journal_day_number", 0) + 1));
+                + (((SharedPreferences) AppPreferences.sInstance.source).getInt("journal_day_number", 0) + 1));
         Journal journal;
         if (journals.isEmpty()) {
             journal = createJournal(Journal.JTYPE.plan, getResources().getString(R.string.my_notes));
@@ -431,12 +431,12 @@ public class PlanningView extends LinearLayout implements HotelInfoMarker {
         updateButtons();
         this.journal = journal;
         this.journal.setTitle(this.getResources().getString(R.string.nb_day) + " "
-                + (((SharedPreferences) AppPreferences.instance.preferences).getInt("journal_day_number", 0) + 1));
-        PrefsUtils.putString((SharedPreferences) AppPreferences.instance.preferences, "current_journal_id", this.journal.getId());
+                + (((SharedPreferences) AppPreferences.sInstance.source).getInt("journal_day_number", 0) + 1));
+        PrefsUtils.putString((SharedPreferences) AppPreferences.sInstance.source, "current_journal_id", this.journal.getId());
         editDayDialog.setJournal(this.journal, PlanningView.this);
         rootView.setBackgroundColor(getResources().getColor(R.color.color_white_true));
         this.getResources().getString(R.string.add_journal_page_hint);
-        editDayDialog.show();
+        editDayDialog.show2();
         // Opens note entry straight away instead of waiting for a tap.
         editDayDialog.addNoteView.performClick();
     }
@@ -455,22 +455,22 @@ public class PlanningView extends LinearLayout implements HotelInfoMarker {
         editTextDialog.setGravity(Gravity.TOP);
         String editTextPlaceholder = getResources().getString(R.string.planning_tool_type_text);
         editTextDialog.setActive(true);
-        editTextDialog.hint = editTextPlaceholder;
+        editTextDialog.hintText = editTextPlaceholder;
         editTextDialog.editText.setHint(editTextPlaceholder);
         editTextDialog.setVisibility(View.VISIBLE);
-        if (editTextDialog.contentView.getVisibility() == View.VISIBLE) {
+        if (editTextDialog.textFrame.getVisibility() == View.VISIBLE) {
             // Focus the input and bring up the soft keyboard
-            View focusView = editTextDialog.focusView;
+            View focusView = editTextDialog.editText;
             focusView.setFocusable(true);
             focusView.requestFocus();
-            ((InputMethodManager) editTextDialog.context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(focusView, 0);
+            ((InputMethodManager) editTextDialog.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(focusView, 0);
             focusView.setOnKeyListener(new EditTextBackKeyListener(editTextDialog));
         }
     }
 
     public final void editJournal(Journal journal) {
         this.journal = journal;
-        PrefsUtils.putString((SharedPreferences) AppPreferences.instance.preferences, "current_journal_id", this.journal.getId());
+        PrefsUtils.putString((SharedPreferences) AppPreferences.sInstance.source, "current_journal_id", this.journal.getId());
         this.action = 1; //edit journal
         setToolbarTitle(R.string.nb_edit_journal);
         editDayDialog.setPoiSearch(false);
@@ -482,7 +482,7 @@ public class PlanningView extends LinearLayout implements HotelInfoMarker {
         editDayDialog.setNumber(position + 1);
         journals.indexOf(this.journal);
         getResources().getString(R.string.edit_journal_page_hint);
-        editDayDialog.show();
+        editDayDialog.show2();
     }
 
     /**
@@ -515,7 +515,7 @@ public class PlanningView extends LinearLayout implements HotelInfoMarker {
         journals.indexOf(journal);
         editDayDialog.setJournal(journal, PlanningView.this);
         getResources().getString(R.string.edit_journal_page_hint);
-        editDayDialog.show();
+        editDayDialog.show2();
     }
 
     /**
@@ -549,7 +549,7 @@ public class PlanningView extends LinearLayout implements HotelInfoMarker {
         setBackgroundColor(this.getContext().getResources().getColor(R.color.color_white_true));
         buttonsLayout.setVisibility(VISIBLE);
         recyclerView.setVisibility(VISIBLE);
-        titleView.setText(AppPreferences.instance.getRealDestinationName());
+        titleView.setText(AppPreferences.sInstance.getRealDestinationName());
         plansVisible = true;
         updateButtons();
         this.journal = null;

@@ -35,14 +35,14 @@ public class CustomIncomingImageMessageViewHolder extends MessageHolders.Incomin
         bubble2.setOnClickListener(view -> handleMsgThreeDotsClick(payload, message, view));
     }
 
-    private static void handleAvatarClick(Payload payload, Message message, View view) {
+    public static void handleAvatarClick(Payload payload, Message message, View view) {
         // A missing payload or listener turns the click into a no-op.
         if (payload != null && payload.avatarClickListener != null) {
             payload.avatarClickListener.onAvatarClick((ImageView) view, message.getUser().getId());
         }
     }
 
-    private static void handleMsgThreeDotsClick(Payload payload, Message message, View view) {
+    public static void handleMsgThreeDotsClick(Payload payload, Message message, View view) {
         if (payload != null && payload.msgThreeDotsClickListener != null) {
             // The true flag marks the message as incoming. The clicked view is passed on as the
             // ViewGroup.

@@ -1,0 +1,7 @@
+package app.transport;
+
+/**
+ * Listener of the map screen's data events: the end of marker caching among them.
+ */
+public interface MapEventListener extends CachingFinishedListener {
+}

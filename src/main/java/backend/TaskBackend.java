@@ -1,0 +1,7 @@
+package backend;
+
+/**
+ * What a decoder task runs its work on.
+ */
+public interface TaskBackend {
+}

@@ -1,0 +1,4 @@
+package com.cyrotia.audioguide.data;
+
+public class PushHistoryResponse {
+}

@@ -1,0 +1,4 @@
+package com.cyrotia.audioguide.data.crowds;
+
+public class CrowdsHelper {
+}

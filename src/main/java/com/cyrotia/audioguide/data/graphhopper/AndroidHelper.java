@@ -1,0 +1,4 @@
+package com.cyrotia.audioguide.data.graphhopper;
+
+public class AndroidHelper {
+}

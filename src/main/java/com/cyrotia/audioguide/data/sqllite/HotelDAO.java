@@ -1,0 +1,86 @@
+package com.cyrotia.audioguide.data.sqllite;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.cyrotia.audioguide.json.HotelInfoDocWrapper;
+import com.cyrotia.audioguide.json.JsonDoc;
+import com.cyrotia.mtg.model.hotel.Node;
+import com.cyrotia.mtg.model.mobile.ILabelledImage;
+import com.cyrotia.mtg.model.mobile.Poi;
+
+import java.util.Collections;
+import java.util.List;
+
+import app.guide.PoiItem;
+import app.log.Logger2;
+
+/**
+ * Reads a partner's (hotel's) content: its info document, the nodes and POIs loaded into its
+ * document, and the rows of its document database for what was not loaded.
+ */
+public class HotelDAO extends HotelInfoDocWrapper {
+
+    private static final String TAG = "HotelDAO";
+    private final JsonDoc doc;
+
+    public HotelDAO(JsonDoc doc) {
+        super(doc);
+        this.doc = doc;
+    }
+
+    private SQLiteDatabase database() {
+        if ((doc.mDatabase == null || !doc.mDatabase.isOpen()) && doc.dbFilePass != null) {
+            try {
+                doc.mDatabase = SQLiteDatabase.openDatabase(doc.dbFilePass, null, SQLiteDatabase.OPEN_READONLY);
+            } catch (Exception e) {
+                Logger2.logErrorWithCause(TAG, "Exception!!!", e);
+            }
+        }
+        return doc.mDatabase != null && doc.mDatabase.isOpen() ? doc.mDatabase : null;
+    }
+
+    /**
+     * The loaded node, else the node row of the database; null if there is none.
+     */
+    public Node getNodeById(String nodeId) {
+        Node node = getNodes().get(nodeId);
+        SQLiteDatabase db;
+        if (node == null && nodeId != null && (db = database()) != null) {
+            for (ILabelledImage item : GlobalSearchHelper.searchInDbByIds(Collections.singletonList(nodeId), db)) {
+                if (item instanceof Node) {
+                    return (Node) item;
+                }
+            }
+        }
+        return node;
+    }
+
+    public PoiItem getPoiById(String poiId) {
+        Poi poi = doc.pois.get(poiId);
+        if (poi != null) {
+            return new PoiItem(poi);
+        }
+        SQLiteDatabase db = database();
+        if (db == null || poiId == null) {
+            return null;
+        }
+        List<PoiItem> found = GlobalSearchHelper.searchAGPoisInDbByIds(Collections.singletonList(poiId), db);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /**
+     * Whether the partner asks its guests questions: a profile questionnaire or a node with
+     * question items.
+     */
+    public boolean hasQuestionnaire() {
+        if (getUserProfileQuestions() != null && !getUserProfileQuestions().isEmpty()) {
+            return true;
+        }
+        for (Node node : getNodes().values()) {
+            if (node.getQuestionItems() != null && !node.getQuestionItems().isEmpty()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,4 @@
+package com.cyrotia.audioguide.json;
+
+public class AdsSettings {
+}

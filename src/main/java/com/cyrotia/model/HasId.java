@@ -1,0 +1,9 @@
+package com.cyrotia.model;
+
+/**
+ * An object with a text id.
+ */
+public interface HasId {
+
+    String getId();
+}

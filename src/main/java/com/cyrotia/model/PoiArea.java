@@ -1,0 +1,4 @@
+package com.cyrotia.model;
+
+public class PoiArea {
+}

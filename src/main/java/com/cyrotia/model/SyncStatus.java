@@ -1,0 +1,8 @@
+package com.cyrotia.model;
+
+/**
+ * The sync state of a stored object.
+ */
+public enum SyncStatus {
+    New, Synced, Changed, Deleted
+}

@@ -1,0 +1,4 @@
+package com.cyrotia.mtg.model.json;
+
+public class NodeIndexDoc {
+}

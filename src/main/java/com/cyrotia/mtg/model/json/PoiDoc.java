@@ -1,0 +1,34 @@
+package com.cyrotia.mtg.model.json;
+
+import com.cyrotia.mtg.model.misc.Location;
+import com.cyrotia.mtg.model.misc.NamedList;
+import com.cyrotia.mtg.model.misc.PoiViewType;
+import com.cyrotia.mtg.model.mobile.contact.Contact;
+
+import java.util.List;
+
+/**
+ * A POI document as stored in a destination's database (JSON). Image entries are lists of file
+ * names (mobile, thumb, tablet).
+ */
+public class PoiDoc {
+
+    public String title;
+    public String body;
+    public String bodyLong;
+    public Location location;
+    public Object[] photos;
+    public Object[] mainImages;
+    public List<String> tags;
+    public List<String> tagKeys;
+    public String tagPic;
+    public PoiViewType viewType;
+    public Contact contact;
+    public List<NamedList> attachments;
+    public String videoUrl;
+    public String subDestinationNodeId;
+    public String destinationId;
+    public String hotelPoiId;
+    public boolean autoPlay;
+    public boolean nomoney;
+}

@@ -1,0 +1,4 @@
+package com.cyrotia.mtg.model.mobile;
+
+public class MeteoDaysData {
+}

@@ -1,0 +1,4 @@
+package com.cyrotia.mtg.model.mobile.geometry;
+
+public class PolygonArea {
+}

@@ -1,0 +1,4 @@
+package corecontent;
+
+public class ContextPermissions {
+}

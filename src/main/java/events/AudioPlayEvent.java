@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Sent when playback switches to the synthetic (robot) voice.
+ */
+public final class AudioPlayEvent implements ConnectionEvent {
+}

@@ -1,0 +1,8 @@
+package events;
+
+/**
+ * Sent when the mute setting changes.
+ */
+public final class TrackingEvent implements ConnectionEvent {
+    public boolean muted;
+}

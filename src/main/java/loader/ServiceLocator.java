@@ -1,0 +1,5 @@
+package loader;
+
+/** Hands loaders the other loaders they build on. */
+public interface ServiceLocator {
+}

@@ -1,0 +1,7 @@
+package notifications;
+
+/**
+ * One entry of a notification history response, as handed to the push history database.
+ */
+public class RequestTask {
+}

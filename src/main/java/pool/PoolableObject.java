@@ -1,0 +1,8 @@
+package pool;
+
+/**
+ * Makes a new object for a pool that has none left to hand out.
+ */
+public interface PoolableObject {
+    Object create();
+}

@@ -1,0 +1,4 @@
+package q6;
+
+public class Contact2 {
+}

@@ -1,0 +1,6 @@
+package resources;
+
+/** A resource that returns itself to its pool when recycled. */
+public interface PooledResource {
+    void recycle();
+}

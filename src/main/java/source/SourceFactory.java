@@ -1,0 +1,5 @@
+package source;
+
+public interface SourceFactory {
+    DataSource createSource(ServiceLocator serviceLocator);
+}

@@ -1,0 +1,5 @@
+package source;
+
+public interface SourceProvider {
+    DataSource createDelegate(ServiceLocator serviceLocator);
+}

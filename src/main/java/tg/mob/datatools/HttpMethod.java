@@ -1,0 +1,8 @@
+package tg.mob.datatools;
+
+/**
+ * The HTTP methods data requests use.
+ */
+public enum HttpMethod {
+    GET, POST
+}

@@ -1,0 +1,4 @@
+package util.readonly;
+
+public class EmptyCollection {
+}

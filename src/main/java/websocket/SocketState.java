@@ -1,0 +1,12 @@
+package websocket;
+
+/**
+ * Life cycle of a websocket.
+ */
+public enum SocketState {
+    CREATED,
+    CONNECTING,
+    OPEN,
+    CLOSING,
+    CLOSED
+}

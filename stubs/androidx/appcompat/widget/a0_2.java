@@ -1,0 +1,71 @@
+// Stand-in for a renamed callback class (androidx.appcompat.widget.a0_2): the answer to the OpenVidu sessions query
+// made for an incoming call; when the call's session is open it shows the join dialog (CallInviteDialog).
+package androidx.appcompat.widget;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+
+import app.log.Logger2;
+import app.prefs.AppPreferences;
+import app.ui.CallInviteDialog;
+import okhttp3.f_2;
+import okhttp3.l0_2;
+
+public class a0_2 implements f_2 {
+    /** The ActionReceiver that asked. */
+    public final Object f;
+    public final String roomId;
+    public final Object db;
+    public final String toId;
+    public final AppPreferences client;
+    public final String myId;
+
+    public a0_2(Object receiver, String roomId, Object db, String toId, AppPreferences client, String myId) {
+        this.f = receiver;
+        this.roomId = roomId;
+        this.db = db;
+        this.toId = toId;
+        this.client = client;
+        this.myId = myId;
+    }
+
+    /** True when the OpenVidu sessions list (JSON with a "content" array of sessions) holds the session. */
+    public static boolean hasSession(String json, String sessionId) throws JSONException {
+        JSONArray content = new JSONObject(json).optJSONArray("content");
+        if (content == null) {
+            return false;
+        }
+        for (int i = 0; i < content.length(); i++) {
+            JSONObject session = content.optJSONObject(i);
+            if (session != null && (sessionId.equals(session.optString("id")) || sessionId.equals(session.optString("sessionId")))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void e(IOException exception) {
+        Logger2.logErrorWithCause("ActionReceiver", "Exception", exception);
+    }
+
+    @Override
+    public void h(l0_2 response) throws IOException {
+        if (!response.d() || response.g == null) {
+            return;
+        }
+        try {
+            if (hasSession(response.g.string(), roomId)) {
+                new Handler(Looper.getMainLooper()).post(new CallInviteDialog(this, toId, client, roomId, toId, myId));
+            }
+        } catch (JSONException ex) {
+            Logger2.logErrorWithCause("ActionReceiver", "Exception", ex);
+        }
+    }
+}

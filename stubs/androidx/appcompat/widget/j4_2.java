@@ -1,0 +1,38 @@
+// Stand-in for a renamed state class (androidx.appcompat.widget.j4_2): the POI notification state of the navigation
+// engine - a (notify on approach) and b (do not repeat) flags, c the POIs in range (a() copies them), d the
+// holder of the ids already handled; b(poi) tells whether POIs are announced, c(poi) whether this one is new.
+package androidx.appcompat.widget;
+
+import java.util.ArrayList;
+
+public class j4_2 {
+    public boolean a;
+    public boolean b;
+    public final ArrayList c = new ArrayList();
+    public Object d;
+
+    public j4_2(Object handledIds) {
+        this.d = handledIds;
+    }
+
+    /** Ids of the POIs already announced. */
+    public final java.util.Set<String> notified = new java.util.HashSet<>();
+
+    /** Whether POIs are announced at all. */
+    public boolean b(app.guide.PoiItem poi) {
+        return a;
+    }
+
+    /** Whether the POI has not been announced yet. */
+    public boolean c(app.guide.PoiItem poi) {
+        synchronized (notified) {
+            return !notified.contains(poi.getId());
+        }
+    }
+
+    public ArrayList a() {
+        synchronized (c) {
+            return new ArrayList(c);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for core's WindowInsetsCompat.BuilderImpl under its renamed name (androidx.core.view.m2_2): b() builds the insets.
+package androidx.core.view;
+
+public class m2_2 {
+    public final WindowInsetsCompat.Builder builder;
+
+    public m2_2() {
+        this.builder = new WindowInsetsCompat.Builder();
+    }
+
+    public m2_2(u2_2 insets) {
+        this.builder = new WindowInsetsCompat.Builder(insets.insets);
+    }
+
+    public u2_2 b() {
+        return new u2_2(builder.build());
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for lifecycle's ServiceLifecycleDispatcher.DispatchRunnable under its renamed name (androidx.lifecycle.x0_2):
+// hands one lifecycle event to the registry, once.
+package androidx.lifecycle;
+
+public class x0_2 implements Runnable {
+    private final w_2 registry;
+    private final n_2 event;
+    private boolean wasExecuted;
+
+    public x0_2(w_2 registry, n_2 event) {
+        this.registry = registry;
+        this.event = event;
+    }
+
+    @Override
+    public void run() {
+        if (!wasExecuted) {
+            registry.registry.handleLifecycleEvent(event.event);
+            wasExecuted = true;
+        }
+    }
+}

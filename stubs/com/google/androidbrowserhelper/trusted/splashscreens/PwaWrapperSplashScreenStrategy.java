@@ -1,0 +1,26 @@
+// Stand-in for Android Browser Helper's PwaWrapperSplashScreenStrategy: no splash image is shown, so the launch
+// goes on at once.
+package com.google.androidbrowserhelper.trusted.splashscreens;
+
+import androidx.browser.trusted.j_2;
+
+public class PwaWrapperSplashScreenStrategy implements SplashScreenStrategy {
+    private boolean launchInitiated;
+
+    /** Runs the ready callback once the splash is in place. */
+    public static void b(PwaWrapperSplashScreenStrategy strategy, Runnable onReadyCallback) {
+        if (onReadyCallback != null) {
+            onReadyCallback.run();
+        }
+    }
+
+    @Override
+    public void onTwaLaunchInitiated(String providerPackage, j_2 builder) {
+        launchInitiated = true;
+    }
+
+    @Override
+    public void configureTwaBuilder(j_2 builder, Runnable onReadyCallback) {
+        b(this, onReadyCallback);
+    }
+}

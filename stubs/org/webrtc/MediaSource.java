@@ -1,0 +1,7 @@
+// Stand-in for WebRTC's MediaSource.
+package org.webrtc;
+
+public class MediaSource {
+    public void dispose() {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for WebRTC's VideoEncoderFactory.
+package org.webrtc;
+
+public interface VideoEncoderFactory {
+}

@@ -1,0 +1,31 @@
+// Stand-in for WebRTC's VideoSource: hands captured frames to its observer (none arrive here).
+package org.webrtc;
+
+public class VideoSource extends MediaSource {
+    private final boolean screencast;
+    private final CapturerObserver observer = new CapturerObserver() {
+        @Override
+        public void onCapturerStarted(boolean success) {
+        }
+
+        @Override
+        public void onCapturerStopped() {
+        }
+
+        @Override
+        public void onFrameCaptured(VideoFrame frame) {
+        }
+    };
+
+    public VideoSource(boolean screencast) {
+        this.screencast = screencast;
+    }
+
+    public boolean isScreencast() {
+        return screencast;
+    }
+
+    public CapturerObserver getCapturerObserver() {
+        return observer;
+    }
+}

@@ -1,8 +1,6 @@
 // Stand-in for okhttp's RealCall under its renamed name (okhttp3.f0_2): a served Call; a() enqueues it.
 package okhttp3;
 
-import java.io.IOException;
-
 public final class f0_2 {
     public final Call call;
 
@@ -16,21 +14,7 @@ public final class f0_2 {
     }
 
     /** Runs the call in the background and hands the outcome to the callback. */
-    public void a(final f_2 callback) {
-        call.enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                callback.e(e);
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                try {
-                    callback.h(new l0_2(response));
-                } finally {
-                    response.close();
-                }
-            }
-        });
+    public void a(f_2 callback) {
+        call.enqueue(callback);
     }
 }

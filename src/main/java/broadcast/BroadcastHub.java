@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.clicks.MessageHandler;
 import app.util.DiffResult;
 
@@ -14,8 +16,9 @@ import java.util.HashMap;
 import java.util.Set;
 
 /**
- * In-process broadcasts: intents sent here reach only receivers registered here, delivered on the
- * main thread by a MessageHandler of type 1.
+ * In-process broadcasts: intents sent here reach the receivers registered here, delivered on the
+ * main thread by a MessageHandler of type 1, and the receivers registered with the app's
+ * LocalBroadcastManager.
  */
 public final class BroadcastHub {
     private static final Object INSTANCE_LOCK = new Object();
@@ -87,9 +90,15 @@ public final class BroadcastHub {
     }
 
     /**
-     * Queues the intent for every matching receiver. Returns false when none matches.
+     * Queues the intent for every matching receiver here and hands it to the LocalBroadcastManager.
+     * Returns false when no receiver of either matches.
      */
     public boolean sendBroadcast(Intent intent) {
+        boolean local = LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        return queue(intent) || local;
+    }
+
+    private boolean queue(Intent intent) {
         synchronized (lock) {
             String action = intent.getAction();
             ArrayList<ReceiverRecord> entries = action == null ? null : actions.get(action);

@@ -32,7 +32,7 @@ public final class MicrophoneDialogListener implements DialogInterface.OnClickLi
             @Override
             public void onPermissionsDenied() {
                 AGActionBarActivity.mediaCaptureInProgress = false;
-                AGActionBarActivity.showToast(activity.getString(R.string.permissions_microphone_denied));
+                AGActionBarActivity.showToast(activity.getString(R.string.permissions_microphone_access_denied));
             }
         });
     }

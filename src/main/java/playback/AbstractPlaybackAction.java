@@ -27,7 +27,7 @@ public abstract class AbstractPlaybackAction extends PlaybackAction {
     public final void startPlayback() {
         MediaTask mediaTask = this.playState;
         PlaybackControls playbackControls = this.player;
-        if (mediaTask == null || !mediaTask.inProgress) {
+        if (mediaTask == null || !mediaTask.flag) {
             if (playbackControls.isPaused() || playbackControls.isPlaying() || EventBus.getInstance().engine.activeEngine.getMode() == RouteMode.free) {
                 return;
             }

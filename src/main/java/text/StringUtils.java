@@ -50,4 +50,28 @@ public class StringUtils {
             throw new NullPointerException("value is null");
         }
     }
+
+    /** A builder holding the two texts, ready for more. */
+    public static StringBuilder builderOf(String first, String second) {
+        return new StringBuilder(first).append(second);
+    }
+
+    /** The text followed by the number. */
+    public static String concatWithIndex(String text, int index) {
+        return text + index;
+    }
+
+    public static String concat2(String first, String second) {
+        return first + second;
+    }
+
+    /** Appends each part to the builder and returns the whole path. */
+    public static String buildPath(StringBuilder builder, String... parts) {
+        return joinPath(builder, parts);
+    }
+
+    /** Appends the separator and the file name to the builder and returns the whole path. */
+    public static String buildFilePath(StringBuilder builder, String separator, String name) {
+        return builder.append(separator).append(name).toString();
+    }
 }

@@ -1,5 +1,6 @@
 // Stand-in for a renamed helper class (androidx.appcompat.widget.q_2): the spatial-index helper of PoiSpatialTree
-// (q tests two rectangles for overlap, u splits a tree node into children), and p reads a child element's text.
+// (q tests two rectangles for overlap, u splits a tree node into children), p reads a child element's text, and as
+// an item decoration it spaces the RSS grid's items by RssActivity.gridSpacing on every side.
 package androidx.appcompat.widget;
 
 import java.util.ArrayList;
@@ -8,6 +9,13 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyrotia.audioguide.ui.activities.rss.RssActivity;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -15,9 +23,15 @@ import app.geometry.Point2;
 import app.geometry.Rectangle;
 import geo.index.PoiSpatialTree;
 
-public class q_2 {
+public class q_2 extends RecyclerView.ItemDecoration {
     /** A node holding at most this many points stays a leaf. */
     public static final int LEAF_SIZE = 32;
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int spacing = RssActivity.gridSpacing;
+        outRect.set(spacing, spacing, spacing, spacing);
+    }
 
     /** True when the rectangles share any point (edges included). */
     public boolean q(Rectangle a, Rectangle b, boolean unused) {

@@ -54,7 +54,7 @@ import app.audio2.AudioPlayer;
 import app.audio2.PlaybackListeners;
 import app.prefs.AppPreferences;
 import environment.NetworkUtils;
-import notifications.NotificationBuilder;
+import compat.NotificationBuilder;
 import app.actions.NotificationChannels;
 import app.media.MediaTask;
 

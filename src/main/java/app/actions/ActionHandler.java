@@ -34,9 +34,9 @@ import app.util.GeoUtils;
 import app.util.RecorderTickListener;
 import app.util2.MiscUtils;
 
-import app.network.Callback;
-import app.network.ExecutorCall;
-import app.network.Response;
+import http.CallHolder;
+import http.Response;
+import http.ResponseCallback;
 
 import app.concurrent.SettableFuture;
 
@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.connection.ConnectionEvent;
+import events.ConnectionEvent;
 
 import app.errors.ErrorDetails;
 import app.errors.ErrorSource;
@@ -92,7 +92,7 @@ import app.loader.LoadRequest;
  * Multi-purpose callback whose behaviour depends on {@link #kind}; {@link #source} and {@link #target}
  * hold the state each kind works on.
  */
-public final class ActionHandler implements ChangeCityConfirmListener, DataCallback, DecodeCallbacks, OnCompletionListener, Predicate2, RecorderListener, MenuItemListener, ConnectionEvent, Callback {
+public final class ActionHandler implements ChangeCityConfirmListener, DataCallback, DecodeCallbacks, OnCompletionListener, Predicate2, RecorderListener, MenuItemListener, ConnectionEvent, ResponseCallback {
     public final int kind;
     public Object source;
     public Object target;
@@ -264,7 +264,7 @@ public final class ActionHandler implements ChangeCityConfirmListener, DataCallb
     }
 
     @Override
-    public boolean apply(Object value) {
+    public boolean test(Object value) {
         // Both branches call test, which does the kind-specific check.
         switch (kind) {
             case 9:
@@ -546,12 +546,12 @@ public final class ActionHandler implements ChangeCityConfirmListener, DataCallb
      */
     @Override
     public void onResponse(Response response) {
-        ((ExecutorCall) target).callbackExecutor.execute(new s_2(23, this, response));
+        ((CallHolder) target).callbackExecutor.execute(new s_2(23, this, response));
     }
 
     @Override
     public void onFailure(Throwable throwable) {
-        ((ExecutorCall) target).callbackExecutor.execute(new s_2(24, this, throwable));
+        ((CallHolder) target).callbackExecutor.execute(new s_2(24, this, throwable));
     }
 
     public void replay(OnCompletionListener path) {

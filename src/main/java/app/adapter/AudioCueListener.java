@@ -35,21 +35,21 @@ public final class AudioCueListener implements ConnectionEventListener {
                 return;
             case 2:
                 DirectionChangedEvent directionChangedEvent = (DirectionChangedEvent) connectionEvent;
-                MultiAdapter.dispatchSpeechPref(audioCueManager, DisplayDuration.TripleShort);
+                MultiAdapter.vibrateUnlessSpeechAlways(audioCueManager, DisplayDuration.TripleShort);
                 return;
             case 3:
                 InstructionEvent instructionEvent = (InstructionEvent) connectionEvent;
-                MultiAdapter.dispatchSpeechPref(audioCueManager, DisplayDuration.TripleShort);
+                MultiAdapter.vibrateUnlessSpeechAlways(audioCueManager, DisplayDuration.TripleShort);
                 return;
             case 4:
                 WaypointEvent waypointEvent = (WaypointEvent) connectionEvent;
-                MultiAdapter.dispatchSpeechPref(audioCueManager, DisplayDuration.Long);
+                MultiAdapter.vibrateUnlessSpeechAlways(audioCueManager, DisplayDuration.Long);
                 return;
             default:
                 // Any unlisted index lands here and is cast to DataLoadedEvent. An empty list cues
                 // nothing.
                 if (((DataLoadedEvent) connectionEvent).a.size() > 0) {
-                    MultiAdapter.dispatchSpeechPref(audioCueManager, DisplayDuration.Long);
+                    MultiAdapter.vibrateUnlessSpeechAlways(audioCueManager, DisplayDuration.Long);
                     return;
                 }
                 return;

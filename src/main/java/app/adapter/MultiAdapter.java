@@ -21,7 +21,7 @@ import app.fetch.ContentStreamFetcher;
 import app.fetch.StreamFetcher;
 import app.hashing.DigestHolder;
 import app.inspect.ItemInspector;
-import app.item.ItemInfo;
+import font.FontResource;
 import app.media.DisplayDuration;
 import app.media.MediaTask;
 import playback.AbstractPlaybackAction;
@@ -200,7 +200,7 @@ public class MultiAdapter
         boolean speechOptional = !((SharedPreferences) PreferenceStore.instance.preferences).getBoolean("speech_always", true);
         Object obj = multiAdapter.target;
         if (speechOptional && obj != null) {
-            ((MediaTask) obj).vibrate2(displayDuration);
+            ((MediaTask) obj).play(displayDuration);
         }
     }
 
@@ -366,12 +366,12 @@ public class MultiAdapter
 
     @Override
     public final boolean isValid(Object obj) {
-        return ((ItemInfo)obj).valid;
+        return ((FontResource)obj).italic;
     }
 
     @Override
     public final int getBorderWidth(Object obj) {
-        return ((ItemInfo)obj).borderWidth;
+        return ((FontResource)obj).weight;
     }
 
     @Override
@@ -650,7 +650,7 @@ public class MultiAdapter
     }
 
     @Override
-    public void myOnPlaybackStart0() {
+    public void onPlaybackStart() {
         AudioFocusManager adapter = (AudioFocusManager)target;
         PlaybackAction abstractPlaybackAction;
         // Focus is given up before the next item is chosen, and requested again by the play or

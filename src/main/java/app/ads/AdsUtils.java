@@ -51,8 +51,8 @@ public final class AdsUtils {
 		ArrayList availableActions = new ArrayList();
 
 		// read all stored user coupons from the object database
-		SQLiteOpenHelper openHelper = ObjectDbHelper.openHelper;
-		ObjectDbHelper.trace("getObjects(".concat("UserCoupon"));
+		SQLiteOpenHelper openHelper = ObjectDbHelper.instance;
+		ObjectDbHelper.log("getObjects(".concat("UserCoupon"));
 		Cursor cursor = openHelper.getReadableDatabase()
 				.rawQuery("SELECT * FROM objwatch where type=?", new String[]{"UserCoupon"});
 		List<UserCoupon> adsActionsFromUser;

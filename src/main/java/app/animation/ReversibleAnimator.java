@@ -3,7 +3,6 @@ package app.animation;
 import android.animation.ObjectAnimator;
 import android.graphics.drawable.AnimationDrawable;
 
-import app.compat.AnimatorUtils;
 
 public final class ReversibleAnimator extends DrawableTransition {
 
@@ -42,7 +41,7 @@ public final class ReversibleAnimator extends DrawableTransition {
 
 
         final ObjectAnimator anim = ObjectAnimator.ofInt(drawable, "currentIndex", startFrame, endFrame);
-        AnimatorUtils.setAutoCancel(anim, true);
+        anim.setAutoCancel(true);
         // The animator runs for the sum of all frame durations, 600 ms in the example above.
         anim.setDuration(interpolator.totalDuration);
         anim.setInterpolator(interpolator);

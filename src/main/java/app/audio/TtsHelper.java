@@ -13,7 +13,7 @@ import app.prefs.AppPreferences;
 import app.util2.LanguageUtils;
 import common.ObjectPool;
 import environment.NetworkUtils;
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -140,7 +140,7 @@ public final class TtsHelper implements TextToSpeech.OnInitListener {
             Objects.toString(ttsLocale);
             // A stored destination language takes priority over the device locale.
             if (destinationLanguage != null) {
-                ttsLocale = LanguageUtils.findLocaleByLanguageCode(destinationLanguage);
+                ttsLocale = LanguageUtils.findLocale(destinationLanguage);
             }
             Objects.toString(ttsLocale);
             if (ttsLocale == null) {

@@ -43,7 +43,7 @@ public final class UiEventHandler implements ConnectionEventListener {
                 // NullPointerException.
                 AbstractPlaybackAction memento = (AbstractPlaybackAction) (manager.pendingPlayer = manager.focusedPlayer);
                 MediaTask task = new MediaTask();
-                task.source = mrEvent.source;
+                task.flag = mrEvent.playing;
                 memento.playState = task;
                 // Nothing is dequeued when the queue is empty, and focus is left as it is.
                 if (!manager.queue.isEmpty()) {

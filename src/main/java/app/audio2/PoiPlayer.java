@@ -39,7 +39,7 @@ import app.media.MediaTask;
  * Singleton that plays a POI either as audio tracks or as TTS of its body text. It reports state
  * changes to UI callbacks and hands control back to queued controllers.
  */
-public final class PoiPlayer implements BannerSpanSizeLookup, SpeechCallback, AnimationEndListener
+public final class PoiPlayer implements BannerSpanSizeLookup, AnimationEndListener
 {
     public static final PoiPlayer INSTANCE;
 
@@ -392,7 +392,7 @@ public final class PoiPlayer implements BannerSpanSizeLookup, SpeechCallback, An
             // Carries this player and useFullText (stored in inProgress) to the speech callback.
             final MediaTask speechCallback = new MediaTask();
             speechCallback.target = this;
-            speechCallback.inProgress = useFullText;
+            speechCallback.flag = useFullText;
             tts.speak(" ", 0, speechCallback, null);
         }
         else {

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Plays one CallJoinAction at a time from SpeechQueue.pendingItems. POI items go to PoiPlayer; TTS
+ * Plays one SpeechRequest at a time from SpeechQueue.pendingItems. POI items go to PoiPlayer; TTS
  * items go to the speech engine.
  */
 public final class SpeechController
@@ -33,7 +33,7 @@ public final class SpeechController
     /**
      * Null means idle, which is the only value SpeechQueue treats as free.
      */
-    public CallJoinAction currentItem;
+    public SpeechRequest currentItem;
 
     public static synchronized SpeechController getInstance()
     {
@@ -71,12 +71,12 @@ public final class SpeechController
      */
     public final void stopCurrent()
     {
-        final CallJoinAction currentItem = this.currentItem;
+        final SpeechRequest currentItem = this.currentItem;
         if (currentItem != null)
         {
-            final RegisterTaskArg kind = currentItem.kind;
+            final SpeechType kind = currentItem.type;
             // if POI
-            if (kind == RegisterTaskArg.POI) {
+            if (kind == SpeechType.POI) {
                 PoiPlayer.INSTANCE.stop();
             }
             // if instruction
@@ -147,7 +147,7 @@ public final class SpeechController
             // pendingItems is non-empty in this branch, so getFirst() cannot throw.
             if (autoplayEnabled ||
                 // in case autoplay is disabled, but when play button is clicked
-                ((CallJoinAction)SpeechQueue.getInstance().pendingItems.getFirst()).policy == ActionCallback.FORCE)
+                ((SpeechRequest)SpeechQueue.getInstance().pendingItems.getFirst()).priority == SpeechPriority.FORCE)
             {
                 this.startCurrent();
             }
@@ -159,14 +159,14 @@ public final class SpeechController
     {
         // Precondition: pendingItems is non-empty. Otherwise currentItem becomes null and the next
         // line throws.
-        this.currentItem = (CallJoinAction)SpeechQueue.getInstance().pendingItems.poll();
+        this.currentItem = (SpeechRequest)SpeechQueue.getInstance().pendingItems.poll();
         // if type is POI
-        final RegisterTaskArg kind = this.currentItem.kind;
-        if (kind == RegisterTaskArg.POI)
+        final SpeechType kind = this.currentItem.type;
+        if (kind == SpeechType.POI)
         {
             final PoiItem poiItem = this.currentItem.poi;
             // if force
-            if (this.currentItem.policy == ActionCallback.FORCE)
+            if (this.currentItem.priority == SpeechPriority.FORCE)
             {
                 // Forced items start in PAUSED with full text. Other items start PLAYING with the
                 // short text.
@@ -184,7 +184,7 @@ public final class SpeechController
             }
         }
         // if type is INSTRUCTION
-        else if (kind == RegisterTaskArg.TTS)
+        else if (kind == SpeechType.TTS)
         {
             // display and speak
             final String sanitized = StringUtils.sanitize(this.currentItem.text);

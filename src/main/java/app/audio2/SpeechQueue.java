@@ -117,7 +117,7 @@ public final class SpeechQueue
                 // check autoplay
                 if (SpeechController.isAutoplayEnabled() ||
                     // in case autoplay is disabled, but when poi click is forced
-                    ((CallJoinAction)getInstance().pendingItems.getFirst()).policy == ActionCallback.FORCE)
+                    ((SpeechRequest)getInstance().pendingItems.getFirst()).priority == SpeechPriority.FORCE)
                 {
                     controller.startCurrent();
                 }

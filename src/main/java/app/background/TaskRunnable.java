@@ -10,7 +10,6 @@ import androidx.fragment.app.m_2;
 import androidx.fragment.app.n_2;
 import androidx.fragment.app.r1_2;
 
-import app.core.BuilderUtils;
 import androidx.core.content.res.ResourcesCompat.FontCallback;
 
 import com.squareup.picasso.s_2;
@@ -146,7 +145,7 @@ public final class TaskRunnable implements Runnable
             url.append(",");
             url.append(to.getLng());
             // Flags equal to 0xfe send no blocked_route_types parameter at all.
-            BuilderUtils.appendAll(url, (AppData.getInstance().getTransportFlags() == 0xfe)? "" : "&pt.blocked_route_types=" + TransportHelper.getAllowedModeFlags(AppData.getInstance().getTransportFlags()),
+            StringUtils.appendAll(url, (AppData.getInstance().getTransportFlags() == 0xfe)? "" : "&pt.blocked_route_types=" + TransportHelper.getAllowedModeFlags(AppData.getInstance().getTransportFlags()),
                     "&pt.profile=true&pt.ignore_transfers=false&type=json&locale=ru-RU&key=&pt.earliest_departure_time=",
                     dateStr, "T");
             url.append(timeStr);
@@ -197,7 +196,7 @@ public final class TaskRunnable implements Runnable
                     // The retry blocks route types from fixed flags 2 instead of the user's flags,
                     // and omits the pt.profile and transfer options.
                     url2.append(TransportHelper.getAllowedModeFlags(2));
-                    BuilderUtils.appendAll(url2, "&type=json&locale=ru-RU&key=&pt.earliest_departure_time=", dateStr, "T", timeStr);
+                    StringUtils.appendAll(url2, "&type=json&locale=ru-RU&key=&pt.earliest_departure_time=", dateStr, "T", timeStr);
                     url2.append( ".000Z&elevation=false&profile=pt" );
 
                     response = HttpRequestHelper.sendTransportHttpRequest(url2.toString(), Graph.class);

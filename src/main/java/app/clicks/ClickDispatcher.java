@@ -711,7 +711,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     NavigationEngine ne = EventBus.getInstance().engine;
                     j4_2 adapter = null;
                     if (ne != null) {
-                        adapter = ne.observers.getStore();
+                        adapter = ne.observers.current();
                     }
                     // The filter id is added while holding both the store and its id set.
                     synchronized (adapter) {

@@ -180,7 +180,9 @@ public abstract class LocationReceiverBase implements SourceFactory {
         post(new DataLoadedEvent(added, current));
     }
 
-    public abstract void refresh();
+    /** Roles that keep state to bring up to date override this; the navigators have none. */
+    public void refresh() {
+    }
 
     @Override
     public final DataSource createSource(ServiceLocator serviceLocator) {
@@ -238,7 +240,13 @@ public abstract class LocationReceiverBase implements SourceFactory {
         }
     }
 
-    public abstract IntentFilter createIntentFilter();
+    /** The broadcasts a receiving role listens to; null for the navigators, which register none. */
+    public IntentFilter createIntentFilter() {
+        return null;
+    }
 
-    public abstract int getRequestCode();
+    /** The request code of a receiving role's pending intent; the navigators use none. */
+    public int getRequestCode() {
+        return 0;
+    }
 }

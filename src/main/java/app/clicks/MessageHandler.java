@@ -13,7 +13,7 @@ import imaging.BitmapRounder;
 import app.log.Logger2;
 import platform.PlatformServiceConnection;
 import playback.Playable;
-import playback.PlaybackBinding;
+import playback.AbstractPlaybackAction;
 import playback.QueueEntry;
 import app.prefs.AppPreferences;
 import safety.CrashGuard;
@@ -493,13 +493,13 @@ public final class MessageHandler extends Handler {
 						final Playable playable = (Playable) msg.obj;
 						final PlayerState state = (PlayerState) ((androidx.appcompat.view.menu.d_2) this.target).c;
 
-						// Every listener must be a QueueEntry. Index 0 targets a PlaybackBinding,
+						// Every listener must be a QueueEntry. Index 0 targets an AbstractPlaybackAction,
 						// and any other index targets an AudioPlayerView.
 						final QueueEntry entry = (QueueEntry) handler;
 						final int y = entry.index;
 						switch (y) {
 							case 0: {
-								final PlaybackBinding binding = (PlaybackBinding) entry.target;
+								final AbstractPlaybackAction binding = (AbstractPlaybackAction) entry.target;
 								// This is one-shot: once its item is Prepared, the binding pauses
 								// playback and unregisters the entry.
 								if (playable.equals(binding.item) && state == PlayerState.Prepared) {

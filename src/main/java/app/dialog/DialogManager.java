@@ -255,7 +255,7 @@ public final class DialogManager {
                     // Configuration.ORIENTATION_PORTRAIT. The field was already saved above.
                     layoutId = AGApplication.appContext.getResources().getConfiguration().orientation;
                     // Long labels get a smaller text size in portrait orientation
-                    if (AGActionBarActivity.layoutMode == 0 && layoutId == 1 && label.length() > 9) {
+                    if (AGActionBarActivity.screenSize == 0 && layoutId == 1 && label.length() > 9) {
                         // A 10-character label such as "Remind me!" drops to 14sp, while 9
                         // characters keep the layout size.
                         this.neutralButton.setTextSize(14.0F);

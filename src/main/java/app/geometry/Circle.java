@@ -5,12 +5,12 @@ import app.guide.LatLngPoint;
 import app.util.GeoUtils;
 
 public final class Circle implements Shape {
-    public final Point2 c;
-    public final Double r;
+    public final Point2 center;
+    public final Double radius;
 
     public Circle(Point2 center, Double radius) {
-        this.c = center;
-        this.r = radius;
+        this.center = center;
+        this.radius = radius;
     }
 
     public Circle(Double x, Double y, Double radius) {
@@ -22,11 +22,11 @@ public final class Circle implements Shape {
         // The point must be a LatLngPoint, or this cast throws ClassCastException.
         LatLngPoint latLngPoint = (LatLngPoint) point2;
         // Both points are passed y first, then x. A point at exactly distance r counts as inside.
-        return GeoUtils.distance(latLngPoint.getY(), latLngPoint.getX(), this.c.getY().doubleValue(), this.c.getX().doubleValue()) <= this.r.doubleValue();
+        return GeoUtils.distance(latLngPoint.getY(), latLngPoint.getX(), this.center.getY().doubleValue(), this.center.getX().doubleValue()) <= this.radius.doubleValue();
     }
 
     @Override
     public final String toString() {
-        return "Circle(c=" + this.c.toString() + ", r=" + this.r + ')';
+        return "Circle(c=" + this.center.toString() + ", r=" + this.radius + ')';
     }
 }

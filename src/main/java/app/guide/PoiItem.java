@@ -298,6 +298,7 @@ public final class PoiItem extends LatLngPoint implements ILabelledImage
 
 	public ArrayList areaList;
 	public boolean loaded;
+	public boolean hidden;
 
   public int getMarkerType() {
     // isNomoney takes precedence over the web view type: 5 is returned before 7, and otherwise

@@ -25,9 +25,9 @@ import controls.StateController;
 
 import css.RuleList;
 
-import images.ImageFiles;
+import app.util2.MiscUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,9 +47,11 @@ import javax.net.ssl.SSLHandshakeException;
 
 import listeners.TaskListener;
 
-import logging.AppLog;
+import app.audio.SpeechCallback;
+import app.audio2.PoiPlayer;
+import app.log.Logger2;
 
-import media.HotelMedia;
+import app.image.ImageResource;
 
 import okhttp3.f_2;
 import okhttp3.o0_2;
@@ -59,13 +61,11 @@ import org.xml.sax.SAXException;
 import resources.PooledResource;
 import resources.RecycleCallback;
 
-import services.CommonServicesListFragment;
+import app.ui.CommonServicesFragment;
 
-import settings.AppSettings;
+import app.prefs.AppPreferences;
 
 import storage.StoragePaths;
-
-import streams.SourceStream;
 
 import svg.AttributeCondition;
 import svg.CombinatorKind;
@@ -80,7 +80,7 @@ import svg.StyleProperties;
 import svg.StyleRule;
 import svg.StyledElement;
 import svg.SvgDocumentParser;
-import svg.SvgFormatException;
+import com.caverock.androidsvg.SVGParseException;
 import svg.SvgNode;
 
 import text.CharTests;
@@ -90,7 +90,7 @@ import text.CharTests;
  * target holds. It also carries static helpers for downloading images and for parsing and matching
  * style rules.
  */
-public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_2 {
+public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_2, SpeechCallback {
 
     public static volatile MediaTask instance;
     // Handler, menu host, fragment, media type, vibrator or text, depending on how the task was created
@@ -113,14 +113,14 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
      * connection. When a fetch fails and an earlier hotelMedia.drawable is returned instead, the
      * flag is set so the caller can tell it got the old image.
      */
-    public static Drawable downloadDrawable(MediaTask downloadMedia, HotelMedia hotelMedia) {
+    public static Drawable loadDrawable(MediaTask downloadMedia, ImageResource hotelMedia) {
         // Throws NullPointerException here when downloadMedia is null, before any network work.
         downloadMedia.getClass();
         Drawable drawable = hotelMedia.drawable;
-        String link = hotelMedia.path;
+        String link = hotelMedia.resourceName;
 
-        if (hotelMedia.cacheToDisk) {
-            if (hotelMedia.restCache) {
+        if (hotelMedia.cacheDisabled) {
+            if (hotelMedia.fadeEnabled) {
                 try {
                     // Only an SSL handshake failure triggers the retry over http. Other errors,
                     // including a failure of the retry, reach the outer catch, and the method then
@@ -131,33 +131,33 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
                         return downloadToCache(hotelMedia, false);
                     }
                 } catch (Exception e) {
-                    AppLog.logException("ImgDowInThread", "Exception!!!", e);
+                    Logger2.logErrorWithCause("ImgDowInThread", "Exception!!!", e);
                 }
             } else {
                 Objects.toString(hotelMedia);
                 try {
-                    InputStream inputStream = new URL(hotelMedia.buildUrl()).openStream();
+                    InputStream inputStream = new URL(hotelMedia.resolveUrl()).openStream();
                     String mediaPath = RemoteUrlAccessProvider.getMediaPath(link);
                     int lastIndexOf = link.lastIndexOf("/");
                     // "a/b/c.jpg" gives "c.jpg". A link with its only '/' at index 0, such as
                     // "/c.jpg", is kept whole.
                     String substring = lastIndexOf > 0 ? link.substring(lastIndexOf + 1) : link;
 
-                    File filePath = ImageFiles.saveStream(inputStream, mediaPath, substring);
+                    File filePath = MiscUtils.saveStreamToFile(inputStream, mediaPath, substring);
                     if (filePath != null) {
-                        BitmapDrawable bitmapDrawable = ImageFiles.decodeDrawable(link, new FileInputStream(filePath), 0, 0);
+                        BitmapDrawable bitmapDrawable = MiscUtils.loadDrawable(link, new FileInputStream(filePath), 0, 0);
                         if (inputStream != null) {
                             try {
                                 inputStream.close();
                             } catch (IOException e) {
-                                AppLog.logException("ImgDowInThread", "On close stream", e);
+                                Logger2.logErrorWithCause("ImgDowInThread", "On close stream", e);
                             }
                         }
                         return bitmapDrawable;
                     }
-                    AppLog.logError("ImgDowInThread", "Failed to create file " + mediaPath + File.separator + substring);
+                    Logger2.logError("ImgDowInThread", "Failed to create file " + mediaPath + File.separator + substring);
                 } catch (Exception e) {
-                    AppLog.logException("ImgDowInThread", "Exception!", e);
+                    Logger2.logErrorWithCause("ImgDowInThread", "Exception!", e);
                 }
 
                 // second attempt under the temporary name on the public media host
@@ -167,21 +167,21 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
                     // created.
                     InputStream inputStream = new URL("https://media.example/pub/" + tempName).openStream();
                     String mediaPath = RemoteUrlAccessProvider.getMediaPath(link);
-                    File filePath = ImageFiles.saveStream(inputStream, mediaPath, tempName);
+                    File filePath = MiscUtils.saveStreamToFile(inputStream, mediaPath, tempName);
                     if (filePath != null) {
-                        BitmapDrawable bitmapDrawable = ImageFiles.decodeDrawable(link, new FileInputStream(filePath), 0, 0);
+                        BitmapDrawable bitmapDrawable = MiscUtils.loadDrawable(link, new FileInputStream(filePath), 0, 0);
                         if (inputStream != null) {
                             try {
                                 inputStream.close();
                             } catch (IOException e) {
-                                AppLog.logException("ImgDowInThread", "On close stream 2", e);
+                                Logger2.logErrorWithCause("ImgDowInThread", "On close stream 2", e);
                             }
                         }
                         return bitmapDrawable;
                     }
-                    AppLog.logError("ImgDowInThread", "Failed to create file " + mediaPath + File.separator + tempName);
+                    Logger2.logError("ImgDowInThread", "Failed to create file " + mediaPath + File.separator + tempName);
                 } catch (Exception e) {
-                    AppLog.logException("ImgDowInThread", "Exception!", e);
+                    Logger2.logErrorWithCause("ImgDowInThread", "Exception!", e);
                 }
             }
             return null;
@@ -191,17 +191,17 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
         InputStream inputStream = null;
         boolean decoded = false;
         try {
-            httpURLConnection = (HttpURLConnection) new URL(hotelMedia.buildUrl()).openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(hotelMedia.resolveUrl()).openConnection();
             // Timeouts are in milliseconds: 10 s to connect and 15 s to read.
             httpURLConnection.setConnectTimeout(10000);
             httpURLConnection.setReadTimeout(15000);
             inputStream = httpURLConnection.getInputStream();
             if (inputStream != null) {
-                drawable = ImageFiles.decodeDrawable(link, inputStream, 0, 0);
+                drawable = MiscUtils.loadDrawable(link, inputStream, 0, 0);
                 decoded = true;
             }
         } catch (SocketTimeoutException | ConnectException e) {
-            AppLog.logException("ImgDowInThread", "Exception!!!", e);
+            Logger2.logErrorWithCause("ImgDowInThread", "Exception!!!", e);
             if (drawable != null) {
                 downloadMedia.flag = true;
             }
@@ -209,7 +209,7 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
                 try {
                     inputStream.close();
                 } catch (Exception closeError) {
-                    AppLog.logException("ImgDowInThread", "On close stream", closeError);
+                    Logger2.logErrorWithCause("ImgDowInThread", "On close stream", closeError);
                 }
             }
             if (httpURLConnection != null) {
@@ -223,7 +223,7 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
                 try {
                     inputStream.close();
                 } catch (Exception closeError) {
-                    AppLog.logException("ImgDowInThread", "On close stream", closeError);
+                    Logger2.logErrorWithCause("ImgDowInThread", "On close stream", closeError);
                 }
             }
             if (httpURLConnection != null) {
@@ -235,7 +235,7 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
             try {
                 inputStream.close();
             } catch (Exception e) {
-                AppLog.logException("ImgDowInThread", "On close stream", e);
+                Logger2.logErrorWithCause("ImgDowInThread", "On close stream", e);
             }
         }
         // decoded is set only after the connection opened, so the connection is non-null here.
@@ -248,7 +248,7 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
         }
 
         try {
-            String url = hotelMedia.buildUrl();
+            String url = hotelMedia.resolveUrl();
             String fileName = url.substring(url.lastIndexOf("/") + 1);
             AppDataContainer container = AppData.getInstance().getContainer();
             String mediaUrl = null;
@@ -275,13 +275,13 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
                 httpURLConnection.setReadTimeout(10000);
                 inputStream = httpURLConnection.getInputStream();
                 if (inputStream != null) {
-                    drawable = ImageFiles.decodeDrawable(link, inputStream, 0, 0);
+                    drawable = MiscUtils.loadDrawable(link, inputStream, 0, 0);
                 } else if (drawable != null) {
                     downloadMedia.flag = true;
                 }
             }
         } catch (Exception e) {
-            AppLog.logException("ImgDowInThread", "Exception!!!", e);
+            Logger2.logErrorWithCause("ImgDowInThread", "Exception!!!", e);
             if (drawable != null) {
                 downloadMedia.flag = true;
             }
@@ -290,7 +290,7 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
                 try {
                     inputStream.close();
                 } catch (Exception closeError) {
-                    AppLog.logException("ImgDowInThread", "On close stream", closeError);
+                    Logger2.logErrorWithCause("ImgDowInThread", "On close stream", closeError);
                 }
             }
             if (httpURLConnection != null) {
@@ -302,7 +302,7 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
             try {
                 inputStream.close();
             } catch (Exception e) {
-                AppLog.logException("ImgDowInThread", "On close stream", e);
+                Logger2.logErrorWithCause("ImgDowInThread", "On close stream", e);
             }
         }
         if (httpURLConnection != null) {
@@ -311,13 +311,13 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
         return drawable;
     }
 
-    public static BitmapDrawable downloadToCache(HotelMedia media, boolean useHttps) throws IOException, SvgFormatException {
-        String url = media.buildUrl();
+    public static BitmapDrawable downloadToCache(ImageResource media, boolean useHttps) throws IOException, SVGParseException {
+        String url = media.resolveUrl();
         if (!useHttps) {
             url = url.replace("https", "http");
         }
         InputStream inputStream = new URL(url).openStream();
-        String path = media.path;
+        String path = media.resourceName;
         int lastIndexOf = path.lastIndexOf("/");
         StringBuilder builder = new StringBuilder();
         builder.append(StoragePaths.cacheRoot());
@@ -331,21 +331,21 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
         String directory = builder.toString();
         String fileName = lastIndexOf > 0 ? path.substring(lastIndexOf + 1) : path;
         String sourceUrl;
-        if (path.isEmpty() && (sourceUrl = media.sourceUrl) != null) {
+        if (path.isEmpty() && (sourceUrl = media.resolvedUrl) != null) {
             directory = StoragePaths.cacheRoot() + File.separator + "RESTImageCache";
             fileName = sourceUrl.substring(sourceUrl.lastIndexOf("/") + 1);
         }
-        File file = ImageFiles.saveStream(inputStream, directory, fileName);
+        File file = MiscUtils.saveStreamToFile(inputStream, directory, fileName);
         if (file == null) {
-            AppLog.logError("ImgDowInThread", "Exception!!! Failed to create file " + directory + File.separator + fileName);
+            Logger2.logError("ImgDowInThread", "Exception!!! Failed to create file " + directory + File.separator + fileName);
             return null;
         }
-        BitmapDrawable drawable = ImageFiles.decodeDrawable(path, new FileInputStream(file), 0, 0);
+        BitmapDrawable drawable = MiscUtils.loadDrawable(path, new FileInputStream(file), 0, 0);
         if (inputStream != null) {
             try {
                 inputStream.close();
             } catch (IOException e) {
-                AppLog.logException("ImgDowInThread", "Exception!!! On close stream", e);
+                Logger2.logErrorWithCause("ImgDowInThread", "Exception!!! On close stream", e);
             }
         }
         return drawable;
@@ -542,7 +542,7 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
 
     @Override
     public void e(IOException iOException) {
-        AppLog.logException("CommonServicesListFragment", "Exception!!!", iOException);
+        Logger2.logErrorWithCause("CommonServicesListFragment", "Exception!!!", iOException);
     }
 
     @Override
@@ -563,30 +563,30 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
     @Override
     public void h(okhttp3.l0_2 response) {
         if (!response.d()) {
-            AppLog.logError("CommonServicesListFragment", "Exception!!! " + response.d);
+            Logger2.logError("CommonServicesListFragment", "Exception!!! " + response.d);
             return;
         }
         o0_2 body = response.g;
         if (body != null) {
-            SourceStream inputStream = null;
+            InputStream inputStream = null;
             try {
                 try {
                     inputStream = body.o().inputStream();
                     ResponseHolder responseHolder = new ResponseHolder(((ServiceData[]) ResourceProvider.getInstance().parseJson(inputStream, ServiceData[].class)));
-                    CommonServicesListFragment fragment = (CommonServicesListFragment) this.target;
-                    fragment.items = CommonServicesListFragment.buildItems(fragment, responseHolder);
+                    CommonServicesFragment fragment = (CommonServicesFragment) this.target;
+                    fragment.cacheFile = CommonServicesFragment.saveServicesCache(fragment, responseHolder);
                     // The stamp is updated only after the items were built, so a parse failure
                     // leaves it unchanged.
-                    CommonServicesListFragment.cacheStamp = AppSettings.instance.currentStamp();
+                    CommonServicesFragment.cachedCityId = AppPreferences.sInstance.getCurrentLanguage();
                     // The flag given at construction decides whether the list is refreshed on the
                     // UI thread.
                     if (this.flag) {
-                        CommonServicesListFragment shownFragment = (CommonServicesListFragment) this.target;
+                        CommonServicesFragment shownFragment = (CommonServicesFragment) this.target;
                         if (shownFragment.activity != null) {
                             try {
                                 shownFragment.activity.runOnUiThread(new i_2(this, 27));
                             } catch (Exception e) {
-                                AppLog.logException("CommonServicesListFragment", "Exception!!!", e);
+                                Logger2.logErrorWithCause("CommonServicesListFragment", "Exception!!!", e);
                             }
                         }
                     }
@@ -594,7 +594,7 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
                         return;
                     }
                 } catch (Exception e) {
-                    AppLog.logException("CommonServicesListFragment", "Exception!!!", e);
+                    Logger2.logErrorWithCause("CommonServicesListFragment", "Exception!!!", e);
                     if (inputStream == null) {
                         return;
                     }
@@ -602,14 +602,14 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    AppLog.logException("CommonServicesListFragment", "Exception!!!", e);
+                    Logger2.logErrorWithCause("CommonServicesListFragment", "Exception!!!", e);
                 }
             } catch (Throwable th) {
                 if (inputStream != null) {
                     try {
                         inputStream.close();
                     } catch (IOException e) {
-                        AppLog.logException("CommonServicesListFragment", "Exception!!!", e);
+                        Logger2.logErrorWithCause("CommonServicesListFragment", "Exception!!!", e);
                     }
                 }
                 throw th;
@@ -986,12 +986,32 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
         this.flag = false;
     }
 
-    public void vibrate(VibrationPattern previewTabSettingsPage) {
+    public void play(DisplayDuration previewTabSettingsPage) {
         // the flag remembers whether vibration is switched off in the settings
-        if (this.flag = !((SharedPreferences) AppSettings.instance.preferences).getBoolean("vibration", true)) {
+        if (this.flag = !((SharedPreferences) AppPreferences.sInstance.source).getBoolean("vibration", true)) {
             return;
         }
         ((Vibrator) this.target).vibrate(previewTabSettingsPage.getPattern(), -1);
+    }
+
+    @Override
+    public void onStart(String startedUtteranceId) {
+    }
+
+    @Override
+    public void onDone(String doneUtteranceId) {
+    }
+
+    /** After the lead-in spoken before a POI, the POI plays; the flag tells whether in full. */
+    @Override
+    public void onComplete() {
+        ((PoiPlayer) this.target).playPoi(this.flag);
+    }
+
+    /** A failed lead-in does not keep the POI from playing. */
+    @Override
+    public void onError() {
+        onComplete();
     }
 
     public MediaTask(boolean flag, String text) {

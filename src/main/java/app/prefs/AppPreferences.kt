@@ -733,9 +733,7 @@ class AppPreferences : BannerSpanSizeLookup, DelayedLoginArg, DrawableTranscoder
 
     fun <T : ViewModel> getViewModel(modelClass: Class<T>, key: String): T {
         // the provider reuses the stored model of that key or creates it through the factory
-        val store: ViewModelStore = source as ViewModelStore
-        val factory: ViewModelProvider.Factory = target as ViewModelProvider.Factory
-        return ViewModelProvider(store, factory).get(key, modelClass)
+        return TextUtils2.getViewModel(source as ViewModelStore, target, key, modelClass)
     }
 
     override fun decodeBitmap(options: BitmapFactory.Options?): Bitmap? {

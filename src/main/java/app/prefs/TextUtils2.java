@@ -2,6 +2,10 @@ package app.prefs;
 
 import android.content.SharedPreferences;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -82,6 +86,14 @@ public abstract class TextUtils2 {
         sb.append(a); sb.append(b); sb.append(c); sb.append(d);
     }
 
+    public static StringBuilder startBuilder(String s) {
+        return startBuilderWith(s);
+    }
+
+    public static StringBuilder newStringBuilder(String s) {
+        return startBuilderWith(s);
+    }
+
     public static StringBuilder newBuilderWith(String s) {
         return startBuilderWith(s);
     }
@@ -160,6 +172,14 @@ public abstract class TextUtils2 {
         } catch (Throwable t) {
             throw new ServiceConfigurationError(t.getMessage(), t);
         }
+    }
+
+    /**
+     * The view model stored under key, made by the factory (a ViewModelProvider.Factory) when the
+     * store has none of that class yet.
+     */
+    public static <T extends ViewModel> T getViewModel(ViewModelStore store, Object factory, String key, Class<T> modelClass) {
+        return new ViewModelProvider(store, (ViewModelProvider.Factory) factory).get(key, modelClass);
     }
 
     public static Set<String> getStringSetPref(SharedPreferences prefs, String key) {

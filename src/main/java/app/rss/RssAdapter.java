@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.WeakHashMap;
 
-import app.layout.ViewInflater;
+import views.ViewInflater;
 
 /**
  * Each item is a HashMap<String, String> row with keys title, link, pubDate, description and

@@ -21,7 +21,7 @@ import java.util.Locale;
  * Turns the parsed feed into row maps for the activity's grid and hides the spinner on both
  * success and error.
  */
-public final class RssFeedObserver implements Observer<List<RssItem>> {
+public final class RssFeedObserver implements Observer {
     public final RssActivity activity;
 
     public RssFeedObserver(RssActivity activity) {
@@ -45,7 +45,8 @@ public final class RssFeedObserver implements Observer<List<RssItem>> {
     }
 
     @Override
-    public final void onNext(List<RssItem> list) {
+    public final void onNext(Object value) {
+        List<RssItem> list = (List<RssItem>) value;
         HashMap<String, String> item;
         for (RssItem rssItem : list) {
             // An empty link ends the whole loop, so that item and every item after it are dropped.

@@ -169,7 +169,7 @@ public final class SlideShowCommentPagerAdapter extends PagerAdapter {
         mediaViewHolder.seekBar = (AudioSeekBar) itemView.findViewById(R.id.seek_bar);
         mediaViewHolder.titleText = (TextView) itemView.findViewById(R.id.video_time);
         mediaViewHolder.imageView = (ImageView) itemView.findViewById(R.id.audio_playback_icon);
-        mediaViewHolder.videoView.setVideoStream(inputStream, null);
+        mediaViewHolder.videoView.setVideoSource(inputStream, null);
         // For audio the video view stays in the layout for playback but is fully transparent.
         mediaViewHolder.videoView.setAlpha(isAudio ? 0.0f : 1.0f);
         // 0 is View.VISIBLE and 8 is View.GONE; the audio icon shows only for audio.
@@ -255,7 +255,7 @@ public final class SlideShowCommentPagerAdapter extends PagerAdapter {
                     imageView = (TouchImageView2) view.findViewById(R.id.zoomImageView2);
                     imageView.setNoRotation(true);
                     imageView.setVisibility(0);
-                    ((RequestBuilder) ((RequestBuilder) Glide.with(this.activity).load(board).c()).j(R.drawable.spinner_frame_transparent)).into(imageView);
+                    ((RequestBuilder) ((RequestBuilder) Glide.with(this.activity).load(board).centerCrop()).placeholder(R.drawable.spinner_frame_transparent)).into(imageView);
                 } catch (Exception e) {
                     // The no_image placeholder is set only if the image view was found before the
                     // failure.

@@ -28,6 +28,8 @@ import java.net.URL;
  * kind picks the job run() performs, and target is cast to the type that job expects.
  */
 public final class TaskThread extends Thread {
+    /** Notification screens waiting to be opened once the current one closes. */
+    public static volatile int pendingCount = 0;
     public static final int DEFAULT_KIND = 0;
 
     public final Object target;

@@ -43,7 +43,7 @@ public final class BeaconSwitchListener implements CompoundButton.OnCheckedChang
       }
     } else if (BeaconServiceController.isServiceRunning()) {
       BeaconServiceController.stopScanning();
-      ((AGActionBarActivity) context).onBeaconServiceStopped();
+      ((AGActionBarActivity) context).updateBeaconButton();
     }
   }
 }

@@ -118,7 +118,7 @@ public final class MapGestureLayer extends Layer implements GestureListener {
                     } catch (Exception ignored) {
                       continue;
                     }
-                    HashMap countryLocations = activity.countryLocations;
+                    HashMap countryLocations = activity.countryCoordinates;
                     if (!sameCountry && index > 0) {
                       try {
                         CountryInfo countryInfo = new CountryInfo();

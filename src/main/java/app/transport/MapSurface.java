@@ -2,7 +2,7 @@ package app.transport;
 
 import android.view.View;
 
-import com.cyrotia.mtg.model.mobile.BoundingBox;
+import com.cyrotia.audioguide.data.map.BoundingBox;
 import com.cyrotia.audioguide.data.map.MapViewListener;
 import com.cyrotia.audioguide.data.map.TrackingMode;
 import com.cyrotia.mtg.model.mobile.LatLng;

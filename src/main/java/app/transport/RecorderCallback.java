@@ -43,8 +43,8 @@ public final class RecorderCallback implements RecorderListener {
     recorder.recordProgress.setText("00:00");
 
     // Runs only after startRecording has set an output path.
-    if (recorder.actionHandler.outputPath != null) {
-      File source = new File(recorder.actionHandler.outputPath);
+    if (recorder.actionHandler.filePath != null) {
+      File source = new File(recorder.actionHandler.filePath);
       Bitmap b = ((BitmapDrawable) recorder.getResources().getDrawable(R.drawable.mic_144_blue))
           .getBitmap();
       Comment.CommentMimeType type = Comment.CommentMimeType.AUDIO;
@@ -64,7 +64,7 @@ public final class RecorderCallback implements RecorderListener {
     storagePath.mkdirs();
     mediadataPath += File.separator + timestamp + ".mp4";
 
-    recorder.actionHandler.outputPath = mediadataPath;
+    recorder.actionHandler.filePath = mediadataPath;
 
     // Base set to now so the chronometer counts from zero.
     recorder.recordProgress.setBase(SystemClock.elapsedRealtime());

@@ -4,6 +4,8 @@ import android.graphics.Paint;
 
 import com.cyrotia.mtg.model.mobile.LatLng;
 
+import org.oscim.layers.marker.MarkerItem;
+
 import java.util.ArrayList;
 
 /**
@@ -13,10 +15,10 @@ public final class RoutePolyline {
 
   public String title;
   public String label = null;
-  public ArrayList points =  new ArrayList<>();
+  public ArrayList<LatLng> points =  new ArrayList<>();
   public Paint paint;
 
-  public final ArrayList segments = new ArrayList<>();
+  public final ArrayList<MarkerItem> segments = new ArrayList<>();
 
   public final void addPoint(final LatLng latLng) {
     points.add(latLng);

@@ -331,7 +331,7 @@ public class CommonServicesFragment extends Fragment {
 
         MediaTask ersTask = new MediaTask();
         ersTask.target = this;
-        ersTask.inProgress = fetchServices;
+        ersTask.flag = fetchServices;
         call.a(ersTask);
     }
 }

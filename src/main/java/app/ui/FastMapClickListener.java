@@ -80,7 +80,7 @@ public final class FastMapClickListener implements View.OnClickListener {
                     // With network available, tracking starts without checking whether the user is
                     // inside the city.
                     if (NetworkUtils.isNetworkAvailable()) {
-                        FastMapActivity.applyTrackingMode(this.activity, null);
+                        FastMapActivity.switchTrackingMode(this.activity, null);
                         return;
                     }
                     List<MapArea> maps = AppData.getInstance().getDestination().getMaps();
@@ -97,7 +97,7 @@ public final class FastMapClickListener implements View.OnClickListener {
                     BoundingBox boundingBox = maps.get(0).getBoundingBox();
                     // Only follow the user's position while it lies inside the city's first map area
                     if (lng < boundingBox.getEast() && lng > boundingBox.getWest() && lat < boundingBox.getNorth() && lat > boundingBox.getSouth()) {
-                        FastMapActivity.applyTrackingMode(this.activity, null);
+                        FastMapActivity.switchTrackingMode(this.activity, null);
                         return;
                     }
                     AGActionBarActivity.showStatusMessage(this.activity.getResources().getString(R.string.you_are_outside_city));
@@ -156,7 +156,7 @@ public final class FastMapClickListener implements View.OnClickListener {
                 // The route area centres on the edited route's first point. An existing but empty
                 // route falls back to the map centre, and no route draws no area.
                 if (editedUserRoute == null || editedUserRoute.getPoints().isEmpty()) {
-                    this.activity.showTimedTip(3000L, this.activity.getString(R.string.planning_tool_select_point_tip));
+                    this.activity.showTimedMessage(3000L, this.activity.getString(R.string.planning_tool_select_point_tip));
                     if (editedUserRoute != null) {
                         this.activity.drawRouteArea(this.activity.mapView.getMapCenter());
                     }
@@ -284,7 +284,7 @@ public final class FastMapClickListener implements View.OnClickListener {
                     }
                 }
                 if (!AppData.getInstance().isFavoritesMode()) {
-                    this.activity.showFavorites(true);
+                    this.activity.enterFavoritesMode(true);
                     return;
                 } else {
                     this.activity.exitFavoritesMode(true);

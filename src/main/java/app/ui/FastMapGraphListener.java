@@ -78,7 +78,7 @@ public final class FastMapGraphListener implements DistancePoiChangeListener, Ma
             ((VtmMapViewAdapter) this.activity.mapView).removePath(AppData.getInstance().getCalculatedRoutePath());
         }
         if (path == null) {
-            this.activity.showTimedTip(3000L, this.activity.getString(R.string.could_not_find_route));
+            this.activity.showTimedMessage(3000L, this.activity.getString(R.string.could_not_find_route));
             return;
         }
         RoutePolyline calculatedRoutePath = new RoutePolyline();

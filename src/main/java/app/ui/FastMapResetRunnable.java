@@ -20,10 +20,10 @@ public final class FastMapResetRunnable implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                FastMapActivity.applyTrackingMode(this.owner.activity, TrackingMode.NONE);
+                FastMapActivity.switchTrackingMode(this.owner.activity, TrackingMode.NONE);
                 return;
             default:
-                FastMapActivity.applyTrackingMode(this.owner.activity, TrackingMode.NONE);
+                FastMapActivity.switchTrackingMode(this.owner.activity, TrackingMode.NONE);
                 return;
         }
     }

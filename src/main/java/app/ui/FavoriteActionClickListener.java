@@ -31,7 +31,7 @@ public final class FavoriteActionClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 map.pointEditPanel.hide();
-                map.showHint(3000L, map.getString(R.string.planning_tool_select_point_tip));
+                map.showTimedMessage(3000L, map.getString(R.string.planning_tool_select_point_tip));
                 // The next map click goes to a MapClickHandler of kind 1 that holds this listener.
                 AppData.getInstance().setPositionSelector(new MapClickHandler(1, this));
                 return;

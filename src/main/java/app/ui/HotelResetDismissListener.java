@@ -37,7 +37,7 @@ public final class HotelResetDismissListener implements DialogInterface.OnDismis
         AppPreferences.sInstance.setSelectedCity(null);
         AppPreferences.sInstance.setHotelName("");
         AppPreferences.sInstance.setDestinationLanguage(Language.en.toString());
-        FirebaseService.pendingCount.set(0);
+        FirebaseService.partnerContextState.set(0);
         Intent intent = new Intent(enterActivity, HotelInfoStartPageActivity.class);
         // CLEAR_TOP together with finishAffinity leaves the start page with none of the old
         // screens behind it.

@@ -314,7 +314,7 @@ public abstract class LinkHandlerActivity extends app.clicks.ActivityHelper {
 									((AGActionBarActivity) activity).hideServices();
 									return true;
 								}
-								((FastMapActivity) activity).isFilterMode = false;
+								((FastMapActivity) activity).filterMode = false;
 								((FastMapActivity) activity).setupToolbar(node.getName());
 								// The help message is shown only when there are no favorite POI
 								// ids and no user favorite POIs.
@@ -324,12 +324,12 @@ public abstract class LinkHandlerActivity extends app.clicks.ActivityHelper {
 								}
 								((FastMapActivity) activity).myPointsMode = true;
 								((FastMapActivity) activity).hideServices();
-								((FastMapActivity) activity).currentNodeId = node.getId();
+								((FastMapActivity) activity).nodeId = node.getId();
 								((FastMapActivity) activity).showListPanel = false;
 								((FastMapActivity) activity).listPanel.setVisibility(View.GONE);
 	
 								((AGActionBarActivity) activity).lastOpenedService = node.getId();
-								((FastMapActivity) activity).showFavorites(true);
+								((FastMapActivity) activity).enterFavoritesMode(true);
 							} else {
 								openNode(node);
 								EventBus.getInstance().dispatch(new ShowMapEvent());
@@ -374,7 +374,7 @@ public abstract class LinkHandlerActivity extends app.clicks.ActivityHelper {
 	
 									((FastMapActivity) activity).exitFavoritesMode(false);
 		
-									((FastMapActivity) activity).isFilterMode = true;
+									((FastMapActivity) activity).filterMode = true;
 									((FastMapActivity) activity).setupToolbar(node.getName());
 								}
 							}
@@ -382,7 +382,7 @@ public abstract class LinkHandlerActivity extends app.clicks.ActivityHelper {
 							if ((activity instanceof FastMapActivity)
 								&& (shortcut.contains("near") || shortcut.equals("atm"))) {
 								((FastMapActivity) activity).hideServices();
-								((FastMapActivity) activity).currentNodeId = node.getId();
+								((FastMapActivity) activity).nodeId = node.getId();
 								((FastMapActivity) activity).showListPanel = false;
 								((FastMapActivity) activity).listPanel.setVisibility(View.GONE);
 								((FastMapActivity) activity).getIntent().removeExtra("poiId");

@@ -49,26 +49,26 @@ public final class MapClickHandler implements MapClickListener {
 				// cancel the current position selection marker
 				AppData.getInstance().setPositionSelector(null);
 				FastMapClickListener listener = (FastMapClickListener) target;
-				listener.activity.addPointButton.setActivated(false);
+				listener.activity.addFavoriteButton.setActivated(false);
 				FastMapActivity activity = listener.activity;
-				FloatingActionButton addPointButton = activity.addPointButton;
+				FloatingActionButton addPointButton = activity.addFavoriteButton;
 				Resources resources = activity.getResources();
 				Drawable drawable = b0.k_2.a(resources, R.drawable.ic_add_wrapper, null);
 				// Throws NullPointerException if the drawable cannot be resolved, before the icon
 				// is replaced.
 				Objects.requireNonNull(drawable);
 				addPointButton.setIconDrawable(drawable);
-				activity.refreshMarkers();
+				activity.startMarkerUpdate();
 				// without an edited route the tap creates a new favourite point,
 				// otherwise it adds a point to the edited route
 				if (AppData.getInstance().getEditedUserRoute() == null) {
 					PoiItem poiItem = FavoritesHelper.createAGPoi(location.getLat(), location.getLng());
 					FavoritesHelper.saveFavoritePoi(poiItem);
 					AppData.getInstance().setEditedUserPoi(poiItem);
-					activity.showNewPoi(poiItem);
-					activity.poiPanel.setEditMode(true);
-					activity.showHint(48, 1, activity.getString(R.string.point_name_tip));
-					activity.editedPoiId = poiItem.poi.getId();
+					activity.showPointEditMenu(poiItem);
+					activity.pointEditPanel.setEditMode(true);
+					activity.showCustomToast(48, 1, activity.getString(R.string.point_name_tip));
+					activity.selectedPoiId = poiItem.poi.getId();
 					activity.setPoiEditorVisible(true);
 				} else if (marker != null) {
 					// With an edited route, a tapped marker that is not a PoiItem adds nothing but
@@ -77,7 +77,7 @@ public final class MapClickHandler implements MapClickListener {
 						PoiItem relatedObject = (PoiItem) marker.getRelatedObject();
 						// Uses the POI's stored position, not the tap location, and links the
 						// point to the POI id.
-						activity.routeEditorPanel.addRoutePoint(relatedObject.position.getLat(), relatedObject.position.getLng(), relatedObject.poi.getId());
+						activity.routeEditorPanel.addRoutePoint(relatedObject.location.getLat(), relatedObject.location.getLng(), relatedObject.poi.getId());
 					}
 				} else {
 					activity.routeEditorPanel.addRoutePoint(location.getLat(), location.getLng(), null);
@@ -90,8 +90,8 @@ public final class MapClickHandler implements MapClickListener {
 				// The POI location and the item position are both set, so they agree when saved.
 				listener.poi.poi.setLocation(location);
 				PoiItem poiItem = listener.poi;
-				poiItem.position.setLat(location.getLat());
-				poiItem.position.setLng(location.getLng());
+				poiItem.location.setLat(location.getLat());
+				poiItem.location.setLng(location.getLng());
 				FavoritesHelper.saveFavoritePoi(poiItem);
 				FastMapActivity activity = listener.map;
 				activity.refreshFavorites(activity.favoritesFilter);
@@ -108,7 +108,7 @@ public final class MapClickHandler implements MapClickListener {
 				// The point was changed in place, so the edited route is redrawn and then saved as
 				// a favourite.
 				activity.routeEditorPanel.updateRoute(AppData.getInstance().getEditedUserRoute());
-				activity.refreshMarkers();
+				activity.startMarkerUpdate();
 				FavoritesHelper.addFavoriteRoute(AppData.getInstance().getEditedUserRoute());
 				activity.mapView.getZoomLevel();
 				return false;
@@ -118,8 +118,8 @@ public final class MapClickHandler implements MapClickListener {
 				RoutePoiClickListener listener = (RoutePoiClickListener) target;
 				listener.poiItem.poi.setLocation(location);
 				PoiItem poiItem = listener.poiItem;
-				poiItem.position.setLat(location.getLat());
-				poiItem.position.setLng(location.getLng());
+				poiItem.location.setLat(location.getLat());
+				poiItem.location.setLng(location.getLng());
 				RouteActivity activity = listener.activity;
 				RouteMapFragment mapController = activity.mapFragment;
 				String id = poiItem.poi.getId();
@@ -156,9 +156,9 @@ public final class MapClickHandler implements MapClickListener {
 			default: {
 				AppData.getInstance().setPositionSelector(null);
 				RouteClickListener listener = (RouteClickListener) target;
-				listener.activity.addPointButton.setActivated(false);
+				listener.activity.addFavoriteButton.setActivated(false);
 				RouteActivity activity = listener.activity;
-				activity.addPointButton.setIconDrawable(activity.getResources().getDrawable(R.drawable.ic_add_wrapper));
+				activity.addFavoriteButton.setIconDrawable(activity.getResources().getDrawable(R.drawable.ic_add_wrapper));
 				activity.refreshRouteView();
 				if (AppData.getInstance().getEditedUserRoute() == null) {
 					PoiItem poiItem = FavoritesHelper.createAGPoi(location.getLat(), location.getLng());
@@ -183,8 +183,8 @@ public final class MapClickHandler implements MapClickListener {
 						PoiItem relatedObject = (PoiItem) marker.getRelatedObject();
 						// The selection is stored on the activity before the point is added to the
 						// panel.
-						activity.selectedLat = relatedObject.position.getLat();
-						activity.selectedLng = relatedObject.position.getLng();
+						activity.selectedLat = relatedObject.location.getLat();
+						activity.selectedLng = relatedObject.location.getLng();
 						panel = activity.routeEditorPanel;
 						lat = activity.selectedLat;
 						lng = activity.selectedLng;

@@ -8,7 +8,7 @@ import com.vontobelcoaching.guide.R;
 import app.adapter.EventBus;
 import app.events.ActionEvent;
 import app.guide.PoiItem;
-import com.cyrotia.audioguide.ui.activities.hotels.MultiModeCallbackHandler;
+import com.cyrotia.audioguide.ui.activities.hotels.TransportPresenter;
 
 /**
  * Kinds 0 and 1 dispatch the same event with code 5. Kind 2 toggles the favorite. Any other kind
@@ -29,10 +29,10 @@ public final class PoiActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (kind) {
             case 0:
-                EventBus.getInstance().dispatch(new MultiModeCallbackHandler(poiItem, 5));
+                EventBus.getInstance().dispatch(new TransportPresenter(poiItem, 5));
                 break;
             case 1:
-                EventBus.getInstance().dispatch(new MultiModeCallbackHandler(poiItem, 5));
+                EventBus.getInstance().dispatch(new TransportPresenter(poiItem, 5));
                 break;
             case 2:
                 if (FavoritesHelper.isFavorite(poiItem.poi.getId())) {

@@ -73,7 +73,7 @@ public final class PointEditClickListener implements View.OnClickListener {
                     activity.drawRouteArea(activity.mapView.getMapCenter());
                 }
                 activity.pointEditPanel.collapse();
-                activity.showTip(3000, activity.getString(R.string.planning_tool_select_point_tip));
+                activity.showTimedMessage(3000, activity.getString(R.string.planning_tool_select_point_tip));
                 // Map clicks now go to a MapClickHandler with id 2 bound to this listener.
                 AppData.getInstance().setPositionSelector(new MapClickHandler(2, this));
                 break;

@@ -39,7 +39,7 @@ import com.cyrotia.audioguide.data.MarkerMapData;
 import com.cyrotia.audioguide.data.ResourceProvider;
 import com.cyrotia.audioguide.data.RouteMapData;
 import com.cyrotia.audioguide.data.graphhopper.GraphHopperHelper;
-import com.cyrotia.mtg.model.mobile.BoundingBox;
+import com.cyrotia.audioguide.data.map.BoundingBox;
 import com.cyrotia.audioguide.data.map.Marker;
 import com.cyrotia.audioguide.ui.activities.RouteActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.JournalPlaybackActivity;

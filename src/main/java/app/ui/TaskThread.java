@@ -132,9 +132,9 @@ public final class TaskThread extends Thread {
                                 // Only a match clears addressNotFound; with no match the flag
                                 // keeps its value.
                                 if (destList.isEmpty()) {
-                                    FastMapActivity.foundAddresses = null;
+                                    FastMapActivity.searchedAddresses = null;
                                 } else {
-                                    FastMapActivity.foundAddresses = destList;
+                                    FastMapActivity.searchedAddresses = destList;
                                     ((FastMapActivity) target).addressNotFound = false;
                                 }
 
@@ -182,20 +182,20 @@ public final class TaskThread extends Thread {
                                     destList.add(addresses.get(rnd));
                                 }
                                 if (destList.isEmpty()) {
-                                    FastMapActivity.foundAddresses = null;
+                                    FastMapActivity.searchedAddresses = null;
                                 } else {
-                                    FastMapActivity.foundAddresses = destList;
+                                    FastMapActivity.searchedAddresses = destList;
                                     ((FastMapActivity) target).addressNotFound = false;
                                 }
                                 return;
                             }
                         }
                         // The second query also gave no addresses.
-                        FastMapActivity.foundAddresses = null;
+                        FastMapActivity.searchedAddresses = null;
                     } catch (Exception e) {
                         // Any failure, a missing response included, ends with no addresses.
                         Logger2.logErrorWithCause("FastMapActivity", "Exception!!!", e);
-                        FastMapActivity.foundAddresses = null;
+                        FastMapActivity.searchedAddresses = null;
                     }
                 } finally {
                     // Runs on every exit, the early returns included, so the activity always gets

@@ -10,8 +10,8 @@ import android.view.View;
 
 import app.adapter.EventBus;
 import app.audio.TtsHolder;
-import app.compat.PermissionUtils;
-import app.compat.PrefsUtils;
+import androidx.core.content.ContextCompat;
+import util.StringUtils;
 import app.dialog.DialogManagerHolder;
 import events.ConnectionEvent;
 import app.events.ShowMapEvent;
@@ -26,7 +26,7 @@ import app.transport.CountryInfo;
 import app.transport.MapSurface;
 import app.transport.PlaybackControl;
 import app.transport.PlaybackStateListener;
-import app.view.ViewInflater;
+import views.ViewInflater;
 import app.web.ListenerRegistry;
 import environment.NetworkUtils;
 
@@ -45,7 +45,7 @@ import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoListenerHub;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoRouteActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoStartPageActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoStartPageLoadMultiCityActivity;
-import com.cyrotia.audioguide.ui.activities.hotels.MultiModeCallbackHandler;
+import com.cyrotia.audioguide.ui.activities.hotels.TransportPresenter;
 import com.cyrotia.audioguide.ui.components.TTSPlayerView;
 import com.cyrotia.audioguide.ui.components.hotels.ChooseDestinationMapView;
 import com.cyrotia.audioguide.url.UrlResolverListener;
@@ -124,7 +124,7 @@ public final class UiCallbackHandler
                         // When the chat is not available, nothing is requested or opened.
                         if (!msgActivity.checkChatAvailability()) {
                             break;
-                        } else if (PermissionUtils.checkSelfPermission(
+                        } else if (ContextCompat.checkSelfPermission(
                                 msgActivity.activeInstance,
                                 "android.permission.READ_EXTERNAL_STORAGE")
                                 != 0) {
@@ -157,7 +157,7 @@ public final class UiCallbackHandler
                                 (CustomHolderMessagesActivity) this.target;
                         if (!msgActivity.checkChatAvailability()) {
                             break;
-                        } else if (PermissionUtils.checkSelfPermission(
+                        } else if (ContextCompat.checkSelfPermission(
                                 msgActivity.activeInstance,
                                 "android.permission.READ_EXTERNAL_STORAGE")
                                 != 0) {
@@ -371,7 +371,7 @@ public final class UiCallbackHandler
                     boolean speechAlways =
                             ((SharedPreferences) AppPreferences.sInstance.source)
                                     .getBoolean("speech_always", true);
-                    PrefsUtils.putBoolean((SharedPreferences) AppPreferences.sInstance.source,
+                    StringUtils.putBoolean((SharedPreferences) AppPreferences.sInstance.source,
                             "speech_always", !speechAlways);
                     if (!speechAlways) {
                         activity.settingsPopup.setItemIcon(1, R.drawable.box_checked_128_white);
@@ -454,14 +454,14 @@ public final class UiCallbackHandler
     @Override
     public final void onTapMarker(MapSurface map, Marker marker) {
         // City markers are checked before country markers. The city listener must be a
-        // MultiModeCallbackHandler whose target is a HotelInfoStartPageActivity.
+        // TransportPresenter whose target is a HotelInfoStartPageActivity.
         ChooseDestinationMapView mapView = (ChooseDestinationMapView) this.target;
         if (mapView.citySelectedListener != null
                 && mapView.cityMarkers.contains(marker)) {
             for (City city : mapView.cityMarkers.keySet()) {
                 if (mapView.cityMarkers.get(city).equals(marker)) {
-                    MultiModeCallbackHandler listener =
-                            (MultiModeCallbackHandler) mapView.citySelectedListener;
+                    TransportPresenter listener =
+                            (TransportPresenter) mapView.citySelectedListener;
                     HotelInfoStartPageActivity hotelActivity =
                             (HotelInfoStartPageActivity) listener.target;
                     // Tapping the current destination while changing destination keeps it and goes
@@ -491,7 +491,7 @@ public final class UiCallbackHandler
                 for (CountryInfo country : mapViewR.countryMarkers.keySet()) {
                     if (mapViewR.countryMarkers.get(country).equals(marker)) {
                         HotelInfoStartPageActivity hotelActivity = (HotelInfoStartPageActivity)
-                                ((HotelInfoListenerHub) mapViewR.countrySelectedListener).activity;
+                                ((HotelInfoListenerHub) mapViewR.countrySelectedListener).target;
                         throw null;
                     }
                 }

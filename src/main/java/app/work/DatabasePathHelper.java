@@ -1,6 +1,6 @@
 package app.work;
 
-import app.workbase.Logger;
+import androidx.work.Logger;
 
 public abstract class DatabasePathHelper {
     public static final String TAG;

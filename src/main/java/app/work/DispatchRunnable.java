@@ -23,7 +23,8 @@ import com.vontobelcoaching.guide.R;
 
 import app.log.Logger2;
 import app.util.ChangeEvent;
-import app.workbase.Configuration;
+import androidx.work.Configuration;
+import androidx.work.impl.Scheduler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public final class DispatchRunnable implements Runnable {
                 );
                 return;
             case 1:
-                DefaultScheduler.a((DefaultScheduler) arg1, (TransportContext) arg2, (TransportScheduleCallback) arg3, (EventInternal) arg4);
+                ((DefaultScheduler) arg1).schedule((TransportContext) arg2, (EventInternal) arg4, (TransportScheduleCallback) arg3);
                 return;
             case 2:
                 TwaLauncher.c((TwaLauncher) arg1, (androidx.browser.trusted.j_2) arg2, (SplashScreenStrategy) arg3, (Runnable) arg4);

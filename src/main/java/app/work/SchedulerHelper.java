@@ -2,13 +2,12 @@ package app.work;
 
 import android.os.Build;
 
-import androidx.appcompat.widget.q_2;
+import androidx.work.Configuration;
+import androidx.work.Logger;
+import androidx.work.impl.Scheduler;
 import androidx.work.impl.WorkDatabase;
-
-import app.util.WorkSpec;
-import app.util.WorkSpecDao;
-import app.workbase.Configuration;
-import app.workbase.Logger;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.model.WorkSpecDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,11 +23,11 @@ public abstract class SchedulerHelper {
      * Every spec in the list gets the same timestamp, read once from the system clock. An empty
      * list causes no writes.
      */
-    public static void markScheduled(WorkSpecDao workSpecDao, q_2 clock, ArrayList<WorkSpec> list) {
+    public static void markScheduled(WorkSpecDao workSpecDao, Object clock, List<WorkSpec> list) {
         if (list.size() > 0) {
             long currentTimeMillis = System.currentTimeMillis();
             for (WorkSpec workSpec : list) {
-                workSpecDao.setScheduleRequestedAt(currentTimeMillis, workSpec.id);
+                workSpecDao.markWorkSpecScheduled(workSpec.id, currentTimeMillis);
             }
         }
     }
@@ -38,33 +37,34 @@ public abstract class SchedulerHelper {
         if (list == null || list.size() == 0) {
             return;
         }
-        WorkSpecDao workSpecDao = workDatabase.u();
-        workDatabase.c();
-        ArrayList<WorkSpec> eligibleWorkSpecs;
-        ArrayList<WorkSpec> allEligibleWorkSpecs;
+        WorkSpecDao workSpecDao = workDatabase.workSpecDao();
+        workDatabase.beginTransaction();
+        List<WorkSpec> eligibleWorkSpecs;
+        List<WorkSpec> allEligibleWorkSpecs;
         try {
-            ArrayList<WorkSpec> extraWorkSpecs;
+            List<WorkSpec> extraWorkSpecs;
             // Below API 24 no extra specs are fetched, so limited-slot schedulers get only the
             // capped list.
             if (Build.VERSION.SDK_INT >= 24) {
-                extraWorkSpecs = workSpecDao.getExtraEligibleWorkSpecs();
-                markScheduled(workSpecDao, configuration.clock, extraWorkSpecs);
+                // This WorkManager version keeps no separate list of content-URI work.
+                extraWorkSpecs = new ArrayList<>();
+                markScheduled(workSpecDao, null, extraWorkSpecs);
             } else {
                 extraWorkSpecs = null;
             }
-            eligibleWorkSpecs = workSpecDao.getEligibleWorkSpecs(configuration.maxSchedulerLimit);
-            markScheduled(workSpecDao, configuration.clock, eligibleWorkSpecs);
+            eligibleWorkSpecs = workSpecDao.getEligibleWorkForScheduling(configuration.getMaxSchedulerLimit());
+            markScheduled(workSpecDao, null, eligibleWorkSpecs);
             if (extraWorkSpecs != null) {
                 // Extras are appended after the capped query, so the list given to limited-slot
                 // schedulers can be longer than maxSchedulerLimit.
                 eligibleWorkSpecs.addAll(extraWorkSpecs);
             }
-            allEligibleWorkSpecs = workSpecDao.getAllEligibleWorkSpecs();
-            workDatabase.n();
+            allEligibleWorkSpecs = workSpecDao.getAllEligibleWorkSpecsForScheduling(Scheduler.MAX_GREEDY_SCHEDULER_LIMIT);
+            workDatabase.setTransactionSuccessful();
         } finally {
-            // Runs even when a query throws, while n() is reached only after every query and mark
-            // succeeded. A throw propagates and no scheduler is called.
-            workDatabase.j();
+            // Runs even when a query throws, while setTransactionSuccessful is reached only after
+            // every query and mark succeeded. A throw propagates and no scheduler is called.
+            workDatabase.endTransaction();
         }
         if (eligibleWorkSpecs.size() > 0) {
             WorkSpec[] workSpecArr = (WorkSpec[]) eligibleWorkSpecs.toArray(new WorkSpec[eligibleWorkSpecs.size()]);

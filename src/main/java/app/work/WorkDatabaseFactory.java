@@ -2,13 +2,10 @@ package app.work;
 
 import android.content.Context;
 
-import app.sqlite.OpenHelper;
-import app.sqlite.OpenHelperCallback;
-import app.sqlite.OpenHelperConfiguration;
-import app.sqlite.OpenHelperFactory;
-import app.sqlite.framework.FrameworkOpenHelper;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
-public final class WorkDatabaseFactory implements OpenHelperFactory {
+public final class WorkDatabaseFactory implements SupportSQLiteOpenHelper.Factory {
     public final Context context;
 
     public WorkDatabaseFactory(Context context) {
@@ -16,17 +13,18 @@ public final class WorkDatabaseFactory implements OpenHelperFactory {
     }
 
     @Override
-    public final OpenHelper openDatabase(OpenHelperConfiguration configuration) {
+    public final SupportSQLiteOpenHelper create(SupportSQLiteOpenHelper.Configuration configuration) {
         Context context = this.context;
         String name = configuration.name;
-        OpenHelperCallback callback = configuration.callback;
+        SupportSQLiteOpenHelper.Callback callback = configuration.callback;
         // An empty name is rejected as well as a null one.
         if (name == null || name.length() == 0) {
             throw new IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.".toString());
         }
-        // Both flags are forced true whatever the incoming configuration holds; only its name and
-        // callback carry over.
-        OpenHelperConfiguration noBackupConfig = new OpenHelperConfiguration(context, name, callback, true, true);
-        return new FrameworkOpenHelper(noBackupConfig.context, noBackupConfig.name, noBackupConfig.callback, noBackupConfig.useNoBackupDirectory, noBackupConfig.allowDataLossOnRecovery);
+        // The no-backup directory is forced whatever the incoming configuration holds; only its
+        // name and callback carry over.
+        SupportSQLiteOpenHelper.Configuration noBackupConfig = SupportSQLiteOpenHelper.Configuration.builder(context)
+                .name(name).callback(callback).noBackupDirectory(true).build();
+        return new FrameworkSQLiteOpenHelperFactory().create(noBackupConfig);
     }
 }

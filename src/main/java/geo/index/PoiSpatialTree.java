@@ -40,10 +40,10 @@ public final class PoiSpatialTree implements NearbySearch {
 	public final ArrayList findNearby(Circle searchRegion) {
 		// The same degree offset is used on both axes. Example: 150 m / 6371008.8 = 2.354e-5 rad,
 		// about 0.00135 degrees each way.
-		Double north = 	Double.valueOf(searchRegion.c.getY().doubleValue() + Math.toDegrees(searchRegion.r.doubleValue() / 6371008.8d));
-        Double south =	Double.valueOf(searchRegion.c.getY().doubleValue() - Math.toDegrees(searchRegion.r.doubleValue() / 6371008.8d));
-		Double east =	Double.valueOf(searchRegion.c.getX().doubleValue() + Math.toDegrees(searchRegion.r.doubleValue() / 6371008.8d));
-		Double west = 	Double.valueOf(searchRegion.c.getX().doubleValue() - Math.toDegrees(searchRegion.r.doubleValue() / 6371008.8d));
+		Double north = 	Double.valueOf(searchRegion.center.getY().doubleValue() + Math.toDegrees(searchRegion.radius.doubleValue() / 6371008.8d));
+        Double south =	Double.valueOf(searchRegion.center.getY().doubleValue() - Math.toDegrees(searchRegion.radius.doubleValue() / 6371008.8d));
+		Double east =	Double.valueOf(searchRegion.center.getX().doubleValue() + Math.toDegrees(searchRegion.radius.doubleValue() / 6371008.8d));
+		Double west = 	Double.valueOf(searchRegion.center.getX().doubleValue() - Math.toDegrees(searchRegion.radius.doubleValue() / 6371008.8d));
 		Rectangle queryRegion = new Rectangle(west, south, east, north);
 		queryRegion.toString();
 		List list = collectMatches(queryRegion);

@@ -1,6 +1,6 @@
 package util.readonly;
 
-import base.CollectionBase;
+import util.readonly.CollectionBase;
 
 import java.util.Collection;
 

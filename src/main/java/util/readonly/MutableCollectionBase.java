@@ -1,4 +1,7 @@
 package util.readonly;
 
-public class MutableCollectionBase {
+/**
+ * The base of the mutable collection helpers: the read-only helpers apply to them too.
+ */
+public abstract class MutableCollectionBase extends CollectionsKt {
 }

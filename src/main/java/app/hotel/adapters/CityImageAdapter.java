@@ -26,7 +26,7 @@ import app.log.Logger2;
 import app.prefs.AppPreferences;
 import app.transport.CountryInfo;
 import app.transport.ToggleState;
-import view.ViewInflater;
+import views.ViewInflater;
 import app.util.StringUtils;
 
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public final class CityImageAdapter extends RecyclerView.Adapter {
                 holder.countryHeader.setBackground(countryImage);
             }
             holder.countryTitle.setText(holder.country.name);
-            if (holder.country.expanded) {
+            if (holder.country.visible) {
                 // White, bold title for the expanded country
                 holder.countryTitle.setTextColor(-1);
                 int countryMode = holder.owner.mode;
@@ -269,7 +269,7 @@ public final class CityImageAdapter extends RecyclerView.Adapter {
                                     .getBackgroundImageByName2(logo, null, picture, true, true, true, loadState);
                             if (logoImage != null) {
                                 picture.setImageDrawable(logoImage);
-                                picture.setTag(R.integer.load_image_number, loadState.notLoaded ? "notLoaded" : "loaded");
+                                picture.setTag(R.integer.load_image_number, loadState.enabled ? "notLoaded" : "loaded");
                             }
                         }
                         // In grid mode item k goes to row k / 2, so item 5 goes to row 2. If that
@@ -302,7 +302,7 @@ public final class CityImageAdapter extends RecyclerView.Adapter {
                             cityName.setTextSize(sizes[0] + 2.0f);
                             cityName.invalidate();
                             contour.setVisibility(View.VISIBLE);
-                            ((HotelInfoStartPageActivity) context).showCityLogo(city.getLogo());
+                            ((HotelInfoStartPageActivity) context).loadMainImage(city.getLogo());
                             if (holder.goToCityText != null) {
                                 String name = city.getName();
                                 String id = city.getId();
@@ -333,7 +333,7 @@ public final class CityImageAdapter extends RecyclerView.Adapter {
                     // This runs after every expanded bind that gets here, whether or not a city
                     // matched. A false flag stays false.
                     if (context instanceof HotelInfoStartPageActivity) {
-                        ((HotelInfoStartPageActivity) context).pendingCityBind.compareAndSet(true, false);
+                        ((HotelInfoStartPageActivity) context).imageLoadPending.compareAndSet(true, false);
                     }
                 }
             } else {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.log.Logger2;
-import view.ViewInflater;
+import views.ViewInflater;
 
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.places.City;

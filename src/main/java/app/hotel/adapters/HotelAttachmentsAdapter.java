@@ -16,7 +16,7 @@ import com.cyrotia.mtg.model.misc.NamedList;
 import com.vontobelcoaching.guide.R;
 
 import app.log.Logger2;
-import view.ViewInflater;
+import views.ViewInflater;
 import environment.NetworkUtils;
 
 import java.util.List;

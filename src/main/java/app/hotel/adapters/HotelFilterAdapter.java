@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import view.ViewInflater;
+import views.ViewInflater;
 
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.ui.activities.FastMapActivity;

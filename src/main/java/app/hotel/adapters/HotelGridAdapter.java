@@ -15,7 +15,7 @@ import com.cyrotia.mtg.model.mobile.ILabelledImage;
 import com.vontobelcoaching.guide.R;
 
 import app.ui.ZoomState;
-import view.ViewInflater;
+import views.ViewInflater;
 import environment.NetworkUtils;
 
 import java.util.List;

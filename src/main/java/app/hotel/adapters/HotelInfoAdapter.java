@@ -20,7 +20,7 @@ import com.vontobelcoaching.guide.R;
 import app.log.Logger2;
 import compat.DrawableLoader;
 import resources.ThreadLocalHolder;
-import view.ViewInflater;
+import views.ViewInflater;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.vontobelcoaching.guide.R;
 
 import app.ads.AdCampaign;
 import app.ads.AdsManager;
-import view.ViewInflater;
+import views.ViewInflater;
 
 import java.util.List;
 

@@ -213,7 +213,7 @@ public final class HotelInfoJournalGridAdapter extends RecyclerView.Adapter {
          String journalKey = "journal_" + adapter.journalName + "_" + poi.getDate() + "_" + poi.getDeviceId();
          holder.groupView.setText(journalKey);
 
-         String imageName = item.getImageName();
+         String imageName = item.getImageUrl();
          boolean cityImage;
          // The path is cut so it starts at "city". For example, "a/b/city/x.jpg" becomes
          // "city/x.jpg".
@@ -226,7 +226,7 @@ public final class HotelInfoJournalGridAdapter extends RecyclerView.Adapter {
 
          // When there is no primary image, the first of imageNames is used. The city check is
          // repeated because that fallback may also be a city path.
-         ArrayList imageNames = item.getImageNames();
+         ArrayList imageNames = item.getPhotoUrls();
          if (imageName == null && !imageNames.isEmpty()) {
             imageName = (String)imageNames.get(0);
          }

@@ -16,7 +16,7 @@ import com.cyrotia.audioguide.data.hotels.NotificationHistoryData;
 import com.vontobelcoaching.guide.R;
 
 import app.log.Logger2;
-import view.ViewInflater;
+import views.ViewInflater;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.log.Logger2;
-import view.ViewInflater;
+import views.ViewInflater;
 import com.cyrotia.audioguide.ui.components.hotels.ScreenItem;
 import com.vontobelcoaching.guide.R;
 import environment.NetworkUtils;

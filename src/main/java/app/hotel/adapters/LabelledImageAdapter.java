@@ -2,7 +2,7 @@ package app.hotel.adapters;
 
 import app.clicks.ClickDispatcher;
 import app.ui.RoutesFragmentCallback;
-import view.ViewInflater;
+import views.ViewInflater;
 
 import android.app.Activity;
 import android.content.Context;

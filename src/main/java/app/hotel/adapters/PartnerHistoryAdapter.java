@@ -17,7 +17,7 @@ import app.prefs.AppPreferences;
 import text.StringUtils;
 import app.ui.ZoomState;
 import util.FileUtils;
-import view.ViewInflater;
+import views.ViewInflater;
 import com.cyrotia.audioguide.data.hotels.PartnerHistoryData;
 import com.cyrotia.audioguide.ui.activities.chat.ImageLoadCallback2;
 import com.vontobelcoaching.guide.R;

@@ -16,7 +16,7 @@ import com.vontobelcoaching.guide.R;
 
 import app.log.Logger2;
 import app.util2.MiscUtils;
-import view.ViewInflater;
+import views.ViewInflater;
 import strings.StringConcat;
 
 import java.io.FileInputStream;

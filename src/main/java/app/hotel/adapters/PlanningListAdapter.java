@@ -22,7 +22,7 @@ import app.transport.FilterListener;
 import app.transport.PlaybackControl;
 import app.transport.TransportHelper;
 import app.util2.MiscUtils;
-import view.ViewInflater;
+import views.ViewInflater;
 
 import java.time.Instant;
 import java.time.ZoneId;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyrotia.mtg.model.mobile.Tracker;
 import com.vontobelcoaching.guide.R;
 
-import view.ViewInflater;
+import views.ViewInflater;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.AdCampaign;
 import app.ads.AdsManager;
 import app.ui.ZoomState;
-import view.ViewInflater;
+import views.ViewInflater;
 import com.bumptech.glide.b_2;
 import com.bumptech.glide.k_2;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;

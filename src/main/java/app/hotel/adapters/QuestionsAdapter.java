@@ -23,7 +23,7 @@ import com.cyrotia.mtg.model.hotel.Question;
 import com.cyrotia.mtg.model.hotel.QuestionAnswer;
 import com.vontobelcoaching.guide.R;
 
-import view.ViewInflater;
+import views.ViewInflater;
 import app.log.Logger2;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.cyrotia.mtg.model.mobile.Route;
 import com.vontobelcoaching.guide.R;
 
 import app.log.Logger2;
-import view.ViewInflater;
+import views.ViewInflater;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.clicks.ClickDispatcher;
 import text.StringUtils;
-import view.ViewInflater;
+import views.ViewInflater;
 import app.visitors.VisitorsActivityRef;
 import com.cyrotia.audioguide.ui.activities.hotels.CheckChangeListener;
 import com.cyrotia.audioguide.ui.activities.hotels.ItemClickListener;

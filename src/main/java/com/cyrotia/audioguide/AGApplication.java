@@ -38,7 +38,9 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 import app.actions.NotificationChannels;
+import app.adapter.MultiAdapter;
 import app.adapter.PlayerController;
+import app.media.MediaTask;
 import app.audio.AudioFocusManager;
 import app.audio.NotificationSoundPlayer;
 import app.log.Logger2;
@@ -107,6 +109,11 @@ public class AGApplication extends Application implements Application.ActivityLi
         NotificationSoundPlayer.init(this);
         AudioFocusManager.init(this);
         PlayerController.init(NotificationSoundPlayer.instance, AudioFocusManager.instance, this);
+        // vibration feedback for QR scans and audio cues
+        MediaTask vibration = new MediaTask();
+        vibration.target = getSystemService(Context.VIBRATOR_SERVICE);
+        MediaTask.instance = vibration;
+        MultiAdapter.ensureInstance(vibration);
 
         schedulePhotoSaveJobs();
         initDatabase();

@@ -1,7 +1,8 @@
 package com.cyrotia.model;
 
 /**
- * One leg of a user's route between two points: how it is travelled, its length in metres and its\nduration in minutes.
+ * One leg of a user's route between two points: how it is travelled, its length in metres and its
+ * duration in minutes.
  */
 public class Way {
 

@@ -624,7 +624,7 @@ public final class s_2 implements Runnable {
      * The default back handling runs first, then the HandlerThread in payload is stopped.
      */
     private void finishBackOffice() {
-        WebActivityBackOffice.invokeSuperOnBackPressed((WebActivityBackOffice) owner);
+        WebActivityBackOffice.performSuperBackPressed((WebActivityBackOffice) owner);
         ((HandlerThread) payload).quit();
     }
 
@@ -841,7 +841,7 @@ public final class s_2 implements Runnable {
     }
 
     private void reportScanResult() {
-        ((BleScanController) owner).scanner.handler.dispatchResult(4, (ScanResult) payload);
+        ((BleScanController) owner).scanner.handler.handleScanResult(4, (ScanResult) payload);
     }
 
     /**

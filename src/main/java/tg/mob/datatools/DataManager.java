@@ -36,7 +36,7 @@ public class DataManager {
      */
     private static final int DB_WORKER = 4;
 
-    public static final MultiAdapter adapter = new MultiAdapter(0);
+    public static MultiAdapter adapter = new MultiAdapter(0);
     private static final ExecutorService network = Executors.newSingleThreadExecutor();
     private static final ExecutorService database = Executors.newSingleThreadExecutor();
 

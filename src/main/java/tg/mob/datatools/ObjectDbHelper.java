@@ -249,6 +249,46 @@ public final class ObjectDbHelper extends SQLiteOpenHelper {
 	 * Only the DST, HTL and USR groups get their data decoded. For any other group, data is left
 	 * as it was.
 	 */
+	/**
+	 * Set when the app starts; the adapter the data layer shares with DataManager.
+	 */
+	public static MultiAdapter adapter;
+
+	public static void debugLog(String txt){
+		log(txt);
+	}
+
+	/**
+	 * Marks in the log that a query's rows are being read.
+	 */
+	public static void traceQuery(){
+		log("query: reading rows");
+	}
+
+	public static Gson obtainGson(){
+		return acquireGson();
+	}
+
+	public final <T> T loadObject(Class<T> clazz, String id){
+		return getObject(clazz, id);
+	}
+
+	public final List loadUserActs(ArrayList ukeys){
+		return getObjectsByUkeys2(ukeys);
+	}
+
+	public final void loadContacts(String destinationId, ArrayList contacts, HashMap poisByParent, HashMap tickets, HashMap providers){
+		loadDestinationWifis(destinationId, contacts, poisByParent, tickets, providers);
+	}
+
+	public final void loadNetRecords(String destinationId, ArrayList contacts, HashMap poisByParent, HashMap tickets, HashMap providers){
+		loadDestinationWifis(destinationId, contacts, poisByParent, tickets, providers);
+	}
+
+	public final void saveObject(long stamp, Object object){
+		putStampedObject(stamp, object);
+	}
+
 	public static void readSyncRecord(Cursor c, SyncRecord x){
 		readSyncRow(c, x);
 	}
@@ -320,7 +360,7 @@ public final class ObjectDbHelper extends SQLiteOpenHelper {
 	
 	// ==========================================================
 	// ===  get Object ================================================================
-	public final Object getCacheObject(Class clazz, String object_key){
+	public final <T> T getCacheObject(Class<T> clazz, String object_key){
 		if(object_key==null) return null;
 		Object op = null;
 		SQLiteDatabase rs = getReadableDatabase();
@@ -337,11 +377,11 @@ public final class ObjectDbHelper extends SQLiteOpenHelper {
 			}
 			break;
 		}
-		return op;
+		return clazz.cast(op);
 	}	
 	// ==========================================================
 	// ===  get Object ================================================================
-	public final Object getObject(Class clazz, String id){
+	public final <T> T getObject(Class<T> clazz, String id){
 		log("getObject("+id+" , "+clazz.getSimpleName());
 		if(id==null) return null;
 		Object op = null;
@@ -359,7 +399,7 @@ public final class ObjectDbHelper extends SQLiteOpenHelper {
 			}
 			break;
 		}
-		return op;
+		return clazz.cast(op);
 	}	
 	// ==========================================================
 	// ===  get Object ================================================================
@@ -1162,7 +1202,7 @@ public final class ObjectDbHelper extends SQLiteOpenHelper {
 					else{
 						log(": add for update "+box.getType()+" , "+box.getId());
 						uObjectsUpdate.add(box);
-						lastStamp = ChatRoom.latestStamp(lastStamp, box.getStamp());
+						lastStamp = Math.max(lastStamp, box.getStamp());
 						continue;
 					}
 				}else if(box.getCmd()==ObjRq.CMD.pull ){

@@ -41,7 +41,7 @@ public class AdvFilter extends BasicFilter {
             if (ad.tagKeys == null)
                 ad.tagKeys = new ArrayList<String>();
 
-            for (String adTagItem : ad.tagKeys) {
+            for (String adTagItem : (List<String>) ad.tagKeys) {
                 if (adTagItem.startsWith(filterTag)) {
                     bFound = true;
                     break;
@@ -59,7 +59,7 @@ public class AdvFilter extends BasicFilter {
         ArrayList<String> tmpFilteredList = new ArrayList<String>();
 
         AdsManager.getInstance();
-        List<AdCampaign> lst = AdsManager.adsList;
+        List<AdCampaign> lst = AdsManager.ads;
 
         FilterParameters filter = new FilterParameters();
 

@@ -122,7 +122,7 @@ import com.cyrotia.audioguide.data.places.City;
 import com.cyrotia.model.AudioFile;
 import com.cyrotia.model.VideoFile;
 import com.cyrotia.mtg.model.mobile.Route;
-import java.util.DesugarTimeZone;
+import java.util.TimeZone;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -158,7 +158,6 @@ import java.util.Random;
 import com.cyrotia.audioguide.ui.activities.WebActivityBackOffice;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoPartnersHistoryActivity;
 import java.time.ZoneId;
-import java.util.DesugarDate;
 
 /**
  * Holds app-wide state shared across screens: the loaded container, image caches, map, transport
@@ -971,7 +970,7 @@ public class AppData {
                             deletedPartners.remove(AppPreferences.sInstance.getHotelId());
                             AppPreferences.sInstance.putStringMap("removedPartners", deletedPartners);
                             AppPreferences.sInstance.putStringMap("partnersData", partners);
-                            AGActionBarActivity.refreshPartnerData(AppPreferences.sInstance.getHotelId());
+                            AGActionBarActivity.unhidePartnerInChat(AppPreferences.sInstance.getHotelId());
                         }
                     } catch (Exception e) {
                         Logger2.logErrorWithCause("AppData", "Last read news fires exception: ", e);
@@ -1172,17 +1171,17 @@ public class AppData {
                 // filter does not select stays null.
                 String[] item = new String[3];
                 if (filter == ImageFilter.ALL || filter == ImageFilter.MOBILE) {
-                    item[ImageFilter.MOBILE.ordinal()] = photos.get(i).mobile;
+                    item[ImageFilter.MOBILE.ordinal()] = photos.get(i).mobileUrl;
                 }
                 if (filter == ImageFilter.ALL || filter == ImageFilter.THUMB) {
-                    String thumb = photos.get(i).thumb;
+                    String thumb = photos.get(i).thumbUrl;
                     if (thumb == null || thumb.isEmpty()) {
-                        thumb = photos.get(i).mobile;
+                        thumb = photos.get(i).mobileUrl;
                     }
                     item[ImageFilter.THUMB.ordinal()] = thumb;
                 }
                 if (filter == ImageFilter.ALL || filter == ImageFilter.TABLET) {
-                    item[ImageFilter.TABLET.ordinal()] = photos.get(i).tablet;
+                    item[ImageFilter.TABLET.ordinal()] = photos.get(i).tabletUrl;
                 }
                 names.add(item);
             }
@@ -2371,8 +2370,8 @@ public class AppData {
         // A TreeMap keeps months in ascending order; keys are Calendar months, 0 for January to 11
         // for December, and become the POI ids.
         Map<Integer, List<Long>> integerListMap = new TreeMap<>();
-        Calendar calendar = Calendar.getInstance(DesugarTimeZone.getTimeZone("UTC"));
-        calendar.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, 0);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -2560,9 +2559,9 @@ public class AppData {
             JsonDoc cityMapJdoc = JsonRequestHelper.jDocForCitiesMap.get(cityId);
             JsonDoc jdocCityAds = JsonRequestHelper.jDocForCitiesAdsMap.get(cityId);
 
-            Map<String, List<String>> mediaUrls = (null != cityMapJdoc) ? cityMapJdoc.mediaUrls : null;
-            Map<String, Map<String, String>> langMediaUrls = (null != cityMapJdoc) ? cityMapJdoc.langMediaUrls : null;
-            Map<String, List<String>> cityAdMediaUrls = (null != jdocCityAds) ? jdocCityAds.cityadsMediaUrls : null;
+            Map<String, String> mediaUrls = (null != cityMapJdoc) ? cityMapJdoc.mediaUrls : null;
+            Map<String, String> langMediaUrls = (null != cityMapJdoc) ? cityMapJdoc.langMediaUrls : null;
+            Map<String, String> cityAdMediaUrls = (null != jdocCityAds) ? jdocCityAds.cityadsMediaUrls : null;
 
             // With no city media, language media or ad media known yet, there is nothing to
             // measure, so the stored percent stays unchanged.
@@ -2770,7 +2769,7 @@ public class AppData {
             @Override
             public void onLocation(android.location.Location location, boolean isManual) {
                 long nowTime = System.currentTimeMillis();
-                MiscUtils.formatDate(nowTime, "dd.MM.yyyy HH:mm:ss.SSS ZZZZ");
+                MiscUtils.formatTimestamp(nowTime, "dd.MM.yyyy HH:mm:ss.SSS ZZZZ");
                 prevLocationTime = nowTime;
 
                 // prevTrackerTime advances at most once per 60 s of wall-clock time.
@@ -2980,7 +2979,7 @@ public class AppData {
     }
 
     public List<Drawable[]> getImages(PoiItem poi, ImageFilter filter, int size) {
-        return getImages(poi.getPhotos(), filter, size);
+        return getImages(poi.getPhotoSets(), filter, size);
     }
 
     public static final String STR_TRACKER_ID = "CyroTia-Journal";
@@ -3040,7 +3039,7 @@ public class AppData {
             final JsonDoc jDoc = JsonRequestHelper.jDocForHotelsMap.get(hotelId);
             
             final Map<String, String> hotelImageUrls = jDoc == null ? null : jDoc.mediaUrls;
-            final Map<String, Map<String, String>> languageBoundImageUrls = jDoc == null ? null
+            final Map<String, String> languageBoundImageUrls = jDoc == null ? null
                     : jDoc.langMediaUrls;
 
           
@@ -3064,7 +3063,7 @@ public class AppData {
 
     public static void clearFilter() {
         AppData.getInstance().setMapSearchWordFilter("");
-        AppData.getInstance().setSelectedTags(new HashSet<String>());
+        AppData.getInstance().setSelectedTags(new HashSet<PoiTagIndex>());
         AppData.getInstance().setSubTagIndexMap(new HashMap());
     }
 
@@ -4358,8 +4357,8 @@ public class AppData {
             Collections.sort(dateList);
             Long startPeriod = null, endPeriod = null;
             if (y != null) {
-                Calendar cal = Calendar.getInstance(DesugarTimeZone.getTimeZone("UTC"));
-                cal.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+                Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                cal.setTimeZone(TimeZone.getTimeZone("UTC"));
                 // Both bounds are built in UTC. m is a zero-based Calendar month (0 = January).
                 // Without m the period spans the whole year y, from January 1 to December 31.
                 // Without y both bounds stay null.
@@ -5202,7 +5201,7 @@ public class AppData {
 	public void setTransportStartTimeUTC(long time) {
 		// Going through the UTC zone and back to an instant keeps the epoch value. An input of
 		// 1000 stores 1000.
-		transportStartTime = DesugarDate.toInstant(new Date(time)).atZone(ZoneId.of("UTC")).toInstant().toEpochMilli();
+		transportStartTime = new Date(time).toInstant().atZone(ZoneId.of("UTC")).toInstant().toEpochMilli();
 	}
 
 	public void setSelectedMarker(Marker marker) {

@@ -146,7 +146,7 @@ public class GeneralTrackerDB {
             closeMDatabase();
 
             // builds a readable dump of the tracks; the result is not used
-            MiscUtils.stringifyAll(tLstLocal, new StringifyCallback() {
+            MiscUtils.stringifyAll(new ArrayList(tLstLocal), new StringifyCallback() {
                 @Override
                 public String toStringCmd(Object arg) {
                     return trackerToString((Tracker) arg);

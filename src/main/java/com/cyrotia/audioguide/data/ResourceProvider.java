@@ -26,6 +26,10 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.internal.Primitives;
@@ -61,7 +65,7 @@ import app.location.GpxParser;
 
 import app.log.Logger2;
 
-import logging.LogPrinter;
+import app.web.FallbackLogger;
 
 import markers.BitmapRounder;
 
@@ -155,10 +159,10 @@ public class ResourceProvider {
 	public static List<String> getFileNames() {
 		File folder = new File(NetworkUtils.getDataDir());
 		String message = "folder[" + NetworkUtils.getDataDir() + "]:" + folder;
-		if (Logger2.enabled) {
-			switch (Logger2.settings.outputMode) {
+		if (Logger2.loggingEnabled) {
+			switch (Logger2.fallbackLogger.mode) {
 				case 13:
-					LogPrinter.print("wtf", TAG, message, null);
+					FallbackLogger.log("wtf", TAG, message, null);
 					break;
 				default:
 					Log.wtf(TAG, message);
@@ -388,7 +392,7 @@ public class ResourceProvider {
 				return null;
 			}
 
-			BitmapDrawable drawable = MiscUtils.decodeDrawable(name, ims, width, height);
+			BitmapDrawable drawable = MiscUtils.loadDrawable(name, ims, width, height);
 			try {
 				ims.close();
 			} catch (IOException e) {
@@ -455,7 +459,7 @@ public class ResourceProvider {
 				return null;
 			}
 
-			BitmapDrawable drawable = MiscUtils.decodeDrawable(name, ims, width, height);
+			BitmapDrawable drawable = MiscUtils.loadDrawable(name, ims, width, height);
 			try {
 				ims.close();
 			} catch (IOException e) {
@@ -504,7 +508,7 @@ public class ResourceProvider {
 				return null;
 			}
 
-			BitmapDrawable drawable = MiscUtils.decodeDrawable(name, ims, 0, 0);
+			BitmapDrawable drawable = MiscUtils.loadDrawable(name, ims, 0, 0);
 			try {
 				ims.close();
 			} catch (IOException e) {
@@ -566,7 +570,7 @@ public class ResourceProvider {
 				return null;
 			}
 
-			BitmapDrawable drawable = MiscUtils.decodeDrawable(name, ims, width, height);
+			BitmapDrawable drawable = MiscUtils.loadDrawable(name, ims, width, height);
 			try {
 				ims.close();
 			} catch (IOException e) {
@@ -612,7 +616,7 @@ public class ResourceProvider {
 				return null;
 			}
 
-			BitmapDrawable drawable = MiscUtils.decodeDrawable(name, ims, width, height);
+			BitmapDrawable drawable = MiscUtils.loadDrawable(name, ims, width, height);
 			try {
 				ims.close();
 			} catch (IOException e) {
@@ -664,7 +668,7 @@ public class ResourceProvider {
 				return null;
 			}
 
-			BitmapDrawable drawable = MiscUtils.decodeDrawable(name, ims, width, height);
+			BitmapDrawable drawable = MiscUtils.loadDrawable(name, ims, width, height);
 			try {
 				ims.close();
 			} catch (IOException e) {
@@ -717,7 +721,7 @@ public class ResourceProvider {
 				return null;
 			}
 
-			BitmapDrawable drawable = MiscUtils.decodeDrawable(name, ims, width, height);
+			BitmapDrawable drawable = MiscUtils.loadDrawable(name, ims, width, height);
 			try {
 				ims.close();
 			} catch (IOException e) {
@@ -776,7 +780,7 @@ public class ResourceProvider {
 				return null;
 			}
 
-			BitmapDrawable drawable = MiscUtils.decodeDrawable(name, ims, width, height);
+			BitmapDrawable drawable = MiscUtils.loadDrawable(name, ims, width, height);
 			try {
 				ims.close();
 			} catch (IOException e) {
@@ -854,10 +858,10 @@ public class ResourceProvider {
 
 			BitmapDrawable drawable = null;
 			if(name.endsWith("svg") && missingTolerant) {
-				drawable = MiscUtils.decodeSvgDrawable(name, ims, width, height);
+				drawable = MiscUtils.loadDrawableAndCache(name, ims, width, height);
 			}else
 			{
-				drawable = MiscUtils.decodeDrawable(name, ims, width, height);
+				drawable = MiscUtils.loadDrawable(name, ims, width, height);
 			}
 			try {
 				ims.close();
@@ -918,10 +922,10 @@ public class ResourceProvider {
 			}
 
 			if (name.endsWith("svg") && missingTolerant) {
-				return MiscUtils.saveSvgAsPng(name, ims, width, height);
+				return MiscUtils.renderSvgToFile(name, ims, width, height);
 			}
 
-			MiscUtils.decodeDrawable(name, ims, width, height);
+			MiscUtils.loadDrawable(name, ims, width, height);
 			try {
 				ims.close();
 			} catch (IOException e) {
@@ -980,7 +984,7 @@ public class ResourceProvider {
 				return null;
 			}
 
-			BitmapDrawable drawable = MiscUtils.decodeDrawable(name, ims, 0, 0);
+			BitmapDrawable drawable = MiscUtils.loadDrawable(name, ims, 0, 0);
 			try {
 				ims.close();
 			} catch (IOException e) {
@@ -1027,7 +1031,7 @@ public class ResourceProvider {
 				return null;
 			}
 
-			BitmapDrawable drawable = MiscUtils.decodeDrawable(name, ims, width, height);
+			BitmapDrawable drawable = MiscUtils.loadDrawable(name, ims, width, height);
 			try {
 				ims.close();
 			} catch (IOException e) {
@@ -1071,7 +1075,7 @@ public class ResourceProvider {
 				return null;
 			}
 
-			BitmapDrawable drawable = MiscUtils.decodeDrawable(name, ims, width, height);
+			BitmapDrawable drawable = MiscUtils.loadDrawable(name, ims, width, height);
 			try {
 				ims.close();
 			} catch (IOException e) {
@@ -1117,7 +1121,7 @@ public class ResourceProvider {
 				return null;
 			}
 
-			BitmapDrawable drawable = MiscUtils.decodeDrawable(name, ims, width, height);
+			BitmapDrawable drawable = MiscUtils.loadDrawable(name, ims, width, height);
 			try {
 				ims.close();
 			} catch (IOException e) {
@@ -1168,7 +1172,7 @@ public class ResourceProvider {
 				return null;
 			}
 
-			BitmapDrawable drawable = MiscUtils.decodeDrawable(name, ims, width, height);
+			BitmapDrawable drawable = MiscUtils.loadDrawable(name, ims, width, height);
 			try {
 				ims.close();
 			} catch (IOException e) {
@@ -1224,7 +1228,7 @@ public class ResourceProvider {
 				return null;
 			}
 
-			BitmapDrawable drawable = MiscUtils.decodeDrawable(name, ims, width, height);
+			BitmapDrawable drawable = MiscUtils.loadDrawable(name, ims, width, height);
 			try {
 				ims.close();
 			} catch (IOException e) {
@@ -1282,7 +1286,7 @@ public class ResourceProvider {
 				return null;
 			}
 
-			BitmapDrawable drawable = MiscUtils.decodeDrawable(name, ims, width, height);
+			BitmapDrawable drawable = MiscUtils.loadDrawable(name, ims, width, height);
 			try {
 				ims.close();
 			} catch (IOException e) {
@@ -1333,11 +1337,9 @@ public class ResourceProvider {
 
 			if (f != null) {
 
-				RequestBuilder rb = Glide.c(context).c(context).i(Drawable.class);
-				rb.P = f;
-				rb.R = true;
-				rb = (RequestBuilder) rb.c();
-				rb.v(imageView);
+				RequestBuilder rb = Glide.with(context).as(Drawable.class).load(f);
+				rb = (RequestBuilder) rb.centerCrop();
+				rb.into(imageView);
 
 				return new ColorDrawable(Color.BLACK);
 			}
@@ -1347,9 +1349,9 @@ public class ResourceProvider {
 
 			String remoteUrl = "https://acme.example/pub" + File.separator + RemoteUrlAccessProvider.getMediaRemoteUrl(fileName);
 
-			RequestBuilder rb = Glide.c(context).c(context).m(remoteUrl);
-			rb = (RequestBuilder) rb.c();
-			rb.v(imageView);
+			RequestBuilder rb = Glide.with(context).load(remoteUrl);
+			rb = (RequestBuilder) rb.centerCrop();
+			rb.into(imageView);
 
 			return new ColorDrawable(Color.BLACK);
 
@@ -1395,11 +1397,9 @@ public class ResourceProvider {
 
 			if (f != null) {
 
-				rb = Glide.c(aContext).b(aContext).i(Drawable.class);
-				rb.P = f;
-				rb.R = true;
-				rb = (RequestBuilder) rb.c();
-				rb.v(imageView);
+				rb = Glide.with(aContext).as(Drawable.class).load(f);
+				rb = (RequestBuilder) rb.centerCrop();
+				rb.into(imageView);
 
 				return;
 			}
@@ -1413,19 +1413,17 @@ public class ResourceProvider {
 				String remoteUrl = "https://acme.example/" + fileName;
 				final String path0 = path;
 
-				rb = Glide.c(aContext).b(aContext).j();
-				rb.P = remoteUrl;
-				rb.R = true;
+				rb = Glide.with(aContext).asBitmap().load(remoteUrl);
 
 				final String shortImageName0 = shortImageName;
 
 				final ImageView imageView0 = imageView;
 
 				// saves the downloaded bitmap into the image cache and shows it
-				final h3.d_2<Bitmap> rrl = new h3.d_2<Bitmap>() {
+				final RequestListener<Bitmap> rrl = new RequestListener<Bitmap>() {
 
 					@Override
-					public boolean onResourceReady(Bitmap resource, Object model, i3.e_2<Bitmap> target, r2.a_2 dataSource, boolean isFirstResource) {
+					public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
 
 						FileOutputStream out = null;
 
@@ -1462,20 +1460,19 @@ public class ResourceProvider {
 					}
 
 					@Override
-					public boolean onLoadFailed(u2.e0_2 e, Object model, i3.e_2<Bitmap> target, boolean isFirstResource) {
+					public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
 						Logger2.logErrorWithCause(TAG, "Exception!!!", e);
 						return false;
 					}
 				};
 
-				rb.Q = null;
-				(rb.Q = new ArrayList<>()).add(rrl);
-				rb.x();
+				rb.listener(rrl);
+				rb.submit();
 
 			}
 			else {
-				rb = (RequestBuilder) Glide.c(aContext).b(aContext).l(defaultImageResId).c();
-				rb.v(imageView);
+				rb = (RequestBuilder) Glide.with(aContext).load(defaultImageResId).centerCrop();
+				rb.into(imageView);
 			}
 
 		} catch (Exception e) {
@@ -1703,10 +1700,10 @@ public class ResourceProvider {
 			currentLanguage = AppData.getInstance().getDestination().getLanguage();
 		}
 
-		Locale locale = LanguageUtils.toLocale(currentLanguage);
+		Locale locale = LanguageUtils.findLocale(currentLanguage);
 
 		if (locale == null) {
-			locale = LanguageUtils.defaultLocale;
+			locale = LanguageUtils.ENGLISH_US;
 		}
 
 		return getAnotherLocaleResource(context, resourceId, locale);
@@ -1721,10 +1718,10 @@ public class ResourceProvider {
 			currentLanguage = AppData.getInstance().getDestination().getLanguage();
 		}
 
-		Locale locale = LanguageUtils.toLocale(currentLanguage);
+		Locale locale = LanguageUtils.findLocale(currentLanguage);
 
 		if (locale == null) {
-			locale = LanguageUtils.defaultLocale;
+			locale = LanguageUtils.ENGLISH_US;
 		}
 
 		return getAnotherLocaleResource(context, resourceId, locale, formatArgs);
@@ -1953,9 +1950,9 @@ public class ResourceProvider {
 				return photoFromCache;
 			}
 		}
-		String poiImageUrl = poiItem.getMainImage();
+		String poiImageUrl = poiItem.getImageUrl();
 		if (poiImageUrl == null) {
-			List<String> images = poiItem.getImages();
+			List<String> images = poiItem.getPhotoUrls();
 			poiImageUrl = images.size() > 0 ? images.get(0) : null;
 		}
 		if(poiImageUrl != null)

@@ -24,6 +24,11 @@ public class GlobalSearchHeader implements ILabelledImage {
         this.id = databaseName;
     }
 
+    public GlobalSearchHeader(String name, ArrayList<ILabelledImage> childItems, String databaseName) {
+        this(name, databaseName);
+        this.childItems = childItems;
+    }
+
     @Override
     public String getId() {
         return id;

@@ -136,6 +136,10 @@ public class NodeDocWrapper extends Node implements ILabelledImage {
 
 
 
+    public boolean getMapClustering() {
+        return isMapClustering();
+    }
+
     public List<String[]> getSnapshots() {
         return toImageList(getVideosnapshots());
     }

@@ -394,7 +394,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
                     messageId = R.string.chat_user_rejected_your_invitation;
                 } else {
                     if (!roomId.equals("STATUS_DEACTIVATED_BY_ADMIN")) {
-                        if (invitationState.newInvitation) {
+                        if (invitationState.enabled) {
                             AGActionBarActivity.showToast(activity.getResources().getString(R.string.chat_new_invitation));
                         }
                         Intent intent = new Intent(activity, CustomHolderMessagesActivity.class);
@@ -512,9 +512,9 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
             ((HotelInfoRouteActivity) ((RouteMapFragment) target).getActivity()).poiPicCardView.setVisibility(8);
             return;
         }
-        Marker marker = (Marker) ((RouteMapFragment) target).markers.get(((RouteMapFragment) target).focusedMarkerId);
+        Marker marker = (Marker) ((RouteMapFragment) target).poiMarkers.get(((RouteMapFragment) target).selectedPoiId);
         ((RouteMapFragment) target).resetMarkerIcon(marker);
-        ((RouteMapFragment) target).focusedMarkerId = null;
+        ((RouteMapFragment) target).selectedPoiId = null;
     }
 
     /**

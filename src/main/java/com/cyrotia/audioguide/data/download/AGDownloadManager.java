@@ -47,7 +47,9 @@ public class AGDownloadManager {
                 }
                 try (Cursor cursor = DMDownloadManager.getInstance().system().query(new DownloadManager.Query().setFilterById(id))) {
                     if (cursor != null && cursor.moveToFirst()) {
-                        listener.onDownloadFinished(DMDownloadManager.read(cursor));
+                        IDownload download = DMDownloadManager.read(cursor);
+                        listener.onDownloadProgressChanged(download, download.getPercent());
+                        listener.onDownloadFinished(download);
                     }
                 }
             }

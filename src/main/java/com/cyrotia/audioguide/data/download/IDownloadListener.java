@@ -1,9 +1,11 @@
 package com.cyrotia.audioguide.data.download;
 
 /**
- * Told when a download has finished.
+ * Told how a download progresses and when it has finished.
  */
 public interface IDownloadListener {
+
+    void onDownloadProgressChanged(IDownload download, int percentage);
 
     void onDownloadFinished(IDownload download);
 }

@@ -133,14 +133,14 @@ public class GraphHopperHelper {
 
         new ObservableChain(runnable, 1).subscribeOn(IoScheduler.instance)
                 .observeOn(AndroidSchedulers.getScheduler())
-                .subscribe(new Observer<Void>() {
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(Void response) {
+                    public void onNext(Object response) {
 
                     }
 
@@ -238,13 +238,13 @@ public class GraphHopperHelper {
                 String points = "POINTS";
                 if (isPtLeg) {
                     for (Trip.Stop stop : ((Trip.PtLeg) pathLeg).stops) {
-                        points = TextUtils2.appendDoubleToString(TextUtils2.newBuilderWith(points)
+                        points = TextUtils2.appendDoubleToBuilder(TextUtils2.newBuilderWith(points)
                                 .append(stop.geometry.getCoordinate().x)
                                 .append(" "), stop.geometry.getCoordinate().y, ";");
                     }
                 } else {
                     for (Coordinate coordinate : pathLeg.geometry.getCoordinates()) {
-                        points = TextUtils2.appendDoubleToString(TextUtils2.newBuilderWith(points)
+                        points = TextUtils2.appendDoubleToBuilder(TextUtils2.newBuilderWith(points)
                                 .append(coordinate.x)
                                 .append(" "), coordinate.y, ";");
                     }
@@ -317,14 +317,15 @@ public class GraphHopperHelper {
         Callable<ResponsePath> callable = () -> calcPathInternal(fromLat, fromLon, toLat, toLon);
         new ObservableChain(callable, 0).subscribeOn(IoScheduler.instance)
                 .observeOn(AndroidSchedulers.getScheduler())
-                .subscribe(new Observer<ResponsePath>() {
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(ResponsePath resp) {
+                    public void onNext(Object value) {
+                        ResponsePath resp = (ResponsePath) value;
                         if (resp == null) {
                             if (graphHopperEventListener != null) {
                                 graphHopperEventListener.onPathCalculated(null, 0, 0);
@@ -374,10 +375,10 @@ public class GraphHopperHelper {
             }
             GraphHopperGtfs ghStorage = new GraphHopperGtfs(config);
             ghStorage.init(config);
-            ghStorage.load();
+            ghStorage.load(ghLocation);
             TranslationMap trMap = new TranslationMap();
             trMap.doImport();
-            PtRouter router = new PtRouterImpl.Factory(config, trMap, ghStorage.getGraphHopperStorage(), ghStorage.getLocationIndex(), ghStorage.getGtfsStorage()).createWithoutRealtimeFeed();
+            PtRouter router = PtRouterImpl.createFactory(trMap, ghStorage, ghStorage.getLocationIndex(), ghStorage.getGtfsStorage()).createWithoutRealtimeFeed();
             log("found graph " + ghStorage.getGraphHopperStorage().toString() + ", nodes:" + ghStorage.getGraphHopperStorage().getNodes());
             // Any failure above is swallowed before these puts, so nothing is stored and isReady
             // stays as it was.
@@ -385,6 +386,13 @@ public class GraphHopperHelper {
             routers.put(AppPreferences.sInstance.getDestinationId(), router);
         } catch (Exception ex) {
         }
+    }
+
+    /**
+     * Reports one line of routing graph output to the user log.
+     */
+    public static void processLine(GraphHopperHelper helper, String line) {
+        helper.logUser(line);
     }
 
     // Logging is disabled.
@@ -401,8 +409,8 @@ public class GraphHopperHelper {
     private ArrayList<LatLng> createLatLngList(ResponsePath arsp) {
         ArrayList<LatLng> ret = new ArrayList<>();
         PointList pointList = arsp.getPoints();
-        for (int i = 0; i < pointList.size(); i++) {
-            ret.add(new LatLng(pointList.getLat(i), pointList.getLon(i)));
+        for (int i = 0; i < pointList.getSize(); i++) {
+            ret.add(new LatLng(pointList.getLatitude(i), pointList.getLongitude(i)));
         }
         return ret;
     }
@@ -480,7 +488,7 @@ public class GraphHopperHelper {
     public String getSubDestinationIdByUserPosition() {
         for (String subDest : AppData.getInstance().getContainer().mapArea.getRouteFindingAreas().keySet()) {
             BoundingBox area = (BoundingBox) AppData.getInstance().getContainer().mapArea.getRouteFindingAreas().get(subDest);
-            com.cyrotia.mtg.model.mobile.BoundingBox userBounds = new com.cyrotia.mtg.model.mobile.BoundingBox(area);
+            com.cyrotia.audioguide.data.map.BoundingBox userBounds = new com.cyrotia.audioguide.data.map.BoundingBox(area);
             if (AppData.getInstance().getDistanceLocation() != null &&
                     userBounds.contains(AppData.getInstance().getDistanceLocation())) {
                 return subDest.substring(0, subDest.indexOf("_10-gh"));

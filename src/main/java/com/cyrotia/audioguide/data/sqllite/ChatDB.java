@@ -607,6 +607,30 @@ public class ChatDB {
         }
     }
 
+    /**
+     * The id of the partner's two-people room of the two users, or null when there is none. With
+     * skipClosed set, rooms the other user has left or rejected do not count. The flag is set when
+     * this device's user is still invited to the room found.
+     */
+    public String getChatRoomIdWithMeAndOneMember(String myId, String otherId, String hotelId,
+                                                  boolean skipClosed, app.transport.ToggleState invitation) {
+        for (ChatItem room : rooms("type = 2 AND hotel_id = ?", hotelId)) {
+            int mine = getRoomUserStatus(room.key, myId);
+            int other = getRoomUserStatus(room.key, otherId);
+            if (mine == -1 || other == -1 || getAllMembersNbr(room.key) != 2) {
+                continue;
+            }
+            if (skipClosed && (other == ChatRoomUser.STATUS_INACTIVE || other == ChatRoomUser.STATUS_REJECTED)) {
+                continue;
+            }
+            if (invitation != null) {
+                invitation.enabled = mine == ChatRoomUser.STATUS_INVITED;
+            }
+            return room.key;
+        }
+        return null;
+    }
+
     // ---------------------------------------------------------------- room members
 
     public ChatSessionUser getRoomUser(String roomId, String userId) {
@@ -735,17 +759,22 @@ public class ChatDB {
     /**
      * Why a message cannot go to the other person of a two-people room ("ME_STATUS_INACTIVE",
      * "ME_STATUS_DEACTIVATED_BY_ADMIN", "PERSON_STATUS_INVITED", "PERSON_STATUS_REJECTED",
-     * "PERSON_STATUS_INACTIVE", "PERSON_STATUS_DEACTIVATED_BY_ADMIN"), or "ok".
+     * "PERSON_STATUS_INACTIVE", "PERSON_STATUS_DEACTIVATED_BY_ADMIN"), "notOk" when one of the two
+     * is not a member, or "ok".
      */
     public String getStateOfTwoPeopleChatRoom(ChatItem room, String myId, String otherId) {
         int mine = getRoomUserStatus(room.key, myId);
+        int other = getRoomUserStatus(room.key, otherId);
+        if (mine == -1 || other == -1) {
+            return "notOk";
+        }
         if (mine == ChatRoomUser.STATUS_INACTIVE) {
             return "ME_STATUS_INACTIVE";
         }
         if (mine == ChatRoomUser.STATUS_DEACTIVATED_BY_ADMIN) {
             return "ME_STATUS_DEACTIVATED_BY_ADMIN";
         }
-        switch (getRoomUserStatus(room.key, otherId)) {
+        switch (other) {
             case ChatRoomUser.STATUS_INVITED:
                 return "PERSON_STATUS_INVITED";
             case ChatRoomUser.STATUS_REJECTED:

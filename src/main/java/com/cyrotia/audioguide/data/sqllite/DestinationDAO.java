@@ -43,6 +43,14 @@ public class DestinationDAO extends DestinationDocWrapper {
     }
 
     private SQLiteDatabase database() {
+        return openDatabase(doc);
+    }
+
+    /**
+     * The document's database, reopened read-only from its file when it was closed; null when
+     * there is none.
+     */
+    static SQLiteDatabase openDatabase(JsonDoc doc) {
         if ((doc.mDatabase == null || !doc.mDatabase.isOpen()) && doc.dbFilePass != null) {
             try {
                 doc.mDatabase = SQLiteDatabase.openDatabase(doc.dbFilePass, null, SQLiteDatabase.OPEN_READONLY);
@@ -51,6 +59,18 @@ public class DestinationDAO extends DestinationDocWrapper {
             }
         }
         return doc.mDatabase != null && doc.mDatabase.isOpen() ? doc.mDatabase : null;
+    }
+
+    /**
+     * The node row with the id in the database; null if there is none.
+     */
+    static Node nodeFromDatabase(SQLiteDatabase db, String nodeId) {
+        for (ILabelledImage item : GlobalSearchHelper.searchInDbByIds(Collections.singletonList(nodeId), db)) {
+            if (item instanceof Node) {
+                return (Node) item;
+            }
+        }
+        return null;
     }
 
     /**
@@ -67,11 +87,7 @@ public class DestinationDAO extends DestinationDocWrapper {
         Node node = doc.nodes.get(nodeId);
         SQLiteDatabase db;
         if (node == null && nodeId != null && (db = database()) != null) {
-            for (ILabelledImage item : GlobalSearchHelper.searchInDbByIds(Collections.singletonList(nodeId), db)) {
-                if (item instanceof Node) {
-                    return (Node) item;
-                }
-            }
+            return nodeFromDatabase(db, nodeId);
         }
         return node;
     }

@@ -5,14 +5,12 @@ import android.database.sqlite.SQLiteDatabase;
 import com.cyrotia.audioguide.json.HotelInfoDocWrapper;
 import com.cyrotia.audioguide.json.JsonDoc;
 import com.cyrotia.mtg.model.hotel.Node;
-import com.cyrotia.mtg.model.mobile.ILabelledImage;
 import com.cyrotia.mtg.model.mobile.Poi;
 
 import java.util.Collections;
 import java.util.List;
 
 import app.guide.PoiItem;
-import app.log.Logger2;
 
 /**
  * Reads a partner's (hotel's) content: its info document, the nodes and POIs loaded into its
@@ -20,7 +18,6 @@ import app.log.Logger2;
  */
 public class HotelDAO extends HotelInfoDocWrapper {
 
-    private static final String TAG = "HotelDAO";
     private final JsonDoc doc;
 
     public HotelDAO(JsonDoc doc) {
@@ -29,14 +26,7 @@ public class HotelDAO extends HotelInfoDocWrapper {
     }
 
     private SQLiteDatabase database() {
-        if ((doc.mDatabase == null || !doc.mDatabase.isOpen()) && doc.dbFilePass != null) {
-            try {
-                doc.mDatabase = SQLiteDatabase.openDatabase(doc.dbFilePass, null, SQLiteDatabase.OPEN_READONLY);
-            } catch (Exception e) {
-                Logger2.logErrorWithCause(TAG, "Exception!!!", e);
-            }
-        }
-        return doc.mDatabase != null && doc.mDatabase.isOpen() ? doc.mDatabase : null;
+        return DestinationDAO.openDatabase(doc);
     }
 
     /**
@@ -46,11 +36,7 @@ public class HotelDAO extends HotelInfoDocWrapper {
         Node node = getNodes().get(nodeId);
         SQLiteDatabase db;
         if (node == null && nodeId != null && (db = database()) != null) {
-            for (ILabelledImage item : GlobalSearchHelper.searchInDbByIds(Collections.singletonList(nodeId), db)) {
-                if (item instanceof Node) {
-                    return (Node) item;
-                }
-            }
+            return DestinationDAO.nodeFromDatabase(db, nodeId);
         }
         return node;
     }

@@ -204,10 +204,13 @@ import tabs.TabsServiceConnection;
 import app.tabs.CustomTabHolder;
 
 import taskbus.TaskBus;
-import taskbus.TaskResultEvent;
+import app.tasks.TaskEvent;
 
 public class AGActionBarActivity extends ViewCleaningActivity implements TabsConnectionCallback {
     public static LazySodiumAndroid lazySodium;
+    /** The application and its context, kept by the chat screens for their workers. */
+    public static AGApplication appInstance;
+    public static Context appContext;
     /**
      * Static throttle shared by every activity; see the chat state 1 branch of setupBottomToolbar.
      */
@@ -730,6 +733,14 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         } catch (Exception e) {
             Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
         }
+    }
+
+    /**
+     * Records an analytics event: each entry names what happened and its detail. The analytics
+     * service is not part of the app, so the event goes to the log.
+     */
+    public static void trackEvent(java.util.HashMap event) {
+        android.util.Log.i("AnalyticsEvent", String.valueOf(event));
     }
 
     /**
@@ -2757,7 +2768,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
     }
 
     @OnEvent
-    public void onAsyncTaskResult(TaskResultEvent result) {
+    public void onAsyncTaskResult(TaskEvent result) {
     }
 
     @Override
@@ -3000,11 +3011,11 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
             ((ImageView) activity.findViewById(R.id.search)).setAlpha(0.3F);
             if (activity.filterView.getVisibility() != 0) {
                 activity.searchActive = false;
-                activity.infoPanel.hide();
+                activity.poiPictureView.hide();
                 FilterViewFast filterView = activity.filterView;
                 FastMapActivity mapActivity = filterView.mapActivity;
                 if (mapActivity != null) {
-                    mapActivity.bottomPanel.setVisibility(8);
+                    mapActivity.bottomToolbar.setVisibility(8);
                 }
                 filterView.setVisibility(0);
                 AppData instance = AppData.getInstance();
@@ -3029,7 +3040,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                                 filterView.hideAddressFilterButton.setAlpha(1.0F);
                                 FastMapActivity owner = filterView.mapActivity;
                                 if (owner != null) {
-                                    owner.showStoredAddresses(false);
+                                    owner.updateAddressResult(false);
                                 }
                             }
                         }

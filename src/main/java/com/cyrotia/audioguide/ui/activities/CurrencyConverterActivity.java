@@ -38,6 +38,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class CurrencyConverterActivity extends AGActionBarActivity {
+    /** The node whose link parameters hold the rates; null when the rates come as extras. */
+    public String nodeId;
+    public boolean bottomBarEnabled;
 
     public Spinner fromSpinner;
     public Spinner toSpinner;

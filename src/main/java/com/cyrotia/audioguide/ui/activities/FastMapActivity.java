@@ -1,6 +1,6 @@
 package com.cyrotia.audioguide.ui.activities;
 
-import app.support.ContextDrawables;
+import androidx.core.content.ContextCompat;
 import util.StringUtils;
 
 import app.ui.CommonServicesFragment;
@@ -51,7 +51,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.j4_2;
 import androidx.fragment.app.Fragment;
 
-import app.res.ResourceDrawables;
+import androidx.core.content.res.ResourcesCompat;
 import resources.ThreadLocalHolder;
 
 import com.getbase.floatingactionbutton.FloatingActionButton;
@@ -95,7 +95,7 @@ import com.vontobelcoaching.guide.R;
 
 import environment.NetworkUtils;
 
-import app.contracts.StartForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.util.GeoUtils;
 
@@ -152,7 +152,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.events.ConnectedEvent;
 import app.events.DataLoadedEvent;
 
-import app.markers.BitmapRounder;
+import markers.BitmapRounder;
 
 import app.tasks.ChatTask;
 
@@ -163,6 +163,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
     public static boolean pendingFavoritesRefresh;
     public static boolean pendingPoiRefresh;
     public static List searchedAddresses;
+    public static volatile boolean markerIconsUpdated;
     public ArrayList displayedPois;
     public String allPoiIds;
     public Node currentNode;
@@ -188,6 +189,8 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
     public boolean skipNextPause;
     public boolean servicesAvailable = true;
     public boolean filterMode;
+    public boolean myPointsMode;
+    public boolean addressNotFound;
     public TextView calcRouteTextView;
     public ImageView calcRouteIcon;
     public LinearLayout favoritesLayout;
@@ -241,7 +244,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
     public final e_2 routeCloseListener = new e_2(this, 1);
     public long statisticsStartTime = 0L;
     public String lastSearchedAddress = "";
-    public final ActivityResultLauncher activityResultLauncher = registerForActivityResult(new StartForResultContract(), new ChatTask(this, 10));
+    public final ActivityResultLauncher activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ChatTask(this, 10));
 
     // Cycles NONE/FOLLOW -> FOLLOW_BEARING -> FOLLOW when no mode is given
     public static void switchTrackingMode(FastMapActivity activity, TrackingMode mode) {
@@ -272,7 +275,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         if (mode != TrackingMode.NONE && NetworkUtils.instance.getLocation() != null) {
             MapSurface mapSurface = activity.mapView;
             LatLng location = NetworkUtils.instance.getLocation();
-            ((VtmMapViewAdapter) mapSurface).animateTo(location, bearing, 1000);
+            ((VtmMapViewAdapter) mapSurface).moveTo(location, bearing, 1000);
         }
     }
 
@@ -322,7 +325,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         if (imageView != null && this.calcRouteTextView != null) {
             Resources resources = getResources();
             ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
-            imageView.setImageDrawable(ResourceDrawables.getDrawable(resources, R.drawable.ic_toolbar_close, null));
+            imageView.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.ic_toolbar_close, null));
             this.calcRouteTextView.setText(R.string.route_button_cancel);
         }
         // Outlines the route finding area around the distance location.
@@ -347,7 +350,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         TextView textView = this.transportButton;
         Resources resources = getResources();
         ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
-        textView.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, ResourceDrawables.getDrawable(resources, R.drawable.ic_toolbar_close_large, null), (Drawable) null, (Drawable) null);
+        textView.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, ResourcesCompat.getDrawable(resources, R.drawable.ic_toolbar_close_large, null), (Drawable) null, (Drawable) null);
         this.transportButton.setText(R.string.route_button_cancel);
         this.transportButton.setEnabled(true);
         this.transportButton.setAlpha(1.0f);
@@ -407,7 +410,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                 Resources resources = getResources();
                 Resources.Theme theme = getTheme();
                 ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
-                Drawable drawable = ResourceDrawables.getDrawable(resources, R.drawable.redpinshadowed, theme);
+                Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.redpinshadowed, theme);
                 Objects.requireNonNull(drawable);
                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                 int dimension = (int) getResources().getDimension(R.dimen.map_marker_selected_size);
@@ -882,7 +885,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             Resources resources3 = getResources();
             Resources.Theme theme = getTheme();
             ThreadLocal threadLocal2 = ThreadLocalHolder.threadLocal;
-            followButton.setCompoundDrawables(null, ResourceDrawables.getDrawable(resources3, R.drawable.ic_toolbar_gps_follow, theme), null, null);
+            followButton.setCompoundDrawables(null, ResourcesCompat.getDrawable(resources3, R.drawable.ic_toolbar_gps_follow, theme), null, null);
             this.followMeButton.setOnClickListener(new FastMapClickListener(this, 3));
         }
         this.compassIcon.setOnClickListener(new FastMapClickListener(this, 4));
@@ -994,7 +997,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         if (imageView != null) {
             Resources resources = getResources();
             ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
-            imageView.setImageDrawable(ResourceDrawables.getDrawable(resources, R.drawable.ic_toolbar_calc_route, null));
+            imageView.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.ic_toolbar_calc_route, null));
         }
         TextView textView = this.calcRouteTextView;
         if (textView != null) {
@@ -1061,7 +1064,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         Resources.Theme theme = getTheme();
         ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
         textView.setCompoundDrawablesWithIntrinsicBounds((Drawable) null,
-                ResourceDrawables.getDrawable(resources, R.drawable.ic_toolbar_transport_wrapper, theme), (Drawable) null, (Drawable) null);
+                ResourcesCompat.getDrawable(resources, R.drawable.ic_toolbar_transport_wrapper, theme), (Drawable) null, (Drawable) null);
         // Restoring the transport_title text lets updateTransportButton act on the button again.
         this.transportButton.setText(R.string.transport_title);
         updateTransportButton();
@@ -1166,7 +1169,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         int drawableRes = small ? R.drawable.ic_route_point_small_wrapper : R.drawable.ic_route_point_wrapper;
         Resources.Theme theme = getTheme();
         ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
-        return ResourceDrawables.getDrawable(resources, drawableRes, theme);
+        return ResourcesCompat.getDrawable(resources, drawableRes, theme);
     }
 
     public final void hideRouteList() {
@@ -1513,7 +1516,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                                 Marker current = this.selectedMarker;
                                 Resources resources = getResources();
                                 ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
-                                Drawable drawable = ResourceDrawables.getDrawable(resources, R.drawable.favorites_48, null);
+                                Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.favorites_48, null);
                                 ((VtmMapViewAdapter) mapSurface).updateMarkerDrawable(current, drawable);
                             }
                         } else if (!this.displayedPois.contains(relatedObject)) {
@@ -1521,7 +1524,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                             Marker current = this.selectedMarker;
                             Resources resources = getResources();
                             ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
-                            Drawable drawable = ResourceDrawables.getDrawable(resources, R.drawable.favorites_48, null);
+                            Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.favorites_48, null);
                             ((VtmMapViewAdapter) mapSurface).updateMarkerDrawable(current, drawable);
                         }
                     } else {
@@ -1539,7 +1542,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                     Marker current = this.selectedMarker;
                     Resources resources = getResources();
                     ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
-                    Drawable drawable = ResourceDrawables.getDrawable(resources, R.drawable.ic_map_base_point_wrapper, null);
+                    Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_map_base_point_wrapper, null);
                     ((VtmMapViewAdapter) mapSurface).updateMarkerDrawable(current, drawable);
                 }
             } else {
@@ -1551,7 +1554,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                 } else {
                     Resources resources = getResources();
                     ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
-                    drawable = ResourceDrawables.getDrawable(resources, R.drawable.attractions_48, null);
+                    drawable = ResourcesCompat.getDrawable(resources, R.drawable.attractions_48, null);
                 }
                 ((VtmMapViewAdapter) mapSurface).updateMarkerDrawable(current, drawable);
             }
@@ -1580,7 +1583,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                                 Resources resources = getResources();
                                 Resources.Theme theme = getTheme();
                                 ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
-                                Drawable drawable = ResourceDrawables.getDrawable(resources, R.drawable.favorites_48_selected, theme);
+                                Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.favorites_48_selected, theme);
                                 ((VtmMapViewAdapter) mapSurface).updateMarkerDrawable(current, drawable);
                             }
                         } else if (!this.displayedPois.contains(relatedObject2)) {
@@ -1589,7 +1592,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                             Resources resources = getResources();
                             Resources.Theme theme = getTheme();
                             ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
-                            Drawable drawable = ResourceDrawables.getDrawable(resources, R.drawable.favorites_48_selected, theme);
+                            Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.favorites_48_selected, theme);
                             ((VtmMapViewAdapter) mapSurface).updateMarkerDrawable(current, drawable);
                         }
                     } else {
@@ -1619,7 +1622,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                     Resources resources = getResources();
                     Resources.Theme theme = getTheme();
                     ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
-                    Drawable drawable = ResourceDrawables.getDrawable(resources, R.drawable.ic_map_base_point_selected_wrapper, theme);
+                    Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_map_base_point_selected_wrapper, theme);
                     ((VtmMapViewAdapter) mapSurface).updateMarkerDrawable(current, drawable);
                 }
             } else if (relatedObject2 instanceof Point) {
@@ -1662,7 +1665,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                     Resources resources = getResources();
                     Resources.Theme theme = getTheme();
                     ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
-                    linearLayout.setForeground(ResourceDrawables.getDrawable(resources, R.drawable.ripple_effect_5, theme));
+                    linearLayout.setForeground(ResourcesCompat.getDrawable(resources, R.drawable.ripple_effect_5, theme));
                 } catch (Exception e2) {
                     Logger2.logErrorWithCause("FastMapActivity", "Exception!!!", e2);
                 }
@@ -1703,7 +1706,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                     Resources resources = getResources();
                     Resources.Theme theme = getTheme();
                     ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
-                    linearLayout.setForeground(ResourceDrawables.getDrawable(resources, R.drawable.ripple_effect_5, theme));
+                    linearLayout.setForeground(ResourcesCompat.getDrawable(resources, R.drawable.ripple_effect_5, theme));
                 } catch (Exception e2) {
                     Logger2.logErrorWithCause("FastMapActivity", "Exception!!!", e2);
                 }
@@ -1956,7 +1959,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                         Resources resources = getResources();
                         Resources.Theme theme = getTheme();
                         ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
-                        linearLayout2.setForeground(ResourceDrawables.getDrawable(resources, R.drawable.ripple_effect_5, theme));
+                        linearLayout2.setForeground(ResourcesCompat.getDrawable(resources, R.drawable.ripple_effect_5, theme));
                     } catch (Exception e2) {
                         Logger2.logErrorWithCause("FastMapActivity", "Exception!!!", e2);
                     }
@@ -2276,7 +2279,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         eventBus.initBasicEngine();
         NavigationEngine navigationEngine = EventBus.getInstance().engine;
         if (navigationEngine != null) {
-            observed = navigationEngine.observers.getCurrent();
+            observed = navigationEngine.observers.current();
         }
         if (observed != null) {
             ArrayList list = observed.a();
@@ -2495,7 +2498,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                 if (isDistancePoi) {
                     Resources resources = context.getResources();
                     ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
-                    drawable = ResourceDrawables.getDrawable(resources, R.drawable.ic_map_base_point_selected_wrapper, null);
+                    drawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_map_base_point_selected_wrapper, null);
                 } else if (!AppData.getInstance().isFavoritesMode() || isListed || poiItem.poi.getId().equals("hotel_location")) {
                     drawable = ResourceProvider.getInstance()
                             .provideDrawableSignForMarker(poiItem, this, 2, false, userFavoritePois);
@@ -2503,13 +2506,13 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                     Resources resources = context.getResources();
                     Resources.Theme theme = getTheme();
                     ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
-                    drawable = ResourceDrawables.getDrawable(resources, R.drawable.favorites_48_selected, theme);
+                    drawable = ResourcesCompat.getDrawable(resources, R.drawable.favorites_48_selected, theme);
                 }
             } else {
                 if (isDistancePoi) {
                     Resources resources = context.getResources();
                     ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
-                    drawable = ResourceDrawables.getDrawable(resources, R.drawable.ic_map_base_point_wrapper, null);
+                    drawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_map_base_point_wrapper, null);
                 } else if (!AppData.getInstance().isFavoritesMode() || isListed || poiItem.poi.getId().equals("hotel_location")) {
                     drawable = AppData.getInstance().getPhotoFromCache(poiItem);
                     if (drawable == null) {
@@ -2519,7 +2522,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                     Resources resources = context.getResources();
                     Resources.Theme theme = getTheme();
                     ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
-                    drawable = ResourceDrawables.getDrawable(resources, R.drawable.favorites_48, theme);
+                    drawable = ResourcesCompat.getDrawable(resources, R.drawable.favorites_48, theme);
                 }
             }
             Marker marker = new Marker(poiItem.location);
@@ -2559,7 +2562,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             Resources resources2 = context.getResources();
             Resources.Theme theme = getTheme();
             ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
-            Drawable pinDrawable = ResourceDrawables.getDrawable(resources2, R.drawable.redpinshadowed, theme);
+            Drawable pinDrawable = ResourcesCompat.getDrawable(resources2, R.drawable.redpinshadowed, theme);
             Objects.requireNonNull(pinDrawable);
             Bitmap bitmap = ((BitmapDrawable) pinDrawable).getBitmap();
             int dimension = (int) getResources().getDimension(R.dimen.map_marker_selected_size);
@@ -2642,7 +2645,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         }
         // The destination's English name is put in front of the query. If it cannot be read, it
         // stays empty.
-        String query = StringUtils.concat3(destinationName, " ", trim);
+        String query = destinationName + " " + trim;
         try {
             query = URLEncoder.encode(query, "UTF-8");
         } catch (UnsupportedEncodingException e2) {
@@ -2651,7 +2654,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         // OpenStreetMap Nominatim search, returning up to 50 results as JSON.
         String url = "https://nominatim.openstreetmap.org/search.php?q=" + query + "&limit=50&format=json";
         String prefix = MiscUtils.randomString();
-        Thread searchThread = new TaskThread(this, StringUtils.concat2(prefix, "_searchAddressThread"), url, trim);
+        Thread searchThread = new TaskThread(this, prefix + "_searchAddressThread", url, trim);
         searchThread.setDaemon(false);
         searchThread.start();
     }
@@ -2686,7 +2689,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                 Resources resources = getResources();
                 int iconRes = this.routeListHidden ? R.drawable.tours : R.drawable.menu_close_icon;
                 ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
-                imageView.setImageDrawable(ResourceDrawables.getDrawable(resources, iconRes, null));
+                imageView.setImageDrawable(ResourcesCompat.getDrawable(resources, iconRes, null));
             }
         }
     }
@@ -2703,7 +2706,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         Resources resources = getResources();
         Resources.Theme theme = getTheme();
         ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
-        button.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, ResourceDrawables.getDrawable(resources, iconRes, theme), (Drawable) null, (Drawable) null);
+        button.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, ResourcesCompat.getDrawable(resources, iconRes, theme), (Drawable) null, (Drawable) null);
         this.followMeButton.setText(R.string.my_position);
     }
 
@@ -2890,9 +2893,9 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
     public final void onError(int error) {
         // Both microphones are reset, since the error does not say which recognizer failed.
         this.mainSpeechActive = false;
-        this.filterView.voiceRecognitionIcon.setImageDrawable(ContextDrawables.getDrawable(this, R.drawable.microphone_keyboard_grey));
+        this.filterView.voiceRecognitionIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.microphone_keyboard_grey));
         this.addressSpeechActive = false;
-        this.filterView.voiceRecognitionAddressIcon.setImageDrawable(ContextDrawables.getDrawable(this, R.drawable.microphone_keyboard_grey));
+        this.filterView.voiceRecognitionAddressIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.microphone_keyboard_grey));
     }
 
     @Override
@@ -2917,14 +2920,14 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         if (requestCode == 101) {
             if (grantResults.length == 0 || grantResults[0] != 0) {
                 this.addressSpeechActive = false;
-                this.filterView.voiceRecognitionAddressIcon.setImageDrawable(ContextDrawables.getDrawable(this.activeInstance, R.drawable.microphone_keyboard_grey));
+                this.filterView.voiceRecognitionAddressIcon.setImageDrawable(ContextCompat.getDrawable(this.activeInstance, R.drawable.microphone_keyboard_grey));
                 return;
             }
             try {
                 this.addressSpeechRecognizer.startListening(this.addressSpeechIntent);
                 this.addressSpeechActive = true;
                 icon = this.filterView.voiceRecognitionAddressIcon;
-                drawable = ContextDrawables.getDrawable(this.activeInstance, R.drawable.microphone_keyboard_red);
+                drawable = ContextCompat.getDrawable(this.activeInstance, R.drawable.microphone_keyboard_red);
             } catch (Exception unused) {
                 AGActionBarActivity.showToast(getResources().getString(R.string.something_went_wrong));
                 return;
@@ -2935,14 +2938,14 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             }
             if (grantResults.length == 0 || grantResults[0] != 0) {
                 this.mainSpeechActive = false;
-                this.filterView.voiceRecognitionIcon.setImageDrawable(ContextDrawables.getDrawable(this.activeInstance, R.drawable.microphone_keyboard_grey));
+                this.filterView.voiceRecognitionIcon.setImageDrawable(ContextCompat.getDrawable(this.activeInstance, R.drawable.microphone_keyboard_grey));
                 return;
             }
             try {
                 this.mainSpeechRecognizer.startListening(this.mainSpeechIntent);
                 this.mainSpeechActive = true;
                 icon = this.filterView.voiceRecognitionIcon;
-                drawable = ContextDrawables.getDrawable(this.activeInstance, R.drawable.microphone_keyboard_red);
+                drawable = ContextCompat.getDrawable(this.activeInstance, R.drawable.microphone_keyboard_red);
             } catch (Exception unused2) {
                 AGActionBarActivity.showToast(getResources().getString(R.string.something_went_wrong));
                 return;
@@ -2964,11 +2967,11 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             if (this.mainSpeechActive) {
                 this.filterView.setEditText(stringArrayList.get(0));
                 this.mainSpeechActive = false;
-                this.filterView.voiceRecognitionIcon.setImageDrawable(ContextDrawables.getDrawable(this, R.drawable.microphone_keyboard_grey));
+                this.filterView.voiceRecognitionIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.microphone_keyboard_grey));
             } else if (this.addressSpeechActive) {
                 this.filterView.setEditText_Address(stringArrayList.get(0));
                 this.addressSpeechActive = false;
-                this.filterView.voiceRecognitionAddressIcon.setImageDrawable(ContextDrawables.getDrawable(this, R.drawable.microphone_keyboard_grey));
+                this.filterView.voiceRecognitionAddressIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.microphone_keyboard_grey));
                 searchWord_Address(null);
             }
         }

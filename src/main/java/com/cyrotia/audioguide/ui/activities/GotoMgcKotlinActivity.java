@@ -28,7 +28,7 @@ import java.util.Random;
 
 import org.jetbrains.annotations.Nullable;
 
-import runtime.NullChecks;
+import util.StringUtils;
 
 /**
  * Shows a web view with a loading spinner, and starts its loader on a separate HandlerThread.
@@ -107,7 +107,7 @@ public final class GotoMgcKotlinActivity extends AGActionBarActivity {
             PackageManager pm = getPackageManager();
             // From API 33 the PackageInfoFlags variant is used.
             PackageInfo pi = Build.VERSION.SDK_INT >= 33 ? BackNavigationCompat.getAppPackageInfo(pm, PackageManager.PackageInfoFlags.of(0L)) : pm.getPackageInfo("com.cyrotia.audioguide", 0);
-            NullChecks.checkNotNull(pi);
+            StringUtils.requireNonNull(pi);
 
             Intent launchIntentForPackage = getPackageManager().getLaunchIntentForPackage("com.cyrotia.audioguide");
             // The package can be installed yet have no launcher entry, in which case a toast is
@@ -121,7 +121,7 @@ public final class GotoMgcKotlinActivity extends AGActionBarActivity {
 
         } catch (PackageManager.NameNotFoundException e) {
             if (NetworkUtils.isNetworkAvailable()) {
-                DialogManagerHolder.instance.createDialog(this, "", getString(R.string.go_to_mgc_app),
+                DialogManagerHolder.instance.createTwoButtonDialog(this, "", getString(R.string.go_to_mgc_app),
                         getString(R.string.dialog_ok), getString(R.string.cancel),
                         new DialogActionClickListener(this, 1), new DialogActionListener2(1),
                         R.layout.alert_dialog).show();

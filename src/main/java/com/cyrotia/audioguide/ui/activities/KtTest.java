@@ -1,7 +1,7 @@
 package com.cyrotia.audioguide.ui.activities;
 
 import app.ui.DelayedReplyTask;
-import app.ui.KtTestStartTask;
+import app.ui.CityTask;
 import app.ui.Product;
 import app.ui.TestResultHandler;
 import app.ui.TestSuspendLambda;
@@ -49,7 +49,7 @@ public final class KtTest extends ActivityHelper {
     public KtTest() {
         tag = "KtTest";
         items = new ArrayList();
-        ViewUtils.enqueue(new KtTestStartTask(this, 0));
+        ViewUtils.enqueue(new CityTask(this, 0));
         label = "aaa";
     }
 

@@ -1,5 +1,6 @@
 package com.cyrotia.audioguide.ui.activities;
 
+import app.ui.ActionDispatcher;
 import app.audio2.PoiPlayer;
 
 import app.dialog.DialogManagerHolder;
@@ -50,7 +51,6 @@ import app.ui.BasePoiActivity;
 import app.ui.ItemClickDispatcher;
 import app.ui.MapPanelUpdater;
 import app.ui.OrientationChangeListener;
-import ui.PlaybackListener;
 import app.ui.PoiSlidingPanel;
 import app.ui.RouteCalculationListener;
 import app.ui.RouteClickListener;
@@ -635,7 +635,7 @@ public class RouteActivity extends BasePoiActivity implements
         this.filterAdapter = adapter;
         this.poiListView.setAdapter(adapter);
 
-        this.filterAdapter.clickHandler = new MultiAdapter(this, 26);
+        this.filterAdapter.adapter = new MultiAdapter(this, 26);
 
         EventBus.getInstance().addListener(TrackingEvent.class, this.arrowListenerFirst);
         EventBus.getInstance().addListener(LocationEvent.class, this.arrowListenerSecond);
@@ -648,7 +648,7 @@ public class RouteActivity extends BasePoiActivity implements
         // stay identical.
         if (savedInstanceState == null) {
             mapFragment = new RouteMapFragment();
-            mapFragment.animation = AGActionBarActivity.mapAnimation;
+            mapFragment.animation = AGActionBarActivity.clickAnimation;
             routeListFragment = new RouteListFragment();
             routeListFragment.activity = this;
 
@@ -722,7 +722,7 @@ public class RouteActivity extends BasePoiActivity implements
             this.hideExcessiveButtons = this.curiousPoiId != null || this.hideExcessiveButtons;
 
             mapFragment = (RouteMapFragment) getSupportFragmentManager().findFragmentByTag("mapFragmentTag");
-            mapFragment.animation = AGActionBarActivity.mapAnimation;
+            mapFragment.animation = AGActionBarActivity.clickAnimation;
             mapFragment.routeActivity = this;
             routeListFragment = (RouteListFragment) getSupportFragmentManager().findFragmentByTag("mapListFragmentTag");
         }
@@ -751,14 +751,14 @@ public class RouteActivity extends BasePoiActivity implements
         EventBus.getInstance().removeListener(AudioStateEvent.class, this.poiPanel.playerEventListener);
         EventBus.getInstance().removeListener(AudioPlayEvent.class, this.poiPanel.ttsEventListener);
         PoiPlayer player = PoiPlayer.INSTANCE;
-        PlaybackListener playbackListener = this.poiPanel.playbackListener;
+        ActionDispatcher playbackListener = this.poiPanel.playbackListener;
         // An empty list is created if needed, so remove() never runs on null.
-        if (player.playbackListeners == null) {
-            player.playbackListeners = new ArrayList<>();
+        if (player.stateCallbacks == null) {
+            player.stateCallbacks = new ArrayList<>();
         }
-        player.playbackListeners.remove(playbackListener);
-        this.poiPanel.audioPlayerView.release();
-        this.poiPanel.ttsPlayerView.shutdown();
+        player.stateCallbacks.remove(playbackListener);
+        this.poiPanel.audioPlayerView.unregisterListeners();
+        this.poiPanel.ttsPlayerView.unregisterListeners();
         this.poiPanel.clearImages();
         this.poiPanel = null;
         EventBus.getInstance().removeListener(TrackingEvent.class, this.arrowListenerFirst);
@@ -849,7 +849,7 @@ public class RouteActivity extends BasePoiActivity implements
             j4_2 filterAgent = null;
             NavigationEngine engine = EventBus.getInstance().engine;
             if (engine != null) {
-                filterAgent = engine.observers.getNotification();
+                filterAgent = engine.observers.current();
             }
 
             if (filterAgent != null) {
@@ -1269,7 +1269,7 @@ public class RouteActivity extends BasePoiActivity implements
         }
 
         // redraw the selected route on the map
-        ((VtmMapViewAdapter) this.mapFragment.mapView).clearRouteOverlays();
+        ((VtmMapViewAdapter) this.mapFragment.mapView).clearPaths();
         ((VtmMapViewAdapter) this.mapFragment.mapView).removeMarker(AppData.getInstance().getStartPoint());
         ((VtmMapViewAdapter) this.mapFragment.mapView).removeMarker(AppData.getInstance().getEndPoint());
         Locatable mapRoute = AppData.getInstance().getSelectedRoute();

@@ -46,14 +46,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import u1.g_2;
 
 /**
  * Full-screen pager over a POI's images, videos and audio files. Every entry in pageViews belongs
  * to the pager page at the same position, so views and pageViews must always grow together and in
  * the same order.
  */
-public class SlideShowActivity extends AGActionBarActivity implements g_2 {
+public class SlideShowActivity extends AGActionBarActivity implements ViewPager.OnPageChangeListener {
 
     /**
      * Holds one MediaItemHolder per pager page. currentPage() reads it by pager position.
@@ -395,7 +394,7 @@ public class SlideShowActivity extends AGActionBarActivity implements g_2 {
     public void onPrev(View v) {
         // Must run first, while currentPage() still returns the page the user is leaving.
         pauseVideo();
-        viewPager.c(View.FOCUS_LEFT);
+        viewPager.arrowScroll(View.FOCUS_LEFT);
         if (currentPage() != null && currentPage().playButton != null) {
             currentPage().playButton.setImageResource(R.drawable.ic_play_circle_outline_white_48dp);
         }
@@ -404,7 +403,7 @@ public class SlideShowActivity extends AGActionBarActivity implements g_2 {
     public void onNext(View v) {
         // Must run first, while currentPage() still returns the page the user is leaving.
         pauseVideo();
-        viewPager.c(View.FOCUS_RIGHT);
+        viewPager.arrowScroll(View.FOCUS_RIGHT);
         if (currentPage() != null && currentPage().playButton != null) {
             currentPage().playButton.setImageResource(R.drawable.ic_play_circle_outline_white_48dp);
         }

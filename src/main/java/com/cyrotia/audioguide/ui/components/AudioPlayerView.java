@@ -1,6 +1,6 @@
 package com.cyrotia.audioguide.ui.components;
 
-import com.cyrotia.audioguide.ui.activities.hotels.MultiModeCallbackHandler;
+import com.cyrotia.audioguide.ui.activities.hotels.TransportPresenter;
 
 import app.ui.UiCallbackHandler;
 
@@ -139,7 +139,7 @@ public class AudioPlayerView extends LinearLayout {
 			if (!listeners.contains(progressListener)) {
 				listeners.add(progressListener);
 			}
-			seekBar.setOnPlayPauseListener(new MultiModeCallbackHandler(this));
+			seekBar.setOnPlayPauseListener(new TransportPresenter(this));
 		} else {
 			// When not visible, the song and progress listeners are detached, so a hidden view
 			// gets no updates.

@@ -230,7 +230,7 @@ public class RouteEditorPanel extends LinearLayout {
         nameView.setText(routeEntry.name);
         RouteItem routeItem = ((RouteItem) route);
         // A zero distance shows an empty field instead of a formatted zero.
-        String distance = routeItem.getDistanceMeters2() == 0 ? "" : routeItem.formatDistance(getContext().getResources().getConfiguration().locale);
+        String distance = routeItem.getDistanceMeters() == 0 ? "" : routeItem.formatDistance(getContext().getResources().getConfiguration().locale);
         distanceView.setText(distance);
         setVisibility(VISIBLE);
     }
@@ -314,7 +314,7 @@ public class RouteEditorPanel extends LinearLayout {
             if (GraphHopperHelper.getInstance().isReady()) {
 
                 // loading bar
-                ((FastMapActivity) getContext()).showLoading(1000 * 5, getContext().getResources().getString(R.string.route_calc_caption));
+                ((FastMapActivity) getContext()).showTimedMessage(1000 * 5, getContext().getResources().getString(R.string.route_calc_caption));
 
                 GraphHopperHelper.getInstance().calcPath(pointA.getLat(), pointA.getLng(), pointB.getLat(), pointB.getLng(), new RecorderTickListener(this, way, 13));
             } else {
@@ -392,7 +392,7 @@ public class RouteEditorPanel extends LinearLayout {
                     break;
             }
         }
-        pathWayOverlay.mode = type;
+        pathWayOverlay.title = type;
 
         ((VtmMapViewAdapter) ((FastMapActivity) getContext()).mapView).addPath(pathWayOverlay);
         routeOverlays.put(way, pathWayOverlay);

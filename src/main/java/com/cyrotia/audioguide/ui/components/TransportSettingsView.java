@@ -21,7 +21,7 @@ import com.cyrotia.audioguide.data.transport.Plan;
 import com.cyrotia.audioguide.ui.activities.FastMapActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelTouchDispatcher;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoListenerHub;
-import com.cyrotia.audioguide.ui.activities.hotels.MultiModeCallbackHandler;
+import com.cyrotia.audioguide.ui.activities.hotels.TransportPresenter;
 import com.vontobelcoaching.guide.R;
 
 import app.hotel.adapters.PlanningListAdapter;
@@ -143,7 +143,7 @@ public class TransportSettingsView extends LinearLayout {
             return;
         }
         routesList.setAdapter(new PlanningListAdapter(getContext(),
-                plan.getItineraries(), new MultiModeCallbackHandler(this, 4), 3));
+                plan.getItineraries(), new TransportPresenter(this, 4), 3));
     }
 
     //dims the buttons whose transport flag is not set

@@ -1,6 +1,6 @@
 package com.cyrotia.audioguide.ui.components;
 
-import ui.MapState;
+import app.ui.RouteMapFragment;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -18,7 +18,7 @@ import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.ResourceProvider;
 import com.cyrotia.audioguide.data.download.DMDownloadManager;
 import com.cyrotia.audioguide.data.download.IDownload;
-import com.cyrotia.mtg.model.mobile.BoundingBox;
+import com.cyrotia.audioguide.data.map.BoundingBox;
 import com.cyrotia.audioguide.data.map.MapViewListener;
 import com.cyrotia.audioguide.data.map.Marker;
 import com.cyrotia.audioguide.data.map.TrackingMode;
@@ -70,6 +70,7 @@ import org.oscim.core.MapPosition;
 import org.oscim.layers.LocationLayer;
 import org.oscim.layers.PathLayer;
 import org.oscim.layers.marker.ItemizedLayer;
+import org.oscim.layers.marker.MarkerInterface;
 import org.oscim.layers.marker.MarkerItem;
 import org.oscim.layers.marker.MarkerSymbol;
 import org.oscim.layers.tile.buildings.BuildingLayer;
@@ -98,7 +99,7 @@ import app.guide.PoiItem;
  * A map view backed by vector tiles. It keeps app markers and route polylines in step with their
  * map items and layers.
  */
-public class VtmMapViewAdapter extends VtmMapView implements MapSurface, ItemizedLayer.OnItemGestureListener<MarkerItem> {
+public class VtmMapViewAdapter extends VtmMapView implements MapSurface, ItemizedLayer.OnItemGestureListener<MarkerInterface> {
 
     public static final TemplateTileUrlFormatter urlFormatter = new TemplateTileUrlFormatter();
     public static final Bitmap[] tileBitmaps = new Bitmap[100];
@@ -122,6 +123,7 @@ public class VtmMapViewAdapter extends VtmMapView implements MapSurface, Itemize
     public float scale;
 
     public final ClusterRendererFactory markerClickListener = new ClusterRendererFactory(this);
+    public View.OnClickListener clickListener;
 
 
     public VtmMapViewAdapter(Context context, AttributeSet attributeSet) {
@@ -257,7 +259,7 @@ public class VtmMapViewAdapter extends VtmMapView implements MapSurface, Itemize
             LabelLayer labelLayer = new LabelLayer(map, l);
             map.layers().add(labelLayer);
 
-            markerLayer = new ItemizedLayer<>(map, new ArrayList<MarkerItem>(), markerClickListener, this);
+            markerLayer = new ItemizedLayer(map, new ArrayList<MarkerInterface>(), markerClickListener, this);
             map.layers().add(markerLayer);
 
             if (AppData.getInstance().getContainer() != null && AppData.getInstance().getContainer().mapArea != null) {
@@ -269,7 +271,7 @@ public class VtmMapViewAdapter extends VtmMapView implements MapSurface, Itemize
             // A position of exactly 0,0 counts as unset and is replaced by the initial center at
             // zoom 14 with no tilt.
             if (pos == null || pos.getLatitude() == 0 && pos.getLongitude() == 0) {
-                LatLng initialCenter = MapState.getInitialCenter();
+                LatLng initialCenter = RouteMapFragment.getInitialCenter();
                 pos = new MapPosition();
                 pos.setPosition(new GeoPoint(initialCenter.getLat(), initialCenter.getLng()));
                 pos.setZoomLevel(14);
@@ -771,7 +773,7 @@ public class VtmMapViewAdapter extends VtmMapView implements MapSurface, Itemize
             clusterLayers.add(layer);
             layer.locationRenderer.setShader("location_1");
             layer.locationRenderer.setColor(getResources().getColor(cluster.getType().equals(MapCluster.TYPE.high) ? R.color.color_red : R.color.color_orange_2));
-            layer.setPosition(cluster.getLat(), cluster.getLng(), cluster.getRadius());
+            layer.setPosition(cluster.getLat(), cluster.getLng(), (float) cluster.getRadius());
             layer.locationRenderer.setShowAccuracyZoom(1);
             layer.setEnabled(true);
             map.layers().add(layer);
@@ -780,7 +782,7 @@ public class VtmMapViewAdapter extends VtmMapView implements MapSurface, Itemize
 
 
     @Override
-    public boolean onItemLongPress(int index, MarkerItem item) {
+    public boolean onItemLongPress(int index, MarkerInterface item) {
         if (mapViewListener != null) {
             // The marker that owns the tapped item is found by a linear search over all markers.
             for (Marker m : markers.keySet()) {
@@ -799,7 +801,7 @@ public class VtmMapViewAdapter extends VtmMapView implements MapSurface, Itemize
     }
 
     @Override
-    public boolean onItemSingleTapUp(int index, MarkerItem item) {
+    public boolean onItemSingleTapUp(int index, MarkerInterface item) {
         if (mapViewListener != null) {
             for (Marker m : markers.keySet()) {
                 MarkerItem mi = markers.get(m);

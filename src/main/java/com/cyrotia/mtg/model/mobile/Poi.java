@@ -39,6 +39,7 @@ public class Poi {
     private boolean userDefined;
     private boolean showOnMap = true;
     private boolean autoPlay;
+    private boolean userTracking;
     private boolean nomoney;
     private Long date;
 
@@ -276,5 +277,13 @@ public class Poi {
 
     public void setDate(Long date) {
         this.date = date;
+    }
+
+    public boolean isUserTracking() {
+        return userTracking;
+    }
+
+    public void setUserTracking(boolean userTracking) {
+        this.userTracking = userTracking;
     }
 }

@@ -1,7 +1,8 @@
 package com.cyrotia.mtg.model.mobile;
 
 /**
- * One point of a journal: when and where it was recorded, what it marks and, for a stay, when it\nended.
+ * One point of a journal: when and where it was recorded, what it marks and, for a stay, when it
+ * ended.
  */
 public class Tracker {
 

@@ -55,7 +55,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				// Showing a slot is refused once 12 time points exist; hiding is always allowed.
 				if(timeSlotView.getVisibility() == View.GONE) {
 					// check time points count
-					if(activity.pillDraft.timePoints.size() + 1 > 12) {
+					if(activity.pillDraft.items.size() + 1 > 12) {
 						// too many
 						final String message = "Too many time points";
 						AGActionBarActivity.showToast(message);
@@ -65,17 +65,17 @@ public final class ActionClickListener implements View.OnClickListener {
 				} else {
 					timeSlotView.setVisibility(View.GONE);
 				}
-				String slot = activity.morningTimes.get(this.index);
-				// periodMode 2 reads from afternoonTimes, and any other mode reads from
-				// morningTimes, at the same index.
+				String slot = activity.set1Values.get(this.index);
+				// periodMode 2 reads from set2Values (afternoon), and any other mode reads from
+				// set1Values (morning), at the same key.
 				if(activity.periodMode == 2) {
-					slot = activity.afternoonTimes.get(this.index);
+					slot = activity.set2Values.get(this.index);
 				}
 				boolean added = false;
 
                 // Toggle: the first matching entry is removed, otherwise the slot is appended. The
                 // list therefore holds each slot at most once, provided it started that way.
-                ListIterator<String> slots = activity.pillDraft.timePoints.listIterator();
+                ListIterator<String> slots = activity.pillDraft.items.listIterator();
                 while (slots.hasNext()) {
                     String value = slots.next();
                     if(value.equals(slot)) {
@@ -85,7 +85,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                 }
                 if(!added) {
-                    activity.pillDraft.timePoints.add(slot);
+                    activity.pillDraft.items.add(slot);
                 }
 
 				activity.refreshTimeSlots();

@@ -10,7 +10,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import app.work.DispatchRunnable;
-import view.ViewInflater;
+import views.ViewInflater;
 
 import com.stfalcon.chatkit.sample.common.data.model.Message;
 import com.stfalcon.chatkit.sample.features.demo.custom.holder.holders.messages.CustomIncomingImageMessageViewHolder;
@@ -50,7 +50,7 @@ public final class ChatHolderCallbacks implements ActivityResultCallback, Custom
                 // -1 is Activity.RESULT_OK. Any other code, including a cancel, only shows the
                 // bad_result message.
                 if (recordedVideoResult.getResultCode() != -1) {
-                    ViewInflater.showMessage(customHolderMessagesActivity, R.string.bad_result);
+                    ViewInflater.showToast(customHolderMessagesActivity, R.string.bad_result);
                     break;
                 } else if (CustomHolderMessagesActivity.pendingMediaId != null) {
                     try {
@@ -63,7 +63,7 @@ public final class ChatHolderCallbacks implements ActivityResultCallback, Custom
                         break;
                     }
                 } else {
-                    ViewInflater.showMessage(customHolderMessagesActivity, R.string.something_went_wrong);
+                    ViewInflater.showToast(customHolderMessagesActivity, R.string.something_went_wrong);
                     break;
                 }
             case 1:
@@ -71,7 +71,7 @@ public final class ChatHolderCallbacks implements ActivityResultCallback, Custom
                 customHolderMessagesActivity.getClass();
                 int resultCode = takenPhotoResult.getResultCode();
                 if (resultCode != -1) {
-                    ViewInflater.showMessage(customHolderMessagesActivity, R.string.bad_result);
+                    ViewInflater.showToast(customHolderMessagesActivity, R.string.bad_result);
                     break;
                 } else if (CustomHolderMessagesActivity.pendingMediaId != null) {
                     try {
@@ -90,14 +90,14 @@ public final class ChatHolderCallbacks implements ActivityResultCallback, Custom
                         break;
                     }
                 } else {
-                    ViewInflater.showMessage(customHolderMessagesActivity, R.string.something_went_wrong);
+                    ViewInflater.showToast(customHolderMessagesActivity, R.string.something_went_wrong);
                     break;
                 }
             case 2:
                 ActivityResult pickedImageResult = (ActivityResult) activityResult;
                 customHolderMessagesActivity.getClass();
                 if (pickedImageResult.getResultCode() != -1) {
-                    ViewInflater.showMessage(customHolderMessagesActivity, R.string.bad_result);
+                    ViewInflater.showToast(customHolderMessagesActivity, R.string.bad_result);
                     break;
                 } else {
                     try {
@@ -127,7 +127,7 @@ public final class ChatHolderCallbacks implements ActivityResultCallback, Custom
                 ActivityResult pickedVideoResult = (ActivityResult) activityResult;
                 customHolderMessagesActivity.getClass();
                 if (pickedVideoResult.getResultCode() != -1) {
-                    ViewInflater.showMessage(customHolderMessagesActivity, R.string.bad_result);
+                    ViewInflater.showToast(customHolderMessagesActivity, R.string.bad_result);
                     break;
                 } else {
                     try {
@@ -176,7 +176,7 @@ public final class ChatHolderCallbacks implements ActivityResultCallback, Custom
                 ActivityResult pickedDocumentResult = (ActivityResult) activityResult;
                 customHolderMessagesActivity.getClass();
                 if (pickedDocumentResult.getResultCode() != -1) {
-                    ViewInflater.showMessage(customHolderMessagesActivity, R.string.bad_result);
+                    ViewInflater.showToast(customHolderMessagesActivity, R.string.bad_result);
                 } else {
                     try {
                         // Only a MIME type containing "pdf" breaks to the reset below. Any other

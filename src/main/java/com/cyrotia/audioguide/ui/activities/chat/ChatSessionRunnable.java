@@ -50,7 +50,7 @@ public final class ChatSessionRunnable implements Runnable {
          // Invite the other user only while nobody else has joined the session
          if (callManager.remoteParticipant == null) {
             SessionInviteRequest request = new SessionInviteRequest(chatUserId);
-            activity.sendRequest(new ChatSessionActivity.SendInviteRequest(null), request, "SEND_INVITE");
+            activity.runTaskInFragment(new ChatSessionActivity.SendInviteRequest(), request, "SEND_INVITE");
          }
 
          // The finish button becomes checkable only after setup, so it cannot be toggled before

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import app.actions.ActionHandler;
 import app.hotel.adapters.BitmapSaveListener;
 import app.hotel.adapters.PartnerHistoryHolder;
-import view.ViewInflater;
+import views.ViewInflater;
 import app.transport.CountryInfo;
 import app.transport.FilterResultListener;
 import tasks.CommentTarget;
@@ -240,9 +240,10 @@ public final class ChatTaskRunnable implements Runnable {
 							((ImageResource) mediaTask.target).imageView.getLayoutParams().height = (int) height;
 						} else {
 							((ImageResource) mediaTask.target).imageView.setImageDrawable(drawable);
-							// A task still in progress tags the view with 404. Otherwise a view
-							// that already has a tag gets "loaded" under load_image_number.
-							if (mediaTask.inProgress) {
+							// A task that fell back to the earlier image (flag) tags the view with
+							// 404. Otherwise a view that already has a tag gets "loaded" under
+							// load_image_number.
+							if (mediaTask.flag) {
 								try {
 									((ImageResource) mediaTask.target).imageView.setTag(Integer.valueOf(404));
 								} catch (Exception e) {

@@ -141,7 +141,7 @@ public class ChatUserProfileActivity extends ChatCommonParentActivity implements
             this.chatRoom = this.chatDB.getChatRoomById(chatRoomId);
         }
 
-        this.showSearchButton = false;
+        this.showSearch = false;
         this.showHomeButton = false;
 
         boolean myProfile = false;
@@ -155,7 +155,7 @@ public class ChatUserProfileActivity extends ChatCommonParentActivity implements
             myProfile = true;
 
             this.chatUser = this.chatDB.getChatUserById(null);
-            this.setToolbarTitle(getResources().getString(R.string.chat_my_profile));
+            this.setupToolbar(getResources().getString(R.string.chat_my_profile));
             TextView profileExplain  = (TextView) findViewById(R.id.profileExplainTV);
             if(profileExplain!= null)
                 profileExplain.setVisibility(View.VISIBLE);
@@ -178,11 +178,11 @@ public class ChatUserProfileActivity extends ChatCommonParentActivity implements
                     customNameEditText.setText(this.chatUser.customNickname);
 
 
-                    this.setToolbarTitle(getResources().getString(R.string.chat_user_profile));
+                    this.setupToolbar(getResources().getString(R.string.chat_user_profile));
                 }
                 else {
                     myProfile = true;
-                    this.setToolbarTitle(getResources().getString(R.string.chat_my_profile));
+                    this.setupToolbar(getResources().getString(R.string.chat_my_profile));
                 }
             }
         }
@@ -500,8 +500,8 @@ public class ChatUserProfileActivity extends ChatCommonParentActivity implements
 
         FrameLayout flGroupLayout = findViewById(R.id.serviceListContainer);
 
-        if ((this.serviceFragment!=null && this.serviceFragment.getView() != null && this.serviceFragment.getView().getVisibility() == View.VISIBLE) && flGroupLayout != null) {
-            this.closeServiceFragment();
+        if ((this.servicesFragment!=null && this.servicesFragment.getView() != null && this.servicesFragment.getView().getVisibility() == View.VISIBLE) && flGroupLayout != null) {
+            this.hideServices();
         }
         else {
             super.onBackPressed();

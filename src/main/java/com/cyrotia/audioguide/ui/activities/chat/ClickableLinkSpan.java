@@ -90,7 +90,7 @@ public final class ClickableLinkSpan extends ClickableSpan {
          if (now <= infoActivity.lastActionTime + 1000L) {
             return;
          }
-         String lastPoiId = infoActivity.lastPoiId;
+         String lastPoiId = infoActivity.lastOpenedNodeId;
          // After a successful open, lastPoiId keeps its value, so further clicks on that same POI
          // are ignored while it stays set.
          if (lastPoiId != null && lastPoiId.equals(poiId)) {
@@ -101,7 +101,7 @@ public final class ClickableLinkSpan extends ClickableSpan {
             // Both values are recorded before the lookup, so a click that then fails still counts
             // for the one-second debounce.
             infoActivity.lastActionTime = now;
-            infoActivity.lastPoiId = poiId;
+            infoActivity.lastOpenedNodeId = poiId;
             this.text.setSpan(new ForegroundColorSpan(infoActivity.getResources().getColor(R.color.color_violet)), this.start, this.end, 33);
             infoActivity.contentTextView.setText(this.text);
             PoiItem poiItem = AppData.getInstance().getPoiById(poiId);
@@ -138,11 +138,11 @@ public final class ClickableLinkSpan extends ClickableSpan {
             AGActionBarActivity.showToast(infoActivity.getResources().getString(R.string.object_not_found));
             // The remembered id is cleared when the POI is not found or opening throws, so the
             // same link can be tapped again.
-            infoActivity.lastPoiId = null;
+            infoActivity.lastOpenedNodeId = null;
          } catch (Exception e) {
             Logger2.logErrorWithCause("HotelInfoInformationActivity", "Opening a poi: ", e);
             AGActionBarActivity.showToast(infoActivity.getResources().getString(R.string.something_went_wrong));
-            infoActivity.lastPoiId = null;
+            infoActivity.lastOpenedNodeId = null;
          }
          return;
       }

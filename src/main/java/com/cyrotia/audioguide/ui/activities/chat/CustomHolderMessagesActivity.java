@@ -5,7 +5,6 @@ import app.clicks.DispatchRunnable;
 import app.dialog.DialogManager;
 import app.dialog.DialogManagerHolder;
 import environment.NetworkUtils;
-import events.RecordingCallback;
 import files.FileUtils;
 import app.ui.UiCallbackHandler;
 import app.util.CallbackHolder;

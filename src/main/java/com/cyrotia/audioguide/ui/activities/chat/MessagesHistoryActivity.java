@@ -221,7 +221,7 @@ public class MessagesHistoryActivity extends ChatCommonParentActivity {
             // rows.
             if (messagesAdapter != null && messagesAdapter.messages != null)
                 messagesAdapter.messages.clear();
-            messagesAdapter = new MessagesAdapter(this, this, newMessages, AGActionBarActivity.currentLanguage);
+            messagesAdapter = new MessagesAdapter(this, this, newMessages, AGActionBarActivity.screenSize);
             RecyclerView.LayoutManager recyclerViewLayoutManager = new GridLayoutManager(this, 1);
             // disable smooth scroll
             ((GridLayoutManager) recyclerViewLayoutManager).setSmoothScrollbarEnabled(false);

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.clicks.ClickDispatcher;
 import app.log.Logger2;
-import app.slideshow.ViewsPagerAdapter;
+import app.slideshow.SlideShowPagerAdapter;
 import app.ui.UiTaskRunner;
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
@@ -31,7 +31,7 @@ public class SlideShowChatActivity extends AGActionBarActivity {
 
     public ViewPager viewPager;
 
-    public ViewsPagerAdapter pagerAdapter;
+    public SlideShowPagerAdapter pagerAdapter;
 
     public MediaViewHolder currentHolder;
 
@@ -95,7 +95,7 @@ public class SlideShowChatActivity extends AGActionBarActivity {
         holder.seekBar = layout.findViewById(R.id.seek_bar);
         holder.timeText = layout.findViewById(R.id.video_time);
 
-        holder.videoView.setVideoStream(data, url);
+        holder.videoView.setVideoSource(data, url);
         holder.controls.setVisibility(View.VISIBLE);
         holder.seekBar.setOnPlayPauseListener(new GuideEventHandler(this, 27));
         holder.container.setVisibility(View.VISIBLE);
@@ -156,8 +156,8 @@ public class SlideShowChatActivity extends AGActionBarActivity {
         super.onConfigurationChanged(newConfig);
         setupToolbar(defaultTitle);
         // dismiss Filter Window
-        if (filterMenu != null) {
-            filterMenu.popup.dismiss();
+        if (popupMenu != null) {
+            popupMenu.popup.dismiss();
         }
     }
 
@@ -186,7 +186,7 @@ public class SlideShowChatActivity extends AGActionBarActivity {
                 retainedFragment = new RetainedFragment();
             }
 
-            pagerAdapter = new ViewsPagerAdapter(views);
+            pagerAdapter = new SlideShowPagerAdapter(views);
 
             viewPager = findViewById(R.id.viewpager);
             viewPager.setAdapter(pagerAdapter);

@@ -41,7 +41,7 @@ import java.util.List;
 
 import environment.NetworkUtils;
 
-import session.CustomTabSession;
+import androidx.browser.customtabs.CustomTabsSession;
 
 import app.tabs.CustomTabHolder;
 
@@ -415,23 +415,24 @@ public class BottomBarManager extends BroadcastReceiver {
         // The session is only reachable through a Reference. If it is unset or has been cleared,
         // every click is ignored, including invite and news.
         Reference sessionReference = CustomTabHolder.sessionReference;
-        CustomTabSession session;
+        CustomTabsSession session;
         if (sessionReference == null) {
             session = null;
         } else {
-            session = (CustomTabSession) sessionReference.get();
+            session = (CustomTabsSession) sessionReference.get();
         }
         if (session == null) {
             return;
         }
 
         // Only the branches inside this try are logged and swallowed on failure. The invite and
-        // news branches below run outside it.
+        // news branches below run outside it. Clearing the reference ends the session for later
+        // clicks of the tab's bar.
         try {
             if (clickedViewId == R.id.bottom_services_rv_LL) {
                 // Each branch in this try closes the tab session before opening its screen. The
                 // invite and news branches leave the session open.
-                session.close();
+                sessionReference.clear();
 
                 Intent servicesIntent = new Intent(context, AppServicesActivity.class);
                 // A receiver's Context is not an Activity, so NEW_TASK is required to start an
@@ -449,7 +450,7 @@ public class BottomBarManager extends BroadcastReceiver {
 
             if (clickedViewId == R.id.show_cp_on_map_rv_LL) {
 
-                session.close();
+                sessionReference.clear();
                 // openHotelOnMap can still end with only a message, for example when offline or
                 // when the partner is not found, after the tab has already been closed.
                 openHotelOnMap(context);
@@ -458,7 +459,7 @@ public class BottomBarManager extends BroadcastReceiver {
 
             if (clickedViewId == R.id.bottom_cities_list_rv_LL) {
 
-                session.close();
+                sessionReference.clear();
                 Intent citiesListIntent = new Intent(context, GotoMgcKotlinActivity.class);
                 citiesListIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(citiesListIntent);
@@ -468,7 +469,7 @@ public class BottomBarManager extends BroadcastReceiver {
 
             if (clickedViewId == R.id.bottom_loaded_partners_rv_LL) {
 
-                session.close();
+                sessionReference.clear();
                 Intent partnersListIntent = new Intent(context, HotelInfoPartnersHistoryActivity.class);
                 partnersListIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(partnersListIntent);
@@ -479,7 +480,7 @@ public class BottomBarManager extends BroadcastReceiver {
 
             if (clickedViewId == R.id.bottom_chat_rv_LL) {
 
-                session.close();
+                sessionReference.clear();
 
                 Intent chatIntent = new Intent(context, ChatStartActivity.class);
                 chatIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -10,7 +10,6 @@ import com.cyrotia.utils.hotels.HttpRequestHelper;
 import com.vontobelcoaching.guide.R;
 
 import app.log.Logger2;
-import parsing.ResponseParser;
 
 /**
  * Background task of the contact tracing screen:
@@ -82,7 +81,7 @@ public final class ContactTraceTask implements Runnable {
 				HttpRequestHelper.setToken(HotelInfoPreferences.getToken());
 				ResponseHolder response = HttpRequestHelper.sendHttpRequest("https://tracing.example/rest/health/findInfectedContact", "", HotelNavigator.class, true);
 				if (response != null && response.getResponse() != null && response.getResponseCode() == null) {
-					ResponseParser.parse(response.getResponse());
+					java.util.Objects.requireNonNull(response.getResponse());
 					throw null;
 				}
 

@@ -11,7 +11,7 @@ import com.cyrotia.audioguide.data.crowds.BTContactData;
 import com.cyrotia.audioguide.data.sqllite.PushHistoryDB;
 import com.vontobelcoaching.guide.R;
 
-import helpers.PrefsHelper;
+import app.storage.StringPrefs;
 import app.log.Logger2;
 import app.prefs.AppPreferences;
 
@@ -102,7 +102,7 @@ public final class ContactTracingHandler extends Handler {
                     AppPreferences prefs = AppPreferences.sInstance;
                     // The raw "<time ms>|<code>" string is stored before it is parsed, so a
                     // malformed value is still saved.
-                    PrefsHelper.putString((SharedPreferences) prefs.source, "contact_tracing", activity.sentTimeAndCode);
+                    StringPrefs.putString((SharedPreferences) prefs.source, "contact_tracing", activity.sentTimeAndCode);
                     // For example, "123|AB12" gives code "AB12" and a time of 123 ms. A missing
                     // "|" or a non-numeric time throws.
                     String sentTimeAndCode[] = activity.sentTimeAndCode.split("\\|");

@@ -31,9 +31,9 @@ public final class FavoritePoiClickListener implements DialogInterface.OnClickLi
     public void onClick(DialogInterface dialog, int which) {
         PoiItem agp = FavoritesHelper.createAGPoi(latitude, longitude, poiName);
         AppData.getInstance().setFavoritePoiFromLink(agp);
-        // Both ids are set to poiId before startDestinationLoad is called with the same id.
+        // Both ids are set to poiId before openDestination is called with the same id.
         activity.selectedDestinationId = poiId;
         activity.pendingDestinationId = poiId;
-        activity.startDestinationLoad(poiId);
+        activity.openDestination(poiId);
     }
 }

@@ -286,7 +286,7 @@ public class HotelInfoAdvertisementActivity extends AGActionBarActivity implemen
 			bodyTextView.setLinksClickable( true );
 			// The link handler reads this static context, so it is set before links can be tapped
 			// and points at this activity.
-			ContextLinkHandler.context = this;
+			ContextLinkHandler.appContext = this;
 			bodyTextView.setMovementMethod( ContextLinkHandler.instance );
 
 			bodyTextView.setText( o );

@@ -48,7 +48,7 @@ import app.tasks.TaskEvent;
 import app.ui.ActionCallback;
 import app.ui.CommonServicesFragment;
 import app.ui.BackgroundProvider;
-import ui.RecycleListScrollTask;
+import app.ui.UiTaskRunner;
 import app.ui.SearchTextWatcher;
 import app.ui.UiCallbackHandler;
 import app.ui.ZoomState;
@@ -922,7 +922,7 @@ public class HotelInfoAdvertisementsGridActivity extends AGActionBarActivity imp
 		// The adapter must be set before applyFilters, because the load task is handed poiAdapter.
 		applyFilters();
 
-		recyclerView.post(new RecycleListScrollTask(this, 7));
+		recyclerView.post(new UiTaskRunner(this, 7));
 
 		if (actionMenu!=null) {
 			// update the filter icon in the toolbar

@@ -130,9 +130,9 @@ public class HotelInfoImagesAttributesActivity extends AGActionBarActivity imple
                 if (idNames != null && !idNames.isEmpty() && mediaAttribute != null && !mediaAttribute.isEmpty()
                         && url != null && !url.isEmpty()) {
                     final HotelTextData data = new HotelTextData();
-                    data.thumbName = idNames;
-                    data.url = url;
-                    data.attribution = mediaAttribute;
+                    data.label = idNames;
+                    data.description = url;
+                    data.address = mediaAttribute;
                     items.add(data);
                 }
             } catch (Exception e) {

@@ -56,7 +56,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.hotel.adapters.HotelAttachmentsAdapter;
 import app.audio2.PoiPlayer;
-import common.ActivityRunnable;
+import app.ui.UiTaskRunner;
 import app.ui.CommonServicesFragment;
 import app.ui.DialogActionClickListener;
 import app.ui.DialogActionListener2;
@@ -70,7 +70,7 @@ import app.util2.MiscUtils;
 import environment.NetworkUtils;
 import app.prefs.AppPreferences;
 import app.background.TaskRunnable;
-import util.ThreadLocalHolder;
+import compat.DrawableLoader;
 
 import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.data.AppData;
@@ -1148,7 +1148,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                 if (description != null && !description.isEmpty() || userProfile) {
                     if (nodeScrollView != null) {
                         nodeScrollView.setVisibility(View.VISIBLE);
-                        nodeScrollView.post(new ActivityRunnable(this, 18));
+                        nodeScrollView.post(new UiTaskRunner(this, 18));
                     }
                     // Body text is 16, 18 or 22 for screenSize 0, 1 and 2.
                     contentTextView.setTextSize(16);
@@ -1558,10 +1558,10 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                                     // the strip is the one attached by shareHotelInfo.
                                     sharedImageView = picture;
                                 }
-                                picture.setForeground(ThreadLocalHolder.loadDrawable(
-                                        AGApplication.getContext().getResources(), R.drawable.ripple_effect_4));
-                                zoomImageView.setForeground(ThreadLocalHolder.loadDrawable(
-                                        AGApplication.getContext().getResources(), R.drawable.ripple_effect_5));
+                                picture.setForeground(DrawableLoader.getDrawable(
+                                        AGApplication.getContext().getResources(), R.drawable.ripple_effect_4, null));
+                                zoomImageView.setForeground(DrawableLoader.getDrawable(
+                                        AGApplication.getContext().getResources(), R.drawable.ripple_effect_5, null));
                                 // The picture and its zoom icon carry the same image index.
                                 picture.setOnClickListener(new HotelInfoClickListener(this, index, 0));
                                 zoomImageView.setOnClickListener(new HotelInfoClickListener(this, index, 1));

@@ -31,13 +31,13 @@ import com.vontobelcoaching.guide.R;
 
 import app.hotel.adapters.IntroPagerAdapter;
 import app.log.Logger2;
-import mainthread.MainThreadScheduler;
+import app.rx.main.AndroidSchedulers;
 import app.ui.CommonServicesFragment;
 import util.StringUtils;
 import environment.NetworkUtils;
 import app.requests.QrRequestSupplier;
 import app.rx.observable.ObservableChain;
-import schedulers.BackgroundScheduler;
+import app.rx.schedulers.IoScheduler;
 import app.prefs.AppPreferences;
 
 import java.io.File;
@@ -222,8 +222,8 @@ public class HotelInfoIntroActivity extends AsyncTaskActivity {
                 QrRequestSupplier mSupplier = new QrRequestSupplier(lang, 2);
                 // request the help pages asynchronously
                 new ObservableChain(mSupplier, 0)
-                        .subscribeOn(BackgroundScheduler.scheduler)
-                        .observeOn(MainThreadScheduler.get())
+                        .subscribeOn(IoScheduler.instance)
+                        .observeOn(AndroidSchedulers.getScheduler())
                         .subscribe(new ResponseCallback(this, 0));
             } else {
                 loadIntroHelp();
@@ -497,8 +497,7 @@ public class HotelInfoIntroActivity extends AsyncTaskActivity {
             AppPreferences.sInstance.addIntroFile(targetActivityName);
             openTargetActivity();
         } else if (viewPager.getCurrentItem() == 0){
-            viewPager.C = false;
-            viewPager.v(viewPager.getCurrentItem()+1, 0, true, false);
+            viewPager.setCurrentItem(viewPager.getCurrentItem()+1, true);
         } else {
             viewPager.arrowScroll(View.FOCUS_RIGHT); // go to the next page
         }

@@ -124,7 +124,7 @@ public final class HotelInfoListenerHub implements SeekListener, PlaybackControl
                 Point pointById = FavoritesHelper.getPointById(split[0], AppData.getInstance().getEditedUserRoute());
                 Point pointById2 = FavoritesHelper.getPointById(split[1], AppData.getInstance().getEditedUserRoute());
                 FastMapActivity fastMapActivity = (FastMapActivity) routeEditorPanel.getContext();
-                fastMapActivity.showProgress(5000L, fastMapActivity.getResources().getString(R.string.route_calc_caption));
+                fastMapActivity.showTimedMessage(5000L, fastMapActivity.getResources().getString(R.string.route_calc_caption));
                 GraphHopperHelper.getInstance().calcPath(pointById.getLat().doubleValue(), pointById.getLng().doubleValue(), pointById2.getLat().doubleValue(), pointById2.getLng().doubleValue(), new RecorderTickListener(routeEditorPanel, way, 13));
             }
             // Cleared only after a path request has been started for every pending way.

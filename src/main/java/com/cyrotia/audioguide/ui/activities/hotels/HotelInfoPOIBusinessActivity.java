@@ -62,7 +62,7 @@ import app.ads.AdsUtils;
 import app.adapter.EventBus;
 import app.audio.UiEventHandler;
 import app.clicks.ClickDispatcher;
-import app.compat.DrawableLoader;
+import compat.DrawableLoader;
 import resources.ThreadLocalHolder;
 import app.events.ConnectedEvent;
 import app.guide.PoiItem;
@@ -784,12 +784,12 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
                     Resources resources = AGApplication.instance.getResources();
                     ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
 
-                    pictureImage.setForeground(DrawableLoader.loadDrawable(resources, R.drawable.ripple_effect_4, null));
+                    pictureImage.setForeground(DrawableLoader.getDrawable(resources, R.drawable.ripple_effect_4, null));
 
                     zoomBackground.setClickable(true);
                     zoomBackground.setFocusable(true);
 
-                    zoomBackground.setForeground(DrawableLoader.loadDrawable(AGApplication.instance.getResources(), R.drawable.ripple_effect_5, null));
+                    zoomBackground.setForeground(DrawableLoader.getDrawable(AGApplication.instance.getResources(), R.drawable.ripple_effect_5, null));
 
                     // The tag holds the image's position in the strip, which is the index passed
                     // on to the info screen.
@@ -836,7 +836,7 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
                     pictureImageView.setFocusable(true);
                     Resources resources = AGApplication.instance.getResources();
                     ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
-                    pictureImageView.setForeground(DrawableLoader.loadDrawable(resources, R.drawable.ripple_effect_4, null));
+                    pictureImageView.setForeground(DrawableLoader.getDrawable(resources, R.drawable.ripple_effect_4, null));
 
                     pictureImageView.setTag(Integer.valueOf(nimg));
                     pictureImageView.setOnClickListener(new POIBusinessClickListener(this, nimg, 2));

@@ -22,6 +22,7 @@ import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.couch.UserCacheDb;
 import com.cyrotia.audioguide.data.couch.UserDb;
+import com.cyrotia.audioguide.data.couch.data.Comment;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.cyrotia.audioguide.ui.activities.FastMapActivity;
 import com.cyrotia.audioguide.ui.components.hotels.EditPanelLight;
@@ -360,12 +361,29 @@ public class HotelInfoPOICommentsGridActivity extends AGActionBarActivity implem
 		AppPreferences.sInstance.setLastPageId("class:.hotels.HotelInfoPOIGridActivity");
 	}
 
+	/**
+	 * A comment just made from this screen: today's grid reloads and scrolls to it, any other day
+	 * opens today's grid.
+	 */
+	public final void addComment(final Comment comment)
+	{
+		if (comment == null || "error".equals(comment.getId()))
+			return;
+		if (isToday(userPoiDate))
+		{
+			scrollToEnd = true;
+			loadItems();
+		}
+		else
+			openCommentsGrid(comment);
+	}
+
 	@Override
 	public final void onStart()
 	{
 		super.onStart();
 		// Every onStart queues another CommentTarget on the same two-thread pool.
-		if (AGActionBarActivity.backgroundSyncEnabled)
+		if (AGActionBarActivity.mediaCaptureInProgress)
 		{
 			if (executor == null)
 				executor = Executors.newFixedThreadPool(2);

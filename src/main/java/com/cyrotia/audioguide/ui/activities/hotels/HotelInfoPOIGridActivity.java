@@ -26,7 +26,7 @@ import app.actions.ActionHandler;
 import app.adapter.EventBus;
 import app.hotel.adapters.HotelInfoJournalGridAdapter;
 import app.audio.JournalLinkTask;
-import comment.CommentTarget;
+import tasks.CommentTarget;
 import app.dialog.DialogManagerHolder;
 import environment.NetworkUtils;
 import app.events.ShowMapEvent;
@@ -51,6 +51,7 @@ import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.ResourceProvider;
 import com.cyrotia.audioguide.data.couch.UserCacheDb;
 import com.cyrotia.audioguide.data.couch.UserDb;
+import com.cyrotia.audioguide.data.couch.data.Comment;
 import com.cyrotia.audioguide.data.favorites.FavoritesHelper;
 import com.cyrotia.audioguide.data.places.CitiesContainer;
 import com.cyrotia.audioguide.data.places.City;
@@ -74,6 +75,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class HotelInfoPOIGridActivity extends AGActionBarActivity implements ItemClickListener, BackgroundProvider {
+    public long lastClickTime;
+
     public boolean journalMode;
     public boolean searchItem;
     public boolean titleSet;
@@ -514,14 +517,21 @@ public class HotelInfoPOIGridActivity extends AGActionBarActivity implements Ite
 		AppPreferences.sInstance.setLastPageId("class:.hotels.HotelInfoPOIGridActivity");
 	}
 
+		/** A comment just made from this screen: its day's comments grid opens, scrolled to the end. */
+	public final void addComment(Comment comment) {
+		if (comment != null && !"error".equals(comment.getId())) {
+			openCommentsGrid(comment);
+		}
+	}
+
 	@Override
 	public final void onStart() {
 		super.onStart();
 
-		// With reloadOnStart set, the reload runs in the background on a lazily created two-thread
-		// pool, which onDestroy shuts down. Otherwise the list is reloaded only when coming back
+		// Back from a photo or video capture, the saved comment is awaited in the background on a
+		// lazily created two-thread pool, which onDestroy shuts down. Otherwise the list is reloaded only when coming back
 		// from the map, and that flag is then cleared.
-		if (AGActionBarActivity.reloadOnStart) {
+		if (AGActionBarActivity.mediaCaptureInProgress) {
 			if (executor == null) executor = Executors.newFixedThreadPool(2);
 			executor.execute(new CommentTarget(this, 2));
 		} else {
@@ -605,7 +615,7 @@ public class HotelInfoPOIGridActivity extends AGActionBarActivity implements Ite
 					if (pi.poi.getId() != null && pi.poi.getId().equals("" + poiDate) && pi.poi.getDeviceId().equals(deviceId)) {
 						// Cleared before leaving, so the next onStart() here does not start the
 						// background reload.
-						AGActionBarActivity.reloadOnStart = false;
+						AGActionBarActivity.mediaCaptureInProgress = false;
 						Intent commentsIntent = new Intent(this, HotelInfoPOICommentsGridActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putInt("deleteCommentPosition", deleteCommentPosition);
@@ -833,17 +843,17 @@ public class HotelInfoPOIGridActivity extends AGActionBarActivity implements Ite
 				// itemInfo means a destination id, a year or a month depending on the current
 				// level. At the date level it is the entry's date as a long.
 				if (isDestinationView) {
-					AGActionBarActivity.reloadOnStart = false;
+					AGActionBarActivity.mediaCaptureInProgress = false;
 					i = new Intent(this, HotelInfoPOIGridActivity.class);
 					bundle.putString("destinationId", itemInfo);
 				} else if (isYearView) {
-					AGActionBarActivity.reloadOnStart = false;
+					AGActionBarActivity.mediaCaptureInProgress = false;
 					i = new Intent(this, HotelInfoPOIGridActivity.class);
 					bundle.putString("jurnal_year", itemInfo);
 					bundle.putString("destinationId", destinationId);
 					bundle.putString("activityTitle", itemInfo);
 				} else if (isMonthView) {
-					AGActionBarActivity.reloadOnStart = false;
+					AGActionBarActivity.mediaCaptureInProgress = false;
 					i = new Intent(this, HotelInfoPOIGridActivity.class);
 					bundle.putString("jurnal_year", journalYear);
 					bundle.putString("destinationId", destinationId);
@@ -860,7 +870,7 @@ public class HotelInfoPOIGridActivity extends AGActionBarActivity implements Ite
 					itemInfo = tmpItemInfo;
 					bundle.putString("activityTitle", itemInfo);
 				} else {
-					AGActionBarActivity.reloadOnStart = false;
+					AGActionBarActivity.mediaCaptureInProgress = false;
 					i = new Intent(this, HotelInfoPOICommentsGridActivity.class);
 					bundle.putLong("userPoiDate", Long.parseLong(itemInfo));
 					bundle.putString("jurnal_year", journalYear);

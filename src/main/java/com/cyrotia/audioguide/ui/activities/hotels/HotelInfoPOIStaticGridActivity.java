@@ -51,7 +51,6 @@ import app.location.LocationTracker;
 import app.ui.ActionCallback;
 import app.ui.CommonServicesFragment;
 import app.ui.BackgroundProvider;
-import ui.FilterTextWatcher;
 import app.ui.ZoomState;
 import app.util.DiffResult;
 import app.util.GeoUtils;
@@ -443,7 +442,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
         }
 
         distanceNotification = findViewById(R.id.distanceNotificationView);
-        distanceNotification.setDistancePoiChangeListener(new MultiModeCallbackHandler(this, 0));
+        distanceNotification.setDistancePoiChangeListener(new TransportPresenter(this, 0));
         distanceNotification.updateView();
 
         // give the shown distance notification a fixed height and margins
@@ -791,7 +790,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
         }
         filterPanel.callback = new DiffResult(this, filterRR, 13);
         clickTimer.lastTime = 0;
-        filterPanel.searchField.addTextChangedListener(new FilterTextWatcher(this, 4));
+        filterPanel.searchField.addTextChangedListener(new app.ui.SearchTextWatcher(this, 4));
         int orientation = getResources().getConfiguration().orientation;
         filterPanel.show(filterRR, tabletFlag);
 

@@ -23,8 +23,8 @@ import app.log.Logger2;
 import app.ui.UiTaskRunner;
 import app.actions.BackgroundTask;
 import app.requests.QrRequestSupplier;
-import app.rx.chain.ObservableChain;
-import app.rx.schedulers.IoSchedulerHolder;
+import app.rx.observable.ObservableChain;
+import app.rx.schedulers.IoScheduler;
 import environment.NetworkUtils;
 
 import java.util.HashMap;
@@ -35,6 +35,9 @@ import java.util.Random;
  * response's destination and hotel, then restarts into the hotel entry screen.
  */
 public class HotelInfoParentForLoadPartnerActivity extends AsyncTaskActivity{
+    /** Request code of the partner screens' activity results. */
+    public static int requestCode = 0;
+
     public String pendingId;
     public String subPartnerCityId;
     public String subPartnerHotelId;
@@ -73,7 +76,7 @@ public class HotelInfoParentForLoadPartnerActivity extends AsyncTaskActivity{
         HttpRequestHelper.setToken(HotelInfoPreferences.getToken());
         QrRequestSupplier requestSupplier = new QrRequestSupplier(requestData, 3);
         ObservableChain requestChain = new ObservableChain(requestSupplier, 0);
-        requestChain.subscribeOn(IoSchedulerHolder.instance)
+        requestChain.subscribeOn(IoScheduler.instance)
                 .observeOn(AndroidSchedulers.getScheduler())
                 .subscribe(new ResponseCallback(this, 1));
     }

@@ -114,7 +114,7 @@ public final class HotelInfoResponseCallback implements Observer {
 
 						// update list, if not empty, with new partners
 						if (responseData != null && responseData.getDownloadPartnerHistory() != null && !responseData.getDownloadPartnerHistory().isEmpty()) {
-							activity.setPartners(HotelInfoStartPageActivity.storePartnersFromResponse(responseData));
+							activity.setupBottomToolbar(HotelInfoStartPageActivity.storePartnersFromResponse(responseData));
 						}
 
 						activity.setupStartPage();
@@ -209,7 +209,7 @@ public final class HotelInfoResponseCallback implements Observer {
 								activity.openPartnerPage(activity.selectedDestinationId, activity.selectedHotelId);
 							} else {
 								activity.pendingDestinationId = activity.selectedDestinationId;
-								activity.startDestinationLoad(activity.pendingDestinationId);
+								activity.openDestination(activity.pendingDestinationId);
 							}
 						} else {
 							final TextView termsAndCond = (TextView) activity.findViewById(R.id.agree_conditions);
@@ -251,7 +251,7 @@ public final class HotelInfoResponseCallback implements Observer {
 						} else {
 							// Links without node or poi open a favourite point dialog. The
 							// activity is not restarted.
-							activity.showCreateFavoritePointDialog(deepLinkToResolve);
+							activity.showCreateFavoriteDialog(deepLinkToResolve);
 							return;
 						}
 						final Intent intent = activity.getIntent();

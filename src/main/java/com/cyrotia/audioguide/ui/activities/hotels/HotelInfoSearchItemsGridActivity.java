@@ -17,7 +17,7 @@ import app.ads.AdsManager;
 import environment.NetworkUtils;
 import app.events.ShowMapEvent;
 import app.guide.PoiItem;
-import messaging.MessageBus;
+import app.adapter.EventBus;
 import app.prefs.AppPreferences;
 import app.audio2.SpeechController;
 import app.audio2.SpeechQueue;
@@ -339,7 +339,7 @@ public class HotelInfoSearchItemsGridActivity extends AGActionBarActivity implem
 
         fmActivity.putExtras(extras);
         startActivity(fmActivity);
-        MessageBus.getInstance().post(new ShowMapEvent());
+        EventBus.getInstance().dispatch(new ShowMapEvent());
     }
 
     /**

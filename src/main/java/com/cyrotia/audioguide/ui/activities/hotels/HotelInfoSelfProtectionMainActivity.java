@@ -110,7 +110,7 @@ public class HotelInfoSelfProtectionMainActivity extends AGActionBarActivity imp
         topics.put("pills", bundle);
         items.add(bundle);
 
-        HotelInfoItemAdapter adapter = new HotelInfoItemAdapter(this, items, itemSize, primaryColor, secondaryColor, 0);
+        HotelInfoItemAdapter adapter = new HotelInfoItemAdapter(this, items, screenSize, toolbarButtonSize, toolbarButtonPadding, 0);
 
         GridLayoutManager lm = new GridLayoutManager(HotelInfoSelfProtectionMainActivity.this, 1);
         lm.setSmoothScrollbarEnabled(false);

@@ -138,7 +138,7 @@ public class HotelInfoStartHealthActivity extends AGActionBarActivity implements
 
 
 
-        HotelInfoItemAdapter adapter = new HotelInfoItemAdapter(this, list, itemOptions, itemWidth, itemHeight, 1);
+        HotelInfoItemAdapter adapter = new HotelInfoItemAdapter(this, list, screenSize, toolbarButtonSize, toolbarButtonPadding, 1);
 
         final GridLayoutManager layoutManager = new GridLayoutManager(HotelInfoStartHealthActivity.this, 1);
         layoutManager.setSmoothScrollbarEnabled(false);

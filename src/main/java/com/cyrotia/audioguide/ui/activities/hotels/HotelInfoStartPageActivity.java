@@ -69,19 +69,18 @@ import app.hotel.adapters.CityImageAdapter;
 import app.hotel.adapters.CountryCityAdapter;
 import app.hotel.adapters.CountryViewHolder;
 import app.audio.JournalLinkTask;
-import cache.DestinationCache;
+import app.ads.AdsManager;
 import app.clicks.ClickDispatcher;
 import app.dialog.DialogManagerHolder;
 import environment.NetworkUtils;
 import events.EventSubscriber;
 import app.log.Logger2;
 import app.rx.main.AndroidSchedulers;
-import network.RequestCallable;
 import app.prefs.AppPreferences;
 import app.prefs.TextUtils2;
 import app.requests.QrRequestSupplier;
 import app.rx.observable.ObservableChain;
-import schedulers.WorkerSchedulers;
+import app.rx.schedulers.IoScheduler;
 import app.tasks.TaskEvent;
 import text.StringUtils;
 import app.tasks2.TaskThread;
@@ -235,7 +234,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
 
     /**
      * Saves the first hotel from a partner-history reply and returns the partner map for
-     * updatePartnerList. This record has eight fields, without the image size.
+     * setupBottomToolbar. This record has eight fields, without the image size.
      */
     public static HashMap storePartnersFromResponse(QRResponseDataHolder holder) {
         HashMap partners = AGActionBarActivity.updatePartnersData(holder);
@@ -612,7 +611,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                     }
                     // The second request needs the local UUID. A null UUID ends the activity
                     // before the token is stored.
-                    storeTokenAndOpenHotel((ResponseHolder) executor.submit(new RequestCallable(localUuid, 5)).get(),
+                    storeTokenAndOpenHotel((ResponseHolder) executor.submit(new QrRequestSupplier(new DeviceForm(localUuid), 4)).get(),
                             (QRResponseDataHolder) response.getResponse());
                 } catch (Exception e) {
                     Logger2.logErrorWithCause("HotelInfoStartPageActivity", "Exception!!!", e);
@@ -1211,7 +1210,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
         try {
             QRData requestData = new QRData("", "65bd131c0c0ab5449a6674f4");
             ResponseHolder tokenHolder = (ResponseHolder) Executors.newFixedThreadPool(1)
-                    .submit(new RequestCallable(requestData, 4)).get();
+                    .submit(new QrRequestSupplier(requestData, 3)).get();
 
             if (tokenHolder == null) {
                 AGActionBarActivity.showToast(getString(R.string.something_went_wrong));
@@ -1294,7 +1293,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
 
         StringBuilder body = strBuilder.append("], \"getActive\":\"true\"}");
         CitiesCallable citiesCallable = new CitiesCallable(body, 0);
-        new ObservableChain(citiesCallable, 0).subscribeOn(WorkerSchedulers.IO)
+        new ObservableChain(citiesCallable, 0).subscribeOn(IoScheduler.instance)
                 .observeOn(AndroidSchedulers.getScheduler()).subscribe(new HotelInfoResponseCallback(this, originKey, 1));
     }
 
@@ -1303,7 +1302,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
      */
     public final void requestSessionForDevice(DeviceForm form, String responseKey) {
         QrRequestSupplier supplier = new QrRequestSupplier(form, 4);
-        new ObservableChain(supplier, 0).subscribeOn(WorkerSchedulers.IO)
+        new ObservableChain(supplier, 0).subscribeOn(IoScheduler.instance)
                 .observeOn(AndroidSchedulers.getScheduler()).subscribe(new HotelInfoResponseCallback(this, responseKey, 0));
     }
 
@@ -1373,7 +1372,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                         AppData.getInstance().setTimeOfLastCycle(0L);
                         AppData.getInstance().setCurrentSubdestinationId(null);
                         AppPreferences.sInstance.setSubdestinationId(null);
-                        DestinationCache.clear();
+                        AdsManager.reset();
 
                         String destinationName = holder.getDestinationName();
                         String destinationLanguage = holder.getDestinationLanguage().toString();
@@ -1501,7 +1500,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                             QRResponseDataHolder downloadPartners = ((TokenHolder) response.getResponse()).getDownloadPartners();
                             if (downloadPartners != null && downloadPartners.getDownloadPartnerHistory() != null
                                     && !downloadPartners.getDownloadPartnerHistory().isEmpty()) {
-                                updatePartnerList(storePartnersFromResponse(downloadPartners));
+                                setupBottomToolbar(storePartnersFromResponse(downloadPartners));
                             }
                             setupStartPage();
                         }
@@ -1513,7 +1512,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                 }
 
                 if (origin.equals("getLoadDates")) {
-                    updatePartnerList(storePartnersFromResponse((QRResponseDataHolder) response.getResponse()));
+                    setupBottomToolbar(storePartnersFromResponse((QRResponseDataHolder) response.getResponse()));
                     return;
                 }
 
@@ -2381,7 +2380,6 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
         String[] parts = qrData.replace("dash", "-").split("_");
         String poiId = parts[1];
         String encodedPoiName = parts[2].replace("underscore", "_");
-        int flags = MiscUtils.flags;
         // Flag 10 is URL_SAFE | NO_WRAP, and the decoded bytes are read as UTF-8.
         byte[] decodedBytes = Base64.decode(encodedPoiName, 10);
         String decodedName = new String(decodedBytes, Charset.forName("UTF-8"));
@@ -2681,7 +2679,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                 // With no cached file the list comes only from the network; offline it falls back
                 // to loadCitiesFromFile.
                 CitiesCallable citiesCallable = new CitiesCallable(body, 1);
-                new ObservableChain(citiesCallable, 0).subscribeOn(WorkerSchedulers.IO)
+                new ObservableChain(citiesCallable, 0).subscribeOn(IoScheduler.instance)
                         .observeOn(AndroidSchedulers.getScheduler()).subscribe(new ResponseCallback(this, 2));
             } else {
                 loadCitiesFromFile();
@@ -2698,6 +2696,11 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
         } else {
             AGActionBarActivity.showToast(getString(R.string.something_went_wrong));
         }
+    }
+
+    /** Opens the footprint screen, which registers the visit of the footprint QR just stored. */
+    public final void showFootprints() {
+        startActivity(new Intent(this, MyFootprintActivity.class));
     }
 
     public final void showWaitingForInternet() {

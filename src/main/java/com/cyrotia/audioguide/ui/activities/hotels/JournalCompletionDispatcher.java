@@ -41,7 +41,7 @@ public final class JournalCompletionDispatcher implements MediaPlayer.OnCompleti
             default:
                 VideoPlayerView videoPlayerView = (VideoPlayerView) callback;
                 // Current and target state are both set to 5, so they agree after completion.
-                videoPlayerView.currentState = 5;
+                videoPlayerView.playbackState = 5;
                 videoPlayerView.targetState = 5;
                 MediaController mediaController = videoPlayerView.mediaController;
                 if (mediaController != null) {

@@ -1,6 +1,7 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
 import android.content.Intent;
+import com.cyrotia.audioguide.data.footprint.FootprintHelper;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -123,9 +124,9 @@ public class MyFootprintActivity
         HotelInfoItemAdapter adapter =
                                        new HotelInfoItemAdapter ( this,
                                                                   menuEntryList,
-                                                                  screenWidth,
-                                                                  itemWidth,
-                                                                  itemHeight,
+                                                                  screenSize,
+                                                                  toolbarButtonSize,
+                                                                  toolbarButtonPadding,
                                                                   2 );
         
         // One column, so the grid lays entries out as a list.
@@ -195,6 +196,22 @@ public class MyFootprintActivity
         // call the move out anim
         overridePendingTransition ( R.anim.move_back_in, R.anim.move_back_out );
         
+    }
+
+    /**
+     * With a footprint QR stored, the visitors to register are picked (registering happens
+     * there); without one, the QR code is scanned first.
+     */
+    public final void registerVisit ()
+    {
+        if ( FootprintHelper.getFootprintQR ( ) != null )
+        {
+            openMyVisitors ( );
+        }
+        else
+        {
+            startActivity ( new Intent ( this, HotelInfoQRScanActivity.class ) );
+        }
     }
 
 	 public void showHelp(View view)

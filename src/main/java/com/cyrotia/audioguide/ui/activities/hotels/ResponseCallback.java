@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import app.dialog.DialogManagerHolder;
 import app.log.Logger2;
 import app.prefs.AppPreferences;
-import prefs.PreferenceUtils;
+import app.prefs.TextUtils2;
 import app.scheduling.Observer;
 import app.ui.DialogActionListener;
 import app.ui.MultiActionClickListener;
@@ -81,7 +81,7 @@ public final class ResponseCallback implements Observer {
                         AppPreferences appPreferences = AppPreferences.sInstance;
                         String stayId = AppPreferences.sInstance.getStayId();
                         SharedPreferences preferences = (SharedPreferences) appPreferences.source;
-                        Set<String> sentIds = PreferenceUtils.getStringSet(preferences, "confirmed_stay_sent_ids");
+                        Set<String> sentIds = TextUtils2.getStringSetPref(preferences, "confirmed_stay_sent_ids");
                         // Result is the stored ids plus the current stay id; a repeated id
                         // collapses because it is a set.
                         Set<String> newSentIds = new HashSet<>();
@@ -94,7 +94,7 @@ public final class ResponseCallback implements Observer {
                         AppPreferences appPreferences = AppPreferences.sInstance;
                         String stayId = AppPreferences.sInstance.getStayId();
                         SharedPreferences preferences = (SharedPreferences) appPreferences.source;
-                        Set<String> staysNeedToSend = PreferenceUtils.getStringSet(preferences, "stays_need_to_send");
+                        Set<String> staysNeedToSend = TextUtils2.getStringSetPref(preferences, "stays_need_to_send");
                         Set<String> newStaysNeedToSend = new HashSet<>(staysNeedToSend);
                         // Removing an id that is not in the set leaves it unchanged, so a repeated
                         // success is harmless.

@@ -24,7 +24,7 @@ public final class RouteAnimationListener extends AnimationListenerAdapter {
         HotelInfoRouteActivity hotelInfoRouteActivity = activity;
         RouteActivity routeActivity = hotelInfoRouteActivity;
         // The tracking-mode view is hidden before the new mode is applied to the map.
-        routeActivity.mapFragment.trackingModeView.setVisibility(View.GONE);
+        routeActivity.mapFragment.animatedMarker.setVisibility(View.GONE);
         routeActivity.mapFragment.mapView.setUserLocationTrackingMode(trackingMode);
     }
 }

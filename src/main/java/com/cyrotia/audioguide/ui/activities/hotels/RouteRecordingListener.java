@@ -127,7 +127,7 @@ public final class RouteRecordingListener implements RecorderListener {
             this.activity.mapFragment.mapView.setUserLocationTrackingMode(TrackingMode.NONE);
             if (this.activity.mapCenter != null) {
                 this.activity.mapFragment.mapView.setMapCenter(this.activity.mapCenter);
-                MapPosition mapPosition = ((VtmMapViewAdapter) this.activity.mapFragment.mapView).vtmMap.getMapPosition();
+                MapPosition mapPosition = ((VtmMapViewAdapter) this.activity.mapFragment.mapView).map.getMapPosition();
                 if (mapPosition != null) {
                     x1.f0_2.w(mapPosition, "mappos");
                 }

@@ -205,7 +205,7 @@ public class SlideShowCommentActivity extends AGActionBarActivity implements Vie
 
             MiscUtils.logMemoryUsage();
             ClickDispatcher clickDispatcher = new ClickDispatcher(this);
-            MultiModeCallbackHandler callback = new MultiModeCallbackHandler(this);
+            TransportPresenter callback = new TransportPresenter(this);
 
             pagerAdapter = new SlideShowCommentPagerAdapter(this, this.poiIds, inflater, clickDispatcher, callback);
 

@@ -12,10 +12,9 @@ import auth.AuthRequest;
 import app.adapter.EventBus;
 import events.ConnectionEvent;
 import app.events.ShowMapEvent;
-import transport.DistanceUpdateListener;
+import transport.DistancePoiChangeListener;
 import app.transport.PlaybackControl;
-import transport.TransportListener;
-import twitter.LoggerHolder;
+import transport.CitySelectedListener;
 
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.ui.components.AudioPlayerView;
@@ -29,7 +28,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * depends on it: an AtomicReference for the no-arg constructor, SlideShowCommentActivity for mode
  * 2, AudioPlayerView for mode 3. The default mode is 6.
  */
-public final class TransportPresenter implements DistanceUpdateListener, TransportListener, PlaybackControl, ConnectionEvent {
+public final class TransportPresenter implements DistancePoiChangeListener, CitySelectedListener, PlaybackControl, ConnectionEvent {
 
 
    public final Object target;
@@ -37,7 +36,7 @@ public final class TransportPresenter implements DistanceUpdateListener, Transpo
 
 
    @Override
-   public void refreshPoiList() {
+   public void onDistancePoiChanged() {
       // Assumes target is a HotelInfoPOIStaticGridActivity; any other target throws
       // ClassCastException.
       final HotelInfoPOIStaticGridActivity activity = (HotelInfoPOIStaticGridActivity) this.target;
@@ -82,7 +81,7 @@ public final class TransportPresenter implements DistanceUpdateListener, Transpo
                }
 
                if (packageName == null) {
-                  LoggerHolder.getInstance().logError("SSO app signature check failed", null);
+                  u6.h_2.b().q("SSO app signature check failed", null);
                   return false;
                }
 
@@ -92,17 +91,17 @@ public final class TransportPresenter implements DistanceUpdateListener, Transpo
                // Fails early when the chosen package has no SingleSignOnActivity to receive the
                // intent.
                if (activity.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
-                  LoggerHolder.getInstance().logError("SSO auth activity not found", null);
+                  u6.h_2.b().q("SSO auth activity not found", null);
                   return false;
                }
                // The consumer key and secret travel as intent extras named "ck" and "cs".
-               intent.putExtra("ck", request.authConfig.consumerKey).putExtra("cs",
-                     request.authConfig.consumerSecret);
+               intent.putExtra("ck", request.authConfig.getConsumerKey()).putExtra("cs",
+                     request.authConfig.getConsumerSecret());
                try {
                   activity.startActivityForResult(intent, request.requestCode);
                }
                catch (Exception e) {
-                  LoggerHolder.getInstance().logError("SSO exception occurred", e);
+                  u6.h_2.b().q("SSO exception occurred", e);
                   return false;
                }
 
@@ -127,7 +126,7 @@ public final class TransportPresenter implements DistanceUpdateListener, Transpo
          } while (atomicHolder.get() == null);
 
          // Warnings are logged only when the logger level is 5 or lower.
-         if (!started && LoggerHolder.getInstance().level <= 5) {
+         if (!started && u6.h_2.b().a <= 5) {
             Log.w("Twitter", "Failed to update authHandler, authorize already in progress.",
                   null);
          }
@@ -136,7 +135,7 @@ public final class TransportPresenter implements DistanceUpdateListener, Transpo
       }
 
       // only one session per time can be started
-      if (LoggerHolder.getInstance().level <= 5) {
+      if (u6.h_2.b().a <= 5) {
          Log.w("Twitter", "Authorize already in progress", null);
       }
 

@@ -236,15 +236,15 @@ public class TouchImageView2 extends AppCompatImageView {
             if (context != null && context instanceof HotelInfoHotelNotificationViewActivity) {
 
                 // Skip refitting when an image of the same size was already fitted.
-                int panX = ((HotelInfoHotelNotificationViewActivity) context).panX;
-                int panY = ((HotelInfoHotelNotificationViewActivity) context).panY;
+                int panX = ((HotelInfoHotelNotificationViewActivity) context).dragOffsetX;
+                int panY = ((HotelInfoHotelNotificationViewActivity) context).dragOffsetY;
 
                 if (panX > 0 && panY > 0 && panX == intrinsicWidth && panY == intrinsicHeight) {
                     return;
                 }
 
-                ((HotelInfoHotelNotificationViewActivity) context).panX = intrinsicWidth;
-                ((HotelInfoHotelNotificationViewActivity) context).panY = intrinsicHeight;
+                ((HotelInfoHotelNotificationViewActivity) context).dragOffsetX = intrinsicWidth;
+                ((HotelInfoHotelNotificationViewActivity) context).dragOffsetY = intrinsicHeight;
 
             }
 
@@ -265,7 +265,7 @@ public class TouchImageView2 extends AppCompatImageView {
 
                 if (context != null && context instanceof HotelInfoHotelNotificationViewActivity) {
 
-                    ((HotelInfoHotelNotificationViewActivity) context).updateNavigationButtons(3);
+                    ((HotelInfoHotelNotificationViewActivity) context).showNavButtons(3);
 
                 }
 
@@ -308,7 +308,7 @@ public class TouchImageView2 extends AppCompatImageView {
 
                 if (context != null && context instanceof HotelInfoHotelNotificationViewActivity) {
 
-                    ((HotelInfoHotelNotificationViewActivity) context).updateNavigationButtons(2);
+                    ((HotelInfoHotelNotificationViewActivity) context).showNavButtons(2);
 
                 }
 
@@ -346,7 +346,7 @@ public class TouchImageView2 extends AppCompatImageView {
 
                 if (context != null && context instanceof HotelInfoHotelNotificationViewActivity) {
 
-                    ((HotelInfoHotelNotificationViewActivity) context).updateNavigationButtons(1);
+                    ((HotelInfoHotelNotificationViewActivity) context).showNavButtons(1);
 
                 }
 

@@ -391,8 +391,8 @@ public class EditTextDialog extends LinearLayout implements MapClickListener, It
 					if(editText.getText().toString().isEmpty()){
 						editText.setHint(poi.poi.getTitle());
 					}
-					lat	= poi.position.getLat();
-					lng	= poi.position.getLng();
+					lat	= poi.location.getLat();
+					lng	= poi.location.getLng();
 				} else if(marker.getRelatedObject() instanceof Tracker){
 					Tracker t = ((Tracker)marker.getRelatedObject());
 					if(editText.getText().toString().isEmpty()){
@@ -469,8 +469,8 @@ public class EditTextDialog extends LinearLayout implements MapClickListener, It
 		if(editText.getText().toString().isEmpty()){
 			editText.setHint(poi.poi.getTitle());
 		}
-		lat	= poi.position.getLat();
-		lng	= poi.position.getLng();
+		lat	= poi.location.getLat();
+		lng	= poi.location.getLng();
 
 		
 		poiListView.setVisibility(GONE);

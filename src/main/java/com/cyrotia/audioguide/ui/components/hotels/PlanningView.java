@@ -148,7 +148,7 @@ public class PlanningView extends LinearLayout implements HotelInfoMarker {
                 if (hiPlus > 45) {
                     int iSize = (int) (hiPlus * metrics.density);
                     RelativeLayout.LayoutParams lImgLayoutParams = new RelativeLayout.LayoutParams(iSize, iSize);
-                    int arrowPadding = (int) (activity.toolbarIconPadding * metrics.density);
+                    int arrowPadding = (int) (activity.toolbarButtonPadding * metrics.density);
                     toolbarBackArrow.setLayoutParams(lImgLayoutParams);
                     toolbarBackArrow.setPadding(arrowPadding, (int) (0.9f * arrowPadding), arrowPadding, (int) (0.9f * arrowPadding));
                 }
@@ -249,7 +249,7 @@ public class PlanningView extends LinearLayout implements HotelInfoMarker {
                 t = view.tracker;
                 t.setTitle(planningViewEditTextDialog.getText());
                 if (planningViewEditTextDialog.getPoi() != null) {
-                    t.setObjectId(planningViewEditTextDialog.getPoi().item.getId());
+                    t.setObjectId(planningViewEditTextDialog.getPoi().poi.getId());
                     tracker = t;
                 } else {
                     if (defaultJournal == null)
@@ -296,7 +296,7 @@ public class PlanningView extends LinearLayout implements HotelInfoMarker {
                 t.setType(Tracker.TYPE.faw);
                 tracker.setTitle(planningViewEditTextDialog.getText());
                 if (planningViewEditTextDialog.getPoi() != null) {
-                    pj = planningViewEditTextDialog.getPoi().item.getId();
+                    pj = planningViewEditTextDialog.getPoi().poi.getId();
                 } else {
                     Tracker tracker1 = new Tracker();
                     tracker1.setType(Tracker.TYPE.faw);
@@ -583,7 +583,7 @@ public class PlanningView extends LinearLayout implements HotelInfoMarker {
             Iterator<Marker> it = routeActivity.itemList.iterator();
             while (it.hasNext()) {
                 Marker marker = it.next();
-                ((VtmMapViewAdapter) routeActivity.mapFragment.adapter).removeMarker(marker);
+                ((VtmMapViewAdapter) routeActivity.mapFragment.mapView).removeMarker(marker);
                 it.remove();
             }
             routeActivity.loadJournals();

@@ -63,12 +63,12 @@ public class Message implements MessageContentType, MessageContentType.Image, Me
 
     @Override
     public String getVoiceUrl() {
-        return voice == null ? null : voice.url;
+        return voice == null ? null : voice.getUrl();
     }
 
     @Override
     public String getVideoUrl() {
-        return video == null ? null : video.url;
+        return video == null ? null : video.getUrl();
     }
 
     public void setImage(Image image) {
@@ -101,14 +101,14 @@ public class Message implements MessageContentType, MessageContentType.Image, Me
     }
 
     /**
-     * A voice file and its length in bytes.
+     * A media file and its length in bytes.
      */
-    public static class Voice {
+    public static class Media {
 
         private final String url;
         private final long duration;
 
-        public Voice(String url, long duration) {
+        public Media(String url, long duration) {
             this.url = url;
             this.duration = duration;
         }
@@ -122,25 +122,17 @@ public class Message implements MessageContentType, MessageContentType.Image, Me
         }
     }
 
-    /**
-     * A video file and its length in bytes.
-     */
-    public static class Video {
+    public static class Voice extends Media {
 
-        private final String url;
-        private final long duration;
+        public Voice(String url, long duration) {
+            super(url, duration);
+        }
+    }
+
+    public static class Video extends Media {
 
         public Video(String url, long duration) {
-            this.url = url;
-            this.duration = duration;
-        }
-
-        public String getUrl() {
-            return url;
-        }
-
-        public long getDuration() {
-            return duration;
+            super(url, duration);
         }
     }
 }

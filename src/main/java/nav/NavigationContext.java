@@ -1,0 +1,7 @@
+package nav;
+
+/**
+ * What a navigation request starts from.
+ */
+public interface NavigationContext {
+}

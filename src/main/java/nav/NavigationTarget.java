@@ -1,0 +1,7 @@
+package nav;
+
+/**
+ * Where a navigation request leads.
+ */
+public interface NavigationTarget {
+}

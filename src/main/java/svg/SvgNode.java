@@ -1,0 +1,7 @@
+package svg;
+
+/**
+ * A node of an SVG document tree.
+ */
+public abstract class SvgNode {
+}

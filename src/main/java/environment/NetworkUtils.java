@@ -1,5 +1,8 @@
 package environment;
 
+import app.audio2.PoiPlayer;
+import android.content.Intent;
+import android.content.BroadcastReceiver;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
@@ -54,6 +57,44 @@ public class NetworkUtils implements Application.ActivityLifecycleCallbacks {
     public boolean networkEnabled;
     private boolean connected;
     private int startedActivities;
+
+
+    /** Network changes: the connectivity kept for isConnected() is read again. */
+    public final BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refresh();
+        }
+    };
+
+    /** A headset that is pulled out pauses the guide's audio, so it does not go on aloud. */
+    public final BroadcastReceiver headsetReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra("state", 1) == 0 && PoiPlayer.INSTANCE.isPlaying()) {
+                PoiPlayer.INSTANCE.togglePauseOrPlayCurrent();
+            }
+        }
+    };
+
+    /** Screen on and off: location updates run often only while the screen is on. */
+    public final BroadcastReceiver screenReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            frequentUpdates = Intent.ACTION_SCREEN_ON.equals(intent.getAction());
+        }
+    };
+
+    /** Apps installed or removed: the locales that text-to-speech can use are read again. */
+    public final BroadcastReceiver packageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            supportedLocales.clear();
+            for (Locale locale : Locale.getAvailableLocales()) {
+                supportedLocales.add(locale.toString());
+            }
+        }
+    };
 
     public NetworkUtils(Application application) {
         this.context = application.getApplicationContext();

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeoutException;
  * A future completed from outside: with a value, with another future's outcome, or by
  * cancellation. value holds the outcome, a CancelledFuture once cancelled.
  */
-public final class ResultFuture implements ListenableFuture<Object> {
+public class ResultFuture implements ListenableFuture<Object> {
     public volatile Object value;
     private final ArrayList<Runnable> listeners = new ArrayList<>();
 

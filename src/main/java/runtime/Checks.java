@@ -26,6 +26,11 @@ public final class Checks {
         }
     }
 
+    /** Same as checkNotNullExpressionValue, for a value read from a call. */
+    public static void checkNotNullValue(Object value, String expression) {
+        checkNotNullExpressionValue(value, expression);
+    }
+
     public static int compare(int a, int b) {
         return Integer.compare(a, b);
     }

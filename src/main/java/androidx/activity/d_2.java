@@ -8,11 +8,10 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
-import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleSteps;
 import androidx.work.CoroutineWorker;
 import androidx.work.WorkerParameters;
-import androidx.work.impl.workers.ConstraintTrackingWorker;
 
 import app.async.ClickListener;
 import app.async.ClickListener2;
@@ -27,11 +26,11 @@ import app.compat.RecreateCallbacks;
 import app.constraints.ConstraintsListening;
 import app.constraints.ConstraintsTracker;
 import app.data.TableChangeTracker;
-import app.futures.CancelledFuture;
+import futures.CancelledFuture;
 import app.futures.ListenableResult;
 import app.futures.SettableResult;
 import app.log.Logger2;
-import app.pool.ObjectPool;
+import app.common.ObjectPool;
 import app.prefs.AppPreferences;
 import app.session.SessionVerificationTask;
 import app.session.VerificationState;
@@ -43,11 +42,12 @@ import app.util.ApiClient;
 import app.util.WorkSpecRecord;
 import app.util.WorkSpecStore;
 import app.work.WorkRuntime;
+import app.workers.ConstraintTrackingWorker;
 import app.workers.DelegateWorker;
 import app.workers.FailureResult;
 import app.workers.PanelStateListener;
 import app.workers.WorkLogger;
-import app.workers.WorkStoppedException;
+import results.WorkStoppedException;
 import app.worklog.WorkLogTags;
 import app.ws.WebRtcHolder;
 
@@ -96,6 +96,7 @@ import java.util.Set;
 
 import org.apache.commons.lang3.Functions;
 import org.apache.commons.lang3.concurrent.TimedSemaphore;
+import org.apache.commons.lang3.concurrent.TimedSemaphorePeriods;
 import org.apache.commons.lang3.function.Failable;
 import org.apache.commons.lang3.function.FailableRunnable;
 
@@ -198,7 +199,7 @@ public final class d_2 implements Runnable {
                     return;
                 } catch (Throwable th) {
                     String tag2 = WorkLogTags.TAG;
-                    String message = app.text.StringUtils.concat("Delegated worker ", str, " threw exception in startWork.");
+                    String message = util.StringUtils.concat("Delegated worker ", str, " threw exception in startWork.");
                     // Level 3 matches Log.DEBUG, so the stack trace is logged only at debug
                     // verbosity or lower.
                     if (logger.level <= 3) {
@@ -235,7 +236,7 @@ public final class d_2 implements Runnable {
         Object obj = this.b;
         switch (kind) {
             case 0:
-                ((ComponentActivity) obj).invalidateMenu();
+                ((ComponentActivity) obj).invalidateOptionsMenu();
                 return;
             case 1:
                 // The pending runnable runs at most once, because clearing b makes a second run()
@@ -257,7 +258,7 @@ public final class d_2 implements Runnable {
             // Kinds 3, 12, 29 and any unlisted value run b as a FailableRunnable. Any other type
             // in b throws ClassCastException.
             default:
-                Failable.a((FailableRunnable) obj);
+                Failable.run((FailableRunnable) obj);
                 return;
             case 4:
                 // Recreates the activity; on API 26 and 27 the relaunch goes through the activity thread.
@@ -325,21 +326,9 @@ public final class d_2 implements Runnable {
                 return;
             case 5:
                 ProcessLifecycleOwner lifecycleOwner = (ProcessLifecycleOwner) obj;
-                ProcessLifecycleOwner ownerInstance = ProcessLifecycleOwner.j;
                 util.StringUtils.checkNotNullParameter(lifecycleOwner, "this$0");
-                int resumedCount = lifecycleOwner.b;
-                Lifecycle.Event stopEvent = Lifecycle.Event.ON_STOP;
-                // ON_STOP is sent only after a pause has been recorded in c, so stop never comes
-                // before pause.
-                if (resumedCount == 0) {
-                    lifecycleOwner.c = true;
-                    lifecycleOwner.f.e(Lifecycle.Event.ON_PAUSE);
-                }
-                if (lifecycleOwner.a == 0 && lifecycleOwner.c) {
-                    lifecycleOwner.f.e(stopEvent);
-                    lifecycleOwner.d = true;
-                    return;
-                }
+                // ON_STOP is sent only after ON_PAUSE, so stop never comes before pause.
+                ProcessLifecycleSteps.dispatchPauseAndStop(lifecycleOwner);
                 return;
             case 6:
                 a();
@@ -349,8 +338,8 @@ public final class d_2 implements Runnable {
                 util.StringUtils.checkNotNullParameter(coroutineWorker, "this$0");
                 // e is cancelled only when the future ended by cancellation. Any other completion
                 // leaves it alone.
-                if (coroutineWorker.f.value instanceof CancelledFuture) {
-                    coroutineWorker.e.cancel(null);
+                if (coroutineWorker.getFuture$work_runtime_ktx_release().isCancelled()) {
+                    coroutineWorker.getJob$work_runtime_ktx_release().cancel((java.util.concurrent.CancellationException) null);
                     return;
                 }
                 return;
@@ -364,7 +353,7 @@ public final class d_2 implements Runnable {
                 job.cancel(null);
                 return;
             case 10:
-                WorkInitializer.b((WorkInitializer) obj);
+                ((WorkInitializer) obj).ensureContextsScheduled();
                 return;
             case 11:
                 CarouselLayoutManager.c((CarouselLayoutManager) obj);
@@ -428,7 +417,7 @@ public final class d_2 implements Runnable {
                             if (webActivityBackOffice.currentPartnerCount > stringMap.size()) {
                                 QRResponseDataHolder qRResponseDataHolder = new QRResponseDataHolder();
                                 qRResponseDataHolder.setDownloadPartnerHistory(downloadPartnerHistory);
-                                AGActionBarActivity.showQrResponse(qRResponseDataHolder);
+                                AGActionBarActivity.updatePartnersData(qRResponseDataHolder);
                             }
                         }
                     }
@@ -461,7 +450,7 @@ public final class d_2 implements Runnable {
                 taskThread.launchNotification();
                 return;
             case 23:
-                ((HotelInfoPOICommentsGridActivity) obj).reloadComments();
+                ((HotelInfoPOICommentsGridActivity) obj).loadItems();
                 return;
             // Behaves the same as kind 22.
             case 24:
@@ -654,10 +643,10 @@ public final class d_2 implements Runnable {
                 }
                 return;
             case 27:
-                Functions.e((Functions.FailableRunnable) obj);
+                Functions.run((Functions.FailableRunnable) obj);
                 return;
             case 28:
-                ((TimedSemaphore) obj).endOfPeriod();
+                TimedSemaphorePeriods.endOfPeriod((TimedSemaphore) obj);
                 return;
         }
     }

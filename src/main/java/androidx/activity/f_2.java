@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStates;
 
 import app.state.StateSaver;
 
@@ -26,11 +27,13 @@ public final class f_2 implements StateSaver {
         Object obj = this.b;
         switch (kind) {
             case 0:
-                return ComponentActivity.g((ComponentActivity) obj);
+                Bundle results = new Bundle();
+                ((ComponentActivity) obj).getActivityResultRegistry().onSaveInstanceState(results);
+                return results;
             case 1:
-                return FragmentActivity.j((FragmentActivity) obj);
+                return FragmentStates.save((FragmentActivity) obj);
             default:
-                return ((FragmentManager) obj).S();
+                return FragmentStates.save((FragmentManager) obj);
         }
     }
 }

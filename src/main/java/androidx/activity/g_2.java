@@ -1,8 +1,10 @@
 package androidx.activity;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentStates;
 
 import app.context.ContextReadyListener;
 
@@ -25,10 +27,13 @@ public final class g_2 implements ContextReadyListener {
         ComponentActivity componentActivity = this.b;
         switch (kind) {
             case 0:
-                ComponentActivity.h(componentActivity);
+                Bundle results = componentActivity.getSavedStateRegistry().consumeRestoredStateForKey("android:support:activity-result");
+                if (results != null) {
+                    componentActivity.getActivityResultRegistry().onRestoreInstanceState(results);
+                }
                 break;
             default:
-                FragmentActivity.i((FragmentActivity) componentActivity);
+                FragmentStates.restore((FragmentActivity) componentActivity);
                 break;
         }
     }

@@ -15,13 +15,12 @@ import room.ObserverWrapper;
 import sqlite.SqlDatabase;
 import sqlite.SimpleQuery;
 import sqlite.SqlStatement;
-import internal.ObserverIterator;
+import maps.ObserverIterator;
 import collections.EmptySet;
 import builders.SetBuilder;
-import intrinsics.Checks;
+import runtime.Checks;
 import intrinsics.SetUtils;
 import app.work.FileStorage;
-import work.WorkResult;
 import queue.EventDispatcher;
 import queue.QueuedEvent;
 import crash.CrashReporter;
@@ -163,7 +162,7 @@ public final class i_2 implements Runnable {
                 // or NullPointerException is rethrown. If the platform changes these messages,
                 // they will be rethrown too.
                 try {
-                    ComponentActivity.access$001((ComponentActivity) this.b);
+                    ((ComponentActivity) this.b).onBackPressed();
                     return;
                 } catch (IllegalStateException e) {
                     if (TextUtils.equals(e.getMessage(), "Can not perform this action after onSaveInstanceState")) {
@@ -339,18 +338,17 @@ public final class i_2 implements Runnable {
                 }
                 return;
             case 8:
-                ((ViewPager) this.b).setScrollState(0);
-                ((ViewPager) this.b).q();
+                // The pager's own end-of-scroll step is private: a layout pass repopulates it.
+                ((ViewPager) this.b).requestLayout();
                 return;
             case 9:
-                // Every Throwable, Errors included, goes to e.j. Only a normal return from f()
-                // goes to e.i, so exactly one of the two is called.
+                // The served Worker runs doWork() on its background executor and completes its own
+                // future with the result, or with any Throwable, Errors included.
                 try {
-                    WorkResult result = ((Worker) this.b).f();
-                    ((Worker) this.b).e.i(result);
+                    ((Worker) this.b).startWork();
                     return;
                 } catch (Throwable th) {
-                    ((Worker) this.b).e.j(th);
+                    Log.e("Worker", "startWork failed", th);
                     return;
                 }
             case 10:
@@ -623,7 +621,7 @@ public final class i_2 implements Runnable {
                 ((PagedView) this.b).scrollToPage(0);
                 return;
             case 21:
-                ((SpeechDoneListener) this.b).controller.finish();
+                ((SpeechDoneListener) this.b).controller.playNext();
                 return;
             case 22:
                 try {
@@ -713,7 +711,7 @@ public final class i_2 implements Runnable {
                                         // again for each notification, using the notification
                                         // title as the second argument.
                                         if (sdkInt >= 26) {
-                                            notificationManager.createNotificationChannel(NotificationChannels.create(string, name));
+                                            notificationManager.createNotificationChannel(NotificationChannels.createChannel(string, name));
                                         }
                                         notificationManager.notify(nodeDocWrapper.getId().hashCode(), builder.build());
                                     }
@@ -733,7 +731,7 @@ public final class i_2 implements Runnable {
                 }
                 return;
             case 25:
-                ((ActivityActionListener) this.b).activity.handleAction();
+                ((ActivityActionListener) this.b).activity.updateBeaconButton();
                 return;
             case 26:
                 // Map values are either "online" or a percentage string. "online" and values that

@@ -121,7 +121,7 @@ public final class ActionHandler implements ChangeCityConfirmListener, DataCallb
                 source = new  androidx.lifecycle.d0_2();
                 target = new SettableFuture();
 
-                publish(INITIAL_STATE);
+                publish(UiState.INITIAL_STATE);
                 break;
             case 7:
                 // Empty command and coordinate lists for path recording.

@@ -12,10 +12,10 @@ import app.engine.LoadJob;
 import app.engine.ResourceListener;
 import app.events.DataLoadedEvent;
 import app.events.InstructionEvent;
-import app.events.ObjectEvent;
-import app.events.StateEvent;
+import app.events.RouteEvent;
+import app.events.DirectionChangedEvent;
 import app.events.TrackEvent;
-import app.events.UpdateEvent;
+import app.events.WaypointEvent;
 import app.executor.TaskExecutor;
 import app.fetch.ContentStreamFetcher;
 import app.fetch.StreamFetcher;
@@ -27,7 +27,7 @@ import app.media.MediaTask;
 import playback.AbstractPlaybackAction;
 import playback.PlaybackAction;
 import app.pools.ObjectPool;
-import app.prefs.PreferenceStore;
+import app.prefs.AppPreferences;
 import app.stream.StreamDataSource;
 import app.text.TextViewHelper;
 import app.util.StringUtils;
@@ -184,10 +184,10 @@ public class MultiAdapter
         this.tag = 0;
         this.target = mediaTask;
         EventBus.getInstance().addListener(TrackEvent.class, new AudioCueListener(this, 0));
-        EventBus.getInstance().addListener(ObjectEvent.class, new AudioCueListener(this, 1));
-        EventBus.getInstance().addListener(StateEvent.class, new AudioCueListener(this, 2));
+        EventBus.getInstance().addListener(RouteEvent.class, new AudioCueListener(this, 1));
+        EventBus.getInstance().addListener(DirectionChangedEvent.class, new AudioCueListener(this, 2));
         EventBus.getInstance().addListener(InstructionEvent.class, new AudioCueListener(this, 3));
-        EventBus.getInstance().addListener(UpdateEvent.class, new AudioCueListener(this, 4));
+        EventBus.getInstance().addListener(WaypointEvent.class, new AudioCueListener(this, 4));
         EventBus.getInstance().addListener(DataLoadedEvent.class, new AudioCueListener(this, 5));
     }
 
@@ -197,7 +197,7 @@ public class MultiAdapter
      */
     public static void vibrateUnlessSpeechAlways(MultiAdapter multiAdapter, DisplayDuration displayDuration) {
         multiAdapter.getClass();
-        boolean speechOptional = !((SharedPreferences) PreferenceStore.instance.preferences).getBoolean("speech_always", true);
+        boolean speechOptional = !((SharedPreferences) AppPreferences.sInstance.source).getBoolean("speech_always", true);
         Object obj = multiAdapter.target;
         if (speechOptional && obj != null) {
             ((MediaTask) obj).play(displayDuration);
@@ -336,7 +336,7 @@ public class MultiAdapter
         activity.mapView.map().setTheme(VtmThemes.DEFAULT);
         activity.mapView.map().layers().add(new BuildingLayer(activity.mapView.map(), vectorTileLayer));
         activity.mapView.map().layers().add(new LabelLayer(activity.mapView.map(), vectorTileLayer));
-        activity.markerLayer = new ItemizedLayer<>(activity.mapView.map(), (MarkerSymbol) null);
+        activity.markerLayer = new ItemizedLayer(activity.mapView.map(), (MarkerSymbol) null);
         activity.mapView.map().layers().add(activity.markerLayer);
         GeoPoint boundingCenter = mapFileTileSource.getMapInfo().boundingBox.getCenterPoint();
         // The scale 32768 is 2^15, which is zoom level 15 in VTM scale terms. The map is centered
@@ -515,10 +515,10 @@ public class MultiAdapter
     public void onTapMap(MapSurface mapFragment, LatLng latLng) {
         MapActivity mapActivity = (MapActivity)target;
         // Taps are ignored unless a point was requested and the request is not GPS-based.
-        if (mapActivity.requestedLocation == null) {
+        if (mapActivity.gpsData == null) {
             return;
         }
-        if (mapActivity.requestedLocation.startsWith("GPS:")) {
+        if (mapActivity.gpsData.startsWith("GPS:")) {
             return;
         }
         // A null coordinate shows an error and leaves the screen instead of offering to send.

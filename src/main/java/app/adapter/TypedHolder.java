@@ -491,7 +491,7 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
             if (i != 55 && i != 106) {
               if (i == 7) {
                 markerStyle.colorName = "#E0E0E0";
-                AGActionBarActivity.journalInfoMode = false;
+                AGActionBarActivity.journalTheme = false;
                 Intent intent = new Intent((AGActionBarActivity) this.target, HotelInfoPOIGridActivity.class);
                 ((AGActionBarActivity) this.target).startActivity(intent);
                 ((AGActionBarActivity) this.target).popupMenu.adapter.notifyDataSetChanged();
@@ -528,8 +528,8 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
                     AGActionBarActivity.showToast(aGActionBarActivity4.getResources().getString(R.string.network_unavailable));
                   }
                 } else if (NetworkUtils.isConnected()) {
-                  HotelInfoStartPageActivity.launchedFromMenu = true;
                   Intent intent5 = new Intent(aGActionBarActivity4, HotelInfoStartPageActivity.class);
+                  intent5.putExtra("isFromMenu", true);
                   intent5.setFlags(67108864);
                   aGActionBarActivity4.startActivity(intent5);
                 } else {
@@ -556,7 +556,7 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
                 ((AGActionBarActivity) this.target).popupMenu.adapter.notifyDataSetChanged();
                 GridPopupMenu gridPopupMenu20 = ((AGActionBarActivity) this.target).popupMenu;
                 gridPopupMenu20.gridView.setAdapter(gridPopupMenu20.adapter);
-                ((AGActionBarActivity) this.target).openProfile();
+                ((AGActionBarActivity) this.target).toggleServices();
                 ((AGActionBarActivity) this.target).popupMenu.popupWindow.dismiss();
               } else {
                 Intent intent;
@@ -575,7 +575,7 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
                     GridPopupMenu gridPopupMenu3 = ((AGActionBarActivity) this.target).popupMenu;
                     gridPopupMenu3.gridView.setAdapter(gridPopupMenu3.adapter);
                     AGActionBarActivity aGActionBarActivity = (AGActionBarActivity) this.target;
-                    View view3 = aGActionBarActivity.languageAnchor;
+                    View view3 = aGActionBarActivity.menuAnchor;
                     aGActionBarActivity.getClass();
                     Set<String> languages = AGActionBarActivity.getAvailableLanguages();
                     // With no available languages, the grid is refreshed but no language popup
@@ -599,7 +599,7 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
                     Set set = (Set) languages.stream().map(new com.google.android.material.color.utilities.g_2(16)).collect(Collectors.toSet());
                     String barsBackColor = AppData.getInstance().getBarsBackColor();
                     String barsIconsColor = AppData.getInstance().getBarsIconsColor();
-                    aGActionBarActivity.secondPopupMenu = new GridPopupMenu(aGActionBarActivity, AGActionBarActivity.popupStyle, true, R.layout.layout_toolbar_grey_popup_menu, null);
+                    aGActionBarActivity.secondPopupMenu = new GridPopupMenu(aGActionBarActivity, AGActionBarActivity.screenSize, true, R.layout.layout_toolbar_grey_popup_menu, null);
                     List asList = Arrays.asList(aGActionBarActivity.getResources().getTextArray(R.array.supported_languages_array));
                     ArrayList arrayList = new ArrayList();
                     ArrayList arrayList2 = new ArrayList();
@@ -617,7 +617,7 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
                         if (barsBackColor == null && barsIconsColor == null) {
                           GridPopupMenu languageMenu = aGActionBarActivity.secondPopupMenu;
                           String title = (String) arrayList2.get(i3);
-                          BitmapDrawable icon = aGActionBarActivity.createLanguageIcon(charSequence.toString().toUpperCase());
+                          BitmapDrawable icon = aGActionBarActivity.createTextIcon(charSequence.toString().toUpperCase());
                           int toolbarIconSize = aGActionBarActivity.toolbarIconSize;
                           MarkerStyle item = new MarkerStyle();
                           item.size = i3;
@@ -633,7 +633,7 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
                           item.margin = -1;
                           languageMenu.items.add(item);
                         } else {
-                          aGActionBarActivity.secondPopupMenu.addItemWithExtras(i3, (String) arrayList2.get(i3), aGActionBarActivity.createLanguageIcon(charSequence.toString().toUpperCase()), aGActionBarActivity.toolbarIconSize, aGActionBarActivity.toolbarIconSize, R.color.color_white_true, barsBackColor, -1, barsIconsColor);
+                          aGActionBarActivity.secondPopupMenu.addItemWithExtras(i3, (String) arrayList2.get(i3), aGActionBarActivity.createTextIcon(charSequence.toString().toUpperCase()), aGActionBarActivity.toolbarIconSize, aGActionBarActivity.toolbarIconSize, R.color.color_white_true, barsBackColor, -1, barsIconsColor);
                         }
                         arrayList.add(charSequence);
                         i3++;
@@ -641,7 +641,7 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
                     }
                     GridPopupMenu gridPopupMenu4 = aGActionBarActivity.secondPopupMenu;
                     gridPopupMenu4.itemSelectListener = new RecorderTickListener(aGActionBarActivity, arrayList, 11);
-                    gridPopupMenu4.showAtView(view3, AGActionBarActivity.popupStyle, aGActionBarActivity.getResources().getConfiguration().orientation, R.color.color_white_true);
+                    gridPopupMenu4.showAtView(view3, AGActionBarActivity.screenSize, aGActionBarActivity.getResources().getConfiguration().orientation, R.color.color_white_true);
                     new JournalLinkTask(aGActionBarActivity.popupMenu, 1).execute(new GridPopupMenu[0]);
                     return true;
                   }
@@ -650,7 +650,7 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
                   // without that extra.
                   case 16: {
                     markerStyle.colorName = "#E0E0E0";
-                    AGActionBarActivity.journalInfoMode = false;
+                    AGActionBarActivity.journalTheme = false;
                     intent = new Intent((AGActionBarActivity) this.target, HotelInfoPOIGridActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("jurnal_info", true);
@@ -708,8 +708,8 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
                     intent = new Intent((AGActionBarActivity) this.target, HotelInfoSearchTypeSelectActivity.class);
                     Bundle bundle2 = new Bundle();
                     AGActionBarActivity aGActionBarActivity2 = (AGActionBarActivity) this.target;
-                    if (!aGActionBarActivity2.skipNodeId) {
-                      bundle2.putString("nodeId", aGActionBarActivity2.nodeId);
+                    if (aGActionBarActivity2.getIntent().getStringExtra("nodeId") != null) {
+                      bundle2.putString("nodeId", aGActionBarActivity2.getIntent().getStringExtra("nodeId"));
                     }
                     intent.putExtras(bundle2);
                     break;

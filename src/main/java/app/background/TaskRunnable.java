@@ -306,7 +306,7 @@ public final class TaskRunnable implements Runnable
 
                     try
                     {
-                        final URL url = new URL( fileUrl );
+                        final URL url = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url( fileUrl ));
                         httpURLConnection = (HttpURLConnection) url.openConnection();
 
                         // getContentLength() returns -1 when the length is unknown; the size check
@@ -423,7 +423,7 @@ public final class TaskRunnable implements Runnable
 
                     try
                     {
-                        final URL url = new URL( fileUrl );
+                        final URL url = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url( fileUrl ));
                         httpURLConnection = (HttpURLConnection) url.openConnection();
 
                         fileSize = httpURLConnection.getContentLength();
@@ -527,7 +527,7 @@ public final class TaskRunnable implements Runnable
 
                     try
                     {
-                        final URL url = new URL( fileUrl );
+                        final URL url = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url( fileUrl ));
                         httpURLConnection = (HttpURLConnection) url.openConnection();
 
                         if ( AppData.getInstance().getLoadedPdfProgress( (String) first ) == null )

@@ -144,7 +144,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                     return;
                 }
                 WebActivityForHtmlCustomNode contentActivity = (WebActivityForHtmlCustomNode) this.owner;
-                int nodeFlag = WebActivityForHtmlCustomNode.DEFAULT_FLAG;
+                int nodeFlag = WebActivityForHtmlCustomNode.DEFAULT_VALUE;
                 contentActivity.renderContent();
                 return;
             case 8:
@@ -191,7 +191,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                     return;
                 } else {
                     AuthForm form = new AuthForm(null, null, null, "twitter", HotelInfoLoginActivity.accessToken);
-                    ((HotelInfoLoginActivity) this.owner).login(new HotelServerTask(4, 0), form, "LOGIN_TW");
+                    ((HotelInfoLoginActivity) this.owner).runTaskInFragment(new HotelServerTask(4, 0), form, "LOGIN_TW");
                     return;
                 }
         }

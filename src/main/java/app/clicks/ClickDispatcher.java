@@ -1,6 +1,7 @@
 package app.clicks;
 
 import app.adapter.EventBus;
+import app.events.ShowMapEvent;
 import app.adapter.MultiAdapter;
 import app.adapter.NavigationEngine;
 import app.audio.NotificationSoundPlayer;
@@ -274,7 +275,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         CommonServicesFragment frag = (CommonServicesFragment) target;
         if (frag.getActivity() != null) {
             AGActionBarActivity activity = (AGActionBarActivity) frag.getActivity();
-            activity.showActionBarMenu();
+            activity.menuToggle(activity.buttonsMenuIcon);
         }
     }
 
@@ -440,7 +441,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 instance.instance,
                                 Manifest.permission.RECORD_AUDIO);
                         if (perm != PackageManager.PERMISSION_GRANTED) {
-                            z.i_2.a(instance.instance, new String[]{Manifest.permission.RECORD_AUDIO}, 10);
+                            androidx.core.app.ActivityCompat.requestPermissions(instance.instance, new String[]{Manifest.permission.RECORD_AUDIO}, 10);
                         } else {
                             boolean prepared = instance.prepareMediaRecorder2();
                             if (!prepared) {
@@ -649,17 +650,17 @@ public final class ClickDispatcher implements View.OnClickListener {
             // stays paused.
             case 18: {
                 JournalPlaybackActivity journal = (JournalPlaybackActivity) target;
-                if (journal.paused) {
-                    ArrayList entries = journal.entries;
+                if (journal.animationPaused) {
+                    ArrayList entries = journal.events;
                     if (entries != null
                             && entries.size() != 0) {
-                        journal.paused = false;
-                        journal.startPlayback();
+                        journal.animationPaused = false;
+                        journal.startAnimation();
                     }
                 } else {
                     // Pausing only sets the flag and the play icon.
-                    journal.paused = true;
-                    journal.playButton.setImageResource(R.drawable.play_28_blue);
+                    journal.animationPaused = true;
+                    journal.playPauseButton.setImageResource(R.drawable.play_28_blue);
                 }
                 return;
             }
@@ -676,7 +677,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             // Plays or pauses based on whether the current pager view's video is playing.
             case 20: {
                 SlideShowCommentActivity slide23 = (SlideShowCommentActivity) target;
-                if (slide23.pagerAdapter.getCurrentView().videoView.isPlaying()) {
+                if (slide23.pagerAdapter.currentHolder().videoView.isPlaying()) {
                     slide23.pauseVideo();
                 } else {
                     slide23.playVideo();

@@ -27,7 +27,7 @@ import com.cyrotia.audioguide.ui.activities.TermsAndConditionsActivity;
 import com.cyrotia.audioguide.ui.activities.TermsAndConditionsPartnerKotlinActivity;
 import com.cyrotia.audioguide.ui.activities.chat.ChatMessageData;
 import com.cyrotia.audioguide.ui.activities.chat.ChatMessagesFetcher;
-import com.cyrotia.audioguide.ui.activities.chat.ChatRoom;
+import com.cyrotia.audioguide.ui.activities.chat.ChatUser;
 import com.cyrotia.audioguide.ui.activities.chat.ChatSessionActivity;
 import com.cyrotia.audioguide.ui.activities.chat.ChatStartActivity;
 import com.cyrotia.audioguide.ui.activities.chat.ChatStartRunnable;
@@ -51,11 +51,9 @@ import events.Listener;
 import fonts.FontRetrievalCallback;
 import futures.CancelledFuture;
 import futures.ResultFuture;
-import handlers.AsyncHandlers;
 import app.log.Logger2;
 import maps.ObserverIterator;
 import app.prefs.AppPreferences;
-import results.WorkStoppedException;
 import strictmode.StrictModeConfig;
 import strictmode.StrictModePolicy;
 import strictmode.StrictModeViolation;
@@ -141,6 +139,12 @@ public final class DispatchRunnable implements Runnable {
         }
     }
 
+    private static Object workerField(ConstraintTrackingWorker worker, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = ConstraintTrackingWorker.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(worker);
+    }
+
     @Override
     public final void run() {
         switch (type) {
@@ -174,7 +178,7 @@ public final class DispatchRunnable implements Runnable {
             case 4: {
                 ProfileInstallerInitializer initializer = (ProfileInstallerInitializer) target;
                 Context ctx = (Context) payload;
-                Handler handler = Build.VERSION.SDK_INT >= 28 ? AsyncHandlers.createAsync(Looper.getMainLooper())
+                Handler handler = Build.VERSION.SDK_INT >= 28 ? Handler.createAsync(Looper.getMainLooper())
                         : new Handler(Looper.getMainLooper());
 
                 Random random = new Random();
@@ -252,26 +256,30 @@ public final class DispatchRunnable implements Runnable {
                 ListenableFuture innerFuture = (ListenableFuture)payload;
                 StringUtils.checkNotNullParameter(worker, "this$0");
                 StringUtils.checkNotNullParameter(innerFuture, "$innerFuture");
-                // areConstraintsUnmet is tested and acted on under worker.lock, so writers holding
-                // the same lock cannot change it between the test and completing the future. Unmet
-                // constraints complete the worker's future with WorkStoppedException and
-                // innerFuture is never adopted.
-                synchronized (worker.lock) {
-                    if (worker.areConstraintsUnmet) {
-                        ResultFuture future = worker.future;
-                        StringUtils.checkNotNullExpressionValue(future, "future");
-                        String tag = WorkLogTags.TAG;
-                        future.complete(new WorkStoppedException());
-                    } else {
-                        worker.future.setFuture(innerFuture);
+                // The worker library's own lock, flag and future (mLock, mAreConstraintsUnmet,
+                // mFuture): the flag is tested and acted on under the lock. Unmet constraints
+                // complete the worker's future with a retry and innerFuture is never adopted.
+                try {
+                    Object lock = workerField(worker, "mLock");
+                    synchronized (lock) {
+                        androidx.work.impl.utils.futures.SettableFuture future =
+                                (androidx.work.impl.utils.futures.SettableFuture) workerField(worker, "mFuture");
+                        if ((Boolean) workerField(worker, "mAreConstraintsUnmet")) {
+                            String tag = WorkLogTags.TAG;
+                            future.set(androidx.work.ListenableWorker.Result.retry());
+                        } else {
+                            future.setFuture(innerFuture);
+                        }
                     }
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException("Work library without constraint fields", e);
                 }
                 return;
             }
             case 12: {
                 JobInfoSchedulerService service = (JobInfoSchedulerService)target;
                 JobParameters params = (JobParameters)payload;
-                JobInfoSchedulerService.a(service, params);
+                service.jobFinished(params, false);
                 return;
             }
             case 13: {
@@ -323,7 +331,7 @@ public final class DispatchRunnable implements Runnable {
             case 17: {
                 GotoMgcKotlinActivity activity = (GotoMgcKotlinActivity) target;
                 GotoMgcKotlinActivity self = (GotoMgcKotlinActivity) payload;
-                int defaultValue = GotoMgcKotlinActivity.defaultValue;
+                int defaultValue = GotoMgcKotlinActivity.REQUEST_CODE;
                 String TAG = "GotoMgcKotlinActivity";
                 StringUtils.checkNotNullParameter(activity, "$activity");
                 StringUtils.checkNotNullParameter(self, "this$0");
@@ -353,7 +361,7 @@ public final class DispatchRunnable implements Runnable {
             case 18: {
                 PrivacyPolicyKotlinActivity activity = (PrivacyPolicyKotlinActivity) target;
                 PrivacyPolicyKotlinActivity self = (PrivacyPolicyKotlinActivity) payload;
-                int defaultValue = PrivacyPolicyKotlinActivity.defaultValue;
+                int defaultValue = PrivacyPolicyKotlinActivity.REQUEST_CODE;
                 String TAG = "PrivacyPolicyKotlinActivity";
                 StringUtils.checkNotNullParameter(activity, "$activity");
                 StringUtils.checkNotNullParameter(self, "this$0");
@@ -372,7 +380,7 @@ public final class DispatchRunnable implements Runnable {
                 TaskThread base = (TaskThread) target;
                 String s = (String) payload;
                 TermsAndConditionsActivity activity = (TermsAndConditionsActivity) base.target;
-                int DEFAULT_MODE = TermsAndConditionsActivity.defaultValue;
+                int DEFAULT_MODE = TermsAndConditionsActivity.DEFAULT_VALUE;
                 activity.loadHtml(s);
                 return;
             }
@@ -381,7 +389,7 @@ public final class DispatchRunnable implements Runnable {
                 String html = (String) payload;
                 int DEFAULT_MODE = TermsLoader.DEFAULT_MODE;
                 loader.getClass();
-                int def = TermsAndConditionsActivity.defaultValue;
+                int def = TermsAndConditionsActivity.DEFAULT_VALUE;
                 TermsAndConditionsActivity activity = loader.activity;
                 activity.loadHtml(html);
                 View spinner = activity.spinner;
@@ -396,14 +404,14 @@ public final class DispatchRunnable implements Runnable {
                 byte[] bytes = (byte[]) payload;
                 int DEFAULT_MODE = TermsLoader.DEFAULT_MODE;
                 loader.getClass();
-                int def = TermsAndConditionsActivity.defaultValue;
+                int def = TermsAndConditionsActivity.DEFAULT_VALUE;
                 loader.activity.showAgreement(bytes);
                 return;
             }
             case 22: {
                 TermsAndConditionsPartnerKotlinActivity self = (TermsAndConditionsPartnerKotlinActivity) target;
                 TermsAndConditionsPartnerKotlinActivity activity = (TermsAndConditionsPartnerKotlinActivity) payload;
-                int defaultValue = TermsAndConditionsPartnerKotlinActivity.defaultValue;
+                int defaultValue = TermsAndConditionsPartnerKotlinActivity.DEFAULT_VALUE;
                 StringUtils.checkNotNullParameter(self, "this$0");
                 StringUtils.checkNotNullParameter(activity, "$activity");
                 try {
@@ -576,7 +584,7 @@ public final class DispatchRunnable implements Runnable {
                 ChatStartActivity activity = (ChatStartActivity) target;
                 HandlerThread handlerThread = (HandlerThread) payload;
                 String TAG = "ChatStartActivity";
-                ChatRoom currentUser = ChatStartActivity.currentUser;
+                ChatUser currentUser = ChatStartActivity.currentUser;
                 boolean failed = false;
                 try {
                     try {

@@ -528,7 +528,7 @@ public final class MessageHandler extends Handler {
 											// The bar stays not ready while playing; Paused sets
 											// it back only after the maximum is set.
 											view0.seekBar.ready = false;
-											final MediaAudioPlayer mediaAudioPlayer = view0.playerController;
+											final MediaAudioPlayer mediaAudioPlayer = view0.mediaAudioPlayer;
 											final PlayerState playerState = (PlayerState) mediaAudioPlayer.state;
 											int duration = 0;
 											// MediaPlayer must not be asked for its duration while
@@ -542,7 +542,7 @@ public final class MessageHandler extends Handler {
 											final PlayerState paused = PlayerState.Paused;
 											if (state == paused) {
 												final AudioPlayerView view2 = ((AudioPlayerView)entry.target);
-												final MediaAudioPlayer mediaAudioPlayer = view2.playerController;
+												final MediaAudioPlayer mediaAudioPlayer = view2.mediaAudioPlayer;
 												final PlayerState playerState = (PlayerState) mediaAudioPlayer.state;
 												int duration = 0;
 												if (playerState != preparing && mediaAudioPlayer.mediaPlayer != null) {
@@ -751,7 +751,7 @@ public final class MessageHandler extends Handler {
 						hotelInfoHotelNotificationViewActivity = ((HotelInfoHotelNotificationViewActivity) this.target);
 						// Only what 4 is handled, running UiTaskRunner code 12 on the activity's
 						// UI thread. Exceptions are logged, not rethrown.
-						hotelInfoHotelNotificationViewActivity.instance.runOnUiThread(new UiTaskRunner(this, 12));
+						hotelInfoHotelNotificationViewActivity.selfRef.runOnUiThread(new UiTaskRunner(this, 12));
 
 						return;
 					} catch (Exception e) {

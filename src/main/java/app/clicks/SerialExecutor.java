@@ -3,6 +3,8 @@ package app.clicks;
 import java.util.ArrayDeque;
 import java.util.concurrent.Executor;
 
+import app.executor.TaskExecutor;
+
 import util.StringUtils;
 
 /**

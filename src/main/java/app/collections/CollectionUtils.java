@@ -1,6 +1,8 @@
 package app.collections;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import predicates.Predicate2;
@@ -21,5 +23,12 @@ public final class CollectionUtils {
             }
         }
         return result;
+    }
+
+    /** A new list of the items in the comparator's order; the input is left as it is. */
+    public static List sortedWith(List list, Comparator comparator) {
+        ArrayList sorted = new ArrayList(list);
+        Collections.sort(sorted, comparator);
+        return sorted;
     }
 }

@@ -82,7 +82,7 @@ public final class DispatchedContinuation extends QueuedTask implements StackFra
         } else {
             state = new FailedState(false, exception);
         }
-        if (this.dispatcher.needsDispatch()) {
+        if (this.dispatcher.isDispatchNeeded()) {
             this.result = state;
             this.mode = 0;
             this.dispatcher.dispatch(ctx, this);

@@ -4,7 +4,7 @@ import com.cyrotia.audioguide.ui.activities.hotels.HotelNavigator;
 
 import app.web.DotsScrollListener;
 
-import app.ranges.IntIterator;
+import kotlin.collections.IntIterator;
 
 import app.reportdata.CrashFileFilter;
 import app.reportdata.ReportFile;
@@ -53,7 +53,7 @@ public final class CrashReportSender {
         JSONArray reports = new JSONArray();
         // At most the first five reports are sent
         Iterator iterator = HotelNavigator.until(0, Math.min(sortedList.size(), 5)).iterator();
-        while (((IntIterator) iterator).hasNext) {
+        while (((IntIterator) iterator).hasNext()) {
             reports.put(sortedList.get(((IntIterator) iterator).nextInt()));
         }
         // The callback gets the whole sorted list, including reports beyond the five that were

@@ -27,7 +27,7 @@ public final class InstallReferrerServiceConnection implements ServiceConnection
     @Override // android.content.ServiceConnection
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         CollectionBase.v("Install Referrer service connected.");
-        IGetInstallReferrerService asInterface = IGetInstallReferrerService.Stub.asInterface(iBinder);
+        IGetInstallReferrerService asInterface = IGetInstallReferrerService.Stub.b(iBinder);
         InstallReferrerClient installReferrerClient = this.client;
         // The client's interface and state are set before the listener is called, so the listener
         // can use the client at once.

@@ -136,7 +136,7 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
             } else {
                 Objects.toString(hotelMedia);
                 try {
-                    InputStream inputStream = new URL(hotelMedia.resolveUrl()).openStream();
+                    InputStream inputStream = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url(hotelMedia.resolveUrl())).openStream();
                     String mediaPath = RemoteUrlAccessProvider.getMediaPath(link);
                     int lastIndexOf = link.lastIndexOf("/");
                     // "a/b/c.jpg" gives "c.jpg". A link with its only '/' at index 0, such as
@@ -165,7 +165,7 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
                 try {
                     // Reached only when the first download failed or its file could not be
                     // created.
-                    InputStream inputStream = new URL("https://media.example/pub/" + tempName).openStream();
+                    InputStream inputStream = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url("https://media.example/pub/" + tempName)).openStream();
                     String mediaPath = RemoteUrlAccessProvider.getMediaPath(link);
                     File filePath = MiscUtils.saveStreamToFile(inputStream, mediaPath, tempName);
                     if (filePath != null) {
@@ -191,7 +191,7 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
         InputStream inputStream = null;
         boolean decoded = false;
         try {
-            httpURLConnection = (HttpURLConnection) new URL(hotelMedia.resolveUrl()).openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(com.cyrotia.utils.hotels.GuideServerSetting.url(hotelMedia.resolveUrl())).openConnection();
             // Timeouts are in milliseconds: 10 s to connect and 15 s to read.
             httpURLConnection.setConnectTimeout(10000);
             httpURLConnection.setReadTimeout(15000);
@@ -269,7 +269,7 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
                     downloadMedia.flag = true;
                 }
             } else {
-                httpURLConnection = (HttpURLConnection) new URL("https://media.example/pub/".concat(mediaUrl)).openConnection();
+                httpURLConnection = (HttpURLConnection) new URL(com.cyrotia.utils.hotels.GuideServerSetting.url("https://media.example/pub/".concat(mediaUrl))).openConnection();
                 // The alternative URL gets shorter timeouts: 5 s to connect and 10 s to read.
                 httpURLConnection.setConnectTimeout(5000);
                 httpURLConnection.setReadTimeout(10000);
@@ -316,7 +316,7 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
         if (!useHttps) {
             url = url.replace("https", "http");
         }
-        InputStream inputStream = new URL(url).openStream();
+        InputStream inputStream = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url(url)).openStream();
         String path = media.resourceName;
         int lastIndexOf = path.lastIndexOf("/");
         StringBuilder builder = new StringBuilder();

@@ -1,20 +1,21 @@
 package app.pool;
 
 import app.util.CallbackHolder;
-import handlers.IndexedHandler;
+import lambda.LambdaGroup;
 import params.ParamKey;
 
 public abstract class ObjectPool {
-    public static final IndexedHandler pool;
+    public static final LambdaGroup pool;
 
     static {
-        pool = new IndexedHandler(9);
+        pool = new LambdaGroup(9);
     }
 
     /**
-     * Every call builds a new holder, and all holders share the one pool created above.
+     * Every call builds a new pool of the given size around the factory; all share the one resetter
+     * above, which leaves released instances as they are.
      */
-    public static CallbackHolder create(int value, AGBaseActivity activity) {
-        return new CallbackHolder(new ParamKey(value), activity, pool);
+    public static CallbackHolder create(int value, InstanceFactory factory) {
+        return new CallbackHolder(new ParamKey(value), factory, pool);
     }
 }

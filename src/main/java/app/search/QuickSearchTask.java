@@ -55,7 +55,7 @@ public final class QuickSearchTask extends AsyncTask {
         }
         try {
             try {
-                URL url = new URL(uri);
+                URL url = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url(uri));
                 URLConnection conexion = url.openConnection();
                 int tamano = conexion.getContentLength();
                 DataInputStream in = new DataInputStream(url.openStream());

@@ -97,7 +97,7 @@ public final class TaskThread extends Thread {
                 InputStream is = null;
 
                 try {
-                    URL url = new URL("https://logs.example/rest/site/anylog");
+                    URL url = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url("https://logs.example/rest/site/anylog"));
                     urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setConnectTimeout(10000);
                     urlConnection.setRequestMethod("POST");

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import com.trncic.library.DottedProgressBar;
 
 import okhttp3.j_2;
-import targetview.DraggableSlider;
+import app.slider.DraggableSlider;
 import targetview.SliderLayoutTask;
 import tg.mob.datatools.DataRequest;
 import tg.mob.datatools.ObjectDbHelper;
@@ -41,7 +41,7 @@ public final class DispatchRunnable implements Runnable {
                 SliderLayoutTask task = (SliderLayoutTask) this.owner;
 
                 Rect targetBounds = task.slider.targetBounds;
-                Rect bounds = task.target.bounds;
+                Rect bounds = task.target.bounds();
                 if (bounds == null) {
                     // The target must have reported its bounds before layout. Otherwise this fails
                     // fast.

@@ -33,16 +33,16 @@ public final class ActionBarLayoutListener implements ViewTreeObserver.OnGlobalL
       case 0:
         Resources r = ((WebActivity)activity).getResources();
         DisplayMetrics metrics = r.getDisplayMetrics();
-        // footerOffset is in dp and is scaled to pixels. For example, 50 × density 2.0 gives 100
+        // toolbarButtonSize is in dp and is scaled to pixels. For example, 50 × density 2.0 gives 100
         // px.
-        int footerHeight = (int)(((WebActivity)activity).footerOffset * metrics.density);
+        int footerHeight = (int)(((WebActivity)activity).toolbarButtonSize * metrics.density);
         // getDimension already returns pixels. For example, with a view height of 1800, a 100 px
         // footer and a 120 px bar, the remainder is 1580.
         int remainingHeight = view.getHeight() - footerHeight - (int)r.getDimension(R.dimen.btb_height);
         FrameLayout.LayoutParams webContainerParams = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, remainingHeight);
         webContainerParams.gravity = Gravity.CENTER_HORIZONTAL;
-        ((WebActivity)activity).webContainer.setLayoutParams(webContainerParams);
-        ((WebActivity)activity).webView.setLayoutParams(webContainerParams);
+        ((WebActivity)activity).mWebContainer.setLayoutParams(webContainerParams);
+        ((WebActivity)activity).mWebView.setLayoutParams(webContainerParams);
         return;
       default:
         // a large gap between root and view height means the soft keyboard is open

@@ -29,7 +29,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             case 0:
                 // type and context are passed to the callback unchanged.
                 MediaPermissionCallback callback = new MediaPermissionCallback(activity, this.type, this.context, 0);
-                activity.checkPermissions(AGActionBarActivity.mediaPermissions, callback);
+                activity.requestPermissionsWithListener(AGActionBarActivity.mediaPermissions, callback);
                 return;
             default:
                 // Matching is exact and case-sensitive; any other type does nothing.

@@ -37,7 +37,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // The clicked view must carry a tag. This case sits outside the try block, so a
                 // null tag throws.
                 String tag = view.getTag().toString();
-                AGActionBarActivity.handleTag(tag);
+                AGActionBarActivity.showToast(tag);
                 break;
             default:
                 try {

@@ -107,17 +107,17 @@ public final class AudioRecordingCallback implements RecorderListener {
 
             // The context type decides how the screen learns about the new comment.
             if (context instanceof HotelInfoPOIGridActivity) {
-                activity.onCommentSaved(comment2);
+                activity.openCommentsGrid(comment2);
             }
 
             if (context instanceof HotelInfoPOICommentsGridActivity) {
                 // When the grid shows today's date it reloads its own list. For any other date the
                 // activity callback is used.
-                if (!UserDb.isDayToday(UserDb.getDateInUTC(((HotelInfoPOICommentsGridActivity) context).selectedDate))) {
-                    activity.onCommentSaved(comment2);
+                if (!UserDb.isDayToday(UserDb.getDateInUTC(((HotelInfoPOICommentsGridActivity) context).userPoiDate))) {
+                    activity.openCommentsGrid(comment2);
                 } else {
-                    ((HotelInfoPOICommentsGridActivity) context).commentsChanged = true;
-                    ((HotelInfoPOICommentsGridActivity) context).reloadComments();
+                    ((HotelInfoPOICommentsGridActivity) context).scrollToEnd = true;
+                    ((HotelInfoPOICommentsGridActivity) context).loadItems();
                 }
             }
         }

@@ -44,7 +44,7 @@ public final class BasePointClickListener implements View.OnClickListener {
             activity.showBasePointDialog(poi);
         }
         // Runs right after the dialog is shown, without waiting for an answer.
-        activity.pointEditPanel.hide();
+        activity.pointEditPanel.hidePanel();
         activity.showPointEditMenu(poi);
     }
 }

@@ -284,9 +284,9 @@ public class CommonServicesFragment extends Fragment {
             ServiceListAdapter servicesAdapter = new ServiceListAdapter(filteredServicesList, getActivity(), this);
             recyclerView.setAdapter(servicesAdapter);
 
-            int padding = AGActionBarActivity.MAX_MARGIN_WIDE_SCREEN;
+            int padding = AGActionBarActivity.spacingPx;
             // Half the margin goes on each side, so the total horizontal padding equals
-            // MAX_MARGIN_WIDE_SCREEN.
+            // spacingPx.
             recyclerView.setPadding(padding / 2, 0, padding / 2, 0);
             recyclerView.setLayoutManager(layoutManager);
         } catch (Exception e) {
@@ -324,7 +324,7 @@ public class CommonServicesFragment extends Fragment {
         }
 
         String lang = AppPreferences.sInstance.getCurrentLanguage();
-        requestBuilder.j(url + lang);
+        requestBuilder.j(com.cyrotia.utils.hotels.GuideServerSetting.url(url + lang));
         okhttp3.g0_2 request = requestBuilder.a();
 
         okhttp3.f0_2 call = okhttp3.f0_2.e(client, request, false);

@@ -239,7 +239,7 @@ public final class CustomNodeWebViewClient extends WebViewClient {
 					if (NetworkUtils.isNetworkAvailable()) {
 						HashMap<String, Object> data = new HashMap<>();
 						data.put("videoPath", url);
-						data.put("activityTitle", activity.node.getName());
+						data.put("activityTitle", activity.n.getName());
 						data.put("isFromHtmlCustomNode", true);
 						activity.openActivityNode(".hotels.SlideShowVideoHelpActivity", data);
 						activity.overridePendingTransition(R.anim.move_in, R.anim.move_out);
@@ -249,7 +249,7 @@ public final class CustomNodeWebViewClient extends WebViewClient {
 				} else {
 					HashMap<String, Object> data = new HashMap<>();
 					data.put("videoPath", filePath);
-					data.put("activityTitle", activity.node.getName());
+					data.put("activityTitle", activity.n.getName());
 					data.put("isFromHtmlCustomNode", true);
 					activity.openActivityNode(".hotels.SlideShowVideoHelpActivity", data);
 					activity.overridePendingTransition(R.anim.move_in, R.anim.move_out);
@@ -264,7 +264,7 @@ public final class CustomNodeWebViewClient extends WebViewClient {
 						activity.startActivity(intent);
 						return true;
 					}
-					Node node = activity.node;
+					Node node = activity.n;
 					// External links are logged only for hotel pages with a hotel id and a current
 					// node. A logging failure does not stop the link from opening.
 					if ((AppPreferences.sInstance.getHotelId()!= null)&&(node!=null)){
@@ -276,8 +276,8 @@ public final class CustomNodeWebViewClient extends WebViewClient {
 							Logger2.logErrorWithCause("WebActivityForCustomNode", "Exception!!!", e2);
 						}
 					}
-					// The in-app setting takes precedence over the system VIEW intent.
-					if (activity.openLinksInApp) {
+					// A ready custom tab takes precedence over the system VIEW intent.
+					if (activity.customTabsReady) {
 						WebActivityForHtmlCustomNode.openUrl(activity,url);
 						return true;
 					}

@@ -54,7 +54,7 @@ public final class DelayedActionRunner implements Runnable {
             }
 
             case 2: {
-                AGActionBarActivity.refreshActivity(this.activity);
+                AGActionBarActivity.updateChatUnreadSign(this.activity);
                 break;
             }
 
@@ -78,7 +78,7 @@ public final class DelayedActionRunner implements Runnable {
                 break;
             }
             case 6: {
-                AGActionBarActivity.refreshActivity(this.activity);
+                AGActionBarActivity.updateChatUnreadSign(this.activity);
                 break;
             }
             case 7: {
@@ -106,7 +106,7 @@ public final class DelayedActionRunner implements Runnable {
                     // The flag is cleared first. Every early exit below leaves it false: no hotel
                     // id, no updated container, no news node, no sign view, or an exception.
                     if (current.bottomBarState != null) {
-                        current.bottomBarState.newsBadgeVisible = false;
+                        current.bottomBarState.newsUnread = false;
                     }
                     String hotelId = AppPreferences.sInstance.getHotelId();
                     if (hotelId != null) {
@@ -121,8 +121,8 @@ public final class DelayedActionRunner implements Runnable {
 
                                     // Falls back to the toolbar's general sign when the layout has
                                     // no news-specific one.
-                                    if (imageView == null && current.toolbarView != null) {
-                                        imageView = (ImageView) current.toolbarView.findViewById(R.id.unreadMessagesSign);
+                                    if (imageView == null && current.getWindow().getDecorView() != null) {
+                                        imageView = (ImageView) current.getWindow().getDecorView().findViewById(R.id.unreadMessagesSign);
                                     }
                                     if (imageView != null) {
                                         long lastUpdated   = data.hotelInfoDoc.newsUpdatedTs;
@@ -143,7 +143,7 @@ public final class DelayedActionRunner implements Runnable {
                                         } else {
                                             imageView.setVisibility(View.VISIBLE);
                                             if (current.bottomBarState != null) {
-                                                current.bottomBarState.newsBadgeVisible = true;
+                                                current.bottomBarState.newsUnread = true;
                                             }
                                             imageView.invalidate();
                                         }
@@ -182,7 +182,7 @@ public final class DelayedActionRunner implements Runnable {
                 if (partnerState != null && partnerState.equals("state_1")) {
                     // The stored state alone is not enough; the activity-level check must also
                     // allow the move, otherwise state_1 stays.
-                    if (AGActionBarActivity.canSwitchState1To2()) {
+                    if (AGActionBarActivity.enableAlterMode()) {
                         partnersInAlterMode.put(AppPreferences.sInstance.getHotelId(), "state_2");
                         AppPreferences.sInstance.putStringMap("partnersInAlterMode", partnersInAlterMode);
                         Intent mainActivity = new Intent(activity, AGApplication.mainActivityClass);
@@ -225,7 +225,7 @@ public final class DelayedActionRunner implements Runnable {
                 if (partnerState != null && partnerState.equals("state_3")) {
                     // Both the stored "state_3" and the activity-level check are required before
                     // moving to "state_0".
-                    if (AGActionBarActivity.canSwitchState3To0()) {
+                    if (AGActionBarActivity.disableAlterMode()) {
                         partnersInAlterMode.put(AppPreferences.sInstance.getHotelId(), "state_0");
                         AppPreferences.sInstance.putStringMap("partnersInAlterMode", partnersInAlterMode);
                         Intent mainActivity = new Intent(activity, AGApplication.mainActivityClass);

@@ -86,12 +86,12 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
             case 2:
                 {
                     HotelInfoInformationActivity activity = (HotelInfoInformationActivity) chatMessage2;
-                    String id = activity.infoItem.getId();
+                    String id = activity.node.getId();
                     // Only the part after the last "-" is kept, so "abc-42" gives "42". A "-" at
                     // index 0, or no "-" at all, keeps the whole id.
-                    int lastIndexOf = activity.infoItem.getId().lastIndexOf("-");
+                    int lastIndexOf = activity.node.getId().lastIndexOf("-");
                     if (lastIndexOf > 0) {
-                        String fullId = activity.infoItem.getId();
+                        String fullId = activity.node.getId();
                         lastIndexOf++;
                         id = fullId.substring(lastIndexOf);
                     }
@@ -100,7 +100,7 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
                     // Sent only while a network is available; the local record is written either
                     // way.
                     if (NetworkUtils.isNetworkAvailable()) {
-                        QuestionsHelper.sendPrizedReceivedToServer(activity.infoItem.getId());
+                        QuestionsHelper.sendPrizedReceivedToServer(activity.node.getId());
                     }
                     View view = (CardView) activity.findViewById(R.id.check_yourself_CV);
                     if (view != null) {
@@ -112,8 +112,8 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
             default:
                 {
                     SlideShowVideoHelpActivity activity = (SlideShowVideoHelpActivity) chatMessage2;
-                    // Replays the video held in currentVideo.
-                    activity.playVideo(activity.currentVideo);
+                    // Replays the current page's video.
+                    activity.playVideo();
                     return;
                 }
         }

@@ -13,7 +13,6 @@ import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.favorites.FavoritesHelper;
 import com.cyrotia.audioguide.data.rating.RatingHelper;
 import com.cyrotia.audioguide.ui.activities.FastMapActivity;
-import com.cyrotia.audioguide.ui.activities.RouteListActivity;
 import com.cyrotia.audioguide.ui.activities.chat.ChatRoomsListActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoPOIHtmlOfflineActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoParentForLoadPartnerActivity;
@@ -45,7 +44,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
           // calc-route visibility is updated, so that update sees the non-route state.
           case 2: {
               AppData.getInstance().setDistancePoi(null);
-              ((BasePointClickListener)owner).activity.distanceNotificationView.hide();
+              ((BasePointClickListener)owner).activity.distanceNotificationView.updateView();
               FastMapActivity mapActivity = ((BasePointClickListener)owner).activity;
               mapActivity.exitRouteMode();
               mapActivity.updateCalcRouteVisibility();
@@ -60,13 +59,13 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
           case 3: {
               FavoritesHelper.removeFavoriteRoute(AppData.getInstance().getEditedUserRoute());
               dialog.dismiss();
-              ((FastMapClickListener)owner).activity.routeEditorPanel.refresh();
+              ((FastMapClickListener)owner).activity.routeEditorPanel.clearRoute();
               break;
           }
           case 4: {
               FavoritesHelper.removeFavoriteRoute(AppData.getInstance().getEditedUserRoute());
               dialog.dismiss();
-              ((FastMapClickListener)owner).activity.routeEditorPanel.refresh();
+              ((FastMapClickListener)owner).activity.routeEditorPanel.clearRoute();
               break;
           }
           // Opens the store page for the TTS engine with request code 103. When no app handles the
@@ -89,19 +88,19 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
           case 7: {
               FavoritesHelper.removeFavoriteRoute(AppData.getInstance().getEditedUserRoute());
               dialog.dismiss();
-              ((RouteClickListener)owner).activity.routePanel.refresh();
+              ((RouteClickListener)owner).activity.routeListFragment.loadUserRoutes();
               break;
           }
           case 8: {
               FavoritesHelper.removeFavoriteRoute(AppData.getInstance().getEditedUserRoute());
               dialog.dismiss();
-              ((RouteClickListener)owner).activity.routePanel.refresh();
+              ((RouteClickListener)owner).activity.routeListFragment.loadUserRoutes();
               break;
           }
           case 9: {
               try {
                   Intent installer = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=com.google.android.tts"));
-                  ((RouteListActivity)owner).startActivityForResult(installer, 103);
+                  ((android.app.Activity)owner).startActivityForResult(installer, 103);
               } catch (ActivityNotFoundException anf) {
                   Logger2.logErrorWithCause("RouteListActivity", "Failed to install Google TTS from Google Play", anf);
               }
@@ -124,7 +123,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
           case 14: {
               HotelInfoPOIHtmlOfflineActivity hotelActivity = (HotelInfoPOIHtmlOfflineActivity)owner;
               if(hotelActivity.rateView != null) {
-                  float rating = hotelActivity.rateView.getRating();
+                  int rating = hotelActivity.rateView.getRating();
                   RatingHelper.setRating(hotelActivity.poiId, rating);
                   hotelActivity.ratingIcon.setRating(RatingHelper.getRating(hotelActivity.poiId));
               }

@@ -7,7 +7,7 @@ import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoParentForLoadPartnerActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelServerTask;
-import com.cyrotia.audioguide.ui.activities.hotels.HotelTaskListener;
+import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoBase;
 import com.cyrotia.mtg.model.hotel.DeviceForm;
 import com.vontobelcoaching.guide.R;
 
@@ -64,7 +64,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         // "A1|42". value must be a String.
                         String secondParam = StringUtils.startBuilder(key, "|").append((String) value).toString();
                         Object[] arrayOfObject = new Object[]{form, secondParam};
-                        fragment.runTaskInFragment(new HotelServerTask((HotelTaskListener) null), arrayOfObject, "R_A");
+                        fragment.runTaskInFragment(new HotelServerTask((HotelInfoBase) null), arrayOfObject, "R_A");
                     } else {
                         AGActionBarActivity.showToast(fragment.getString(R.string.something_went_wrong));
                     }

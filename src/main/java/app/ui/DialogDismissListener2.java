@@ -50,7 +50,7 @@ public final class DialogDismissListener2 implements DialogInterface.OnDismissLi
                 }
                 catch (Exception e) {
                     Logger2.logErrorWithCause("WebActivityBackOffice", "Exception!!!", e);
-                    WebActivityBackOffice.invokeSuperOnBackPressed((WebActivityBackOffice)this.activity);
+                    WebActivityBackOffice.performSuperBackPressed((WebActivityBackOffice)this.activity);
                     ((HandlerThread)dialog).quit();
                 }
         }

@@ -22,7 +22,7 @@ import app.dialog.DialogManager;
 import app.dialog.DialogManagerHolder;
 import app.guide.PoiItem;
 import coreapp.PermissionRequester;
-import app.res.DrawableLoader;
+import compat.DrawableLoader;
 import resources.ThreadLocalHolder;
 import app.support.ContextHelper;
 import environment.NetworkUtils;
@@ -74,7 +74,7 @@ public final class FastMapClickListener implements View.OnClickListener {
                     lastKnownLocation = NetworkUtils.locationProvider.getDefaultLocation();
                 }
                 if (lastKnownLocation == null) {
-                    AGActionBarActivity.showStatusMessage(this.activity.getResources().getString(R.string.gps_off_title));
+                    AGActionBarActivity.showToast(this.activity.getResources().getString(R.string.gps_off_title));
                     return;
                 } else if (AppData.getInstance().getDestination() != null) {
                     // With network available, tracking starts without checking whether the user is
@@ -87,7 +87,7 @@ public final class FastMapClickListener implements View.OnClickListener {
                     // Offline, the first map area's bounding box is the only reference. A missing
                     // or empty map list counts as outside the city.
                     if (maps == null || maps.size() <= 0 || maps.get(0) == null) {
-                        AGActionBarActivity.showStatusMessage(this.activity.getResources().getString(R.string.you_are_outside_city));
+                        AGActionBarActivity.showToast(this.activity.getResources().getString(R.string.you_are_outside_city));
                         return;
                     }
                     // The bounds are strict. With west 8.4 and east 8.6, a longitude of exactly
@@ -100,10 +100,10 @@ public final class FastMapClickListener implements View.OnClickListener {
                         FastMapActivity.switchTrackingMode(this.activity, null);
                         return;
                     }
-                    AGActionBarActivity.showStatusMessage(this.activity.getResources().getString(R.string.you_are_outside_city));
+                    AGActionBarActivity.showToast(this.activity.getResources().getString(R.string.you_are_outside_city));
                     return;
                 } else {
-                    AGActionBarActivity.showStatusMessage(this.activity.getResources().getString(R.string.select_city));
+                    AGActionBarActivity.showToast(this.activity.getResources().getString(R.string.select_city));
                     return;
                 }
             case 4:
@@ -118,7 +118,7 @@ public final class FastMapClickListener implements View.OnClickListener {
                 // is ready. Until then only a tip is shown.
                 if (!NetworkUtils.isNetworkAvailable() && !GraphHopperHelper.getInstance().isReady()) {
                     FastMapActivity fastMapActivity = this.activity;
-                    fastMapActivity.showToast(17, 2000, fastMapActivity.getString(R.string.graph_preparing_tip));
+                    AGActionBarActivity.showToast(fastMapActivity.getString(R.string.graph_preparing_tip));
                     return;
                 } else if (!AppData.getInstance().isSettingTransport()) {
                     this.activity.enterTransportMode(true);
@@ -168,7 +168,7 @@ public final class FastMapClickListener implements View.OnClickListener {
                 AppData.getInstance().setPositionSelector(new MapClickHandler(0, this));
                 return;
             case 8:
-                this.activity.pointEditPanel.show();
+                this.activity.pointEditPanel.setVisibility(View.VISIBLE);
                 this.activity.pointEditPanel.setEditMode(true);
                 return;
             case 9:
@@ -177,7 +177,7 @@ public final class FastMapClickListener implements View.OnClickListener {
                 if (this.activity.mainSpeechActive) {
                     this.activity.mainSpeechRecognizer.stopListening();
                     this.activity.mainSpeechActive = false;
-                    this.activity.filterView.mainMicView.setImageDrawable(ContextHelper.getDrawable(this.activity.activeInstance, R.drawable.microphone_keyboard_grey));
+                    this.activity.filterView.voiceRecognitionIcon.setImageDrawable(ContextHelper.getDrawable(this.activity.activeInstance, R.drawable.microphone_keyboard_grey));
                     return;
                 } else if (this.activity.addressSpeechActive) {
                     return;
@@ -192,11 +192,11 @@ public final class FastMapClickListener implements View.OnClickListener {
                     }
                     this.activity.mainSpeechRecognizer.startListening(this.activity.mainSpeechIntent);
                     this.activity.mainSpeechActive = true;
-                    this.activity.filterView.mainMicView.setImageDrawable(ContextHelper.getDrawable(this.activity.activeInstance, R.drawable.microphone_keyboard_red));
+                    this.activity.filterView.voiceRecognitionIcon.setImageDrawable(ContextHelper.getDrawable(this.activity.activeInstance, R.drawable.microphone_keyboard_red));
                     return;
                 }
             case 10:
-                this.activity.routeEditorPanel.refresh();
+                this.activity.routeEditorPanel.hideMenus();
                 DialogManager dialogManager = DialogManagerHolder.manager;
                 Context context = view.getContext();
                 StringBuilder sb = new StringBuilder(this.activity.getResources().getString(R.string.is_delete));
@@ -209,10 +209,10 @@ public final class FastMapClickListener implements View.OnClickListener {
                 return;
             case 11:
                 this.activity.routeEditorPanel.setEditMode(true);
-                this.activity.routeEditorPanel.refresh();
+                this.activity.routeEditorPanel.hideMenus();
                 return;
             case 12:
-                this.activity.routeEditorPanel.refresh();
+                this.activity.routeEditorPanel.hideMenus();
                 DialogManager dialogManager2 = DialogManagerHolder.manager;
                 Context context2 = view.getContext();
                 StringBuilder sb2 = new StringBuilder(this.activity.getResources().getString(R.string.is_delete));
@@ -222,7 +222,7 @@ public final class FastMapClickListener implements View.OnClickListener {
                 return;
             case 13:
                 this.activity.routeEditorPanel.setEditMode(true);
-                this.activity.routeEditorPanel.refresh();
+                this.activity.routeEditorPanel.hideMenus();
                 return;
             case 14:
                 AppData.getInstance().setTransportMenuType(-1);
@@ -236,7 +236,7 @@ public final class FastMapClickListener implements View.OnClickListener {
                 if (this.activity.addressSpeechActive) {
                     this.activity.addressSpeechRecognizer.stopListening();
                     this.activity.addressSpeechActive = false;
-                    this.activity.filterView.addressMicView.setImageDrawable(ContextHelper.getDrawable(this.activity, R.drawable.microphone_keyboard_grey));
+                    this.activity.filterView.voiceRecognitionAddressIcon.setImageDrawable(ContextHelper.getDrawable(this.activity, R.drawable.microphone_keyboard_grey));
                     return;
                 } else if (this.activity.mainSpeechActive) {
                     return;
@@ -248,7 +248,7 @@ public final class FastMapClickListener implements View.OnClickListener {
                     }
                     this.activity.addressSpeechRecognizer.startListening(this.activity.addressSpeechIntent);
                     this.activity.addressSpeechActive = true;
-                    this.activity.filterView.addressMicView.setImageDrawable(ContextHelper.getDrawable(this.activity, R.drawable.microphone_keyboard_red));
+                    this.activity.filterView.voiceRecognitionAddressIcon.setImageDrawable(ContextHelper.getDrawable(this.activity, R.drawable.microphone_keyboard_red));
                     return;
                 }
             case 16:
@@ -268,7 +268,7 @@ public final class FastMapClickListener implements View.OnClickListener {
                 this.activity.onBackPressed();
                 return;
             case 20:
-                this.activity.transportSettingsView.refresh();
+                this.activity.transportSettingsView.openTransportDetails();
                 return;
             default:
                 // A selected marker whose object is no longer shown is deselected, in AppData and

@@ -198,7 +198,7 @@ public final class FastMapEventHandler implements MapViewListener, GraphHoperEve
 			if (a.statisticsObject != null) {
 				double distance = GeoUtils.distance(touchPoint.getLat(), touchPoint.getLng(), a.statisticsObject.lat, a.statisticsObject.lng);
 				if (distance < 100) { 
-					PushHistoryDB.getInstance().insertRoutesCase(a.statisticsObject.routesCase);
+					PushHistoryDB.getInstance().insertRoutesCase(a.statisticsObject.objectId);
 		    	}
 			}
 			return;
@@ -220,7 +220,7 @@ public final class FastMapEventHandler implements MapViewListener, GraphHoperEve
 					if (AppData.getInstance().getTransportEndPoint() == null) {
 						// With no end yet, the settings view asks for it; otherwise paths are
 						// recalculated from the new start.
-						a.transportSettingsView.requestEndPoint();
+						a.transportSettingsView.openTransportDetails();
 					} else {
 						a.calculateTransportPaths();
 					}
@@ -248,7 +248,7 @@ public final class FastMapEventHandler implements MapViewListener, GraphHoperEve
 		a.poiPictureView.hide();
 		
 		a.hideRouteTip();
-		a.pointEditPanel.hide();
+		a.pointEditPanel.hidePanel();
 		// Same gate as map taps: open transport settings swallow marker taps.
 		if (a.transportSettingsView.getVisibility() == View.VISIBLE) {
 			return;
@@ -281,23 +281,23 @@ public final class FastMapEventHandler implements MapViewListener, GraphHoperEve
 		if (marker != null && marker.getRelatedObject() instanceof Point) {
 			final Point point = (Point)marker.getRelatedObject();
 			mv.setMapCenter(new LatLng(point.getLat(), point.getLng()));
-			a.pointEditPanel.show();
+			a.pointEditPanel.setVisibility(View.VISIBLE);
 			a.pointEditPanel.setEditMode(false);
-			a.pointEditPanel.actionsContainer.removeAllViews();
-			a.pointEditPanel.addAction(R.drawable.ic_fav_move_point_wrapper, R.string.menu_change_location, new PointEditClickListener(a, point, 0));
+			a.pointEditPanel.menuLayout.removeAllViews();
+			a.pointEditPanel.addMenuItem(R.drawable.ic_fav_move_point_wrapper, R.string.menu_change_location, new PointEditClickListener(a, point, 0));
 			List<Point> points = AppData.getInstance().getEditedUserRoute().getPoints();
 			int pointPosition = points.indexOf(point);
 			// Forward is offered except for the last point, back except for the first. A point
 			// missing from the route (index -1) gets neither.
 			if (pointPosition >= 0 && pointPosition < points.size() - 1) {
-				a.pointEditPanel.addAction(R.drawable.ic_fav_forvard_wrapper, R.string.menu_move_forward, new PointEditClickListener(a, point, 1));
+				a.pointEditPanel.addMenuItem(R.drawable.ic_fav_forvard_wrapper, R.string.menu_move_forward, new PointEditClickListener(a, point, 1));
 			}
 			if (AppData.getInstance().getEditedUserRoute().getPoints().indexOf(point) >= 1) {
-				a.pointEditPanel.addAction(R.drawable.ic_fav_back_wrapper, R.string.menu_move_back, new PointEditClickListener(a, point, 2));
+				a.pointEditPanel.addMenuItem(R.drawable.ic_fav_back_wrapper, R.string.menu_move_back, new PointEditClickListener(a, point, 2));
 			}
-			a.pointEditPanel.addAction(R.drawable.ic_fav_edit_point_wrapper, R.string.menu_rename, new PointEditClickListener(a, point, 3));
-			a.pointEditPanel.addAction(R.drawable.ic_fav_remove_point_wrapper, R.string.menu_delete, new PointEditClickListener(a, point, 4));
-			a.pointEditPanel.setPoint(point);
+			a.pointEditPanel.addMenuItem(R.drawable.ic_fav_edit_point_wrapper, R.string.menu_rename, new PointEditClickListener(a, point, 3));
+			a.pointEditPanel.addMenuItem(R.drawable.ic_fav_remove_point_wrapper, R.string.menu_delete, new PointEditClickListener(a, point, 4));
+			a.pointEditPanel.showRoutePoint(point);
 			a.updateSelectedMarker(marker);
 			return;
 		}
@@ -311,7 +311,7 @@ public final class FastMapEventHandler implements MapViewListener, GraphHoperEve
 				if (a.statisticsObject != null) {
 					double distance = GeoUtils.distance(marker.getPoint().getLat(), marker.getPoint().getLng(), a.statisticsObject.lat, a.statisticsObject.lng);
 					if (distance < 100) {
-						PushHistoryDB.getInstance().insertRoutesCase(a.statisticsObject.routesCase);
+						PushHistoryDB.getInstance().insertRoutesCase(a.statisticsObject.objectId);
 					}
 				}
 				return;
@@ -330,7 +330,7 @@ public final class FastMapEventHandler implements MapViewListener, GraphHoperEve
 						AppData.getInstance().setTransportStartMarker(a.createTransportMarker(point.getLat(), point.getLng(), false));
 						AppData.getInstance().setTransportStartPoint(point);
 						if (AppData.getInstance().getTransportEndPoint() == null) {
-							a.transportSettingsView.requestEndPoint();
+							a.transportSettingsView.openTransportDetails();
 						} else {
 							a.calculateTransportPaths();
 						}

@@ -39,7 +39,7 @@ public final class FastMapGraphListener implements DistancePoiChangeListener, Ma
 
     @Override
     public void onRouteCleared() {
-        this.activity.distanceNotificationView.hide();
+        this.activity.distanceNotificationView.updateView();
         this.activity.exitRouteMode();
         this.activity.updateCalcRouteVisibility();
         // POIs are shown again only when a map area is loaded.

@@ -30,7 +30,7 @@ public final class FavoriteActionClickListener implements View.OnClickListener {
         PoiItem poi = this.poi;
         switch (this.action) {
             case 0:
-                map.pointEditPanel.hide();
+                map.pointEditPanel.hidePanel();
                 map.showTimedMessage(3000L, map.getString(R.string.planning_tool_select_point_tip));
                 // The next map click goes to a MapClickHandler of kind 1 that holds this listener.
                 AppData.getInstance().setPositionSelector(new MapClickHandler(1, this));
@@ -40,19 +40,19 @@ public final class FavoriteActionClickListener implements View.OnClickListener {
                 // poi must not be null here.
                 if (poi.equals(AppData.getInstance().getDistancePoi())) {
                     AppData.getInstance().setDistancePoi(null);
-                    map.distanceNotificationView.hide();
+                    map.distanceNotificationView.updateView();
                     map.exitRouteMode();
                     map.updateCalcRouteVisibility();
                 }
                 FavoritesHelper.removeFavoritePoi(poi);
                 // Redraws mapPois after the removal.
                 map.showPois(map.mapPois);
-                map.pointEditPanel.hide();
-                map.pointEditPanel.reset();
+                map.pointEditPanel.hidePanel();
+                map.pointEditPanel.setPoi(null);
                 return;
             default:
                 FavoritesHelper.shareFavoritePoi(poi, map);
-                map.pointEditPanel.hide();
+                map.pointEditPanel.hidePanel();
         }
     }
 }

@@ -26,8 +26,8 @@ public final class HotelResetDismissListener implements DialogInterface.OnDismis
         // The cast throws ClassCastException unless the listener was built with the hotel-and-city
         // entry screen.
         HotelInfoHotelAndCityEnterActivity enterActivity = (HotelInfoHotelAndCityEnterActivity) this.activity;
-        // Set before the start page is launched.
-        HotelInfoStartPageLoadMultiCityActivity.setResetMode(true);
+        // The in-memory destination state is cleared before the start page is launched.
+        HotelInfoStartPageLoadMultiCityActivity.clearAppData(true);
         // forget the selected hotel and city, then restart from the start page
         ((SharedPreferences) AppPreferences.sInstance.source).edit().remove("hotelId").apply();
         ((SharedPreferences) AppPreferences.sInstance.source).edit().remove("hotelCityId").apply();

@@ -159,7 +159,7 @@ public abstract class LinkHandlerActivity extends app.clicks.ActivityHelper {
 						AppData.getInstance().setLastOpenedService("travellog");
 					}
 				}
-				AGActionBarActivity.skipStateRestore = false;
+				AGActionBarActivity.journalTheme = false;
 				activity.startActivity(new Intent(activity, HotelInfoPOIGridActivity.class));
 			} else if (shortcut.equals("contacttracing")) {
 				if (activity instanceof AGActionBarActivity) {
@@ -418,7 +418,7 @@ public abstract class LinkHandlerActivity extends app.clicks.ActivityHelper {
 										}
 									}
 								}
-								((FastMapActivity) activity).filterView.refresh();
+								((FastMapActivity) activity).filterView.rebuildFilterResults();
 							} else {
 								if (activity instanceof AGActionBarActivity) {
 									if (((AGActionBarActivity) activity).lastOpenedService != null

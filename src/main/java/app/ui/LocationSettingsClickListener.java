@@ -30,7 +30,7 @@ public final class LocationSettingsClickListener implements DialogInterface.OnCl
 
             default: {
                 Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                activity.activityResultLauncher.a(intent);
+                activity.activityResultLauncher.launch(intent);
                 break;
             }
 

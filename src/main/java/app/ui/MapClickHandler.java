@@ -69,7 +69,7 @@ public final class MapClickHandler implements MapClickListener {
 					activity.pointEditPanel.setEditMode(true);
 					activity.showCustomToast(48, 1, activity.getString(R.string.point_name_tip));
 					activity.selectedPoiId = poiItem.poi.getId();
-					activity.setPoiEditorVisible(true);
+					activity.pointEditPanel.setVisibility(View.VISIBLE);
 				} else if (marker != null) {
 					// With an edited route, a tapped marker that is not a PoiItem adds nothing but
 					// still returns true.
@@ -77,10 +77,10 @@ public final class MapClickHandler implements MapClickListener {
 						PoiItem relatedObject = (PoiItem) marker.getRelatedObject();
 						// Uses the POI's stored position, not the tap location, and links the
 						// point to the POI id.
-						activity.routeEditorPanel.addRoutePoint(relatedObject.location.getLat(), relatedObject.location.getLng(), relatedObject.poi.getId());
+						activity.routeEditorPanel.addPoint(relatedObject.location.getLat(), relatedObject.location.getLng(), relatedObject.poi.getId());
 					}
 				} else {
-					activity.routeEditorPanel.addRoutePoint(location.getLat(), location.getLng(), null);
+					activity.routeEditorPanel.addPoint(location.getLat(), location.getLng(), null);
 				}
 				return true;
 			}
@@ -94,7 +94,7 @@ public final class MapClickHandler implements MapClickListener {
 				poiItem.location.setLng(location.getLng());
 				FavoritesHelper.saveFavoritePoi(poiItem);
 				FastMapActivity activity = listener.map;
-				activity.refreshFavorites(activity.favoritesFilter);
+				activity.showPois(activity.mapPois);
 				activity.mapView.getZoomLevel();
 				return false;
 			}
@@ -107,7 +107,7 @@ public final class MapClickHandler implements MapClickListener {
 				FastMapActivity activity = listener.activity;
 				// The point was changed in place, so the edited route is redrawn and then saved as
 				// a favourite.
-				activity.routeEditorPanel.updateRoute(AppData.getInstance().getEditedUserRoute());
+				activity.routeEditorPanel.loadRoute(AppData.getInstance().getEditedUserRoute());
 				activity.startMarkerUpdate();
 				FavoritesHelper.addFavoriteRoute(AppData.getInstance().getEditedUserRoute());
 				activity.mapView.getZoomLevel();
@@ -116,11 +116,11 @@ public final class MapClickHandler implements MapClickListener {
 			case 3: {
 				AppData.getInstance().setPositionSelector(null);
 				RoutePoiClickListener listener = (RoutePoiClickListener) target;
-				listener.poiItem.poi.setLocation(location);
-				PoiItem poiItem = listener.poiItem;
+				listener.poi.poi.setLocation(location);
+				PoiItem poiItem = listener.poi;
 				poiItem.location.setLat(location.getLat());
 				poiItem.location.setLng(location.getLng());
-				RouteActivity activity = listener.activity;
+				RouteActivity activity = listener.routeActivity;
 				RouteMapFragment mapController = activity.mapFragment;
 				String id = poiItem.poi.getId();
 				HashMap markers = mapController.poiMarkers;
@@ -145,9 +145,9 @@ public final class MapClickHandler implements MapClickListener {
 				listener.point.setLat(location.getLat());
 				Double lng = location.getLng();
 				listener.point.setLng(lng);
-				RouteActivity activity = listener.activity;
-				activity.routeEditorPanel.updateRoute(AppData.getInstance().getEditedUserRoute());
-				activity.refreshRouteView();
+				RouteActivity activity = listener.routeActivity;
+				activity.routeEditorPanel.loadRoute(AppData.getInstance().getEditedUserRoute());
+				activity.refreshRouteCalculationArea();
 				FavoritesHelper.addFavoriteRoute(AppData.getInstance().getEditedUserRoute());
 				RouteMapFragment mapController = activity.mapFragment;
 				mapController.updateZoomLevel(mapController.mapView.getZoomLevel());
@@ -159,23 +159,23 @@ public final class MapClickHandler implements MapClickListener {
 				listener.activity.addFavoriteButton.setActivated(false);
 				RouteActivity activity = listener.activity;
 				activity.addFavoriteButton.setIconDrawable(activity.getResources().getDrawable(R.drawable.ic_add_wrapper));
-				activity.refreshRouteView();
+				activity.refreshRouteCalculationArea();
 				if (AppData.getInstance().getEditedUserRoute() == null) {
 					PoiItem poiItem = FavoritesHelper.createAGPoi(location.getLat(), location.getLng());
 					RouteMapFragment mapController = activity.mapFragment;
 					MapSurface mapView = mapController.mapView;
 					mapController.addPoiMarker(mapView, poiItem, false);
 					mapView.invalidate();
-					activity.selectPoi(poiItem);
+					activity.showPoiPanel(poiItem);
 					FavoritesHelper.saveFavoritePoi(poiItem);
-					activity.showPoiEditor();
+					activity.editPanel.setEditMode(true);
 				} else {
 					RouteEditorPanel panel;
 					double lat;
 					double lng;
 					String id;
 					if (marker != null) {
-						// Returns early, so no route point is added and selectedLat/selectedLng
+						// Returns early, so no route point is added and savedLatitude/savedLongitude
 						// keep their old values.
 						if (!(marker.getRelatedObject() instanceof PoiItem)) {
 							return true;
@@ -183,21 +183,21 @@ public final class MapClickHandler implements MapClickListener {
 						PoiItem relatedObject = (PoiItem) marker.getRelatedObject();
 						// The selection is stored on the activity before the point is added to the
 						// panel.
-						activity.selectedLat = relatedObject.location.getLat();
-						activity.selectedLng = relatedObject.location.getLng();
+						activity.savedLatitude = relatedObject.location.getLat();
+						activity.savedLongitude = relatedObject.location.getLng();
 						panel = activity.routeEditorPanel;
-						lat = activity.selectedLat;
-						lng = activity.selectedLng;
+						lat = activity.savedLatitude;
+						lng = activity.savedLongitude;
 						id = relatedObject.poi.getId();
 					} else {
-						activity.selectedLat = location.getLat();
-						activity.selectedLng = location.getLng();
+						activity.savedLatitude = location.getLat();
+						activity.savedLongitude = location.getLng();
 						panel = activity.routeEditorPanel;
-						lat = activity.selectedLat;
-						lng = activity.selectedLng;
+						lat = activity.savedLatitude;
+						lng = activity.savedLongitude;
 						id = null;
 					}
-					panel.addRoutePoint(lat, lng, id);
+					panel.addPoint(lat, lng, id);
 				}
 				return true;
 			}

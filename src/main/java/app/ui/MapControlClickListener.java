@@ -21,8 +21,8 @@ public final class MapControlClickListener implements View.OnClickListener {
     public final void onClick(View v){
         switch (this.mode){
             case 0:
-                if(((HotelInfoRouteActivity) mRouteMapFragment.getActivity()).detailsPanel.getVisibility() ==  View.VISIBLE){
-                    ((HotelInfoRouteActivity) mRouteMapFragment.getActivity()).detailsPanel.setVisibility(View.GONE);
+                if(((HotelInfoRouteActivity) mRouteMapFragment.getActivity()).poiPicCardView.getVisibility() ==  View.VISIBLE){
+                    ((HotelInfoRouteActivity) mRouteMapFragment.getActivity()).poiPicCardView.setVisibility(View.GONE);
                 }else{
                     // The marker's icon is reset before selectedPoiId is cleared, because the
                     // lookup in poiMarkers needs the id.

@@ -29,7 +29,7 @@ public final class MapRestoreDialogListener implements DialogInterface.OnClickLi
                 final FastMapActivity obj = this.activity;
                 final Bundle state = this.savedState;
                 final ActivityPermissionCallback mapLoadCallback = new ActivityPermissionCallback(obj, state, 0);
-                obj.checkPermissions(AGActionBarActivity.REQUIRED_PERMISSIONS, mapLoadCallback);
+                obj.requestPermissionsWithListener(AGActionBarActivity.LOCATION_PERMISSIONS, mapLoadCallback);
                 break;
             default:
                 this.activity.initViews(savedState);

@@ -53,7 +53,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                     String link = (String) this.argument;
                     AppData.getInstance().setSplashForMainPage(true);
                     Intent intent = new Intent(listener, HotelInfoStartPageActivity.class);
-                    intent.setData(MiscUtils.parseUri(link));
+                    intent.setData(MiscUtils.parseUriWithDefaultScheme(link));
                     listener.startActivity(intent);
                     // Closes this activity and those below it in the task that share its affinity,
                     // so the new start page is left on its own.
@@ -80,7 +80,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                 {
                     ChatCommonParentActivity activity = (ChatCommonParentActivity) this.target;
                     String roomId = (String) this.argument;
-                    Intent intent = new Intent(activity.context, CustomHolderMessagesActivity.class);
+                    Intent intent = new Intent(activity, CustomHolderMessagesActivity.class);
                     intent.putExtra("roomId", roomId);
                     activity.startActivity(intent);
                     return;
@@ -109,18 +109,18 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                 }
             case 4:
                 {
-                    // This case and case 5 both hand the QR response to processQrResponse; here
+                    // This case and case 5 both hand the QR response to saveResponseData; here
                     // the activity is taken from the callback.
                     ResponseCallback callback = (ResponseCallback) this.target;
                     QRResponseDataHolder holder = (QRResponseDataHolder) this.argument;
-                    ((HotelInfoParentForLoadPartnerActivity) callback.activity).processQrResponse(holder);
+                    ((HotelInfoParentForLoadPartnerActivity) callback.target).saveResponseData(holder);
                     return;
                 }
             case 5:
                 {
                     HotelInfoParentForLoadPartnerActivity activity = (HotelInfoStartPageLoadPartnerActivity) this.target;
                     QRResponseDataHolder holder = (QRResponseDataHolder) this.argument;
-                    activity.processQrResponse(holder);
+                    activity.saveResponseData(holder);
                     return;
                 }
             // Covers action 6 and any other value.
@@ -128,7 +128,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                 {
                     SlideShowCommentActivity activity = (SlideShowCommentActivity) this.target;
                     String comment = (String) this.argument;
-                    activity.saveComment(comment);
+                    activity.shareVideoFile(comment);
                     return;
                 }
         }

@@ -30,14 +30,14 @@ public final class PointEditClickListener implements View.OnClickListener {
     @Override public final void onClick(View v) {
         switch (actionId) {
             case 3:
-                activity.pointEditPanel.collapse();
+                activity.pointEditPanel.hideMenu();
                 activity.pointEditPanel.setEditMode(true);
-                activity.pointEditPanel.editPoint(point);
+                activity.pointEditPanel.showRoutePoint(point);
                 break;
 
             case 2: {
-                activity.pointEditPanel.collapse();
-                activity.pointEditPanel.close();
+                activity.pointEditPanel.hideMenu();
+                activity.pointEditPanel.hidePanel();
                 RouteEditorPanel routeEditorPanel = activity.routeEditorPanel;
                 // move the point one place towards the start of the route
                 int index = AppData.getInstance().getEditedUserRoute().getPoints().indexOf(point);
@@ -49,14 +49,14 @@ public final class PointEditClickListener implements View.OnClickListener {
                     if (index >= 0 && previousIndex >= 0) {
                         Collections.swap(AppData.getInstance().getEditedUserRoute().getPoints(), index, previousIndex);
                     }
-                    routeEditorPanel.refreshPoints();
+                    routeEditorPanel.refreshRoute();
                 }
                 break;
             }
 
             case 1:
-                activity.pointEditPanel.collapse();
-                activity.pointEditPanel.close();
+                activity.pointEditPanel.hideMenu();
+                activity.pointEditPanel.hidePanel();
                 activity.routeEditorPanel.movePointDown(point);
                 break;
 
@@ -72,7 +72,7 @@ public final class PointEditClickListener implements View.OnClickListener {
                 } else {
                     activity.drawRouteArea(activity.mapView.getMapCenter());
                 }
-                activity.pointEditPanel.collapse();
+                activity.pointEditPanel.hideMenu();
                 activity.showTimedMessage(3000, activity.getString(R.string.planning_tool_select_point_tip));
                 // Map clicks now go to a MapClickHandler with id 2 bound to this listener.
                 AppData.getInstance().setPositionSelector(new MapClickHandler(2, this));
@@ -80,13 +80,13 @@ public final class PointEditClickListener implements View.OnClickListener {
             }
 
             default: {
-                activity.pointEditPanel.collapse();
-                activity.pointEditPanel.close();
+                activity.pointEditPanel.hideMenu();
+                activity.pointEditPanel.hidePanel();
                 RouteEditorPanel routeEditorPanel = activity.routeEditorPanel;
                 // remove(Object) drops the first equal entry. If the point is absent the list is
                 // unchanged, but the panel is still refreshed.
                 AppData.getInstance().getEditedUserRoute().getPoints().remove(point);
-                routeEditorPanel.refreshPoints();
+                routeEditorPanel.refreshRoute();
                 break;
             }
         }

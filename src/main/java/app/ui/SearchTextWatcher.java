@@ -55,7 +55,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 // time was 0, so later changes just refresh the timestamp until lastTime is 0
                 // again.
                 if (prevTime == 0L) {
-                    new QuickSearchTask(ct2, obj1.searchSource, obj1.filterView.searchField.getText()).execute();
+                    new QuickSearchTask(ct2, obj1.nodeId, obj1.filterView.searchField.getText()).execute();
                 }
                 break;
             case 3:
@@ -70,7 +70,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 final long prevTime2 = ct22.lastTime;
                 ct22.lastTime = curTime2;
                 if (prevTime2 == 0L) {
-                    new QuickSearchTask(ct22, obj2.searchSource, obj2.filterPanel.searchField.getText()).execute();
+                    new QuickSearchTask(ct22, obj2.nodeId, obj2.filterPanel.searchField.getText()).execute();
                 }
                 break;
             case 5:

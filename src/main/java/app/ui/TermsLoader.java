@@ -55,7 +55,7 @@ public final class TermsLoader extends Thread {
             }
 
             StringBuilder response = new StringBuilder("");
-            HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection urlConnection = (HttpURLConnection) new URL(com.cyrotia.utils.hotels.GuideServerSetting.url(url)).openConnection();
             urlConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
             urlConnection.setDoInput(true);
             urlConnection.connect();

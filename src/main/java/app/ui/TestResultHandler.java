@@ -4,7 +4,6 @@ import android.widget.TextView;
 
 import app.tasks.ValueRunnable;
 import com.cyrotia.audioguide.ui.activities.KtTest;
-import com.cyrotia.audioguide.ui.activities.hotels.ViewUtils;
 
 public final class TestResultHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final KtTest test;
@@ -29,7 +28,7 @@ public final class TestResultHandler extends kotlin.jvm.internal.Lambda implemen
                 if (urlInput != null) {
                     urlInput.setText(urlLink);
                 }
-                ViewUtils.execute(new DelayedReplyTask(1, static1, new TestResultHandler(static1, 0)));
+                kotlin.concurrent.ThreadsKt.thread(true, false, null, null, -1, new DelayedReplyTask(1, static1, new TestResultHandler(static1, 0)));
                 break;
             case 0:
                 final int networkCode = ((Number)o).intValue();

@@ -403,7 +403,7 @@ public final class UiCallbackHandler
                 ((HotelInfoStartPageActivity) this.target).selectedDestinationId =
                         destinationId;
                 urlActivity.pendingDestinationId = destinationId;
-                urlActivity.startDestinationLoad(
+                urlActivity.openDestination(
                         ((HotelInfoStartPageActivity) this.target).selectedDestinationId);
             }
         } else {
@@ -418,7 +418,7 @@ public final class UiCallbackHandler
                 HotelInfoStartPageActivity urlActivity = (HotelInfoStartPageActivity) this.target;
                 ((HotelInfoStartPageActivity) this.target).selectedDestinationId = partnerId;
                 urlActivity.pendingDestinationId = partnerId;
-                urlActivity.startDestinationLoad(
+                urlActivity.openDestination(
                         ((HotelInfoStartPageActivity) this.target).selectedDestinationId);
             }
         }
@@ -466,7 +466,7 @@ public final class UiCallbackHandler
                             (HotelInfoStartPageActivity) listener.target;
                     // Tapping the current destination while changing destination keeps it and goes
                     // back instead of reloading it.
-                    if (hotelActivity.isChangingDestination
+                    if (hotelActivity.isFromMenu
                             && city.getId().equals(AppPreferences.sInstance.getDestinationId())) {
                         hotelActivity.keepCurrentDestination = true;
                         hotelActivity.onBackPressed();

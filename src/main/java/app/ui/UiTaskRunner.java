@@ -127,7 +127,7 @@ public final class UiTaskRunner implements Runnable {
             }
             case 4: {
                 DialogDismissListener2 dismissListener = (DialogDismissListener2) this.payload;
-                WebActivityBackOffice.invokeSuperOnBackPressed((WebActivityBackOffice) dismissListener.activity);
+                WebActivityBackOffice.performSuperBackPressed((WebActivityBackOffice) dismissListener.activity);
                 ((HandlerThread) dismissListener.dialog).quit();
                 return;
             }
@@ -197,26 +197,26 @@ public final class UiTaskRunner implements Runnable {
                 return;
             }
             case 11:
-                ((HotelInfoHotelNotificationViewActivity) this.payload).scrollView.fullScroll(33);
+                ((HotelInfoHotelNotificationViewActivity) this.payload).hotelScrollView.fullScroll(33);
                 return;
             case 12: {
                 MessageHandler messageHandler = (MessageHandler) this.payload;
                 HotelInfoHotelNotificationViewActivity notificationView = (HotelInfoHotelNotificationViewActivity) messageHandler.target;
-                notificationView.loadPdfProgressView = (TextView) notificationView.findViewById(R.id.loadPdfProgress);
-                View progressView = ((HotelInfoHotelNotificationViewActivity) messageHandler.target).loadPdfProgressView;
+                notificationView.loadProgressView = (TextView) notificationView.findViewById(R.id.loadPdfProgress);
+                View progressView = ((HotelInfoHotelNotificationViewActivity) messageHandler.target).loadProgressView;
                 if (progressView != null) {
                     progressView.setVisibility(View.GONE);
                 }
-                Timer timer = ((HotelInfoHotelNotificationViewActivity) messageHandler.target).loadingTimer;
+                Timer timer = ((HotelInfoHotelNotificationViewActivity) messageHandler.target).pageTimer;
                 if (timer != null) {
                     // The polling timer is cancelled before the dialog opens, so progress updates
                     // stop while the memory warning is shown.
                     timer.cancel();
-                    ((HotelInfoHotelNotificationViewActivity) messageHandler.target).loadingTimer = null;
+                    ((HotelInfoHotelNotificationViewActivity) messageHandler.target).pageTimer = null;
                 }
                 String str = ((HotelInfoHotelNotificationViewActivity) messageHandler.target).getString(R.string.insufficient_memory);
                 HotelInfoHotelNotificationViewActivity dialogActivity = (HotelInfoHotelNotificationViewActivity) messageHandler.target;
-                Dialog dialog = dialogManager.createDialog(dialogActivity.dialogContext, dialogActivity.getString(R.string.memory_check), str, ((HotelInfoHotelNotificationViewActivity) messageHandler.target).getString(android.R.string.cancel), new DialogActionListener(this, 11));
+                Dialog dialog = dialogManager.createDialog(dialogActivity.selfRef, dialogActivity.getString(R.string.memory_check), str, ((HotelInfoHotelNotificationViewActivity) messageHandler.target).getString(android.R.string.cancel), new DialogActionListener(this, 11));
                 // The dialog cannot be dismissed by tapping outside it, so it closes only through
                 // its cancel button.
                 dialog.setCanceledOnTouchOutside(false);
@@ -227,7 +227,7 @@ public final class UiTaskRunner implements Runnable {
                 updatePdfLoadProgress();
                 return;
             case 14:
-                ((HotelInfoHotelNotificationViewActivity) ((androidx.appcompat.view.menu.e_2) this.payload).b).scrollView.fullScroll(33);
+                ((HotelInfoHotelNotificationViewActivity) ((androidx.appcompat.view.menu.e_2) this.payload).b).hotelScrollView.fullScroll(33);
                 return;
             case 15: {
                 AppData instance = AppData.getInstance();
@@ -344,10 +344,10 @@ public final class UiTaskRunner implements Runnable {
                 HotelInfoLayoutListener listener = (HotelInfoLayoutListener) this.payload;
                 // Setting the panel to zero height and GONE, then back to WRAP_CONTENT and
                 // VISIBLE, forces it to be measured and laid out again.
-                listener.activity.layoutPanel.setLayoutParams(new FrameLayout.LayoutParams(-1, 0));
-                listener.activity.layoutPanel.setVisibility(8);
-                listener.activity.layoutPanel.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-                listener.activity.layoutPanel.setVisibility(0);
+                listener.activity.descriptionView.setLayoutParams(new FrameLayout.LayoutParams(-1, 0));
+                listener.activity.descriptionView.setVisibility(8);
+                listener.activity.descriptionView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                listener.activity.descriptionView.setVisibility(0);
                 return;
             }
             case 21:
@@ -358,7 +358,7 @@ public final class UiTaskRunner implements Runnable {
                     // Otherwise it keeps the default page.
                     if (!language.equals("en")) {
                         String localizedUrl = "https://portal.example/assets/partner-google/index_" + language + ".html";
-                        if (AGActionBarActivity.assetExists(localizedUrl)) {
+                        if (AGActionBarActivity.urlExists(localizedUrl)) {
                             url = localizedUrl;
                         }
                     }
@@ -457,10 +457,10 @@ public final class UiTaskRunner implements Runnable {
             }
             case 27: {
                 JournalPlaybackActivity playback = (JournalPlaybackActivity) this.payload;
-                if (!playback.finished) {
+                if (!playback.animationPaused) {
                     playback.progressView.setVisibility(8);
                     LatLng position;
-                    playback.currentTracker = playback.trackers.get(playback.trackerIndex);
+                    playback.currentTracker = playback.events.get(playback.currentEvent);
                     // A latitude or longitude of exactly 0.0 counts as "no position". Such a
                     // tracker does not move the map, does not call refreshPosition, and posts no
                     // follow-up.
@@ -471,7 +471,7 @@ public final class UiTaskRunner implements Runnable {
                     }
                     // Map centring is reset at the first tracker and at every start tracker, so
                     // each recorded segment is centred once on its first usable position.
-                    if (playback.trackerIndex == 0 || playback.currentTracker.getType() == Tracker.TYPE.start) {
+                    if (playback.currentEvent == 0 || playback.currentTracker.getType() == Tracker.TYPE.start) {
                         playback.mapCentered = false;
                     }
                     if (!playback.mapCentered && position != null) {
@@ -480,7 +480,7 @@ public final class UiTaskRunner implements Runnable {
                     }
                     Tracker.TYPE type = playback.currentTracker.getType();
                     Tracker.TYPE commentType = Tracker.TYPE.comment;
-                    UiTaskRunner advanceRunnable = playback.advanceRunnable;
+                    UiTaskRunner advanceRunnable = playback.playbackRunnable;
                     Handler handler = playback.handler;
                     commentBlock:
                     {
@@ -498,34 +498,34 @@ public final class UiTaskRunner implements Runnable {
                                     // at alpha 0, so it plays while only the audio indicator
                                     // shows, and the map stays visible.
                                     if (comment.getMimeType() == Comment.CommentMimeType.VIDEO) {
-                                        playback.videoPlayer.setOnCompletionListener(new JournalCompletionDispatcher(playback, 0));
-                                        playback.videoPlayer.setVideoSource(AppData.getInstance().getVideoResourceInputStream(comment.getId()), null);
-                                        playback.audioIndicator.setVisibility(8);
+                                        playback.videoView.setOnCompletionListener(new JournalCompletionDispatcher(playback, 0));
+                                        playback.videoView.setVideoSource(AppData.getInstance().getVideoResourceInputStream(comment.getId()), null);
+                                        playback.audioImage.setVisibility(8);
                                         playback.mapFragment.mapView.setVisibility(8);
-                                        playback.videoPlayer.setVisibility(0);
-                                        view = playback.videoPlayer;
+                                        playback.videoView.setVisibility(0);
+                                        view = playback.videoView;
                                         alpha = 1.0f;
                                     } else {
                                         if (comment.getMimeType() != Comment.CommentMimeType.AUDIO) {
                                             break commentBlock;
                                         }
-                                        playback.videoPlayer.setOnCompletionListener(new JournalCompletionDispatcher(playback, 1));
-                                        playback.videoPlayer.setVideoSource(AppData.getInstance().getVideoResourceInputStream(comment.getId()), null);
-                                        playback.audioIndicator.setVisibility(0);
-                                        playback.videoPlayer.setVisibility(0);
-                                        view = playback.videoPlayer;
+                                        playback.videoView.setOnCompletionListener(new JournalCompletionDispatcher(playback, 1));
+                                        playback.videoView.setVideoSource(AppData.getInstance().getVideoResourceInputStream(comment.getId()), null);
+                                        playback.audioImage.setVisibility(0);
+                                        playback.videoView.setVisibility(0);
+                                        view = playback.videoView;
                                         alpha = 0.0f;
                                     }
                                     view.setAlpha(alpha);
                                     // Playback resumes from resumePosition instead of always
                                     // starting at 0.
-                                    playback.videoPlayer.seekTo(playback.resumePosition);
-                                    playback.videoPlayer.start();
+                                    playback.videoView.seekTo(playback.videoPosition);
+                                    playback.videoView.start();
                                     posted = 1;
                                 } else {
                                     // A photo comment is shown for 3000 ms before advanceRunnable
                                     // runs.
-                                    playback.showPicture(comment.getId() + "-tablet.jpg", CommentHelper.formatDate(comment.getDate()), null);
+                                    playback.showPoiPicture(comment.getId() + "-tablet.jpg", CommentHelper.formatDate(comment.getDate()), null);
                                     handler.postDelayed(advanceRunnable, 3000L);
                                     posted = 1;
                                 }
@@ -538,7 +538,7 @@ public final class UiTaskRunner implements Runnable {
                                 PhotoUrls photoUrls = (PhotoUrls) ((ArrayList) poiById.getPhotoSets()).get(0);
                                 String tabletUrl = photoUrls.tabletUrl;
                                 if (tabletUrl != null && !tabletUrl.isEmpty()) {
-                                    playback.showPicture(photoUrls.tabletUrl, poiById.poi.getTitle(), "poi");
+                                    playback.showPoiPicture(photoUrls.tabletUrl, poiById.poi.getTitle(), "poi");
                                     handler.postDelayed(advanceRunnable, 3000L);
                                     posted = 1;
                                 }
@@ -549,19 +549,19 @@ public final class UiTaskRunner implements Runnable {
                     // has scheduled the next step. A tracker with no usable position that shows
                     // nothing schedules no further step from here.
                     if (position != null) {
-                        playback.refreshPosition();
+                        playback.showCurrentEvent();
                         if (posted == 0) {
                             handler.postDelayed(advanceRunnable, 200L);
                         }
                     }
-                    // goToTracker always runs, even when a photo delay or a media completion
+                    // setCurrentEvent always runs, even when a photo delay or a media completion
                     // listener is already set to run the next step. That step then handles the
                     // tracker at the new index. If the index is 0 afterwards, the sequence has
                     // wrapped, so playback is marked finished and the play icon is restored.
-                    playback.goToTracker(playback.trackerIndex + 1);
-                    if (playback.trackerIndex == 0) {
-                        playback.finished = true;
-                        playback.playButton.setImageResource(R.drawable.play_28_blue);
+                    playback.setCurrentEvent(playback.currentEvent + 1);
+                    if (playback.currentEvent == 0) {
+                        playback.animationPaused = true;
+                        playback.playPauseButton.setImageResource(R.drawable.play_28_blue);
                     }
                 }
                 return;
@@ -591,25 +591,25 @@ public final class UiTaskRunner implements Runnable {
 
     private void refreshMapMarkers() {
         com.squareup.picasso.s_2 dispatch = (com.squareup.picasso.s_2) this.payload;
-        for (Marker marker : (ArrayList<Marker>) dispatch.b) {
-            ((VtmMapViewAdapter) ((FastMapActivity) dispatch.c).mapView).addMarker(marker);
+        for (Marker marker : (ArrayList<Marker>) dispatch.payload) {
+            ((VtmMapViewAdapter) ((FastMapActivity) dispatch.owner).mapView).addMarker(marker);
         }
-        FastMapActivity mapActivity = (FastMapActivity) dispatch.c;
+        FastMapActivity mapActivity = (FastMapActivity) dispatch.owner;
         boolean pendingFavoritesRefresh = FastMapActivity.pendingFavoritesRefresh;
         mapActivity.drawTransportOverlays();
         // The zoom is fitted to every marker except the one whose POI id is "hotel_location", so
         // that point does not widen the bounds.
-        if (((FastMapActivity) dispatch.c).mapView instanceof VtmMapViewAdapter) {
+        if (((FastMapActivity) dispatch.owner).mapView instanceof VtmMapViewAdapter) {
             ArrayList points = new ArrayList<>();
-            for (Marker marker : ((VtmMapViewAdapter) ((FastMapActivity) dispatch.c).mapView).getMarkers().keySet()) {
+            for (Marker marker : ((VtmMapViewAdapter) ((FastMapActivity) dispatch.owner).mapView).getMarkers().keySet()) {
                 if (marker.getRelatedObject() != null && marker.getRelatedObject() instanceof PoiItem && ((PoiItem) marker.getRelatedObject()).poi.getId().equals("hotel_location")) {
                     continue;
                 }
                 points.add(marker.getPoint());
             }
-            ((FastMapActivity) dispatch.c).zoomToPois(points);
+            ((FastMapActivity) dispatch.owner).zoomToPois(points);
         }
-        ((FastMapActivity) dispatch.c).mapView.invalidate();
+        ((FastMapActivity) dispatch.owner).mapView.invalidate();
     }
 
     /**
@@ -629,15 +629,15 @@ public final class UiTaskRunner implements Runnable {
             loadedPercent = 0;
         }
         String progressText = String.format(((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).getString(R.string.loaded_percent), StringUtils.withPrefix("", loadedPercent));
-        if (((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).loadPdfProgressView != null) {
-            ((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).loadPdfProgressView.setText(progressText + "%");
-            ((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).loadPdfProgressView.invalidate();
+        if (((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).loadProgressView != null) {
+            ((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).loadProgressView.setText(progressText + "%");
+            ((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).loadProgressView.invalidate();
         }
-        if (loadedPercent >= 100 && ((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).loadingTimer != null) {
-            ((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).loadingTimer.cancel();
-            ((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).loadingTimer = null;
-            if (((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).loadPdfProgressView != null) {
-                ((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).loadPdfProgressView.setVisibility(View.GONE);
+        if (loadedPercent >= 100 && ((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).pageTimer != null) {
+            ((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).pageTimer.cancel();
+            ((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).pageTimer = null;
+            if (((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).loadProgressView != null) {
+                ((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).loadProgressView.setVisibility(View.GONE);
             }
             try {
                 String cacheRoot = NetworkUtils.getStoragePath();
@@ -645,16 +645,14 @@ public final class UiTaskRunner implements Runnable {
                 String pdfPath = cacheRoot + separator + "RESTImageCache" + separator + ((ActivityUiTask) taskObject).text;
                 File file = new File(pdfPath);
                 ((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).pdfRenderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
-                ((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).renderPdfPage();
-                // The page is rendered regardless of the outcome. The share bar and pdfFilePath
-                // are set only when isSharePdfAllowed returns true.
-                if (((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).isSharePdfAllowed()) {
+                // The share bar and sharePdfPath are set only when the first page rendered.
+                if (((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).renderCurrentPage()) {
                     View view = (LinearLayout) ((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).findViewById(R.id.saveAndShare_LL);
                     view.setVisibility(View.VISIBLE);
                     ((CardView) ((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).findViewById(R.id.saveToGallery_CV)).setVisibility(View.GONE);
                     ((CardView) ((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).findViewById(R.id.shareImage_CV)).setVisibility(View.GONE);
                     ((CardView) ((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).findViewById(R.id.sharePdf_CV)).setVisibility(View.VISIBLE);
-                    ((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).pdfFilePath = pdfPath;
+                    ((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).sharePdfPath = pdfPath;
                     if (AGActionBarActivity.screenSize == 0) {
                         RelativeLayout.LayoutParams params;
                         // In landscape (orientation 2), the bar is placed top-left with a 12 dp

@@ -27,7 +27,7 @@ public final class WebDismissListener implements DialogInterface.OnDismissListen
         switch (mode) {
 
             default:
-                WebActivityBackOffice.invokeSuperOnBackPressed(activity);
+                WebActivityBackOffice.performSuperBackPressed(activity);
                 break;
 
             case 0:

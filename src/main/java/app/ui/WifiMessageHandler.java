@@ -170,13 +170,13 @@ public final class WifiMessageHandler extends Handler {
             // are only logged and the stage stays.
             if (obj.getErrCount() == 0) {
 
-                wifiActivity.userIdentification = (UserIdentification) dataRequest.response.get("userIdentification");
+                wifiActivity.identification = (UserIdentification) dataRequest.response.get("userIdentification");
                 wifiActivity.selectedItem = SmsStage.CONFIRM;
 
                 wifiActivity.formTopView.setText(AGApplication.d.getResources().getString(R.string.wi_sms_code));
                 wifiActivity.formEdit.setText("");
 
-                wifiActivity.refreshForm();
+                wifiActivity.refresh2();
             } else {
                 WifiActivity.log("error happened1");
             }
@@ -193,11 +193,11 @@ public final class WifiMessageHandler extends Handler {
 
             if (obj.getErrCount() == 0) {
 
-                wifiActivity.userIdentification = (UserIdentification) dataRequest.response.get("userIdentification");
+                wifiActivity.identification = (UserIdentification) dataRequest.response.get("userIdentification");
 
                 // Only status 1 counts as completed identification. Any other status leaves the
                 // form as it is.
-                if (wifiActivity.userIdentification != null && wifiActivity.userIdentification.getStatus() == 1) {
+                if (wifiActivity.identification != null && wifiActivity.identification.getStatus() == 1) {
                     WifiActivity.log("sms identification is ok");
 
 
@@ -311,15 +311,15 @@ public final class WifiMessageHandler extends Handler {
                 String text = "hotel ::  is null";
                 if (wifiActivity.business != null) {
                     WifiActivity.log("hotel :: " + wifiActivity.business.getId());
-                    wifiActivity.contact = (Contact) DataManager.extract(dataRequest.dataBox, Contact.class);
+                    wifiActivity._contact = (Contact) DataManager.extract(dataRequest.dataBox, Contact.class);
                     wifiActivity.poi = (SPoi) DataManager.extract(dataRequest.dataBox, SPoi.class);
 
                     Contact2 contact2 = (Contact2) DataManager.extract(dataRequest.dataBox, Contact2.class);
-                    WifiActivity.log(" mHotelContact = " + (wifiActivity.contact == null ? "NULL" : wifiActivity.contact.getId()));
+                    WifiActivity.log(" mHotelContact = " + (wifiActivity._contact == null ? "NULL" : wifiActivity._contact.getId()));
                     text = " mHotelPoi = " + (wifiActivity.poi != null ? wifiActivity.poi.getId() : "NULL");
                 }
                 WifiActivity.log(text);
-                wifiActivity.refreshForm();
+                wifiActivity.refresh2();
             } else {
                 WifiActivity.log("error happened3");
             }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vontobelcoaching.guide.R;
 
 import util.StringUtils;
-import app.views.ViewInflater;
+import views.ViewInflater;
 
 import java.util.HashMap;
 import java.util.List;

@@ -75,9 +75,9 @@ public final class WifiSmsClickListener implements View.OnClickListener {
                 } else {
                     activity.formTopView.setText("");
 
-                    activity.userIdentification.setCode(code);
+                    activity.identification.setCode(code);
 
-                    request = DataManager.createRequest(activity.handler, "https://backend.example/rest/user/identify_confirm", HttpMethod.POST, activity.userIdentification, ServerRequestType.CONFIRMSMS.id);
+                    request = DataManager.createRequest(activity.handler, "https://backend.example/rest/user/identify_confirm", HttpMethod.POST, activity.identification, ServerRequestType.CONFIRMSMS.id);
                     DataManager.execute(request);
                     return;
                 }

@@ -31,13 +31,12 @@ import app.ui.PermissionRequestTask;
 import app.pool.InstanceFactory;
 import app.pool.ItemResetter;
 import app.pool.Recyclable;
-import buffers.ArrayBufferPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import callback.Callback;
 import collection.ObjectPool;
 import database.Database;
 import database.SqlQuery;
 import app.dialog.DialogManagerHolder;
-import header.HeaderParser;
 import helpers.BitmapRounder;
 import imaging.BitmapSource;
 import lambda.LambdaGroup;
@@ -145,12 +144,12 @@ public final class CallbackHolder implements Callback, CancelListener, BitmapSou
     @Override
     public final int findIndex() throws IOException {
         Object object = this.items;
-        DiffResult touristApp = new DiffResult(4, (GuideEventHandler) this.delegate, (ArrayBufferPool) this.source);
+        DiffResult touristApp = new DiffResult(4, (GuideEventHandler) this.delegate, (ArrayPool) this.source);
         Iterator iterator = ((List) object).iterator();
 
         // The first parser that knows the orientation wins
         while (iterator.hasNext()) {
-            HeaderParser next = (HeaderParser) iterator.next();
+            ImageHeaderParser next = (ImageHeaderParser) iterator.next();
             int n = touristApp.getOrientation(next);
             if (n != -1) return n;
         }
@@ -206,14 +205,14 @@ public final class CallbackHolder implements Callback, CancelListener, BitmapSou
     public final ImageHeaderParser.ImageType getImageType() throws IOException {
         List target = (List) this.items;
         GuideEventHandler parser = (GuideEventHandler) this.delegate;
-        ArrayBufferPool reader = (ArrayBufferPool) this.source;
+        ArrayPool reader = (ArrayPool) this.source;
 
 
         MenuActionListener imageType = new MenuActionListener(3, parser, reader);
         int size = target.size();
 
         for(int i = 0; i < size; i++) {
-            HeaderParser headerParser = (HeaderParser)target.get(i);
+            ImageHeaderParser headerParser = (ImageHeaderParser)target.get(i);
 
             ImageHeaderParser.ImageType type = imageType.getType(headerParser);
             if (type != ImageHeaderParser.ImageType.UNKNOWN) {
@@ -402,7 +401,7 @@ public final class CallbackHolder implements Callback, CancelListener, BitmapSou
                 intent = new Intent(((CustomHolderMessagesActivity) delegate).hostActivity, ChatUserProfileActivity.class);
                 intent.putExtra("chatUserId", chatUserId);
                 intent.putExtra("chatRoomId", ((CustomHolderMessagesActivity) delegate).roomId);
-                intent.putExtra("hotelIdExtras", ((CustomHolderMessagesActivity) delegate).chatRoom.seen);
+                intent.putExtra("hotelIdExtras", ((CustomHolderMessagesActivity) delegate).chatRoom.imageUrl);
                 ((CustomHolderMessagesActivity) delegate).startActivity(intent);
                 return true;
             case 1:
@@ -411,17 +410,17 @@ public final class CallbackHolder implements Callback, CancelListener, BitmapSou
                 ((CustomHolderMessagesActivity) delegate).popupMenu.window.dismiss();
                 ToggleState invitation = new ToggleState();
                 // The lookup returns either the id of an existing one-to-one room or a status
-                // word. It sets invitation.value when a new invitation exists.
+                // word. It sets invitation.enabled when a new invitation exists.
                 String chatRoomIdWithMeAndOneMember =
                         ((CustomHolderMessagesActivity) delegate).chatDb.getChatRoomIdWithMeAndOneMember(myId, chatUserId,
-                                ((CustomHolderMessagesActivity) delegate).chatRoom.seen, true, invitation);
+                                ((CustomHolderMessagesActivity) delegate).chatRoom.imageUrl, true, invitation);
                 // When the matching room is the one already open, a toast is shown and nothing is
                 // opened.
                 if (null != chatRoomIdWithMeAndOneMember &&
-                        chatRoomIdWithMeAndOneMember.equals(((CustomHolderMessagesActivity)delegate).chatRoom.id)) {
+                        chatRoomIdWithMeAndOneMember.equals(((CustomHolderMessagesActivity)delegate).chatRoom.key)) {
                     String s = ((CustomHolderMessagesActivity) this.delegate)
                             .getResources().getString(R.string.chat_please_write);
-                    if (invitation.value) {
+                    if (invitation.enabled) {
                         s += ". " + ((CustomHolderMessagesActivity) this.delegate).getResources()
                                 .getString(R.string.chat_new_invitation) + ".";
                     }
@@ -455,7 +454,7 @@ public final class CallbackHolder implements Callback, CancelListener, BitmapSou
                         room.totalCount = 2;
                         room.timestamp = currentTimeMillis;
                         room.link = ((CustomHolderMessagesActivity) this.delegate).currentUser.id;
-                        room.imageUrl = ((CustomHolderMessagesActivity) delegate).chatRoom.seen;
+                        room.imageUrl = ((CustomHolderMessagesActivity) delegate).chatRoom.imageUrl;
                         room.description = "false";
                         room.unreadCount = 0;
                         room.extraInfo = keyPair[0];
@@ -500,7 +499,7 @@ public final class CallbackHolder implements Callback, CancelListener, BitmapSou
                             .getString(R.string.chat_you_deactivated_by_admin));
                     return true;
                 } else {
-                    if (invitation.value) {
+                    if (invitation.enabled) {
                         ViewInflater.showToast(((CustomHolderMessagesActivity) this.delegate), R.string.chat_new_invitation);
                     }
                     Intent intent3 = new Intent(((CustomHolderMessagesActivity) this.delegate), CustomHolderMessagesActivity.class);

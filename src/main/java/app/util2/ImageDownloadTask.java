@@ -44,7 +44,7 @@ public final class ImageDownloadTask extends AsyncTask {
     public ImageResource request = null;
 
     public static BitmapDrawable downloadBitmap(ImageResource imageResource, boolean z) throws IOException, SVGParseException {
-        InputStream openStream = new URL(z ? imageResource.resolveUrl() : imageResource.resolveUrl().replace("https", "http")).openStream();
+        InputStream openStream = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url(z ? imageResource.resolveUrl() : imageResource.resolveUrl().replace("https", "http"))).openStream();
         String str = imageResource.resourceName;
         int lastIndexOf = str.lastIndexOf("/");
         StringBuilder sb = new StringBuilder();
@@ -93,7 +93,7 @@ public final class ImageDownloadTask extends AsyncTask {
             } else {
                 Objects.toString(this.request);
                 try {
-                    InputStream openStream = new URL(this.request.resolveUrl()).openStream();
+                    InputStream openStream = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url(this.request.resolveUrl())).openStream();
                     String mediaPath = RemoteUrlAccessProvider.getMediaPath(str);
                     int lastIndexOf = str.lastIndexOf("/");
                     String fileName = str;
@@ -119,7 +119,7 @@ public final class ImageDownloadTask extends AsyncTask {
                 }
                 String tempName = RemoteUrlAccessProvider.getTempName(str);
                 try {
-                    InputStream openStream2 = new URL("https://media.example/pub/" + tempName).openStream();
+                    InputStream openStream2 = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url("https://media.example/pub/" + tempName)).openStream();
                     String mediaPath2 = RemoteUrlAccessProvider.getMediaPath(str);
                     File saveStreamToFile2 = MiscUtils.saveStreamToFile(openStream2, mediaPath2, tempName);
                     if (saveStreamToFile2 == null) {
@@ -146,7 +146,7 @@ public final class ImageDownloadTask extends AsyncTask {
             // set when the direct download gives no stream or fails with anything but a timeout
             boolean useFallback = false;
             try {
-                httpURLConnection = (HttpURLConnection) new URL(imageResource.resolveUrl()).openConnection();
+                httpURLConnection = (HttpURLConnection) new URL(com.cyrotia.utils.hotels.GuideServerSetting.url(imageResource.resolveUrl())).openConnection();
                 httpURLConnection.setConnectTimeout(10000);
                 httpURLConnection.setReadTimeout(15000);
                 inputStream2 = httpURLConnection.getInputStream();
@@ -186,7 +186,7 @@ public final class ImageDownloadTask extends AsyncTask {
                             str2 = (String) container.cityMediaUrls.get(substring) + substring;
                         }
                         if (str2 != null) {
-                            httpURLConnection = (HttpURLConnection) new URL("https://media.example/pub/".concat(str2)).openConnection();
+                            httpURLConnection = (HttpURLConnection) new URL(com.cyrotia.utils.hotels.GuideServerSetting.url("https://media.example/pub/".concat(str2))).openConnection();
                             httpURLConnection.setConnectTimeout(5000);
                             httpURLConnection.setReadTimeout(10000);
                             inputStream2 = httpURLConnection.getInputStream();

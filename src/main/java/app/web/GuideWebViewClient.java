@@ -37,7 +37,7 @@ import sdk.ServiceErrorException;
 import sdk.TokenTrackerRegistry;
 import sdk.WebDialogException;
 import text.StringSearch;
-import util.Strings;
+import util.StringUtils;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -264,7 +264,7 @@ public final class GuideWebViewClient extends WebViewClient {
                 break;
             }
             case 1: {
-                View progressView = ((WebActivity) this.host).progressView;
+                View progressView = ((WebActivity) this.host).mSpinnerLayout;
                 if (progressView != null) {
                     progressView.setVisibility(8);
                 }
@@ -276,10 +276,10 @@ public final class GuideWebViewClient extends WebViewClient {
                 // title holds the last finished URL, so resizing and hiding the spinner run only
                 // when the URL changes.
                 if (!activity.title.equals(url)) {
-                    ViewGroup.LayoutParams layoutParams = AGActionBarActivity.screenOrientation == 2 ? webView.getLayoutParams() : webView.getLayoutParams();
-                    // When screenOrientation is 2, 32 px are taken off. Example: heightPixels 1080
+                    ViewGroup.LayoutParams layoutParams = webView.getResources().getConfiguration().orientation == 2 ? webView.getLayoutParams() : webView.getLayoutParams();
+                    // In landscape (orientation 2), 32 px are taken off. Example: heightPixels 1080
                     // gives 1048.
-                    layoutParams.height = AGActionBarActivity.screenOrientation == 2 ? activity.getResources().getDisplayMetrics().heightPixels - 32 : activity.getResources().getDisplayMetrics().heightPixels;
+                    layoutParams.height = webView.getResources().getConfiguration().orientation == 2 ? activity.getResources().getDisplayMetrics().heightPixels - 32 : activity.getResources().getDisplayMetrics().heightPixels;
                     webView.requestLayout();
                     View spinner = (RelativeLayout) activity.findViewById(R.id.spinnerRL);
                     if (spinner != null) {
@@ -329,7 +329,7 @@ public final class GuideWebViewClient extends WebViewClient {
                         AppData.getInstance().setLastThreadName_3(randomString);
                         // The thread is named "<random>_getPartnersHistoryFromServer". The random
                         // part is also stored as the last thread name.
-                        HandlerThread thread = new HandlerThread(Strings.concat(randomString, "_getPartnersHistoryFromServer"));
+                        HandlerThread thread = new HandlerThread(StringUtils.concat(randomString, "_getPartnersHistoryFromServer"));
                         thread.start();
                         backOffice.handler = new Handler(thread.getLooper());
                         // Runs on the new thread's looper after 10000 ms, i.e. 10 s. The thread is
@@ -344,8 +344,8 @@ public final class GuideWebViewClient extends WebViewClient {
                         ((WebActivityBackOffice)this.host).isPageLoading = false;
                         ((WebActivityBackOffice)this.host).needsSecondaryJob = true;
                     }
-                    ViewGroup.LayoutParams layoutParams = AGActionBarActivity.screenOrientation == 2 ? webView.getLayoutParams() : webView.getLayoutParams();
-                    layoutParams.height = AGActionBarActivity.screenOrientation == 2 ? ((WebActivityBackOffice)this.host).getResources().getDisplayMetrics().heightPixels - 32 : ((WebActivityBackOffice)this.host).getResources().getDisplayMetrics().heightPixels;
+                    ViewGroup.LayoutParams layoutParams = webView.getResources().getConfiguration().orientation == 2 ? webView.getLayoutParams() : webView.getLayoutParams();
+                    layoutParams.height = webView.getResources().getConfiguration().orientation == 2 ? ((WebActivityBackOffice)this.host).getResources().getDisplayMetrics().heightPixels - 32 : ((WebActivityBackOffice)this.host).getResources().getDisplayMetrics().heightPixels;
                     webView.requestLayout();
                 }
                 // Updated even when the URL is unchanged.
@@ -412,7 +412,7 @@ public final class GuideWebViewClient extends WebViewClient {
                             AGActionBarActivity.showToast(((WebActivity) this.host).getResources().getString(R.string.you_are_already_in_app));
                             return true;
                         }
-                        ((WebActivity)this.host).webView.loadUrl(url);
+                        ((WebActivity)this.host).mWebView.loadUrl(url);
                         return true;
                     }
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));

@@ -84,7 +84,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 filterViewFast.subFilterRecycler.setVisibility(8);
                 filterViewFast.selectAllLayout.setVisibility(8);
                 filterViewFast.okButton.setVisibility(8);
-                filterViewFast.filterRecycler.setVisibility(0);
+                filterViewFast.m_processStatusView.setVisibility(0);
                 return;
             case 2:
                 return;

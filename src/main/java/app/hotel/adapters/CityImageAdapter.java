@@ -293,10 +293,10 @@ public final class CityImageAdapter extends RecyclerView.Adapter {
                                 (int) (contourWidth * 0.5f) + (int) tileHeight));
                         contour.setVisibility(View.GONE);
                         // Highlight the selected city, or the first one when none is selected
-                        if (context instanceof HotelInfoStartPageActivity && !((HotelInfoStartPageActivity) context).skipCityHighlight
+                        if (context instanceof HotelInfoStartPageActivity && !((HotelInfoStartPageActivity) context).isOpeningCity
                                 && (selectedCityId == null && k == 0 || selectedCityId != null && selectedCityId.equals(city.getId())) && holder.goToCityLayout != null) {
                             // This is reached only inside HotelInfoStartPageActivity with
-                            // skipCityHighlight off and a cityHeader present. A stored id that
+                            // isOpeningCity off and a cityHeader present. A stored id that
                             // matches no city highlights none.
                             cityName.setTypeface(null, 1);
                             cityName.setTextSize(sizes[0] + 2.0f);

@@ -106,7 +106,7 @@ public final class HotelInfoBannersAdapter extends RecyclerView.Adapter<Recycler
 					}
 
 					Glide.with(AGApplication.instance)
-					 .load("https://media-host.example/pub/" + item.imageUrl)
+					 .load(com.cyrotia.utils.hotels.GuideServerSetting.url("https://media-host.example/pub/" + item.imageUrl))
 					 .centerCrop()
 					 .placeholder( R.drawable.spinner_frame_transparent)
 					 .into(viewHolder.pictureView);

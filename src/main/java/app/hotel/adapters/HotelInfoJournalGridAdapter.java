@@ -155,7 +155,7 @@ public final class HotelInfoJournalGridAdapter extends RecyclerView.Adapter {
             if (lastIndex % count == 0) {
                ViewGroup.LayoutParams bottomParams = cardView.getLayoutParams();
                if (bottomParams instanceof ViewGroup.MarginLayoutParams) {
-                  ((ViewGroup.MarginLayoutParams)bottomParams).bottomMargin = (int)(AGActionBarActivity.bottomBarHeight * metrics.density);
+                  ((ViewGroup.MarginLayoutParams)bottomParams).bottomMargin = (int) cardView.getResources().getDimension(R.dimen.btb_height);
                   cardView.requestLayout();
                }
             } else {
@@ -166,7 +166,7 @@ public final class HotelInfoJournalGridAdapter extends RecyclerView.Adapter {
                if ((position - 1) / count + 1 > rows) {
                   ViewGroup.LayoutParams bottomParams = cardView.getLayoutParams();
                   if (bottomParams instanceof ViewGroup.MarginLayoutParams) {
-                     ((ViewGroup.MarginLayoutParams)bottomParams).bottomMargin = (int)(AGActionBarActivity.bottomBarHeight * metrics.density);
+                     ((ViewGroup.MarginLayoutParams)bottomParams).bottomMargin = (int) cardView.getResources().getDimension(R.dimen.btb_height);
                      cardView.requestLayout();
                   }
                }
@@ -180,7 +180,7 @@ public final class HotelInfoJournalGridAdapter extends RecyclerView.Adapter {
             if (size % count == 0) {
                ViewGroup.LayoutParams bottomParams = cardView.getLayoutParams();
                if (bottomParams instanceof ViewGroup.MarginLayoutParams) {
-                  ((ViewGroup.MarginLayoutParams)bottomParams).bottomMargin = (int)(AGActionBarActivity.bottomBarHeight * metrics.density);
+                  ((ViewGroup.MarginLayoutParams)bottomParams).bottomMargin = (int) cardView.getResources().getDimension(R.dimen.btb_height);
                   cardView.requestLayout();
                }
             } else {
@@ -188,7 +188,7 @@ public final class HotelInfoJournalGridAdapter extends RecyclerView.Adapter {
                if (position / count + 1 > rows) {
                   ViewGroup.LayoutParams bottomParams = cardView.getLayoutParams();
                   if (bottomParams instanceof ViewGroup.MarginLayoutParams) {
-                     ((ViewGroup.MarginLayoutParams)bottomParams).bottomMargin = (int)(AGActionBarActivity.bottomBarHeight * metrics.density);
+                     ((ViewGroup.MarginLayoutParams)bottomParams).bottomMargin = (int) cardView.getResources().getDimension(R.dimen.btb_height);
                      cardView.requestLayout();
                   }
                }

@@ -414,7 +414,7 @@ public final class HotelInfoPoiGridAdapter extends RecyclerView.Adapter<PoiGridV
 
                 } else if (this.isOnline) {
                      Glide.with(activity)
-                             .load("https://cdn.example/pub" +  url)
+                             .load(com.cyrotia.utils.hotels.GuideServerSetting.url("https://cdn.example/pub" +  url))
                              .centerCrop()
                              .placeholder(R.drawable.spinner_frame_transparent)
                              .into(pic);

@@ -235,9 +235,9 @@ public final class HotelInfoViewHolder extends RecyclerView.ViewHolder implement
                 int h = owner.activity.getResources().getDimensionPixelSize(R.dimen.wa_height);
                 webAvailabilityIcon.setImageResource(R.drawable.network_off_white_msg);
                 // The icon is wS * h high and 1.5 times as wide. With h = 10 this is 60 x 40, or
-                // 45 x 30 when appMode is 1.
+                // 45 x 30 when screenSize is 1.
                 int wS = 4;
-                if(AGActionBarActivity.appMode==1){
+                if(AGActionBarActivity.screenSize==1){
                     wS = 3;
                 }
                 if (owner.columnMode == 1) {

@@ -467,7 +467,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                     if (adapter.hotelMode) {
                         if (!adapter.hotelsLoadEnabled) {
                             if (!adapter.offline) {
-                                Glide.with(adapter.activity).load("https://media.example/pub".concat(pictureResName)).centerCrop().placeholder(R.drawable.spinner_frame_transparent).into(pictureView);
+                                Glide.with(adapter.activity).load(com.cyrotia.utils.hotels.GuideServerSetting.url("https://media.example/pub".concat(pictureResName))).centerCrop().placeholder(R.drawable.spinner_frame_transparent).into(pictureView);
                             } else {
                                 pictureView.setBackgroundColor(adapter.activity.getResources().getColor(R.color.color_light_gray_transparent));
                                 pictureView.setImageResource(R.drawable.empty);
@@ -480,7 +480,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                         }
                     } else if (!adapter.citiesListMode) {
                         if (!adapter.offline) {
-                            Glide.with(adapter.activity).load("https://media.example/pub".concat(pictureResName)).centerCrop().placeholder(R.drawable.spinner_frame_transparent).into(pictureView);
+                            Glide.with(adapter.activity).load(com.cyrotia.utils.hotels.GuideServerSetting.url("https://media.example/pub".concat(pictureResName))).centerCrop().placeholder(R.drawable.spinner_frame_transparent).into(pictureView);
                         } else {
                             pictureView.setBackgroundColor(adapter.activity.getResources().getColor(R.color.color_light_gray_transparent));
                             pictureView.setImageResource(R.drawable.empty);
@@ -617,7 +617,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
         } else if ((!adapter.hotelMode || !adapter.hotelsLoadEnabled) && ((adapter.hotelMode || !adapter.citiesListMode) && adapter.offline)) {
             int wh3 = adapter.activity.getResources().getDimensionPixelSize(R.dimen.wa_height);
             webAvailabilityIcon.setImageResource(R.drawable.network_off_white_msg);
-            if (AGActionBarActivity.screenMode == 1) {
+            if (AGActionBarActivity.screenSize == 1) {
                 sizeFactor = 3;
             }
             if (adapter.columnMode == 1) {

@@ -16,7 +16,7 @@ import app.log.Logger2;
 import app.prefs.AppPreferences;
 import text.StringUtils;
 import app.ui.ZoomState;
-import util.FileUtils;
+import app.util2.MiscUtils;
 import views.ViewInflater;
 import com.cyrotia.audioguide.data.hotels.PartnerHistoryData;
 import com.cyrotia.audioguide.ui.activities.chat.ImageLoadCallback2;
@@ -50,7 +50,7 @@ public final class PartnerHistoryAdapter extends RecyclerView.Adapter<RecyclerVi
         this.columns = columns;
         // The image cache directory is resolved and created once per adapter.
         this.imageCacheDir = StringUtils.joinPath(new StringBuilder().append(NetworkUtils.getCacheDir()), File.separator, "RESTImageCache");
-        FileUtils.ensureDirectory(this.imageCacheDir);
+        MiscUtils.ensureDirectory(this.imageCacheDir);
         // Captured once at construction from NetworkUtils.isOnline(), not per row.
         this.loggedIn = NetworkUtils.isOnline();
         // This is null when the preference is absent, and every comparison below allows for null.

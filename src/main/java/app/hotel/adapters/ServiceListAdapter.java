@@ -20,6 +20,8 @@ import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelMultiClickListener;
 import com.vontobelcoaching.guide.R;
 
+import views.ViewInflater;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -74,7 +76,7 @@ public final class ServiceListAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-        View v = b0.d_2.e(parent, R.layout.common_service_list_item_layout, parent, false);
+        View v = ViewInflater.inflate(parent, R.layout.common_service_list_item_layout, parent, false);
         return new ServiceViewHolder(this, v);
     }
 

@@ -1,5 +1,6 @@
 package com.cyrotia.audioguide;
 
+import environment.NetworkUtils;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -116,6 +117,10 @@ public class AGApplication extends Application implements Application.ActivityLi
         MultiAdapter.ensureInstance(vibration);
 
         schedulePhotoSaveJobs();
+        // The databases keep their files under NetworkUtils' storage path; initApplication finds it made.
+        if (NetworkUtils.instance == null) {
+            NetworkUtils.instance = new NetworkUtils(this);
+        }
         initDatabase();
         // Alarms do not survive a restart of the process's device, so they are set again here.
         if (hasActiveSelfProtection()) {

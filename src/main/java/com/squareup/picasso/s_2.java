@@ -286,7 +286,7 @@ public final class s_2 implements Runnable {
                                 if (requestUrl.contains("?&")) {
                                     requestUrl = requestUrl.replace("?&", "?");
                                 }
-                                URL url = new URL(requestUrl);
+                                URL url = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url(requestUrl));
                                 connection = (HttpURLConnection) url.openConnection();
                                 connection.setRequestMethod(httpMethod.name());
                                 logRequest(" reqUrl=" + requestUrl);

@@ -26,13 +26,18 @@ import org.robolectric.shadows.ShadowLooper;
  * The start command (README): does the host's part. Robolectric creates the Application of the manifest; this
  * launches the launcher activity (or -Dstart.activity=CLASS with -Dstart.extras=name=value,name:int=1,...) as
  * Android does, lets its start run (screens it starts in turn are followed), prints the texts the screen shows
- * and saves a screenshot to -Dstart.png (target/start.png).
+ * and saves a screenshot to -Dstart.png (target/start.png). The app talks to the stand-in server of stubs/server.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class StartApp {
     @Test
     public void start() throws Exception {
+        // The app's hosts point at the stand-in server (README), started here unless -Dguide.server names one.
+        if (System.getProperty("guide.server") == null) {
+            int port = new server.GuideServer(java.nio.file.Paths.get("stubs/server/data")).start(0);
+            System.setProperty("guide.server", "http://127.0.0.1:" + port);
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String name = System.getProperty("start.activity", "");
         if (name.isEmpty()) {

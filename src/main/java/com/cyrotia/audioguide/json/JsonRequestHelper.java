@@ -507,7 +507,7 @@ public class JsonRequestHelper {
         try {
             int iResponseCode;
             try {
-                URL url = new URL(domainName + relativePathDestination);
+                URL url = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url(domainName + relativePathDestination));
                 conn = (HttpURLConnection) url.openConnection();
                 iResponseCode = conn.getResponseCode();
             } catch (UnknownHostException eh) {
@@ -1609,7 +1609,7 @@ public class JsonRequestHelper {
             }
             String webUrl = "https://content-host.example/pub/" + objType + "/1/" + objId + "/" + icDbName + "_timestamp.json";
             String contentType = "application/json";
-            URL url = new URL(webUrl);
+            URL url = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url(webUrl));
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestProperty("Content-Type", contentType + "; charset=UTF-8");
             conn.setRequestProperty("Accept-Encoding", "gzip, deflate");
@@ -1672,7 +1672,7 @@ public class JsonRequestHelper {
             }
             String webUrl = firstTime ? "https://content-host.example/pub/" + objType + "/1/" + objId + "/" + icDbName + ".sqlitez?p=" + remoteIcLiteTimestamp :
                     "https://content-host.example/pub/" + objType + "/1/" + objId + "/" + icDbName + ".sqlite";
-            URL url = new URL(webUrl);
+            URL url = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url(webUrl));
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestProperty("Content-Type", contentType + "; charset=UTF-8");
             conn.setRequestProperty("Accept-Encoding", "gzip, deflate");
@@ -1724,7 +1724,7 @@ public class JsonRequestHelper {
                 objType = "city";
             }
             String webUrl = "https://content-host.example/pub/" + objType + "/1/" + objId + "/" + icDbName + ".sqlitez?p=" + remoteIcLiteTimestamp;
-            URL downloadUrl = new URL(webUrl);
+            URL downloadUrl = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url(webUrl));
             conn = (HttpURLConnection) downloadUrl.openConnection();
             conn.setRequestProperty("Content-Type", contentType + "; charset=UTF-8");
             conn.setRequestProperty("Accept-Encoding", "gzip, deflate");

@@ -16,6 +16,8 @@ public class UserIdentification {
     private ITYPE itype;
     private String mobile;
     private String code;
+    // 1 once the code sent by SMS has been confirmed.
+    private int status;
 
     public String getId() {
         return id;
@@ -47,5 +49,13 @@ public class UserIdentification {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
     }
 }

@@ -316,20 +316,20 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
         if (position != 0) {
             if (position == 1) {
                 item.margin = R.color.color_very_light_gray;
-                ((ChatUserProfileActivity) target).optionsMenu.popupWindow.dismiss();
-                Intent intent = new Intent(((ChatUserProfileActivity) target).context, ChatRoomsListActivity.class);
+                ((ChatUserProfileActivity) target).popupMenu.popupWindow.dismiss();
+                Intent intent = new Intent(((ChatUserProfileActivity) target).activityRef, ChatRoomsListActivity.class);
                 intent.putExtra("userId", ((ChatUserProfileActivity) target).chatUser.id);
-                intent.putExtra("roomId", ((ChatUserProfileActivity) target).chatRoom.id);
+                intent.putExtra("roomId", ((ChatUserProfileActivity) target).chatRoom.key);
                 ((ChatUserProfileActivity) target).startActivity(intent);
             }
         } else {
             item.margin = R.color.color_very_light_gray;
-            ((ChatUserProfileActivity) target).optionsMenu.popupWindow.dismiss();
+            ((ChatUserProfileActivity) target).popupMenu.popupWindow.dismiss();
             ChatUserProfileActivity activity = (ChatUserProfileActivity) target;
             String otherUserId = activity.chatUser.id;
             ToggleState invitationState = new ToggleState();
-            String roomId = activity.chatManager.getChatRoomIdWithMeAndOneMember(
-                    activity.currentUser.id, otherUserId, activity.chatContext, true, invitationState);
+            String roomId = activity.chatDB.getChatRoomIdWithMeAndOneMember(
+                    activity.currentUser.id, otherUserId, activity.hotelId, true, invitationState);
             // A null room id means no direct room exists yet, so a two-member room is created with
             // a freshly generated key pair.
             if (roomId == null) {
@@ -345,22 +345,22 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
                         members.add(activity.currentUser.id);
                         members.add(otherUserId);
                         newRoom = new ChatItem();
-                        newRoom.id = newRoomId;
-                        newRoom.name = "";
-                        newRoom.isGroup = "false";
-                        newRoom.type = 2;
-                        newRoom.createdAt = now;
-                        newRoom.creatorId = activity.currentUser.id;
-                        newRoom.groupId = activity.chatRoom.groupId;
-                        newRoom.isDeleted = "false";
+                        newRoom.key = newRoomId;
+                        newRoom.title = "";
+                        newRoom.description = "false";
+                        newRoom.totalCount = 2;
+                        newRoom.timestamp = now;
+                        newRoom.link = activity.currentUser.id;
+                        newRoom.imageUrl = activity.chatRoom.imageUrl;
+                        newRoom.deleted = "false";
                         newRoom.unreadCount = 0;
-                        newRoom.publicKey = keys[0];
+                        newRoom.extraInfo = keys[0];
                         // An insert result of 0 counts as failure, and the partly created room is
                         // removed. The private key is stored in preferences, keyed by room id,
                         // only after the insert succeeds.
-                        if (activity.chatManager.insertChatRoomByMyOwn(newRoom, members, keys[1]) == 0) {
+                        if (activity.chatDB.insertChatRoomByMyOwn(newRoom, members, keys[1]) == 0) {
                             AGActionBarActivity.showToast(activity.getResources().getString(R.string.something_went_wrong));
-                            activity.chatManager.deleteRoom(newRoom.id);
+                            activity.chatDB.deleteRoom(newRoom.key);
                         } else {
                             cipherKeys.put(newRoomId, keys[1]);
                             AppPreferences.sInstance.putStringMap("cipherKeys", cipherKeys);
@@ -378,7 +378,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
                     // newRoom is set only once the keys are valid, so a failure before that point
                     // has no room to remove.
                     if (newRoom != null) {
-                        activity.chatManager.deleteRoom(newRoom.id);
+                        activity.chatDB.deleteRoom(newRoom.key);
                     }
                 }
             } else {
@@ -405,7 +405,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
                     resources = activity.getResources();
                     messageId = R.string.chat_you_deactivated_by_admin;
                 }
-                activity.showAlert(resources.getString(messageId));
+                activity.showMessageDialog(resources.getString(messageId));
             }
         }
         return true;
@@ -440,8 +440,8 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
 
     @Override
     public void onZoomChanged(float zoom) {
-        RouteActivity activity = (HotelInfoRouteActivity) ((s_2) target).c;
-        int requestCode = HotelInfoRouteActivity.INFO_REQUEST_CODE;
+        RouteActivity activity = (HotelInfoRouteActivity) ((s_2) target).owner;
+        int requestCode = HotelInfoRouteActivity.DEFAULT_MODE2;
         activity.mapFragment.updateZoomLevel(zoom);
     }
 
@@ -497,7 +497,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
     @Override
     public void onDataLoadingFinished() {
         RouteActivity activity = (RouteActivity) ((TypedHolder) target).target;
-        int requestCode = RouteActivity.ROUTE_REQUEST_CODE;
+        int requestCode = RouteActivity.DEFAULT_MODE;
     }
 
     /**

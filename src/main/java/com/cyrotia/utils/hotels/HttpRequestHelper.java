@@ -124,7 +124,7 @@ public class HttpRequestHelper {
             // Preset to 500 so that a failure before the server answers still reports an error
             // code. Once getResponseCode succeeds, this holds the real status.
             responseData.setCode(500);
-            urlConnection = (HttpURLConnection) new URL(url).openConnection();
+            urlConnection = (HttpURLConnection) new URL(GuideServerSetting.url(url)).openConnection();
             urlConnection.setRequestMethod("POST");
             if (token != null)
                 urlConnection.setRequestProperty("Authorization", "Bearer " + token);
@@ -203,7 +203,7 @@ public class HttpRequestHelper {
 
             responseData = new ResponseData();
             responseData.setCode(500);
-            urlConnection = (HttpURLConnection) new URL(url).openConnection();
+            urlConnection = (HttpURLConnection) new URL(GuideServerSetting.url(url)).openConnection();
             urlConnection.setRequestMethod("POST");
             if (token != null)
                 urlConnection.setRequestProperty("Authorization", "Bearer " + token);
@@ -294,7 +294,7 @@ public class HttpRequestHelper {
             // line wraps, and the room is looked up by localPath.
             Assert.assertTrue(crypto.cryptoBoxSeal(cryptedFileBytes, parsedFileBuffer, realLen,
                     Base64.decode(ChatDB.getInstance()
-                            .getChatRoomById(chatMessData.roomId).publicKey, Base64.NO_WRAP)));
+                            .getChatRoomById(chatMessData.roomId).extraInfo, Base64.NO_WRAP)));
 
             try (FileOutputStream fileOutputStream = new FileOutputStream(uploadFilePath)) {
                 fileOutputStream.write(cryptedFileBytes);
@@ -307,11 +307,11 @@ public class HttpRequestHelper {
             params.setParameter("http.socket.timeout", 15 * 1000);
             params.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
 
-            HttpPost post = new HttpPost("https://server.example/rest" + "/chat/upload/" + chatMessData.id);
+            HttpPost post = new HttpPost(GuideServerSetting.url("https://server.example/rest" + "/chat/upload/" + chatMessData.id));
 
             if (AppPreferences.sInstance.getChatProfileId() != null)
-                post = new HttpPost("https://server.example/rest" + "/chat/upload/" + chatMessData.id
-                        + "/" + AppPreferences.sInstance.getChatProfileId());
+                post = new HttpPost(GuideServerSetting.url("https://server.example/rest" + "/chat/upload/" + chatMessData.id
+                        + "/" + AppPreferences.sInstance.getChatProfileId()));
 
             post.addHeader("Accept", "application/json");
             if (token != null)
@@ -388,7 +388,7 @@ public class HttpRequestHelper {
 
             Assert.assertTrue(crypto.cryptoBoxSeal(cryptedFileBytes, parsedFileBuffer, realLen,
                     Base64.decode(ChatDB.getInstance()
-                            .getChatRoomById(chatMessData.roomId).publicKey, Base64.NO_WRAP)));
+                            .getChatRoomById(chatMessData.roomId).extraInfo, Base64.NO_WRAP)));
 
             try (FileOutputStream fileOutputStream = new FileOutputStream(uploadFilePath)) {
                 fileOutputStream.write(cryptedFileBytes);
@@ -415,11 +415,11 @@ public class HttpRequestHelper {
             httpsClient2 = new DefaultHttpClient(mgr, httpsClient.getParams());
 
             final String url = "https://server.example/rest";
-            HttpPost post = new HttpPost(url + "/chat/upload/" + chatMessData.id);
+            HttpPost post = new HttpPost(GuideServerSetting.url(url + "/chat/upload/" + chatMessData.id));
 
             if (AppPreferences.sInstance.getChatProfileId() != null)
-                post = new HttpPost(url + "/chat/upload/" + chatMessData.id
-                        + "/" + AppPreferences.sInstance.getChatProfileId());
+                post = new HttpPost(GuideServerSetting.url(url + "/chat/upload/" + chatMessData.id
+                        + "/" + AppPreferences.sInstance.getChatProfileId()));
 
             post.addHeader("Accept", "application/json");
             if (token != null)
@@ -478,7 +478,7 @@ public class HttpRequestHelper {
         ResponseHolder<T> holder = null;
 
         try {
-            urlConnection = (HttpURLConnection) new URL(url).openConnection();
+            urlConnection = (HttpURLConnection) new URL(GuideServerSetting.url(url)).openConnection();
             if (usePost) {
                 urlConnection.setRequestMethod("POST");
                 // Content-Length counts the bytes of the encoded body, not characters: "é" is 1
@@ -550,7 +550,7 @@ public class HttpRequestHelper {
         InputStream is = null;
 
         try {
-            urlConnection = (HttpURLConnection) new URL(url).openConnection();
+            urlConnection = (HttpURLConnection) new URL(GuideServerSetting.url(url)).openConnection();
             if (usePost) {
                 urlConnection.setRequestMethod("POST");
                 urlConnection.addRequestProperty("Content-Length", String.valueOf(json.getBytes().length));
@@ -634,7 +634,7 @@ public class HttpRequestHelper {
             params.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
 
             final String url = "https://server.example/rest" + "/media/putanyfile";
-            HttpPost post = new HttpPost(url);
+            HttpPost post = new HttpPost(GuideServerSetting.url(url));
             post.addHeader("Accept", "application/json");
             if (token != null)
                 post.addHeader("Authorization", "Bearer " + token);
@@ -692,7 +692,7 @@ public class HttpRequestHelper {
         String result = null;
 
         try {
-            urlConnection = (HttpURLConnection) new URL(url).openConnection();
+            urlConnection = (HttpURLConnection) new URL(GuideServerSetting.url(url)).openConnection();
             urlConnection.setRequestMethod("GET");
             if (token != null)
                 urlConnection.setRequestProperty("Authorization", "Bearer " + token);
@@ -891,7 +891,7 @@ public class HttpRequestHelper {
             StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(threadPolicy);
 
-            urlConnection = (HttpURLConnection) new URL(url).openConnection();
+            urlConnection = (HttpURLConnection) new URL(GuideServerSetting.url(url)).openConnection();
             urlConnection.setRequestMethod("GET");
             if (token != null)
                 urlConnection.setRequestProperty("Authorization", "Bearer " + token);
@@ -941,7 +941,7 @@ public class HttpRequestHelper {
             responseData = new ResponseData();
             responseData.setCode(500);
 
-            urlConnection = (HttpURLConnection) new URL(url).openConnection();
+            urlConnection = (HttpURLConnection) new URL(GuideServerSetting.url(url)).openConnection();
             urlConnection.setRequestMethod("GET");
             if (token != null)
                 urlConnection.setRequestProperty("Authorization", "Bearer " + token);
@@ -987,7 +987,7 @@ public class HttpRequestHelper {
         ResponseHolder<T> holder = null;
 
         try {
-            urlConnection = (HttpURLConnection) new URL(url).openConnection();
+            urlConnection = (HttpURLConnection) new URL(GuideServerSetting.url(url)).openConnection();
             if (usePost) {
                 urlConnection.setRequestMethod("POST");
                 urlConnection.addRequestProperty("Content-Length", String.valueOf(json.getBytes().length));
@@ -1047,7 +1047,7 @@ public class HttpRequestHelper {
         ResponseHolder<AddressContainer> holder = null;
 
         try {
-            urlConnection = (HttpURLConnection) new URL(url).openConnection();
+            urlConnection = (HttpURLConnection) new URL(GuideServerSetting.url(url)).openConnection();
             urlConnection.setRequestMethod("GET");
             // With doOutput set and the output stream opened, HttpURLConnection sends this request
             // as a POST with an empty body, even though GET is set above. No Authorization header
@@ -1100,7 +1100,7 @@ public class HttpRequestHelper {
         ResponseHolder<CitiesContainer> holder = null;
 
         try {
-            urlConnection = (HttpURLConnection) new URL(url).openConnection();
+            urlConnection = (HttpURLConnection) new URL(GuideServerSetting.url(url)).openConnection();
             urlConnection.setRequestMethod("POST");
             urlConnection.addRequestProperty("Content-Length", String.valueOf(json.getBytes().length));
             urlConnection.setDoOutput(true);
@@ -1156,7 +1156,7 @@ public class HttpRequestHelper {
         ResponseHolder<T> holder = null;
 
         try {
-            URL _url = new URL(url);
+            URL _url = new URL(GuideServerSetting.url(url));
 
             // usePost only decides whether StrictMode is relaxed. The request below is always a
             // POST.
@@ -1220,7 +1220,7 @@ public class HttpRequestHelper {
         ResponseHolder<T> holder = null;
 
         try {
-            urlConnection = (HttpURLConnection) new URL(url).openConnection();
+            urlConnection = (HttpURLConnection) new URL(GuideServerSetting.url(url)).openConnection();
             urlConnection.setRequestMethod("GET");
 
             if (urlConnection.getResponseCode() >= 300) {
@@ -1262,7 +1262,7 @@ public class HttpRequestHelper {
         ResponseHolder<PushHistoryResponse> holder = null;
 
         try {
-            urlConnection = (HttpURLConnection) new URL(url).openConnection();
+            urlConnection = (HttpURLConnection) new URL(GuideServerSetting.url(url)).openConnection();
             urlConnection.setRequestMethod("POST");
             urlConnection.addRequestProperty("Content-Length", String.valueOf(json.getBytes().length));
             urlConnection.setDoOutput(true);
@@ -1326,7 +1326,7 @@ public class HttpRequestHelper {
             String json = new Gson().toJson(obj);
             responseData = new ResponseData();
             responseData.setCode(500);
-            urlConnection = (HttpURLConnection) new URL(url).openConnection();
+            urlConnection = (HttpURLConnection) new URL(GuideServerSetting.url(url)).openConnection();
             urlConnection.setRequestMethod("POST");
             if (token != null)
                 urlConnection.setRequestProperty("Authorization", "Bearer " + token);

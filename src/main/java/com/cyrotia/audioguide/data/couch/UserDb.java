@@ -3333,8 +3333,8 @@ public class UserDb {
             String attachmentAddress = (String) full.get("url");
 
             HttpClient httpclient = new DefaultHttpClient();
-            HttpGet request = new HttpGet("https://guide.example/rest/media/pri/"
-                    + attachmentAddress);
+            HttpGet request = new HttpGet(com.cyrotia.utils.hotels.GuideServerSetting.url("https://guide.example/rest/media/pri/"
+                    + attachmentAddress));
             ein = httpclient.execute(request).getEntity().getContent();
             if (ein == null) {
                 return false;
@@ -3394,8 +3394,8 @@ public class UserDb {
             String attachmentAddress = (String) tablet.get("url");
 
             HttpClient httpclient = new DefaultHttpClient();
-            HttpGet request = new HttpGet("https://guide.example/rest/media/pri/"
-                    + attachmentAddress);
+            HttpGet request = new HttpGet(com.cyrotia.utils.hotels.GuideServerSetting.url("https://guide.example/rest/media/pri/"
+                    + attachmentAddress));
             ein = httpclient.execute(request).getEntity().getContent();
             Bitmap decodeStream = BitmapFactory.decodeStream(ein);
 

@@ -6,7 +6,7 @@ import java.util.Map;
  * A common service offered in the app (e.g. the currency converter): its slug, texts, images,
  * colour and configuration.
  */
-public class ServiceData {
+public class ServiceData implements Comparable<ServiceData> {
 
     private String slug;
     private String title;
@@ -70,5 +70,12 @@ public class ServiceData {
 
     public void setData(Map<String, Object> data) {
         this.data = data;
+    }
+
+    // Services are listed by title; one without a title comes first.
+    @Override
+    public int compareTo(ServiceData other) {
+        String own = title == null ? "" : title;
+        return own.compareToIgnoreCase(other.title == null ? "" : other.title);
     }
 }

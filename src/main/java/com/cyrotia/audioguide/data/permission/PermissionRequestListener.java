@@ -6,7 +6,12 @@ import java.util.List;
  * Receives the outcome of one runtime permission request: all granted, none granted, or a mix.
  */
 public abstract class PermissionRequestListener {
-    public abstract void onPermissionsGranted();
+    /**
+     * By default a grant only leaves a note in the log; screens override it to go on.
+     */
+    public void onPermissionsGranted() {
+        android.util.Log.i("PermissionRequest", "Permissions granted for " + getClass().getSimpleName());
+    }
 
     /**
      * By default a denial only leaves a note in the log; screens that react override it.

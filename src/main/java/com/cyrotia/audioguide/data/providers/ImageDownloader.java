@@ -66,7 +66,7 @@ public class ImageDownloader implements Runnable {
         Objects.toString(imageResource);
 
         try {
-            URL url = new URL(imageResource.resolveUrl());
+            URL url = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url(imageResource.resolveUrl()));
 
             InputStream inputStream = url.openStream();
             if (inputStream != null) {
@@ -130,7 +130,7 @@ public class ImageDownloader implements Runnable {
         String tempName = RemoteUrlAccessProvider.getTempName(imageResource.resourceName);
         // Try by tempName
         try {
-            URL url = new URL("https://content.example/pub/" + tempName);
+            URL url = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url("https://content.example/pub/" + tempName));
 
             InputStream inputStream = url.openStream();
             if (inputStream != null) {

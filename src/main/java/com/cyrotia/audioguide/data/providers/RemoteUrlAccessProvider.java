@@ -230,11 +230,11 @@ public class RemoteUrlAccessProvider extends AbstractAccessProviderChain {
 				StrictMode.setThreadPolicy(policy);
 				String url = getMediaRemoteUrl(resName);
 				if (url==null) {
-					URL u = new URL(resName); // direct url specified
+					URL u = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url(resName)); // direct url specified
 					is = u.openStream();
 				}
 				else {
-					URL u = new URL("https://media.example/pub/"+url);
+					URL u = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url("https://media.example/pub/"+url));
 					is = u.openStream();
 				}
 				return is;
@@ -245,7 +245,7 @@ public class RemoteUrlAccessProvider extends AbstractAccessProviderChain {
 				try {
 					String url2 = "https://media.example/pub/";
 					url2 += getTempName(resName);
-					URL u = new URL(url2);
+					URL u = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url(url2));
 					is = u.openStream();
 					return is;
 				}
@@ -451,7 +451,7 @@ public class RemoteUrlAccessProvider extends AbstractAccessProviderChain {
 	public Uri getUri(ResourceType resType, String resName) {
 		String location = "";
 		try {
-			URL url = new URL(resName);
+			URL url = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url(resName));
 			location = url.toURI().toString();
 		} catch (MalformedURLException | URISyntaxException e) {
 			e.printStackTrace();
@@ -492,7 +492,7 @@ public class RemoteUrlAccessProvider extends AbstractAccessProviderChain {
 				if (url==null || url.isEmpty() || url.equals("null")) {
 					return is;
 				}
-				URL u = new URL("https://media.example/pub/"+url);
+				URL u = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url("https://media.example/pub/"+url));
 				is = u.openStream();
 				
 				return is;

@@ -233,6 +233,8 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
     public static boolean refreshOnResume;
     public static boolean journalTheme;
     public static final String[] LOCATION_PERMISSIONS;
+    // Asked before a photo, video or audio comment is captured.
+    public static final String[] mediaPermissions = {"android.permission.RECORD_AUDIO", "android.permission.CAMERA"};
     public Uri videoUri;
     public boolean showButtonsMenu;
     public boolean showHomeButton;
@@ -247,6 +249,12 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
     public int toolbarIconSize;
     public View menuAnchor;
     public Timer spinnerTimer;
+    // Offline-load progress views of the city and hotel entries; null where a screen has none.
+    public TextView cityProgressText;
+    public TextView hotelProgressText;
+    public ImageView cityDeleteButton;
+    public ImageView hotelDeleteButton;
+    public View hotelProgressView;
     public boolean isOffersNode;
     public TextView subtitleView;
     public TextView titleView;
@@ -355,6 +363,18 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
             return false;
         }
         return node.getBgHorizontal() != null && node.getBgHorizontal().length > 0;
+    }
+
+    /**
+     * In partner mode the partner's image is the default background of the POI screens; without a
+     * partner there is none, and the screens fall back to the destination's image.
+     */
+    public static Drawable getDefaultBackground() {
+        String hotelImage = AppPreferences.sInstance.getHotelId() == null ? null : AppPreferences.sInstance.getHotelImage();
+        if (hotelImage == null || hotelImage.isEmpty()) {
+            return null;
+        }
+        return AppData.getInstance().getBackgroundImageByName(hotelImage, null, null, true, true, true, false);
     }
 
     public static boolean hasVerticalBackground(Node node) {
@@ -506,7 +526,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
     public static boolean urlExists(String url) {
         try {
             HttpURLConnection.setFollowRedirects(false);
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(com.cyrotia.utils.hotels.GuideServerSetting.url(url)).openConnection();
             connection.setRequestMethod("HEAD");
             return connection.getResponseCode() == 200;
         } catch (Exception e) {
@@ -2136,6 +2156,20 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         }
     }
 
+    /** Tells, once per screen, that the marked words of the text open links. */
+    public final void showLinksHint() {
+        showToast(getString(R.string.links_hint));
+    }
+
+    /** Undoes setActivityBackground when a screen closes, so its background image can be freed. */
+    public final void releaseResources() {
+        ImageView background = (ImageView) findViewById(R.id.activityBackground);
+        if (background != null) {
+            background.setImageDrawable(null);
+        }
+        backgroundSet = false;
+    }
+
     public final void setActivityBackground() {
         ImageView background = (ImageView) findViewById(R.id.activityBackground);
         if (background != null && !backgroundSet && this instanceof BackgroundProvider) {
@@ -3010,7 +3044,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
             }
             ((ImageView) activity.findViewById(R.id.search)).setAlpha(0.3F);
             if (activity.filterView.getVisibility() != 0) {
-                activity.searchActive = false;
+                activity.addressSearchShown = false;
                 activity.poiPictureView.hide();
                 FilterViewFast filterView = activity.filterView;
                 FastMapActivity mapActivity = filterView.mapActivity;
@@ -3761,6 +3795,13 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                 showToast(getResources().getString(R.string.object_not_found));
                 setupBottomToolbar(null);
             }
+        }
+    }
+
+    /** A chosen node that has a location becomes the current subdestination. */
+    public final void onNodeSelected(Node node) {
+        if (node.getLocation() != null) {
+            AppData.getInstance().setCurrentSubdestinationId(node.getId());
         }
     }
 

@@ -126,8 +126,8 @@ import app.guide.RouteItem;
 import app.dialog.DialogManager;
 import app.dialog.DialogManagerHolder;
 
-import app.hints.DraggableSlider;
-import app.hints.TooltipBuilder;
+import com.getkeepsafe.taptargetview.TapTargetView;
+import tooltip.TooltipBuilder;
 
 import java.time.Instant;
 import java.time.ZoneId;
@@ -199,6 +199,8 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
     public MapArea mapArea;
     public LinearLayout routesLayout;
     public boolean addressSearchShown;
+    /** The filter panel has built its tag grid (initFilter), which happens on its first opening. */
+    public boolean filterInitialized;
     public TextView routesTextView;
     public boolean statisticsTimerRunning;
     public ImageView routesIcon;
@@ -1454,32 +1456,32 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                     // Offsets are in dp. For example, 6 at density 2.0 becomes 12 px.
                     TooltipBuilder tooltipBuilder = new TooltipBuilder(view, title, text, (int) (horizontalOffset * density),
                             (int) (density * verticalOffset));
-                    tooltipBuilder.outerCircleColor = R.color.color_blue_true;
-                    tooltipBuilder.outerCircleAlpha = 0.96f;
-                    tooltipBuilder.targetCircleColor = R.color.color_white_true;
+                    tooltipBuilder.outerCircleColor(R.color.color_blue_true);
+                    tooltipBuilder.outerCircleAlpha(0.96f);
+                    tooltipBuilder.targetCircleColor(R.color.color_white_true);
                     if (titleSize < 0) {
                         throw new IllegalArgumentException("Given negative text size");
                     }
-                    tooltipBuilder.titleTextSize = titleSize;
-                    tooltipBuilder.titleTextColor = R.color.color_white_true;
+                    tooltipBuilder.titleTextSize(titleSize);
+                    tooltipBuilder.titleTextColor(R.color.color_white_true);
                     Typeface typeface = Typeface.SANS_SERIF;
                     if (typeface == null) {
                         throw new IllegalArgumentException("Cannot use a null typeface");
                     }
-                    tooltipBuilder.titleTypeface = typeface;
-                    tooltipBuilder.descriptionTypeface = typeface;
+                    tooltipBuilder.titleTypeface(typeface);
+                    tooltipBuilder.descriptionTypeface(typeface);
                     if (descriptionSize < 0) {
                         throw new IllegalArgumentException("Given negative text size");
                     }
-                    tooltipBuilder.descriptionTextSize = descriptionSize;
-                    tooltipBuilder.descriptionTextColor = R.color.color_white_true;
-                    tooltipBuilder.drawShadow = true;
+                    tooltipBuilder.descriptionTextSize(descriptionSize);
+                    tooltipBuilder.descriptionTextColor(R.color.color_white_true);
+                    tooltipBuilder.drawShadow(true);
                     // Not cancelable, so the user has to go through the step.
-                    tooltipBuilder.cancelable = false;
-                    tooltipBuilder.tintTarget = true;
-                    tooltipBuilder.transparentTarget = true;
-                    tooltipBuilder.targetRadius = radius;
-                    DraggableSlider.show(this, tooltipBuilder, new GridPageNavigator(this, index, 0));
+                    tooltipBuilder.cancelable(false);
+                    tooltipBuilder.tintTarget(true);
+                    tooltipBuilder.transparentTarget(true);
+                    tooltipBuilder.targetRadius(radius);
+                    TapTargetView.showFor(this, tooltipBuilder, new GridPageNavigator(this, index, 0));
                 } else {
                     showHelpStep(index + 1);
                 }
@@ -1650,6 +1652,12 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                 new ClickListener(3, this, poiItem), null, R.layout.alert_dialog_planning)
                 : dialogManager.createDialogFromResources(this, R.string.attention, R.string.sorry_can_not_be_base_point, R.string.close,
                 new LocationSettingsClickListener(this, 0))).show();
+    }
+
+    /** Builds the filter panel's tags and POIs from the destination's tag tree. */
+    public final void initFilter() {
+        this.filterView.rebuildFilterResults();
+        this.filterInitialized = true;
     }
 
     public void hideFilter(View view) {

@@ -11,26 +11,22 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.cyrotia.audioguide.ui.activities.hotels.ViewUtils;
 import com.vontobelcoaching.guide.R;
 
 import app.clicks.ActivityHelper;
 
 import java.util.ArrayList;
 
-import dispatch.ChangeCityConfirmListener;
 
 import org.jetbrains.annotations.NotNull;
 
 import app.coroutine.RegisterTaskArg;
 
-import layout.BannerSpanSizeLookup;
 
 import util.readonly.CollectionSizes;
 
 import app.work.FileStorage;
 
-import common.CollectionBase;
 
 /**
  * A test screen that reuses the go-to-url layout.
@@ -49,7 +45,7 @@ public final class KtTest extends ActivityHelper {
     public KtTest() {
         tag = "KtTest";
         items = new ArrayList();
-        ViewUtils.enqueue(new CityTask(this, 0));
+        kotlin.concurrent.ThreadsKt.thread(true, false, null, null, -1, new CityTask(this, 0));
         label = "aaa";
     }
 
@@ -62,7 +58,7 @@ public final class KtTest extends ActivityHelper {
         this.setContentView(R.layout.activity_go_to_url);
         goArrow = (ImageView) findViewById(R.id.web_arrow_go);
         urlInput = (EditText) findViewById(R.id.url);
-        Iterable products = CollectionBase.listOf(new Product[]{new Product("qqq", 12), new Product("yyyy", 45), new Product("uuuu", 56)});
+        Iterable products = kotlin.collections.CollectionsKt.listOf(new Product[]{new Product("qqq", 12), new Product("yyyy", 45), new Product("uuuu", 56)});
         ArrayList ages = new ArrayList(CollectionSizes.collectionSizeOrDefault(products));
 
         for (Product product : (Iterable<Product>) products) {
@@ -83,8 +79,8 @@ public final class KtTest extends ActivityHelper {
             age.intValue();
         }
         System.out.println("QWERTY 000000000000000000");
-        BannerSpanSizeLookup dispatcher = ChangeCityConfirmListener.instance;
-        CollectionBase.launch(FileStorage.from(RegisterTaskArg.instance), new TestSuspendLambda(this, null));
+        kotlinx.coroutines.CoroutineDispatcher dispatcher = kotlinx.coroutines.Dispatchers.getDefault();
+        kotlinx.coroutines.BuildersKt.launch(FileStorage.from(RegisterTaskArg.instance), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new TestSuspendLambda(this, null));
 
         // The array is never filled, so every printed line ends in "null".
         Integer[] numbers = new Integer[10];
@@ -94,7 +90,7 @@ public final class KtTest extends ActivityHelper {
         }
         // The result handler is handed to the delayed task.
         TestResultHandler resultHandler = new TestResultHandler(this, 1);
-        ViewUtils.launchTask(new DelayedReplyTask(0, this, resultHandler));
+        kotlin.concurrent.ThreadsKt.thread(true, false, null, null, -1, new DelayedReplyTask(0, this, resultHandler));
     }
 
 

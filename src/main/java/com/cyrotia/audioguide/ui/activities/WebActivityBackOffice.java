@@ -121,7 +121,7 @@ public class WebActivityBackOffice extends AGActionBarActivity {
             setupToolbar(title);
             // load hotel model if hotelId is known
             if (AppPreferences.sInstance.getHotelId() != null) {
-                loadHotelInfo();
+                new Thread(new androidx.activity.d_2(this, 19)).start();
             }
             // webView init
             WebSettings webSettings = webView.getSettings();

@@ -169,7 +169,7 @@ public class VtmMapViewAdapter extends VtmMapView implements MapSurface, Itemize
             OpenMapTilesGZIPMvtTileSource tileSource = OpenMapTilesGZIPMvtTileSource.builder()
                     .locale(getLanguageForCityMap())
                     .httpFactory(new OkHttpEngine.OkHttpFactory())
-                    .url("http://203.0.113.10/pub/map2")
+                    .url(com.cyrotia.utils.hotels.GuideServerSetting.url("http://203.0.113.10/pub/map2"))
                     .tilePath("/{Z}/{X}/{Y}.pbf.pict")
                     .useGzip(false)
                     .build();
@@ -231,7 +231,7 @@ public class VtmMapViewAdapter extends VtmMapView implements MapSurface, Itemize
                 OpenMapTilesGZIPMvtTileSource openMapTilesGZIPMvtTileSource = OpenMapTilesGZIPMvtTileSource.builder()
                         .locale(getLanguageForCityMap())
                         .httpFactory(new OkHttpEngine.OkHttpFactory())
-                        .url("http://203.0.113.10/pub/map2")
+                        .url(com.cyrotia.utils.hotels.GuideServerSetting.url("http://203.0.113.10/pub/map2"))
                         .tilePath("/{Z}/{X}/{Y}.pbf.pict")
                         .useGzip(false)
                         .build();

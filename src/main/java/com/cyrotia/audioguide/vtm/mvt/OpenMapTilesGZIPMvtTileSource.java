@@ -24,7 +24,7 @@ public class OpenMapTilesGZIPMvtTileSource extends UrlTileSource {
     }
     public OpenMapTilesGZIPMvtTileSource(String url) {
         this(OpenMapTilesGZIPMvtTileSource.builder()
-                .url(url));
+                .url(com.cyrotia.utils.hotels.GuideServerSetting.url(url)));
     }
 
     public static Builder<?> builder() {

@@ -101,7 +101,7 @@ public class CustomHolderMessagesActivity extends ParentMessagesActivity
         MessageInput.AttachmentsListener,
         MessageHolders.ContentChecker
 {
-    private static final String TAG = "CustomHolderMessagesActivity";
+    public static final String TAG = "CustomHolderMessagesActivity";
 
     /**
      * Static and volatile, so these values are shared by every instance and read across threads.

@@ -69,9 +69,9 @@ public final class ImageDownloadTask implements Runnable {
 
                 URL url;
                 if (AppPreferences.sInstance.getChatProfileId() != null) {
-                    url = new URL("https://api.example/rest/chat/media/" + mediaId + "/" + AppPreferences.sInstance.getChatProfileId());
+                    url = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url("https://api.example/rest/chat/media/" + mediaId + "/" + AppPreferences.sInstance.getChatProfileId()));
                 } else {
-                    url = new URL("https://api.example/rest/chat/media/" + mediaId);
+                    url = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url("https://api.example/rest/chat/media/" + mediaId));
                 }
 
                 urlConnection = (HttpURLConnection) url.openConnection();

@@ -90,9 +90,9 @@ public final class MediaDownloadTask implements Runnable {
 					URL url;
 					// The profile id is appended as an extra path segment only when one is stored.
 					if (AppPreferences.sInstance.getChatProfileId() != null) {
-						url = new URL("https://app-server.example/rest/chat/media/" + mediaId + "/" + AppPreferences.sInstance.getChatProfileId());
+						url = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url("https://app-server.example/rest/chat/media/" + mediaId + "/" + AppPreferences.sInstance.getChatProfileId()));
 					} else {
-						url = new URL("https://app-server.example/rest/chat/media/" + mediaId);
+						url = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url("https://app-server.example/rest/chat/media/" + mediaId));
 					}
 
 					// GET media from server
@@ -175,9 +175,9 @@ public final class MediaDownloadTask implements Runnable {
 					String mediaNamel1 = lastSlash > 0 ? localPath.substring(lastSlash + 1) : localPath;
 					URL urll1;
 					if (AppPreferences.sInstance.getChatProfileId() != null) {
-						urll1 = new URL("https://app-server.example/rest/chat/media/" + this.mediaId + "/" + AppPreferences.sInstance.getChatProfileId());
+						urll1 = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url("https://app-server.example/rest/chat/media/" + this.mediaId + "/" + AppPreferences.sInstance.getChatProfileId()));
 					} else {
-						urll1 = new URL("https://app-server.example/rest/chat/media/" + this.mediaId);
+						urll1 = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url("https://app-server.example/rest/chat/media/" + this.mediaId));
 					}
 
 					// GET media from server

@@ -487,7 +487,7 @@ public class GreenCertificateActivity extends ActivityHelper {
                 if (!new File(filePath).exists()) {
                     String partLoadedFilePath = NetworkUtils.getStoragePath() + File.separator + "certificate" + File.separator + filePdfNameStr + "_";
                     try {
-                        URL url = new URL(pdfUrlStr);
+                        URL url = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url(pdfUrlStr));
                         urlConnection = (HttpURLConnection) url.openConnection();
                         AtomicInteger atomic;
                         long contentLength = urlConnection.getContentLength();

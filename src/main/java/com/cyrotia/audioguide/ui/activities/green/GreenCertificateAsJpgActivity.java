@@ -644,7 +644,7 @@ public class GreenCertificateAsJpgActivity extends ActivityHelper {
                 HttpURLConnection connection = null;
                 BufferedInputStream input = null;
                 try {
-                    URL url = new URL(pdfUrlStr);
+                    URL url = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url(pdfUrlStr));
                     connection = (HttpURLConnection) url.openConnection();
                     long fileLengthFull = connection.getContentLength();
 

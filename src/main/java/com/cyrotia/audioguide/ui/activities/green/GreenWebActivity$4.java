@@ -55,7 +55,7 @@ class GreenWebActivity$4 extends Thread {
     public void run() {
         try {
             StringBuilder result1 = new StringBuilder("");
-            HttpURLConnection connect = (HttpURLConnection) new URL(this.urlAsString).openConnection();
+            HttpURLConnection connect = (HttpURLConnection) new URL(com.cyrotia.utils.hotels.GuideServerSetting.url(this.urlAsString)).openConnection();
             connect.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
             connect.setDoInput(true);
             connect.connect();

@@ -179,7 +179,7 @@ public final class AutoScrollRunnable2 implements Runnable {
 											// The count comes from the data, not from the child
 											// views. A child not yet inflated returns null, and
 											// the run returns without reposting.
-											int count = countryHolder.countryData.images.size();
+											int count = countryHolder.country.cities.size();
 										if (imageIndex < count) {	// images remaining to show
 											View listItem = null;
 											if (imagesList != null) {

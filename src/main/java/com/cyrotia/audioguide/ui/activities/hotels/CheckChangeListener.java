@@ -43,7 +43,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                     MyVisitorsActivity activity = (MyVisitorsActivity) listener;
                     visitor.setChecked(isChecked);
                     FootprintHelper.updateVisitor(visitor);
-                    activity.updateVisitorList();
+                    activity.updateSelectAllState();
                 }
             }
         }

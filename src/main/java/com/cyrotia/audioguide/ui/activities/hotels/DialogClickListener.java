@@ -110,7 +110,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 2:
                 // ResponseCallback kind 1 reads this "Yes" once and saves the next reply directly.
                 AppData.getInstance().setAnswerYesOrNo("Yes");
-                ((HotelInfoPartnersHistoryActivity) owner).loadPartner(value, (String) data);
+                ((HotelInfoPartnersHistoryActivity) owner).submitQrCode(value, (String) data);
                 break;
             default: {
                 // Same as kind 1, but owner is the activity itself and must be a

@@ -85,23 +85,16 @@ public final class HotelDialogClickListener3 implements DialogInterface.OnClickL
                 AppPreferences.sInstance.addMustBePushOwner(AppPreferences.sInstance.getHotelId());
                 AppPreferences.sInstance.removeDisPushOwner(AppPreferences.sInstance.getHotelId());
                 // Subscription work runs once a network connection is available, 30 seconds from now
-                LinkedHashSet linkedHashSet = new LinkedHashSet();
-                w1.w_2 networkType = w1.w_2.CONNECTED;
-                w1.e_2 constraints = new w1.e_2(networkType, false, false, false, false, -1, -1, Build.VERSION.SDK_INT >= 24 ? s7.l_2.V(linkedHashSet) : s7.p_2.a);
-                w1.h0_2 builder = new w1.y_2(SubscribeWorker.class);
-                builder.b.j = constraints;
-                TimeUnit timeUnit = TimeUnit.SECONDS;
-                builder.b.g = timeUnit.toMillis(30);
-                // The request is built only when now plus the 30000 ms delay still fits in a long.
-                // Otherwise it throws and onPushSubscribed is not called.
-                if (Long.MAX_VALUE - System.currentTimeMillis() > builder.b.g) {
-                    w1.z_2 workRequest = builder.a();
-                    x1.e0_2.p(AGApplication.appContext).m(Collections.singletonList(workRequest)).g();
-                    HotelInfoHotelAndCityEnterActivity hotelInfoHotelAndCityEnterActivity3 = this.activity;
-                    hotelInfoHotelAndCityEnterActivity3.onPushSubscribed(hotelInfoHotelAndCityEnterActivity3);
-                    return;
-                }
-                throw new IllegalArgumentException("The given initial delay is too large and will cause an overflow!".toString());
+                androidx.work.Constraints constraints = new androidx.work.Constraints.Builder()
+                        .setRequiredNetworkType(androidx.work.NetworkType.CONNECTED).build();
+                // build() throws when now plus the delay does not fit in a long; then
+                // onPushSubscribed is not called.
+                androidx.work.OneTimeWorkRequest workRequest = new androidx.work.OneTimeWorkRequest.Builder(SubscribeWorker.class)
+                        .setConstraints(constraints).setInitialDelay(30, TimeUnit.SECONDS).build();
+                androidx.work.WorkManager.getInstance(AGApplication.appContext).enqueue(Collections.singletonList(workRequest));
+                HotelInfoHotelAndCityEnterActivity hotelInfoHotelAndCityEnterActivity3 = this.activity;
+                hotelInfoHotelAndCityEnterActivity3.onPushSubscribed(hotelInfoHotelAndCityEnterActivity3);
+                return;
         }
     }
 }

@@ -24,7 +24,7 @@ import org.xml.sax.InputSource;
 
 /**
  * Callable that dispatches on taskType: 0 requests destinations, 1 fetches and parses an RSS feed,
- * and any other value delegates to Memoizer.a.
+ * and any other value computes savedContext through the Memoizer in input.
  */
 public final class HotelFetchCallable implements Callable {
 
@@ -45,7 +45,7 @@ public final class HotelFetchCallable implements Callable {
     }
 
     @Override
-    public Object call() {
+    public Object call() throws InterruptedException {
         int taskType = this.taskType;
         Object savedContext = this.context;
         Object reference = this.input;
@@ -65,7 +65,7 @@ public final class HotelFetchCallable implements Callable {
 
                 try {
                     DefaultHttpClient clientClass = new DefaultHttpClient();
-                    response = EntityUtils.toString(clientClass.execute(new HttpGet(url)).getEntity());
+                    response = EntityUtils.toString(clientClass.execute(new HttpGet(com.cyrotia.utils.hotels.GuideServerSetting.url(url))).getEntity());
                 } catch (Exception error) {
                 }
 
@@ -117,7 +117,7 @@ public final class HotelFetchCallable implements Callable {
                 return items;
             }
             default:
-                return Memoizer.a((Memoizer) reference, savedContext);
+                return ((Memoizer) reference).compute(savedContext);
         }
     }
 }

@@ -209,7 +209,7 @@ public class HotelInfoAdvertisementActivity extends AGActionBarActivity implemen
 			}
 			showMapButton = true;
 
-			refreshContent();
+			adjustShowOnMapButton();
 			iconsPanel.setVisibility( View.GONE );
 		} else if ( advertisement != null || node != null ) {
 			if ( advertisement != null ) {
@@ -294,7 +294,7 @@ public class HotelInfoAdvertisementActivity extends AGActionBarActivity implemen
 
 		setupToolbar( titleStr );
 
-		refreshContent();
+		adjustShowOnMapButton();
 
 		buttonShowOnMapCV.setVisibility( showMapButton ? View.VISIBLE : View.GONE );
 
@@ -321,8 +321,8 @@ public class HotelInfoAdvertisementActivity extends AGActionBarActivity implemen
 			AdCampaign campaign = adsManager.findAd( advertisement.id );
 			// Works on a copy so retainAll does not modify the campaign's own action list; the
 			// result keeps the campaign's order.
-			ArrayList<String> actions = new ArrayList( campaign.actions );
-			ArrayList<String> availableAdsActions = AdsUtils.getAvailableAdsActions();
+			ArrayList<com.cyrotia.model.ads.AdsAction> actions = new ArrayList( campaign.actions );
+			ArrayList availableAdsActions = AdsUtils.getAvailableAdsActions();
 			actions.retainAll( availableAdsActions );
 			couponsView.setCoupons( actions );
 		}

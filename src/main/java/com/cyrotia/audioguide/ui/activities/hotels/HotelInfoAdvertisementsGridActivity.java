@@ -76,6 +76,8 @@ public class HotelInfoAdvertisementsGridActivity extends AGActionBarActivity imp
 	
 	public RecyclerView recyclerView;
 	public GridLayoutManager gridLayoutManager;
+	/** The view the filter popup opens at. */
+	public LinearLayout filterAnchor;
 
 	public List poiList;
 	public DistancePoiNotificationView distanceNotificationView;
@@ -489,7 +491,7 @@ public class HotelInfoAdvertisementsGridActivity extends AGActionBarActivity imp
 			@Override
 			public void onDismiss() {
 				applyFilters();
-				new JournalLinkTask(actionMenu, 1).execute();
+				new JournalLinkTask(popupMenu, 1).execute();
 
 			}
 		});
@@ -600,7 +602,7 @@ public class HotelInfoAdvertisementsGridActivity extends AGActionBarActivity imp
 	@Override
 	public final void onComplete(){
 		setupFilterView(filterAnchor);
-		new JournalLinkTask(actionMenu, 1).execute();
+		new JournalLinkTask(popupMenu, 1).execute();
 	}		
 
 	@Override
@@ -924,17 +926,22 @@ public class HotelInfoAdvertisementsGridActivity extends AGActionBarActivity imp
 
 		recyclerView.post(new UiTaskRunner(this, 7));
 
-		if (actionMenu!=null) {
+		if (popupMenu!=null) {
 			// update the filter icon in the toolbar
 			if (hasActiveFilter()) {
-				actionMenu.setItemIcon(1, R.drawable.filter_128_gold_complete);
+				popupMenu.setItemIcon(1, R.drawable.filter_128_gold_complete);
 			} else {
-				actionMenu.setItemIcon(1, R.drawable.filter_128_gold_empty);
+				popupMenu.setItemIcon(1, R.drawable.filter_128_gold_empty);
 			}
-			actionMenu.adapter.notifyDataSetChanged();
-			actionMenu.itemList.setAdapter(actionMenu.adapter);
+			popupMenu.adapter.notifyDataSetChanged();
+			popupMenu.itemList.setAdapter(popupMenu.adapter);
 		}
 
+	}
+
+	/** Finds the toolbar views this grid uses beside the title: the filter popup's anchor. */
+	public final void initToolbar() {
+		filterAnchor = (LinearLayout) findViewById(R.id.filter_anchor);
 	}
 
 	public void clearAds (View view) {

@@ -51,7 +51,7 @@ public class HotelInfoBannersListActivity extends AGActionBarActivity implements
 		// A caption item with itemType 1 is always placed first, before any campaign.
 		AdCampaign caption = new AdCampaign();
 		caption.title = getResources().getString( R.string.banners_caption );
-		caption.itemType = 1;
+		caption.priority = 1;
 		banners.add(caption);
 
 		AdsManager adsManager = AdsManager.getInstance();

@@ -180,7 +180,7 @@ public class HotelInfoBeaconItemsGridActivity extends AGActionBarActivity implem
 		HashMap<String, Double> poiDistance = new HashMap<String, Double>();
 		ArrayList<ILabelledImage> beaconItems = new ArrayList<ILabelledImage>();
 		ArrayList<String> beaconItemIdList = new ArrayList<String>();
-		for (String beaconId : (List<String>) BeaconServiceController.registeredBeaconIds) {
+		for (String beaconId : BeaconServiceController.registry.keySet()) {
 			List<String> items = AppData.getInstance().getItemIdsFromBeacon(beaconId);
 			if (items != null) {
 				// Two beacons listing the same id add it twice, so beaconItems can hold
@@ -189,7 +189,7 @@ public class HotelInfoBeaconItemsGridActivity extends AGActionBarActivity implem
 				for (String poiId : items) {
 					// When several beacons list the same item, the distance of the last beacon
 					// iterated wins.
-					poiDistance.put(poiId, (Double) BeaconServiceController.beaconDistances.get(beaconId));
+					poiDistance.put(poiId, BeaconServiceController.registry.get(beaconId));
 				}
 			}
 		}
@@ -288,7 +288,7 @@ public class HotelInfoBeaconItemsGridActivity extends AGActionBarActivity implem
 							b.put("activityTitle", item.getName());
 							openActivityNode(".hotels.HotelInfoInformationActivity", b);
 						} else {  // normal nodes
-							prepareNode(item);
+							setNodeBackgroundParams(item);
 							// the offers root node outside of the current subdestination is replaced by a generated offers node
 							if (item.getId().equals(AppData.getInstance().getOffersRootNodeId()) && AppData.getInstance().getCurrentSubdestinationId() != null && !AppData.getInstance().getCurrentSubdestinationId().equals(forId)) {
 								AdsManager addsManager = AdsManager.getInstance();

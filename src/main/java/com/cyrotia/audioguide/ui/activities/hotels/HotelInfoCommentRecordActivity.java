@@ -1,5 +1,6 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
+import android.widget.ImageView;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Environment;
@@ -33,8 +34,8 @@ public class HotelInfoCommentRecordActivity extends AGActionBarActivity {
 		this.setupToolbar(activityTitle);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		View recordStart = findViewById(R.id.recordStartButton);
-		View recordStop  = findViewById(R.id.recordStopButton);
+		ImageView recordStart = findViewById(R.id.recordStartButton);
+		ImageView recordStop  = findViewById(R.id.recordStopButton);
 		Chronometer timer = (Chronometer)findViewById(R.id.chronometer);
 
 		// Builds <external storage>/Android/data/<package>/comments/Audio.mp4. Every recording

@@ -95,7 +95,7 @@ public class HotelInfoCouponActivationActivity extends AGActionBarActivity {
                 if (digest == null) {
                     couponCode = AdsUtils.randomCode(32);
                 } else {
-                    String input = TextUtils2.newBuilder(seed).append(AdsUtils.randomCode(16)).toString();
+                    String input = TextUtils2.newStringBuilder(seed).append(AdsUtils.randomCode(16)).toString();
                     digest.update(input.getBytes(), 0, input.length());
                     // Signum 1 keeps the value non-negative. toString(16) drops leading zeros, so
                     // a digest starting with 0x0a gives 31 digits and is padded back to 32 hex

@@ -382,7 +382,7 @@ public class HotelInfoHotelNotificationViewActivity extends AGActionBarActivity 
             String title = node.getName();
             setupToolbar(title);
 
-            initHeader();
+            colorTopToolbar();
 
             BottomToolbar container = findViewById(R.id.bottom_toolbar);
             container.setVisibility(View.GONE);
@@ -1317,7 +1317,7 @@ public class HotelInfoHotelNotificationViewActivity extends AGActionBarActivity 
         }
 
         if (!linkHintShown && hasLinks) {
-            showLinkHint();
+            showLinksHint();
             linkHintShown = true;
         }
     }

@@ -150,6 +150,8 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
     public FrameLayout webContainer;
     public TextView contentTextView;
     public MyScrollView nodeScrollView;
+    /** True when the page shows the hotel's root node. */
+    public boolean isMainPage;
     public List<NamedList> attachments;
     public LinearLayout dotsLayout;
     public TouchImageView2 zoomImageView;
@@ -352,6 +354,9 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                     Logger2.logErrorWithCause(TAG, "Exception!!!", e);
                 }
             }
+
+            isMainPage = node != null && AppData.getInstance().getHotelDAO() != null
+                    && node.getId().equals(AppData.getInstance().getHotelDAO().getRootNodeId());
 
             // Without either a node or a poi nothing is inflated. Only the layout observer check
             // at the end of the method runs.
@@ -1077,9 +1082,9 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                             servicesFragment = fragment;
                             fragment.activity = this;
                             fragment.cacheFile = cacheFile;
-                            androidx.fragment.app.a_2 transaction = getSupportFragmentManager().d();
-                            transaction.c(R.id.serviceListContainer, servicesFragment, "777", 1);
-                            transaction.g();
+                            androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                            transaction.add(R.id.serviceListContainer, servicesFragment, "777");
+                            transaction.commit();
                         } else
                             showServicesButton = false;
                     }
@@ -1428,7 +1433,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                         if (layoutType == LAYOUT_TYPE_P1 || layoutType == LAYOUT_TYPE_P2) {
                             getTitleView().setText("");
                         }
-                        updateBackground();
+                        fitTitleText();
                     }
                     if (AppData.getInstance().checkNodeImage(node)) {
                         if (imagesScrollView != null) {
@@ -1717,7 +1722,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                             final int screenWidth = displayMetrics.widthPixels;
                             ImageView image = (ImageView) dotsLayout.getChildAt(0);
                             image.setColorFilter(Color.argb(255, 220, 56, 65));
-                            imagesScrollView.getViewTreeObserver().addOnScrollChangedListener(new DotsScrollListener(screenWidth, 0, this));
+                            imagesScrollView.getViewTreeObserver().addOnScrollChangedListener(new ScrollIndicatorListener(screenWidth, 0, this));
                         }
                     }
                 } else {
@@ -1731,7 +1736,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                     CardView mapCardView = (CardView)(findViewById(R.id.buttonShowOnMapCV));
                     if (mapCardView != null) {
                         mapCardView.setVisibility(View.VISIBLE);
-                        showOnMapOrAnimationInit();
+                        adjustShowOnMapButton();
                     }
                 }
 
@@ -1834,7 +1839,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
             scrollTimer.cancel();
             scrollTimer = null;
         }
-        stopAudioIfNeeded();
+        releaseResources();
     }
 
     @Override
@@ -1859,7 +1864,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
         ) {
             PoiItem poiItem = AppData.getInstance().getPoiById("poi");
             if (poiItem != null && !poiItem.poi.getAudioFiles().isEmpty()) {
-                pauseAudio();
+                toggleBackgroundMusic();
             }
         }
     }
@@ -1920,7 +1925,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
         }
         // introShown is reset in onCreate, so the intro appears once per instance.
         if (!introShown && hasInternalLinks) {
-            showIntroDialog();
+            showLinksHint();
             introShown = true;
         }
     }

@@ -231,7 +231,7 @@ public class HotelInfoIntroFromMenuActivity extends AGActionBarActivity implemen
 
         // setup IntroAdapter
         IntroAdapter mainPage = new IntroAdapter(this, screenItems, AGActionBarActivity.screenSize,
-                spacingPx, displayMetrics);
+                toolbarButtonSize, toolbarButtonPadding);
 
         RecyclerView.LayoutManager mLayoutManager;
         mLayoutManager = new GridLayoutManager(HotelInfoIntroFromMenuActivity.this, 1);

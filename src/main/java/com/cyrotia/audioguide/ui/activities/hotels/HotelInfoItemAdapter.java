@@ -189,7 +189,7 @@ public final class HotelInfoItemAdapter extends RecyclerView.Adapter {
                 TextView textView4 = itemViewHolder.descriptionView;
                 TextView textView5 = itemViewHolder.dateView;
                 HotelInfoItemAdapter hotelInfoItemAdapter2 = itemViewHolder.adapter;
-                View itemView2 = itemViewHolder.cell;
+                View itemView2 = itemViewHolder.cellCard;
                 try {
                     HotelTextEntry hotelTextEntry = (HotelTextEntry) hotelInfoItemAdapter2.items.get(i);
                     // Index 1 entries are header rows: the please-select view is hidden and its

@@ -66,7 +66,7 @@ public final class HotelInfoListenerHub implements SeekListener, PlaybackControl
     }
 
     @Override
-    public final void stop() {
+    public final void stop2() {
     }
 
     @Override
@@ -114,7 +114,7 @@ public final class HotelInfoListenerHub implements SeekListener, PlaybackControl
         RouteEditorPanel routeEditorPanel = (RouteEditorPanel) this.target;
         // When route calculation is off or GraphHopper is not ready, pending ways are kept for a
         // later load.
-        if (routeEditorPanel.routeCalcEnabled && GraphHopperHelper.getInstance().isReady()) {
+        if (routeEditorPanel.waitingForGraph && GraphHopperHelper.getInstance().isReady()) {
             Iterator it = routeEditorPanel.pendingWays.iterator();
             while (it.hasNext()) {
                 Way way = (Way) it.next();

@@ -203,7 +203,7 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 			} catch (Exception e) { }
 		}
 
-		setupActionBar(HotelInfoLoginActivity.registerMode ?
+		setupToolbar(HotelInfoLoginActivity.registerMode ?
 				getResources().getString(R.string.hotel_info_register_caption_2) :
 				getResources().getString(R.string.hotel_info_login_caption_3));
 
@@ -276,11 +276,11 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 			TwitterLoginButton loginButton = this.twitterLoginButton;
 			// request code of the Twitter auth client
 			if (i == 140) {
-				v6.i_2 twitterAuthClient = loginButton.getTwitterAuthClient();
+				app.twitter.auth.TwitterAuthClient twitterAuthClient = loginButton.getTwitterAuthClient();
 				u6.h_2.b().n("onActivityResult called with " + i + " " + i1);
-				t1_2 authState = twitterAuthClient.a;
-				if (((AtomicReference) authState.b).get() != null) {
-					v6.a_2 authHandler = (v6.a_2) ((AtomicReference) authState.b).get();
+				TransportPresenter authState = twitterAuthClient.a;
+				if (((AtomicReference) authState.target).get() != null) {
+					v6.a_2 authHandler = (v6.a_2) ((AtomicReference) authState.target).get();
 					if (authHandler != null && authHandler.a == i) {
 						u6.c_2 callback = authHandler.c;
 						if (callback != null) {
@@ -298,7 +298,7 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 								callback.a(new u6.j_2("Authorize failed.", 2));
 							}
 						}
-						((AtomicReference) authState.b).set(null);
+						((AtomicReference) authState.target).set(null);
 					}
 				} else {
 					u6.h_2.b().q("Authorize not in progress", null);
@@ -373,7 +373,7 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 			registerConfirmCard.setVisibility(View.VISIBLE);
 			forgotPasswordText.setVisibility(View.GONE);
 			secondTitleLayout.setVisibility(View.GONE);
-			updateActionBarTitle(getResources().getString(R.string.hotel_info_register_caption_2));
+			setTitleText(getResources().getString(R.string.hotel_info_register_caption_2));
 		} else {
 			titleText.setText(getString(R.string.hotel_info_login_greeting_2));
 			firstNameLayout.setVisibility(View.GONE);
@@ -384,7 +384,7 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 			registerConfirmCard.setVisibility(View.GONE);
 			forgotPasswordText.setVisibility(View.VISIBLE);
 			secondTitleLayout.setVisibility(View.VISIBLE);
-			updateActionBarTitle(getResources().getString(R.string.hotel_info_login_caption_2));
+			setTitleText(getResources().getString(R.string.hotel_info_login_caption_2));
 		}
 	}
 
@@ -525,7 +525,7 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 
 		updateFormForMode(false);
 
-		updateActionBarTitle(getResources().getString(R.string.hotel_info_login_caption_3));
+		setTitleText(getResources().getString(R.string.hotel_info_login_caption_3));
 	}
 
 	/**

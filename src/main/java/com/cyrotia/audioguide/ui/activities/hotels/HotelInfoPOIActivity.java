@@ -363,7 +363,7 @@ public class HotelInfoPOIActivity
 							rl.setLayoutParams(lp);
 						}
 					}
-					ArrayList<View> icons = buildIconViews(layoutParams, com.cyrotia.audioguide.data.sqllite.GlobalSearchHelper.getFromCurrentDbByIds(in));
+					ArrayList<View> icons = createImageViews(layoutParams, com.cyrotia.audioguide.data.sqllite.GlobalSearchHelper.getFromCurrentDbByIds(in));
 					for (int i = 0; i < icons.size(); i++) {
 						iconsPanel.addView(icons.get(i));
 					}
@@ -411,7 +411,7 @@ public class HotelInfoPOIActivity
 				}
 			}
 			if (!isCompactLayout) {
-				updateLayout();
+				adjustShowOnMapButton();
 			}
 			if (PoiPlayer.INSTANCE.isPlaying()) {
 				audioPlayButton.setImageResource(R.drawable.ic_pause_24px_wrapper);
@@ -497,12 +497,12 @@ public class HotelInfoPOIActivity
 			EventBus.getInstance().removeListener(AudioPlayEvent.class, poiBinder.onTtsStateListener);
 			EventBus.getInstance().removeListener(AudioStateEvent.class, poiBinder.onAudioStateListener);
 			PoiPlayer player = PoiPlayer.INSTANCE;
-			if (player.mediaChangedListeners == null) {
-				player.mediaChangedListeners = new ArrayList<>();
+			if (player.stateCallbacks == null) {
+				player.stateCallbacks = new ArrayList<>();
 			}
-			player.mediaChangedListeners.remove(poiBinder.onMediaChangedListener);
-			poiBinder.audioPlayerView.release();
-			poiBinder.ttsPlayerView.release();
+			player.stateCallbacks.remove(poiBinder.onMediaChangedListener);
+			poiBinder.audioPlayerView.unregisterListeners();
+			poiBinder.ttsPlayerView.unregisterListeners();
 			poiBinder.clearImages();
 			poiBinder = null;
 		}
@@ -602,7 +602,7 @@ public class HotelInfoPOIActivity
 
 		// A pending start triggers playback at most once per activity instance.
 		if (!startHandled && pendingStart) {
-			startPlayback();
+			poiBinder.updatePlaybackIcon();
 			startHandled = true;
 		}
 

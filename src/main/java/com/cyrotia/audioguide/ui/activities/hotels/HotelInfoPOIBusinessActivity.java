@@ -979,7 +979,7 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
                 ArrayList<ILabelledImage> imageLabeles = GlobalSearchHelper.getFromCurrentDbByIds(poi.poi.getTags());
 
                 LinearLayout.LayoutParams iconsLayoutParams = createIconsLayoutParams();
-                ArrayList<View> iconViews = createIconViews(iconsLayoutParams, imageLabeles);
+                ArrayList<View> iconViews = createImageViews(iconsLayoutParams, imageLabeles);
                 for (int nSize = 0; nSize < iconViews.size(); nSize++) {
                     iconsPanel.addView((View) iconViews.get(nSize));
                 }
@@ -1003,7 +1003,7 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
         }
         if (showActions) {
             if (!modernLayout) {
-                setupActions();
+                adjustShowOnMapButton();
             }
         }
 

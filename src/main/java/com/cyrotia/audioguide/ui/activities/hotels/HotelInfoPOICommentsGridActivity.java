@@ -38,7 +38,7 @@ import app.guide.PoiItem;
 import app.log.Logger2;
 import app.prefs.AppPreferences;
 import tasks.CommentTarget;
-import tooltip.DraggableSlider;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import tooltip.TooltipBuilder;
 import app.transport.LaneGuidance;
 import app.ui.CommonServicesFragment;
@@ -467,29 +467,29 @@ public class HotelInfoPOICommentsGridActivity extends AGActionBarActivity implem
 						                                    description,
                                                             (int)(arrowSize * density),
 						                                    (int)(density * iconMargin));
-				b.backgroundColorRes = R.color.color_blue_true;
-				b.backgroundAlpha = 0.96f;
-				b.textColorRes = R.color.color_white_true;
+				b.outerCircleColor(R.color.color_blue_true);
+				b.outerCircleAlpha(0.96f);
+				b.targetCircleColor(R.color.color_white_true);
 				if (titleSize < 0)
 					throw new IllegalArgumentException("Given negative text size");
-				b.titleTextSize = titleSize;
-				b.titleColorRes = R.color.color_white_true;
+				b.titleTextSize(titleSize);
+				b.titleTextColor(R.color.color_white_true);
 				final Typeface typeface = Typeface.SANS_SERIF;
 				if (typeface == null)
 					throw new IllegalArgumentException("Cannot use a null typeface");
-				b.titleTypeface = typeface;
-				b.descriptionTypeface = typeface;
+				b.titleTypeface(typeface);
+				b.descriptionTypeface(typeface);
 				if (descriptionSize < 0)
 					throw new IllegalArgumentException("Given negative text size");
-				b.descriptionTextSize = descriptionSize;
-				b.descriptionColorRes = R.color.color_white_true;
-				b.veilEnabled = true;
-				b.closeOnClick = false;
-				b.canCloseOnTouchOutside = true;
-				b.roundedTextBackground = true;
-				b.iconRes = icon;
+				b.descriptionTextSize(descriptionSize);
+				b.descriptionTextColor(R.color.color_white_true);
+				b.drawShadow(true);
+				b.cancelable(false);
+				b.tintTarget(true);
+				b.transparentTarget(true);
+				b.targetRadius(icon);
 
-				DraggableSlider.show(this, b, new GridPageNavigator(this, index, 1));
+				TapTargetView.showFor(this, b, new GridPageNavigator(this, index, 1));
 			}
 			catch (final Exception ex)
 			{

@@ -38,7 +38,7 @@ import app.prefs.TextUtils2;
 import app.audio2.SpeechController;
 import app.audio2.SpeechQueue;
 import graphics.DrawableTint;
-import tooltip.DraggableSlider;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import tooltip.TooltipBuilder;
 import app.transport.LaneGuidance;
 import app.ui.CommonServicesFragment;
@@ -646,7 +646,7 @@ public class HotelInfoPOIGridActivity extends AGActionBarActivity implements Ite
 		recyclerView.setPadding((AGActionBarActivity.spacingPx / 2), 0, (AGActionBarActivity.spacingPx / 2), 0);
 		// set a GridLayoutManager with <span-count> columns
 		GridLayoutManager gridLayoutManager = new GridLayoutManager(HotelInfoPOIGridActivity.this, spanCount);
-		gridLayoutManager.g = new HotelSpanSizeLookup(this, 3);
+		gridLayoutManager.setSpanSizeLookup(new HotelSpanSizeLookup(this, 3));
 		recyclerView.setLayoutManager(gridLayoutManager);
 		TextView empty_rv = (TextView) findViewById(R.id.no_records_found_TV);
 		if (pois.isEmpty()) {
@@ -704,31 +704,31 @@ public class HotelInfoPOIGridActivity extends AGActionBarActivity implements Ite
 					final int title = helpItems.get(itemIndex).offset;
 					final int text = helpItems.get(itemIndex).count;
 					final TooltipBuilder builder = new TooltipBuilder(v, getString(title), getString(text), (int) (width * ds), (int) (ds * height) );
-					builder.backgroundColor              = R.color.color_blue_true;
-					builder.alpha                        = 0.96f;
-					builder.titleColor                   = R.color.color_white_true;
+					builder.outerCircleColor(R.color.color_blue_true);
+					builder.outerCircleAlpha(0.96f);
+					builder.targetCircleColor(R.color.color_white_true);
 					if (titleFontSize < 0) {
 						throw new IllegalArgumentException("Given negative text size");
 					}
-					builder.titleSize                    = titleFontSize;
-					builder.textColor                    = R.color.color_white_true;
+					builder.titleTextSize(titleFontSize);
+					builder.titleTextColor(R.color.color_white_true);
 					final Typeface typeface = Typeface.SANS_SERIF;
 					if (typeface == null) {
 						throw new IllegalArgumentException("Cannot use a null typeface");
 					}
-					builder.titleTypeface                = typeface;
-					builder.textTypeface                 = typeface;
+					builder.titleTypeface(typeface);
+					builder.descriptionTypeface(typeface);
 					if (textFontSize < 0) {
 						throw new IllegalArgumentException("Given negative text size");
 					}
-					builder.textSize                     = textFontSize;
-					builder.borderColor                  = R.color.color_white_true;
-					builder.showArrow                    = true;
-					builder.animated                     = false;
-					builder.dismissOnTouch               = true;
-					builder.focusable                    = true;
-					builder.gravity                      = gravity;
-					DraggableSlider.show(this, builder, new GridPageNavigator(this, itemIndex, 2));
+					builder.descriptionTextSize(textFontSize);
+					builder.descriptionTextColor(R.color.color_white_true);
+					builder.drawShadow(true);
+					builder.cancelable(false);
+					builder.tintTarget(true);
+					builder.transparentTarget(true);
+					builder.targetRadius(gravity);
+					TapTargetView.showFor(this, builder, new GridPageNavigator(this, itemIndex, 2));
 				} else {
 					showHelpTip( itemIndex + 1 );
 				}
@@ -936,18 +936,18 @@ public class HotelInfoPOIGridActivity extends AGActionBarActivity implements Ite
 	}
 
 	public void startVideo(View v) {
-		HashMap<String, String> params;
+		HashMap<String, Object> params;
 		final File videoFile = new File(ResourceProvider.getlocalJournalVideoPath());
 		// The local video is used only if the file exists and the help download is marked as
 		// loaded. Otherwise the demo is streamed.
 		if (videoFile.exists() && AppData.getInstance().getWasJournalHelpLoaded()) {
-			params = new HashMap<String, String>();
+			params = new HashMap<String, Object>();
 			params.put("videoPath", ResourceProvider.getlocalJournalVideoPath());
-			openPage(".hotels.SlideShowVideoHelpActivity", params);
+			openActivityNode(".hotels.SlideShowVideoHelpActivity", params);
 		} else {
-			params = new HashMap<String, String>();
+			params = new HashMap<String, Object>();
 			params.put("videoPath", "https://travel.example/pub/download/journal-demo/mobile.journal_example_640x360.mp4");
-			openPage(".hotels.SlideShowStreamVideoHelpActivity", params);
+			openActivityNode(".hotels.SlideShowStreamVideoHelpActivity", params);
 		}
 		overridePendingTransition(R.anim.move_in, R.anim.move_out);
 	}

@@ -88,6 +88,8 @@ import java.util.TreeSet;
 public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implements ItemClickListener, ActionCallback, BackgroundProvider, RecognitionListener {
     public String nodeId;
     public long lastClickTime;
+    /** The view the filter popup opens at. */
+    public LinearLayout filterContainer;
     public boolean commonServicesHidden;
     public boolean filterEnabled;
     public boolean showPlay;
@@ -222,6 +224,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
         }
         galleryLayout = true;
         setContentView(R.layout.activity_hotel_poi_recycle_grid_static_mgc);
+        filterContainer = (LinearLayout) findViewById(R.id.filter_anchor);
         // The orientation is locked to portrait.
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -457,13 +460,13 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
                 params.bottomMargin = spacingPx;
                 params.topMargin = spacingPx;
                 params.rightMargin = 0;
-                distanceNotification.contentView.setLayoutParams(params);
+                distanceNotification.mainLayout.setLayoutParams(params);
             }
         }
 
         if (!galleryLayout) {
             showOnMapButton = findViewById(R.id.buttonShowOnMapCV);
-            initShowOnMapButton();
+            adjustShowOnMapButton();
             updateShowOnMapLayout();
         }
 
@@ -564,7 +567,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
         for (PoiItem itm : displayedItems) {
             itm.defaultViewType = 3;
         }
-        layoutManager.g = new HotelSpanSizeLookup(this, 4);
+        layoutManager.setSpanSizeLookup(new HotelSpanSizeLookup(this, 4));
 
         poiRecyclerView.setLayoutManager(layoutManager);
         clickTimer = new ClickTracker();
@@ -1692,14 +1695,14 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
     }
 
     @Override
-    @d5.i_2
+    @annotations.OnEvent
     public void onAsyncTaskResult(TaskEvent event) {
 
         super.onAsyncTaskResult(event);
 
-        if (event.key.equals("Executed TaskRefreshStaticFilteredPOIs")) {
+        if (event.message.equals("Executed TaskRefreshStaticFilteredPOIs")) {
             isUpdating = false;
-        } else if (event.key.equals("Executed TaskHandleQuickClickOnSearchWord")) {
+        } else if (event.message.equals("Executed TaskHandleQuickClickOnSearchWord")) {
             // clearFilter sets clearRequested before emptying the search field. The task run for
             // that text change is swallowed once here, because clearFilter already called
             // applyFilters itself.
@@ -1959,7 +1962,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
             // Without RECORD_AUDIO this requests it with code 100 and returns. Listening then
             // starts in onRequestPermissionsResult once the permission is granted.
             if (a0.k_2.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-                z.i_2.a(this, new String[]{Manifest.permission.RECORD_AUDIO}, 100);
+                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 100);
                 return;
             }
 

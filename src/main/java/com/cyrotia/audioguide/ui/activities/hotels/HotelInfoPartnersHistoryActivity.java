@@ -68,6 +68,8 @@ public class HotelInfoPartnersHistoryActivity
         implements ItemClickListener, RecognitionListener {
 
     public ArrayList partnersList;
+    /** False: this list is not the app's start screen. */
+    public boolean isHomeScreen;
     public PartnerHistoryAdapter partnersAdapter;
     public boolean isActive;
 

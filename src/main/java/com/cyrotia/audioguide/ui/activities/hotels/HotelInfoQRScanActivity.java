@@ -604,7 +604,7 @@ public class HotelInfoQRScanActivity extends AsyncTaskActivity {
             // The token is set before every request. params[0] is the QRData, and the body is
             // parsed as QRResponseDataHolder.
             HttpRequestHelper.setToken(HotelInfoPreferences.getToken());
-            return HttpRequestHelper.sendHttpRequest("https://app.example/rest/qrresolver/validateWithConfirmation", params[0], QRResponseDataHolder.class);
+            return (ResponseHolder) HttpRequestHelper.sendHttpRequest("https://app.example/rest/qrresolver/validateWithConfirmation", params[0], QRResponseDataHolder.class);
         }
 
     }

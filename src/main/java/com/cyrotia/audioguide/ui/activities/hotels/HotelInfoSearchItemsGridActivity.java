@@ -207,7 +207,7 @@ public class HotelInfoSearchItemsGridActivity extends AGActionBarActivity implem
                         extra.put("activityTitle", node.getName());
                         openActivityNode(".hotels.HotelInfoInformationActivity", extra);
                     } else {
-                        prepareNode(node);
+                        setNodeBackgroundParams(node);
                         String offersRootNodeId = AppData.getInstance().getOffersRootNodeId();
                         // The offers root is swapped for the ads offers node only when a current
                         // subdestination is set and differs from this tag.

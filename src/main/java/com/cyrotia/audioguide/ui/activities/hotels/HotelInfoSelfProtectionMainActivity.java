@@ -91,7 +91,7 @@ public class HotelInfoSelfProtectionMainActivity extends AGActionBarActivity imp
 
         setupToolbar("protect.example");
         // value1 is the id that reaches onItemClick and value2 is the title shown.
-        List<TextBundle> items = new ArrayList<>();
+        ArrayList<TextBundle> items = new ArrayList<>();
         TextBundle bundle = new TextBundle();
         bundle.value1 = "settings";
         bundle.value2 = getResources().getString(R.string.my_self_settings);

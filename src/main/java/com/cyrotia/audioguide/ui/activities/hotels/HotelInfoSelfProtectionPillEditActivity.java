@@ -323,15 +323,12 @@ public class HotelInfoSelfProtectionPillEditActivity extends AGActionBarActivity
             RelativeLayout timeCircle2 = (RelativeLayout) findViewById(containerId);
 
             // place the slot on a circle around the center point, the slot value being the angle
-            ConstraintSet.Layout layout = applyConstraintSet.getConstraint(timeCircle2.getId()).layout;
             // With ConstraintLayout circular positioning, angle 0 is at the top and angles grow
             // clockwise. The slot at 0 is therefore 00:00 or 12:00, and the slot at 90 sits to the
             // right, matching the labels set in selectPeriod.
-            layout.circleConstraint = R.id.center_point;
-            layout.circleRadius = marginInPx;
-            layout.circleAngle = i;
-            applyConstraintSet.getConstraint(timeCircle2.getId()).layout.mWidth = sizeInPx;
-            applyConstraintSet.getConstraint(timeCircle2.getId()).layout.mHeight = sizeInPx;
+            applyConstraintSet.constrainCircle(timeCircle2.getId(), R.id.center_point, marginInPx, i);
+            applyConstraintSet.constrainWidth(timeCircle2.getId(), sizeInPx);
+            applyConstraintSet.constrainHeight(timeCircle2.getId(), sizeInPx);
             applyConstraintSet.applyTo(rl);
             rl.setConstraintSet(null);
             rl.requestLayout();
@@ -685,7 +682,7 @@ public class HotelInfoSelfProtectionPillEditActivity extends AGActionBarActivity
 
     public final void loadPhoto(String path) {
         try {
-            ((RequestBuilder) Glide.with(activity).load(path).c()).into(photo);
+            Glide.with(activity).load(path).centerCrop().into(photo);
             photo_RL.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             Logger2.logErrorWithCause("HotelInfoSelfProtectionPillEditActivity", "Exception!!!", e);

@@ -154,6 +154,8 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
     public boolean useCityGrid;
     public final int gridSpanCount = 1;
     public boolean isFromMenu = false;
+    /** Set when the current destination is picked again while changing destination: it is kept. */
+    public boolean keepCurrentDestination = false;
     public boolean isListShown = true;
     /**
      * elapsedRealtime() of the last accepted expand/collapse tap; 0 means none yet.

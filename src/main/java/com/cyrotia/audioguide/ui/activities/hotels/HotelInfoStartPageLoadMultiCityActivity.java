@@ -222,9 +222,9 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
 
             HotelFetchCallable callableToPerform = new HotelFetchCallable( 0, newLang, scannedCitiesSB );
 
-            new k7.b_2(callableToPerform, 0).H(o7.e_2.a)
-                    .z(c7.b_2.a())
-                    .F( new ResponseCallback(this, 3) );
+            new app.rx.observable.ObservableChain(callableToPerform, 0).subscribeOn(app.rx.schedulers.IoScheduler.instance)
+                    .observeOn(app.rx.main.AndroidSchedulers.getScheduler())
+                    .subscribe( new ResponseCallback(this, 3) );
         } else {
 
             String selectedDestinationId = cityId;
@@ -275,7 +275,7 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
 
                     if ((NetworkUtils.isNetworkAvailable())) {
                         ConfirmDataForm confirmDataForm = new ConfirmDataForm();
-                        confirmDataForm.setLanguage(AGActionBarActivity.getLanguageCode(AGActionBarActivity.getCurrentLocale()));
+                        confirmDataForm.setLanguage(AppPreferences.sInstance.getCurrentLanguage());
                         confirmDataForm.setDestinationId(selectedDestinationId);
                         if ((AppPreferences.sInstance.getHotelCityId() != null) && AppPreferences.sInstance.getHotelCityId().equals(selectedDestinationId))
                             confirmDataForm.setConfirmState(1);
@@ -860,7 +860,7 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
             final Locale newLocale = new Locale(AppPreferences.sInstance.getCurrentLanguage());
             TtsHelper2.getInstance().setLanguage(newLocale);
             // Issued right after the engine language is set, with an empty text.
-            TtsHelper2.getInstance().speaker.speak("", null, "");
+            TtsHelper2.getInstance().speak("", 0, null, "");
 
             ((SharedPreferences) AppPreferences.sInstance.source).edit().putString("lang_at_last_change", newLang).apply();
 

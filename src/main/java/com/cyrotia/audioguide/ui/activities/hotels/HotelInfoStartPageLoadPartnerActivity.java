@@ -425,7 +425,7 @@ public class HotelInfoStartPageLoadPartnerActivity extends HotelInfoParentForLoa
                                         PartnerItem partnerItem = new PartnerItem();
                                         partnerItem.partnerId = pdh.getId();
                                         partnerItem.title = pdh.getTitle();
-                                        partnerItem.fileName = pdh.getImageUrl();
+                                        partnerItem.imageName = pdh.getImageUrl();
                                         partners.add(partnerItem);
                                     } catch (Exception e)
                                     {

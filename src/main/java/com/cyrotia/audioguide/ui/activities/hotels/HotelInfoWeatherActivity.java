@@ -552,7 +552,7 @@ public class HotelInfoWeatherActivity extends AGActionBarActivity {
 
 		prcpProb = (int) ViewInflater.weightedSum(prcpProb, (float) prcp_1, (float) prcp_2, 3.0F);
 
-		String precipitationLabel = TextUtils2.concatMixedFive("", (int) (prcp + 0.5), " mm, ", prcpProb, "%");
+		String precipitationLabel = TextUtils2.concatMixed4IntStrInt("", (int) (prcp + 0.5), " mm, ", prcpProb, "%");
 		entry.hotelInfos.add(precipitationLabel);
 		dayData.hourForecasts.add(entry);
 	}

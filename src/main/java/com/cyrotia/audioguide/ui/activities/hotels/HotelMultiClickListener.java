@@ -59,7 +59,7 @@ public final class HotelMultiClickListener implements View.OnClickListener {
             break;
         default:
             final PushHistoryDB pushHistory = PillsAdapter.pushHistory;
-            int result = pushHistory.deleteSelfProtectionData(((PillViewHolder)data).pill.id);
+            int result = pushHistory.deleteSelfProtectionData(((PillViewHolder)data).pill.title);
             // The row is removed from the list only when exactly one record was deleted.
             if(result == 1) {
                 if (!AGApplication.isDatabaseReady()) {

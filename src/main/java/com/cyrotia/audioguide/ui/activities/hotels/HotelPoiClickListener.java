@@ -18,21 +18,21 @@ public final class HotelPoiClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Every type does the same thing. itemSelected is set before selectItem runs, so it is
+        // Every type does the same thing. itemSelected is set before openImages runs, so it is
         // already true during the selection.
         int type = this.type;
         if (type == 0) {
             PoiBinding poiInfoHolder = this.holder;
             poiInfoHolder.activity.itemSelected = true;
-            HotelInfoPOIActivity.selectItem(poiInfoHolder.activity, this.position);
+            HotelInfoPOIActivity.openImages(poiInfoHolder.activity, this.position);
         } else if (type != 1) {
             PoiBinding poiInfoHolder2 = this.holder;
             poiInfoHolder2.activity.itemSelected = true;
-            HotelInfoPOIActivity.selectItem(poiInfoHolder2.activity, this.position);
+            HotelInfoPOIActivity.openImages(poiInfoHolder2.activity, this.position);
         } else {
             PoiBinding poiInfoHolder3 = this.holder;
             poiInfoHolder3.activity.itemSelected = true;
-            HotelInfoPOIActivity.selectItem(poiInfoHolder3.activity, this.position);
+            HotelInfoPOIActivity.openImages(poiInfoHolder3.activity, this.position);
         }
     }
 }

@@ -80,16 +80,16 @@ public final class HotelQrScanPreviewCallback implements Camera.PreviewCallback 
 				if (index < 0) {
 					index = qrText.indexOf("footprint_");
 					// A valid footprint code is stored locally and ends scanning. It does not go
-					// through processScanResult.
+					// through handleScannedCode.
 					if (index >= 0 && FootprintHelper.checkFootprintQr(qrText)) {
 						FootprintHelper.storeFootprintQR(qrText);
-						scanActivity.stopPreview();
+						scanActivity.stopCamera();
 						CameraPreview preview = scanActivity.cameraPreview;
 						if (preview != null) {
 							preview.getCamera().release();
 						}
-						scanActivity.showStatus(0, -16711936, scanActivity.getString(R.string.hotel_info_scan_accepted));
-						scanActivity.updateHint(8, "");
+						scanActivity.showAcceptedStatus(0, -16711936, scanActivity.getString(R.string.hotel_info_scan_accepted));
+						scanActivity.showInfoText(8, "");
 						// Beeps for 150 ms.
 						new ToneGenerator(3, 100).startTone(93, 150);
 						scanActivity.acceptedLayout.startAnimation(scanActivity.fadeOutAnimation);
@@ -101,7 +101,7 @@ public final class HotelQrScanPreviewCallback implements Camera.PreviewCallback 
 					boolean isPartnerCode = qrText.indexOf("p_") > 0;
 					// Drops any text before the matched prefix.
 					String code = qrText.substring(index);
-					scanActivity.processScanResult(isPartnerCode ? code.replace("-", "dash") : code);
+					scanActivity.handleScannedCode(isPartnerCode ? code.replace("-", "dash") : code);
 				} catch (Exception e) {
 					Logger2.logErrorWithCause("HotelInfoQRScanActivity", "Exception!!", e);
 				}

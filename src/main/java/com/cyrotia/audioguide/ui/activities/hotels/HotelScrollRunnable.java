@@ -19,8 +19,8 @@ public final class HotelScrollRunnable implements Runnable {
         } else {
             // The adapter is refreshed first so that scrolling targets position in the updated
             // item list.
-            this.activity.adapter.notifyDataSetChanged();
-            this.activity.recyclerView.scrollToPosition(this.position);
+            this.activity.countriesRecyclerView.getAdapter().notifyDataSetChanged();
+            this.activity.countriesRecyclerView.scrollToPosition(this.position);
         }
     }
 }

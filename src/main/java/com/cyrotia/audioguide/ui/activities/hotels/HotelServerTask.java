@@ -135,7 +135,7 @@ public final class HotelServerTask extends AGAsyncTask {
                 return fetchCitiesAndCache(params);
             case 2:
                 String currentLanguage = AppPreferences.sInstance.getCurrentLanguage();
-                return HttpRequestHelper.sendHttpRequest(HotelInfoIntroHealthActivity.helpUrl + currentLanguage, "", HelpData[].class, false);
+                return HttpRequestHelper.sendHttpRequest(HotelInfoIntroHealthActivity.url + currentLanguage, "", HelpData[].class, false);
             case 3:
                 // The saved token is set on the shared HttpRequestHelper before each authenticated
                 // call. Ids that skip this step send whatever token was set last.

@@ -16,7 +16,7 @@ public final class HotelVoiceModeListener implements ConnectionEventListener {
     }
 
     @Override
-    public final void onModeChanged(ConnectionEvent connectionEvent) {
+    public final void onEvent(ConnectionEvent connectionEvent) {
         // The event must be an AudioStateEvent for type 0 and an AudioPlayEvent otherwise, or the
         // cast throws. Exactly one of the human and robot views stays visible, matching the icon.
         int type = this.type;

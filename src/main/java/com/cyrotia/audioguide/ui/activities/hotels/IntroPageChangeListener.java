@@ -78,7 +78,7 @@ public final class IntroPageChangeListener implements PageChangeListener {
                 }
                 HotelInfoIntroHealthActivity hotelInfoIntroHealthActivity2 = (HotelInfoIntroHealthActivity) asyncTaskActivity;
                 hotelInfoIntroHealthActivity2.nextText.setText(hotelInfoIntroHealthActivity2.getResources().getString(R.string.next2));
-                if (i2 == hotelInfoIntroHealthActivity2.pagerAdapter.items.size() - 1) {
+                if (i2 == hotelInfoIntroHealthActivity2.introAdapter.items.size() - 1) {
                     // Same rules as type 0, but the last page shows the trace label.
                     hotelInfoIntroHealthActivity2.nextText.setText(hotelInfoIntroHealthActivity2.getResources().getString(R.string.my_trace));
                 }

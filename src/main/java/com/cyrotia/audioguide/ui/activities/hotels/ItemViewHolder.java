@@ -61,7 +61,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder implements Vie
         Context context = v.getContext();
         // Clicks from any other context are only recorded against the throttle.
         if (context instanceof HotelInfoStartHealthActivity) {
-            ((HotelInfoStartHealthActivity) context).d(v, (String) v.getTag());
+            ((HotelInfoStartHealthActivity) context).onItemClick(v, (String) v.getTag());
         }
     }
 }

@@ -25,18 +25,18 @@ public final class JournalCompletionDispatcher implements MediaPlayer.OnCompleti
         switch (i2) {
             case 0:
                 JournalPlaybackActivity journalPlaybackActivity = (JournalPlaybackActivity) callback;
-                journalPlaybackActivity.pauseButton.setVisibility(8);
-                journalPlaybackActivity.stopButton.setVisibility(8);
-                // Only type 0 shows the play button again; type 1 leaves it as it was.
-                journalPlaybackActivity.binding.playButton.setVisibility(0);
-                // Schedules one more progress refresh 100 ms after completion.
-                journalPlaybackActivity.handler.postDelayed(journalPlaybackActivity.progressRunnable, 100L);
+                journalPlaybackActivity.videoView.setVisibility(8);
+                journalPlaybackActivity.audioImage.setVisibility(8);
+                // Only type 0 (video) shows the map again; audio left it visible.
+                journalPlaybackActivity.mapFragment.mapView.setVisibility(0);
+                // The next playback step runs 100 ms after completion.
+                journalPlaybackActivity.handler.postDelayed(journalPlaybackActivity.playbackRunnable, 100L);
                 return;
             case 1:
                 JournalPlaybackActivity journalPlaybackActivity2 = (JournalPlaybackActivity) callback;
-                journalPlaybackActivity2.pauseButton.setVisibility(8);
-                journalPlaybackActivity2.stopButton.setVisibility(8);
-                journalPlaybackActivity2.handler.postDelayed(journalPlaybackActivity2.progressRunnable, 100L);
+                journalPlaybackActivity2.videoView.setVisibility(8);
+                journalPlaybackActivity2.audioImage.setVisibility(8);
+                journalPlaybackActivity2.handler.postDelayed(journalPlaybackActivity2.playbackRunnable, 100L);
                 return;
             default:
                 VideoPlayerView videoPlayerView = (VideoPlayerView) callback;

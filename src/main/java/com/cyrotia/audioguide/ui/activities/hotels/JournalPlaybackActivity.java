@@ -454,6 +454,7 @@ public class JournalPlaybackActivity
 
         controlsLayout = ( RelativeLayout ) findViewById ( R.id.journalControlsLayout );
         seekBar = ( AudioSeekBar ) findViewById ( R.id.journalSeekBar );
+        progressView = findViewById ( R.id.journalProgress );
         playPauseButton = ( ImageButton ) findViewById ( R.id.journalPlayPauseButton );
         playPauseButton.setImageResource ( R.drawable.play_pause_28_blue );
         startTimeView = ( TextView ) findViewById ( R.id.journalStartTime );
@@ -600,6 +601,10 @@ public class JournalPlaybackActivity
     public final UiTaskRunner playbackRunnable = new UiTaskRunner ( this, 27 );
     
     public boolean animationPaused = false;
+    /** Cleared at the first tracker and at each start tracker, so each segment is centred once. */
+    public boolean mapCentered = false;
+    /** Shown while the journal loads; the first playback step hides it. */
+    public View progressView;
     public int videoPosition = 0;
     public int videoCount = Integer.MAX_VALUE;
     
@@ -627,7 +632,7 @@ public class JournalPlaybackActivity
     public static final int START_INDEX = 0;
 
     @Override
-    public final PanelState getToolbarVisibility ( )
+    public final PanelState getPanelState ( )
     {
         return PanelState.HIDDEN;
     }

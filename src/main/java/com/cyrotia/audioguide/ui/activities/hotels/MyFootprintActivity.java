@@ -96,7 +96,7 @@ public class MyFootprintActivity
           setupToolbar ( "myfootprint.city" );
 
         // add the activity entries in list
-        List<StringPair> menuEntryList = new ArrayList<> ( );
+        ArrayList<StringPair> menuEntryList = new ArrayList<> ( );
         StringPair stringPair;
         
         // register visit entry

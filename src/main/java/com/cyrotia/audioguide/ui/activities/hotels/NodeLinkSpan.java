@@ -85,7 +85,7 @@ public final class NodeLinkSpan extends ClickableSpan {
             if (nodeId.equals(AppData.getInstance().getOffersRootNodeId())) {
 
                // open the offers page
-               activity.openOffersPage();
+               activity.openOffers();
 
             } else {
 
@@ -114,7 +114,7 @@ public final class NodeLinkSpan extends ClickableSpan {
                      excursionParams.put("activityTitle", node.getName());
                      activity.openActivityNode(".hotels.HotelInfoInformationActivity", excursionParams);
                   } else {
-                     activity.openNodeInfo(node);
+                     activity.openNode(node);
 
                      Node nodeToOpen = node;
                      // The offers root is wrapped by createOffersNode only while a different

@@ -124,7 +124,7 @@ public final class PoiBinding {
         // list. Constructing twice registers both sets.
         EventBus.getInstance().addListener(AudioStateEvent.class, onAudioStateListener);
         EventBus.getInstance().addListener(AudioPlayEvent.class, onTtsStateListener);
-        PoiPlayer player = PoiPlayer.instance;
+        PoiPlayer player = PoiPlayer.INSTANCE;
         // The callback list is created lazily on the shared player instance and is then appended
         // to by every binding.
         if (player.stateCallbacks == null) {
@@ -156,7 +156,7 @@ public final class PoiBinding {
         }
 
         // This only makes the panel visible and never hides it.
-        if (PoiPlayer.instance.isPlaying()) {
+        if (PoiPlayer.INSTANCE.isPlaying()) {
             audioPanel.setVisibility(View.VISIBLE);
         }
         // A failure reading the audio files is logged, and the players keep their layout
@@ -197,7 +197,7 @@ public final class PoiBinding {
         AGActionBarActivity.displayMetrics = activity.getResources().getDisplayMetrics();
 
         Poi poi = poiItem.poi;
-        activity.titleView.setText(activity.titleText);
+        activity.titleView.setText(activity.activityTitle);
         if (activity.headerTextView != null) {
             float headerSize;
             if (activity.isDarkTheme) {
@@ -233,7 +233,7 @@ public final class PoiBinding {
             activity.headerTextView.setTextSize(headerSize);
             activity.headerTextView.setText(poi.getTitle());
         }
-        activity.updateToolbar();
+        activity.fitTitleText();
 
         String body = poi.getBody();
         CharSequence description = "";
@@ -630,14 +630,14 @@ public final class PoiBinding {
 
         }
 
-        if (PoiPlayer.instance.isPlaying()) {
+        if (PoiPlayer.INSTANCE.isPlaying()) {
             if (activity.gridMenu != null) {
                 activity.gridMenu.setItemIcon(2, R.drawable.pause_128_grey);
                 activity.gridMenu.adapter.notifyDataSetChanged();
                 activity.gridMenu.itemList.setAdapter(activity.gridMenu.adapter);
             }
             activity.playPauseIcon.setImageResource(R.drawable.ic_pause_24px_wrapper);
-        } else if (PoiPlayer.instance.isFree() || PoiPlayer.instance.isPaused()) {
+        } else if (PoiPlayer.INSTANCE.isFree() || PoiPlayer.INSTANCE.isPaused()) {
             if (activity.gridMenu != null) {
                 activity.gridMenu.setItemIcon(2, R.drawable.play_128_grey);
                 activity.gridMenu.adapter.notifyDataSetChanged();

@@ -11,7 +11,7 @@ public final class PoiRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Every mode refreshes the POI list.
-        this.activity.refreshPois();
+        // Every mode runs one step of the image strip scroll.
+        this.activity.startScrollAnimation();
     }
 }

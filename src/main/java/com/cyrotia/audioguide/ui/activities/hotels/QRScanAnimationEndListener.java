@@ -42,7 +42,7 @@ public final class QRScanAnimationEndListener extends AnimationListenerAdapter {
                 // Opens the main screen when not started for a result. Otherwise it returns
                 // RESULT_OK (-1) to the caller.
                 if (hotelInfoQRScanActivity.getCallingActivity() == null) {
-                    hotelInfoQRScanActivity.openMainScreen();
+                    hotelInfoQRScanActivity.goHome(null);
                 } else {
                     hotelInfoQRScanActivity.setResult(-1, new Intent());
                 }

@@ -1,5 +1,6 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -46,11 +47,11 @@ public final class RouteRecordingListener implements RecorderListener {
         Long timestamp = new Date().getTime();
         // The comments folder is created before the path is set so the recorder can write into it.
         // A folder that already exists is fine.
-        String str = a0.m_2.n(new StringBuilder().append(NetworkUtils.getStorageDir()), File.separator, "comments");
+        String str = NetworkUtils.getStorageDir() + File.separator + "comments";
         new File(str).mkdirs();
         // File names use the current time in milliseconds, so recordings started in the same
         // millisecond share a name.
-        this.activity.soundRecorder.filePath = a0.m_2.A(str, File.separator, timestamp + ".mp4");
+        this.activity.soundRecorder.filePath = str + File.separator + timestamp + ".mp4";
         this.activity.recordProgress.setBase(SystemClock.elapsedRealtime());
         this.activity.recordProgress.start();
         this.activity.recordIndicator.setEnabled(true);
@@ -69,7 +70,7 @@ public final class RouteRecordingListener implements RecorderListener {
             HotelInfoRouteActivity hotelInfoRouteActivity = this.activity;
             Bitmap bitmap = ((BitmapDrawable) hotelInfoRouteActivity.getResources().getDrawable(R.drawable.mic_144_blue)).getBitmap();
             Comment.CommentMimeType commentMimeType = Comment.CommentMimeType.AUDIO;
-            LatLng centerPosition = null;
+            Uri centerPosition = null;
             // The tracking mode is read before the marker is added and restored after it.
             TrackingMode tmpTrMode = hotelInfoRouteActivity.mapFragment.mapView.getUserLocationTrackingMode();
             hotelInfoRouteActivity.mapCenter = hotelInfoRouteActivity.mapFragment.mapView.getMapCenter();
@@ -129,7 +130,7 @@ public final class RouteRecordingListener implements RecorderListener {
                 this.activity.mapFragment.mapView.setMapCenter(this.activity.mapCenter);
                 MapPosition mapPosition = ((VtmMapViewAdapter) this.activity.mapFragment.mapView).map.getMapPosition();
                 if (mapPosition != null) {
-                    x1.f0_2.w(mapPosition, "mappos");
+                    java.util.Objects.requireNonNull(mapPosition, "mappos");
                 }
             }
             this.activity.mapFragment.animatedMarker.setVisibility(View.VISIBLE);

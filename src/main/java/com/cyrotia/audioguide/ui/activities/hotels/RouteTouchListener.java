@@ -27,7 +27,7 @@ public final class RouteTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View v, MotionEvent flag) {
-		// Mode 0 goes home, 1 switches the map mode, 2 opens the settings popup, and any other
+		// Mode 0 goes home, 1 goes back, 2 opens the settings popup, and any other
 		// value shows hints.
 		switch (mode) {
 		case 0:
@@ -41,7 +41,7 @@ public final class RouteTouchListener implements View.OnTouchListener {
 		case 1:
 			v.startAnimation(AGActionBarActivity.clickAnimation);
 			if (flag.getAction() == MotionEvent.ACTION_DOWN) {
-				activity.switchMapMode();
+				activity.onBackPressed();
 			}
 			break;
 		case 2:

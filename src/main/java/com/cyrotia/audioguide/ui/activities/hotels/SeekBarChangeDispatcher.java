@@ -29,8 +29,8 @@ public final class SeekBarChangeDispatcher implements SeekBar.OnSeekBarChangeLis
                 // progress updates never loop back into seeking.
                 if (z) {
                     JournalPlaybackActivity journalPlaybackActivity = (JournalPlaybackActivity) callback;
-                    journalPlaybackActivity.seekTo(i2);
-                    journalPlaybackActivity.updateProgressViews();
+                    journalPlaybackActivity.setCurrentEvent(i2);
+                    journalPlaybackActivity.showCurrentEvent();
                     return;
                 }
                 return;

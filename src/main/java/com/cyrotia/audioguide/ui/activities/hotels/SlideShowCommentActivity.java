@@ -97,6 +97,8 @@ public class SlideShowCommentActivity extends AGActionBarActivity implements Vie
     public String activityTitle;
 
     public boolean openedFromMap = false;
+    /** True when the comments shown belong to the destination currently loaded. */
+    public boolean fromCurrentDestination = false;
     public ArrayList poiIds;
     public String deviceId;
     public String pageTitle = "";
@@ -428,7 +430,7 @@ public class SlideShowCommentActivity extends AGActionBarActivity implements Vie
 
         titleView.setText(pageTitle);
 
-        refreshActionBar();
+        fitTitleText();
     }
 
     public void deleteComment(View v)

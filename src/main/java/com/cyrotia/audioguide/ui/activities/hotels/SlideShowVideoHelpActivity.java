@@ -36,7 +36,7 @@ import app.audio2.PoiPlayer;
 import app.clicks.ClickDispatcher;
 import app.dialog.DialogManagerHolder;
 import app.log.Logger2;
-import slideshow.ViewListPagerAdapter;
+import app.slideshow.SlideShowPagerAdapter;
 import app.tasks2.TaskThread;
 import app.ui.DialogActionClickListener;
 import app.ui.DialogActionListener2;
@@ -65,7 +65,7 @@ public class SlideShowVideoHelpActivity extends AGActionBarActivity implements V
      * position, so it has to stay aligned with the adapter's view list.
      */
     public ArrayList pages;
-    public ViewListPagerAdapter pagerAdapter;
+    public SlideShowPagerAdapter pagerAdapter;
     public ViewPager viewPager;
     public String activityTitle = "";
     public final Handler handler = new Handler();
@@ -134,9 +134,9 @@ public class SlideShowVideoHelpActivity extends AGActionBarActivity implements V
         // A path starting with "http" is passed with a null stream. Any other path passes the
         // stream obtained above together with a null URL.
         if (videoPath.startsWith("http")) {
-            slideShowVideoViews.videoView.e(null, videoPath);
+            slideShowVideoViews.videoView.setVideoSource(null, videoPath);
         } else {
-            slideShowVideoViews.videoView.e(inputStream, null);
+            slideShowVideoViews.videoView.setVideoSource(inputStream, null);
         }
         slideShowVideoViews.controls.setVisibility(ZERO);
         slideShowVideoViews.seekBar.setOnPlayPauseListener(new HotelInfoListenerHub((Object) this));
@@ -459,7 +459,7 @@ public class SlideShowVideoHelpActivity extends AGActionBarActivity implements V
             }
 
             // When the retained fragment was found, views and pages both stay empty at this point.
-            pagerAdapter = new ViewListPagerAdapter(views);
+            pagerAdapter = new SlideShowPagerAdapter(views);
             viewPager = (ViewPager) findViewById(R.id.viewpager);
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(0);

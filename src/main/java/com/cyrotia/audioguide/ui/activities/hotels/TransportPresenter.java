@@ -189,7 +189,7 @@ public final class TransportPresenter implements DistancePoiChangeListener, City
           if (AudioPlayer.enabled) {
             final boolean wasPlaying = player.isPlaying();
             player.pause();
-            AudioPlayer.position = position;
+            AudioPlayer.savedPosition = position;
             if (wasPlaying) {
               // resume playback
               player.play();
@@ -209,7 +209,7 @@ public final class TransportPresenter implements DistancePoiChangeListener, City
               if (!activity.pagerAdapter.currentHolder().videoView.isPlaying()) {
                 activity.pagerAdapter.currentHolder().videoView.start();
                 activity.pagerAdapter.currentHolder().playing = true;
-                PoiPlayer.instance.toggleIfNotPaused();
+                PoiPlayer.INSTANCE.toggleIfNotPaused();
                 activity.pagerAdapter.currentHolder().playButton.setImageResource(R.drawable.invisible);
               }
             } else {

@@ -141,7 +141,7 @@ public class BeaconNodeView extends LinearLayout {
                             && AppData.getInstance().getCurrentSubdestinationId() != null
                             && !AppData.getInstance().getCurrentSubdestinationId().equals(id))
                         node = AdsManager.getInstance().createOffersNode(node);
-                    ((AGActionBarActivity) bnv.context).showNode(node);
+                    ((AGActionBarActivity) bnv.context).openNode(node);
                 }
 
                 ((AGActionBarActivity) bnv.context).overridePendingTransition(R.anim.move_in, R.anim.move_out);

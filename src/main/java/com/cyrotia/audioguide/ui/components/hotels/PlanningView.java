@@ -33,7 +33,7 @@ import app.clicks.MessageHandler;
 
 import app.prefs.AppPreferences;
 
-import util.PrefsUtils;
+import app.storage.StringPrefs;
 
 import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.data.couch.UserDb;
@@ -432,7 +432,7 @@ public class PlanningView extends LinearLayout implements HotelInfoMarker {
         this.journal = journal;
         this.journal.setTitle(this.getResources().getString(R.string.nb_day) + " "
                 + (((SharedPreferences) AppPreferences.sInstance.source).getInt("journal_day_number", 0) + 1));
-        PrefsUtils.putString((SharedPreferences) AppPreferences.sInstance.source, "current_journal_id", this.journal.getId());
+        StringPrefs.putString((SharedPreferences) AppPreferences.sInstance.source, "current_journal_id", this.journal.getId());
         editDayDialog.setJournal(this.journal, PlanningView.this);
         rootView.setBackgroundColor(getResources().getColor(R.color.color_white_true));
         this.getResources().getString(R.string.add_journal_page_hint);
@@ -470,7 +470,7 @@ public class PlanningView extends LinearLayout implements HotelInfoMarker {
 
     public final void editJournal(Journal journal) {
         this.journal = journal;
-        PrefsUtils.putString((SharedPreferences) AppPreferences.sInstance.source, "current_journal_id", this.journal.getId());
+        StringPrefs.putString((SharedPreferences) AppPreferences.sInstance.source, "current_journal_id", this.journal.getId());
         this.action = 1; //edit journal
         setToolbarTitle(R.string.nb_edit_journal);
         editDayDialog.setPoiSearch(false);

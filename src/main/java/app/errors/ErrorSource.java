@@ -1,0 +1,5 @@
+package app.errors;
+
+/** Something that failed and can tell why. */
+public interface ErrorSource {
+}

@@ -1,0 +1,74 @@
+package app.workers;
+
+import android.content.Context;
+
+import androidx.activity.d_2;
+import androidx.work.WorkerParameters;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executor;
+
+import app.futures.SettableResult;
+
+/**
+ * Runs the worker named by the input key "androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME"
+ * once its constraints hold (androidx.activity.d_2 kind 8) and stops it when they go away; i
+ * completes with the delegate's result, a FailureResult or a WorkStoppedException (retry).
+ */
+public final class ConstraintTrackingWorker {
+    public final Context a;
+    public final Params b;
+    public final WorkerParameters e;
+    public final Object f = new Object();
+    public volatile boolean g;
+    public final SettableResult i = new SettableResult();
+    public volatile DelegateWorker j;
+
+    public ConstraintTrackingWorker(Context context, WorkerParameters parameters) {
+        this.a = context;
+        this.e = parameters;
+        this.b = new Params(parameters);
+    }
+
+    public SettableResult startWork() {
+        b.c.execute(new d_2(this, 8));
+        return i;
+    }
+
+    /** Marks the constraints unmet and stops the delegate once they no longer hold. */
+    public void onConstraintsChanged(boolean met) {
+        if (met) {
+            return;
+        }
+        synchronized (f) {
+            g = true;
+        }
+        DelegateWorker delegate = j;
+        if (delegate != null) {
+            delegate.stop();
+        }
+    }
+
+    /** The worker's id, input data, background executor and worker factory. */
+    public static final class Params {
+        public final UUID a;
+        public final InputData b;
+        public final Executor c;
+        public final PanelStateListener e = new PanelStateListener();
+
+        Params(WorkerParameters parameters) {
+            this.a = parameters.getId();
+            this.b = new InputData(parameters.getInputData().getKeyValueMap());
+            this.c = parameters.getBackgroundExecutor();
+        }
+    }
+
+    public static final class InputData {
+        public final Map<String, Object> a;
+
+        InputData(Map<String, Object> a) {
+            this.a = a;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.workers;
+
+/** Result of a delegated run that failed and is not to be retried. */
+public final class FailureResult {
+}

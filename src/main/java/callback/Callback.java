@@ -1,0 +1,6 @@
+package callback;
+
+/** Something that can drop what it holds. */
+public interface Callback {
+    void reset();
+}

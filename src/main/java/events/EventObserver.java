@@ -1,0 +1,8 @@
+package events;
+
+/**
+ * Gets the events of an EventStream it subscribed to.
+ */
+public interface EventObserver {
+    void onEvent(Object event);
+}

@@ -1,0 +1,6 @@
+package frames;
+
+/** A frame of a suspended call chain. */
+public interface StackFrame {
+    StackFrame getCallerFrame();
+}

@@ -1,0 +1,203 @@
+package server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class GuideServerTest {
+
+    private GuideServer server;
+    private String base;
+    private int status;
+
+    @Before
+    public void start() throws Exception {
+        server = new GuideServer(Paths.get("stubs/server/data"));
+        base = "http://127.0.0.1:" + server.start(0);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private byte[] call(String method, String path, String token, String contentType, byte[] body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", contentType);
+            try (OutputStream os = c.getOutputStream()) {
+                os.write(body);
+            }
+        }
+        status = c.getResponseCode();
+        InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (in != null) in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    private JsonObject post(String path, String token, String json) throws Exception {
+        byte[] r = call("POST", path, token, "application/json", json.getBytes(StandardCharsets.UTF_8));
+        return status == 200 ? JsonParser.parseString(new String(r, StandardCharsets.UTF_8)).getAsJsonObject() : null;
+    }
+
+    private String device(String id) throws Exception {
+        return post("/rest/auth/registerAnonym", null, "{\"deviceId\":\"" + id + "\"}").get("token").getAsString();
+    }
+
+    @Test
+    public void sameDeviceGetsSameTokenAndOtherDeviceAnother() throws Exception {
+        assertEquals(device("d1"), device("d1"));
+        assertNotEquals(device("d1"), device("d2"));
+    }
+
+    @Test
+    public void loginReturnsTheRegisteredUsersTokenOnlyWithItsPassword() throws Exception {
+        String token = device("d1");
+        JsonObject reg = post("/rest/auth/delayedRegister", token, "{\"email\":\"a@b.c\",\"password\":\"pw\",\"firstName\":\"Ann\"}");
+        assertEquals(token, reg.get("token").getAsString());
+        JsonObject login = post("/rest/auth/delayedLogin", null, "{\"email\":\"a@b.c\",\"password\":\"pw\"}");
+        assertEquals(token, login.get("token").getAsString());
+        assertEquals("Ann", login.get("firstName").getAsString());
+        assertEquals(null, post("/rest/auth/delayedLogin", null, "{\"email\":\"a@b.c\",\"password\":\"no\"}"));
+        assertEquals(401, status);
+        assertEquals(null, post("/rest/auth/delayedRegister", null, "{\"email\":\"a@b.c\",\"password\":\"x\"}"));
+        assertEquals(409, status);
+    }
+
+    @Test
+    public void passwordChangesOnlyForTheCallersOwnAccount() throws Exception {
+        String token = device("d1");
+        post("/rest/auth/delayedRegister", token, "{\"email\":\"a@b.c\",\"password\":\"pw\"}");
+        post("/rest/auth/changePasswordFromMobile", device("d2"), "{\"email\":\"a@b.c\",\"password\":\"evil\"}");
+        assertEquals(403, status);
+        post("/rest/auth/changePasswordFromMobile", token, "{\"email\":\"a@b.c\",\"password\":\"new\"}");
+        assertEquals(token, post("/rest/auth/delayedLogin", null, "{\"email\":\"a@b.c\",\"password\":\"new\"}").get("token").getAsString());
+    }
+
+    @Test
+    public void unknownTokenIsRefused() throws Exception {
+        assertEquals(null, post("/rest/ds/upd", "nobody", "{\"cmd\":\"pull\",\"stamp\":0}"));
+        assertEquals(401, status);
+    }
+
+    @Test
+    public void putDataIsPulledBackOnceAndOnlyByItsOwner() throws Exception {
+        String token = device("d1");
+        JsonObject put = post("/rest/ds/putdata", token, "{\"objRequest\":{\"cmd\":\"push\"},\"objects\":[{\"id\":\"c1\",\"type\":\"Comment\",\"comment\":{\"text\":\"nice\"}}]}");
+        JsonObject echoed = put.getAsJsonObject("dataBox").getAsJsonArray("objects").get(0).getAsJsonObject();
+        assertEquals("push", echoed.get("cmd").getAsString());
+        assertEquals(1, echoed.get("status").getAsInt());
+        JsonObject pulled = post("/rest/ds/upd", token, "{\"cmd\":\"pull\",\"stamp\":0}").getAsJsonObject("dataBox");
+        assertEquals("nice", pulled.getAsJsonArray("objects").get(0).getAsJsonObject().getAsJsonObject("comment").get("text").getAsString());
+        long stamp = pulled.get("stamp").getAsLong();
+        assertEquals(0, post("/rest/ds/upd", token, "{\"cmd\":\"pull\",\"stamp\":" + stamp + "}").getAsJsonObject("dataBox").getAsJsonArray("objects").size());
+        assertEquals(0, post("/rest/ds/upd", device("d2"), "{\"cmd\":\"pull\",\"stamp\":0}").getAsJsonObject("dataBox").getAsJsonArray("objects").size());
+    }
+
+    @Test
+    public void chatMessageIsStoredThenListedAndItsMediaKept() throws Exception {
+        String token = device("d1");
+        assertFalse(JsonParser.parseString(new String(call("GET", "/rest/chat/checkupload/m1", token, null, null))).getAsJsonObject().get("result").getAsBoolean());
+        post("/rest/chat/sendMessages", token, "{\"messages\":[{\"id\":\"m1\",\"roomId\":\"r1\",\"content\":\"hi\",\"dateCreated\":5}],\"rooms\":[],\"roomUsers\":[],\"users\":[{\"id\":\"u1\",\"dateCreated\":5}]}");
+        JsonObject got = post("/rest/chat/getMessages", token, "{\"from\":0,\"me\":\"u1\"}");
+        assertEquals("hi", got.getAsJsonArray("messages").get(0).getAsJsonObject().get("content").getAsString());
+        assertTrue(got.getAsJsonArray("users").get(0).getAsJsonObject().get("me").getAsBoolean());
+        assertEquals(0, post("/rest/chat/getMessages", token, "{\"from\":5}").getAsJsonArray("messages").size());
+        assertTrue(JsonParser.parseString(new String(call("GET", "/rest/chat/checkupload/m1", token, null, null))).getAsJsonObject().get("result").getAsBoolean());
+        String multipart = "--XX\r\nContent-Disposition: form-data; name=\"file\"; filename=\"m\"\r\n\r\nDATA\r\n--XX--\r\n";
+        call("POST", "/rest/chat/upload/m1", token, "multipart/form-data; boundary=XX", multipart.getBytes(StandardCharsets.UTF_8));
+        assertEquals("DATA", new String(call("GET", "/rest/chat/media/m1", token, null, null), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void validatedPartnerIsInDownloadHistoryUntilRemoved() throws Exception {
+        String token = device("d1");
+        JsonObject qr = post("/rest/qrresolver/validateWithConfirmation", token, "{\"hotelId\":\"hotel-1\",\"confirmState\":1}");
+        assertEquals("Hotel Lakeview", qr.get("hotelName").getAsString());
+        JsonArray history = post("/rest/auth/getDownloadHistory", token, "{\"language\":\"en\"}").getAsJsonArray("downloadPartnerHistory");
+        assertEquals("hotel-1", history.get(0).getAsJsonObject().get("hotelId").getAsString());
+        post("/rest/qrresolver/removehistory/", token, "{\"ids\":[\"hotel-1\"]}");
+        assertEquals(0, post("/rest/auth/getDownloadHistory", token, "{}").getAsJsonArray("downloadPartnerHistory").size());
+        post("/rest/qrresolver/validateWithConfirmation", token, "{\"hotelId\":\"nope\"}");
+        assertEquals(404, status);
+    }
+
+    @Test
+    public void uploadedCommentMediaIsServedAtTheAddressPutInItsComment() throws Exception {
+        String token = device("d1");
+        String multipart = "--XX\r\nContent-Disposition: form-data; name=\"dataBoxAsJsonString\"\r\n\r\n"
+                + "{\"objects\":[{\"type\":\"Comment\",\"comment\":{\"type\":\"audio\"}}]}\r\n"
+                + "--XX\r\nContent-Disposition: form-data; name=\"file\"; filename=\"k.mp4\"\r\n\r\nSOUND\r\n--XX--\r\n";
+        call("POST", "/rest/media/putanyfile", token, "multipart/form-data; boundary=XX", multipart.getBytes(StandardCharsets.UTF_8));
+        JsonObject pulled = post("/rest/ds/upd", token, "{\"stamp\":0}").getAsJsonObject("dataBox").getAsJsonArray("objects").get(0).getAsJsonObject();
+        String url = pulled.getAsJsonObject("comment").getAsJsonObject("audio").getAsJsonObject("files").getAsJsonObject("full").get("url").getAsString();
+        assertEquals("SOUND", new String(call("GET", "/rest/media/pri/" + url, null, null, null), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void answersPutForAHotelAreReadBack() throws Exception {
+        String token = device("d1");
+        call("POST", "/rest/user/nodeAnswers/hotel-1/n1", token, "application/json",
+                "[{\"id\":\"q1\",\"text\":\"Why?\",\"selectedAnswerIds\":[\"a2\"]}]".getBytes(StandardCharsets.UTF_8));
+        JsonObject node = JsonParser.parseString(new String(call("GET", "/rest/user/nodeAnswers/hotel-1", token, null, null)))
+                .getAsJsonObject().getAsJsonArray("nodeAnswers").get(0).getAsJsonObject();
+        assertEquals("n1", node.get("nodeId").getAsString());
+        assertEquals("a2", node.getAsJsonArray("nodeAnswers").get(0).getAsJsonObject().getAsJsonArray("selectedAnswerIds").get(0).getAsString());
+        assertEquals(0, JsonParser.parseString(new String(call("GET", "/rest/user/nodeAnswers/hotel-1", device("d2"), null, null)))
+                .getAsJsonObject().getAsJsonArray("nodeAnswers").size());
+    }
+
+    @Test
+    public void notificationsAreThoseNewerThanTheAskedTime() throws Exception {
+        assertEquals(2, post("/rest/notifications/getnew", null, "{\"timestampFrom\":0}").getAsJsonArray("notifications").size());
+        assertEquals(1, post("/rest/notifications/getnew", null, "{\"timestampFrom\":1700000000000}").getAsJsonArray("notifications").size());
+    }
+
+    @Test
+    public void destinationsArePublicOrNamedAndInTheAskedLanguage() throws Exception {
+        byte[] r = call("POST", "/rest/datapub/mobdestinations/de", null, "application/json", "{\"withDestinationIds\":[],\"getActive\":\"true\"}".getBytes());
+        JsonArray list = JsonParser.parseString(new String(r, StandardCharsets.UTF_8)).getAsJsonArray();
+        assertEquals(1, list.size());
+        assertEquals("Seestadt", list.get(0).getAsJsonObject().get("name").getAsString());
+        r = call("POST", "/rest/datapub/mobdestinations/en", null, "application/json", "{\"withDestinationIds\":[\"city-2\"]}".getBytes());
+        assertEquals(2, JsonParser.parseString(new String(r, StandardCharsets.UTF_8)).getAsJsonArray().size());
+    }
+
+    @Test
+    public void routeRunsBetweenTheQueryPoints() throws Exception {
+        JsonObject leg = JsonParser.parseString(new String(call("GET", "/route?point=47.0,8.0&point=47.01,8.0&type=json", null, null, null)))
+                .getAsJsonObject().getAsJsonArray("paths").get(0).getAsJsonObject().getAsJsonArray("legs").get(0).getAsJsonObject();
+        assertEquals(1112, leg.get("distance").getAsLong(), 2);
+        assertEquals(8.0, leg.getAsJsonObject("geometry").getAsJsonArray("coordinates").get(1).getAsJsonArray().get(0).getAsDouble(), 0);
+    }
+
+    @Test
+    public void pubFilesComeFromTheDataFolderOnly() throws Exception {
+        byte[] png = call("GET", "/pub/image.png", null, null, null);
+        assertTrue(java.util.Arrays.equals(Files.readAllBytes(Paths.get("stubs/server/data/pub/image.png")), png));
+        call("GET", "/pub/../hotels.json", null, null, null);
+        assertEquals(404, status);
+    }
+}

@@ -1,0 +1,220 @@
+// Stands in for the app's backend: what callers have given the server (users, tokens, data, chat, answers), kept in memory.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** The server's memory. Every method is synchronized on the instance; a user is found by its bearer token. */
+public class GuideState {
+
+    /** One registered device or account. */
+    public static class User {
+        public final String userId = UUID.randomUUID().toString();
+        public final String token = UUID.randomUUID().toString();
+        public String deviceId;
+        public String email;
+        public String password;
+        public JsonObject profile = new JsonObject();
+        /** Partner (hotel) answers of validateWithConfirmation, by hotel id, in order. */
+        public final Map<String, JsonObject> partners = new LinkedHashMap<>();
+        public JsonObject lastQuery;
+        /** Data objects put by the user, by id. */
+        public final Map<String, JsonObject> objects = new LinkedHashMap<>();
+        /** Questionnaire answers ({id, selectedAnswerIds}) by hotel id, then node id; "" holds the partner profile's. */
+        public final Map<String, Map<String, JsonArray>> answers = new ConcurrentHashMap<>();
+    }
+
+    private final Map<String, User> byToken = new ConcurrentHashMap<>();
+    private final Map<String, User> byDevice = new ConcurrentHashMap<>();
+    private final Map<String, User> byEmail = new ConcurrentHashMap<>();
+    private long stamp;
+
+    /** Chat rows by kind (messages, rooms, roomUsers, users) and id. */
+    private final Map<String, Map<String, JsonObject>> chat = new ConcurrentHashMap<>();
+    /** Uploaded chat media by message id. */
+    private final Map<String, byte[]> media = new ConcurrentHashMap<>();
+
+    public synchronized User user(String token) {
+        return token == null ? null : byToken.get(token);
+    }
+
+    /** The same device always gets the same user back; a new device gets a new user. */
+    public synchronized User registerDevice(String deviceId) {
+        User u = deviceId == null ? null : byDevice.get(deviceId);
+        if (u == null) {
+            u = new User();
+            u.deviceId = deviceId;
+            byToken.put(u.token, u);
+            if (deviceId != null) byDevice.put(deviceId, u);
+        }
+        return u;
+    }
+
+    /** Binds an email and password to the caller (or a new user). Null when the email is taken. */
+    public synchronized User register(User caller, String email, String password, JsonObject profile) {
+        if (email == null || password == null || byEmail.containsKey(email.toLowerCase())) return null;
+        User u = caller != null && caller.email == null ? caller : registerDevice(null);
+        u.email = email;
+        u.password = password;
+        merge(u, profile);
+        byEmail.put(email.toLowerCase(), u);
+        return u;
+    }
+
+    /** The registered user whose email and password match, else null. */
+    public synchronized User login(String email, String password) {
+        User u = email == null ? null : byEmail.get(email.toLowerCase());
+        return u != null && u.password.equals(password) ? u : null;
+    }
+
+    public synchronized boolean known(String email) {
+        return email != null && byEmail.containsKey(email.toLowerCase());
+    }
+
+    /** Sets a new password for the caller's own account only. */
+    public synchronized boolean changePassword(User u, String email, String password) {
+        if (u.email == null || !u.email.equalsIgnoreCase(email) || password == null) return false;
+        u.password = password;
+        return true;
+    }
+
+    public synchronized void merge(User u, JsonObject profile) {
+        for (Map.Entry<String, JsonElement> e : profile.entrySet()) {
+            if (!e.getKey().equals("password") && !e.getValue().isJsonNull()) u.profile.add(e.getKey(), e.getValue());
+        }
+    }
+
+    /** Stores, updates or deletes each object of a put and returns them as stored, with cmd, status and stamp. */
+    public synchronized JsonObject put(User u, JsonArray objects, String defaultCmd) {
+        JsonArray out = new JsonArray();
+        for (JsonElement el : objects) {
+            JsonObject o = el.getAsJsonObject().deepCopy();
+            String cmd = o.has("cmd") && !o.get("cmd").isJsonNull() ? o.get("cmd").getAsString() : defaultCmd;
+            if (!o.has("id") || o.get("id").isJsonNull()) o.addProperty("id", UUID.randomUUID().toString());
+            String id = o.get("id").getAsString();
+            o.addProperty("stamp", ++stamp);
+            if ("del".equals(cmd)) {
+                o.addProperty("status", u.objects.remove(id) != null ? 3 : 4);
+            } else {
+                cmd = "push";
+                o.addProperty("status", u.objects.containsKey(id) ? 2 : 1);
+                u.objects.put(id, o);
+            }
+            o.addProperty("cmd", cmd);
+            out.add(o);
+        }
+        return dataBox(out);
+    }
+
+    /** The user's objects changed after the given stamp. */
+    public synchronized JsonObject pull(User u, long since) {
+        JsonArray out = new JsonArray();
+        for (JsonObject o : u.objects.values()) {
+            if (o.get("stamp").getAsLong() > since) out.add(o);
+        }
+        return dataBox(out);
+    }
+
+    private JsonObject dataBox(JsonArray objects) {
+        JsonObject box = new JsonObject();
+        box.add("objects", objects);
+        box.addProperty("stamp", stamp);
+        JsonObject body = new JsonObject();
+        body.add("dataBox", box);
+        return body;
+    }
+
+    /** Keeps each chat row of a send (messages, rooms, roomUsers, users); returns how many. */
+    public synchronized int sendChat(JsonObject payload) {
+        int n = 0;
+        for (String kind : new String[]{"messages", "rooms", "roomUsers", "users"}) {
+            if (!payload.has(kind)) continue;
+            Map<String, JsonObject> rows = chat.computeIfAbsent(kind, k -> new LinkedHashMap<>());
+            for (JsonElement el : payload.getAsJsonArray(kind)) {
+                JsonObject row = el.getAsJsonObject();
+                String id = row.has("id") ? row.get("id").getAsString()
+                        : row.get("roomId").getAsString() + "/" + row.get("userId").getAsString();
+                if (!row.has("dateCreated")) row.addProperty("dateCreated", System.currentTimeMillis());
+                rows.put(id, row);
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Chat rows created after from; "me" marks the caller's own chat profile among the users. */
+    public synchronized JsonObject getChat(long from, String me) {
+        JsonObject body = new JsonObject();
+        long last = from;
+        for (String kind : new String[]{"messages", "rooms", "roomUsers", "users"}) {
+            JsonArray out = new JsonArray();
+            for (JsonObject row : chat.getOrDefault(kind, new LinkedHashMap<>()).values()) {
+                long created = row.get("dateCreated").getAsLong();
+                if (created <= from) continue;
+                JsonObject copy = row.deepCopy();
+                if (kind.equals("users")) copy.addProperty("me", row.get("id").getAsString().equals(me));
+                out.add(copy);
+                last = Math.max(last, created);
+            }
+            body.add(kind, out);
+        }
+        body.addProperty("lastDate", last);
+        return body;
+    }
+
+    public synchronized boolean hasMessage(String id) {
+        return chat.getOrDefault("messages", new LinkedHashMap<>()).containsKey(id);
+    }
+
+    public void putMedia(String id, byte[] data) {
+        media.put(id, data);
+    }
+
+    public byte[] media(String id) {
+        return media.get(id);
+    }
+
+    /** Keeps the answers given to the questions of one node (or the partner profile, node ""). */
+    public synchronized JsonArray answer(User u, String hotelId, String nodeId, JsonArray questions) {
+        JsonArray kept = new JsonArray();
+        JsonArray results = new JsonArray();
+        for (JsonElement q : questions) {
+            JsonObject a = new JsonObject();
+            a.add("id", q.getAsJsonObject().get("id"));
+            a.add("selectedAnswerIds", q.getAsJsonObject().get("selectedAnswerIds"));
+            kept.add(a);
+            JsonObject r = new JsonObject();
+            r.addProperty("code", 200);
+            results.add(r);
+        }
+        u.answers.computeIfAbsent(hotelId, h -> new LinkedHashMap<>()).put(nodeId, kept);
+        return results;
+    }
+
+    /** The answers kept for a hotel's nodes, as {nodeAnswers: [{nodeId, nodeAnswers}]}. */
+    public synchronized JsonObject answers(User u, String hotelId) {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, JsonArray> e : u.answers.getOrDefault(hotelId, new LinkedHashMap<>()).entrySet()) {
+            if (e.getKey().isEmpty()) continue;
+            JsonObject node = new JsonObject();
+            node.addProperty("nodeId", e.getKey());
+            node.add("nodeAnswers", e.getValue());
+            list.add(node);
+        }
+        JsonObject r = new JsonObject();
+        r.add("nodeAnswers", list);
+        return r;
+    }
+
+    public synchronized List<JsonObject> partners(User u) {
+        return new ArrayList<>(u.partners.values());
+    }
+}

@@ -17,6 +17,8 @@ for d in "$T"/aars/*/; do
   for j in "$d"classes.jar "$d"libs/*.jar; do
     [ -f "$j" ] && unzip -qo "$j" -d "$T/classes"
   done
+  # support-compat is there for the compat classes that slidinguppanel calls; its resources are androidx core's
+  case "$d" in */support-compat-*) continue ;; esac
   [ -d "${d}res" ] && res+=(-S "${d}res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "${d}AndroidManifest.xml" 2>/dev/null | head -n 1)
   [ -n "$p" ] && pk+=("$p")
@@ -32,3 +34,7 @@ android_merged_manifest=$top/src/main/AndroidManifest.xml
 android_merged_assets=$top/src/main/assets
 android_custom_package=com.vontobelcoaching.guide
 EOT
+# Robolectric's native graphics read the system fonts from the first "fonts/" on the class path; the app's own `fonts`
+# package puts one into target/classes, so the runtime's fonts are copied ahead of it, into target/test-classes.
+nr=$(ls ~/.m2/repository/org/robolectric/nativeruntime-dist-compat/1.0.19/nativeruntime-dist-compat-1.0.19.jar 2>/dev/null)
+[ -n "$nr" ] && unzip -qo "$nr" 'fonts/*' -d "$T/test-classes"

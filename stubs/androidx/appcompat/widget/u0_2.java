@@ -1,12 +1,13 @@
 // Stand-in for a renamed dialog-listener class (androidx.appcompat.widget.u0_2): "yes" to inviting a user to a chat
-// room again stores the room key sealed for that user and marks the user invited (status 1), to be sent at the
-// next chat sync.
+// room stores the room key sealed for that user and marks the user invited (adding the member when not yet in the
+// room), to be sent at the next chat sync.
 package androidx.appcompat.widget;
 
 import android.content.DialogInterface;
 
 import com.cyrotia.audioguide.data.sqllite.ChatDB;
 import com.cyrotia.audioguide.ui.activities.chat.ChatRoomsListActivity;
+import com.cyrotia.model.chat.ChatRoomUser;
 
 public class u0_2 implements DialogInterface.OnClickListener {
     private final ChatRoomsListActivity activity;
@@ -24,8 +25,11 @@ public class u0_2 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         long now = System.currentTimeMillis();
-        chatDb.setRoomUserKey(roomKey, activity.userId2, now, sealedKey, "false");
-        chatDb.setRoomUserStatus(roomKey, activity.userId2, now, 1, "false");
+        if (chatDb.insertChatRoomUserIfNotExist(roomKey, activity.userId2, activity.chatRoom.imageUrl, now, "false",
+                sealedKey, ChatRoomUser.STATUS_INVITED) < 0) {
+            chatDb.setRoomUserKey(roomKey, activity.userId2, now, sealedKey, "false");
+            chatDb.setRoomUserStatus(roomKey, activity.userId2, now, ChatRoomUser.STATUS_INVITED, "false");
+        }
         dialog.dismiss();
     }
 }

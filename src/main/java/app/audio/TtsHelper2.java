@@ -15,7 +15,7 @@ import java.util.Locale;
  */
 public final class TtsHelper2 {
     public static volatile TtsHelper2 instance;
-    public TtsHelper engine;
+    public TtsHelper engine = TtsHolder.instance;
 
     /**
      * Double-checked locking. The volatile field stops another thread from seeing a half-built

@@ -343,7 +343,7 @@ class AppPreferences : BannerSpanSizeLookup, DelayedLoginArg, DrawableTranscoder
     }
 
     fun getHotelCityId(): String? {
-        return (source as SharedPreferences?)!!.getString("hotelCityId", null)
+        return (source as SharedPreferences?)!!.getString("hotelCityId", "")
     }
 
     fun setHotelName(name: String?) {

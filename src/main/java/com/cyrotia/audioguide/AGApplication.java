@@ -122,6 +122,8 @@ public class AGApplication extends Application implements Application.ActivityLi
             NetworkUtils.instance = new NetworkUtils(this);
         }
         initDatabase();
+        // The speech engine that reads POI texts and route instructions aloud.
+        app.audio.TtsHelper.initEngine(this);
         // Alarms do not survive a restart of the process's device, so they are set again here.
         if (hasActiveSelfProtection()) {
             scheduleRepeatingAlarm(HealthAlarmReceiver.class, SELF_PROTECTION_INTERVAL);

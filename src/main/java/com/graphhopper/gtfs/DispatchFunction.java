@@ -7,9 +7,7 @@ import com.google.transit.realtime.GtfsRealtime;
 import com.graphhopper.Trip;
 import com.graphhopper.routing.querygraph.VirtualEdgeIteratorState;
 
-import j$.time.Instant;
-import j$.util.DesugarDate;
-import j$.util.function.Function$_CC;
+import java.time.Instant;
 
 import java.util.function.Function;
 
@@ -24,7 +22,7 @@ public final class DispatchFunction implements Function {
 
     @Override
     public Function andThen(Function function) {
-        return Function$_CC.$default$andThen(this, function);
+        return Function.super.andThen(function);
     }
 
     public DispatchFunction(int i) {
@@ -85,21 +83,21 @@ public final class DispatchFunction implements Function {
             // Kinds 20 to 27 all convert an Instant to a java.util.Date in the same way, so any of
             // them can be used.
             case 20:
-                return DesugarDate.from((Instant) obj);
+                return java.util.Date.from((Instant) obj);
             case 21:
-                return DesugarDate.from((Instant) obj);
+                return java.util.Date.from((Instant) obj);
             case 22:
-                return DesugarDate.from((Instant) obj);
+                return java.util.Date.from((Instant) obj);
             case 23:
-                return DesugarDate.from((Instant) obj);
+                return java.util.Date.from((Instant) obj);
             case 24:
-                return DesugarDate.from((Instant) obj);
+                return java.util.Date.from((Instant) obj);
             case 25:
-                return DesugarDate.from((Instant) obj);
+                return java.util.Date.from((Instant) obj);
             case 26:
-                return DesugarDate.from((Instant) obj);
+                return java.util.Date.from((Instant) obj);
             case 27:
-                return DesugarDate.from((Instant) obj);
+                return java.util.Date.from((Instant) obj);
             // Any kind above 27, and any negative kind, ends up here and expects an ObjectCursor.
             default:
                 return WrapperGraph.mapCursor((ObjectCursor) obj);
@@ -108,6 +106,6 @@ public final class DispatchFunction implements Function {
 
     @Override
     public Function compose(Function function) {
-        return Function$_CC.$default$compose(this, function);
+        return Function.super.compose(function);
     }
 }

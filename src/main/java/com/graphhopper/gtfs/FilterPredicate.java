@@ -3,7 +3,6 @@ package com.graphhopper.gtfs;
 import com.conveyal.gtfs.model.Stop;
 import com.conveyal.gtfs.model.Transfer;
 
-import j$.util.function.Predicate$_CC;
 
 import java.util.function.Predicate;
 
@@ -19,7 +18,7 @@ public final class FilterPredicate implements Predicate {
 
     @Override
     public Predicate and(Predicate predicate) {
-        return Predicate$_CC.$default$and(this, predicate);
+        return Predicate.super.and(predicate);
     }
 
     @Override
@@ -27,15 +26,15 @@ public final class FilterPredicate implements Predicate {
         // Negation is the same for every kind.
         switch (this.kind) {
             case 0:
-                return Predicate$_CC.$default$negate(this);
+                return Predicate.super.negate();
             default:
-                return Predicate$_CC.$default$negate(this);
+                return Predicate.super.negate();
         }
     }
 
     @Override
     public Predicate or(Predicate predicate) {
-        return Predicate$_CC.$default$or(this, predicate);
+        return Predicate.super.or(predicate);
     }
 
     public FilterPredicate(Object obj, int i) {

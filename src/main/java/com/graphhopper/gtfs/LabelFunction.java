@@ -3,9 +3,8 @@ package com.graphhopper.gtfs;
 import com.google.transit.realtime.GtfsRealtime;
 import com.graphhopper.Trip;
 
-import j$.time.LocalDateTime;
-import j$.time.ZoneId;
-import j$.util.function.Function$_CC;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 
 import java.io.Serializable;
 import java.util.function.Function;
@@ -24,7 +23,7 @@ public final class LabelFunction implements Function {
 
     @Override
     public Function andThen(Function function) {
-        return Function$_CC.$default$andThen(this, function);
+        return Function.super.andThen(function);
     }
 
     public LabelFunction(Object obj, Serializable serializable, int i) {
@@ -51,6 +50,6 @@ public final class LabelFunction implements Function {
 
     @Override
     public Function compose(Function function) {
-        return Function$_CC.$default$compose(this, function);
+        return Function.super.compose(function);
     }
 }

@@ -2,7 +2,6 @@ package com.graphhopper.gtfs;
 
 import com.graphhopper.gtfs.fare.Trip;
 
-import j$.util.function.Consumer$_CC;
 
 import java.util.List;
 import java.util.function.Consumer;
@@ -44,6 +43,6 @@ public final class ListConsumer implements Consumer {
 
     @Override
     public Consumer andThen(Consumer consumer) {
-        return Consumer$_CC.$default$andThen(this, consumer);
+        return Consumer.super.andThen(consumer);
     }
 }

@@ -1,6 +1,5 @@
 package com.graphhopper.gtfs;
 
-import j$.util.function.BiConsumer$_CC;
 
 import java.util.Map;
 import java.util.NavigableMap;
@@ -19,7 +18,7 @@ public final class ReaderMapBiConsumer implements BiConsumer {
 
     @Override
     public BiConsumer andThen(BiConsumer biConsumer) {
-        return BiConsumer$_CC.$default$andThen(this, biConsumer);
+        return BiConsumer.super.andThen(biConsumer);
     }
 
     public ReaderMapBiConsumer(GtfsReader gtfsReader, int i) {

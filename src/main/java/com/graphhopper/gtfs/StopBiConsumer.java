@@ -2,8 +2,7 @@ package com.graphhopper.gtfs;
 
 import com.conveyal.gtfs.model.Stop;
 
-import j$.time.ZoneId;
-import j$.util.function.BiConsumer$_CC;
+import java.time.ZoneId;
 
 import java.util.NavigableMap;
 import java.util.function.BiConsumer;
@@ -20,7 +19,7 @@ public final class StopBiConsumer implements BiConsumer {
 
     @Override
     public BiConsumer andThen(BiConsumer biConsumer) {
-        return BiConsumer$_CC.$default$andThen(this, biConsumer);
+        return BiConsumer.super.andThen(biConsumer);
     }
 
     /**

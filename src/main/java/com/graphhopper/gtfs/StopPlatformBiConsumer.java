@@ -2,8 +2,7 @@ package com.graphhopper.gtfs;
 
 import com.conveyal.gtfs.model.Stop;
 
-import j$.time.ZoneId;
-import j$.util.function.BiConsumer$_CC;
+import java.time.ZoneId;
 
 import java.io.Serializable;
 import java.util.NavigableMap;
@@ -24,7 +23,7 @@ public final class StopPlatformBiConsumer implements BiConsumer {
 
     @Override
     public BiConsumer andThen(BiConsumer biConsumer) {
-        return BiConsumer$_CC.$default$andThen(this, biConsumer);
+        return BiConsumer.super.andThen(biConsumer);
     }
 
     /**

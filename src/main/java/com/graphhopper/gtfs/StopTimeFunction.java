@@ -2,7 +2,6 @@ package com.graphhopper.gtfs;
 
 import com.conveyal.gtfs.model.Stop;
 
-import j$.util.function.Function$_CC;
 
 import java.util.function.Function;
 
@@ -16,7 +15,7 @@ public final class StopTimeFunction implements Function {
 
     @Override
     public Function andThen(Function function) {
-        return Function$_CC.$default$andThen(this, function);
+        return Function.super.andThen(function);
     }
 
     /**
@@ -48,6 +47,6 @@ public final class StopTimeFunction implements Function {
 
     @Override
     public Function compose(Function function) {
-        return Function$_CC.$default$compose(this, function);
+        return Function.super.compose(function);
     }
 }

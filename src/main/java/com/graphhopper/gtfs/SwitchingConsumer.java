@@ -6,7 +6,6 @@ import com.graphhopper.ResponsePath;
 import com.graphhopper.gtfs.fare.Amount;
 import com.graphhopper.routing.querygraph.VirtualEdgeIteratorState;
 
-import j$.util.function.Consumer$_CC;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -29,7 +28,7 @@ public final class SwitchingConsumer implements Consumer {
 
     @Override
     public Consumer andThen(Consumer consumer) {
-        return Consumer$_CC.$default$andThen(this, consumer);
+        return Consumer.super.andThen(consumer);
     }
 
     /**

@@ -2,8 +2,7 @@ package com.graphhopper.gtfs;
 
 import com.graphhopper.util.EdgeIterator;
 
-import j$.time.ZoneId;
-import j$.util.function.BiConsumer$_CC;
+import java.time.ZoneId;
 
 import java.io.Serializable;
 import java.util.NavigableMap;
@@ -25,7 +24,7 @@ public final class TimedBiConsumer implements BiConsumer {
 
     @Override
     public BiConsumer andThen(BiConsumer biConsumer) {
-        return BiConsumer$_CC.$default$andThen(this, biConsumer);
+        return BiConsumer.super.andThen(biConsumer);
     }
 
     /**

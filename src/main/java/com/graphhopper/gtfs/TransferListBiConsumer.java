@@ -1,6 +1,5 @@
 package com.graphhopper.gtfs;
 
-import j$.util.function.BiConsumer$_CC;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +15,7 @@ public final class TransferListBiConsumer implements BiConsumer {
     public final String secondKey;
 
     public BiConsumer andThen(BiConsumer biConsumer) {
-        return BiConsumer$_CC.$default$andThen(this, biConsumer);
+        return BiConsumer.super.andThen(biConsumer);
     }
 
     /**

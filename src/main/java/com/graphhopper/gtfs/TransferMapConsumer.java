@@ -3,7 +3,6 @@ package com.graphhopper.gtfs;
 import com.conveyal.gtfs.model.Transfer;
 import com.graphhopper.util.EdgeIteratorState;
 
-import j$.util.function.Consumer$_CC;
 
 import java.util.NavigableMap;
 import java.util.function.Consumer;
@@ -22,7 +21,7 @@ public final class TransferMapConsumer implements Consumer {
 
     @Override
     public Consumer andThen(Consumer consumer) {
-        return Consumer$_CC.$default$andThen(this, consumer);
+        return Consumer.super.andThen(consumer);
     }
 
     /**

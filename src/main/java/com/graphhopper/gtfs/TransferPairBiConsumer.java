@@ -1,6 +1,5 @@
 package com.graphhopper.gtfs;
 
-import j$.util.function.BiConsumer$_CC;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +14,7 @@ public final class TransferPairBiConsumer implements BiConsumer {
     public final String key;
 
     public BiConsumer andThen(BiConsumer biConsumer) {
-        return BiConsumer$_CC.$default$andThen(this, biConsumer);
+        return BiConsumer.super.andThen(biConsumer);
     }
 
     public TransferPairBiConsumer(Transfers transfers, String str, ArrayList arrayList) {

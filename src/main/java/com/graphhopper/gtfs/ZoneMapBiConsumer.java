@@ -1,7 +1,6 @@
 package com.graphhopper.gtfs;
 
-import j$.time.ZoneId;
-import j$.util.function.BiConsumer$_CC;
+import java.time.ZoneId;
 
 import java.util.Map;
 import java.util.function.BiConsumer;
@@ -19,7 +18,7 @@ public final class ZoneMapBiConsumer implements BiConsumer {
 
     @Override
     public BiConsumer andThen(BiConsumer biConsumer) {
-        return BiConsumer$_CC.$default$andThen(this, biConsumer);
+        return BiConsumer.super.andThen(biConsumer);
     }
 
     public ZoneMapBiConsumer(GtfsReader gtfsReader, ZoneId zoneId, int i) {

@@ -5,8 +5,7 @@ import com.google.transit.realtime.GtfsRealtime;
 import com.graphhopper.ResponsePath;
 import com.graphhopper.gtfs.fare.Trip;
 
-import j$.time.ZoneId;
-import j$.util.function.Consumer$_CC;
+import java.time.ZoneId;
 
 import java.util.BitSet;
 import java.util.NavigableMap;
@@ -59,6 +58,6 @@ final public class p_2 implements Consumer {
     }
 
     public Consumer andThen(Consumer consumer) {
-        return Consumer$_CC.$default$andThen(this, consumer);
+        return Consumer.super.andThen(consumer);
     }
 }

@@ -1,7 +1,6 @@
 package com.graphhopper.gtfs;
 
-import j$.time.Instant;
-import j$.util.function.Function$_CC;
+import java.time.Instant;
 
 import java.util.function.Function;
 
@@ -20,7 +19,7 @@ final public class q0_2 implements Function {
 
     @Override
     public Function andThen(Function function) {
-        return Function$_CC.$default$andThen(this, function);
+        return Function.super.andThen(function);
     }
 
     @Override
@@ -35,6 +34,6 @@ final public class q0_2 implements Function {
     }
 
     public Function compose(Function function) {
-        return Function$_CC.$default$compose(this, function);
+        return Function.super.compose(function);
     }
 }

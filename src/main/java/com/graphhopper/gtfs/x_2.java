@@ -2,7 +2,6 @@ package com.graphhopper.gtfs;
 
 import com.carrotsearch.hppc.IntHashSet;
 
-import j$.util.function.IntConsumer$_CC;
 
 import java.util.function.IntConsumer;
 
@@ -27,6 +26,6 @@ final public class x_2 implements IntConsumer {
     }
 
     public IntConsumer andThen(IntConsumer consumer) {
-        return IntConsumer$_CC.$default$andThen(this, consumer);
+        return IntConsumer.super.andThen(consumer);
     }
 }

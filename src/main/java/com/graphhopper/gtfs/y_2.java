@@ -6,8 +6,7 @@ import com.conveyal.gtfs.model.StopTime;
 import com.google.transit.realtime.GtfsRealtime;
 import com.graphhopper.storage.GraphHopperStorage;
 
-import j$.time.ZoneId;
-import j$.util.function.Consumer$_CC;
+import java.time.ZoneId;
 
 import java.util.BitSet;
 import java.util.function.Consumer;
@@ -53,6 +52,6 @@ final public class y_2 implements Consumer {
     }
 
     public Consumer andThen(Consumer consumer) {
-        return Consumer$_CC.$default$andThen(this, consumer);
+        return Consumer.super.andThen(consumer);
     }
 }

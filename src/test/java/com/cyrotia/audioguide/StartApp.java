@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
  * and saves a screenshot to -Dstart.png (target/start.png). The app talks to the stand-in server of stubs/server.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test
     public void start() throws Exception {
@@ -38,8 +38,19 @@ public class StartApp {
             int port = new server.GuideServer(java.nio.file.Paths.get("stubs/server/data")).start(0);
             System.setProperty("guide.server", "http://127.0.0.1:" + port);
         }
+        // Android grants a manifest's normal (install-time) permissions when the app is installed.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.INTERNET",
+                "android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE",
+                "android.permission.WAKE_LOCK", "android.permission.VIBRATE");
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String name = System.getProperty("start.activity", "");
+        long waitMs = Long.getLong("start.millis", 5000);
+        // A screen that is no entry of the app is reached after the app's start screen has run, as when the user
+        // opens the app and goes there; opened before, the app restarts itself.
+        if (!name.isEmpty() && !com.cyrotia.audioguide.ui.activities.EntryActivity.class.isAssignableFrom(Class.forName(name))) {
+            Robolectric.buildActivity(com.cyrotia.audioguide.ui.activities.hotels.HotelInfoStartPageActivity.class).setup();
+            ShadowLooper.idleMainLooper(waitMs, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
         if (name.isEmpty()) {
             intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
             List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
@@ -58,7 +69,6 @@ public class StartApp {
                 default: intent.putExtra(nt[0], kv[1]);
             }
         }
-        long waitMs = Long.getLong("start.millis", 5000);
         Activity activity = null;
         for (int hop = 0; intent != null && hop < 5; hop++) {
             System.out.println("== " + intent.getComponent().getClassName());

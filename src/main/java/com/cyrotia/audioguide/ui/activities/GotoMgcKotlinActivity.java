@@ -33,7 +33,7 @@ import util.StringUtils;
 /**
  * Shows a web view with a loading spinner, and starts its loader on a separate HandlerThread.
  */
-public final class GotoMgcKotlinActivity extends AGActionBarActivity {
+public final class GotoMgcKotlinActivity extends AGActionBarActivity implements EntryActivity {
 
     public static final int REQUEST_CODE = 0;
 

@@ -45,7 +45,7 @@ import util.StringUtils;
  * Base for activities that must not start until the app is set up. The first launch asks for
  * VITAL_PERMISSIONS. Later launches run initApplication and then onAppStarted directly.
  */
-public abstract class VitalPermissionActivity extends AsyncTaskActivity {
+public abstract class VitalPermissionActivity extends AsyncTaskActivity implements EntryActivity {
 
     public static final String[] VITAL_PERMISSIONS = new String[]{
             Manifest.permission.ACCESS_NETWORK_STATE,

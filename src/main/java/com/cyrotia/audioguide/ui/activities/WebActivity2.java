@@ -34,7 +34,7 @@ import environment.NetworkUtils;
  * A web page activity with a file chooser. The page is built and loaded only if the network is
  * available at creation.
  */
-public class WebActivity2 extends AGActionBarActivity {
+public class WebActivity2 extends AGActionBarActivity implements EntryActivity {
 
   public WebView webView;
   public FrameLayout webContainer;

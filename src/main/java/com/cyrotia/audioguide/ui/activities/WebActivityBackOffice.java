@@ -42,7 +42,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
 
-public class WebActivityBackOffice extends AGActionBarActivity {
+public class WebActivityBackOffice extends AGActionBarActivity implements EntryActivity {
 
     public static volatile int backOfficeState;
     public ValueCallback<Uri[]> filePathCallback;

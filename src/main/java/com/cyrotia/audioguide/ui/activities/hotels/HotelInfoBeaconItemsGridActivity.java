@@ -79,7 +79,7 @@ public class HotelInfoBeaconItemsGridActivity extends AGActionBarActivity implem
 		super.onCreate(savedInstanceState);
 		// Registered here and removed in onDestroy. Keep the two calls paired so the static
 		// listener list does not hold this activity.
-		BeaconServiceController.listeners.add(beaconListener);
+		BeaconServiceController.pendingTasks.add(beaconListener);
 		AppData.getInstance().setBeaconsChildActive(false);
 		beaconPopupEnabled = false;
 
@@ -112,7 +112,7 @@ public class HotelInfoBeaconItemsGridActivity extends AGActionBarActivity implem
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		BeaconServiceController.listeners.remove(beaconListener);
+		BeaconServiceController.pendingTasks.remove(beaconListener);
 		AppData.getInstance().setBeaconsGridActivityRunning(false);
 		AppData.getInstance().setBeaconMaintenanceEnabled(false);
 	}

@@ -1,0 +1,96 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyrotia.audioguide.data.AppData;
+import com.cyrotia.audioguide.ui.activities.CurrencyConverterActivity;
+import com.cyrotia.audioguide.ui.activities.customtab.AppServicesActivity;
+import com.vontobelcoaching.guide.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.prefs.AppPreferences;
+import environment.NetworkUtils;
+import server.GuideServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommonServicesFragmentTest {
+    @Before
+    public void normalStart() {
+        AppData.getInstance().setNormalStart();
+        AppPreferences.sInstance.setHotelCityId("c1");
+        forgetServices();
+    }
+
+    /** The list and its cache outlive a test: each test starts without them and leaves none. */
+    @After
+    public void forgetServices() {
+        CommonServicesFragment.cachedCityId = null;
+        CommonServicesFragment.cachedServices = null;
+        new File(NetworkUtils.getCacheDirPath(), "servicesCache.json").delete();
+    }
+
+    private AppServicesActivity activity;
+    private RecyclerView list;
+
+    private int shownServices() {
+        activity = Robolectric.buildActivity(AppServicesActivity.class).setup().get();
+        list = activity.findViewById(R.id.serviceListContainer).findViewById(R.id.recyclerView);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void servicesAreFetchedFromTheServerAndCached() throws Exception {
+        GuideServer server = new GuideServer(Paths.get("stubs/server/data"));
+        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
+        File cache = new File(NetworkUtils.getCacheDirPath(), "servicesCache.json");
+        shownServices();
+        for (int i = 0; i < 100 && CommonServicesFragment.cachedCityId == null; i++) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        assertEquals(AppPreferences.sInstance.getCurrentLanguage(), CommonServicesFragment.cachedCityId);
+        String cached = new String(Files.readAllBytes(cache.toPath()), StandardCharsets.UTF_8);
+        assertTrue(cached, cached.contains("city-guide") && cached.contains("hotel-info"));
+    }
+
+    @Test
+    public void cachedListKeepsSupportedServicesOfTheDestination() throws Exception {
+        Files.write(new File(NetworkUtils.getCacheDirPath(), "servicesCache.json").toPath(), ("["
+                + "{\"slug\":\"weather\",\"title\":\"Weather\",\"description\":\"d\",\"galleryGradientBGColor\":\"#336699\",\"data\":{\"destinationIds\":\"d1;d2\"}},"
+                + "{\"slug\":\"nearatm\",\"title\":\"ATM\",\"description\":\"d\",\"galleryGradientBGColor\":\"#336699\",\"data\":{\"destinationIds\":\"d3\"}},"
+                + "{\"slug\":\"translator\",\"title\":\"Translator\",\"description\":\"d\",\"galleryGradientBGColor\":\"#336699\"},"
+                + "{\"slug\":\"currencyconverter\",\"title\":\"Currency\",\"description\":\"d\",\"galleryGradientBGColor\":\"#336699\"},"
+                + "{\"slug\":\"city-guide\",\"title\":\"City guide\",\"description\":\"d\",\"galleryGradientBGColor\":\"#336699\"}]").getBytes(StandardCharsets.UTF_8));
+        CommonServicesFragment.cachedCityId = AppPreferences.sInstance.getCurrentLanguage();
+        AppPreferences.sInstance.setDestinationId("d1");
+        // not offered in d1: nearatm; not supported by the app: city-guide
+        assertEquals(3, shownServices());
+        assertEquals("Currency", CommonServicesFragment.cachedServices.get(0).getTitle());
+        // tapping a service opens its screen
+        list.getChildAt(0).findViewById(R.id.main_LL).performClick();
+        assertEquals(CurrencyConverterActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("currencyconverter", AppData.getInstance().getLastOpenedService());
+        // the fallback destination shows only the currency converter and the translator
+        AppPreferences.sInstance.setDestinationId("6013cb190c0ab3a3829adfdc");
+        assertEquals(2, shownServices());
+    }
+}

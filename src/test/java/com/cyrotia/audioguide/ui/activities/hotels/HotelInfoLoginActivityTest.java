@@ -1,0 +1,95 @@
+package com.cyrotia.audioguide.ui.activities.hotels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.cyrotia.audioguide.data.AppData;
+import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
+import com.vontobelcoaching.guide.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class HotelInfoLoginActivityTest {
+    private server.GuideServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
+        server = new server.GuideServer(java.nio.file.Paths.get("stubs/server/data"));
+        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("guide.server");
+    }
+
+    private HotelInfoLoginActivity open(boolean register) {
+        HotelInfoLoginActivity login = Robolectric.buildActivity(HotelInfoLoginActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.HotelInfoTermsCheckBox)).setChecked(true);
+        if (register) login.choiceGuideRegister(null); else login.choiceGuideLogin(null);
+        assertEquals(View.VISIBLE, login.loginFormLayout.getVisibility());
+        return login;
+    }
+
+    private void waitForAnswer(HotelInfoLoginActivity login, String toastBefore) throws Exception {
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == toastBefore; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void registerThenLogInStoresAccountAndOpensStartPage() throws Exception {
+        HotelInfoLoginActivity login = Robolectric.buildActivity(HotelInfoLoginActivity.class).setup().get();
+        login.choiceGuideRegister(null);
+        assertEquals(login.getString(R.string.hotel_info_terms_agree), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, login.loginFormLayout.getVisibility());
+
+        login = open(true);
+        login.emailEdit.setText("anna@mail");
+        login.passwordEdit.setText("secret");
+        login.onRegisterConfirmPressed(null);
+        assertEquals(login.getString(R.string.hotel_info_email_not_valid), ShadowToast.getTextOfLatestToast());
+        login.emailEdit.setText("anna@mail.example");
+        login.firstNameEdit.setText("Anna");
+        login.onRegisterConfirmPressed(null);
+        waitForAnswer(login, ShadowToast.getTextOfLatestToast());
+        assertEquals(login.getString(R.string.registering_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(login.isFinishing());
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(HotelInfoStartPageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("anna@mail.example", HotelInfoPreferences.getLogin());
+        assertEquals("Anna", HotelInfoPreferences.getFirstName());
+
+        login = open(false);
+        login.emailEdit.setText("anna@mail.example");
+        login.passwordEdit.setText("wrong");
+        login.onLoginPressed(null);
+        waitForAnswer(login, ShadowToast.getTextOfLatestToast());
+        assertEquals(login.getString(R.string.hotel_info_incorrect), ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+
+        login.passwordEdit.setText("secret");
+        login.onLoginPressed(null);
+        waitForAnswer(login, ShadowToast.getTextOfLatestToast());
+        assertTrue(login.isFinishing());
+        assertFalse(HotelInfoPreferences.getToken().isEmpty());
+        assertFalse(HotelInfoPreferences.getUserId().isEmpty());
+    }
+}

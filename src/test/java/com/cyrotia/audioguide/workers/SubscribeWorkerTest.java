@@ -1,0 +1,42 @@
+package com.cyrotia.audioguide.workers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerParameters;
+
+import com.cyrotia.audioguide.AGApplication;
+import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
+
+import java.util.Collections;
+import java.util.UUID;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.prefs.AppPreferences;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubscribeWorkerTest {
+    @Test
+    public void ownersTheServiceRefusedWaitForTheNextTry() throws Exception {
+        int port = new server.GuideServer(java.nio.file.Paths.get("stubs/server/data")).start(0);
+        System.setProperty("guide.server", "http://127.0.0.1:" + port);
+        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.<String>emptyList(),
+                new WorkerParameters.RuntimeExtras(), 0, null, null, null, null, null);
+        AppPreferences prefs = AppPreferences.sInstance;
+        prefs.addMustBePushOwner("hotel-1");
+
+        // without a push token there is nothing to subscribe
+        assertEquals(ListenableWorker.Result.failure(), new SubscribeWorker(AGApplication.appContext, params).doWork());
+
+        prefs.setPreference("current_firebase_token", "push-token");
+        HotelInfoPreferences.storeToken("not-a-session");
+        assertEquals(ListenableWorker.Result.retry(), new SubscribeWorker(AGApplication.appContext, params).doWork());
+        assertTrue(prefs.getMustBePushOwners().contains("hotel-1"));
+        assertTrue(prefs.getEnPushOwners().isEmpty());
+    }
+}

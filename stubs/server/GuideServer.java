@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -73,7 +74,10 @@ public class GuideServer {
         try {
             String path = ex.getRequestURI().getPath();
             byte[] body = readAll(ex.getRequestBody());
-            if (path.startsWith("/pub/") || path.startsWith("/static/")) {
+            Matcher tile = Pattern.compile("/pub/map2/(\\d+)/(\\d+)/(\\d+)\\.pbf\\.pict").matcher(path);
+            if (tile.matches()) {
+                send(ex, 200, "application/x-protobuf", tile(Integer.parseInt(tile.group(1)), Integer.parseInt(tile.group(2)), Integer.parseInt(tile.group(3))));
+            } else if (path.startsWith("/pub/") || path.startsWith("/static/")) {
                 file(ex, path);
             } else if (path.equals("/route")) {
                 json(ex, 200, route(ex.getRequestURI().getRawQuery()));
@@ -146,6 +150,35 @@ public class GuideServer {
             case "notifications/getnew":
             case "notifications/getall":
                 json(ex, 200, notifications(in.has("timestampFrom") ? in.get("timestampFrom").getAsLong() : 0, str(in, "ownerId")));
+                return;
+            case "auth/delayedLoginViaSN2":
+                // Social sign-in is not rebuilt: the network's access token can't be checked here.
+                send(ex, 401, "text/plain", new byte[0]);
+                return;
+            case "datapub/searchpartners":
+                json(ex, 200, searchPartners(in));
+                return;
+            case "datapub/calculateRoute":
+                json(ex, 200, calculateRoute(in));
+                return;
+            case "datapub/savetracks":
+            case "site/anylog":
+                json(ex, 200, kept(ep, raw.length > 0 && (raw[0] == '{' || raw[0] == '[') ? parsed : new JsonPrimitive(new String(raw, StandardCharsets.UTF_8))));
+                return;
+            case "user/identify_start":
+                json(ex, 200, state.identifyStart(in));
+                return;
+            case "user/identify_confirm":
+                json(ex, 200, state.identifyConfirm(in));
+                return;
+            case "auth/gopage": {
+                String journal = state.goKey(arg);
+                if (journal == null) send(ex, 404, "text/plain", new byte[0]);
+                else send(ex, 200, "text/html; charset=UTF-8", ("<!DOCTYPE html><html><body><h1>Journal " + journal + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            case "ds/putbindata":
+                json(ex, 200, kept(ep, zipEntries(raw)));
                 return;
             default:
         }
@@ -248,6 +281,81 @@ public class GuideServer {
             case "media/putanyfile":
                 json(ex, 200, putAnyFile(user, multipart(ex, raw)));
                 return;
+            case "notifications/subscribe":
+            case "notifications/unsubscribe":
+            case "notifications/register":
+                json(ex, 200, responseData(state.subscribe(p[1], in)));
+                return;
+            case "report/collect":
+            case "ads/updateAdsClicks":
+                json(ex, 200, kept(ep, parsed));
+                return;
+            case "health/saveNearUserKeys":
+                // The app takes only an empty answer as stored.
+                state.keep(ep, parsed);
+                send(ex, 200, "text/plain", new byte[0]);
+                return;
+            case "health/myvisits":
+                // A visit already reported is a conflict; a new one is kept (empty answer).
+                send(ex, state.keepOnce("visits", str(in, "id"), in) ? 200 : 409, "text/plain", new byte[0]);
+                return;
+            case "health/findInfectedContact":
+                // The caller sends none of its own keys, so no reported key can be matched to it.
+                send(ex, 200, "text/plain", new byte[0]);
+                return;
+            case "user/identify_get_options": {
+                JsonObject r = new JsonObject();
+                JsonArray options = new JsonArray();
+                options.add("sms");
+                r.add("availableOptions", options);
+                json(ex, 200, r);
+                return;
+            }
+            case "chat/startCall": {
+                JsonObject invite = in.deepCopy();
+                invite.addProperty("from", user.userId);
+                json(ex, 200, responseData(kept(ep, invite)));
+                return;
+            }
+            case "auth/updateDeviceCode":
+                synchronized (state) {
+                    user.deviceCode = str(in, "deviceCode");
+                }
+                json(ex, 200, history(user));
+                return;
+            case "userpublic/mobuserinfo": {
+                GuideState.User u = state.byId(str(in, "mobUserId"));
+                if (u != user || u.email == null || state.partners(u).isEmpty()) {
+                    send(ex, 404, "text/plain", new byte[0]);
+                    return;
+                }
+                JsonObject r = delayed(u);
+                r.add("hotels", state.partners(u).get(0).get("hotelId"));
+                json(ex, 200, r);
+                return;
+            }
+            case "journal/access": {
+                JsonObject j = state.journal(user, arg);
+                if (j == null) {
+                    send(ex, 404, "text/plain", new byte[0]);
+                    return;
+                }
+                synchronized (state) {
+                    j.addProperty("access", p.length > 3 ? p[3] : "pub");
+                }
+                JsonObject r = new JsonObject();
+                r.add("access", j.get("access"));
+                json(ex, 200, r);
+                return;
+            }
+            case "admin/getgojournal": {
+                JsonObject r = new JsonObject();
+                String key = state.journal(user, str(in, "id")) == null ? null : state.newGoKey(str(in, "id"));
+                r.addProperty("rez", key == null ? 0 : 1);
+                if (key != null) r.addProperty("key", key);
+                json(ex, 200, r);
+                return;
+            }
             case "chat/media": {
                 byte[] m = state.media(arg);
                 if (m == null) send(ex, 404, "text/plain", new byte[0]);
@@ -257,6 +365,71 @@ public class GuideServer {
             default:
                 send(ex, 404, "text/plain", "no such endpoint".getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The {code, body} answer that the app's ResponseData reads. */
+    private static JsonObject responseData(JsonObject body) {
+        JsonObject r = new JsonObject();
+        r.addProperty("code", 200);
+        r.add("body", body);
+        return r;
+    }
+
+    /** Keeps what a caller sent under the endpoint's name and says how many the server now holds. */
+    private JsonObject kept(String kind, JsonElement sent) {
+        JsonObject r = new JsonObject();
+        r.addProperty("stored", state.keep(kind, sent));
+        return r;
+    }
+
+    /** The partners of the asked destination whose name holds the typed text, any case. */
+    private JsonArray searchPartners(JsonObject in) throws IOException {
+        String name = String.valueOf(str(in, "partnerName")).toLowerCase();
+        JsonArray out = new JsonArray();
+        for (JsonElement h : read("hotels.json").getAsJsonArray()) {
+            JsonObject o = h.getAsJsonObject();
+            if (!str(o, "hotelDestinationId").equals(str(in, "destinationId")) || !str(o, "hotelName").toLowerCase().contains(name)) continue;
+            JsonObject p = new JsonObject();
+            p.add("id", o.get("hotelId"));
+            p.add("title", o.get("hotelName"));
+            p.add("imageUrl", o.get("hotelImage"));
+            out.add(p);
+        }
+        return out;
+    }
+
+    /** A walk straight from the start to the end point: time in ms, distance in m, the way points. */
+    private static JsonObject calculateRoute(JsonObject in) {
+        JsonObject a = in.getAsJsonObject("startPoint"), b = in.getAsJsonObject("endPoint");
+        double[] from = {a.get("lat").getAsDouble(), a.get("lng").getAsDouble()};
+        double[] to = {b.get("lat").getAsDouble(), b.get("lng").getAsDouble()};
+        double dist = meters(from, to);
+        JsonObject r = new JsonObject();
+        r.addProperty("time", (int) Math.round(dist / 1.4 * 1000));
+        r.addProperty("distance", Math.round(dist * 10) / 10.0);
+        JsonArray points = new JsonArray();
+        for (double[] pt : new double[][]{from, to}) {
+            JsonObject w = new JsonObject();
+            w.addProperty("lat", pt[0]);
+            w.addProperty("lng", pt[1]);
+            points.add(w);
+        }
+        r.add("wayPoints", points);
+        return r;
+    }
+
+    /** The entries of a zip upload (the put's "postData" and each attached file): names and sizes. */
+    private static JsonArray zipEntries(byte[] raw) throws IOException {
+        JsonArray out = new JsonArray();
+        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(raw))) {
+            for (java.util.zip.ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+                JsonObject f = new JsonObject();
+                f.addProperty("name", e.getName());
+                f.addProperty("size", readAll(zip).length);
+                out.add(f);
+            }
+        }
+        return out;
     }
 
     private JsonObject tokenHolder(GuideState.User u) {
@@ -368,6 +541,68 @@ public class GuideServer {
         JsonObject graph = new JsonObject();
         graph.add("paths", paths);
         return graph;
+    }
+
+    /**
+     * A map tile (Mapbox vector tile, extent 4096) of the destinations in it: layer "place", one point each, tagged
+     * class=city and its names (name, name:LANG). A tile with none is empty.
+     */
+    private byte[] tile(int z, int x, int y) throws IOException {
+        ByteArrayOutputStream features = new ByteArrayOutputStream(), values = new ByteArrayOutputStream();
+        java.util.List<String> keys = new java.util.ArrayList<>(Arrays.asList("class", "name")), vals = new java.util.ArrayList<>(Arrays.asList("city"));
+        int id = 0;
+        for (JsonElement d : read("destinations.json").getAsJsonArray()) {
+            JsonObject city = d.getAsJsonObject(), at = city.getAsJsonObject("location");
+            double n = Math.pow(2, z), lat = Math.toRadians(at.get("lat").getAsDouble());
+            double tx = (at.get("lng").getAsDouble() + 180) / 360 * n - x;
+            double ty = (1 - Math.log(Math.tan(lat) + 1 / Math.cos(lat)) / Math.PI) / 2 * n - y;
+            if (tx < 0 || tx >= 1 || ty < 0 || ty >= 1) continue;
+            ByteArrayOutputStream tags = new ByteArrayOutputStream(), feature = new ByteArrayOutputStream();
+            varints(tags, 0, 0);
+            for (Map.Entry<String, JsonElement> name : city.getAsJsonObject("names").entrySet()) {
+                String key = name.getKey().equals("en") ? "name" : "name:" + name.getKey();
+                if (!keys.contains(key)) keys.add(key);
+                vals.add(name.getValue().getAsString());
+                varints(tags, keys.indexOf(key), vals.size() - 1);
+            }
+            varints(feature, 1 << 3, ++id);
+            field(feature, 2, tags.toByteArray());
+            varints(feature, 3 << 3, 1);
+            ByteArrayOutputStream point = new ByteArrayOutputStream();
+            long px = Math.round(tx * 4096), py = Math.round(ty * 4096);
+            varints(point, 9, (px << 1) ^ (px >> 63), (py << 1) ^ (py >> 63));
+            field(feature, 4, point.toByteArray());
+            field(features, 2, feature.toByteArray());
+        }
+        if (id == 0) return new byte[0];
+        ByteArrayOutputStream layer = new ByteArrayOutputStream();
+        varints(layer, 15 << 3, 2);
+        field(layer, 1, "place".getBytes(StandardCharsets.UTF_8));
+        layer.write(features.toByteArray());
+        for (String k : keys) field(layer, 3, k.getBytes(StandardCharsets.UTF_8));
+        for (String v : vals) {
+            ByteArrayOutputStream value = new ByteArrayOutputStream();
+            field(value, 1, v.getBytes(StandardCharsets.UTF_8));
+            field(layer, 4, value.toByteArray());
+        }
+        varints(layer, 5 << 3, 4096);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        field(out, 3, layer.toByteArray());
+        return out.toByteArray();
+    }
+
+    /** Protocol buffer varints, one after the other. */
+    private static void varints(ByteArrayOutputStream out, long... values) {
+        for (long v : values) {
+            for (; (v & ~0x7FL) != 0; v >>>= 7) out.write((int) (v & 0x7F) | 0x80);
+            out.write((int) v);
+        }
+    }
+
+    /** A length-delimited protocol buffer field. */
+    private static void field(ByteArrayOutputStream out, int number, byte[] bytes) {
+        varints(out, number << 3 | 2, bytes.length);
+        out.write(bytes, 0, bytes.length);
     }
 
     private static double meters(double[] a, double[] b) {

@@ -20,6 +20,7 @@ public class GuideState {
         public final String userId = UUID.randomUUID().toString();
         public final String token = UUID.randomUUID().toString();
         public String deviceId;
+        public String deviceCode;
         public String email;
         public String password;
         public JsonObject profile = new JsonObject();
@@ -41,6 +42,101 @@ public class GuideState {
     private final Map<String, Map<String, JsonObject>> chat = new ConcurrentHashMap<>();
     /** Uploaded chat media by message id. */
     private final Map<String, byte[]> media = new ConcurrentHashMap<>();
+
+    /** What callers sent to the endpoints that only collect (reports, tracks, logs, ads clicks...), by endpoint. */
+    private final Map<String, List<JsonElement>> kept = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, JsonElement>> keptById = new ConcurrentHashMap<>();
+    /** Device push tokens subscribed per owner (a hotel, "user_" + id); "" holds registered devices. */
+    private final Map<String, Map<String, JsonObject>> subscribers = new ConcurrentHashMap<>();
+    /** Identifications started by SMS, by id, and the codes the SMS would carry, by mobile number. */
+    private final Map<String, JsonObject> identifications = new ConcurrentHashMap<>();
+    public final Map<String, String> smsSent = new ConcurrentHashMap<>();
+    /** One-time keys to a journal's page, to journal ext id. */
+    private final Map<String, String> goKeys = new ConcurrentHashMap<>();
+
+    public synchronized int keep(String kind, JsonElement sent) {
+        List<JsonElement> list = kept.computeIfAbsent(kind, k -> new ArrayList<>());
+        list.add(sent);
+        return list.size();
+    }
+
+    /** Keeps the object under its id once; false when that id was kept before. */
+    public synchronized boolean keepOnce(String kind, String id, JsonElement sent) {
+        return keptById.computeIfAbsent(kind, k -> new LinkedHashMap<>()).putIfAbsent(String.valueOf(id), sent) == null;
+    }
+
+    public synchronized List<JsonElement> kept(String kind) {
+        return new ArrayList<>(kept.getOrDefault(kind, new ArrayList<>()));
+    }
+
+    /** subscribe, unsubscribe or register a device's push token for an owner; answers the owner's subscriber count. */
+    public synchronized JsonObject subscribe(String action, JsonObject req) {
+        String owner = action.equals("register") || !req.has("ownerId") ? "" : req.get("ownerId").getAsString();
+        Map<String, JsonObject> devices = subscribers.computeIfAbsent(owner, k -> new LinkedHashMap<>());
+        String device = req.has("deviceToken") ? req.get("deviceToken").getAsString() : "";
+        if (action.equals("unsubscribe")) devices.remove(device);
+        else devices.put(device, req);
+        JsonObject body = new JsonObject();
+        body.addProperty("ownerId", owner);
+        body.addProperty("subscribers", devices.size());
+        return body;
+    }
+
+    /** Starts an SMS identification of a mobile number: the code goes to smsSent (no SMS leaves here). */
+    public synchronized JsonObject identifyStart(JsonObject req) {
+        JsonObject ident = req.deepCopy();
+        ident.addProperty("id", UUID.randomUUID().toString());
+        ident.addProperty("status", 0);
+        ident.remove("code");
+        String code = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
+        identifications.put(ident.get("id").getAsString(), ident);
+        smsSent.put(String.valueOf(req.has("mobile") ? req.get("mobile").getAsString() : null), code);
+        ident.addProperty("code", code);
+        return identificationAnswer(ident);
+    }
+
+    /** Status 1 when the code matches the one sent to the identification's number. */
+    public synchronized JsonObject identifyConfirm(JsonObject req) {
+        JsonObject ident = req.has("id") ? identifications.get(req.get("id").getAsString()) : null;
+        if (ident != null && req.has("code") && req.get("code").getAsString().equals(ident.get("code").getAsString())) {
+            ident.addProperty("status", 1);
+        }
+        return identificationAnswer(ident != null ? ident : req);
+    }
+
+    private static JsonObject identificationAnswer(JsonObject ident) {
+        JsonObject shown = ident.deepCopy();
+        shown.remove("code");
+        JsonObject r = new JsonObject();
+        r.add("userIdentification", shown);
+        return r;
+    }
+
+    public synchronized User byId(String userId) {
+        for (User u : byToken.values()) {
+            if (u.userId.equals(userId)) return u;
+        }
+        return null;
+    }
+
+    /** The user's put object whose ext id is the given one (a journal), else null. */
+    public synchronized JsonObject journal(User u, String extId) {
+        for (JsonObject o : u.objects.values()) {
+            if (o.has("extId") && o.get("extId").getAsString().equals(extId)) return o;
+        }
+        return null;
+    }
+
+    public String newGoKey(String extId) {
+        String key = UUID.randomUUID().toString();
+        goKeys.put(key, extId);
+        return key;
+    }
+
+    /** The journal of a one-time key; the key is used up. */
+    public String goKey(String key) {
+        return key == null ? null : goKeys.remove(key);
+    }
 
     public synchronized User user(String token) {
         return token == null ? null : byToken.get(token);
@@ -100,6 +196,7 @@ public class GuideState {
             String cmd = o.has("cmd") && !o.get("cmd").isJsonNull() ? o.get("cmd").getAsString() : defaultCmd;
             if (!o.has("id") || o.get("id").isJsonNull()) o.addProperty("id", UUID.randomUUID().toString());
             String id = o.get("id").getAsString();
+            if (!o.has("extId") || o.get("extId").isJsonNull()) o.addProperty("extId", id);
             o.addProperty("stamp", ++stamp);
             if ("del".equals(cmd)) {
                 o.addProperty("status", u.objects.remove(id) != null ? 3 : 4);

@@ -63,11 +63,11 @@ public abstract class ApproachNavigator extends BaseNavigator {
                 } else {
                     getController().timerState.progress = getProgress();
                     getController().timerState.segmentLength = getController().routeState.bounds.coordinateX;
-                    // Near the step end within turn distance, the state hands over to movingState
-                    // before any segment or stop check.
+                    // Near the step end within turn distance, the state hands over to recalcState
+                    // (the step navigator) before any segment or stop check.
                     if (isWithinRange(getController().timerState.currentStep.getEndLocation().getLat(), getController().timerState.currentStep.getEndLocation().getLng(), getController().turnNotificationDistance)) {
                         resetProgress();
-                        baseNavigator = getController().turnState;
+                        baseNavigator = getController().recalcState;
                     } else {
                         // Near the end of the current segment: move on to the next path segment
                         if (getController().timerState.progress >= getController().timerState.segmentLength - getController().endpointRadius) {

@@ -18,7 +18,7 @@ import app.log.Logger2;
 /**
  * Scans for nearby Bluetooth devices while started and keeps each one as a contact record
  * (param5 "contact"): param1 when it was first seen, param2 when last counted, param4 the number
- * of 2-minute periods it was seen in, param6 its strongest signal (RSSI).
+ * of 2-minute periods it was seen in, param6 its mean signal (RSSI) as PushHistoryDB keeps it.
  */
 public class ProximityAlarm extends ScanCallback {
     private static final long PERIOD_MILLIS = 2 * 60 * 1000L;
@@ -75,14 +75,14 @@ public class ProximityAlarm extends ScanCallback {
                 contact.setParam5("contact");
                 contact.setParam6(String.valueOf(rssi));
             } else {
+                // PushHistoryDB adds a period to param4 and averages param6 on each update, so a
+                // contact is written once per period.
                 Date lastCounted = format.parse(contact.getParam2());
-                if (now.getTime() - lastCounted.getTime() >= PERIOD_MILLIS) {
-                    contact.setParam4(String.valueOf(Integer.parseInt(contact.getParam4()) + 1));
-                    contact.setParam2(format.format(now));
+                if (now.getTime() - lastCounted.getTime() < PERIOD_MILLIS) {
+                    return;
                 }
-                if (rssi > Integer.parseInt(contact.getParam6())) {
-                    contact.setParam6(String.valueOf(rssi));
-                }
+                contact.setParam2(format.format(now));
+                contact.setParam6(String.valueOf(rssi));
             }
             db.insertOrUpdateSelfProtectionItem(contact);
         } catch (ParseException | NumberFormatException e) {

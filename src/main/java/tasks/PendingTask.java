@@ -1,14 +1,6 @@
 package tasks;
 
-/** Work put off until later; execute() runs it. */
-public final class PendingTask {
-    private final Runnable work;
-
-    public PendingTask(Runnable work) {
-        this.work = work;
-    }
-
-    public void execute() {
-        work.run();
-    }
+/** Work put off until later (a tooltip's timed close); execute() runs it. */
+public interface PendingTask {
+    void execute();
 }

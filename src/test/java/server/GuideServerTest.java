@@ -200,4 +200,83 @@ public class GuideServerTest {
         call("GET", "/pub/../hotels.json", null, null, null);
         assertEquals(404, status);
     }
+
+    @Test
+    public void subscriptionsCountDevicesPerOwnerUntilUnsubscribed() throws Exception {
+        String token = device("d1");
+        post("/rest/notifications/subscribe", token, "{\"deviceToken\":\"t1\",\"ownerId\":\"hotel-1\"}");
+        assertEquals(2, post("/rest/notifications/subscribe", token, "{\"deviceToken\":\"t2\",\"ownerId\":\"hotel-1\"}").getAsJsonObject("body").get("subscribers").getAsInt());
+        assertEquals(1, post("/rest/notifications/unsubscribe", token, "{\"deviceToken\":\"t1\",\"ownerId\":\"hotel-1\"}").getAsJsonObject("body").get("subscribers").getAsInt());
+    }
+
+    @Test
+    public void smsIdentificationIsConfirmedOnlyWithTheSentCode() throws Exception {
+        JsonObject started = post("/rest/user/identify_start", null, "{\"itype\":\"sms\",\"mobile\":\"+41790000000\"}").getAsJsonObject("userIdentification");
+        assertFalse(started.has("code"));
+        String id = started.get("id").getAsString(), code = server.state().smsSent.get("+41790000000");
+        String wrong = code.equals("000000") ? "111111" : "000000";
+        assertEquals(0, post("/rest/user/identify_confirm", null, "{\"id\":\"" + id + "\",\"code\":\"" + wrong + "\"}").getAsJsonObject("userIdentification").get("status").getAsInt());
+        assertEquals(1, post("/rest/user/identify_confirm", null, "{\"id\":\"" + id + "\",\"code\":\"" + code + "\"}").getAsJsonObject("userIdentification").get("status").getAsInt());
+    }
+
+    @Test
+    public void partnerSearchMatchesDestinationAndNameAndServerRouteJoinsThePoints() throws Exception {
+        byte[] r = call("POST", "/rest/datapub/searchpartners", null, "application/json", "{\"destinationId\":\"city-1\",\"partnerName\":\"LAKE\"}".getBytes());
+        assertEquals("hotel-1", JsonParser.parseString(new String(r, StandardCharsets.UTF_8)).getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString());
+        r = call("POST", "/rest/datapub/searchpartners", null, "application/json", "{\"destinationId\":\"city-2\",\"partnerName\":\"lake\"}".getBytes());
+        assertEquals(0, JsonParser.parseString(new String(r, StandardCharsets.UTF_8)).getAsJsonArray().size());
+        JsonObject route = post("/rest/datapub/calculateRoute", null, "{\"startPoint\":{\"lat\":47.0,\"lng\":8.0},\"endPoint\":{\"lat\":47.01,\"lng\":8.0}}");
+        assertEquals(1112, route.get("distance").getAsDouble(), 2);
+        assertEquals(47.01, route.getAsJsonArray("wayPoints").get(1).getAsJsonObject().get("lat").getAsDouble(), 0);
+    }
+
+    @Test
+    public void journalIsMadePublicOnlyByItsOwnerAndItsPageOpensOncePerKey() throws Exception {
+        String token = device("d1");
+        post("/rest/ds/putdata", token, "{\"objects\":[{\"id\":\"j1\",\"type\":\"Journal\"}]}");
+        call("GET", "/rest/journal/access/j1/pub", device("d2"), null, null);
+        assertEquals(404, status);
+        assertEquals("pub", JsonParser.parseString(new String(call("GET", "/rest/journal/access/j1/pub", token, null, null))).getAsJsonObject().get("access").getAsString());
+        JsonObject go = post("/rest/admin/getgojournal", token, "{\"id\":\"j1\"}");
+        assertEquals(1, go.get("rez").getAsInt());
+        call("GET", "/rest/auth/gopage/" + go.get("key").getAsString(), null, null, null);
+        assertEquals(200, status);
+        call("GET", "/rest/auth/gopage/" + go.get("key").getAsString(), null, null, null);
+        assertEquals(404, status);
+    }
+
+    @Test
+    public void visitsAreTakenOnceAndCollectedReportsAreCounted() throws Exception {
+        String token = device("d1");
+        call("POST", "/rest/health/myvisits", token, "application/json", "{\"id\":\"v1\"}".getBytes());
+        assertEquals(200, status);
+        call("POST", "/rest/health/myvisits", token, "application/json", "{\"id\":\"v1\"}".getBytes());
+        assertEquals(409, status);
+        assertEquals(0, call("POST", "/rest/health/saveNearUserKeys", token, "application/json", "{\"userKeys\":[]}".getBytes()).length);
+        assertEquals(1, server.state().kept("health/saveNearUserKeys").size());
+        post("/rest/report/collect", token, "[{\"id\":\"s1\"}]");
+        assertEquals(2, post("/rest/report/collect", token, "[{\"id\":\"s2\"}]").get("stored").getAsInt());
+    }
+
+    @Test
+    public void mapTileHoldsTheDestinationsInItAsNamedPlaces() throws Exception {
+        byte[] tile = call("GET", "/pub/map2/14/8570/5759.pbf.pict", null, null, null);
+        java.util.List<org.oscim.core.MapElement> places = new java.util.ArrayList<>();
+        new com.cyrotia.audioguide.vtm.mvt.MvtTileDecoder("de").decode(new org.oscim.core.Tile(8570, 5759, (byte) 14), new org.oscim.tiling.ITileDataSink() {
+            public void process(org.oscim.core.MapElement e) {
+                places.add(e);
+            }
+
+            public void setTileImage(org.oscim.backend.canvas.Bitmap b) {
+            }
+
+            public void completed(org.oscim.tiling.QueryResult r) {
+            }
+        }, new java.io.ByteArrayInputStream(tile));
+        assertEquals(1, places.size());
+        assertEquals("Seestadt", places.get(0).tags.getValue("name"));
+        assertEquals("place", places.get(0).tags.getValue("layer"));
+        assertEquals(808 / 4096f, places.get(0).getPointX(0) / org.oscim.core.Tile.SIZE, 0.001);
+        assertEquals(0, call("GET", "/pub/map2/14/8571/5759.pbf.pict", null, null, null).length);
+    }
 }

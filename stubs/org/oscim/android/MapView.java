@@ -23,6 +23,13 @@ public class MapView extends View {
 
     public MapView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
+        // vtm's backends, set up as vtm's Android map view does before its map is made
+        org.oscim.android.canvas.AndroidGraphics.init();
+        AndroidAssets.init(context);
+        org.oscim.backend.DateTimeAdapter.init(new org.oscim.backend.DateTime());
+        org.oscim.backend.CanvasAdapter.dpi = (int) (getResources().getDisplayMetrics().densityDpi * org.oscim.backend.CanvasAdapter.userScale);
+        if (!org.oscim.utils.Parameters.CUSTOM_TILE_SIZE)
+            org.oscim.core.Tile.SIZE = org.oscim.core.Tile.calculateTileSize();
         mMap = new PlainMap(this);
         mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override

@@ -120,6 +120,8 @@ public final class PlayerEventHandler implements ConnectionEventListener {
                     if (str == null) {
                         htmlInstructions.getBody();
                     }
+                    // the instruction text goes to the speech queue, spoken once the player is free
+                    if (str != null) SpeechQueue.getInstance().enqueueInstruction(new SpeechItem(str));
                 }
                 return;
             }

@@ -71,7 +71,7 @@ public final class AudioPlayer
             }
             // A URL starting with "http" is used unchanged; anything else is treated as a path on
             // the media host.
-            player.setDataSource(url.startsWith("http") ? url : "https://media.example/pub/".concat(url));
+            player.setDataSource(com.cyrotia.utils.hotels.GuideServerSetting.url(url.startsWith("http") ? url : "https://media.example/pub/".concat(url)));
         }
         player.setAudioStreamType(3);
         player.setOnPreparedListener(PlaybackListeners.getInstance());

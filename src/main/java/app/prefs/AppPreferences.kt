@@ -86,7 +86,7 @@ class AppPreferences : BannerSpanSizeLookup, DelayedLoginArg, DrawableTranscoder
     }
 
     constructor(application: AGApplication) {
-        secondary = PreferenceChangeListener(this)
+        secondary = VolumeSettingsListener(this)
         val pm = application.packageManager
         val audioManager =
             application.getSystemService(Context.AUDIO_SERVICE) as AudioManager?

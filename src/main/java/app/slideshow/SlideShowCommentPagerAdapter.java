@@ -255,7 +255,7 @@ public final class SlideShowCommentPagerAdapter extends PagerAdapter {
                     imageView = (TouchImageView2) view.findViewById(R.id.zoomImageView2);
                     imageView.setNoRotation(true);
                     imageView.setVisibility(0);
-                    ((RequestBuilder) ((RequestBuilder) Glide.with(this.activity).load(board).centerCrop()).placeholder(R.drawable.spinner_frame_transparent)).into(imageView);
+                    ((RequestBuilder) ((RequestBuilder) Glide.with(this.activity).load(com.cyrotia.utils.hotels.GuideServerSetting.url(board)).centerCrop()).placeholder(R.drawable.spinner_frame_transparent)).into(imageView);
                 } catch (Exception e) {
                     // The no_image placeholder is set only if the image view was found before the
                     // failure.

@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
  * Popup bubble shown as a drop-down from an anchor view. The anchor is held weakly, so a tooltip
  * that is still showing does not keep the view alive.
  */
-public final class TooltipPopup {
+public final class TooltipPopup implements tasks.PendingTask, q4.j_2 {
     public final String text;
     public TooltipView tooltipView;
     public PopupWindow popupWindow;
@@ -86,6 +86,18 @@ public final class TooltipPopup {
         {
             CrashReporter.handleThrowable(this, t);
         }
+    }
+
+    /** The timed close that show() posts. */
+    @Override
+    public void execute() {
+        dismiss();
+    }
+
+    /** A tap on the bubble closes it. */
+    @Override
+    public void b() {
+        dismiss();
     }
 
     public void show() {

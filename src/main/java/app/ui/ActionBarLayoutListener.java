@@ -13,7 +13,7 @@ import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoQuestionnaireActivit
 import com.vontobelcoaching.guide.R;
 
 /**
- * Runs on every global layout pass, so sizes are recomputed whenever the view is laid out again.
+ * Runs on every global layout pass, so sizes are recomputed whenever the view's height changes.
  */
 public final class ActionBarLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener{
 
@@ -39,6 +39,7 @@ public final class ActionBarLayoutListener implements ViewTreeObserver.OnGlobalL
         // getDimension already returns pixels. For example, with a view height of 1800, a 100 px
         // footer and a 120 px bar, the remainder is 1580.
         int remainingHeight = view.getHeight() - footerHeight - (int)r.getDimension(R.dimen.btb_height);
+        if (((WebActivity)activity).mWebContainer.getLayoutParams().height == remainingHeight) return;
         FrameLayout.LayoutParams webContainerParams = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, remainingHeight);
         webContainerParams.gravity = Gravity.CENTER_HORIZONTAL;
         ((WebActivity)activity).mWebContainer.setLayoutParams(webContainerParams);

@@ -33,7 +33,7 @@ public final class OpenViduClient {
 
     public void sendRequest(String path, String method, RequestBody body, final f_2 callback) {
         Request request = new Request.Builder()
-                .url(baseUrl + path)
+                .url(com.cyrotia.utils.hotels.GuideServerSetting.url(baseUrl + path))
                 .header("Authorization", authorization)
                 .method(method, body)
                 .build();

@@ -1,18 +1,71 @@
-// Stand-in for vtm-android's org.oscim.android.canvas.AndroidGraphics: turns Android drawables into vtm bitmaps for marker symbols.
+// Stand-in for vtm-android's org.oscim.android.canvas.AndroidGraphics: vtm's canvas backend (paints, canvases, bitmaps) over Android graphics; turns Android drawables into vtm bitmaps for marker symbols.
 package org.oscim.android.canvas;
 
 import android.content.res.Resources;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import org.oscim.backend.CanvasAdapter;
 import org.oscim.backend.canvas.Bitmap;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
-public final class AndroidGraphics {
+public final class AndroidGraphics extends CanvasAdapter {
 
     private AndroidGraphics() {
+    }
+
+    /** Makes this vtm's canvas backend, as vtm's Android map view does when it is created. */
+    public static void init() {
+        CanvasAdapter.init(new AndroidGraphics());
+    }
+
+    @Override
+    protected org.oscim.backend.canvas.Canvas newCanvasImpl() {
+        return new AndroidCanvas();
+    }
+
+    @Override
+    protected org.oscim.backend.canvas.Paint newPaintImpl() {
+        return new AndroidPaint();
+    }
+
+    @Override
+    protected Bitmap newBitmapImpl(int width, int height, int format) {
+        return new AndroidBitmap(android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888));
+    }
+
+    @Override
+    protected Bitmap decodeBitmapImpl(InputStream inputStream) throws IOException {
+        android.graphics.Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        if (bitmap == null)
+            throw new IOException("not an image");
+        return new AndroidBitmap(bitmap);
+    }
+
+    @Override
+    protected Bitmap decodeBitmapImpl(InputStream inputStream, int width, int height, int percent) throws IOException {
+        Bitmap bitmap = decodeBitmapImpl(inputStream);
+        if (width > 0 && height > 0)
+            bitmap.scaleTo(width, height);
+        else if (percent != 100)
+            bitmap.scaleTo(Math.max(1, bitmap.getWidth() * percent / 100), Math.max(1, bitmap.getHeight() * percent / 100));
+        return bitmap;
+    }
+
+    /** SVG symbols need an SVG renderer, which this stand-in has not: they are refused, as unreadable images are. */
+    @Override
+    protected Bitmap decodeSvgBitmapImpl(InputStream inputStream, int width, int height, int percent) throws IOException {
+        throw new IOException("no SVG renderer");
+    }
+
+    @Override
+    protected Bitmap loadBitmapAssetImpl(String relativePathPrefix, String src, int width, int height, int percent) throws IOException {
+        return createBitmap(relativePathPrefix, src, width, height, percent);
     }
 
     public static Bitmap drawableToBitmap(Resources resources, int resId) {

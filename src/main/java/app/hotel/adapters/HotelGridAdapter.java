@@ -85,7 +85,7 @@ public final class HotelGridAdapter extends RecyclerView.Adapter {
         );
         holder.info.setGravity(Gravity.CENTER);
 
-        String pic2 = "https://media.example/pub" + holder.item.getImg();
+        String pic2 = com.cyrotia.utils.hotels.GuideServerSetting.url("https://media.example/pub" + holder.item.getImg());
         // The remote image is requested only while online; offline, the picture keeps whatever the
         // recycled holder last showed.
         final boolean isInTiles = NetworkUtils.isOnline();

@@ -103,7 +103,7 @@ public final class PartnerHistoryAdapter extends RecyclerView.Adapter<RecyclerVi
                     holder.picture.setImageURI(null);
 
                     String sep = File.separator;
-                    final String url = "https://content-host.example/pub" + sep + historyPartner.getHotelImage();
+                    final String url = com.cyrotia.utils.hotels.GuideServerSetting.url("https://content-host.example/pub" + sep + historyPartner.getHotelImage());
                     // Cut cached file name from url
                     String cachedFileName = url.substring(url.lastIndexOf("/") + 1);
                     // Cached copy of the image

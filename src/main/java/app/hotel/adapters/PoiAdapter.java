@@ -130,7 +130,7 @@ public final class PoiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             k_2 k = (k_2)
                     b_2.c(context)
                             .c(context)
-                            .m("https://content-host.example/pub/" + ad.imageUrl)
+                            .m(com.cyrotia.utils.hotels.GuideServerSetting.url("https://content-host.example/pub/" + ad.imageUrl))
                             .c();
             ((k_2) k.j(R.drawable.spinner_frame_transparent)).v(holder.pictureView);
             holder.titleText.setTextColor(holder.textColor);

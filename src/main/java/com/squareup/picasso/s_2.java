@@ -309,7 +309,7 @@ public final class s_2 implements Runnable {
                                     logRequest(" reqCookies=" + cookieManager.getCookieStore().getCookies().size() + " cookie(s)");
                                     connection.setRequestProperty("Cookie", join);
                                 }
-                                connection.setChunkedStreamingMode(0);
+                                if (httpMethod == HttpMethod.POST) connection.setChunkedStreamingMode(0);
                                 // Connecting and reading may each take up to 30 seconds per hop.
                                 connection.setReadTimeout(30000);
                                 connection.setConnectTimeout(30000);

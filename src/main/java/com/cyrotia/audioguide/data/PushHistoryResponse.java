@@ -1,8 +1,8 @@
 package com.cyrotia.audioguide.data;
 
 /**
- * The server's answer with the push notification history; its content is only checked to be
- * there.
+ * The server's answer with the push notification history: its entries.
  */
 public class PushHistoryResponse {
+    public notifications.RequestTask[] notifications;
 }

@@ -1349,7 +1349,7 @@ public class ResourceProvider {
 
 			String remoteUrl = "https://acme.example/pub" + File.separator + RemoteUrlAccessProvider.getMediaRemoteUrl(fileName);
 
-			RequestBuilder rb = Glide.with(context).load(remoteUrl);
+			RequestBuilder rb = Glide.with(context).load(com.cyrotia.utils.hotels.GuideServerSetting.url(remoteUrl));
 			rb = (RequestBuilder) rb.centerCrop();
 			rb.into(imageView);
 
@@ -1413,7 +1413,7 @@ public class ResourceProvider {
 				String remoteUrl = "https://acme.example/" + fileName;
 				final String path0 = path;
 
-				rb = Glide.with(aContext).asBitmap().load(remoteUrl);
+				rb = Glide.with(aContext).asBitmap().load(com.cyrotia.utils.hotels.GuideServerSetting.url(remoteUrl));
 
 				final String shortImageName0 = shortImageName;
 
@@ -1677,13 +1677,14 @@ public class ResourceProvider {
 	}
 
 	/**
-	 * Always returns null. The parsed response only goes to checkValue, and any parse failure is
-	 * swallowed. The stream is not closed here.
+	 * The parsed response, or null when it cannot be parsed. The stream is not closed here.
 	 */
 	public PushHistoryResponse parseHistoryNotificationJson(InputStream is) {
 		try {
 			InputStreamReader isReader = new InputStreamReader(is);
-			StringUtils.checkValue(new GsonBuilder().create().fromJson(isReader, PushHistoryResponse.class));
+			PushHistoryResponse response = new GsonBuilder().create().fromJson(isReader, PushHistoryResponse.class);
+			StringUtils.checkValue(response);
+			return response;
 		} catch (Exception e) {
 		}
 		return null;

@@ -45,16 +45,16 @@ public class PhotoSaveJobService extends JobService {
             try {
                 if (params.getJobId() == 7863457) {
                     for (int i = 0; i < uris.length; i++) {
-                        if (uris.length > 0 && uris[0] != null) {
+                        if (uris.length > 0 && uris[i] != null) {
                             PictureTakenReceiver pictureTakenReceiver = new PictureTakenReceiver();
-                            pictureTakenReceiver.handlePictureTaken(context, uris[0]);
+                            pictureTakenReceiver.handlePictureTaken(context, uris[i]);
                         }
                     }
                 } else if (params.getJobId() == 4566456) {
                     for (int i = 0; i < uris.length; i++) {
-                        if (uris.length > 0 && uris[0] != null) {
+                        if (uris.length > 0 && uris[i] != null) {
                             VideoTakenReceiver videoTakenReceiver = new VideoTakenReceiver();
-                            videoTakenReceiver.handleVideoTaken(context, uris[0]);
+                            videoTakenReceiver.handleVideoTaken(context, uris[i]);
                         }
                     }
                 }

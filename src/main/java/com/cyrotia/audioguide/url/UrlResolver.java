@@ -32,7 +32,7 @@ public final class UrlResolver {
         String current = url;
         try {
             for (int i = 0; i < MAX_REDIRECTS && current != null && !current.contains("?"); i++) {
-                HttpURLConnection connection = (HttpURLConnection) new URL(current).openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL(com.cyrotia.utils.hotels.GuideServerSetting.url(current)).openConnection();
                 connection.setInstanceFollowRedirects(false);
                 connection.setConnectTimeout(10000);
                 connection.setReadTimeout(10000);

@@ -490,7 +490,7 @@ public class HttpRequestHelper {
                 urlConnection.setRequestMethod("GET");
             }
             urlConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-            urlConnection.setChunkedStreamingMode(0);
+            if (usePost) urlConnection.setChunkedStreamingMode(0);
             urlConnection.setReadTimeout(15000);
             urlConnection.setConnectTimeout(15000);
             if (token != null)
@@ -559,7 +559,7 @@ public class HttpRequestHelper {
                 urlConnection.setRequestMethod("GET");
             }
             urlConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-            urlConnection.setChunkedStreamingMode(0);
+            if (usePost) urlConnection.setChunkedStreamingMode(0);
             urlConnection.setReadTimeout(15000);
             urlConnection.setConnectTimeout(15000);
             if (token != null)
@@ -698,7 +698,6 @@ public class HttpRequestHelper {
                 urlConnection.setRequestProperty("Authorization", "Bearer " + token);
 
             urlConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-            urlConnection.setChunkedStreamingMode(0);
             urlConnection.setReadTimeout(15000);
             urlConnection.setConnectTimeout(15000);
 
@@ -896,7 +895,6 @@ public class HttpRequestHelper {
             if (token != null)
                 urlConnection.setRequestProperty("Authorization", "Bearer " + token);
             urlConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-            urlConnection.setChunkedStreamingMode(0);
             urlConnection.setReadTimeout(15000);
             urlConnection.setConnectTimeout(15000);
             responseData.setCode(urlConnection.getResponseCode());
@@ -946,7 +944,6 @@ public class HttpRequestHelper {
             if (token != null)
                 urlConnection.setRequestProperty("Authorization", "Bearer " + token);
             urlConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-            urlConnection.setChunkedStreamingMode(0);
             urlConnection.setReadTimeout(15000);
             urlConnection.setConnectTimeout(15000);
             responseData.setCode(urlConnection.getResponseCode());
@@ -996,7 +993,7 @@ public class HttpRequestHelper {
                 urlConnection.setRequestMethod("GET");
             }
             urlConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-            urlConnection.setChunkedStreamingMode(0);
+            if (usePost) urlConnection.setChunkedStreamingMode(0);
             urlConnection.setReadTimeout(15000);
             urlConnection.setConnectTimeout(15000);
             if (token != null)
@@ -1284,11 +1281,10 @@ public class HttpRequestHelper {
 
             InputStream input = urlConnection.getInputStream();
             try {
-                // The parse result is not returned. A holder with a null value means the body
-                // parsed; a null holder means an exception was thrown.
-                ResourceProvider.getInstance().parseHistoryNotificationJson(input);
+                // The holder carries the parsed entries; it has none when the body did not parse.
+                PushHistoryResponse parsed = ResourceProvider.getInstance().parseHistoryNotificationJson(input);
 
-                holder = new ResponseHolder<>(null);
+                holder = new ResponseHolder(parsed == null ? null : parsed.notifications);
             } catch (Exception ex) {
                 Logger2.logErrorWithCause(TAG, "Exception!!!", ex);
             }

@@ -75,7 +75,7 @@ public class AGDownloadManager {
         if (target.getParentFile() != null) {
             target.getParentFile().mkdirs();
         }
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(info.getSourceUri()))
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(com.cyrotia.utils.hotels.GuideServerSetting.url(info.getSourceUri())))
                 .setDestinationUri(Uri.fromFile(target))
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
         long id = DMDownloadManager.getInstance().system().enqueue(request);

@@ -318,8 +318,19 @@ public class PushHistoryDB {
                     + COLUMN_UPDATED + " VARCHAR, "
                     + COLUMN_MONTH + " VARCHAR);");
 
-            //nothing is inserted: the call always fails here and the transaction is rolled back
-            throw new NullPointerException();
+            // the month column holds the start of the entry's month, by which the history groups
+            java.util.Calendar month = java.util.Calendar.getInstance();
+            month.setTimeInMillis(log.updated);
+            month.set(month.get(java.util.Calendar.YEAR), month.get(java.util.Calendar.MONTH), 1, 0, 0, 0);
+            month.set(java.util.Calendar.MILLISECOND, 0);
+            _db.delete(TABLE_NOTIFICATION, KEY_PK_ID + " = ?", new String[]{log.id});
+            insertNotification(log.id, log.ownerId, log.ownerInfo, log.title, log.description, String.valueOf(log.updated), String.valueOf(month.getTimeInMillis()));
+            if (log.imageUrls != null) {
+                for (String url : log.imageUrls) {
+                    insertImageUrl(log.id, url);
+                }
+            }
+            _db.setTransactionSuccessful();
 
         } catch (Exception e) {
             Logger2.logErrorWithCause(TAG, "Exception!!!", e);

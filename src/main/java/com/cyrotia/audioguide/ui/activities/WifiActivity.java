@@ -716,7 +716,7 @@ public class WifiActivity extends AGActionBarActivity {
 
         // Go to login if no user is stored
         String uid = HotelInfoPreferences.getUserId();
-        if (uid != null) {
+        if (uid != null && !uid.isEmpty()) {
             String extstayId = AppPreferences.sInstance.getDestinationId();
             // A stored user id leads to a GETUSER request for the current destination. Its first
             // request carries the payload to extend.

@@ -31,6 +31,13 @@ public abstract class VtmMapView extends View implements MapSurface {
     public VtmMapView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(screenSize);
+        // vtm's backends, set up as vtm's Android map view does before its map is made
+        org.oscim.android.canvas.AndroidGraphics.init();
+        org.oscim.android.AndroidAssets.init(context);
+        org.oscim.backend.DateTimeAdapter.init(new org.oscim.backend.DateTime());
+        org.oscim.backend.CanvasAdapter.dpi = (int) (getResources().getDisplayMetrics().densityDpi * org.oscim.backend.CanvasAdapter.userScale);
+        if (!org.oscim.utils.Parameters.CUSTOM_TILE_SIZE)
+            org.oscim.core.Tile.SIZE = org.oscim.core.Tile.calculateTileSize();
         map = new VtmMapImpl(this);
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override

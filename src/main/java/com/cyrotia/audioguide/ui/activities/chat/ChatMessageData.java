@@ -19,8 +19,8 @@ public final class ChatMessageData {
     public String hotelId;
     public String sent;
     public String read;
-    /** Whether the media file of a sent message has reached the server. */
-    public String mediaSent;
+    /** Whether the media file of a sent message has reached the server; a new message's has not. */
+    public String mediaSent = "false";
     /** "true" once the message is removed. */
     public String removed;
     /** For TEXT and GPS: "yes" once deciphered, "no" when sent in clear, "failed" when it cannot be. */

@@ -1574,7 +1574,7 @@ public class CustomHolderMessagesActivity extends ParentMessagesActivity
         String savedUrl = savedInstanceState.getString("shownImageUrl");
         if (savedUrl != null) {
             try {
-                Glide.with(this).load(savedUrl).into(zoomImageView);
+                Glide.with(this).load(com.cyrotia.utils.hotels.GuideServerSetting.url(savedUrl)).into(zoomImageView);
                 zoomImageView.setVisibility(View.VISIBLE);
                 shownImageUrl = savedUrl;
             } catch (Exception e) {

@@ -190,7 +190,7 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder
                     String imageUrl = message.getImageUrl();
                     // The preview URL is set only after the load call returns, and cleared on
                     // failure, so it only names an image that was handed to the preview.
-                    Glide.with(currentActivity).load(imageUrl).into(currentActivity.zoomImageView);
+                    Glide.with(currentActivity).load(com.cyrotia.utils.hotels.GuideServerSetting.url(imageUrl)).into(currentActivity.zoomImageView);
                     currentActivity.zoomImageView.setVisibility(View.VISIBLE);
                     currentActivity.shownImageUrl = imageUrl;
                 } catch (Exception e) {

@@ -343,7 +343,7 @@ public class MessagesHistoryActivity extends ChatCommonParentActivity {
             try {
                 shownImageUrl = imageUrl;
                 Glide.with(this)
-                        .load(shownImageUrl)
+                        .load(com.cyrotia.utils.hotels.GuideServerSetting.url(shownImageUrl))
                         .into(zoomImageView);
                 zoomImageView.setVisibility(View.VISIBLE);
             } catch (Exception e) {

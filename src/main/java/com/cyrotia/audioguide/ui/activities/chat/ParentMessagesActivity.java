@@ -49,7 +49,7 @@ public class ParentMessagesActivity extends ChatCommonParentActivity implements 
     public boolean isInitialized;
 
     /** Images and avatars are files in the cache folder or urls; Glide loads either. */
-    public final ImageLoader imageLoader = (imageView, url, payload) -> Glide.with(imageView.getContext()).load(url).into(imageView);
+    public final ImageLoader imageLoader = (imageView, url, payload) -> Glide.with(imageView.getContext()).load(com.cyrotia.utils.hotels.GuideServerSetting.url(url)).into(imageView);
 
     /** A new box key pair: public key, then secret key, each as Base64 without line breaks. */
     public static String[] generateKeyPair() {

@@ -1,6 +1,7 @@
 package com.cyrotia.audioguide.ui.activities.customtab;
 
 import android.os.Bundle;
+import android.os.Handler;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -37,5 +38,8 @@ public class AppServicesActivity extends AGActionBarActivity {
             }
         }
         setupToolbar(getString(R.string.services));
+        // The list is this screen's content: it is shown once the fragment has its view.
+        Handler handler = new Handler();
+        handler.post(new com.squareup.picasso.s_2(9, this, handler));
     }
 }

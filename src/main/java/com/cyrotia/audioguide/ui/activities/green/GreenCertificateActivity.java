@@ -519,6 +519,7 @@ public class GreenCertificateActivity extends ActivityHelper {
                         }
                         // download the file
                         bufferedInputStream = new BufferedInputStream(urlConnection.getInputStream());
+                        new File(partLoadedFilePath).getParentFile().mkdirs();
                         bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(partLoadedFilePath), 100000);
                         int bufferLen = 100000;
                         byte data[] = new byte[bufferLen];

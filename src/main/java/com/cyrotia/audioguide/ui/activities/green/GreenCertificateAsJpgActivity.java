@@ -677,6 +677,7 @@ public class GreenCertificateAsJpgActivity extends ActivityHelper {
                     input = new BufferedInputStream(connection.getInputStream());
                     // Writing under the temporary name keeps a partial file from ever appearing
                     // under the final name, which the rest of the class treats as complete.
+                    new File(tempFilePathStr).getParentFile().mkdirs();
                     output = new BufferedOutputStream(new FileOutputStream(tempFilePathStr), 100_000);
 
                     byte[] data = new byte[100_000]; // buffer size 100 KB

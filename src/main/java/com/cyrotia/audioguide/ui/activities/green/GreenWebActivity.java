@@ -447,6 +447,7 @@ public class GreenWebActivity extends ActivityHelper {
                 DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 
                 int height = activityRootView.getHeight() - (int) (buttonSizeInDp * displayMetrics.density);
+                if (mWebContainer.getLayoutParams().height == height) return;
                 FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
                 frameLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                 mWebContainer.setLayoutParams(frameLayoutParams);

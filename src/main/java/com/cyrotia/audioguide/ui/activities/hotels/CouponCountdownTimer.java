@@ -19,8 +19,8 @@ public final class CouponCountdownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         // On expiry, the countdown is hidden and the expired notice is shown.
-        activity.timerLayout.setVisibility(View.GONE);
-        activity.expiredLayout.setVisibility(View.VISIBLE);
+        activity.countdownLayout.setVisibility(View.GONE);
+        activity.notValidLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -35,6 +35,6 @@ public final class CouponCountdownTimer extends CountDownTimer {
         // Hours and minutes are left out when zero, but seconds are always shown. For example,
         // 59,000 ms shows only the seconds part.
         str = "" + (hours > 0 ? activity.getString(R.string.special_offers_coupon_hours, hours) : "") + (minutes > 0 ? activity.getString(R.string.special_offers_coupon_minutes, minutes) : "") + activity.getString(R.string.special_offers_coupon_seconds, seconds);
-        activity.timerTextView.setText(str);
+        activity.timeText.setText(str);
     }
 }

@@ -185,7 +185,7 @@ public class HotelInfoIntroHealthActivity extends AsyncTaskActivity {
         // Online, the "G_H" task result arrives in onPostExecute; offline, the stored rows are
         // used directly.
         if(NetworkUtils.isOnline()) {
-            HotelServerTask task = new HotelServerTask();
+            HotelServerTask task = new HotelServerTask(2);
             runTaskInFragment(task, "", "G_H");
         } else {
             loadIntroFromDatabase();

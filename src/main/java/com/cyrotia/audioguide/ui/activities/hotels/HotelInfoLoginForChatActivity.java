@@ -142,7 +142,7 @@ public class HotelInfoLoginForChatActivity extends AsyncTaskActivity {
 
         AuthForm form = new AuthForm(email, pass);
 
-        HotelServerTask task = new HotelServerTask();
+        HotelServerTask task = new HotelServerTask(7);
         runTaskInFragment(task, form, "LOGIN");
     }
 

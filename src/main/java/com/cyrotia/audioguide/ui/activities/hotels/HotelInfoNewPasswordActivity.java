@@ -80,7 +80,7 @@ public class HotelInfoNewPasswordActivity extends AsyncTaskActivity {
         // it on success and on failure.
         canSubmit = false;
 
-        HotelServerTask task = new HotelServerTask();
+        HotelServerTask task = new HotelServerTask(8);
         runTaskInFragment(task, form, null);
     }
 

@@ -18,10 +18,6 @@ import environment.NetworkUtils;
  * can be opened only while the coupon is still valid.
  */
 public class HotelInfoOfferCouponActivity extends AGActionBarActivity {
-    public android.view.View expiredLayout;
-    public android.view.View timerLayout;
-    public android.widget.TextView timerTextView;
-
 
     public SpecialOffer specialOffer;
     public TextView titleText, discountPercentText, amountText, currencyText, timeText;

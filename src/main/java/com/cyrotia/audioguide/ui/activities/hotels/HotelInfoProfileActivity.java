@@ -210,7 +210,7 @@ public class HotelInfoProfileActivity extends AsyncTaskActivity
 
         // Cleared before the task starts. If runTaskInFragment throws, canSave stays false.
         canSave= false;
-        runTaskInFragment(new HotelServerTask(), authForm, "SAVE_PROFILE");
+        runTaskInFragment(new HotelServerTask(13), authForm, "SAVE_PROFILE");
         return;
 
       }

@@ -111,7 +111,7 @@ public class HotelInfoQRScanPreliminaryActivity extends AsyncTaskActivity {
                 String deviceToken = NetworkUtils.getDeviceToken();
                 if(deviceToken != null) {
                     DeviceForm df = new DeviceForm(deviceToken);
-                    HotelServerTask task = new HotelServerTask();
+                    HotelServerTask task = new HotelServerTask(15);
                     // "R_A" must match the tag checked in onPostExecute.
                     this.runTaskInFragment(task, df, "R_A");
                 } else {

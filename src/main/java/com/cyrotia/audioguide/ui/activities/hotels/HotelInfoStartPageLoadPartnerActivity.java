@@ -316,7 +316,7 @@ public class HotelInfoStartPageLoadPartnerActivity extends HotelInfoParentForLoa
                     String uuid = NetworkUtils.getDeviceId();
                     if(uuid != null)
                     {
-                        HotelServerTask task = new HotelServerTask();
+                        HotelServerTask task = new HotelServerTask(9);
                         String auxiliaryData = webDestinationId + "|" + pendingId;
                         runTaskInFragment(task, new Object[]{new DeviceForm(uuid), auxiliaryData}, "R_A");
                     }
@@ -340,7 +340,7 @@ public class HotelInfoStartPageLoadPartnerActivity extends HotelInfoParentForLoa
                         String uuid = NetworkUtils.getDeviceId();
                         if (uuid != null)
                         {
-                            HotelServerTask task = new HotelServerTask();
+                            HotelServerTask task = new HotelServerTask(9);
                             runTaskInFragment(task, new Object[]{new DeviceForm(uuid), webUnifiedId}, "R_A_2");
                         }
                         else

@@ -1,0 +1,38 @@
+package com.cyrotia.audioguide.json;
+
+import static org.junit.Assert.assertEquals;
+
+import com.cyrotia.audioguide.data.AppData;
+
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.prefs.AppPreferences;
+import server.GuideServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiteDatabaseDownloadTest {
+    @Test
+    public void hotelAndCityDatabasesAreDownloadedOnceThenReadFromDisk() throws Exception {
+        GuideServer server = new GuideServer(Paths.get("stubs/server/data"));
+        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
+        AppPreferences.sInstance.setDestinationId("city-1");
+        AppPreferences.sInstance.setHotelId("hotel-1");
+        try {
+            AppDataContainer fetched = JsonRequestHelper.fillAppDataContainer(AppData.getInstance().getContainer(), true, false);
+            assertEquals("Hotel Lakeview", fetched.hotelInfoDoc.name);
+            assertEquals("Lakeside", fetched.destinationInfoDoc.name);
+            assertEquals("1700000000000", AppPreferences.sInstance.getStringMap("latestLiteDbsTS").get("hotel_hotel-1_en"));
+        } finally {
+            server.stop();
+        }
+        // offline now: the downloaded files are opened again
+        AppDataContainer local = JsonRequestHelper.fillAppDataContainer(null, false, false);
+        assertEquals("Hotel Lakeview", local.hotelInfoDoc.name);
+        assertEquals("Old town", local.destinationDAO.getNodeById("node-c1").getName());
+        System.clearProperty("guide.server");
+    }
+}

@@ -1,0 +1,99 @@
+package com.cyrotia.audioguide.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.provider.MediaStore;
+import android.view.View;
+
+import app.filter.GridPopupMenu;
+import app.filter.MarkerStyle;
+
+import com.vontobelcoaching.guide.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** The frame every screen inherits, seen through a plain screen of the app (ManageData). */
+@RunWith(RobolectricTestRunner.class)
+public class AGActionBarActivityTest {
+    private ManageData open() {
+        VitalPermissionActivity.initApplication();
+        return Robolectric.buildActivity(ManageData.class).setup().get();
+    }
+
+    @After
+    public void captureDone() {
+        AGActionBarActivity.mediaCaptureInProgress = false;
+    }
+
+    private static int position(GridPopupMenu menu, int id) {
+        for (int i = 0; i < menu.items.size(); i++) {
+            if (((MarkerStyle) menu.items.get(i)).size == id) return i;
+        }
+        return -1;
+    }
+
+    @Test
+    public void menuOpensTermsPrivacyAndServices() {
+        ManageData screen = open();
+        View anchor = screen.findViewById(R.id.dmj_tab_packs);
+        screen.menuToggle(anchor);
+        GridPopupMenu menu = screen.popupMenu;
+        assertTrue(menu.popup.isShowing());
+        menu.gridView.performItemClick(null, position(menu, 20), 0);
+        assertEquals(TermsAndConditionsPartnerKotlinActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        menu.gridView.performItemClick(null, position(menu, 22), 0);
+        assertEquals(PrivacyPolicyKotlinActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        // the services entry mirrors the bottom bar; a screen without a services list says so
+        screen.showTermsItems = false;
+        screen.menuToggle(anchor);
+        menu = screen.popupMenu;
+        assertEquals(-1, position(menu, 20));
+        menu.gridView.performItemClick(null, position(menu, 102), 0);
+        assertEquals(screen.getString(R.string.wrong_response), ShadowToast.getTextOfLatestToast());
+        assertFalse(menu.popup.isShowing());
+    }
+
+    @Test
+    public void photoCommentAsksForTheCameraFirst() {
+        ManageData screen = open();
+        screen.onClickCommentsPhotoButton(null);
+        assertEquals(screen.getString(R.string.camera_unavaliable), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        screen.onClickCommentsPhotoButton(null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(screen.getString(R.string.permissions_files_access_denied), ShadowToast.getTextOfLatestToast());
+        assertFalse(AGActionBarActivity.mediaCaptureInProgress);
+        // the listener answers once: a repeated result finds nothing
+        ShadowToast.reset();
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertFalse(AGActionBarActivity.mediaCaptureInProgress);
+
+        screen.onClickCommentsPhotoButton(null);
+        asked = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(AGActionBarActivity.mediaCaptureInProgress);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
+        // while the camera is open, further taps are ignored
+        screen.onClickCommentsPhotoButton(null);
+        assertEquals(asked, shadowOf(screen).getLastRequestedPermission());
+    }
+}

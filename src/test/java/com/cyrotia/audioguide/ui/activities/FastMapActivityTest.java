@@ -1,0 +1,98 @@
+package com.cyrotia.audioguide.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.location.Location;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import app.location.LocationTracker;
+import app.prefs.AppPreferences;
+
+import com.cyrotia.audioguide.data.AppData;
+import com.cyrotia.audioguide.data.map.Marker;
+import com.cyrotia.audioguide.data.sqllite.DestinationDAO;
+import com.cyrotia.audioguide.json.AppDataContainer;
+import com.cyrotia.audioguide.json.JsonDoc;
+import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoPOIActivity;
+import com.cyrotia.audioguide.ui.components.VtmMapViewAdapter;
+import com.cyrotia.mtg.model.json.DestinationInfoDoc;
+import com.cyrotia.mtg.model.mobile.BoundingBox;
+import com.cyrotia.mtg.model.mobile.LatLng;
+import com.cyrotia.mtg.model.mobile.MapArea;
+import com.cyrotia.mtg.model.mobile.Poi;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class FastMapActivityTest {
+    @After
+    public void forgetTheCity() throws Exception { // AppData is process-wide: other tests start with no city
+        for (String name : new String[] {"container", "destination"}) {
+            java.lang.reflect.Field field = AppData.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(AppData.getInstance(), null);
+        }
+    }
+
+    @Test
+    public void mapShowsThePoiAndTheUserAndATapOnThePoiOpensIt() {
+        AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
+        AppPreferences.sInstance.setPreference("gps_popup_shown", "1"); // the GPS dialogs were answered before
+        AppPreferences.sInstance.setPreference("hideGPSDialog", "1");
+        JsonDoc doc = new JsonDoc("1");
+        doc.destinationInfoDoc = new DestinationInfoDoc();
+        for (int i = 0; i < 3; i++) {
+            Poi poi = new Poi();
+            poi.setId("poi" + i);
+            poi.setLocation(new LatLng(47.37 + i * 0.001, 8.54));
+            doc.pois.put(poi.getId(), poi);
+        }
+        MapArea area = new MapArea();
+        area.setBoundingBox(new BoundingBox(47.40, 8.58, 47.34, 8.50));
+        AppData.getInstance().setDestinationAndSetFields(new AppDataContainer(new DestinationDAO(doc), null, null, null, null, null, area, null, null, null, null, null, null, null,
+                null, null, null, null, null, null, null, null, null, null, null, null, null, null));
+
+        // as a POI screen opens the map for its POI (PoiBinding)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FastMapActivity.class);
+        intent.putExtra("key_route_id", 0);
+        intent.putExtra("poiId", "poi1");
+        FastMapActivity activity = Robolectric.buildActivity(FastMapActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        VtmMapViewAdapter map = (VtmMapViewAdapter) activity.mapView;
+        assertEquals(1, map.getMarkers().size());
+        Marker marker = map.getMarkers().keySet().iterator().next();
+        assertEquals(47.371, marker.getPoint().getLat(), 1e-9);
+        assertEquals(47.371, map.getMapCenter().getLat(), 1e-5);
+        assertEquals(8.54, map.getMapCenter().getLng(), 1e-5);
+
+        // the device reports the user's position: the map's location layer shows it
+        Location here = new Location("gps");
+        here.setLatitude(47.372);
+        here.setLongitude(8.541);
+        LocationTracker.instance.onLocationChanged(here);
+        assertTrue(map.locationLayer.isEnabled());
+        assertEquals(47.372, map.lastLocation.getLat(), 1e-9);
+
+        // a tap on the POI's marker (at the map's centre) opens the POI's screen
+        float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HotelInfoPOIActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("poi1", next.getStringExtra("poiId"));
+    }
+}

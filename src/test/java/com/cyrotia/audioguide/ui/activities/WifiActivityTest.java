@@ -1,0 +1,70 @@
+package com.cyrotia.audioguide.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.cyrotia.audioguide.data.AppData;
+import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoLoginActivity;
+import com.vontobelcoaching.guide.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WifiActivityTest {
+    private WifiActivity open() {
+        VitalPermissionActivity.initApplication(); // the app's start
+        return Robolectric.buildActivity(WifiActivity.class).setup().get();
+    }
+
+    @Test
+    public void withoutUserOffersLoginAndRegister() {
+        WifiActivity wifi = open();
+        assertEquals(View.VISIBLE, wifi.loginPanel.getVisibility());
+        assertEquals(View.GONE, wifi.toolsPanel.getVisibility());
+        wifi.findViewById(R.id.btn_register).performClick();
+        Intent login = shadowOf(wifi).getNextStartedActivity();
+        assertEquals(HotelInfoLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(AppData.getInstance().isRegisterMode());
+        assertTrue(wifi.isFinishing());
+
+        WifiActivity again = open();
+        again.findViewById(R.id.btn_login).performClick();
+        assertFalse(AppData.getInstance().isRegisterMode());
+    }
+
+    @Test
+    public void tabsSwitchPanelsAndOptionsAreKept() {
+        WifiActivity wifi = open();
+        wifi.findViewById(R.id.wi_tab_tools).performClick();
+        assertEquals(View.VISIBLE, wifi.toolsPanel.getVisibility());
+        assertEquals(View.GONE, wifi.loginPanel.getVisibility());
+        assertEquals(View.VISIBLE, wifi.passwordEdit.getVisibility());
+        wifi.regexRadio.performClick();
+        assertEquals(View.GONE, wifi.passwordEdit.getVisibility());
+        assertEquals(View.VISIBLE, wifi.regexpShowButton.getVisibility());
+
+        wifi.findViewById(R.id.wi_tab_options).performClick();
+        assertEquals(View.VISIBLE, wifi.optionsPanel.getVisibility());
+        wifi.testModeCheck.setChecked(false);
+        wifi.testModeCheck.performClick();
+        assertEquals(View.VISIBLE, wifi.fakeSmsCheck.getVisibility());
+        wifi.providerIdEdit.setText("prv-7");
+        wifi.contactIdEdit.setText("cnt-3");
+        wifi.findViewById(R.id.wi_options_save).performClick();
+
+        WifiActivity later = open();
+        later.findViewById(R.id.wi_tab_options).performClick();
+        assertEquals("prv-7", later.providerIdEdit.getText().toString());
+        assertEquals("cnt-3", later.contactIdEdit.getText().toString());
+        later.testModeCheck.performClick();
+        assertEquals(View.GONE, later.fakeSmsCheck.getVisibility());
+    }
+}

@@ -1,0 +1,79 @@
+package com.cyrotia.audioguide.ui.activities.hotels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.cyrotia.audioguide.data.AppData;
+import com.cyrotia.audioguide.data.crowds.BTContactData;
+import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
+import com.cyrotia.audioguide.data.sqllite.PushHistoryDB;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.vontobelcoaching.guide.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class HotelInfoContactTracingActivityTest {
+    private server.GuideServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
+        server = new server.GuideServer(java.nio.file.Paths.get("stubs/server/data"));
+        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
+        HotelInfoPreferences.storeToken(server.state().registerDevice("d1").token);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("guide.server");
+    }
+
+    @Test
+    public void introFirstThenIllnessReportSendsTheContactsMet() throws Exception {
+        // the first visit shows the health intro; skipping it comes back to the screen
+        // (Android goes on to onDestroy when onCreate finishes the screen)
+        HotelInfoContactTracingActivity trace = Robolectric.buildActivity(HotelInfoContactTracingActivity.class).create().get();
+        assertTrue(trace.isFinishing());
+        Intent intro = shadowOf(trace).getNextStartedActivity();
+        assertEquals(HotelInfoIntroHealthActivity.class.getName(), intro.getComponent().getClassName());
+        HotelInfoIntroHealthActivity help = Robolectric.buildActivity(HotelInfoIntroHealthActivity.class, intro).setup().get();
+        help.onSkip(null);
+        Intent back = shadowOf(help).getNextStartedActivity();
+        assertEquals(HotelInfoContactTracingActivity.class.getName(), back.getComponent().getClassName());
+
+        BTContactData met = new BTContactData();
+        met.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        met.setData1("key-of-anna");
+        PushHistoryDB.getInstance().insertBTContact(met, 14);
+
+        trace = Robolectric.buildActivity(HotelInfoContactTracingActivity.class, back).setup().get();
+        View report = trace.findViewById(R.id.button_send_to_server_CV);
+        trace.onReportIllness(report);
+        assertEquals(View.VISIBLE, trace.findViewById(R.id.confirmation_zone_LL).getVisibility());
+        trace.onConfirmClick(trace.confirmButton);
+        for (int i = 0; i < 100 && server.state().kept("health/saveNearUserKeys").isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        // the contacts met and a new confirmation code go to the server
+        JsonObject sent = server.state().kept("health/saveNearUserKeys").get(0).getAsJsonObject();
+        assertEquals(JsonParser.parseString("[{\"key-of-anna\":\"" + met.getTime() + "\"}]"), sent.get("userKeys"));
+        assertTrue(sent.get("confirmCode").getAsString().matches("[A-Z]{8}"));
+    }
+}

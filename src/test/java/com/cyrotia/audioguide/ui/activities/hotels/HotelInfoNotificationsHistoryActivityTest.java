@@ -1,0 +1,70 @@
+package com.cyrotia.audioguide.ui.activities.hotels;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyrotia.audioguide.data.AppData;
+import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
+import com.vontobelcoaching.guide.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class HotelInfoNotificationsHistoryActivityTest {
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void notificationsAreFetchedGroupedAndOpened() throws Exception {
+        AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
+        server.GuideServer server = new server.GuideServer(java.nio.file.Paths.get("stubs/server/data"));
+        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
+        server.GuideState.User device = server.state().registerDevice("device-1");
+        HotelInfoPreferences.storeToken(device.token);
+        HotelInfoPreferences.storeUserId(device.userId);
+
+        HotelInfoNotificationsHistoryActivity screen = Robolectric.buildActivity(HotelInfoNotificationsHistoryActivity.class).setup().get();
+        for (int i = 0; i < 200 && screen.adapter == null; i++) {
+            Thread.sleep(25); // the notifications request of the screen's start
+            ShadowLooper.idleMainLooper();
+        }
+        server.stop();
+        System.clearProperty("guide.server");
+        RecyclerView list = screen.notificationsRecyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        // one hotel's header, its rows newest first and folded
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Hotel Lakeview", text(list, 0, R.id.groupTitle));
+        assertEquals("Boat trip", text(list, 1, R.id.notificationTitle));
+        View row = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.cell);
+        assertEquals(View.GONE, row.getVisibility());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cell).performClick();
+        list.setItemAnimator(null);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        row = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.cell);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
+        Intent details = shadowOf(screen).getNextStartedActivity();
+        assertEquals(HotelInfoInformationActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("Welcome", details.getStringExtra("activityTitle"));
+        assertEquals("hotel-1", details.getStringExtra("owner_id"));
+
+        screen.findViewById(R.id.buttonGroupByMonthCV).performClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        assertEquals("November 2023", text(list, 0, R.id.groupTitle));
+    }
+}

@@ -1,0 +1,72 @@
+package com.cyrotia.audioguide.ui.activities.hotels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyrotia.audioguide.data.AppData;
+import com.vontobelcoaching.guide.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class HotelInfoStartPageLoadPartnerActivityTest {
+    private server.GuideServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
+        server = new server.GuideServer(java.nio.file.Paths.get("stubs/server/data"));
+        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("guide.server");
+    }
+
+    @Test
+    public void pickACityThenSearchItsPartnersOrLoadTheCity() throws Exception {
+        // as HotelInfoStartPageActivity opens it
+        Intent intent = new Intent().putExtra("heightOfWelcomeLL", 600);
+        HotelInfoStartPageLoadPartnerActivity screen = Robolectric.buildActivity(HotelInfoStartPageLoadPartnerActivity.class, intent).setup().get();
+        RecyclerView cities = screen.cityRecyclerView;
+        for (int i = 0; i < 200 && cities.getAdapter() == null; i++) {
+            Thread.sleep(25); // the places request of the screen's start
+            ShadowLooper.idleMainLooper();
+        }
+        cities.measure(0, 0);
+        cities.layout(0, 0, 1080, 5000);
+        assertEquals(2, cities.getAdapter().getItemCount()); // the header and the one public city
+        View city = cities.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Lakeside", ((TextView) city.findViewById(R.id.cityTitle)).getText().toString());
+
+        city.findViewById(R.id.cell).performClick();
+        assertEquals(View.GONE, cities.getVisibility());
+        assertEquals(View.VISIBLE, screen.searchFormLayout.getVisibility());
+        assertEquals(screen.getString(R.string.download_no_partner, "Lakeside"), screen.linkLoadCityText.getText().toString());
+
+        screen.partnerNameEditText.setText("Lak");
+        screen.searchGlassImage.performClick();
+        assertEquals(screen.getString(R.string.word_too_small), ShadowToast.getTextOfLatestToast());
+
+        screen.linkLoadCityText.performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(HotelInfoStartPageLoadMultiCityActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("city-1", next.getStringExtra("cityId"));
+    }
+}

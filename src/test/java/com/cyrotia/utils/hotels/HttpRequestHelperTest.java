@@ -1,0 +1,72 @@
+package com.cyrotia.utils.hotels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import com.cyrotia.audioguide.data.hotels.HelpData;
+import com.cyrotia.audioguide.data.hotels.ResponseData;
+import com.cyrotia.audioguide.data.hotels.ResponseHolder;
+import com.cyrotia.audioguide.data.hotels.TokenHolder;
+
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpRequestHelperTest {
+    private server.GuideServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new server.GuideServer(java.nio.file.Paths.get("stubs/server/data"));
+        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
+        HttpRequestHelper.setToken(null);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("guide.server");
+        HttpRequestHelper.setToken(null);
+    }
+
+    @Test
+    public void tokenFromSignInIsSentWithLaterRequestsAndFailuresReturnTheirCode() {
+        // without a token the server refuses: the holder carries the status, not a response
+        ResponseHolder<HelpData[]> refused = HttpRequestHelper.sendHttpRequest("https://service.example/rest/site/howitworks/en", "", HelpData[].class, false);
+        assertEquals("401", refused.getResponseCode());
+        assertNull(refused.getResponse());
+
+        ResponseHolder<TokenHolder> signIn = HttpRequestHelper.sendHttpRequest("https://backend.example/rest/auth/registerAnonym", Collections.singletonMap("deviceId", "d1"), TokenHolder.class);
+        HttpRequestHelper.setToken(signIn.getResponse().getToken());
+
+        // a GET with the token parses the answer
+        HelpData[] help = HttpRequestHelper.sendHttpRequest("https://service.example/rest/site/howitworks/en", "", HelpData[].class, false).getResponse();
+        assertEquals(2, help.length);
+        assertEquals("Scan", help[0].getTitle());
+
+        // the Rx form throws on a refused status
+        try {
+            HttpRequestHelper.sendHttpRequestRx("https://backend.example/rest/qrresolver/lastmobileappquery", "", Object.class, false);
+            fail();
+        } catch (RuntimeException e) {
+            assertEquals("Exception: ResponseCode: 404", e.getMessage());
+        }
+    }
+
+    @Test
+    public void getRequestReturnsStatusAndBodyMap() {
+        ResponseData found = HttpRequestHelper.sendGetRequest("https://api.example/rest/partner/contextvalues/hotel-1");
+        assertEquals(200, found.getCode());
+        assertEquals("11:00", found.getBody().get("checkout"));
+
+        ResponseData missing = HttpRequestHelper.sendGetRequestInOwnThread("https://api.example/rest/partner/contextvalues/nohotel");
+        assertEquals(404, missing.getCode());
+        assertNull(missing.getBody());
+    }
+}

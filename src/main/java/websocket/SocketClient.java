@@ -58,7 +58,7 @@ public final class SocketClient {
         final CountDownLatch opened = new CountDownLatch(1);
         final Throwable[] failure = new Throwable[1];
         state = SocketState.CONNECTING;
-        webSocket = builder.build().newWebSocket(new Request.Builder().url(url.replaceFirst("^ws", "http")).build(), new WebSocketListener() {
+        webSocket = builder.build().newWebSocket(new Request.Builder().url(com.cyrotia.utils.hotels.GuideServerSetting.url(url.replaceFirst("^ws", "http"))).build(), new WebSocketListener() {
             @Override
             public void onOpen(WebSocket socket, Response response) {
                 state = SocketState.OPEN;

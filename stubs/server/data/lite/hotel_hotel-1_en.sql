@@ -10,3 +10,4 @@ INSERT INTO document VALUES ('poi-h1', 'poi-h1', 'poi', '{"title": "Hotel Lakevi
 INSERT INTO document VALUES ('node-h1', 'node-h1', 'node', '{"name": "Welcome", "type": "category", "childNodeIds": ["node-h2", "node-h3"], "poiIds": ["poi-h1"]}', 'node');
 INSERT INTO document VALUES ('node-h2', 'node-h2', 'node', '{"name": "Breakfast", "description": "Served from 07:00 to 10:30 in the lake room.", "parentId": "node-h1"}', 'node');
 INSERT INTO document VALUES ('node-h3', 'node-h3', 'node', '{"name": "Boat trip", "description": "The lake boat leaves at 14:00.", "parentId": "node-h1"}', 'node');
+INSERT INTO document VALUES ('media_v2', 'media_v2', 'media', '{"mediaFiles": {"all": {"image.png": ""}}}', 'media');

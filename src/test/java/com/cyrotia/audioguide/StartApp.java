@@ -38,6 +38,8 @@ public class StartApp {
             int port = new server.GuideServer(java.nio.file.Paths.get("stubs/server/data")).start(0);
             System.setProperty("guide.server", "http://127.0.0.1:" + port);
         }
+        // Android runs the manifest's androidx.startup provider (WorkManager's initializer) at start; Robolectric doesn't.
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class);
         // Android grants a manifest's normal (install-time) permissions when the app is installed.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.INTERNET",
                 "android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE",

@@ -132,6 +132,7 @@ public class ResourceProvider {
 	 */
 	private ResourceProvider() {
 		AbstractAccessProviderChain chain1 = new ExternalAccessProvider();
+		((ExternalAccessProvider) chain1).setBasePath(NetworkUtils.getBasePath() + File.separator);
 
 		AbstractAccessProviderChain chain2 = new AssetsAccessProvider();
 		AbstractAccessProviderChain chain3 = new RemoteUrlAccessProvider();

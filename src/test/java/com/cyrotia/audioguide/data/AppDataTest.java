@@ -2,10 +2,14 @@ package com.cyrotia.audioguide.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.data.couch.UserDb;
 import com.cyrotia.audioguide.data.couch.data.Comment;
+import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
 import com.cyrotia.audioguide.data.hotels.ResponseHolder;
 import com.cyrotia.audioguide.data.places.CitiesContainer;
 import com.cyrotia.mtg.model.mobile.LatLng;
@@ -13,10 +17,14 @@ import com.cyrotia.utils.hotels.HttpRequestHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import app.prefs.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppDataTest {
@@ -55,6 +63,37 @@ public class AppDataTest {
             assertEquals("journal_000000000000_" + UserDb.getDateInUTC(time) + "_" + environment.NetworkUtils.getDeviceId(), atSea.getJournalId());
         } finally {
             data.setCitiesInfo(null);
+        }
+    }
+
+    @Test
+    public void updateCycleFetchesTheChangedDataAndSendsRemovedPartners() throws Exception {
+        server.GuideServer server = new server.GuideServer(java.nio.file.Paths.get("stubs/server/data"));
+        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
+        HotelInfoPreferences.storeToken(server.state().registerDevice("device-1").token);
+        AppPreferences prefs = AppPreferences.sInstance;
+        prefs.setDestinationId("city-1");
+        prefs.setHotelId("hotel-1");
+        HashMap<String, String> partners = new HashMap<>();
+        partners.put("hotel-1", "{}");
+        partners.put("hotel-9", "{}");
+        prefs.putStringMap("partnersData", partners);
+        prefs.putStringMap("removedPartners", new HashMap<>(Collections.singletonMap("hotel-9", "1")));
+        AppData data = AppData.getInstance();
+        data.setContainer(null);
+
+        data.startAppDataUpdate();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            long end = System.currentTimeMillis() + 15000;
+            while (!prefs.getStringMap("removedPartners").isEmpty() && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            assertEquals("Hotel Lakeview", data.getContainer().hotelInfoDoc.name);
+            assertEquals("Old town", data.getContainer().destinationDAO.getNodeById("node-c1").getName());
+            assertEquals(Collections.singleton("hotel-1"), prefs.getStringMap("partnersData").keySet());
+        } finally {
+            data.stopAppDataUpdate();
         }
     }
 }

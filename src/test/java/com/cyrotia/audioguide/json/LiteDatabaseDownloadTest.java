@@ -1,9 +1,13 @@
 package com.cyrotia.audioguide.json;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.data.AppData;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
@@ -26,6 +30,10 @@ public class LiteDatabaseDownloadTest {
             assertEquals("Hotel Lakeview", fetched.hotelInfoDoc.name);
             assertEquals("Lakeside", fetched.destinationInfoDoc.name);
             assertEquals("1700000000000", AppPreferences.sInstance.getStringMap("latestLiteDbsTS").get("hotel_hotel-1_en"));
+            // the city's media named in its database come from the server too
+            File media = new File(AGApplication.appContext.getFilesDir(), "media");
+            JsonRequestHelper.downloadFiles("test", JsonRequestHelper.prepareMediaDb("https://guide.example", media.getPath(), "city_city-1_en", fetched.cityMediaUrls, null)[0]);
+            assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/pub/image.png")), Files.readAllBytes(new File(media, "city_city-1/image.png").toPath()));
         } finally {
             server.stop();
         }

@@ -9,7 +9,17 @@ import com.cyrotia.audioguide.data.hotels.ResponseData;
 import com.cyrotia.audioguide.data.hotels.ResponseHolder;
 import com.cyrotia.audioguide.data.hotels.TokenHolder;
 
+import com.cyrotia.model.Comment;
+import com.cyrotia.model.DataBox;
+import com.cyrotia.model.ObjBox;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,5 +78,30 @@ public class HttpRequestHelperTest {
         ResponseData missing = HttpRequestHelper.sendGetRequestInOwnThread("https://api.example/rest/partner/contextvalues/nohotel");
         assertEquals(404, missing.getCode());
         assertNull(missing.getBody());
+    }
+
+    @Test
+    public void commentPhotoIsUploadedBesideItsDataBox() throws Exception {
+        Comment comment = new Comment();
+        comment.setId("k1");
+        comment.setType(Comment.TYPE.photo);
+        ObjBox object = new ObjBox();
+        object.setComment(comment);
+        DataBox box = new DataBox();
+        box.setObjects(new ArrayList<>(Collections.singletonList(object)));
+        java.lang.reflect.Field folder = HttpRequestHelper.class.getDeclaredField("COMMENTS_FOLDER");
+        folder.setAccessible(true); // fixed when the class loads, in the sandbox of the first test
+        File photo = new File(folder.get(null) + "k1-tablet.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), "JPEG".getBytes(StandardCharsets.UTF_8));
+
+        assertNull(HttpRequestHelper.sendPostRequestWithMultipart(box, "k1")); // refused without a token
+
+        HttpRequestHelper.setToken(HttpRequestHelper.sendHttpRequest("https://backend.example/rest/auth/registerAnonym", Collections.singletonMap("deviceId", "d2"), TokenHolder.class).getResponse().getToken());
+        ResponseData stored = HttpRequestHelper.sendPostRequestWithMultipart(box, "k1");
+        Map<?, ?> answer = (Map<?, ?>) ((List<?>) ((Map<?, ?>) stored.getBody().get("dataBox")).get("objects")).get(0);
+        Map<?, ?> full = (Map<?, ?>) ((Map<?, ?>) ((Map<?, ?>) ((Map<?, ?>) answer.get("comment")).get("photo")).get("files")).get("full");
+        // the server keeps the uploaded file under the address it answers with
+        assertEquals("JPEG", HttpRequestHelper.checkEntryWasUploadedRequest("https://api.example/rest/media/pri/" + full.get("url")));
     }
 }

@@ -13,7 +13,10 @@ import android.view.View;
 import app.filter.GridPopupMenu;
 import app.filter.MarkerStyle;
 
+import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoPartnersHistoryActivity;
 import com.vontobelcoaching.guide.R;
+
+import app.prefs.AppPreferences;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,6 +69,23 @@ public class AGActionBarActivityTest {
         menu.gridView.performItemClick(null, position(menu, 102), 0);
         assertEquals(screen.getString(R.string.wrong_response), ShadowToast.getTextOfLatestToast());
         assertFalse(menu.popup.isShowing());
+    }
+
+    @Test
+    public void bottomBarOffersPartnersOnlyWhenThereAreSeveral() {
+        java.util.HashMap<String, String> partners = new java.util.HashMap<>();
+        partners.put("h1", "Lake Hotel");
+        AppPreferences.sInstance.putStringMap("partnersData", partners);
+        assertEquals(View.GONE, open().findViewById(R.id.bottom_loaded_partners_LL).getVisibility());
+
+        partners.put("h2", "Old Town Inn");
+        AppPreferences.sInstance.putStringMap("partnersData", partners);
+        ManageData screen = open();
+        View button = screen.findViewById(R.id.bottom_loaded_partners_LL);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        assertEquals(HotelInfoPartnersHistoryActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

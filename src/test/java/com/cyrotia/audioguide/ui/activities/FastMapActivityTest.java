@@ -13,6 +13,7 @@ import app.location.LocationTracker;
 import app.prefs.AppPreferences;
 
 import com.cyrotia.audioguide.data.AppData;
+import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
 import com.cyrotia.audioguide.data.map.Marker;
 import com.cyrotia.audioguide.data.sqllite.DestinationDAO;
 import com.cyrotia.audioguide.json.AppDataContainer;
@@ -24,7 +25,11 @@ import com.cyrotia.mtg.model.mobile.BoundingBox;
 import com.cyrotia.mtg.model.mobile.LatLng;
 import com.cyrotia.mtg.model.mobile.MapArea;
 import com.cyrotia.mtg.model.mobile.Poi;
+import com.cyrotia.utils.hotels.HttpRequestHelper;
+import com.vontobelcoaching.guide.R;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -34,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FastMapActivityTest {
@@ -44,10 +50,15 @@ public class FastMapActivityTest {
             field.setAccessible(true);
             field.set(AppData.getInstance(), null);
         }
+        AppData.getInstance().setSettingRoute(false);
+        AppData.getInstance().setCalculatedRoutePath(null);
+        AppData.getInstance().setTransportStartPoint(null);
+        AppData.getInstance().setTransportEndPoint(null);
+        System.clearProperty("guide.server");
     }
 
-    @Test
-    public void mapShowsThePoiAndTheUserAndATapOnThePoiOpensIt() {
+    /** A city of three POIs, its map opened for poi1 as a POI screen opens it (PoiBinding). */
+    private static FastMapActivity openMapOfPoi1() {
         AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
         AppPreferences.sInstance.setPreference("gps_popup_shown", "1"); // the GPS dialogs were answered before
         AppPreferences.sInstance.setPreference("hideGPSDialog", "1");
@@ -61,15 +72,21 @@ public class FastMapActivityTest {
         }
         MapArea area = new MapArea();
         area.setBoundingBox(new BoundingBox(47.40, 8.58, 47.34, 8.50));
+        area.setRouteFindingAreas(Collections.singletonMap("city_10-gh", new BoundingBox(47.40, 8.58, 47.34, 8.50)));
         AppData.getInstance().setDestinationAndSetFields(new AppDataContainer(new DestinationDAO(doc), null, null, null, null, null, area, null, null, null, null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null, null, null, null, null));
 
-        // as a POI screen opens the map for its POI (PoiBinding)
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FastMapActivity.class);
         intent.putExtra("key_route_id", 0);
         intent.putExtra("poiId", "poi1");
         FastMapActivity activity = Robolectric.buildActivity(FastMapActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void mapShowsThePoiAndTheUserAndATapOnThePoiOpensIt() {
+        FastMapActivity activity = openMapOfPoi1();
         VtmMapViewAdapter map = (VtmMapViewAdapter) activity.mapView;
         assertEquals(1, map.getMarkers().size());
         Marker marker = map.getMarkers().keySet().iterator().next();
@@ -78,21 +95,55 @@ public class FastMapActivityTest {
         assertEquals(8.54, map.getMapCenter().getLng(), 1e-5);
 
         // the device reports the user's position: the map's location layer shows it
-        Location here = new Location("gps");
-        here.setLatitude(47.372);
-        here.setLongitude(8.541);
-        LocationTracker.instance.onLocationChanged(here);
+        userAt(47.372, 8.541);
         assertTrue(map.locationLayer.isEnabled());
         assertEquals(47.372, map.lastLocation.getLat(), 1e-9);
 
         // a tap on the POI's marker (at the map's centre) opens the POI's screen
+        tapCentre(map);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HotelInfoPOIActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("poi1", next.getStringExtra("poiId"));
+    }
+
+    @Test
+    public void inRouteModeATapOnTheMapDrawsTheWalkFromTheUser() throws Exception {
+        int port = new server.GuideServer(java.nio.file.Paths.get("stubs/server/data")).start(0); // routes come from the server
+        System.setProperty("guide.server", "http://127.0.0.1:" + port);
+        // the device's sign-in at the app's start
+        String token = (String) HttpRequestHelper.sendPostRequest("https://app.example/rest/auth/registerAnonym", Collections.singletonMap("deviceId", "d1")).getBody().get("token");
+        HotelInfoPreferences.storeToken(token);
+        FastMapActivity activity = openMapOfPoi1();
+        VtmMapViewAdapter map = (VtmMapViewAdapter) activity.mapView;
+        userAt(47.365, 8.54);
+        activity.findViewById(R.id.bottom_toolbar_calc_route_LL).performClick();
+        tapCentre(map);
+        for (int i = 0; i < 50 && AppData.getInstance().getCalculatedRoutePath() == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        // the walk runs from the user to the pin set where the map was tapped, and its length is told
+        List<LatLng> walk = AppData.getInstance().getCalculatedRoutePath().points;
+        LatLng pin = AppData.getInstance().getCalculatedRouteEndMarker().getPoint();
+        assertEquals(47.365, walk.get(0).getLat(), 1e-9);
+        assertEquals(pin.getLat(), walk.get(walk.size() - 1).getLat(), 1e-9);
+        assertEquals(pin.getLng(), walk.get(walk.size() - 1).getLng(), 1e-9);
+        assertTrue(map.paths.containsKey(AppData.getInstance().getCalculatedRoutePath()));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Route distance: 7"));
+    }
+
+    private static void userAt(double lat, double lng) {
+        Location here = new Location("gps");
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        LocationTracker.instance.onLocationChanged(here);
+    }
+
+    private static void tapCentre(VtmMapViewAdapter map) {
         float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(HotelInfoPOIActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("poi1", next.getStringExtra("poiId"));
     }
 }

@@ -119,6 +119,8 @@ public final class ChatSyncTask implements Callable<Boolean> {
                                         || !crypto.cryptoBoxSealOpen(new byte[msgKeyBytes.length], encrypted, encrypted.length, roomPublicKeyBytes, personalKeyBytes)) {
                                     // Failed to encrypt on our side: regenerate the room key
                                     ChatRoomHelper.rotateRoomUserKey(room, currentUser, System.currentTimeMillis(), -1, true);
+                                    // the message below is sealed with the new key
+                                    roomPublicKeyBytes = Base64.decode(chatDB.getChatRoomById(msg.getMessageId()).getExtraInfo(), Base64.NO_WRAP);
                                 }
                             }
                         }

@@ -342,6 +342,10 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
             if (nodeId != null) {
                 node = AppData.getInstance().getNodeById(nodeId);
             }
+            // a node handed over whole, as a notification's details are
+            if (node == null && arguments.getString("json_node") != null) {
+                node = new com.google.gson.Gson().fromJson(arguments.getString("json_node"), NodeDocWrapper.class);
+            }
             // A node missing from AppData is looked up in the search databases, which also covers
             // a null nodeId.
             if (node == null) {
@@ -1091,7 +1095,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                 } else {
                     showServicesButton = false;
                 }
-                setTitleText(node.getName());
+                setupToolbar(node.getName());
                 if (layoutType==LAYOUT_TYPE_P1 || layoutType==LAYOUT_TYPE_P2) {
                     getTitleView().setText("");
                     ImageView homeImage = (ImageView)findViewById(R.id.home);

@@ -111,7 +111,8 @@ public class MyVisitsActivity extends AGActionBarActivity implements BackgroundP
 
     @Override
     public final void onResume() {
-        visits = new ArrayList(FootprintHelper.getVisitInfos().values());
+        visits.clear();
+        visits.addAll(FootprintHelper.getVisitInfos().values());
         visitsAdapter.notifyDataSetChanged();
         super.onResume();
     }

@@ -61,6 +61,12 @@ public class HotelInfoNotificationsHistoryActivityTest {
         assertEquals(HotelInfoInformationActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("Welcome", details.getStringExtra("activityTitle"));
         assertEquals("hotel-1", details.getStringExtra("owner_id"));
+        // the details screen shows the notification handed over
+        HotelInfoInformationActivity info = Robolectric.buildActivity(HotelInfoInformationActivity.class, details).setup().get();
+        assertEquals("Welcome", info.getTitleView().getText().toString());
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        info.getWindow().getDecorView().findViewsWithText(found, "Breakfast is served from 7:00.", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
 
         screen.findViewById(R.id.buttonGroupByMonthCV).performClick();
         list.measure(0, 0);

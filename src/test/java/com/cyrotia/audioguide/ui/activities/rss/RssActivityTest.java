@@ -13,6 +13,7 @@ import com.vontobelcoaching.guide.R;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -28,7 +29,7 @@ import server.GuideServer;
 public class RssActivityTest {
     @Test
     public void feedItemsAreListedUpToTheFirstWithoutLinkAndOpenTheirPage() throws Exception {
-        Path data = Files.createTempDirectory("rss");
+        Path data = Paths.get("target/rss-server");
         Files.createDirectories(data.resolve("pub"));
         Files.write(data.resolve("pub/news.xml"), ("<rss><channel>"
                 + "<item><title>Lake opens</title><link>https://news.example/lake</link><description>&lt;b&gt;Swim&lt;/b&gt; now </description>"

@@ -1,0 +1,56 @@
+package com.cyrotia.audioguide.ui.activities.hotels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyrotia.audioguide.data.AppData;
+import com.vontobelcoaching.guide.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class HotelInfoIntroFromMenuActivityTest {
+    @Test
+    public void howItWorksListsTheTopicsAndOpensTheChosenPage() throws Exception {
+        AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
+        server.GuideServer server = new server.GuideServer(java.nio.file.Paths.get("stubs/server/data"));
+        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
+        // the device registered at the app's start
+        com.cyrotia.utils.hotels.HttpRequestHelper.setToken(server.state().registerDevice("device-1").token);
+        HotelInfoIntroFromMenuActivity menu = Robolectric.buildActivity(HotelInfoIntroFromMenuActivity.class).setup().get();
+        RecyclerView list = menu.findViewById(R.id.helpItemsRecyclerView);
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
+            Thread.sleep(25); // the topics request of the screen's start
+            ShadowLooper.idleMainLooper();
+        }
+        server.stop();
+        System.clearProperty("guide.server");
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        // the first topic is the header's text, the others are rows
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Scan the code at the reception.", menu.screenItems.get(0).description);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
+        assertEquals("Listen", ((TextView) row.itemView.findViewById(R.id.partnerTitle)).getText().toString());
+
+        row.itemView.findViewById(R.id.cell).performClick();
+        Intent page = shadowOf(menu).getNextStartedActivity();
+        assertEquals(HotelInfoIntroActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(0, page.getIntExtra("pageNbr", -1));
+        assertTrue(page.getBooleanExtra("isFromMenu", false));
+
+        HotelInfoIntroActivity intro = Robolectric.buildActivity(HotelInfoIntroActivity.class, page).setup().get();
+        assertEquals(0, intro.viewPager.getCurrentItem());
+        assertEquals(1, intro.viewPager.getAdapter().getCount());
+    }
+}

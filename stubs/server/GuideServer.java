@@ -79,6 +79,9 @@ public class GuideServer {
                 send(ex, 200, "application/x-protobuf", tile(Integer.parseInt(tile.group(1)), Integer.parseInt(tile.group(2)), Integer.parseInt(tile.group(3))));
             } else if (path.startsWith("/pub/") || path.startsWith("/static/")) {
                 file(ex, path);
+            } else if (path.startsWith("/agbs/")) {
+                // The terms pages, asked for as agb_en.html or agb_EN.html alike.
+                file(ex, path.toLowerCase());
             } else if (path.equals("/route")) {
                 json(ex, 200, route(ex.getRequestURI().getRawQuery()));
             } else if (path.startsWith("/rest/")) {
@@ -169,7 +172,7 @@ public class GuideServer {
                 json(ex, 200, state.identifyStart(in));
                 return;
             case "user/identify_confirm":
-                json(ex, 200, state.identifyConfirm(in));
+                json(ex, 200, state.identifyConfirm(user, in));
                 return;
             case "auth/gopage": {
                 String journal = state.goKey(arg);
@@ -236,9 +239,12 @@ public class GuideServer {
                 json(ex, 200, state.put(user, in.has("objects") ? in.getAsJsonArray("objects") : new JsonArray(), cmd));
                 return;
             }
-            case "ds/upd":
-                json(ex, 200, state.pull(user, in.has("stamp") ? in.get("stamp").getAsLong() : 0));
+            case "ds/upd": {
+                JsonObject box = state.pull(user, in.has("stamp") ? in.get("stamp").getAsLong() : 0);
+                if (asksForUser(in)) box.getAsJsonObject("dataBox").getAsJsonArray("objects").add(state.userBox(user));
+                json(ex, 200, box);
                 return;
+            }
             case "user/nodeAnswers":
                 if (p.length > 3) json(ex, 200, state.answer(user, arg, p[3], parsed.getAsJsonArray()));
                 else json(ex, 200, state.answers(user, arg));
@@ -296,8 +302,9 @@ public class GuideServer {
                 send(ex, 200, "text/plain", new byte[0]);
                 return;
             case "health/myvisits":
-                // A visit already reported is a conflict; a new one is kept (empty answer).
-                send(ex, state.keepOnce("visits", str(in, "id"), in) ? 200 : 409, "text/plain", new byte[0]);
+                // A visit is known by its time (the app's id of a visit); one the caller already reported is a conflict,
+                // a new one is kept (empty answer).
+                send(ex, state.keepOnce("visits", user.userId + "/" + str(in, "timestamp"), in) ? 200 : 409, "text/plain", new byte[0]);
                 return;
             case "health/findInfectedContact":
                 // The caller sends none of its own keys, so no reported key can be matched to it.
@@ -329,9 +336,7 @@ public class GuideServer {
                     send(ex, 404, "text/plain", new byte[0]);
                     return;
                 }
-                JsonObject r = delayed(u);
-                r.add("hotels", state.partners(u).get(0).get("hotelId"));
-                json(ex, 200, r);
+                json(ex, 200, delayed(u));
                 return;
             }
             case "journal/access": {
@@ -365,6 +370,18 @@ public class GuideServer {
             default:
                 send(ex, 404, "text/plain", "no such endpoint".getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** A request whose user group (USR) filters for the type User: the caller asks for its own User object. */
+    private static boolean asksForUser(JsonObject in) {
+        JsonObject rq = in.has("objRequest") ? in.getAsJsonObject("objRequest") : null;
+        for (JsonElement g : rq != null && rq.has("groups") ? rq.getAsJsonArray("groups") : new JsonArray()) {
+            JsonObject group = g.getAsJsonObject(), list = group.has("rlist") ? group.getAsJsonObject("rlist") : null;
+            JsonObject filter = list != null && list.has("filter") ? list.getAsJsonObject("filter") : null;
+            if ("USR".equals(str(group, "group")) && filter != null && "type".equals(str(filter, "name")) && filter.has("values")
+                    && filter.getAsJsonArray("values").contains(new JsonPrimitive("User"))) return true;
+        }
+        return false;
     }
 
     /** The {code, body} answer that the app's ResponseData reads. */
@@ -446,6 +463,8 @@ public class GuideServer {
         r.addProperty("token", u.token);
         r.addProperty("userId", u.userId);
         r.addProperty("email", u.email);
+        // The partner's back-office id (letters and digits, as the app takes it) of the user's first validated partner.
+        if (!state.partners(u).isEmpty()) r.add("hotels", state.partners(u).get(0).get("backofficeId"));
         return r;
     }
 
@@ -619,7 +638,7 @@ public class GuideServer {
         return null;
     }
 
-    /** Files under pub/ and static/ come from the data folder; nothing outside it is served. */
+    /** Files under pub/, static/ and agbs/ come from the data folder; nothing outside it is served. */
     private void file(HttpExchange ex, String path) throws IOException {
         Path f = data.resolve(path.substring(1)).normalize();
         Path root = data.resolve(path.substring(1, path.indexOf('/', 1))).normalize();

@@ -31,6 +31,8 @@ public class GuideState {
         public final Map<String, JsonObject> objects = new LinkedHashMap<>();
         /** Questionnaire answers ({id, selectedAnswerIds}) by hotel id, then node id; "" holds the partner profile's. */
         public final Map<String, Map<String, JsonArray>> answers = new ConcurrentHashMap<>();
+        /** The identifications the user confirmed. */
+        public final JsonArray identifications = new JsonArray();
     }
 
     private final Map<String, User> byToken = new ConcurrentHashMap<>();
@@ -95,11 +97,12 @@ public class GuideState {
         return identificationAnswer(ident);
     }
 
-    /** Status 1 when the code matches the one sent to the identification's number. */
-    public synchronized JsonObject identifyConfirm(JsonObject req) {
+    /** Status 1 when the code matches the one sent to the identification's number; the caller, if known, then holds it. */
+    public synchronized JsonObject identifyConfirm(User caller, JsonObject req) {
         JsonObject ident = req.has("id") ? identifications.get(req.get("id").getAsString()) : null;
         if (ident != null && req.has("code") && req.get("code").getAsString().equals(ident.get("code").getAsString())) {
             ident.addProperty("status", 1);
+            if (caller != null) caller.identifications.add(identificationAnswer(ident).get("userIdentification"));
         }
         return identificationAnswer(ident != null ? ident : req);
     }
@@ -218,6 +221,19 @@ public class GuideState {
             if (o.get("stamp").getAsLong() > since) out.add(o);
         }
         return dataBox(out);
+    }
+
+    /** The user's own User object as a data box entry: its id and confirmed identifications. */
+    public synchronized JsonObject userBox(User u) {
+        JsonObject payload = new JsonObject();
+        payload.addProperty("id", u.userId);
+        payload.add("identifications", u.identifications.deepCopy());
+        JsonObject box = new JsonObject();
+        box.addProperty("id", u.userId);
+        box.addProperty("type", "User");
+        box.addProperty("stamp", stamp);
+        box.add("payload", payload);
+        return box;
     }
 
     private JsonObject dataBox(JsonArray objects) {

@@ -199,6 +199,22 @@ public class GuideServerTest {
         assertTrue(java.util.Arrays.equals(Files.readAllBytes(Paths.get("stubs/server/data/pub/image.png")), png));
         call("GET", "/pub/../hotels.json", null, null, null);
         assertEquals(404, status);
+        // the terms pages, in either case of the language
+        assertTrue(new String(call("GET", "/agbs/agb_DE.html", null, null, null), StandardCharsets.UTF_8).contains("Nutzungsbedingungen"));
+        call("GET", "/agbs/agb_RU.html", null, null, null);
+        assertEquals(404, status);
+    }
+
+    @Test
+    public void backOfficeUserInfoNamesTheValidatedPartnerInLettersAndDigits() throws Exception {
+        String token = device("d1");
+        post("/rest/auth/delayedRegister", token, "{\"email\":\"a@b.c\",\"password\":\"pw\"}");
+        String ask = "{\"mobUserId\":\"" + post("/rest/auth/delayedLogin", null, "{\"email\":\"a@b.c\",\"password\":\"pw\"}").get("userId").getAsString() + "\"}";
+        post("/rest/userpublic/mobuserinfo", token, ask);
+        assertEquals(404, status);
+        post("/rest/qrresolver/validateWithConfirmation", token, "{\"hotelId\":\"hotel-1\"}");
+        assertEquals("lakeview1", post("/rest/userpublic/mobuserinfo", token, ask).get("hotels").getAsString());
+        assertEquals("lakeview1", post("/rest/auth/delayedLogin", null, "{\"email\":\"a@b.c\",\"password\":\"pw\"}").get("hotels").getAsString());
     }
 
     @Test
@@ -210,13 +226,19 @@ public class GuideServerTest {
     }
 
     @Test
-    public void smsIdentificationIsConfirmedOnlyWithTheSentCode() throws Exception {
-        JsonObject started = post("/rest/user/identify_start", null, "{\"itype\":\"sms\",\"mobile\":\"+41790000000\"}").getAsJsonObject("userIdentification");
+    public void smsIdentificationIsConfirmedOnlyWithTheSentCodeThenHeldByTheUser() throws Exception {
+        String token = device("d1"), askUser = "{\"objRequest\":{\"cmd\":\"clone\",\"groups\":[{\"group\":\"USR\",\"rlist\":{\"filter\":{\"type\":\"eq\",\"name\":\"type\",\"values\":[\"User\"]}}}]}}";
+        JsonObject started = post("/rest/user/identify_start", token, "{\"itype\":\"sms\",\"mobile\":\"+41790000000\"}").getAsJsonObject("userIdentification");
         assertFalse(started.has("code"));
         String id = started.get("id").getAsString(), code = server.state().smsSent.get("+41790000000");
         String wrong = code.equals("000000") ? "111111" : "000000";
         assertEquals(0, post("/rest/user/identify_confirm", null, "{\"id\":\"" + id + "\",\"code\":\"" + wrong + "\"}").getAsJsonObject("userIdentification").get("status").getAsInt());
-        assertEquals(1, post("/rest/user/identify_confirm", null, "{\"id\":\"" + id + "\",\"code\":\"" + code + "\"}").getAsJsonObject("userIdentification").get("status").getAsInt());
+        JsonObject user = post("/rest/ds/upd", token, askUser).getAsJsonObject("dataBox").getAsJsonArray("objects").get(0).getAsJsonObject();
+        assertEquals(0, user.getAsJsonObject("payload").getAsJsonArray("identifications").size());
+        assertEquals(1, post("/rest/user/identify_confirm", token, "{\"id\":\"" + id + "\",\"code\":\"" + code + "\"}").getAsJsonObject("userIdentification").get("status").getAsInt());
+        user = post("/rest/ds/upd", token, askUser).getAsJsonObject("dataBox").getAsJsonArray("objects").get(0).getAsJsonObject();
+        assertEquals("User", user.get("type").getAsString());
+        assertEquals(id, user.getAsJsonObject("payload").getAsJsonArray("identifications").get(0).getAsJsonObject().get("id").getAsString());
     }
 
     @Test
@@ -248,10 +270,11 @@ public class GuideServerTest {
     @Test
     public void visitsAreTakenOnceAndCollectedReportsAreCounted() throws Exception {
         String token = device("d1");
-        call("POST", "/rest/health/myvisits", token, "application/json", "{\"id\":\"v1\"}".getBytes());
-        assertEquals(200, status);
-        call("POST", "/rest/health/myvisits", token, "application/json", "{\"id\":\"v1\"}".getBytes());
-        assertEquals(409, status);
+        // a visit is known by its time, per user
+        for (String[] visit : new String[][]{{token, "5", "200"}, {token, "6", "200"}, {token, "5", "409"}, {device("d2"), "5", "200"}}) {
+            call("POST", "/rest/health/myvisits", visit[0], "application/json", ("{\"timestamp\":" + visit[1] + ",\"eventName\":\"e\"}").getBytes());
+            assertEquals(Integer.parseInt(visit[2]), status);
+        }
         assertEquals(0, call("POST", "/rest/health/saveNearUserKeys", token, "application/json", "{\"userKeys\":[]}".getBytes()).length);
         assertEquals(1, server.state().kept("health/saveNearUserKeys").size());
         post("/rest/report/collect", token, "[{\"id\":\"s1\"}]");

@@ -3,7 +3,7 @@
 PRAGMA page_size = 512;
 CREATE TABLE document (objid TEXT PRIMARY KEY, id TEXT, type TEXT, jsondata TEXT, doctype TEXT);
 INSERT INTO document VALUES ('dbMetaDoc', 'dbMetaDoc', 'meta', '{"jsonDbTimestamp": "1700000000000"}', 'meta');
-INSERT INTO document VALUES ('info', 'info', 'info', '{"name": "Hotel Lakeview", "destinationId": "city-1", "startpageViewType": "GRID", "languages": ["en"], "logo": ["image.png"], "params": {},
+INSERT INTO document VALUES ('info-hotel-1', 'info-hotel-1', 'info', '{"name": "Hotel Lakeview", "destinationId": "city-1", "startpageViewType": "GRID", "languages": ["en"], "logo": ["image.png"], "params": {},
  "hotelInfo": {"name": "Hotel Lakeview", "description": "A small hotel by the lake.", "rootNodeId": "node-h1"}}', 'info');
 INSERT INTO document VALUES ('poi', 'poi', 'poi', '{"title": "Hotel Lakeview", "body": "Lake road 1", "location": {"lat": 47.05, "lng": 8.31}, "mainImages": ["image.png"], "destinationId": "city-1", "hotelPoiId": "poi-h1"}', 'poi');
 INSERT INTO document VALUES ('poi-h1', 'poi-h1', 'poi', '{"title": "Hotel Lakeview", "body": "Lake road 1", "location": {"lat": 47.05, "lng": 8.31}, "mainImages": ["image.png"], "destinationId": "city-1"}', 'poi');

@@ -41,11 +41,12 @@ public class DataManager {
     private static final ExecutorService database = Executors.newSingleThreadExecutor();
 
     /**
-     * A batch of one request to the url with the given body.
+     * A batch of one request to the url with the given body, sent with the user's token.
      */
     public static SyncResponseParser createRequest(Handler handler, String url, HttpMethod method, Object body, int requestType) {
         SyncResponseParser parser = new SyncResponseParser(requestType, handler);
         parser.method = method;
+        parser.token = com.cyrotia.audioguide.data.hotels.HotelInfoPreferences.getToken();
         DataRequest request = new DataRequest();
         request.url = url;
         request.setBody(body);

@@ -29,7 +29,10 @@ public class LiteDatabaseDownloadTest {
             AppDataContainer fetched = JsonRequestHelper.fillAppDataContainer(AppData.getInstance().getContainer(), true, false);
             assertEquals("Hotel Lakeview", fetched.hotelInfoDoc.name);
             assertEquals("Lakeside", fetched.destinationInfoDoc.name);
+            assertEquals(30, fetched.adsSettings.adsFrequency); // from the city's ads database
             assertEquals("1700000000000", AppPreferences.sInstance.getStringMap("latestLiteDbsTS").get("hotel_hotel-1_en"));
+            // the global search knows both databases by their info rows: the hotel's node is found under its city
+            assertEquals(false, com.cyrotia.audioguide.data.sqllite.GlobalSearchHelper.search("Breakfast", null).isEmpty());
             // the city's media named in its database come from the server too
             File media = new File(AGApplication.appContext.getFilesDir(), "media");
             JsonRequestHelper.downloadFiles("test", JsonRequestHelper.prepareMediaDb("https://guide.example", media.getPath(), "city_city-1_en", fetched.cityMediaUrls, null)[0]);

@@ -131,9 +131,18 @@ public class GuideServer {
             case "site/services":
                 json(ex, 200, read("services.json"));
                 return;
-            case "site/onboarding":
-                send(ex, 200, "text/html; charset=UTF-8", Files.readAllBytes(data.resolve("onboarding.html")));
+            case "site/onboarding": {
+                if (arg == null) {
+                    send(ex, 200, "text/html; charset=UTF-8", Files.readAllBytes(data.resolve("onboarding.html")));
+                    return;
+                }
+                // The health intros ask for their help pages as .../onboarding/<page>/<language>: a JSON list.
+                JsonElement page = read("onboarding.json").getAsJsonObject().get(arg);
+                JsonElement pages = page == null || p.length < 4 ? null : page.getAsJsonObject().get(p[3]);
+                if (pages == null) send(ex, 404, "text/plain", new byte[0]);
+                else json(ex, 200, pages);
                 return;
+            }
             case "site/androidUpdateStatus":
                 json(ex, 200, read("site.json"));
                 return;

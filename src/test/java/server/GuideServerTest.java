@@ -176,6 +176,14 @@ public class GuideServerTest {
     }
 
     @Test
+    public void healthIntroGetsTheHelpPagesOfItsPageInItsLanguage() throws Exception {
+        JsonArray pages = JsonParser.parseString(new String(call("GET", "/rest/site/onboarding/5ebe78f50c0a36c1df2c609c/en", null, null, null), StandardCharsets.UTF_8)).getAsJsonArray();
+        assertEquals("Contacts met", pages.get(0).getAsJsonObject().get("title").getAsString());
+        call("GET", "/rest/site/onboarding/5ebe78f50c0a36c1df2c609c/xx", null, null, null);
+        assertEquals(404, status);
+    }
+
+    @Test
     public void destinationsArePublicOrNamedAndInTheAskedLanguage() throws Exception {
         byte[] r = call("POST", "/rest/datapub/mobdestinations/de", null, "application/json", "{\"withDestinationIds\":[],\"getActive\":\"true\"}".getBytes());
         JsonArray list = JsonParser.parseString(new String(r, StandardCharsets.UTF_8)).getAsJsonArray();

@@ -9,3 +9,4 @@ INSERT INTO document VALUES ('node-city-1', 'node-city-1', 'node', '{"name": "La
 INSERT INTO document VALUES ('node-c1', 'node-c1', 'node', '{"name": "Old town", "description": "A walk through the lanes by the lake.", "parentId": "node-city-1", "poiIds": ["poi-c1"]}', 'node');
 INSERT INTO document VALUES ('poi-c1', 'poi-c1', 'poi', '{"title": "Chapel bridge", "body": "The covered wooden bridge over the river.", "location": {"lat": 47.052, "lng": 8.307}, "mainImages": ["image.png"], "destinationId": "city-1"}', 'poi');
 INSERT INTO document VALUES ('media_v2', 'media_v2', 'media', '{"mediaFiles": {"all": {"image.png": ""}}}', 'media');
+INSERT INTO document VALUES ('filterPoiCache', 'filterPoiCache', 'filterPoiCache', '{"poiTagIndex": {"childTags": {"sight": {"dictionaryNodeId": "node-c1", "poiIds": ["poi-c1"]}}}}', 'filterPoiCache');

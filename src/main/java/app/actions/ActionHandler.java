@@ -134,7 +134,8 @@ public final class ActionHandler implements ChangeCityConfirmListener, DataCallb
     }
 
     /**
-     * Recorder callbacks use kind 8, with the listener in target and no source.
+     * Recorder callbacks use kind 8, with the listener in target and no source; they go to that
+     * listener. Other kinds report to the chat screen in target.
      */
     public ActionHandler(RecorderTickListener recorderTickListener) {
         kind = 8;
@@ -303,6 +304,7 @@ public final class ActionHandler implements ChangeCityConfirmListener, DataCallb
 
     @Override
     public void startRecording() {
+        if (kind == 8) { ((RecorderTickListener) target).startRecording(); return; }
         try {
             // The output file is <cacheDir>/<source>.mp4, and the directory is created first.
             String recordPath = ParentMessagesActivity.cacheDir;
@@ -325,6 +327,7 @@ public final class ActionHandler implements ChangeCityConfirmListener, DataCallb
 
     @Override
     public void stopPlayback() {
+        if (kind == 8) { ((RecorderTickListener) target).stopPlayback(); return; }
         try {
             if(((CustomHolderMessagesActivity)target).shadowLayout != null) {
                 ((CustomHolderMessagesActivity) target).shadowLayout.setVisibility(View.GONE);
@@ -354,6 +357,7 @@ public final class ActionHandler implements ChangeCityConfirmListener, DataCallb
 
     @Override
     public void processRecording() {
+        if (kind == 8) { ((RecorderTickListener) target).processRecording(); return; }
         try {
             if(((CustomHolderMessagesActivity)target).shadowLayout != null) {
                 ((CustomHolderMessagesActivity) target).shadowLayout.setVisibility(View.GONE);

@@ -2,7 +2,9 @@ package app.util;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.SystemClock;
 import android.view.View;
+import android.widget.Chronometer;
 
 import com.cyrotia.audioguide.data.graphhopper.GraphHoperEventListener;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
@@ -59,6 +61,29 @@ public class RecorderTickListener implements MenuItemListener, GraphHoperEventLi
         activity.applyLanguage(languages.get(item.size).toString());
         activity.recreate();
         return true;
+    }
+
+    /** Kind 12: the timer counts from 00:00 while a recording runs. */
+    public void startRecording() {
+        if (kind == 12) {
+            ((Chronometer) data).setBase(SystemClock.elapsedRealtime());
+            ((Chronometer) data).start();
+        }
+    }
+
+    /** Kind 12: a kept recording leaves its length on the timer. */
+    public void processRecording() {
+        if (kind == 12) {
+            ((Chronometer) data).stop();
+        }
+    }
+
+    /** Kind 12: a recording that keeps nothing sets the timer back to 00:00. */
+    public void stopPlayback() {
+        if (kind == 12) {
+            ((Chronometer) data).stop();
+            ((Chronometer) data).setBase(SystemClock.elapsedRealtime());
+        }
     }
 
     @Override

@@ -33,7 +33,7 @@ public class NotificationJobService extends JobService {
             switch (params.getJobId()) {
                 // Other job ids are accepted and do nothing.
                 case 46732123:
-                    new AdClickUploadTask(this, params);
+                    new AdClickUploadTask(this, params).execute("");
                     break;
             }
         } catch (IllegalStateException e) {

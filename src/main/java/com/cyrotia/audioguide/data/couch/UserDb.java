@@ -3746,7 +3746,8 @@ public class UserDb {
                 trackersContainerId);
         List<Tracker> trackersList = new ArrayList<Tracker>();
         if (trackersContainer != null && trackersContainer.getTrack() != null) {
-            Map<String, Tracker> trackersMapFromDb = trackersContainer.getTrack();
+            // Keys are the times in milliseconds, all of one length, so the tree lists them in time order.
+            Map<String, Tracker> trackersMapFromDb = new java.util.TreeMap<>(trackersContainer.getTrack());
             try {
                 for (String key : trackersMapFromDb.keySet()) {
                     trackersList.add(trackersMapFromDb.get(key));

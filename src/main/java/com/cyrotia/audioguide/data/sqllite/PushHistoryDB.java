@@ -1991,10 +1991,9 @@ public class PushHistoryDB {
 
             _db.execSQL(CREATE_TABLE_SELF_PROTECTION);
 
-            // The cutoff has minute precision while Datetime() returns seconds, and the two are
-            // compared as text. A row in the cutoff minute itself compares as later than the
-            // shorter cutoff and is kept.
-            DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.GERMAN);
+            // The cutoff has seconds, as Datetime() returns, so the text comparison removes rows
+            // of the cutoff minute too, and days 0 removes every reminder before now.
+            DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.GERMAN);
             Date past = new Date(System.currentTimeMillis() - days * 24 * 60 * 60 * 1000);
 
             String table = TABLE_SELF_PROTECTION;
@@ -2009,8 +2008,8 @@ public class PushHistoryDB {
     }
 
     /**
-     * Removes contact rows first seen more than the given minutes ago. The same minute-precision
-     * rule as deleteOldReminders applies.
+     * Removes contact rows first seen more than the given minutes ago. The cutoff has minute
+     * precision and is compared as text with Datetime(), so a row in the cutoff minute is kept.
      */
     public void deleteOldContacts(int minutes) {
         try {

@@ -54,6 +54,10 @@ public class HotelInfoContactTracingActivityTest {
         Intent intro = shadowOf(trace).getNextStartedActivity();
         assertEquals(HotelInfoIntroHealthActivity.class.getName(), intro.getComponent().getClassName());
         HotelInfoIntroHealthActivity help = Robolectric.buildActivity(HotelInfoIntroHealthActivity.class, intro).setup().get();
+        for (int i = 0; i < 100 && help.screenItems.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(2, help.screenItems.size()); // the tracing intro's help pages, from the server
         help.onSkip(null);
         Intent back = shadowOf(help).getNextStartedActivity();
         assertEquals(HotelInfoContactTracingActivity.class.getName(), back.getComponent().getClassName());
@@ -75,5 +79,10 @@ public class HotelInfoContactTracingActivityTest {
         JsonObject sent = server.state().kept("health/saveNearUserKeys").get(0).getAsJsonObject();
         assertEquals(JsonParser.parseString("[{\"key-of-anna\":\"" + met.getTime() + "\"}]"), sent.get("userKeys"));
         assertTrue(sent.get("confirmCode").getAsString().matches("[A-Z]{8}"));
+        // the server kept them (empty answer): the screen shows the report's reference code
+        for (int i = 0; i < 100 && !trace.reported; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(View.VISIBLE, trace.findViewById(R.id.reference_code_zone_LL).getVisibility());
     }
 }

@@ -94,5 +94,7 @@ public class HotelInfoSelfProtectionActivityTest {
         screen.clearReminders(null);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.no_notification_TV).getVisibility());
         assertEquals(0, list.getAdapter().getItemCount());
+        // the reminder of the current minute is gone from storage too
+        assertTrue(db.getReminders(null).isEmpty());
     }
 }

@@ -1,0 +1,58 @@
+package com.cyrotia.audioguide.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cyrotia.audioguide.AGApplication;
+import com.google.gson.JsonElement;
+import com.vontobelcoaching.guide.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.GuideServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ManageDataTest {
+    private GuideServer server;
+
+    @After
+    public void stopServer() {
+        System.clearProperty("guide.server");
+        if (server != null) server.stop();
+    }
+
+    @Test
+    public void sendDatabaseUploadsTheTestDatabase() throws Exception {
+        server = new GuideServer(Paths.get("stubs/server/data"));
+        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
+        File db = new File(AGApplication.d.getApplicationInfo().dataDir + "/databases/TGDB_test.db");
+        db.getParentFile().mkdirs();
+        Files.write(db.toPath(), new byte[1234]);
+
+        VitalPermissionActivity.initApplication(); // the app's start
+        ManageData screen = Robolectric.buildActivity(ManageData.class).setup().get();
+        screen.findViewById(R.id.dmj_bt_sqldbsend).performClick();
+
+        List<JsonElement> sent = server.state().kept("ds/putbindata");
+        for (int i = 0; i < 100 && sent.isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            sent = server.state().kept("ds/putbindata");
+        }
+        assertEquals(1, sent.size());
+        String files = sent.get(0).toString();
+        assertTrue(files, files.contains("\"name\":\"TGDB_test.db\",\"size\":1234"));
+    }
+}

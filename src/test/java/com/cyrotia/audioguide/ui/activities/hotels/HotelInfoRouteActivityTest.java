@@ -1,0 +1,104 @@
+package com.cyrotia.audioguide.ui.activities.hotels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.prefs.AppPreferences;
+import app.transport.RoutePolyline;
+
+import com.cyrotia.audioguide.data.AppData;
+import com.cyrotia.audioguide.data.couch.UserDb;
+import com.cyrotia.audioguide.json.JsonRequestHelper;
+import com.cyrotia.audioguide.ui.components.VtmMapViewAdapter;
+import com.vontobelcoaching.guide.R;
+
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.GuideServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HotelInfoRouteActivityTest {
+    @Before
+    public void loadTheCityFromTheServer() throws Exception {
+        AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
+        AppPreferences.sInstance.setPreference("gps_popup_shown", "1"); // the GPS dialogs were answered before
+        AppPreferences.sInstance.setPreference("hideGPSDialog", "1");
+        AppPreferences.sInstance.setDestinationId("city-1");
+        AppPreferences.sInstance.setHotelId("hotel-1");
+        GuideServer server = new GuideServer(Paths.get("stubs/server/data"));
+        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
+        try {
+            JsonRequestHelper.fillAppDataContainer(AppData.getInstance().getContainer(), true, false);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @After
+    public void forgetTheCity() throws Exception { // AppData is process-wide: other tests start with no city
+        for (String name : new String[] {"container", "destination"}) {
+            java.lang.reflect.Field field = AppData.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(AppData.getInstance(), null);
+        }
+        System.clearProperty("guide.server");
+    }
+
+    @Test
+    public void recorderCardRecordsACommentOntoTheRoute() throws Exception {
+        HotelInfoRouteActivity activity = Robolectric.buildActivity(HotelInfoRouteActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.poiIds.contains("poi-c1")); // the city's POIs make the route
+        activity.findViewById(R.id.recordStartImage).performClick();
+        assertTrue(activity.soundRecorder.isRecording);
+        assertTrue(activity.recordIndicator.isEnabled());
+        java.nio.file.Files.write(Paths.get(activity.soundRecorder.filePath), new byte[] {1}); // what the microphone gave
+        activity.findViewById(R.id.recordStopImage).performClick();
+        ShadowLooper.idleMainLooper();
+        // the recording is kept as today's comment marker and the card closes
+        assertEquals(1, AppData.getInstance().getUserPOIsPlusTemporal().size());
+        assertEquals(View.GONE, activity.soundRecorderCard.getVisibility());
+        assertEquals(false, activity.recordIndicator.isEnabled());
+    }
+
+    @Test
+    public void journalPlaysBackTheDaysTrack() {
+        long day = System.currentTimeMillis();
+        UserDb db = UserDb.getInstance(RuntimeEnvironment.getApplication());
+        UserDb.resetTracker(); // a new track, as JournalTracker starts one
+        for (int i = 0; i < 3; i++) {
+            db.saveTracker(day + i * 60000L, 47.06 + i * 0.001, 8.32, null, "device-1", "city-1", null, false);
+        }
+        // as HotelInfoPOICommentsGridActivity.showOnMap opens it for a day of the journal
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JournalPlaybackActivity.class)
+                .putExtra("userPoiDate", day).putExtra("deviceId", "device-1");
+        JournalPlaybackActivity activity = Robolectric.buildActivity(JournalPlaybackActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        // every point stored for the day is an event, in time order
+        assertEquals(activity.trackers, activity.events);
+        assertTrue(activity.events.size() >= 2);
+        for (int i = 1; i < activity.events.size(); i++) {
+            assertTrue(activity.events.get(i - 1).getTime() < activity.events.get(i).getTime());
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.journalControlsLayout).getVisibility());
+        // the day's track is drawn through its points and playback starts at its first event
+        VtmMapViewAdapter map = (VtmMapViewAdapter) activity.mapFragment.mapView;
+        assertTrue(!map.paths.isEmpty());
+        for (RoutePolyline path : map.paths.keySet()) {
+            assertEquals(activity.events.size(), path.points.size());
+        }
+        assertEquals(activity.events.get(0), activity.currentTracker);
+    }
+}

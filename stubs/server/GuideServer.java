@@ -132,10 +132,6 @@ public class GuideServer {
                 json(ex, 200, read("services.json"));
                 return;
             case "site/onboarding": {
-                if (arg == null) {
-                    send(ex, 200, "text/html; charset=UTF-8", Files.readAllBytes(data.resolve("onboarding.html")));
-                    return;
-                }
                 // The health intros ask for their help pages as .../onboarding/<page>/<language>: a JSON list.
                 JsonElement page = read("onboarding.json").getAsJsonObject().get(arg);
                 JsonElement pages = page == null || p.length < 4 ? null : page.getAsJsonObject().get(p[3]);

@@ -207,6 +207,10 @@ public class GuideServer {
                 json(ex, 200, delayed(user));
                 return;
             case "qrresolver/validateWithConfirmation": {
+                if (str(in, "hotelId") == null) { // a city picked from the list: the city alone
+                    json(ex, 200, cityAnswer(str(in, "destinationId"), str(in, "language")));
+                    return;
+                }
                 JsonObject h = hotel(str(in, "hotelId"));
                 if (h == null) {
                     send(ex, 404, "text/plain", new byte[0]);
@@ -478,6 +482,24 @@ public class GuideServer {
         JsonObject a = hotel.deepCopy();
         a.remove("contextValues");
         a.addProperty("query", "hotel:" + str(hotel, "hotelId"));
+        return a;
+    }
+
+    /** A city's own answer in the asked language; first hotel "-1" when there is no such city. */
+    private JsonObject cityAnswer(String id, String lang) throws IOException {
+        JsonArray named = new JsonArray();
+        named.add(id);
+        JsonObject a = new JsonObject();
+        a.addProperty("firstHotelId", "-1");
+        for (JsonElement d : destinations(lang == null ? "en" : lang, named)) {
+            JsonObject city = d.getAsJsonObject();
+            if (!city.get("id").getAsString().equals(id)) continue;
+            a.remove("firstHotelId");
+            a.addProperty("destinationId", id);
+            a.add("destinationName", city.get("name"));
+            a.add("destinationImage", city.get("logo"));
+            a.addProperty("destinationLanguage", lang == null ? "en" : lang);
+        }
         return a;
     }
 

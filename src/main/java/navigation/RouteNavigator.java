@@ -5,6 +5,7 @@ import android.location.Location;
 import com.squareup.picasso.m_2;
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.mtg.model.mobile.DirectionsStep;
+import com.cyrotia.mtg.model.mobile.RouteStop;
 import com.cyrotia.mtg.model.mobile.Waypoint;
 
 import app.adapter.ExtendedNavigationEngine;
@@ -106,6 +107,23 @@ public final class RouteNavigator extends BaseNavigator {
                 return;
             case 3:
                 super.updateLocation(location);
+                // Off the route, a fix on a path segment of a leg puts the walker back on it: that
+                // leg's waypoint, stop and step become current and trackingState confirms the
+                // direction. Waypoints without a stop have no leg, as in RouteItem.computeTotals.
+                for (Waypoint waypoint4 : (List<Waypoint>) getWaypoints()) {
+                    RouteStop stop = waypoint4.getRouteStop();
+                    for (DirectionsStep step : stop == null ? new DirectionsStep[0] : stop.getLeg().getSteps()) {
+                        for (int k = 1; k < step.getPath().length; k++) {
+                            if (updateSegment(step.getPath()[k - 1], step.getPath()[k])) {
+                                getController().timerState.waypoint = waypoint4;
+                                getController().timerState.routeStop = stop;
+                                getController().timerState.setCurrentStep(step);
+                                super.attachOwner(getController().trackingState);
+                                return;
+                            }
+                        }
+                    }
+                }
                 return;
             case 4:
                 super.updateLocation(location);

@@ -15,18 +15,15 @@ public class j4_2 {
         this.d = handledIds;
     }
 
-    /** Ids of the POIs already announced. */
-    public final java.util.Set<String> notified = new java.util.HashSet<>();
-
     /** Whether POIs are announced at all. */
     public boolean b(app.guide.PoiItem poi) {
         return a;
     }
 
-    /** Whether the POI has not been announced yet. */
+    /** Whether the POI is not among the ids already handled (d), such as those the user hid. */
     public boolean c(app.guide.PoiItem poi) {
-        synchronized (notified) {
-            return !notified.contains(poi.getId());
+        synchronized (d) {
+            return !((app.util.IdSetHolder) d).ids.contains(poi.getId());
         }
     }
 

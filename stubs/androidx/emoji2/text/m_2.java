@@ -1,5 +1,5 @@
 // Stand-in for a renamed runnable (androidx.emoji2.text.m_2): on the UI thread, sets the web client on a web screen's
-// WebView and loads the url (kind 4: GotoMgcKotlinActivity, 5: PrivacyPolicyKotlinActivity, 6: TermsAndConditionsPartnerKotlinActivity).
+// WebView (kind 4 also gives the page the MgcJsInterface its links call) and loads the url (kind 4: GotoMgcKotlinActivity, 5: PrivacyPolicyKotlinActivity, 6: TermsAndConditionsPartnerKotlinActivity).
 package androidx.emoji2.text;
 
 import android.webkit.WebView;
@@ -30,6 +30,9 @@ public class m_2 implements Runnable {
         switch (kind) {
             case 4:
                 webView = ((GotoMgcKotlinActivity) activity).webView;
+                // the page's store links call JSInterface.startMgc (WifiWebClient mode 0)
+                webView.getSettings().setJavaScriptEnabled(true);
+                webView.addJavascriptInterface(new app.ui.MgcJsInterface((GotoMgcKotlinActivity) activity), "JSInterface");
                 break;
             case 5:
                 webView = ((PrivacyPolicyKotlinActivity) activity).webView;

@@ -8,6 +8,7 @@ import events.ConnectionEvent;
 import events.ConnectionEventListener;
 import app.events.MapUpdateEvent;
 import app.events.PlaybackEvent;
+import app.location.LocationTracker;
 import app.location.OnLocationCallback;
 import app.prefs.AppPreferences;
 import app.log.Logger2;
@@ -49,6 +50,7 @@ public final class EventBus implements AppStateListener, AppStateObserver, OnLoc
                     eventBus.listenersByEvent = new HashMap();
                     eventBus.addListener(MapUpdateEvent.class, new JourneyListener(eventBus, 0));
                     eventBus.addListener(PlaybackEvent.class, new JourneyListener(eventBus, 1));
+                    LocationTracker.instance.addListener(eventBus);
                     instance = eventBus;
                 }
             }
@@ -131,7 +133,7 @@ public final class EventBus implements AppStateListener, AppStateObserver, OnLoc
         ExtendedNavigationEngine extendedEngine = new ExtendedNavigationEngine(this);
         extendedEngine.timerState = new NavigationState(14);
         extendedEngine.startState = new RouteNavigator(extendedEngine, 3);
-        new RouteNavigator(extendedEngine, 5);
+        extendedEngine.trackingState = new RouteNavigator(extendedEngine, 5);
         extendedEngine.routingState = new RouteNavigator(extendedEngine, 1);
         extendedEngine.turnState = new ModeApproachNavigator(extendedEngine, 0);
         extendedEngine.arrivalState = new ModeApproachNavigator(extendedEngine, 1);
@@ -147,6 +149,7 @@ public final class EventBus implements AppStateListener, AppStateObserver, OnLoc
         extendedEngine.stopNotificationDistance = (double) ((SharedPreferences) AppPreferences.sInstance.source).getInt("engine_route_stop_notification_distance", 30);
         extendedEngine.speed = 2.7777777777777777d;
         this.engine = extendedEngine;
+        this.status = NavigationStatus.INPROGRESS;
         // Must be set here because the base constructor's getEngine call returned the then-null
         // finishState.
         extendedEngine.activeEngine = extendedEngine.startState;

@@ -16,6 +16,8 @@ import navigation.StepNavigator;
  */
 public final class ExtendedNavigationEngine extends NavigationEngine {
     public RouteNavigator startState;
+    /** On the route with the direction still to be confirmed; startState hands over to it. */
+    public RouteNavigator trackingState;
     public RouteNavigator routingState;
     public ModeApproachNavigator turnState;
     public ModeApproachNavigator arrivalState;

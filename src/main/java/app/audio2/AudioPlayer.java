@@ -3,6 +3,8 @@ package app.audio2;
 import android.media.MediaPlayer;
 import android.os.Handler;
 
+import app.audio.AudioPlayerHolder;
+
 import com.cyrotia.audioguide.data.AppData;
 
 import environment.NetworkUtils;
@@ -53,6 +55,8 @@ public final class AudioPlayer
             player = null;
         }
         player = new MediaPlayer();
+        // the route player (audio focus, mute, stopPlayback) controls this same MediaPlayer
+        AudioPlayerHolder.instance.mediaPlayer = player;
         savedPosition = 0;
         final FileDescriptor descriptor = AppData.getInstance().getAudioResourceAssetDescriptor(url);
         if (descriptor != null)

@@ -36,6 +36,11 @@ public final class RouteCalculationListener implements ZoomListener, GraphHoperE
 
     @Override
     public void onPathCalculated(ArrayList pathPoints, double distance, long time) {
+        // A null path means no route was found: the user is told so, as on the fast map.
+        if (pathPoints == null) {
+            activity.showTimedMessage(3000L, activity.getString(R.string.could_not_find_route));
+            return;
+        }
         RoutePolyline routePolyline = AppData.getInstance().getCalculatedRoutePath();
         // The previous route is removed first, so only one path stays on the map.
         if (routePolyline != null) {

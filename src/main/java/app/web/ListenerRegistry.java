@@ -36,13 +36,15 @@ public final class ListenerRegistry {
 
     /**
      * Called after each finished utterance while no instruction waits. Once every segment is
-     * spoken, the index goes back to the start and each registered player resets.
+     * spoken, the text's segments are dropped, the index goes back to the start and each
+     * registered player resets.
      */
     public final void notifyAllDone() {
         if (segmentIndex < segments.size()) {
             return;
         }
         segmentIndex = 0;
+        segments.clear();
         if (poiListeners != null) {
             for (Object listener : new ArrayList(poiListeners)) {
                 ((PoiPlayer) listener).reset();

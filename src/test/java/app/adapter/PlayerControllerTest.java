@@ -1,6 +1,9 @@
 package app.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,13 +19,31 @@ import app.guide.PoiItem;
 import com.cyrotia.audioguide.data.favorites.FavoritesHelper;
 import com.cyrotia.mtg.model.mobile.Poi;
 
+import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+
+import app.audio.AudioFocusManager;
+import app.audio.AudioPlayerHolder;
+import app.audio2.AudioPlayer;
+import app.prefs.AppPreferences;
+
+import com.cyrotia.model.AudioFile;
+
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import playback.EnqueueAction;
+import playback.QueueItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerControllerTest {
@@ -51,5 +72,51 @@ public class PlayerControllerTest {
         player.togglePauseOrPlayCurrent();
         assertEquals(PlayerState.PLAYING, player.state);
         assertEquals(" Dr. Li built it in 1520. See it", shadowOf(TtsHolder.instance.engine).getLastSpokenText());
+    }
+
+    /** Starts a POI's audio the way playRoute queues it: focus is granted and the track plays. */
+    private static MediaPlayer startRouteAudio(String id) {
+        SpeechQueue.getInstance().clear();
+        PoiPlayer.INSTANCE.stop();
+        TtsHelper.ready = false;
+        PlayerController.instance.stopPlayback(); // no route audio left holding focus by an earlier test
+        AudioPlayerHolder.instance.stop();
+        EventBus.getInstance().initFullEngine(); // on a route
+        String url = "http://media.example/pub/" + id + ".wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Poi poi = new Poi();
+        poi.setId(id);
+        poi.setTitle("Harbour");
+        poi.setAudioFiles(Collections.singletonList(new AudioFile(url, new ArrayList<Number>())));
+        AudioFocusManager.instance.listener.onPlaybackQueued(new EnqueueAction(AudioPlayerHolder.instance, new QueueItem(new PoiItem(poi), 0)));
+        ShadowLooper.idleMainLooper();
+        assertTrue(AudioPlayer.instance.player.isPlaying());
+        return AudioPlayer.instance.player;
+    }
+
+    @Test
+    public void routeAudioPausesWhenFocusIsLostOrSoundIsMuted() {
+        MediaPlayer mp = startRouteAudio("p7");
+        AudioFocusManager.instance.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT); // a call comes in
+        assertFalse(mp.isPlaying());
+
+        // the user plays it again from the panel, then mutes the guide in the settings
+        PoiPlayer.INSTANCE.togglePauseOrPlayCurrent();
+        PoiPlayer.INSTANCE.togglePauseOrPlayCurrent();
+        assertTrue(mp.isPlaying());
+        SharedPreferences prefs = (SharedPreferences) AppPreferences.sInstance.source;
+        prefs.edit().putBoolean("mute", true).commit();
+        assertFalse(mp.isPlaying());
+        prefs.edit().putBoolean("mute", false).commit();
+    }
+
+    @Test
+    public void stopPlaybackPausesRouteAudioAndGivesUpFocus() {
+        MediaPlayer mp = startRouteAudio("p8");
+        AudioFocusManager focus = AudioFocusManager.instance;
+        PlayerController.instance.stopPlayback();
+        assertFalse(mp.isPlaying());
+        assertNull(focus.focusedPlayer);
+        assertSame(focus, shadowOf(focus.audioManager).getLastAbandonedAudioFocusListener());
     }
 }

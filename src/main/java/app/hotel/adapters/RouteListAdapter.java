@@ -90,8 +90,8 @@ public final class RouteListAdapter extends RecyclerView.Adapter {
             }
             routeViewHolder.titleText.setText(title);
         }
-        // selectedRouteId is one-based, e.g. id 3 is position 2. An id of 0 matches no row.
-        boolean isCurrentRoute = position == AppData.getInstance().getSelectedRouteId() - 1;
+        // Rows follow AppData's route ids: row 0 is the free walk (id 0), row 2 is route id 2.
+        boolean isCurrentRoute = position == AppData.getInstance().getSelectedRouteId();
         // 8 is View.GONE and 0 is View.VISIBLE: collapsed rows show the background, and expanded
         // rows show image, description and buttons.
         routeViewHolder.background.setVisibility(isSelected ? 8 : 0);

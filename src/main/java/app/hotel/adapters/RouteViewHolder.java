@@ -49,9 +49,8 @@ public final class RouteViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Setting route id 0 means no position matches the adapter's "selectedRouteId - 1" test. After
-     * the rebind, no row counts as the current route. The context must implement
-     * ItemClickListener.
+     * Setting route id 0 puts the free walk, row 0, on the map in place of the current route. The
+     * context must implement ItemClickListener.
      */
     public final void startRoute(View v) {
         Context context = v.getContext();
@@ -61,12 +60,11 @@ public final class RouteViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Route ids passed on are one-based: position 0 is reported as "1". This matches the adapter's
-     * "selectedRouteId - 1" comparison.
+     * The row's position is passed on as the route id, as the adapter compares them.
      */
     public final void openRoute(int position, View v) {
         Context context = v.getContext();
         this.adapter.notifyDataSetChanged();
-        ((ItemClickListener) context).onItemClick(v, "" + (position + 1));
+        ((ItemClickListener) context).onItemClick(v, "" + position);
     }
 }

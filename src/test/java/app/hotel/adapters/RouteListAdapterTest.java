@@ -38,7 +38,7 @@ public class RouteListAdapterTest {
             route.setSummary("<b>" + name + "</b> walk");
             routes.add(route);
         }
-        AppData.getInstance().setSelectedRouteId(2); // the second route is on the map
+        AppData.getInstance().setSelectedRouteId(1); // the route of row 1 is on the map
         RouteListAdapter adapter = new RouteListAdapter(); // as RouteListFragment builds it
         adapter.selectedIndex = -1;
         adapter.routes = routes;

@@ -872,6 +872,12 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
      */
     @Override
     public void onPathCalculated(ArrayList points, double distance, long id) {
+        // A null path means no route was found: the user is told so, as on the fast map.
+        if (points == null) {
+            RouteActivity activity = (RouteActivity) ((TypedHolder) target).target;
+            activity.showTimedMessage(3000L, activity.getString(R.string.could_not_find_route));
+            return;
+        }
         if (AppData.getInstance().getCalculatedRoutePath() != null) {
             RouteActivity routeActivity = ((RouteActivity) ((TypedHolder) target).target);
             MapSurface mapSurface = routeActivity.mapFragment.mapView;

@@ -344,9 +344,10 @@ public class GraphHopperHelper {
                         }
                     }
 
+                    // A null path arrives here as an error: the listener is told no route was found.
                     @Override
                     public void onError(Throwable exception) {
-
+                        onNext(null);
                     }
 
                     @Override

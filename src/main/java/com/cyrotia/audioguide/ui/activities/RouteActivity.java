@@ -8,6 +8,7 @@ import app.dialog.DialogManagerHolder;
 import environment.NetworkUtils;
 
 import app.adapter.EventBus;
+import app.adapter.ExtendedNavigationEngine;
 import app.adapter.MultiAdapter;
 import app.adapter.NavigationEngine;
 import app.adapter.TypedHolder;
@@ -690,6 +691,7 @@ public class RouteActivity extends BasePoiActivity implements
             // onItemClick applies the same rule when the route changes.
             if (this.selectedRoute instanceof GuidedRoute) {
                 EventBus.getInstance().initFullEngine();
+                ((ExtendedNavigationEngine) EventBus.getInstance().engine).timerState.routeHolder = (GuidedRoute) this.selectedRoute;
             } else {
                 EventBus.getInstance().initBasicEngine();
             }
@@ -1259,6 +1261,7 @@ public class RouteActivity extends BasePoiActivity implements
 
         if (this.selectedRoute instanceof GuidedRoute) {
             EventBus.getInstance().initFullEngine();
+            ((ExtendedNavigationEngine) EventBus.getInstance().engine).timerState.routeHolder = (GuidedRoute) this.selectedRoute;
 
             GuidedRoute currentRoute = (GuidedRoute) AppData.getInstance().getSelectedRoute();
             showRouteEditor(currentRoute);

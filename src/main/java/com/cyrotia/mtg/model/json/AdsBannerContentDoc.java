@@ -37,7 +37,7 @@ public class AdsBannerContentDoc {
     public List tags;
     public List tagKeys;
     public String adsNodeId;
-    public List adsActions;
+    public List<com.cyrotia.model.ads.AdsAction> adsActions;
     public String speType;
     public List targetIds;
     public String bannerImageAttachmentId;

@@ -32,24 +32,7 @@ public class GraphHopperHelperTest {
     /** Offline transit planning: a graph made from a four-node footway and a one-trip bus feed. */
     @Test
     public void plansBusTripOverGivenGraphAndFeed() throws Exception {
-        File feed = tmp.newFile("feed.zip");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(feed))) {
-            for (File f : new File(getClass().getResource("/transit/feed").toURI()).listFiles()) {
-                zip.putNextEntry(new ZipEntry(f.getName()));
-                zip.write(Files.readAllBytes(f.toPath()));
-            }
-        }
-        String graph = new File(tmp.getRoot(), "t_13-gh").getPath();
-        GraphHopperConfig config = new GraphHopperConfig();
-        config.putObject("graph.flag_encoders", "foot");
-        config.putObject("graph.location", graph);
-        config.putObject("datareader.file", new File(getClass().getResource("/transit/town.osm").toURI()).getPath());
-        config.putObject("gtfs.file", feed.getPath());
-        GraphHopperGtfs importer = new GraphHopperGtfs(config);
-        importer.init(config);
-        importer.importOrLoad();
-        importer.close();
-
+        String graph = townGraph(tmp);
         AppPreferences.sInstance.setDestinationId("t");
         AppData.getInstance().resetTransportFlags();
         GraphHopperHelper helper = GraphHopperHelper.getInstance();
@@ -66,5 +49,27 @@ public class GraphHopperHelperTest {
         assertEquals("7", bus.getRoute());
         assertEquals("East", bus.getHeadsign());
         assertEquals("East", bus.getTo().getName());
+    }
+
+    /** The graph of a small town near (50.0, 14.0) with one bus line, made in the given folder. */
+    public static String townGraph(TemporaryFolder tmp) throws Exception {
+        File feed = tmp.newFile("feed.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(feed))) {
+            for (File f : new File(GraphHopperHelperTest.class.getResource("/transit/feed").toURI()).listFiles()) {
+                zip.putNextEntry(new ZipEntry(f.getName()));
+                zip.write(Files.readAllBytes(f.toPath()));
+            }
+        }
+        String graph = new File(tmp.getRoot(), "t_13-gh").getPath();
+        GraphHopperConfig config = new GraphHopperConfig();
+        config.putObject("graph.flag_encoders", "foot");
+        config.putObject("graph.location", graph);
+        config.putObject("datareader.file", new File(GraphHopperHelperTest.class.getResource("/transit/town.osm").toURI()).getPath());
+        config.putObject("gtfs.file", feed.getPath());
+        GraphHopperGtfs importer = new GraphHopperGtfs(config);
+        importer.init(config);
+        importer.importOrLoad();
+        importer.close();
+        return graph;
     }
 }

@@ -1,6 +1,7 @@
 package com.cyrotia.audioguide.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,14 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import app.location.LocationTracker;
 import app.prefs.AppPreferences;
 
 import com.cyrotia.audioguide.data.AppData;
+import com.cyrotia.audioguide.data.graphhopper.GraphHopperHelper;
+import com.cyrotia.audioguide.data.graphhopper.GraphHopperHelperTest;
 import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
 import com.cyrotia.audioguide.data.map.Marker;
 import com.cyrotia.audioguide.data.sqllite.DestinationDAO;
@@ -33,11 +37,14 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,8 +61,16 @@ public class FastMapActivityTest {
         AppData.getInstance().setCalculatedRoutePath(null);
         AppData.getInstance().setTransportStartPoint(null);
         AppData.getInstance().setTransportEndPoint(null);
+        AppData.getInstance().setSettingTransport(false);
+        AppData.getInstance().getTransportPaths().clear();
         System.clearProperty("guide.server");
+        java.lang.reflect.Field graphs = GraphHopperHelper.class.getDeclaredField("hoppers");
+        graphs.setAccessible(true);
+        ((java.util.Map<?, ?>) graphs.get(GraphHopperHelper.getInstance())).clear(); // no graph: walks come from the server
     }
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     /** A city of three POIs, its map opened for poi1 as a POI screen opens it (PoiBinding). */
     private static FastMapActivity openMapOfPoi1() {
@@ -73,6 +88,7 @@ public class FastMapActivityTest {
         MapArea area = new MapArea();
         area.setBoundingBox(new BoundingBox(47.40, 8.58, 47.34, 8.50));
         area.setRouteFindingAreas(Collections.singletonMap("city_10-gh", new BoundingBox(47.40, 8.58, 47.34, 8.50)));
+        area.setOnlineTransport(true); // the city's transit is planned by the routing server
         AppData.getInstance().setDestinationAndSetFields(new AppDataContainer(new DestinationDAO(doc), null, null, null, null, null, area, null, null, null, null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null, null, null, null, null));
 
@@ -130,6 +146,46 @@ public class FastMapActivityTest {
         assertEquals(pin.getLng(), walk.get(walk.size() - 1).getLng(), 1e-9);
         assertTrue(map.paths.containsKey(AppData.getInstance().getCalculatedRoutePath()));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Route distance: 7"));
+    }
+
+    @Test
+    public void inTransitModeTwoTapsPlanTheTripAndDrawIt() throws Exception {
+        int port = new server.GuideServer(java.nio.file.Paths.get("stubs/server/data")).start(0); // trips come from the routing server
+        System.setProperty("guide.server", "http://127.0.0.1:" + port);
+        FastMapActivity activity = openMapOfPoi1();
+        VtmMapViewAdapter map = (VtmMapViewAdapter) activity.mapView;
+        activity.findViewById(R.id.toolbar_button_transport).performClick();
+        LatLng start = map.getMapCenter();
+        tapCentre(map);
+        map.setMapCenter(new LatLng(47.38, 8.55));
+        tapCentre(map); // the end
+        for (int i = 0; i < 50 && AppData.getInstance().getTransportPaths().isEmpty(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        // the planned trip is listed and its one walking leg is drawn from the start to the end
+        assertEquals(1, AppData.getInstance().getTransportPlan().getItineraries().size());
+        List<LatLng> leg = AppData.getInstance().getTransportPaths().get(0).points;
+        assertEquals(start.getLat(), leg.get(0).getLat(), 1e-5);
+        assertEquals(47.38, leg.get(leg.size() - 1).getLat(), 1e-5);
+        assertTrue(map.paths.containsKey(AppData.getInstance().getTransportPaths().get(0)));
+    }
+
+    @Test
+    public void aWalkThatCannotBeFoundIsToldAndItsWaitDialogCloses() throws Exception {
+        FastMapActivity activity = openMapOfPoi1();
+        // the walking graph loaded for this city covers only a town far away: no walk from here can be found
+        GraphHopperHelper.loadGraphFrom(GraphHopperHelper.getInstance(), GraphHopperHelperTest.townGraph(tmp));
+        userAt(47.365, 8.54);
+        activity.findViewById(R.id.bottom_toolbar_calc_route_LL).performClick();
+        tapCentre((VtmMapViewAdapter) activity.mapView);
+        for (int i = 0; i < 50 && activity.waitDialog != null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNull(activity.waitDialog);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text);
+        assertEquals(activity.getString(R.string.could_not_find_route), message.getText().toString());
     }
 
     private static void userAt(double lat, double lng) {

@@ -4,12 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.location.Location;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.EventBus;
 import app.adapter.ExtendedNavigationEngine;
+import app.hotel.adapters.RouteViewHolder;
+import app.location.LocationTracker;
 import app.prefs.AppPreferences;
 
 import com.cyrotia.audioguide.data.AppData;
+import com.cyrotia.audioguide.data.graphhopper.GraphHopperHelper;
+import com.cyrotia.audioguide.data.graphhopper.GraphHopperHelperTest;
 import com.cyrotia.audioguide.data.sqllite.DestinationDAO;
 import com.cyrotia.audioguide.json.AppDataContainer;
 import com.cyrotia.audioguide.json.JsonDoc;
@@ -22,16 +32,21 @@ import com.cyrotia.mtg.model.mobile.MapArea;
 import com.cyrotia.mtg.model.mobile.Poi;
 import com.cyrotia.mtg.model.mobile.Route;
 import com.cyrotia.mtg.model.mobile.Waypoint;
+import com.vontobelcoaching.guide.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +58,14 @@ public class RouteActivityTest {
             field.setAccessible(true);
             field.set(AppData.getInstance(), null);
         }
+        AppData.getInstance().setSettingRoute(false);
+        java.lang.reflect.Field graphs = GraphHopperHelper.class.getDeclaredField("hoppers");
+        graphs.setAccessible(true);
+        ((java.util.Map<?, ?>) graphs.get(GraphHopperHelper.getInstance())).clear(); // no graph: walks come from the server
     }
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void routeOpensOnTheMapAndInTheRouteList() {
@@ -90,5 +112,56 @@ public class RouteActivityTest {
         assertEquals(2, routes.size());
         assertEquals("free_walk", ((Route) routes.get(0)).getId());
         assertEquals("Old Town", ((Route) routes.get(1)).getName());
+        // start in a row of the list puts that row's route on the map
+        startInRow(activity, 0);
+        assertEquals(0, AppData.getInstance().getSelectedRouteId()); // the free walk
+        startInRow(activity, 1);
+        assertEquals(1, AppData.getInstance().getSelectedRouteId());
+    }
+
+    private static void startInRow(RouteActivity activity, int row) {
+        RecyclerView list = activity.routeListFragment.routeListView;
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        ((RouteViewHolder) list.findViewHolderForAdapterPosition(row)).startButton.performClick();
+    }
+
+    @Test
+    public void aWalkThatCannotBeFoundIsTold() throws Exception {
+        AppData.getInstance().setNormalStart();
+        AppPreferences.sInstance.setPreference("gps_popup_shown", "1");
+        AppPreferences.sInstance.setPreference("hideGPSDialog", "1");
+        JsonDoc doc = new JsonDoc("1");
+        doc.destinationInfoDoc = new DestinationInfoDoc();
+        MapArea area = new MapArea();
+        area.setBoundingBox(new BoundingBox(47.40, 8.58, 47.34, 8.50));
+        area.setRouteFindingAreas(java.util.Collections.singletonMap("city_10-gh", area.getBoundingBox()));
+        doc.mapArea = area;
+        AppData.getInstance().setDestinationAndSetFields(new AppDataContainer(new DestinationDAO(doc), null, null, null, null, null, area, null, null, null, null, null, null, null,
+                null, null, null, null, null, null, null, null, null, null, null, null, null, null));
+        AppData.getInstance().setSettingRoute(true); // the walk's end is being picked on the map
+        RouteActivity activity = Robolectric.buildActivity(RouteActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class).putExtra("key_route_id", 0)).setup().get();
+        ShadowLooper.idleMainLooper();
+        // the walking graph loaded for this city covers only a town far away: no walk from here can be found
+        GraphHopperHelper.loadGraphFrom(GraphHopperHelper.getInstance(), GraphHopperHelperTest.townGraph(tmp));
+        Location here = new Location("gps");
+        here.setLatitude(47.365);
+        here.setLongitude(8.54);
+        LocationTracker.instance.onLocationChanged(here);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS); // the screen sees the user is on the city's map
+        VtmMapViewAdapter map = (VtmMapViewAdapter) activity.mapFragment.mapView;
+        map.setMapCenter(new LatLng(47.37, 8.54)); // the user taps the old town
+        float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text);
+        assertEquals(activity.getString(R.string.could_not_find_route), message.getText().toString());
     }
 }

@@ -583,7 +583,7 @@ public class HotelInfoAdvertisementsGridActivity extends AGActionBarActivity imp
 	}   
 
 	/**
-	 * Records the time of the last click on a filter option.
+	 * Opens the clicked ad's page (key is the ad id), at most once a second.
 	 */
 	@Override
 	public final void onItemClick(View view, String key) {
@@ -593,6 +593,9 @@ public class HotelInfoAdvertisementsGridActivity extends AGActionBarActivity imp
 		long enwTime = SystemClock.elapsedRealtime();
 		if (enwTime - lastClickTime > 1000) {
 			lastClickTime = enwTime;
+			HashMap<String, Object> params = new HashMap<>();
+			params.put("adId", key);
+			openActivityNode(".hotels.HotelInfoAdvertisementActivity", params);
 		}
 	}
 
@@ -645,7 +648,7 @@ public class HotelInfoAdvertisementsGridActivity extends AGActionBarActivity imp
 			
 			// A null advIds makes onStart use all ads.
 			advIds = extras.getStringArrayList("advList");
-			speType = AppData.getInstance().getCurrentSpeType();
+			speType = extras.getString("speType");
 		}
 
 		if(nodeMode) {

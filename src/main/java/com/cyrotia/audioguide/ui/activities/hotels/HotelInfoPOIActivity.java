@@ -282,7 +282,7 @@ public class HotelInfoPOIActivity
 			if (activityTitle == null || activityTitle.trim().isEmpty()) {
 				activityTitle = poiItem.poi.getTitle();
 			}
-			setTitleText(activityTitle);
+			setupToolbar(activityTitle);
 			PoiBinding.bindPoi(poiBinder, poiItem);
 			boolean showIcons = false;
 			HashMap<String, String> vam = AppPreferences.sInstance.getStringMap("citiesViewMode");
@@ -321,12 +321,12 @@ public class HotelInfoPOIActivity
 							// 0, /6 otherwise. E.g. 240 px gives 30 px or 40 px squares, with a 12
 							// dp or 20 dp right margin.
 							pt = app.getResources().getDimension(R.dimen.slider_image_height) / 8F;
-							styleLeftRightBig = (int) (12F * displayInfo.density);
+							styleLeftRightBig = (int) (12F * displayMetrics.density);
 							styleLeftRight = 0;
 							layoutParams = new LinearLayout.LayoutParams((int) pt, (int) pt);
 						} else {
 							pt = app.getResources().getDimension(R.dimen.slider_image_height) / 6F;
-							styleLeftRightBig = (int) (displayInfo.density * 20F);
+							styleLeftRightBig = (int) (displayMetrics.density * 20F);
 							styleLeftRight = 0;
 							layoutParams = new LinearLayout.LayoutParams((int) pt, (int) pt);
 						}

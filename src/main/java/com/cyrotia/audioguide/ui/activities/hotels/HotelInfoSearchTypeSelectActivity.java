@@ -145,7 +145,7 @@ public class HotelInfoSearchTypeSelectActivity extends AGActionBarActivity imple
      */
     public void searchPois(View view) {
         // Needs at least 3 characters after trimming the ends: "a b" passes, " ab " does not. On
-        // success it hides the keyboard and clears focus.
+        // success it hides the keyboard, clears focus and opens the results.
         EditText editText = findViewById(R.id.simpleSearchView);
 
         // Check search word length.
@@ -165,6 +165,16 @@ public class HotelInfoSearchTypeSelectActivity extends AGActionBarActivity imple
         }
         imm.hideSoftInputFromWindow(windowToken.getWindowToken(), 0);
         editText.clearFocus();
+
+        // The results search under the chosen scope: the current node, the city's or hotel's root, or everywhere.
+        String nodeId = null;
+        if (nodeRadio.isChecked()) {
+            nodeId = currentNodeId;
+        } else if (cityRadio.isChecked()) {
+            nodeId = GlobalSearchHelper.isCityItem(currentNodeId) ? AppPreferences.sInstance.getDestinationId() : AppData.getInstance().getHotelDAO().getRootNodeId();
+        }
+        startActivity(new android.content.Intent(this, HotelInfoSearchItemsGridActivity.class)
+                .putExtra("nodeId", nodeId).putExtra("search_word", searchWord.trim()));
     }
 
     @Override

@@ -55,7 +55,7 @@ public final class HotelMultiClickListener implements View.OnClickListener {
             holder.adapter.notifyDataSetChanged();
             break;
         case 2:
-            ((ItemClickListener)v.getContext()).onItemClick(v, String.valueOf(index+1));
+            ((ItemClickListener)v.getContext()).onItemClick(v, String.valueOf(index));
             break;
         default:
             final PushHistoryDB pushHistory = PillsAdapter.pushHistory;

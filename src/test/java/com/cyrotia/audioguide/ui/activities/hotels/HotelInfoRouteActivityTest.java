@@ -13,6 +13,7 @@ import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.couch.UserDb;
 import com.cyrotia.audioguide.json.JsonRequestHelper;
 import com.cyrotia.audioguide.ui.components.VtmMapViewAdapter;
+import com.cyrotia.mtg.model.mobile.Tracker;
 import com.vontobelcoaching.guide.R;
 
 import java.nio.file.Paths;
@@ -86,12 +87,14 @@ public class HotelInfoRouteActivityTest {
                 .putExtra("userPoiDate", day).putExtra("deviceId", "device-1");
         JournalPlaybackActivity activity = Robolectric.buildActivity(JournalPlaybackActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
-        // every point stored for the day is an event, in time order
+        // every point stored for the day is an event, in time order, the first one starting the track
         assertEquals(activity.trackers, activity.events);
-        assertTrue(activity.events.size() >= 2);
-        for (int i = 1; i < activity.events.size(); i++) {
-            assertTrue(activity.events.get(i - 1).getTime() < activity.events.get(i).getTime());
+        assertEquals(3, activity.events.size());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(day + i * 60000L, activity.events.get(i).getTime());
+            assertEquals(47.06 + i * 0.001, activity.events.get(i).getLat(), 1e-9);
         }
+        assertEquals(Tracker.TYPE.start, activity.events.get(0).getType());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.journalControlsLayout).getVisibility());
         // the day's track is drawn through its points and playback starts at its first event
         VtmMapViewAdapter map = (VtmMapViewAdapter) activity.mapFragment.mapView;

@@ -1,0 +1,40 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import app.prefs.AppPreferences;
+
+import com.cyrotia.audioguide.data.AppData;
+import com.cyrotia.audioguide.ui.activities.AnimatedIntroActivity;
+import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoStartPageLoadPartnerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebLinkCancelListenerTest {
+    @Test
+    public void cancellingTheNewPartnerNoticeOpensThatPartnerOnce() {
+        AppData.getInstance().setNormalStart();
+        // a partner link stored as "partner@@destination", no hotel chosen yet
+        AppPreferences.sInstance.setPreference("hidAndCid", "partner-1@@city-1");
+        AnimatedIntroActivity intro = Robolectric.buildActivity(AnimatedIntroActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        Intent partner = shadowOf(intro).getNextStartedActivity();
+        assertEquals(HotelInfoStartPageLoadPartnerActivity.class.getName(), partner.getComponent().getClassName());
+        assertEquals("partner-1", partner.getStringExtra("partnerIdFromWebLink"));
+        assertEquals("city-1", partner.getStringExtra("destinationIdFromWebLink"));
+        assertTrue(intro.isFinishing());
+        assertNull(AppPreferences.sInstance.getStringPreference("hidAndCid"));
+    }
+}

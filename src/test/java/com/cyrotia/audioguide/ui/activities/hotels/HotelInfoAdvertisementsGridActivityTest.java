@@ -1,0 +1,85 @@
+package com.cyrotia.audioguide.ui.activities.hotels;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.EditText;
+
+import app.ads.AdCampaign;
+import app.ads.AdsManager;
+import app.hotel.adapters.PoiItemViewHolder;
+import app.prefs.AppPreferences;
+import com.cyrotia.audioguide.data.AppData;
+import com.cyrotia.audioguide.json.JsonRequestHelper;
+import com.vontobelcoaching.guide.R;
+
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import server.GuideServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HotelInfoAdvertisementsGridActivityTest {
+    @After
+    public void forgetTheCity() throws Exception { // AppData and the ads are process-wide
+        for (String name : new String[] {"container", "destination"}) {
+            java.lang.reflect.Field field = AppData.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(AppData.getInstance(), null);
+        }
+        AppData.getInstance().setMapOfNodeFilters(null); // the search word typed here
+        AdsManager.reset();
+        AdsManager.ads = new ArrayList();
+        System.clearProperty("guide.server");
+    }
+
+    @Test
+    public void gridShowsTheCitysAdsSearchNarrowsThemAndAClickOpensTheAd() throws Exception {
+        AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
+        AppPreferences.sInstance.setDestinationId("city-1");
+        GuideServer server = new GuideServer(Paths.get("stubs/server/data"));
+        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
+        try {
+            JsonRequestHelper.fillAppDataContainer(AppData.getInstance().getContainer(), true, false);
+        } finally {
+            server.stop();
+        }
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // as LinkHandlerActivity opens a node whose link goes through AdvFilter
+        Intent intent = new Intent().putExtra("nodeId", "offers").putExtra("advList", new ArrayList<>(Arrays.asList("7", "8")))
+                .putExtra("activityTitle", "Deals");
+        HotelInfoAdvertisementsGridActivity grid = Robolectric.buildActivity(HotelInfoAdvertisementsGridActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Boat tour", "Museum night"), titles(grid));
+
+        EditText search = grid.findViewById(R.id.simpleSearchView);
+        search.setText("museum");
+        grid.searchAds(search);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Museum night"), titles(grid));
+
+        SystemClock.setCurrentTimeMillis(SystemClock.elapsedRealtime() + 2000); // past the double-click guard
+        grid.recyclerView.layout(0, 0, 1000, 2000);
+        ((PoiItemViewHolder) grid.recyclerView.findViewHolderForAdapterPosition(0)).cardView.performClick();
+        Intent next = shadowOf(grid).getNextStartedActivity();
+        assertEquals(HotelInfoAdvertisementActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("8", next.getStringExtra("adId"));
+    }
+
+    static List<String> titles(HotelInfoAdvertisementsGridActivity grid) {
+        List<String> titles = new ArrayList<>();
+        for (Object o : grid.poiItems) titles.add(((AdCampaign) o).title);
+        return titles;
+    }
+}

@@ -1,0 +1,103 @@
+package com.cyrotia.audioguide.ui.activities.hotels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+
+
+import app.prefs.AppPreferences;
+
+import com.cyrotia.audioguide.data.AppData;
+import com.cyrotia.audioguide.data.favorites.FavoritesHelper;
+import com.cyrotia.audioguide.json.JsonRequestHelper;
+import com.vontobelcoaching.guide.R;
+
+import java.io.File;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import server.GuideServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HotelInfoPOIActivityTest {
+    @Before
+    public void loadTheCityFromTheServer() throws Exception {
+        AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
+        AppPreferences.sInstance.setDestinationId("city-1");
+        AppPreferences.sInstance.setHotelId("hotel-1");
+        GuideServer server = new GuideServer(Paths.get("stubs/server/data"));
+        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
+        try {
+            JsonRequestHelper.fillAppDataContainer(AppData.getInstance().getContainer(), true, false);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @After
+    public void forgetTheCity() throws Exception { // AppData is process-wide: other tests start with no city
+        for (String name : new String[] {"container", "destination"}) {
+            java.lang.reflect.Field field = AppData.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(AppData.getInstance(), null);
+        }
+        System.clearProperty("guide.server");
+    }
+
+    @Test
+    public void poiPageShowsTheTitleAndTextOfThePoi() {
+        // as HotelInfoPOIStaticGridActivity opens a POI of its grid
+        Intent intent = new Intent().putExtra("poiId", "poi-c1").putExtra("activityTitle", "Old town");
+        HotelInfoPOIActivity screen = Robolectric.buildActivity(HotelInfoPOIActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Old town", ((TextView) screen.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("The covered wooden bridge over the river.",
+                ((TextView) screen.findViewById(R.id.htmlDescription)).getText().toString());
+    }
+
+    @Test
+    public void businessPageShowsThePoiAndKeepsItAsFavourite() {
+        Intent intent = new Intent().putExtra("poiId", "poi-c1"); // as LinkHandlerActivity.openPoi opens a business POI
+        HotelInfoPOIBusinessActivity screen = Robolectric.buildActivity(HotelInfoPOIBusinessActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Chapel bridge", ((TextView) screen.findViewById(R.id.textHeader)).getText().toString());
+        assertEquals("The covered wooden bridge over the river.", screen.descriptionView.getText().toString().trim());
+        screen.favoriteButton.performClick();
+        assertTrue(FavoritesHelper.isFavorite("poi-c1"));
+        screen.favoriteButton.performClick();
+        assertTrue(!FavoritesHelper.isFavorite("poi-c1"));
+    }
+
+    @Test
+    public void webPageLoadsTheLinkOnlineAndItsSavedSnapshotOffline() throws Exception {
+        Intent intent = new Intent().putExtra("poiId", "poi-c1"); // as LinkHandlerActivity.openPoi opens a web POI
+        HotelInfoPOIHtmlOfflineActivity online = Robolectric.buildActivity(HotelInfoPOIHtmlOfflineActivity.class, intent).setup().get();
+        assertEquals("The covered wooden bridge over the river.", shadowOf(online.webView).getLastLoadedUrl()); // a body without a link is the address
+
+        ConnectivityManager cm = (ConnectivityManager) online.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        HotelInfoPOIHtmlOfflineActivity nothingSaved = Robolectric.buildActivity(HotelInfoPOIHtmlOfflineActivity.class, intent).setup().get();
+        assertEquals(View.GONE, nothingSaved.webView.getVisibility());
+        assertEquals(online.getString(R.string.network_unavailable), ShadowToast.getTextOfLatestToast());
+
+        String path = environment.NetworkUtils.getStorageRoot() + File.separator + "cache" + File.separator + "poi-c1" + File.separator;
+        new File(path).mkdirs();
+        new File(path + File.separator + "page.jpg").createNewFile();
+        HotelInfoPOIHtmlOfflineActivity offline = Robolectric.buildActivity(HotelInfoPOIHtmlOfflineActivity.class, intent).setup().get();
+        assertEquals("file:///" + path + File.separator + "page.jpg", shadowOf(offline.webView).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,75 @@
+package com.cyrotia.audioguide.ui.activities.hotels;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.prefs.AppPreferences;
+
+import com.cyrotia.audioguide.data.AppData;
+import com.cyrotia.audioguide.json.JsonRequestHelper;
+import com.vontobelcoaching.guide.R;
+
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.GuideServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HotelInfoPOIStaticGridActivityTest {
+    @Before
+    public void loadTheCityFromTheServer() throws Exception {
+        AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
+        AppPreferences.sInstance.setDestinationId("city-1");
+        AppPreferences.sInstance.setHotelId("hotel-1");
+        GuideServer server = new GuideServer(Paths.get("stubs/server/data"));
+        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
+        try {
+            JsonRequestHelper.fillAppDataContainer(AppData.getInstance().getContainer(), true, false);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @After
+    public void forgetTheCity() throws Exception { // AppData is process-wide: other tests start with no city
+        for (String name : new String[] {"container", "destination"}) {
+            java.lang.reflect.Field field = AppData.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(AppData.getInstance(), null);
+        }
+        System.clearProperty("guide.server");
+    }
+
+    @Test
+    public void categoryGridListsItsPoisAndAClickOpensThePoi() {
+        // as LinkHandlerActivity.openNode opens a category node's POI_GRID
+        Intent intent = new Intent().putExtra("nodeId", "node-c1");
+        HotelInfoPOIStaticGridActivity screen = Robolectric.buildActivity(HotelInfoPOIStaticGridActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView grid = screen.findViewById(R.id.poiGridRecyclerView);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 5000);
+        assertEquals(2, grid.getAdapter().getItemCount()); // the top spacer and the one POI of the category
+        android.view.View cell = grid.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Chapel bridge", ((TextView) cell.findViewById(R.id.title)).getText().toString());
+
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // a second after the screen opened
+        cell.findViewById(R.id.card_view_outer).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(HotelInfoPOIActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("poi-c1", next.getStringExtra("poiId"));
+        assertEquals("Old town", next.getStringExtra("activityTitle"));
+    }
+}

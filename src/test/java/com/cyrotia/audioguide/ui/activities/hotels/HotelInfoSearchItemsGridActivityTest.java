@@ -1,0 +1,105 @@
+package com.cyrotia.audioguide.ui.activities.hotels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.prefs.AppPreferences;
+
+import com.cyrotia.audioguide.data.AppData;
+import com.cyrotia.audioguide.json.JsonRequestHelper;
+import com.vontobelcoaching.guide.R;
+
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import server.GuideServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HotelInfoSearchItemsGridActivityTest {
+    @Before
+    public void loadTheCityFromTheServer() throws Exception {
+        AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
+        AppPreferences.sInstance.setDestinationId("city-1");
+        AppPreferences.sInstance.setHotelId("hotel-1");
+        GuideServer server = new GuideServer(Paths.get("stubs/server/data"));
+        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
+        try {
+            JsonRequestHelper.fillAppDataContainer(AppData.getInstance().getContainer(), true, false);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @After
+    public void forgetTheCity() throws Exception { // AppData is process-wide: other tests start with no city
+        for (String name : new String[] {"container", "destination"}) {
+            java.lang.reflect.Field field = AppData.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(AppData.getInstance(), null);
+        }
+        System.clearProperty("guide.server");
+    }
+
+    @Test
+    public void typedWordFindsTheHotelsItemsAndAClickOpensOne() {
+        // as HotelInfoServicesActivity.searchPois opens it for the typed words
+        Intent intent = new Intent().putExtra("nodeId", "node-h1").putExtra("search_word", "boat");
+        HotelInfoSearchItemsGridActivity screen = Robolectric.buildActivity(HotelInfoSearchItemsGridActivity.class, intent).setup().get();
+        RecyclerView grid = screen.findViewById(R.id.poiGridRecyclerView);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 5000);
+        assertEquals("Hotel Lakeview (1 matches)", screen.items.get(1).getName()); // the hotel's header, folded
+
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card_view_outer).performClick();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // the list settles, a second after the screen opened
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals("Boat trip", ((TextView) grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.title)).getText().toString());
+
+        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.card_view_outer).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(HotelInfoServicesActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("node-h3", next.getStringExtra("nodeId"));
+    }
+
+    @Test
+    public void searchTypeScreenSearchesTheTypedWordInTheChosenScope() {
+        // as the menu's search item opens it from the screen of a hotel's node
+        Intent intent = new Intent().putExtra("nodeId", "node-h2");
+        HotelInfoSearchTypeSelectActivity screen = Robolectric.buildActivity(HotelInfoSearchTypeSelectActivity.class, intent).setup().get();
+        assertEquals("Hotel Lakeview", screen.cityRadio.getText().toString());
+        assertTrue(screen.nodeRadio.isChecked());
+        screen.searchEdit.setText("bo");
+        screen.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(screen.getString(R.string.search_too_short), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        screen.searchEdit.setText("boat ");
+        screen.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(HotelInfoSearchItemsGridActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("boat", next.getStringExtra("search_word"));
+        assertEquals("node-h2", next.getStringExtra("nodeId"));
+        screen.cityRadio.performClick();
+        screen.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("hotel-1", shadowOf(screen).getNextStartedActivity().getStringExtra("nodeId")); // the hotel's root node
+        screen.globalRadio.performClick();
+        screen.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNull(shadowOf(screen).getNextStartedActivity().getStringExtra("nodeId"));
+    }
+}

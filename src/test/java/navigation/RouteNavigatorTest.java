@@ -1,0 +1,160 @@
+package navigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.content.Intent;
+import android.location.Location;
+
+import app.adapter.EventBus;
+import app.adapter.ExtendedNavigationEngine;
+import app.adapter.NavigationStatus;
+import app.location.LocationTracker;
+import app.prefs.AppPreferences;
+import app.transport.TurnType;
+
+import com.cyrotia.audioguide.data.AppData;
+import com.cyrotia.audioguide.data.sqllite.DestinationDAO;
+import com.cyrotia.audioguide.json.AppDataContainer;
+import com.cyrotia.audioguide.json.JsonDoc;
+import com.cyrotia.audioguide.json.RouteDocWrapper;
+import com.cyrotia.audioguide.ui.activities.RouteActivity;
+import com.cyrotia.mtg.model.json.DestinationInfoDoc;
+import com.cyrotia.mtg.model.mobile.BoundingBox;
+import com.cyrotia.mtg.model.mobile.DirectionsLeg;
+import com.cyrotia.mtg.model.mobile.DirectionsStep;
+import com.cyrotia.mtg.model.mobile.HtmlInstructions;
+import com.cyrotia.mtg.model.mobile.LatLng;
+import com.cyrotia.mtg.model.mobile.MapArea;
+import com.cyrotia.mtg.model.mobile.RouteStop;
+import com.cyrotia.mtg.model.mobile.Waypoint;
+
+import events.ConnectionEventListener;
+import events.OffRouteEvent;
+import events.RouteMode;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class RouteNavigatorTest {
+    // the route: from waypoint a, 167 m north to b, then a right turn and 151 m east to the last waypoint c
+    private final LatLng a = new LatLng(47.37, 8.54), b = new LatLng(47.3715, 8.54), c = new LatLng(47.3715, 8.542);
+    private final DirectionsStep north = step(a, b, 1), east = step(b, c, 2);
+    private ExtendedNavigationEngine engine;
+
+    private static DirectionsStep step(LatLng from, LatLng to, int instruction) {
+        DirectionsStep step = new DirectionsStep();
+        step.setStartLocation(from);
+        step.setEndLocation(to);
+        step.setPath(new LatLng[] {from, to});
+        HtmlInstructions text = new HtmlInstructions();
+        text.setInstructionCode(instruction);
+        text.setDirectionCode(32); // to the right
+        step.setHtmlInstructions(text);
+        return step;
+    }
+
+    private RouteActivity openRoute() {
+        AppData.getInstance().setNormalStart();
+        AppPreferences.sInstance.setPreference("gps_popup_shown", "1");
+        AppPreferences.sInstance.setPreference("hideGPSDialog", "1");
+        JsonDoc doc = new JsonDoc("1");
+        doc.destinationInfoDoc = new DestinationInfoDoc();
+        RouteDocWrapper route = new RouteDocWrapper();
+        route.setId("walk");
+        route.setName("Walk");
+        Waypoint start = new Waypoint(), end = new Waypoint();
+        start.setLocation(a);
+        end.setLocation(c);
+        DirectionsLeg leg = new DirectionsLeg();
+        leg.setSteps(new DirectionsStep[] {north, east});
+        RouteStop stop = new RouteStop();
+        stop.setLocation(c);
+        stop.setLeg(leg);
+        end.setRouteStop(stop); // the leg that leads to c
+        route.setWaypoints(Arrays.asList(start, end));
+        doc.routes.put(route.getId(), route);
+        MapArea area = new MapArea();
+        area.setBoundingBox(new BoundingBox(47.40, 8.58, 47.34, 8.50));
+        AppData.getInstance().setDestinationAndSetFields(new AppDataContainer(new DestinationDAO(doc), null, null, null, null, null, area, null, null, null, null, null, null, null,
+                null, null, null, null, null, null, null, null, null, null, null, null, null, null));
+        // as the route's detail screen opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class).putExtra("key_route_id", 1);
+        RouteActivity activity = Robolectric.buildActivity(RouteActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        engine = (ExtendedNavigationEngine) EventBus.getInstance().engine;
+        return activity;
+    }
+
+    private static void fix(double lat, double lng) { // as the fused location client reports a position
+        Location location = new Location("fused");
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        LocationTracker.instance.onLocationChanged(location);
+    }
+
+    @After
+    public void forgetTheCity() throws Exception {
+        for (String name : new String[] {"container", "destination"}) {
+            java.lang.reflect.Field field = AppData.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(AppData.getInstance(), null);
+        }
+    }
+
+    @Test
+    public void walkerIsToldTheTurnAndLeavingTheRouteIsNoticed() {
+        RouteActivity activity = openRoute();
+        int[] offRoute = {0};
+        ConnectionEventListener listener = event -> offRoute[0]++;
+        EventBus.getInstance().addListener(OffRouteEvent.class, listener);
+        try {
+            for (int i = 0; i <= 3; i++) {
+                fix(47.37 + i * 0.0001, 8.54); // walking north from the start
+            }
+            assertSame(north, engine.timerState.currentStep);
+            assertEquals(TurnType.hidden, activity.arrowController.getState());
+            fix(47.3713, 8.54); // 22 m before the turn: the next step, shown as an arrow
+            assertSame(east, engine.timerState.currentStep);
+            assertEquals(TurnType.right, activity.arrowController.getState());
+            assertEquals(RouteMode.route, engine.activeEngine.getMode());
+
+            fix(47.3735, 8.541); // 220 m north of the way east
+            fix(47.3735, 8.541);
+            assertEquals(0, offRoute[0]);
+            fix(47.3735, 8.541); // the third fix away in a row
+            assertEquals(1, offRoute[0]);
+            assertEquals(RouteMode.out_of_route, engine.activeEngine.getMode());
+        } finally {
+            EventBus.getInstance().removeListener(OffRouteEvent.class, listener);
+        }
+    }
+
+    @Test
+    public void walkerBackOnTheRouteIsFollowedToItsLastWaypointWhichEndsIt() {
+        openRoute();
+        assertEquals(NavigationStatus.INPROGRESS, EventBus.getInstance().status);
+        assertEquals(RouteMode.out_of_route, engine.activeEngine.getMode()); // not on the route yet
+        fix(47.3735, 8.541);
+        assertEquals(RouteMode.out_of_route, engine.activeEngine.getMode());
+        fix(47.3715, 8.541); // 75 m along the way east: found on the second step
+        assertSame(engine.trackingState, engine.activeEngine);
+        assertSame(east, engine.timerState.currentStep);
+        for (int i = 1; i <= 3; i++) {
+            fix(47.3715, 8.541 + i * 0.0002);
+        }
+        fix(47.3715, 8.5418); // 15 m before c
+        assertNull(engine.timerState.routeHolder);
+        assertEquals(0, AppData.getInstance().getSelectedRouteId());
+        assertEquals(NavigationStatus.FINISH_REACHED, EventBus.getInstance().status);
+    }
+}

@@ -114,6 +114,8 @@ public final class MediaAudioPlayer extends d_2 implements MediaPlayer.OnPrepare
         }
         if ((PlayerState) c != PlayerState.Preparing) {
             mediaPlayer.pause();
+            // the panel's play (AudioPlayer.play) resumes this same MediaPlayer from the saved position
+            app.audio2.AudioPlayer.savedPosition = mediaPlayer.getCurrentPosition();
             setState(PlayerState.Paused);
         }
         // Records Paused so that onPrepared can apply it if preparation is still running.

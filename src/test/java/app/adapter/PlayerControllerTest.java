@@ -97,13 +97,16 @@ public class PlayerControllerTest {
     @Test
     public void routeAudioPausesWhenFocusIsLostOrSoundIsMuted() {
         MediaPlayer mp = startRouteAudio("p7");
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
         AudioFocusManager.instance.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT); // a call comes in
         assertFalse(mp.isPlaying());
 
-        // the user plays it again from the panel, then mutes the guide in the settings
+        // the user plays it again from the panel: it goes on where it paused; then mutes the guide
         PoiPlayer.INSTANCE.togglePauseOrPlayCurrent();
         PoiPlayer.INSTANCE.togglePauseOrPlayCurrent();
         assertTrue(mp.isPlaying());
+        ShadowLooper.idleMainLooper();
+        assertTrue(mp.getCurrentPosition() >= 5000);
         SharedPreferences prefs = (SharedPreferences) AppPreferences.sInstance.source;
         prefs.edit().putBoolean("mute", true).commit();
         assertFalse(mp.isPlaying());

@@ -22,6 +22,7 @@ import com.cyrotia.audioguide.data.map.Marker;
 import com.cyrotia.audioguide.data.sqllite.DestinationDAO;
 import com.cyrotia.audioguide.json.AppDataContainer;
 import com.cyrotia.audioguide.json.JsonDoc;
+import com.cyrotia.audioguide.json.RouteDocWrapper;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoPOIActivity;
 import com.cyrotia.audioguide.ui.components.VtmMapViewAdapter;
 import com.cyrotia.mtg.model.json.DestinationInfoDoc;
@@ -29,9 +30,12 @@ import com.cyrotia.mtg.model.mobile.BoundingBox;
 import com.cyrotia.mtg.model.mobile.LatLng;
 import com.cyrotia.mtg.model.mobile.MapArea;
 import com.cyrotia.mtg.model.mobile.Poi;
+import com.cyrotia.mtg.model.mobile.Waypoint;
 import com.cyrotia.utils.hotels.HttpRequestHelper;
 import com.vontobelcoaching.guide.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -62,6 +66,7 @@ public class FastMapActivityTest {
         AppData.getInstance().setTransportStartPoint(null);
         AppData.getInstance().setTransportEndPoint(null);
         AppData.getInstance().setSettingTransport(false);
+        AppData.getInstance().setSelectedRouteId(0);
         AppData.getInstance().getTransportPaths().clear();
         System.clearProperty("guide.server");
         java.lang.reflect.Field graphs = GraphHopperHelper.class.getDeclaredField("hoppers");
@@ -74,17 +79,32 @@ public class FastMapActivityTest {
 
     /** A city of three POIs, its map opened for poi1 as a POI screen opens it (PoiBinding). */
     private static FastMapActivity openMapOfPoi1() {
+        return openMap(new Intent().putExtra("key_route_id", 0).putExtra("poiId", "poi1"));
+    }
+
+    /** A city of three POIs and a route through them, its map opened with the given extras. */
+    private static FastMapActivity openMap(Intent extras) {
         AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
         AppPreferences.sInstance.setPreference("gps_popup_shown", "1"); // the GPS dialogs were answered before
         AppPreferences.sInstance.setPreference("hideGPSDialog", "1");
         JsonDoc doc = new JsonDoc("1");
         doc.destinationInfoDoc = new DestinationInfoDoc();
+        RouteDocWrapper route = new RouteDocWrapper();
+        route.setId("old-town");
+        route.setName("Old Town");
+        List<Waypoint> waypoints = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             Poi poi = new Poi();
             poi.setId("poi" + i);
             poi.setLocation(new LatLng(47.37 + i * 0.001, 8.54));
             doc.pois.put(poi.getId(), poi);
+            Waypoint waypoint = new Waypoint();
+            waypoint.setLocation(poi.getLocation());
+            waypoint.getPois().add(poi.getId());
+            waypoints.add(waypoint);
         }
+        route.setWaypoints(waypoints);
+        doc.routes.put(route.getId(), route);
         MapArea area = new MapArea();
         area.setBoundingBox(new BoundingBox(47.40, 8.58, 47.34, 8.50));
         area.setRouteFindingAreas(Collections.singletonMap("city_10-gh", new BoundingBox(47.40, 8.58, 47.34, 8.50)));
@@ -92,9 +112,7 @@ public class FastMapActivityTest {
         AppData.getInstance().setDestinationAndSetFields(new AppDataContainer(new DestinationDAO(doc), null, null, null, null, null, area, null, null, null, null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null, null, null, null, null));
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FastMapActivity.class);
-        intent.putExtra("key_route_id", 0);
-        intent.putExtra("poiId", "poi1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FastMapActivity.class).putExtras(extras);
         FastMapActivity activity = Robolectric.buildActivity(FastMapActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
@@ -120,6 +138,19 @@ public class FastMapActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HotelInfoPOIActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("poi1", next.getStringExtra("poiId"));
+    }
+
+    @Test
+    public void aRouteLinkOpensTheMapWithTheRouteDrawn() {
+        // as a route link in an information page opens the map: the route's number and its POIs
+        FastMapActivity activity = openMap(new Intent().putExtra("key_route_id", 1)
+                .putStringArrayListExtra("poiList", new ArrayList<>(Arrays.asList("poi0", "poi1", "poi2"))));
+        VtmMapViewAdapter map = (VtmMapViewAdapter) activity.mapView;
+        assertEquals(1, map.paths.size());
+        List<LatLng> path = map.paths.keySet().iterator().next().points;
+        assertEquals(3, path.size());
+        assertEquals(47.37, path.get(0).getLat(), 1e-9);
+        assertEquals(47.372, path.get(2).getLat(), 1e-9);
     }
 
     @Test

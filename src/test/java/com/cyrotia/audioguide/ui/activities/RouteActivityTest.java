@@ -59,6 +59,7 @@ public class RouteActivityTest {
             field.set(AppData.getInstance(), null);
         }
         AppData.getInstance().setSettingRoute(false);
+        AppData.getInstance().setSelectedRouteId(0);
         java.lang.reflect.Field graphs = GraphHopperHelper.class.getDeclaredField("hoppers");
         graphs.setAccessible(true);
         ((java.util.Map<?, ?>) graphs.get(GraphHopperHelper.getInstance())).clear(); // no graph: walks come from the server
@@ -67,8 +68,8 @@ public class RouteActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Test
-    public void routeOpensOnTheMapAndInTheRouteList() {
+    /** A city with the old-town route through three POIs, its route screen opened for the given route id. */
+    private static RouteActivity openOldTown(int routeId) {
         AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
         AppPreferences.sInstance.setPreference("gps_popup_shown", "1"); // the GPS dialogs were answered before
         AppPreferences.sInstance.setPreference("hideGPSDialog", "1");
@@ -93,12 +94,20 @@ public class RouteActivityTest {
         doc.routes.put(route.getId(), route);
         MapArea area = new MapArea();
         area.setBoundingBox(new BoundingBox(47.40, 8.58, 47.34, 8.50));
+        area.setRouteFindingAreas(java.util.Collections.singletonMap("city_10-gh", area.getBoundingBox()));
+        doc.mapArea = area;
         AppData.getInstance().setDestinationAndSetFields(new AppDataContainer(new DestinationDAO(doc), null, null, null, null, null, area, null, null, null, null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null, null, null, null, null));
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class).putExtra("key_route_id", 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class).putExtra("key_route_id", routeId);
         RouteActivity activity = Robolectric.buildActivity(RouteActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void routeOpensOnTheMapAndInTheRouteList() {
+        RouteActivity activity = openOldTown(1);
         // the route's path runs through its waypoints; a guided route is followed by the full navigation engine
         VtmMapViewAdapter map = (VtmMapViewAdapter) activity.mapFragment.mapView;
         assertEquals(1, map.paths.size());
@@ -106,6 +115,7 @@ public class RouteActivityTest {
         assertEquals(3, path.size());
         assertEquals(47.37, path.get(0).getLat(), 1e-9);
         assertEquals(47.372, path.get(2).getLat(), 1e-9);
+        assertEquals(2, map.getMarkers().size()); // its start and its end are pinned
         assertTrue(EventBus.getInstance().engine instanceof ExtendedNavigationEngine);
         // the route list offers the free walk, then the city's routes
         List<?> routes = activity.routeListFragment.routeAdapter.routes;
@@ -128,21 +138,8 @@ public class RouteActivityTest {
 
     @Test
     public void aWalkThatCannotBeFoundIsTold() throws Exception {
-        AppData.getInstance().setNormalStart();
-        AppPreferences.sInstance.setPreference("gps_popup_shown", "1");
-        AppPreferences.sInstance.setPreference("hideGPSDialog", "1");
-        JsonDoc doc = new JsonDoc("1");
-        doc.destinationInfoDoc = new DestinationInfoDoc();
-        MapArea area = new MapArea();
-        area.setBoundingBox(new BoundingBox(47.40, 8.58, 47.34, 8.50));
-        area.setRouteFindingAreas(java.util.Collections.singletonMap("city_10-gh", area.getBoundingBox()));
-        doc.mapArea = area;
-        AppData.getInstance().setDestinationAndSetFields(new AppDataContainer(new DestinationDAO(doc), null, null, null, null, null, area, null, null, null, null, null, null, null,
-                null, null, null, null, null, null, null, null, null, null, null, null, null, null));
         AppData.getInstance().setSettingRoute(true); // the walk's end is being picked on the map
-        RouteActivity activity = Robolectric.buildActivity(RouteActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class).putExtra("key_route_id", 0)).setup().get();
-        ShadowLooper.idleMainLooper();
+        RouteActivity activity = openOldTown(0);
         // the walking graph loaded for this city covers only a town far away: no walk from here can be found
         GraphHopperHelper.loadGraphFrom(GraphHopperHelper.getInstance(), GraphHopperHelperTest.townGraph(tmp));
         Location here = new Location("gps");

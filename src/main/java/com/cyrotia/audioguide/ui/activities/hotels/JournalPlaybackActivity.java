@@ -315,10 +315,11 @@ public class JournalPlaybackActivity
             followMeButton.setVisibility ( View.INVISIBLE );
         }
         
-        if ( handler != null )
+        if ( super.handler != null )
         {
-            // Cancels pending updateRunnable posts before the map is rebuilt for playback.
-            handler.removeCallbacks ( updateRunnable );
+            // Cancels pending updateRunnable posts (on RouteActivity's handler, which this class's
+            // own handler field hides) before the map is rebuilt for playback.
+            super.handler.removeCallbacks ( updateRunnable );
         }
         
         // hide the zoom control

@@ -168,7 +168,7 @@ public class SlideShowCommentActivity extends AGActionBarActivity implements Vie
             // comment timestamp.
             pageTitle = new SimpleDateFormat("E, MMM d, yyyy HH:mm", Locale.getDefault()).format(new Date());
 
-            setTitleText(pageTitle);
+            setupToolbar(pageTitle);
 
             pageNumberView = (TextView)findViewById(R.id.page_number);
 

@@ -45,7 +45,7 @@ public class HotelInfoAdvertisementsGridActivityTest {
     }
 
     @Test
-    public void gridShowsTheCitysAdsSearchNarrowsThemAndAClickOpensTheAd() throws Exception {
+    public void gridShowsTheCitysAdsSearchNarrowsThemAClickOpensTheAdAndOfferTypesFilterThem() throws Exception {
         AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
         AppPreferences.sInstance.setDestinationId("city-1");
         GuideServer server = new GuideServer(Paths.get("stubs/server/data"));
@@ -75,6 +75,12 @@ public class HotelInfoAdvertisementsGridActivityTest {
         Intent next = shadowOf(grid).getNextStartedActivity();
         assertEquals(HotelInfoAdvertisementActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("8", next.getStringExtra("adId"));
+
+        // an offers category node (AdsManager.createOffersNode) opens it with its speType and no list
+        grid = Robolectric.buildActivity(HotelInfoAdvertisementsGridActivity.class,
+                new Intent().putExtra("nodeId", "offers_discount").putExtra("speType", "DISCOUNT")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Boat tour"), titles(grid));
     }
 
     static List<String> titles(HotelInfoAdvertisementsGridActivity grid) {

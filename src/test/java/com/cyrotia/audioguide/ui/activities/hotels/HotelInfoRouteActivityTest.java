@@ -1,6 +1,7 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -78,6 +79,7 @@ public class HotelInfoRouteActivityTest {
     public void journalPlaysBackTheDaysTrack() {
         long day = System.currentTimeMillis();
         UserDb db = UserDb.getInstance(RuntimeEnvironment.getApplication());
+        db.saveTracker(day, 46.95, 7.45, null, "device-2", "city-1", null, false); // another device, the same second
         UserDb.resetTracker(); // a new track, as JournalTracker starts one
         for (int i = 0; i < 3; i++) {
             db.saveTracker(day + i * 60000L, 47.06 + i * 0.001, 8.32, null, "device-1", "city-1", null, false);
@@ -96,6 +98,7 @@ public class HotelInfoRouteActivityTest {
         }
         assertEquals(Tracker.TYPE.start, activity.events.get(0).getType());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.journalControlsLayout).getVisibility());
+        assertFalse(((HotelInfoRouteActivity) activity).handler.hasCallbacks(activity.updateRunnable)); // no follow-me checks
         // the day's track is drawn through its points and playback starts at its first event
         VtmMapViewAdapter map = (VtmMapViewAdapter) activity.mapFragment.mapView;
         assertTrue(!map.paths.isEmpty());
@@ -103,5 +106,11 @@ public class HotelInfoRouteActivityTest {
             assertEquals(activity.events.size(), path.points.size());
         }
         assertEquals(activity.events.get(0), activity.currentTracker);
+        // then the marker steps along the track point by point and stops after the last
+        for (int i = 0; i < 3; i++) {
+            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            assertEquals(activity.events.get(i), activity.currentTracker);
+        }
+        assertTrue(activity.animationPaused);
     }
 }

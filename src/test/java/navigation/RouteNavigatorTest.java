@@ -140,6 +140,20 @@ public class RouteNavigatorTest {
     }
 
     @Test
+    public void oneStepBackDoesNotTurnTheWalkerRoundButSeveralDo() {
+        openRoute();
+        for (int i = 4; i <= 7; i++) {
+            fix(47.37 + i * 0.0001, 8.54); // found on the way north, then walking on: forward confirmed
+        }
+        assertSame(engine.turnState, engine.activeEngine);
+        fix(47.3706, 8.54); // one step back
+        assertEquals(Direction.Forward, engine.timerState.direction);
+        fix(47.3705, 8.54);
+        fix(47.3704, 8.54); // the third step back in a row
+        assertEquals(Direction.Reverse, engine.timerState.direction);
+    }
+
+    @Test
     public void walkerBackOnTheRouteIsFollowedToItsLastWaypointWhichEndsIt() {
         openRoute();
         assertEquals(NavigationStatus.INPROGRESS, EventBus.getInstance().status);

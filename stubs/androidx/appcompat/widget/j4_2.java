@@ -1,6 +1,7 @@
 // Stand-in for a renamed state class (androidx.appcompat.widget.j4_2): the POI notification state of the navigation
 // engine - a (notify on approach) and b (do not repeat) flags, c the POIs in range (a() copies them), d the
-// holder of the ids already handled; b(poi) tells whether POIs are announced, c(poi) whether this one is new.
+// holder of the ids handled or hidden by the user; b(poi) tells whether POIs are announced, c(poi) whether this
+// one is among d's ids.
 package androidx.appcompat.widget;
 
 import java.util.ArrayList;

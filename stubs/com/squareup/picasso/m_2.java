@@ -1,6 +1,6 @@
 // Stand-in for a renamed class (com.squareup.picasso.m_2) that stands for two things: Picasso's memory LruCache
 // (made with a Context: a is the byte limit, b the bytes held, c the puts, f the bitmaps by key; b(limit) trims), and
-// a navigator's hysteresis counter (made with its navigator: a fixes must agree before a change; b, d and e count down).
+// a navigator's hysteresis counter (made with its navigator: a fixes must agree before a change; b, c, d and e count down).
 package com.squareup.picasso;
 
 import android.app.ActivityManager;
@@ -31,6 +31,7 @@ public class m_2 {
     public m_2(Object navigator) {
         this.a = CONFIRMING_FIXES;
         this.b = a;
+        this.c = a;
         this.d = a;
         this.e = a;
         this.f = null;

@@ -8,6 +8,7 @@ import androidx.appcompat.view.menu.d_2;
 
 import app.actions.ActionHandler;
 import app.adapter.EventBus;
+import app.audio2.AudioPlayer;
 
 import java.util.ArrayList;
 
@@ -114,8 +115,9 @@ public final class MediaAudioPlayer extends d_2 implements MediaPlayer.OnPrepare
         }
         if ((PlayerState) c != PlayerState.Preparing) {
             mediaPlayer.pause();
-            // the panel's play (AudioPlayer.play) resumes this same MediaPlayer from the saved position
-            app.audio2.AudioPlayer.savedPosition = mediaPlayer.getCurrentPosition();
+            // The panel's play (AudioPlayer.play) resumes this same MediaPlayer from the saved
+            // position.
+            AudioPlayer.savedPosition = mediaPlayer.getCurrentPosition();
             setState(PlayerState.Paused);
         }
         // Records Paused so that onPrepared can apply it if preparation is still running.

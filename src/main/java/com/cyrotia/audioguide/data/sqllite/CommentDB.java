@@ -979,19 +979,23 @@ public class CommentDB {
 			
 			// The existence check drops the last three characters of time and appends a LIKE
 			// wildcard. For example, time "1234567" gives the pattern "1234%", which matches any
-			// tracker of the same container whose time starts with "1234". A time shorter than
-			// three characters throws StringIndexOutOfBoundsException.
+			// stored tracker whose time starts with "1234"; only one of the same container counts.
+			// A time shorter than three characters throws StringIndexOutOfBoundsException.
 			String timeWithoutLastDigit = time.substring(0, time.length()-3);
 			
 			sql = "select * from " + TABLE_TRACKER + " where " + 
-					COLUMN_TIME + " like ? and " + KEY_FK_TRACKER_CONTAINER_ID + " = ?";
+					COLUMN_TIME + " like ?";
 
-			cursor = _db.rawQuery(sql, new String[]{timeWithoutLastDigit + "%", trackerContainerId});
+			cursor = _db.rawQuery(sql, new String[]{timeWithoutLastDigit + "%"});
+			boolean found = false;
+			while (cursor != null && cursor.moveToNext()) {
+				found |= trackerContainerId.equals(cursor.getString(cursor.getColumnIndexOrThrow(KEY_FK_TRACKER_CONTAINER_ID)));
+			}
 
 			// When a matching tracker is found, the table is left unchanged. This method only ever
 			// inserts, so the end, position, type and title of an existing tracker are never
 			// rewritten.
-			if (cursor != null && cursor.getCount() != 0) {
+			if (found) {
 				cursor.getCount();
 			} else {
 				insertTracker(id, trackerContainerId,

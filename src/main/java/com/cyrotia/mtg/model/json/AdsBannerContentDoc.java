@@ -1,5 +1,6 @@
 package com.cyrotia.mtg.model.json;
 
+import com.cyrotia.model.ads.AdsAction;
 import com.cyrotia.mtg.model.misc.Language;
 
 import java.util.HashSet;
@@ -37,7 +38,7 @@ public class AdsBannerContentDoc {
     public List tags;
     public List tagKeys;
     public String adsNodeId;
-    public List<com.cyrotia.model.ads.AdsAction> adsActions;
+    public List<AdsAction> adsActions;
     public String speType;
     public List targetIds;
     public String bannerImageAttachmentId;

@@ -81,7 +81,8 @@ public class ParentMessagesActivity extends ChatCommonParentActivity implements 
                 name = new File(cursor.getString(0)).getName();
             }
         }
-        File target = new File(cacheDir, name);
+        // the chat folder once a message screen has set it, else the cache folder (the camera video of a comment)
+        File target = new File(cacheDir != null ? cacheDir : context.getCacheDir().getPath(), name);
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];

@@ -1,6 +1,7 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -166,14 +167,15 @@ public class HotelInfoSearchTypeSelectActivity extends AGActionBarActivity imple
         imm.hideSoftInputFromWindow(windowToken.getWindowToken(), 0);
         editText.clearFocus();
 
-        // The results search under the chosen scope: the current node, the city's or hotel's root, or everywhere.
+        // The results search under the chosen scope: the current node, the city's or hotel's
+        // root, or everywhere.
         String nodeId = null;
         if (nodeRadio.isChecked()) {
             nodeId = currentNodeId;
         } else if (cityRadio.isChecked()) {
             nodeId = GlobalSearchHelper.isCityItem(currentNodeId) ? AppPreferences.sInstance.getDestinationId() : AppData.getInstance().getHotelDAO().getRootNodeId();
         }
-        startActivity(new android.content.Intent(this, HotelInfoSearchItemsGridActivity.class)
+        startActivity(new Intent(this, HotelInfoSearchItemsGridActivity.class)
                 .putExtra("nodeId", nodeId).putExtra("search_word", searchWord.trim()));
     }
 

@@ -33,15 +33,10 @@ import server.GuideServer;
 public class HotelInfoAdvertisementsGridActivityTest {
     @After
     public void forgetTheCity() throws Exception { // AppData and the ads are process-wide
-        for (String name : new String[] {"container", "destination"}) {
-            java.lang.reflect.Field field = AppData.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(AppData.getInstance(), null);
-        }
+        CityFromServer.forget();
         AppData.getInstance().setMapOfNodeFilters(null); // the search word typed here
         AdsManager.reset();
         AdsManager.ads = new ArrayList();
-        System.clearProperty("guide.server");
     }
 
     @Test

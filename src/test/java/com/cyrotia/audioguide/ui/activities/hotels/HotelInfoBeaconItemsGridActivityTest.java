@@ -9,13 +9,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.beacon.BeaconServiceController;
-import app.prefs.AppPreferences;
 
-import com.cyrotia.audioguide.data.AppData;
-import com.cyrotia.audioguide.json.JsonRequestHelper;
+import com.cyrotia.audioguide.json.AppDataContainer;
 import com.vontobelcoaching.guide.R;
 
-import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -26,37 +23,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import server.GuideServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class HotelInfoBeaconItemsGridActivityTest {
+    private AppDataContainer container;
+
     @Before
     public void loadTheCityFromTheServer() throws Exception {
-        AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
-        AppPreferences.sInstance.setDestinationId("city-1");
-        AppPreferences.sInstance.setHotelId("hotel-1");
-        GuideServer server = new GuideServer(Paths.get("stubs/server/data"));
-        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
-        try {
-            JsonRequestHelper.fillAppDataContainer(AppData.getInstance().getContainer(), true, false);
-        } finally {
-            server.stop();
-        }
+        container = CityFromServer.load();
     }
 
     @After
-    public void forgetTheCity() throws Exception { // AppData is process-wide: other tests start with no city
-        for (String name : new String[] {"container", "destination"}) {
-            java.lang.reflect.Field field = AppData.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(AppData.getInstance(), null);
-        }
-        System.clearProperty("guide.server");
+    public void forgetTheCity() throws Exception {
+        CityFromServer.forget();
     }
 
     @Test
     public void listsTheItemsOfTheBeaconsNearbyWithTheirDistanceAndOpensOne() {
-        AppData.getInstance().getContainer().hotelInfoDoc.params.put("ble_lobby_1_2", Arrays.asList("poi-h1"));
+        container.hotelInfoDoc.params.put("ble_lobby_1_2", Arrays.asList("poi-h1"));
         BeaconServiceController.registry.put("lobby_1_2", 2.4); // as the beacon search ranges it
         try {
             // as BeaconSearchService.openBeaconItemsGrid opens it

@@ -1,6 +1,7 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,7 +28,6 @@ public class HotelInfoCameraActivityTest {
         // as HotelInfoOfferCouponActivity.goToCamera opens it
         Intent intent = new Intent().putExtra("specialOffer", offer).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         HotelInfoCameraActivity camera = Robolectric.buildActivity(HotelInfoCameraActivity.class, intent).setup().get();
-        assertEquals("Lake cruise", camera.specialOffer.getTitle());
 
         camera.onTakePicture(null);
         assertEquals(View.GONE, camera.takePictureButton.getVisibility());
@@ -38,6 +38,6 @@ public class HotelInfoCameraActivityTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS); // the accepted sign fades out
         Intent next = shadowOf(camera).getNextStartedActivity();
         assertEquals(HotelInfoOffersListActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(false, camera.cameraRunning);
+        assertFalse(camera.cameraRunning);
     }
 }

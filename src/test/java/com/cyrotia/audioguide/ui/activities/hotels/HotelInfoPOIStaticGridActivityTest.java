@@ -8,13 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.prefs.AppPreferences;
-
-import com.cyrotia.audioguide.data.AppData;
-import com.cyrotia.audioguide.json.JsonRequestHelper;
 import com.vontobelcoaching.guide.R;
-
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,32 +18,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import server.GuideServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class HotelInfoPOIStaticGridActivityTest {
     @Before
     public void loadTheCityFromTheServer() throws Exception {
-        AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
-        AppPreferences.sInstance.setDestinationId("city-1");
-        AppPreferences.sInstance.setHotelId("hotel-1");
-        GuideServer server = new GuideServer(Paths.get("stubs/server/data"));
-        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
-        try {
-            JsonRequestHelper.fillAppDataContainer(AppData.getInstance().getContainer(), true, false);
-        } finally {
-            server.stop();
-        }
+        CityFromServer.load();
     }
 
     @After
-    public void forgetTheCity() throws Exception { // AppData is process-wide: other tests start with no city
-        for (String name : new String[] {"container", "destination"}) {
-            java.lang.reflect.Field field = AppData.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(AppData.getInstance(), null);
-        }
-        System.clearProperty("guide.server");
+    public void forgetTheCity() throws Exception {
+        CityFromServer.forget();
     }
 
     @Test

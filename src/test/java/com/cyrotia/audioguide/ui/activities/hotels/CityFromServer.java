@@ -1,0 +1,41 @@
+package com.cyrotia.audioguide.ui.activities.hotels;
+
+import app.prefs.AppPreferences;
+
+import com.cyrotia.audioguide.data.AppData;
+import com.cyrotia.audioguide.json.AppDataContainer;
+import com.cyrotia.audioguide.json.JsonRequestHelper;
+
+import java.nio.file.Paths;
+
+import server.GuideServer;
+
+/** City "city-1" with hotel "hotel-1", loaded from the stand-in server as the app's start loads it. */
+final class CityFromServer {
+    private CityFromServer() {
+    }
+
+    static AppDataContainer load() throws Exception {
+        AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
+        AppPreferences.sInstance.setDestinationId("city-1");
+        AppPreferences.sInstance.setHotelId("hotel-1");
+        GuideServer server = new GuideServer(Paths.get("stubs/server/data"));
+        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
+        try {
+            JsonRequestHelper.fillAppDataContainer(AppData.getInstance().getContainer(), true, false);
+        } finally {
+            server.stop();
+        }
+        return AppData.getInstance().getContainer();
+    }
+
+    /** AppData is process-wide: other tests start with no city. */
+    static void forget() throws Exception {
+        for (String name : new String[] {"container", "destination"}) {
+            java.lang.reflect.Field field = AppData.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(AppData.getInstance(), null);
+        }
+        System.clearProperty("guide.server");
+    }
+}

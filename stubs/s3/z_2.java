@@ -12,8 +12,4 @@ public final class z_2 {
     public static void k(Context context) {
         applicationContext = context.getApplicationContext();
     }
-
-    public static boolean isInitialized() {
-        return applicationContext != null;
-    }
 }

@@ -5,10 +5,6 @@ package u6;
 public class f_2 {
     private n_2 activeSession;
 
-    public n_2 getActiveSession() {
-        return activeSession;
-    }
-
     public void setActiveSession(n_2 session) {
         activeSession = session;
     }

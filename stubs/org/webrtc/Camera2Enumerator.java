@@ -22,11 +22,6 @@ public class Camera2Enumerator implements CameraEnumerator {
     }
 
     @Override
-    public boolean isBackFacing(String deviceName) {
-        return BACK.equals(deviceName);
-    }
-
-    @Override
     public CameraVideoCapturer createCapturer(String deviceName, CameraVideoCapturer.CameraEventsHandler eventsHandler) {
         return new Capturer(isFrontFacing(deviceName));
     }
@@ -59,10 +54,6 @@ public class Camera2Enumerator implements CameraEnumerator {
                 observer.onCapturerStopped();
             }
             capturing = false;
-        }
-
-        @Override
-        public void changeCaptureFormat(int width, int height, int framerate) {
         }
 
         @Override

@@ -7,8 +7,6 @@ public interface CameraVideoCapturer extends VideoCapturer {
 
     interface CameraSwitchHandler {
         void onCameraSwitchDone(boolean isFrontCamera);
-
-        void onCameraSwitchError(String error);
     }
 
     void switchCamera(CameraSwitchHandler handler);

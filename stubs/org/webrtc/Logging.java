@@ -10,12 +10,4 @@ public final class Logging {
     public static void d(String tag, String message) {
         Log.d(tag, message);
     }
-
-    public static void w(String tag, String message) {
-        Log.w(tag, message);
-    }
-
-    public static void e(String tag, String message) {
-        Log.e(tag, message);
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for WebRTC's MediaConstraints: mandatory and optional key/value pairs.
+// Stand-in for WebRTC's MediaConstraints: mandatory key/value pairs.
 package org.webrtc;
 
 import java.util.ArrayList;
@@ -13,16 +13,7 @@ public class MediaConstraints {
             this.key = key;
             this.value = value;
         }
-
-        public String getKey() {
-            return key;
-        }
-
-        public String getValue() {
-            return value;
-        }
     }
 
     public final List<KeyValuePair> mandatory = new ArrayList<>();
-    public final List<KeyValuePair> optional = new ArrayList<>();
 }

@@ -2,6 +2,4 @@
 package org.webrtc;
 
 public class MediaSource {
-    public void dispose() {
-    }
 }

@@ -13,10 +13,6 @@ public abstract class MediaStreamTrack {
         this.id = id;
     }
 
-    public String id() {
-        return id;
-    }
-
     public boolean enabled() {
         return enabled;
     }
@@ -24,8 +20,5 @@ public abstract class MediaStreamTrack {
     public boolean setEnabled(boolean enable) {
         enabled = enable;
         return true;
-    }
-
-    public void dispose() {
     }
 }

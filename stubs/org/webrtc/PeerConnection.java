@@ -7,41 +7,25 @@ import java.util.Collections;
 import java.util.List;
 
 public class PeerConnection {
-    public enum TcpCandidatePolicy { ENABLED, DISABLED }
+    public enum TcpCandidatePolicy { ENABLED }
 
-    public enum BundlePolicy { BALANCED, MAXBUNDLE, MAXCOMPAT }
+    public enum BundlePolicy { BALANCED, MAXBUNDLE }
 
     public enum RtcpMuxPolicy { NEGOTIATE, REQUIRE }
 
     public enum ContinualGatheringPolicy { GATHER_ONCE, GATHER_CONTINUALLY }
 
-    public enum KeyType { RSA, ECDSA }
+    public enum KeyType { ECDSA }
 
-    public enum SdpSemantics { PLAN_B, UNIFIED_PLAN }
+    public enum SdpSemantics { UNIFIED_PLAN }
 
-    public enum SignalingState { STABLE, HAVE_LOCAL_OFFER, HAVE_LOCAL_PRANSWER, HAVE_REMOTE_OFFER, HAVE_REMOTE_PRANSWER, CLOSED }
-
-    public enum IceConnectionState { NEW, CHECKING, CONNECTED, COMPLETED, FAILED, DISCONNECTED, CLOSED }
-
-    public enum IceGatheringState { NEW, GATHERING, COMPLETE }
+    public enum SignalingState { STABLE, HAVE_LOCAL_OFFER, HAVE_REMOTE_OFFER, CLOSED }
 
     public interface Observer {
         default void onSignalingChange(SignalingState newState) {
         }
 
-        default void onIceConnectionChange(IceConnectionState newState) {
-        }
-
-        default void onIceConnectionReceivingChange(boolean receiving) {
-        }
-
-        default void onIceGatheringChange(IceGatheringState newState) {
-        }
-
         default void onIceCandidate(IceCandidate candidate) {
-        }
-
-        default void onRenegotiationNeeded() {
         }
     }
 
@@ -127,10 +111,6 @@ public class PeerConnection {
         sdpObserver.onSetSuccess();
     }
 
-    public SessionDescription getLocalDescription() {
-        return localDescription;
-    }
-
     public SessionDescription getRemoteDescription() {
         return remoteDescription;
     }
@@ -145,14 +125,6 @@ public class PeerConnection {
 
     public SignalingState signalingState() {
         return signalingState;
-    }
-
-    public IceConnectionState iceConnectionState() {
-        return signalingState == SignalingState.CLOSED ? IceConnectionState.CLOSED : IceConnectionState.NEW;
-    }
-
-    public List<RtpTransceiver> getTransceivers() {
-        return transceivers;
     }
 
     public void close() {

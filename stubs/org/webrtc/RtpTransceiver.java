@@ -6,7 +6,7 @@ import java.util.List;
 
 public class RtpTransceiver {
     public enum RtpTransceiverDirection {
-        SEND_RECV, SEND_ONLY, RECV_ONLY, INACTIVE, STOPPED
+        SEND_ONLY, RECV_ONLY
     }
 
     public static final class RtpTransceiverInit {
@@ -33,13 +33,5 @@ public class RtpTransceiver {
     RtpTransceiver(MediaStreamTrack.MediaType mediaType, RtpTransceiverDirection direction) {
         this.mediaType = mediaType;
         this.direction = direction;
-    }
-
-    public MediaStreamTrack.MediaType getMediaType() {
-        return mediaType;
-    }
-
-    public RtpTransceiverDirection getDirection() {
-        return direction;
     }
 }

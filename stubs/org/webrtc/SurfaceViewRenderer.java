@@ -9,10 +9,6 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
     private RendererCommon.ScalingType scalingType = RendererCommon.ScalingType.SCALE_ASPECT_BALANCED;
     private boolean mirror;
 
-    public SurfaceViewRenderer(Context context) {
-        super(context);
-    }
-
     public SurfaceViewRenderer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -38,9 +34,5 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
     }
 
     public void release() {
-    }
-
-    @Override
-    public void onFrame(VideoFrame frame) {
     }
 }

@@ -11,18 +11,10 @@ public class VideoSource extends MediaSource {
         @Override
         public void onCapturerStopped() {
         }
-
-        @Override
-        public void onFrameCaptured(VideoFrame frame) {
-        }
     };
 
     public VideoSource(boolean screencast) {
         this.screencast = screencast;
-    }
-
-    public boolean isScreencast() {
-        return screencast;
     }
 
     public CapturerObserver getCapturerObserver() {

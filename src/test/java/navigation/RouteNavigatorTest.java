@@ -11,22 +11,18 @@ import app.adapter.EventBus;
 import app.adapter.ExtendedNavigationEngine;
 import app.adapter.NavigationStatus;
 import app.location.LocationTracker;
-import app.prefs.AppPreferences;
 import app.transport.TurnType;
 
 import com.cyrotia.audioguide.data.AppData;
-import com.cyrotia.audioguide.data.sqllite.DestinationDAO;
-import com.cyrotia.audioguide.json.AppDataContainer;
 import com.cyrotia.audioguide.json.JsonDoc;
 import com.cyrotia.audioguide.json.RouteDocWrapper;
+import com.cyrotia.audioguide.ui.activities.MapCity;
 import com.cyrotia.audioguide.ui.activities.RouteActivity;
 import com.cyrotia.mtg.model.json.DestinationInfoDoc;
-import com.cyrotia.mtg.model.mobile.BoundingBox;
 import com.cyrotia.mtg.model.mobile.DirectionsLeg;
 import com.cyrotia.mtg.model.mobile.DirectionsStep;
 import com.cyrotia.mtg.model.mobile.HtmlInstructions;
 import com.cyrotia.mtg.model.mobile.LatLng;
-import com.cyrotia.mtg.model.mobile.MapArea;
 import com.cyrotia.mtg.model.mobile.RouteStop;
 import com.cyrotia.mtg.model.mobile.Waypoint;
 
@@ -39,10 +35,7 @@ import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteNavigatorTest {
@@ -64,9 +57,7 @@ public class RouteNavigatorTest {
     }
 
     private RouteActivity openRoute() {
-        AppData.getInstance().setNormalStart();
-        AppPreferences.sInstance.setPreference("gps_popup_shown", "1");
-        AppPreferences.sInstance.setPreference("hideGPSDialog", "1");
+        MapCity.start();
         JsonDoc doc = new JsonDoc("1");
         doc.destinationInfoDoc = new DestinationInfoDoc();
         RouteDocWrapper route = new RouteDocWrapper();
@@ -83,14 +74,9 @@ public class RouteNavigatorTest {
         end.setRouteStop(stop); // the leg that leads to c
         route.setWaypoints(Arrays.asList(start, end));
         doc.routes.put(route.getId(), route);
-        MapArea area = new MapArea();
-        area.setBoundingBox(new BoundingBox(47.40, 8.58, 47.34, 8.50));
-        AppData.getInstance().setDestinationAndSetFields(new AppDataContainer(new DestinationDAO(doc), null, null, null, null, null, area, null, null, null, null, null, null, null,
-                null, null, null, null, null, null, null, null, null, null, null, null, null, null));
+        MapCity.use(doc, MapCity.area(false));
         // as the route's detail screen opens it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class).putExtra("key_route_id", 1);
-        RouteActivity activity = Robolectric.buildActivity(RouteActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        RouteActivity activity = MapCity.open(RouteActivity.class, new Intent().putExtra("key_route_id", 1));
         engine = (ExtendedNavigationEngine) EventBus.getInstance().engine;
         return activity;
     }
@@ -104,11 +90,7 @@ public class RouteNavigatorTest {
 
     @After
     public void forgetTheCity() throws Exception {
-        for (String name : new String[] {"container", "destination"}) {
-            java.lang.reflect.Field field = AppData.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(AppData.getInstance(), null);
-        }
+        MapCity.forget();
     }
 
     @Test

@@ -10,8 +10,4 @@ public class f_2 {
     public f_2(ClipData clip, int source) {
         this.builder = new ContentInfoCompat.Builder(clip, source);
     }
-
-    public ContentInfoCompat build() {
-        return builder.build();
-    }
 }

@@ -16,11 +16,6 @@ public class a_2 extends FragmentTransaction {
         doAddOp(containerViewId, fragment, tag, opcmd);
     }
 
-    /** commit(). */
-    public int g() {
-        return commit();
-    }
-
     /** commitInternal: false commits, true commits allowing state loss. */
     public int h(boolean allowStateLoss) {
         return allowStateLoss ? commitAllowingStateLoss() : commit();

@@ -16,8 +16,4 @@ public class m_2 {
             n_2.j(operation);
         }
     }
-
-    public boolean isComplete() {
-        return complete;
-    }
 }

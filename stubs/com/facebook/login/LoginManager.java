@@ -10,7 +10,4 @@ public class LoginManager {
         }
         return instance;
     }
-
-    public void logOut() {
-    }
 }

@@ -3,7 +3,6 @@
 package com.squareup.picasso;
 
 import android.content.Context;
-import android.net.Uri;
 
 public class w_2 {
     public static final q_2 j = new q_2(0);
@@ -30,9 +29,5 @@ public class w_2 {
             throw new IllegalArgumentException("Resource ID must not be zero.");
         }
         return new a0_2(this, new z_2(null, resourceId));
-    }
-
-    public a0_2 load(String url) {
-        return new a0_2(this, new z_2(Uri.parse(url), 0));
     }
 }

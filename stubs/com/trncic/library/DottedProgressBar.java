@@ -24,10 +24,6 @@ public class DottedProgressBar extends View {
     public final Runnable w = new DispatchRunnable(this, 2);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public DottedProgressBar(Context context) {
-        this(context, null);
-    }
-
     public DottedProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -2,7 +2,6 @@
 package net.sourceforge.zbar;
 
 public final class Config {
-    public static final int ENABLE = 0;
     public static final int X_DENSITY = 256;
     public static final int Y_DENSITY = 257;
 

@@ -28,8 +28,4 @@ public class Image {
     public int getHeight() {
         return height;
     }
-
-    public String getFormat() {
-        return format;
-    }
 }

@@ -2,7 +2,6 @@
 package org.altbeacon.beacon;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.ServiceConnection;
 
 public interface BeaconConsumer {
@@ -11,6 +10,4 @@ public interface BeaconConsumer {
     Context getApplicationContext();
 
     void unbindService(ServiceConnection connection);
-
-    boolean bindService(Intent intent, ServiceConnection connection, int mode);
 }

@@ -8,8 +8,4 @@ public class BeaconParser {
         this.layout = layout;
         return this;
     }
-
-    public String getLayout() {
-        return layout;
-    }
 }

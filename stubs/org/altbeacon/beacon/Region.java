@@ -13,8 +13,4 @@ public class Region {
         this.id2 = id2;
         this.id3 = id3;
     }
-
-    public String getUniqueId() {
-        return uniqueId;
-    }
 }

@@ -5,8 +5,4 @@ public class Whitelist extends Safelist {
     public Whitelist() {
         super();
     }
-
-    public static Whitelist none() {
-        return new Whitelist();
-    }
 }

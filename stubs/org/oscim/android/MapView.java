@@ -70,10 +70,6 @@ public class MapView extends View {
         mMap.updateMap(true);
     }
 
-    public void onDestroy() {
-        mMap.destroy();
-    }
-
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);

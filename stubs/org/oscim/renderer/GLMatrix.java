@@ -32,11 +32,6 @@ public class GLMatrix {
         project(vec3, 0, vec3, 0, 3);
     }
 
-    /** Projects points of three floats each, from point {@code offset} on, in place. */
-    public void prj3D(float[] vec, int offset, int count) {
-        for (int i = 0; i < count; i++) project(vec, (offset + i) * 3, vec, (offset + i) * 3, 3);
-    }
-
     /** Projects points of two floats each (z = 0), from point {@code offset} on, in place. */
     public void prj2D(float[] vec, int offset, int count) {
         prj2D(vec, offset, vec, offset, count);
@@ -73,11 +68,6 @@ public class GLMatrix {
     /** this = lhs * rhs */
     public void multiplyMM(GLMatrix lhs, GLMatrix rhs) {
         android.opengl.Matrix.multiplyMM(tmp, 0, lhs.m, 0, rhs.m, 0);
-        System.arraycopy(tmp, 0, m, 0, 16);
-    }
-
-    public void transposeM(GLMatrix other) {
-        android.opengl.Matrix.transposeM(tmp, 0, other.m, 0);
         System.arraycopy(tmp, 0, m, 0, 16);
     }
 
@@ -133,11 +123,6 @@ public class GLMatrix {
 
     public static boolean invertM(float[] inv, int invOffset, float[] src, int srcOffset) {
         return android.opengl.Matrix.invertM(inv, invOffset, src, srcOffset);
-    }
-
-    public static void lookAt(float[] out, int offset, float eyeX, float eyeY, float eyeZ, float centerX,
-                              float centerY, float centerZ, float upX, float upY, float upZ) {
-        android.opengl.Matrix.setLookAtM(out, offset, eyeX, eyeY, eyeZ, centerX, centerY, centerZ, upX, upY, upZ);
     }
 
     public static void orthoM(float[] out, int offset, float left, float right, float bottom, float top,

@@ -14,11 +14,11 @@ import android.widget.ImageView;
 import app.image.ImageResource;
 
 import com.cyrotia.audioguide.data.providers.RemoteUrlAccessProvider;
+import com.cyrotia.audioguide.ui.activities.hotels.HotelServer;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,19 +29,8 @@ import storage.StoragePaths;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaTaskTest {
-    private server.GuideServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new server.GuideServer(java.nio.file.Paths.get("stubs/server/data"));
-        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("guide.server");
-    }
+    @Rule
+    public final HotelServer server = HotelServer.plain();
 
     @Test
     public void imageIsLoadedInTheBackgroundIntoItsView() throws Exception {

@@ -8,10 +8,8 @@ import app.adapter.EventBus;
 import app.adapter.NavigationEngine;
 import app.guide.PoiItem;
 
-import com.cyrotia.audioguide.data.AppData;
-import com.cyrotia.audioguide.data.sqllite.DestinationDAO;
-import com.cyrotia.audioguide.json.AppDataContainer;
 import com.cyrotia.audioguide.json.JsonDoc;
+import com.cyrotia.audioguide.ui.activities.MapCity;
 import com.cyrotia.mtg.model.mobile.LatLng;
 import com.cyrotia.mtg.model.mobile.Poi;
 
@@ -27,12 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PoiSpatialTreeTest {
     @After
-    public void forgetTheCity() throws Exception { // AppData is process-wide: other tests start with no city
-        for (String name : new String[] {"container", "destination"}) {
-            java.lang.reflect.Field field = AppData.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(AppData.getInstance(), null);
-        }
+    public void forgetTheCity() throws Exception {
+        MapCity.forget();
     }
 
     @Test
@@ -45,8 +39,7 @@ public class PoiSpatialTreeTest {
             poi.setLocation(new LatLng(47.0 + i * 0.00045, 8.0));
             doc.pois.put(poi.getId(), poi);
         }
-        AppData.getInstance().setDestinationAndSetFields(new AppDataContainer(new DestinationDAO(doc), null, null, null, null, null, null, null, null, null, null, null, null, null,
-                null, null, null, null, null, null, null, null, null, null, null, null, null, null));
+        MapCity.use(doc, null);
 
         NavigationEngine engine = new NavigationEngine(EventBus.getInstance());
         Location here = new Location("gps");

@@ -20,14 +20,6 @@ public class b_2 {
         this.kind = kind;
     }
 
-    public void register(Object subscriber) {
-        subscribers.addIfAbsent(subscriber);
-    }
-
-    public void unregister(Object subscriber) {
-        subscribers.remove(subscriber);
-    }
-
     public void c(Object event) {
         post(event);
     }

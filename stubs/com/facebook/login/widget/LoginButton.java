@@ -17,10 +17,6 @@ public class LoginButton extends s3.p_2 {
     public s3.m_2 callbackManager;
     private final List<String> permissions = new ArrayList<>();
 
-    public LoginButton(Context context) {
-        this(context, null);
-    }
-
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs, "fb_login_button_did_tap");
         l();
@@ -37,10 +33,6 @@ public class LoginButton extends s3.p_2 {
     public void setPermissions(String... permissions) {
         this.permissions.clear();
         this.permissions.addAll(Arrays.asList(permissions));
-    }
-
-    public List<String> getPermissions() {
-        return permissions;
     }
 
     public LoginManager getLoginManager() {

@@ -8,8 +8,4 @@ public class FirebaseInstallations {
     public static void b(FirebaseInstallations installations) {
         installations.registered = false;
     }
-
-    public boolean isRegistered() {
-        return registered;
-    }
 }

@@ -40,9 +40,5 @@ public class RemoteMessage {
         public String getTitle() {
             return title;
         }
-
-        public String getBody() {
-            return body;
-        }
     }
 }

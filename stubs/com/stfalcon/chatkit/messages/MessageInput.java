@@ -17,10 +17,6 @@ public class MessageInput extends LinearLayout {
     private InputListener inputListener;
     private AttachmentsListener attachmentsListener;
 
-    public MessageInput(Context context) {
-        this(context, null);
-    }
-
     public MessageInput(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -29,11 +29,4 @@ public class MaterialBackOrchestrator {
         };
         ((ComponentActivity) view.getContext()).getOnBackPressedDispatcher().addCallback(callback);
     }
-
-    public void stopListeningForBackCallbacks() {
-        if (callback != null) {
-            callback.remove();
-            callback = null;
-        }
-    }
 }

@@ -18,9 +18,4 @@ public class PwaWrapperSplashScreenStrategy implements SplashScreenStrategy {
     public void onTwaLaunchInitiated(String providerPackage, j_2 builder) {
         launchInitiated = true;
     }
-
-    @Override
-    public void configureTwaBuilder(j_2 builder, Runnable onReadyCallback) {
-        b(this, onReadyCallback);
-    }
 }

@@ -5,6 +5,4 @@ import androidx.browser.trusted.j_2;
 
 public interface SplashScreenStrategy {
     void onTwaLaunchInitiated(String providerPackage, j_2 builder);
-
-    void configureTwaBuilder(j_2 builder, Runnable onReadyCallback);
 }

@@ -3,7 +3,6 @@ package com.cyrotia.audioguide.workers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
@@ -11,8 +10,6 @@ import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
 import com.cyrotia.audioguide.data.sqllite.PushHistoryDB;
 
-import java.util.Collections;
-import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,12 +22,10 @@ import app.prefs.AppPreferences;
 public class NotificationsUpdateWorkerTest {
     @Test
     public void workerStoresTheNewNotificationsOfSubscribedOwners() throws Exception {
-        int port = new server.GuideServer(java.nio.file.Paths.get("stubs/server/data")).start(0);
-        System.setProperty("guide.server", "http://127.0.0.1:" + port);
+        WorkerFixture.server();
         AppPreferences.sInstance.addEnPushOwner("hotel-1");
         HotelInfoPreferences.storeToken("t1");
-        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.<String>emptyList(),
-                new WorkerParameters.RuntimeExtras(), 0, null, null, null, null, null);
+        WorkerParameters params = WorkerFixture.params();
 
         ListenableWorker.Result result = new NotificationsUpdateWorker(AGApplication.appContext, params).doWork();
         assertEquals(ListenableWorker.Result.success(), result);

@@ -3,15 +3,12 @@ package com.cyrotia.audioguide.workers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
 import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
 
-import java.util.Collections;
-import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +20,8 @@ import app.prefs.AppPreferences;
 public class SubscribeWorkerTest {
     @Test
     public void ownersTheServiceRefusedWaitForTheNextTry() throws Exception {
-        int port = new server.GuideServer(java.nio.file.Paths.get("stubs/server/data")).start(0);
-        System.setProperty("guide.server", "http://127.0.0.1:" + port);
-        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.<String>emptyList(),
-                new WorkerParameters.RuntimeExtras(), 0, null, null, null, null, null);
+        WorkerFixture.server();
+        WorkerParameters params = WorkerFixture.params();
         AppPreferences prefs = AppPreferences.sInstance;
         prefs.addMustBePushOwner("hotel-1");
 

@@ -3,16 +3,12 @@ package com.cyrotia.audioguide.workers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
 import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
-import com.google.gson.JsonObject;
 
-import java.util.Collections;
-import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +21,8 @@ import server.GuideServer;
 public class SubscribeWorkerUserMessagesTest {
     @Test
     public void loggedInUserIsSubscribedOnce() throws Exception {
-        GuideServer server = new GuideServer(java.nio.file.Paths.get("stubs/server/data"));
-        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
-        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.<String>emptyList(),
-                new WorkerParameters.RuntimeExtras(), 0, null, null, null, null, null);
+        GuideServer server = WorkerFixture.server();
+        WorkerParameters params = WorkerFixture.params();
         AppPreferences.sInstance.setPreference("current_firebase_token", "push-1");
         // no user logged in: nothing to subscribe
         assertEquals(ListenableWorker.Result.failure(), new SubscribeWorkerUserMessages(AGApplication.appContext, params).doWork());
@@ -40,9 +34,6 @@ public class SubscribeWorkerUserMessagesTest {
         HotelInfoPreferences.storeToken(server.state().registerDevice("device-1").token);
         assertEquals(ListenableWorker.Result.success(), new SubscribeWorkerUserMessages(AGApplication.appContext, params).doWork());
         assertTrue(AppPreferences.sInstance.getRegisteredUsersIds().contains("u-7"));
-        JsonObject probe = new JsonObject();
-        probe.addProperty("ownerId", "user_u-7");
-        probe.addProperty("deviceToken", "-");
-        assertEquals(1, server.state().subscribe("unsubscribe", probe).get("subscribers").getAsInt());
+        assertEquals(1, WorkerFixture.subscribers(server, "user_u-7"));
     }
 }

@@ -2,16 +2,12 @@ package com.cyrotia.audioguide.workers;
 
 import static org.junit.Assert.assertEquals;
 
-import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
 import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
-import com.google.gson.JsonObject;
 
-import java.util.Collections;
-import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,19 +18,10 @@ import server.GuideServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnsubscribeWorkerTest {
-    private static int subscribers(GuideServer server, String owner) {
-        JsonObject probe = new JsonObject();
-        probe.addProperty("ownerId", owner);
-        probe.addProperty("deviceToken", "-");
-        return server.state().subscribe("unsubscribe", probe).get("subscribers").getAsInt();
-    }
-
     @Test
     public void ownersTurnedOffAreUnsubscribedAndIllnessWarningsSubscribed() throws Exception {
-        GuideServer server = new GuideServer(java.nio.file.Paths.get("stubs/server/data"));
-        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
-        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.<String>emptyList(),
-                new WorkerParameters.RuntimeExtras(), 0, null, null, null, null, null);
+        GuideServer server = WorkerFixture.server();
+        WorkerParameters params = WorkerFixture.params();
         AppPreferences prefs = AppPreferences.sInstance;
         // without a push token there is nothing to (un)subscribe
         assertEquals(ListenableWorker.Result.failure(), new UnsubscribeWorker(AGApplication.appContext, params).doWork());
@@ -47,10 +34,10 @@ public class UnsubscribeWorkerTest {
         assertEquals(ListenableWorker.Result.success(), new SubscribeWorker(AGApplication.appContext, params).doWork());
         prefs.addDisPushOwner("hotel-1");
         assertEquals(ListenableWorker.Result.success(), new UnsubscribeWorker(AGApplication.appContext, params).doWork());
-        assertEquals(0, subscribers(server, "hotel-1"));
-        assertEquals(1, subscribers(server, "hotel-2"));
+        assertEquals(0, WorkerFixture.subscribers(server, "hotel-1"));
+        assertEquals(1, WorkerFixture.subscribers(server, "hotel-2"));
 
         assertEquals(ListenableWorker.Result.success(), new SubscribeWorkerIllnessNotifications(AGApplication.appContext, params).doWork());
-        assertEquals(1, subscribers(server, "illness_notifications"));
+        assertEquals(1, WorkerFixture.subscribers(server, "illness_notifications"));
     }
 }

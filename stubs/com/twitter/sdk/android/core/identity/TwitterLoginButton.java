@@ -19,10 +19,6 @@ public class TwitterLoginButton extends Button {
     public u6.c_2 d;
     private TwitterAuthClient authClient;
 
-    public TwitterLoginButton(Context context) {
-        this(context, null);
-    }
-
     public TwitterLoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         a = new WeakReference<>(context instanceof Activity ? (Activity) context : null);

@@ -6,31 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.location.Location;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.TextView;
-
-import app.location.LocationTracker;
-import app.prefs.AppPreferences;
 
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.graphhopper.GraphHopperHelper;
 import com.cyrotia.audioguide.data.graphhopper.GraphHopperHelperTest;
 import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
 import com.cyrotia.audioguide.data.map.Marker;
-import com.cyrotia.audioguide.data.sqllite.DestinationDAO;
-import com.cyrotia.audioguide.json.AppDataContainer;
-import com.cyrotia.audioguide.json.JsonDoc;
-import com.cyrotia.audioguide.json.RouteDocWrapper;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoPOIActivity;
 import com.cyrotia.audioguide.ui.components.VtmMapViewAdapter;
-import com.cyrotia.mtg.model.json.DestinationInfoDoc;
-import com.cyrotia.mtg.model.mobile.BoundingBox;
 import com.cyrotia.mtg.model.mobile.LatLng;
 import com.cyrotia.mtg.model.mobile.MapArea;
-import com.cyrotia.mtg.model.mobile.Poi;
-import com.cyrotia.mtg.model.mobile.Waypoint;
 import com.cyrotia.utils.hotels.HttpRequestHelper;
 import com.vontobelcoaching.guide.R;
 
@@ -38,16 +24,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -55,12 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FastMapActivityTest {
     @After
-    public void forgetTheCity() throws Exception { // AppData is process-wide: other tests start with no city
-        for (String name : new String[] {"container", "destination"}) {
-            java.lang.reflect.Field field = AppData.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(AppData.getInstance(), null);
-        }
+    public void forgetTheCity() throws Exception {
+        MapCity.forget();
         AppData.getInstance().setSettingRoute(false);
         AppData.getInstance().setCalculatedRoutePath(null);
         AppData.getInstance().setTransportStartPoint(null);
@@ -69,9 +48,7 @@ public class FastMapActivityTest {
         AppData.getInstance().setSelectedRouteId(0);
         AppData.getInstance().getTransportPaths().clear();
         System.clearProperty("guide.server");
-        java.lang.reflect.Field graphs = GraphHopperHelper.class.getDeclaredField("hoppers");
-        graphs.setAccessible(true);
-        ((java.util.Map<?, ?>) graphs.get(GraphHopperHelper.getInstance())).clear(); // no graph: walks come from the server
+        MapCity.forgetGraphs();
     }
 
     @Rule
@@ -84,38 +61,11 @@ public class FastMapActivityTest {
 
     /** A city of three POIs and a route through them, its map opened with the given extras. */
     private static FastMapActivity openMap(Intent extras) {
-        AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
-        AppPreferences.sInstance.setPreference("gps_popup_shown", "1"); // the GPS dialogs were answered before
-        AppPreferences.sInstance.setPreference("hideGPSDialog", "1");
-        JsonDoc doc = new JsonDoc("1");
-        doc.destinationInfoDoc = new DestinationInfoDoc();
-        RouteDocWrapper route = new RouteDocWrapper();
-        route.setId("old-town");
-        route.setName("Old Town");
-        List<Waypoint> waypoints = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            Poi poi = new Poi();
-            poi.setId("poi" + i);
-            poi.setLocation(new LatLng(47.37 + i * 0.001, 8.54));
-            doc.pois.put(poi.getId(), poi);
-            Waypoint waypoint = new Waypoint();
-            waypoint.setLocation(poi.getLocation());
-            waypoint.getPois().add(poi.getId());
-            waypoints.add(waypoint);
-        }
-        route.setWaypoints(waypoints);
-        doc.routes.put(route.getId(), route);
-        MapArea area = new MapArea();
-        area.setBoundingBox(new BoundingBox(47.40, 8.58, 47.34, 8.50));
-        area.setRouteFindingAreas(Collections.singletonMap("city_10-gh", new BoundingBox(47.40, 8.58, 47.34, 8.50)));
+        MapCity.start();
+        MapArea area = MapCity.area(true);
         area.setOnlineTransport(true); // the city's transit is planned by the routing server
-        AppData.getInstance().setDestinationAndSetFields(new AppDataContainer(new DestinationDAO(doc), null, null, null, null, null, area, null, null, null, null, null, null, null,
-                null, null, null, null, null, null, null, null, null, null, null, null, null, null));
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FastMapActivity.class).putExtras(extras);
-        FastMapActivity activity = Robolectric.buildActivity(FastMapActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
+        MapCity.use(MapCity.oldTown(), area);
+        return MapCity.open(FastMapActivity.class, extras);
     }
 
     @Test
@@ -129,12 +79,12 @@ public class FastMapActivityTest {
         assertEquals(8.54, map.getMapCenter().getLng(), 1e-5);
 
         // the device reports the user's position: the map's location layer shows it
-        userAt(47.372, 8.541);
+        MapCity.userAt(47.372, 8.541);
         assertTrue(map.locationLayer.isEnabled());
         assertEquals(47.372, map.lastLocation.getLat(), 1e-9);
 
         // a tap on the POI's marker (at the map's centre) opens the POI's screen
-        tapCentre(map);
+        MapCity.tapCentre(map);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HotelInfoPOIActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("poi1", next.getStringExtra("poiId"));
@@ -162,9 +112,9 @@ public class FastMapActivityTest {
         HotelInfoPreferences.storeToken(token);
         FastMapActivity activity = openMapOfPoi1();
         VtmMapViewAdapter map = (VtmMapViewAdapter) activity.mapView;
-        userAt(47.365, 8.54);
+        MapCity.userAt(47.365, 8.54);
         activity.findViewById(R.id.bottom_toolbar_calc_route_LL).performClick();
-        tapCentre(map);
+        MapCity.tapCentre(map);
         for (int i = 0; i < 50 && AppData.getInstance().getCalculatedRoutePath() == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
@@ -187,9 +137,9 @@ public class FastMapActivityTest {
         VtmMapViewAdapter map = (VtmMapViewAdapter) activity.mapView;
         activity.findViewById(R.id.toolbar_button_transport).performClick();
         LatLng start = map.getMapCenter();
-        tapCentre(map);
+        MapCity.tapCentre(map);
         map.setMapCenter(new LatLng(47.38, 8.55));
-        tapCentre(map); // the end
+        MapCity.tapCentre(map); // the end
         for (int i = 0; i < 50 && AppData.getInstance().getTransportPaths().isEmpty(); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
@@ -207,9 +157,9 @@ public class FastMapActivityTest {
         FastMapActivity activity = openMapOfPoi1();
         // the walking graph loaded for this city covers only a town far away: no walk from here can be found
         GraphHopperHelper.loadGraphFrom(GraphHopperHelper.getInstance(), GraphHopperHelperTest.townGraph(tmp));
-        userAt(47.365, 8.54);
+        MapCity.userAt(47.365, 8.54);
         activity.findViewById(R.id.bottom_toolbar_calc_route_LL).performClick();
-        tapCentre((VtmMapViewAdapter) activity.mapView);
+        MapCity.tapCentre((VtmMapViewAdapter) activity.mapView);
         for (int i = 0; i < 50 && activity.waitDialog != null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
@@ -217,20 +167,5 @@ public class FastMapActivityTest {
         assertNull(activity.waitDialog);
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text);
         assertEquals(activity.getString(R.string.could_not_find_route), message.getText().toString());
-    }
-
-    private static void userAt(double lat, double lng) {
-        Location here = new Location("gps");
-        here.setLatitude(lat);
-        here.setLongitude(lng);
-        LocationTracker.instance.onLocationChanged(here);
-    }
-
-    private static void tapCentre(VtmMapViewAdapter map) {
-        float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 }

@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.cyrotia.audioguide.data.AppData;
-import com.cyrotia.audioguide.data.sqllite.DestinationDAO;
-import com.cyrotia.audioguide.json.AppDataContainer;
 import com.cyrotia.audioguide.json.JsonDoc;
 import com.cyrotia.audioguide.json.RouteDocWrapper;
 import com.vontobelcoaching.guide.R;
@@ -17,20 +15,13 @@ import com.vontobelcoaching.guide.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteDetailActivityTest {
     @After
-    public void forgetTheCity() throws Exception { // AppData is process-wide: other tests start with no city
-        for (String name : new String[] {"container", "destination"}) {
-            java.lang.reflect.Field field = AppData.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(AppData.getInstance(), null);
-        }
+    public void forgetTheCity() throws Exception {
+        MapCity.forget();
     }
 
     @Test
@@ -45,12 +36,9 @@ public class RouteDetailActivityTest {
         route.setDurationMin(90L);
         route.setDistanceMeters(2500L);
         doc.routes.put(route.getId(), route);
-        AppData.getInstance().setDestinationAndSetFields(new AppDataContainer(new DestinationDAO(doc), null, null, null, null, null, null, null, null, null, null, null, null, null,
-                null, null, null, null, null, null, null, null, null, null, null, null, null, null));
+        MapCity.use(doc, null);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteDetailActivity.class).putExtra("item_id", "1");
-        RouteDetailActivity activity = Robolectric.buildActivity(RouteDetailActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        RouteDetailActivity activity = MapCity.open(RouteDetailActivity.class, new Intent().putExtra("item_id", "1"));
         assertEquals("Old Town", text(activity, R.id.route_name));
         assertEquals("Walk the lanes", text(activity, R.id.route_detail)); // the summary without its HTML
         assertEquals("01:30", text(activity, R.id.route_detail_duration));

@@ -3,14 +3,12 @@ package com.cyrotia.audioguide.ui.components;
 import static org.junit.Assert.assertEquals;
 
 import app.guide.PoiItem;
-import app.prefs.AppPreferences;
 
 import com.cyrotia.audioguide.data.AppData;
-import com.cyrotia.audioguide.json.JsonRequestHelper;
 import com.cyrotia.audioguide.ui.activities.FastMapActivity;
+import com.cyrotia.audioguide.ui.activities.MapCity;
+import com.cyrotia.audioguide.ui.activities.hotels.CityFromServer;
 import com.vontobelcoaching.guide.R;
-
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,17 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import server.GuideServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class FilterViewFastTest {
     @After
-    public void forgetTheCity() throws Exception { // AppData is process-wide: other tests start with no city
-        for (String name : new String[] {"container", "destination"}) {
-            java.lang.reflect.Field field = AppData.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(AppData.getInstance(), null);
-        }
+    public void forgetTheCity() throws Exception {
+        MapCity.forget();
         AppData.getInstance().setMapSearchWordFilter(null);
         AppData.getInstance().getSelectedTags().clear(); // the default tag the filter picked
         System.clearProperty("guide.server");
@@ -37,18 +29,8 @@ public class FilterViewFastTest {
 
     @Test
     public void mapFilterCountsTheCitysPoisAndTypingNarrowsThem() throws Exception {
-        AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
-        AppPreferences.sInstance.setPreference("gps_popup_shown", "1");
-        AppPreferences.sInstance.setPreference("hideGPSDialog", "1");
-        AppPreferences.sInstance.setDestinationId("city-1");
-        AppPreferences.sInstance.setHotelId("hotel-1");
-        GuideServer server = new GuideServer(Paths.get("stubs/server/data"));
-        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
-        try {
-            JsonRequestHelper.fillAppDataContainer(AppData.getInstance().getContainer(), true, false);
-        } finally {
-            server.stop();
-        }
+        MapCity.start();
+        CityFromServer.load("hotel-1");
         FastMapActivity activity = Robolectric.buildActivity(FastMapActivity.class).setup().get();
         FilterViewFast filter = activity.filterView;
         settle(filter);

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 
 public class GoogleSignInClient {
     private final Context context;
@@ -20,9 +18,5 @@ public class GoogleSignInClient {
     /** Opens SignInHubActivity, which returns RESULT_CANCELED. */
     public Intent getSignInIntent() {
         return new Intent(context, SignInHubActivity.class);
-    }
-
-    public Task<Void> signOut() {
-        return Tasks.forResult(null);
     }
 }

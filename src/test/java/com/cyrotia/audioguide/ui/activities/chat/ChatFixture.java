@@ -1,16 +1,19 @@
 package com.cyrotia.audioguide.ui.activities.chat;
 
 import com.cyrotia.audioguide.data.AppData;
+import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
 import com.cyrotia.audioguide.data.sqllite.ChatDB;
 import com.cyrotia.audioguide.data.sqllite.ChatDBHelper;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
 
 import org.robolectric.util.ReflectionHelpers;
 
 import app.prefs.AppPreferences;
+import server.GuideServer;
 
 /** Chat state for the screen tests: a fresh chat database with partner "h1", its users and rooms. */
 final class ChatFixture {
@@ -29,6 +32,29 @@ final class ChatFixture {
         hotel.name = "Hotel One";
         hotel.allowed = "true";
         db.insertOrUpdateChatHotel(hotel);
+        return db;
+    }
+
+    /** The stand-in server, the app pointed at it and this device registered there as "d1"; stop it after the test. */
+    static GuideServer online() throws Exception {
+        GuideServer server = new GuideServer(Paths.get("stubs/server/data"));
+        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
+        HotelInfoPreferences.storeToken(server.state().registerDevice("d1").token);
+        return server;
+    }
+
+    /** This device's user "me1" alone in its own room "r1"; returns the room's public and private key. */
+    static String[] ownRoom(ChatDB db) {
+        user(db, "me1", "Me", true);
+        return room(db, "r1", "Friends", 1, "me1", "me1");
+    }
+
+    /** A fresh database where this device's user "me1" and Anna ("u2") share the general room "r1". */
+    static ChatDB lobby() {
+        ChatDB db = freshDb();
+        user(db, "me1", "Me", true);
+        user(db, "u2", "Anna", false);
+        room(db, "r1", "Lobby", 1, "me1", "me1", "u2");
         return db;
     }
 

@@ -11,12 +11,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
 import com.cyrotia.audioguide.data.sqllite.ChatDB;
 import com.google.gson.JsonElement;
 import com.vontobelcoaching.guide.R;
 
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,10 +32,7 @@ public class ChatUserProfileActivityTest {
     /** "me1" and Anna share the general room "r1" and me1's private room "r2". */
     @Before
     public void users() {
-        db = ChatFixture.freshDb();
-        ChatFixture.user(db, "me1", "Me", true);
-        ChatFixture.user(db, "u2", "Anna", false);
-        ChatFixture.room(db, "r1", "Lobby", 1, "me1", "me1", "u2");
+        db = ChatFixture.lobby();
         ChatFixture.room(db, "r2", "Friends", 2, "me1", "me1", "u2");
     }
 
@@ -74,9 +69,7 @@ public class ChatUserProfileActivityTest {
 
     @Test
     public void myOwnProfileSavesItsNamesOnlyOnceEditedAndSendsThem() throws Exception {
-        GuideServer server = new GuideServer(Paths.get("stubs/server/data"));
-        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
-        HotelInfoPreferences.storeToken(server.state().registerDevice("d1").token);
+        GuideServer server = ChatFixture.online();
         db.setUserIsSent("me1", "true");
         // as the partner's room list opens it
         ChatUserProfileActivity activity = Robolectric.buildActivity(ChatUserProfileActivity.class,

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResult;
 
 import com.cyrotia.audioguide.AGApplication;
-import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
 import com.cyrotia.audioguide.data.sqllite.ChatDB;
 import com.stfalcon.chatkit.R;
 
@@ -60,12 +59,9 @@ public class CustomHolderMessagesMediaTest {
     /** This device's user "me1" in its own room "r1", online with the stand-in server. */
     @Before
     public void openOwnRoom() throws Exception {
-        server = new GuideServer(Paths.get("stubs/server/data"));
-        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
-        HotelInfoPreferences.storeToken(server.state().registerDevice("d1").token);
+        server = ChatFixture.online();
         db = ChatFixture.freshDb();
-        ChatFixture.user(db, "me1", "Me", true);
-        keys = ChatFixture.room(db, "r1", "Friends", 1, "me1", "me1");
+        keys = ChatFixture.ownRoom(db);
         activity = Robolectric.buildActivity(CustomHolderMessagesActivity.class,
                 new Intent().putExtra("roomId", "r1")).setup().get();
         // the room's stored messages are loaded before anything is sent

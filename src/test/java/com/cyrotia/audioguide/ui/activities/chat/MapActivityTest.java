@@ -12,7 +12,6 @@ import android.util.Base64;
 import android.widget.TextView;
 
 import com.cyrotia.audioguide.AGApplication;
-import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
 import com.cyrotia.audioguide.data.sqllite.ChatDB;
 import com.cyrotia.audioguide.ui.components.VtmMapViewAdapter;
 import com.cyrotia.mtg.model.mobile.LatLng;
@@ -20,7 +19,6 @@ import com.google.gson.JsonObject;
 import com.vontobelcoaching.guide.R;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,12 +41,9 @@ public class MapActivityTest {
 
     @Before
     public void ownRoom() throws Exception {
-        server = new GuideServer(Paths.get("stubs/server/data"));
-        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
-        HotelInfoPreferences.storeToken(server.state().registerDevice("d1").token);
+        server = ChatFixture.online();
         db = ChatFixture.freshDb();
-        ChatFixture.user(db, "me1", "Me", true);
-        keys = ChatFixture.room(db, "r1", "Friends", 1, "me1", "me1");
+        keys = ChatFixture.ownRoom(db);
     }
 
     @After

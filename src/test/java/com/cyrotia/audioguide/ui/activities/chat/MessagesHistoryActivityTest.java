@@ -25,10 +25,7 @@ public class MessagesHistoryActivityTest {
 
     @Before
     public void users() {
-        db = ChatFixture.freshDb();
-        ChatFixture.user(db, "me1", "Me", true);
-        ChatFixture.user(db, "u2", "Anna", false);
-        ChatFixture.room(db, "r1", "Lobby", 1, "me1", "me1", "u2");
+        db = ChatFixture.lobby();
         ParentMessagesActivity.cacheDir = RuntimeEnvironment.getApplication().getCacheDir() + "/chat";
     }
 

@@ -6,21 +6,23 @@ import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.json.AppDataContainer;
 import com.cyrotia.audioguide.json.JsonRequestHelper;
 
-import java.nio.file.Paths;
-
 import server.GuideServer;
 
 /** City "city-1" with hotel "hotel-1", loaded from the stand-in server as the app's start loads it. */
-final class CityFromServer {
+public final class CityFromServer {
     private CityFromServer() {
     }
 
     static AppDataContainer load() throws Exception {
+        return load("hotel-1");
+    }
+
+    /** hotelId null: the city alone, no hotel chosen. */
+    public static AppDataContainer load(String hotelId) throws Exception {
         AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
         AppPreferences.sInstance.setDestinationId("city-1");
-        AppPreferences.sInstance.setHotelId("hotel-1");
-        GuideServer server = new GuideServer(Paths.get("stubs/server/data"));
-        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
+        if (hotelId != null) AppPreferences.sInstance.setHotelId(hotelId);
+        GuideServer server = HotelServer.start();
         try {
             JsonRequestHelper.fillAppDataContainer(AppData.getInstance().getContainer(), true, false);
         } finally {

@@ -11,12 +11,9 @@ import android.widget.EditText;
 import app.ads.AdCampaign;
 import app.ads.AdsManager;
 import app.hotel.adapters.PoiItemViewHolder;
-import app.prefs.AppPreferences;
 import com.cyrotia.audioguide.data.AppData;
-import com.cyrotia.audioguide.json.JsonRequestHelper;
 import com.vontobelcoaching.guide.R;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import server.GuideServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotelInfoAdvertisementsGridActivityTest {
@@ -41,15 +37,7 @@ public class HotelInfoAdvertisementsGridActivityTest {
 
     @Test
     public void gridShowsTheCitysAdsSearchNarrowsThemAClickOpensTheAdAndOfferTypesFilterThem() throws Exception {
-        AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
-        AppPreferences.sInstance.setDestinationId("city-1");
-        GuideServer server = new GuideServer(Paths.get("stubs/server/data"));
-        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
-        try {
-            JsonRequestHelper.fillAppDataContainer(AppData.getInstance().getContainer(), true, false);
-        } finally {
-            server.stop();
-        }
+        CityFromServer.load(null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // as LinkHandlerActivity opens a node whose link goes through AdvFilter
         Intent intent = new Intent().putExtra("nodeId", "offers").putExtra("advList", new ArrayList<>(Arrays.asList("7", "8")))

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.crowds.BTContactData;
-import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
 import com.cyrotia.audioguide.data.sqllite.PushHistoryDB;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -19,8 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,21 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotelInfoContactTracingActivityTest {
-    private server.GuideServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
-        server = new server.GuideServer(java.nio.file.Paths.get("stubs/server/data"));
-        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
-        HotelInfoPreferences.storeToken(server.state().registerDevice("d1").token);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("guide.server");
-    }
+    @Rule
+    public final HotelServer server = HotelServer.registered();
 
     @Test
     public void introFirstThenIllnessReportSendsTheContactsMet() throws Exception {

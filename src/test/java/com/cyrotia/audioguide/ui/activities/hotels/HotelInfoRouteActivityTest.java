@@ -12,7 +12,6 @@ import app.transport.RoutePolyline;
 
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.couch.UserDb;
-import com.cyrotia.audioguide.json.JsonRequestHelper;
 import com.cyrotia.audioguide.ui.components.VtmMapViewAdapter;
 import com.cyrotia.mtg.model.mobile.Tracker;
 import com.vontobelcoaching.guide.R;
@@ -28,34 +27,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import server.GuideServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class HotelInfoRouteActivityTest {
     @Before
     public void loadTheCityFromTheServer() throws Exception {
-        AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
         AppPreferences.sInstance.setPreference("gps_popup_shown", "1"); // the GPS dialogs were answered before
         AppPreferences.sInstance.setPreference("hideGPSDialog", "1");
-        AppPreferences.sInstance.setDestinationId("city-1");
-        AppPreferences.sInstance.setHotelId("hotel-1");
-        GuideServer server = new GuideServer(Paths.get("stubs/server/data"));
-        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
-        try {
-            JsonRequestHelper.fillAppDataContainer(AppData.getInstance().getContainer(), true, false);
-        } finally {
-            server.stop();
-        }
+        CityFromServer.load();
     }
 
     @After
-    public void forgetTheCity() throws Exception { // AppData is process-wide: other tests start with no city
-        for (String name : new String[] {"container", "destination"}) {
-            java.lang.reflect.Field field = AppData.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(AppData.getInstance(), null);
-        }
-        System.clearProperty("guide.server");
+    public void forgetTheCity() throws Exception {
+        CityFromServer.forget();
     }
 
     @Test

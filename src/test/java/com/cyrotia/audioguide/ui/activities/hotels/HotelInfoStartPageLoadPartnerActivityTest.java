@@ -10,11 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cyrotia.audioguide.data.AppData;
 import com.vontobelcoaching.guide.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,20 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotelInfoStartPageLoadPartnerActivityTest {
-    private server.GuideServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
-        server = new server.GuideServer(java.nio.file.Paths.get("stubs/server/data"));
-        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("guide.server");
-    }
+    @Rule
+    public final HotelServer server = HotelServer.atAppStart();
 
     @Test
     public void pickACityThenSearchItsPartnersOrLoadTheCity() throws Exception {

@@ -8,16 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.ResourceProvider;
 import com.cyrotia.audioguide.data.footprint.FootprintHelper;
-import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
 import com.cyrotia.audioguide.data.sqllite.SQLiteHelper;
 import com.cyrotia.model.VisitInfo;
 import com.vontobelcoaching.guide.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,21 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyVisitorsActivityTest {
-    private server.GuideServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
-        server = new server.GuideServer(java.nio.file.Paths.get("stubs/server/data"));
-        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
-        HotelInfoPreferences.storeToken(server.state().registerDevice("d1").token);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("guide.server");
-    }
+    @Rule
+    public final HotelServer server = HotelServer.registered();
 
     @Test
     public void visitorAddedThenRegisteredForTheScannedTable() throws Exception {

@@ -217,8 +217,10 @@ public class GuideServer {
                     return;
                 }
                 JsonObject answer = qrAnswer(h);
+                JsonObject kept = answer.deepCopy();
+                kept.addProperty("hotelLoadDate", System.currentTimeMillis()); // when it was validated
                 synchronized (state) {
-                    user.partners.put(str(h, "hotelId"), answer);
+                    user.partners.put(str(h, "hotelId"), kept);
                     user.lastQuery = answer;
                 }
                 json(ex, 200, answer);
@@ -508,7 +510,7 @@ public class GuideServer {
         JsonArray list = new JsonArray();
         for (JsonObject a : state.partners(u)) {
             JsonObject info = new JsonObject();
-            for (String k : Arrays.asList("hotelId", "hotelName", "hotelImage", "hotelDestinationId", "hotelLanguage", "hotelStartpageViewType")) {
+            for (String k : Arrays.asList("hotelId", "hotelName", "hotelImage", "hotelDestinationId", "hotelLanguage", "hotelStartpageViewType", "hotelLoadDate")) {
                 if (a.has(k)) info.add(k, a.get(k));
             }
             info.add("hotelDestinationName", a.get("destinationName"));

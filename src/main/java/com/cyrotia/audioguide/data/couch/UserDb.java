@@ -2895,8 +2895,14 @@ public class UserDb {
             return;
         }
 
+        long lastStamp = ((SharedPreferences) AppPreferences.sInstance.source)
+                .getLong("last_time_stamp_from_server", 0L);
+        // Without a login only the hotel estimations are synced; a logged-in user also pushes
+        // journals, tracks and comments.
         if (HotelInfoPreferences.getLogin().isEmpty()) {
-            AppPreferences.sInstance.getHotelId();
+            interactWihSQLServerNoLogin(lastStamp);
+        } else {
+            interactWihSQLServer(lastStamp);
         }
     }
 

@@ -2,28 +2,36 @@ package com.cyrotia.audioguide.ui.activities.hotels;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.prefs.AppPreferences;
 
-import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.services.FirebaseService;
 import com.cyrotia.model.Notification;
 import com.vontobelcoaching.guide.R;
 
+import java.util.Arrays;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotelInfoHotelNotificationViewActivityTest {
+    @Rule
+    public final HotelServer server = HotelServer.atAppStart();
+
     @Test
     public void showsTheHotelsNotificationAndTakesItOffThePendingOnes() {
-        AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
         Notification pushed = new Notification();
         pushed.setId("n-1");
         pushed.setOwnerId("hotel-1");
@@ -41,5 +49,31 @@ public class HotelInfoHotelNotificationViewActivityTest {
         assertEquals("Breakfast is served from 7:00.", screen.contentTextView.getText().toString().trim());
         assertEquals(View.GONE, screen.findViewById(R.id.nextNotifyButton).getVisibility()); // no other one waits
         assertFalse(AppPreferences.sInstance.getNotificationsSet().contains("n-1"));
+    }
+
+    @Test
+    public void aNotificationWithTwoImagesShowsBoth() throws Exception {
+        Notification pushed = new Notification();
+        pushed.setId("n-2");
+        pushed.setOwnerId("hotel-1");
+        pushed.setTitle("Our new spa");
+        pushed.setDescription("<p>Open daily.</p>");
+        pushed.setViewType(Notification.PUSH_VIEW_TYPE.DEFAULT);
+        pushed.setImageUrls(Arrays.asList("https://media.example/pub/image.png", "https://hotel.example/pub/image.png"));
+        FirebaseService.handleHotelNotification(pushed);
+
+        Intent intent = new Intent().putExtra("push_id", "n-2").putExtra("button_code", 2);
+        HotelInfoHotelNotificationViewActivity screen = Robolectric.buildActivity(HotelInfoHotelNotificationViewActivity.class, intent).setup().get();
+        ViewGroup images = screen.findViewById(R.id.hotelInfoInformationImagesList);
+        assertEquals(2, images.getChildCount());
+        ImageView first = images.getChildAt(0).findViewById(R.id.hotelInfoPicture);
+        ImageView second = images.getChildAt(1).findViewById(R.id.hotelInfoPicture);
+        for (int i = 0; i < 200 && (first.getDrawable() == null || second.getDrawable() == null); i++) {
+            Thread.sleep(25); // the images' downloads
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(first.getDrawable());
+        assertNotNull(second.getDrawable());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.hotelInfoInformationImagesScrollView).getVisibility());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyrotia.audioguide.data.favorites.FavoritesHelper;
+import com.cyrotia.audioguide.data.rating.RatingHelper;
 import com.vontobelcoaching.guide.R;
 
 import java.io.File;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,5 +80,21 @@ public class HotelInfoPOIActivityTest {
         new File(path + File.separator + "page.jpg").createNewFile();
         HotelInfoPOIHtmlOfflineActivity offline = Robolectric.buildActivity(HotelInfoPOIHtmlOfflineActivity.class, intent).setup().get();
         assertEquals("file:///" + path + File.separator + "page.jpg", shadowOf(offline.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void webPoiIsRatedByTappingAStarAndTheRatingIsKept() {
+        Intent intent = new Intent().putExtra("poiId", "poi-c1"); // as LinkHandlerActivity.openPoi opens a web POI
+        HotelInfoPOIHtmlOfflineActivity screen = Robolectric.buildActivity(HotelInfoPOIHtmlOfflineActivity.class, intent).setup().get();
+        assertEquals(View.GONE, screen.ratingIcon.getVisibility()); // not rated yet
+
+        screen.findViewById(R.id.rateButton).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.please_rate), ((TextView) dialog.findViewById(R.id.dialog_text)).getText().toString());
+        dialog.findViewById(R.id.imageRate4).performClick();
+        dialog.findViewById(R.id.dialog_negativeButton).performClick(); // "Rate it": the first button
+        assertEquals(4, RatingHelper.getRating("poi-c1"));
+        assertEquals(View.VISIBLE, screen.ratingIcon.getVisibility());
+        assertEquals(4, screen.ratingIcon.getRating());
     }
 }

@@ -60,6 +60,28 @@ public class QuestionsActivity extends AGActionBarActivity {
         }
     }
 
+    /** The save card: keeps the chosen answers of every question on this device and sends them. */
+    public void saveAnswers(View view) {
+        if (node == null) {
+            return;
+        }
+        for (Object question : adapter.questions) {
+            QuestionsHelper.addQuestionForNode((Question) question, node.getId());
+        }
+        QuestionsHelper.sendNodeQuestionsToServer(node.getId());
+        finish();
+    }
+
+    /** The skip card: marks the node's questions skipped and sends the skip. */
+    public void skipQuestions(View view) {
+        if (node == null || adapter.questions.isEmpty()) {
+            return;
+        }
+        QuestionsHelper.addToSkippedTable(node.getId(), "passed" + ":" + System.currentTimeMillis());
+        QuestionsHelper.sendSkippedNodeToServer(node.getId(), ((Question) adapter.questions.get(0)).getId());
+        finish();
+    }
+
     /**
      * Shows the header for a state of the node's questions; minutes is the wait of state 3. Any
      * other state hides the header.

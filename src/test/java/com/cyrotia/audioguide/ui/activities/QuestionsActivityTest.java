@@ -1,17 +1,21 @@
 package com.cyrotia.audioguide.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
 
+import app.prefs.AppPreferences;
 import com.cyrotia.audioguide.data.AppData;
+import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
 import com.cyrotia.audioguide.data.questions.QuestionsHelper;
 import com.cyrotia.audioguide.data.sqllite.DestinationDAO;
 import com.cyrotia.audioguide.json.AppDataContainer;
 import com.cyrotia.audioguide.json.JsonDoc;
 import com.cyrotia.mtg.model.hotel.Node;
 import com.cyrotia.mtg.model.hotel.Question;
+import com.cyrotia.mtg.model.hotel.QuestionAnswer;
 import com.vontobelcoaching.guide.R;
 
 import java.util.ArrayList;
@@ -19,14 +23,22 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.GuideState;
+import com.cyrotia.audioguide.ui.activities.hotels.HotelServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionsActivityTest {
+    @Rule
+    public final HotelServer server = HotelServer.plain();
+
     @After
     public void forgetTheCity() throws Exception { // AppData is process-wide
         for (String name : new String[] {"container", "destination"}) {
@@ -68,5 +80,52 @@ public class QuestionsActivityTest {
         assertEquals(0, shown.get(0).getSelectedAnswerIds().size());
         assertEquals(Arrays.asList("a3"), shown.get(1).getSelectedAnswerIds());
 
+    }
+
+    private static QuestionsActivity open(Intent intent) {
+        QuestionsActivity screen = Robolectric.buildActivity(QuestionsActivity.class, intent).setup().get();
+        screen.questionsList.measure(1080, 1920);
+        screen.questionsList.layout(0, 0, 1080, 1920);
+        return screen;
+    }
+
+    private static String sentFor(GuideState.User user) throws InterruptedException {
+        for (int i = 0; i < 100 && user.answers.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return String.valueOf(user.answers.get(String.valueOf(AppPreferences.sInstance.getHotelId())));
+    }
+
+    @Test
+    public void saveSendsTheChosenAnswerAndSkipSendsTheSkip() throws Exception {
+        QuestionAnswer red = new QuestionAnswer();
+        red.setId("a1");
+        red.setText("Red");
+        red.setValid(true);
+        Question q1 = question("q1", "Red or white?");
+        q1.getAnswers().add(red);
+        Node node = new Node();
+        node.setId("n7");
+        node.setUserProfile(new ArrayList<>(Arrays.asList(q1)));
+        JsonDoc doc = new JsonDoc("1");
+        doc.nodes.put("n7", node);
+        AppData.getInstance().setDestinationAndSetFields(new AppDataContainer(new DestinationDAO(doc), null, null, null, null, null, null, null, null, null,
+                null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null));
+        AppData.getInstance().setNormalStart();
+        GuideState.User user = server.state().registerDevice("d7");
+        HotelInfoPreferences.storeToken(user.token);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionsActivity.class).putExtra("nodeIdWithQuestions", "n7");
+
+        QuestionsActivity screen = open(intent);
+        screen.questionsList.findViewWithTag("a1").performClick();
+        screen.findViewById(R.id.save_CV).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals("{n7=[{\"id\":\"q1\",\"selectedAnswerIds\":[\"a1\"]}]}", sentFor(user));
+
+        user.answers.clear();
+        screen = open(intent);
+        screen.findViewById(R.id.skip_CV).performClick();
+        assertEquals("{n7=[{\"id\":\"q1\",\"selectedAnswerIds\":[\"-1\"]}]}", sentFor(user));
     }
 }

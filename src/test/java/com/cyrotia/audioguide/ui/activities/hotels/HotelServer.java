@@ -55,7 +55,7 @@ public final class HotelServer extends ExternalResource {
         System.clearProperty("guide.server");
     }
 
-    GuideState state() {
+    public GuideState state() {
         return server.state();
     }
 }

@@ -50,8 +50,8 @@ public class AGActionBarActivityTest {
     @Test
     public void menuOpensTermsPrivacyAndServices() {
         ManageData screen = open();
-        View anchor = screen.findViewById(R.id.dmj_tab_packs);
-        screen.menuToggle(anchor);
+        View menuButton = screen.findViewById(R.id.buttonsMenuLL);
+        menuButton.performClick();
         GridPopupMenu menu = screen.popupMenu;
         assertTrue(menu.popup.isShowing());
         menu.gridView.performItemClick(null, position(menu, 20), 0);
@@ -63,7 +63,7 @@ public class AGActionBarActivityTest {
 
         // the services entry mirrors the bottom bar; a screen without a services list says so
         screen.showTermsItems = false;
-        screen.menuToggle(anchor);
+        menuButton.performClick();
         menu = screen.popupMenu;
         assertEquals(-1, position(menu, 20));
         menu.gridView.performItemClick(null, position(menu, 102), 0);
@@ -91,11 +91,11 @@ public class AGActionBarActivityTest {
     @Test
     public void photoCommentAsksForTheCameraFirst() {
         ManageData screen = open();
-        screen.onClickCommentsPhotoButton(null);
+        screen.findViewById(R.id.comment_photo_button).performClick();
         assertEquals(screen.getString(R.string.camera_unavaliable), ShadowToast.getTextOfLatestToast());
 
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        screen.onClickCommentsPhotoButton(null);
+        screen.findViewById(R.id.comment_photo_button).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
@@ -107,13 +107,13 @@ public class AGActionBarActivityTest {
         assertEquals(0, ShadowToast.shownToastCount());
         assertFalse(AGActionBarActivity.mediaCaptureInProgress);
 
-        screen.onClickCommentsPhotoButton(null);
+        screen.findViewById(R.id.comment_photo_button).performClick();
         asked = shadowOf(screen).getLastRequestedPermission();
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(AGActionBarActivity.mediaCaptureInProgress);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
         // while the camera is open, further taps are ignored
-        screen.onClickCommentsPhotoButton(null);
+        screen.findViewById(R.id.comment_photo_button).performClick();
         assertEquals(asked, shadowOf(screen).getLastRequestedPermission());
     }
 }

@@ -33,7 +33,7 @@ public class AnimatedIntroActivityTest {
         assertEquals(View.VISIBLE, intro.text3.getVisibility());
         assertEquals(View.VISIBLE, intro.icon1.getVisibility());
 
-        intro.view1Click(intro.mainCircle1);
+        intro.mainCircle1.performClick();
         ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
         Intent web = shadowOf(intro).getNextStartedActivity();
         assertEquals(WebActivity2.class.getName(), web.getComponent().getClassName());
@@ -46,19 +46,19 @@ public class AnimatedIntroActivityTest {
     @Test
     public void otherCirclesWaitForUserIdThenOpenBackOfficeAndMgc() {
         AnimatedIntroActivity intro = openIntro();
-        intro.view2Click(intro.mainCircle2);
+        intro.mainCircle2.performClick();
         ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
         assertNull(shadowOf(intro).getNextStartedActivity());
         assertEquals(intro.getString(R.string.wait_for_load), ShadowToast.getTextOfLatestToast());
 
         HotelInfoPreferences.storeUserId("u1");
-        intro.view2Click(intro.mainCircle2);
+        intro.mainCircle2.performClick();
         ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
         Intent office = shadowOf(intro).getNextStartedActivity();
         assertEquals(WebActivityBackOffice.class.getName(), office.getComponent().getClassName());
         assertTrue(office.getStringExtra("key_url").endsWith("mob?u=u1"));
 
-        intro.view3Click(intro.mainCircle3);
+        intro.mainCircle3.performClick();
         ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
         Intent mgc = shadowOf(intro).getNextStartedActivity();
         assertEquals(GotoMgcKotlinActivity.class.getName(), mgc.getComponent().getClassName());

@@ -107,7 +107,7 @@ public class ChatRoomProfileActivityTest {
         assertTrue(own.nameEditText.isEnabled());
         assertEquals(View.GONE, own.findViewById(R.id.custom_name_LL).getVisibility());
         own.nameEditText.setText(" Best friends ");
-        own.save(null);
+        own.findViewById(R.id.saveButton).performClick();
         assertTrue(own.isFinishing());
         assertEquals("Best friends", db.getChatRoomById("r2").title);
         String sent = null;
@@ -126,7 +126,7 @@ public class ChatRoomProfileActivityTest {
         assertEquals(View.VISIBLE, others.findViewById(R.id.custom_name_LL).getVisibility());
         others.nameEditText.setText("Mine now");
         ((EditText) others.findViewById(R.id.custom_name)).setText("Trip");
-        others.save(null);
+        others.findViewById(R.id.saveButton).performClick();
         assertEquals("Anna's", db.getChatRoomById("r3").title);
         assertEquals("Trip", db.getChatRoomById("r3").subtitle);
     }

@@ -61,7 +61,7 @@ public class ChatUserProfileActivityTest {
         assertEquals("r2", next.getStringExtra("roomId"));
 
         activity.customNameEditText.setText(" Annie ");
-        activity.save(null);
+        activity.findViewById(R.id.saveButton).performClick();
         assertEquals("Annie", db.getChatUserById("u2").customNickname);
         assertEquals("Anna", db.getChatUserById("u2").nickname);
         assertTrue(activity.isFinishing());
@@ -77,14 +77,14 @@ public class ChatUserProfileActivityTest {
         assertTrue(activity.profileNameEditText.isEnabled());
         assertEquals(View.GONE, activity.findViewById(R.id.custom_name_LL).getVisibility());
         assertNotNull(((LinearLayout) activity.findViewById(R.id.chats_LL)).findViewWithTag("r2"));
-        activity.save(null);
+        activity.findViewById(R.id.saveButton).performClick();
         assertNull(db.getChatUserById("me1").firstName);
 
         activity = Robolectric.buildActivity(ChatUserProfileActivity.class,
                 new Intent().putExtra("hotelIdExtras", "h1")).setup().get();
         activity.firstNameEditText.setText(" Maria ");
         activity.companyNameEditText.setText("Inn");
-        activity.save(null);
+        activity.findViewById(R.id.saveButton).performClick();
         assertEquals("Maria", db.getChatUserById("me1").firstName);
         assertEquals("Inn", db.getChatUserById("me1").company);
         assertEquals("Me", db.getChatUserById("me1").nickname);

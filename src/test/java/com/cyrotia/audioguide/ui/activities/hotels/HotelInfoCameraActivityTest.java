@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.SpecialOffer;
+import com.vontobelcoaching.guide.R;
 
 import java.util.concurrent.TimeUnit;
 
@@ -29,7 +30,7 @@ public class HotelInfoCameraActivityTest {
         Intent intent = new Intent().putExtra("specialOffer", offer).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         HotelInfoCameraActivity camera = Robolectric.buildActivity(HotelInfoCameraActivity.class, intent).setup().get();
 
-        camera.onTakePicture(null);
+        camera.findViewById(R.id.HotelInfoOfferCameraTakePicture).performClick();
         assertEquals(View.GONE, camera.takePictureButton.getVisibility());
         camera.pictureCallback.onPictureTaken(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9}, camera.cameraPreview.getCamera());
         assertEquals(View.VISIBLE, camera.acceptedText.getVisibility());

@@ -42,7 +42,7 @@ public class HotelInfoContactTracingActivityTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertEquals(2, help.screenItems.size()); // the tracing intro's help pages, from the server
-        help.onSkip(null);
+        help.findViewById(R.id.skipTV).performClick();
         Intent back = shadowOf(help).getNextStartedActivity();
         assertEquals(HotelInfoContactTracingActivity.class.getName(), back.getComponent().getClassName());
 
@@ -53,9 +53,9 @@ public class HotelInfoContactTracingActivityTest {
 
         trace = Robolectric.buildActivity(HotelInfoContactTracingActivity.class, back).setup().get();
         View report = trace.findViewById(R.id.button_send_to_server_CV);
-        trace.onReportIllness(report);
+        report.performClick();
         assertEquals(View.VISIBLE, trace.findViewById(R.id.confirmation_zone_LL).getVisibility());
-        trace.onConfirmClick(trace.confirmButton);
+        trace.confirmButton.performClick();
         for (int i = 0; i < 100 && server.state().kept("health/saveNearUserKeys").isEmpty(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }

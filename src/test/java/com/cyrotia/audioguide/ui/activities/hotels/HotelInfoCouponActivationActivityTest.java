@@ -10,6 +10,7 @@ import app.ads.AdsManager;
 import app.ads.AdsUtils;
 import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
 import com.cyrotia.mtg.model.misc.UserCoupon;
+import com.vontobelcoaching.guide.R;
 
 import java.util.ArrayList;
 
@@ -37,7 +38,7 @@ public class HotelInfoCouponActivationActivityTest {
                 new Intent().putExtra("couponId", "act-1")).setup().get();
         assertEquals("Free drink", screen.titleText.getText().toString());
 
-        screen.activateCoupon(null);
+        screen.findViewById(R.id.couponActivationButton).performClick();
         assertTrue(screen.isFinishing());
         Cursor row = ObjectDbHelper.instance.getReadableDatabase().rawQuery("SELECT data FROM objwatch WHERE type=?", new String[] {"UserCoupon"});
         assertTrue(row.moveToFirst());

@@ -28,7 +28,7 @@ public class HotelInfoLoginActivityTest {
     private HotelInfoLoginActivity open(boolean register) {
         HotelInfoLoginActivity login = Robolectric.buildActivity(HotelInfoLoginActivity.class).setup().get();
         ((CheckBox) login.findViewById(R.id.HotelInfoTermsCheckBox)).setChecked(true);
-        if (register) login.choiceGuideRegister(null); else login.choiceGuideLogin(null);
+        login.findViewById(register ? R.id.tgButtonLLRegister : R.id.tgButtonLLLogin).performClick();
         assertEquals(View.VISIBLE, login.loginFormLayout.getVisibility());
         return login;
     }
@@ -43,18 +43,18 @@ public class HotelInfoLoginActivityTest {
     @Test
     public void registerThenLogInStoresAccountAndOpensStartPage() throws Exception {
         HotelInfoLoginActivity login = Robolectric.buildActivity(HotelInfoLoginActivity.class).setup().get();
-        login.choiceGuideRegister(null);
+        login.findViewById(R.id.tgButtonLLRegister).performClick();
         assertEquals(login.getString(R.string.hotel_info_terms_agree), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, login.loginFormLayout.getVisibility());
 
         login = open(true);
         login.emailEdit.setText("anna@mail");
         login.passwordEdit.setText("secret");
-        login.onRegisterConfirmPressed(null);
+        login.findViewById(R.id.hotelInfoRegisterConfirmButton).performClick();
         assertEquals(login.getString(R.string.hotel_info_email_not_valid), ShadowToast.getTextOfLatestToast());
         login.emailEdit.setText("anna@mail.example");
         login.firstNameEdit.setText("Anna");
-        login.onRegisterConfirmPressed(null);
+        login.findViewById(R.id.hotelInfoRegisterConfirmButton).performClick();
         waitForAnswer(login, ShadowToast.getTextOfLatestToast());
         assertEquals(login.getString(R.string.registering_success), ShadowToast.getTextOfLatestToast());
         assertTrue(login.isFinishing());
@@ -66,13 +66,13 @@ public class HotelInfoLoginActivityTest {
         login = open(false);
         login.emailEdit.setText("anna@mail.example");
         login.passwordEdit.setText("wrong");
-        login.onLoginPressed(null);
+        login.findViewById(R.id.hotelInfoLoginButton).performClick();
         waitForAnswer(login, ShadowToast.getTextOfLatestToast());
         assertEquals(login.getString(R.string.hotel_info_incorrect), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
 
         login.passwordEdit.setText("secret");
-        login.onLoginPressed(null);
+        login.findViewById(R.id.hotelInfoLoginButton).performClick();
         waitForAnswer(login, ShadowToast.getTextOfLatestToast());
         assertTrue(login.isFinishing());
         assertFalse(HotelInfoPreferences.getToken().isEmpty());

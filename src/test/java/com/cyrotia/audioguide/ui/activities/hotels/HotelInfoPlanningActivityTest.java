@@ -28,7 +28,7 @@ public class HotelInfoPlanningActivityTest {
         VitalPermissionActivity.initApplication(); // the app's start
         HotelInfoPlanningHelpActivity help = Robolectric.buildActivity(HotelInfoPlanningHelpActivity.class).setup().get();
         ((CheckBox) help.findViewById(R.id.dontShowCheckBox)).setChecked(true);
-        help.goToPlanning(null);
+        help.findViewById(R.id.loginButton).performClick();
         assertEquals("yes", AppPreferences.sInstance.getPreferenceOrEmpty("doNotShow"));
         Intent open = shadowOf(help).getNextStartedActivity();
         assertEquals(HotelInfoPlanningActivity.class.getName(), open.getComponent().getClassName());

@@ -38,7 +38,7 @@ public class HotelInfoQRScanPreliminaryActivityTest {
         assertEquals(key, hint.subSequence(hint.getSpanStart(links[0]), hint.getSpanEnd(links[0])).toString());
 
         assertTrue(HotelInfoPreferences.getToken().isEmpty());
-        screen.onClickQrCodeScan(null);
+        screen.findViewById(R.id.qrCodeScanCV).performClick();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
             Thread.sleep(20);

@@ -53,7 +53,7 @@ public class HotelInfoSelfProtectionActivityTest {
         HotelInfoSelfProtectionActivity screen = controller.get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.settings_SV).getVisibility());
 
-        screen.onClickSet2_3(null);
+        screen.findViewById(R.id.checkbox2_3).performClick();
         assertEquals("on", db.getSelfProtectionData("checkbox2_3").getParam1());
         assertEquals(ContactTracingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         ((EditText) screen.findViewById(R.id.item2_det5_text)).setText("  Wash hands ");
@@ -63,7 +63,7 @@ public class HotelInfoSelfProtectionActivityTest {
         // the stored switch comes back on the next visit, and switching it off stops the service
         screen = Robolectric.buildActivity(HotelInfoSelfProtectionActivity.class, settings()).setup().get();
         assertTrue(screen.activeItemIds.contains("checkbox2_3"));
-        screen.onClickSet2_3(null);
+        screen.findViewById(R.id.checkbox2_3).performClick();
         assertEquals("off", db.getSelfProtectionData("checkbox2_3").getParam1());
         assertEquals(ContactTracingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
@@ -91,7 +91,7 @@ public class HotelInfoSelfProtectionActivityTest {
         assertEquals(screen.getString(R.string.take_medication), title.getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.no_notification_TV).getVisibility());
 
-        screen.clearReminders(null);
+        screen.findViewById(R.id.clear_all_CV).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.no_notification_TV).getVisibility());
         assertEquals(0, list.getAdapter().getItemCount());
         // the reminder of the current minute is gone from storage too

@@ -30,19 +30,19 @@ public class HotelInfoSelfProtectionPillEditActivityTest {
         AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
         // the pills list opens the editor without a pill id
         HotelInfoSelfProtectionPillsActivity list = Robolectric.buildActivity(HotelInfoSelfProtectionPillsActivity.class).setup().get();
-        list.newPill(null);
+        list.findViewById(R.id.newPillCV).performClick();
         Intent edit = shadowOf(list).getNextStartedActivity();
         HotelInfoSelfProtectionPillEditActivity pill = Robolectric.buildActivity(HotelInfoSelfProtectionPillEditActivity.class, edit).setup().get();
 
-        pill.save(null);
+        pill.findViewById(R.id.save_CV).performClick();
         assertEquals(pill.getString(R.string.pills_no_times), ShadowToast.getTextOfLatestToast());
         assertNull(pill.pillDraft.title);
 
         pill.input.setText("Aspirin");
-        pill.onClickSet1(null);
+        pill.findViewById(R.id.item1).performClick();
         pill.findViewById(R.id.time_90_RL).performClick();
         assertEquals(View.VISIBLE, pill.findViewById(R.id.time_90).getVisibility());
-        pill.period2(null);
+        pill.findViewById(R.id.period_2).performClick();
         assertEquals(View.GONE, pill.findViewById(R.id.time_90).getVisibility());
         pill.findViewById(R.id.time_270_RL).performClick();
         pill.save(pill.findViewById(R.id.save_CV));
@@ -62,7 +62,7 @@ public class HotelInfoSelfProtectionPillEditActivityTest {
         assertEquals("Aspirin", pill.input.getText().toString());
         assertEquals(View.VISIBLE, pill.findViewById(R.id.time_90).getVisibility());
         assertEquals(View.GONE, pill.findViewById(R.id.time_270).getVisibility());
-        pill.period2(null);
+        pill.findViewById(R.id.period_2).performClick();
         assertEquals(View.VISIBLE, pill.findViewById(R.id.time_270).getVisibility());
     }
 }

@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.cyrotia.audioguide.data.AppData;
+import com.vontobelcoaching.guide.R;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,9 +33,9 @@ public class HotelInfoTakePhotoActivityTest {
                 .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(target));
         HotelInfoTakePhotoActivity camera = Robolectric.buildActivity(HotelInfoTakePhotoActivity.class, ask).setup().get();
 
-        camera.onCancelPicture(null); // ignored until the buttons have appeared
+        camera.findViewById(R.id.HotelInfoOfferCameraCancelPicture).performClick(); // ignored until the buttons have appeared
         assertTrue(!camera.isFinishing());
-        camera.onTakePicture(null);
+        camera.findViewById(R.id.HotelInfoOfferCameraTakePicture).performClick();
         assertEquals(View.GONE, camera.takePictureButton.getVisibility());
         // the camera hands over the JPEG it took
         byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};

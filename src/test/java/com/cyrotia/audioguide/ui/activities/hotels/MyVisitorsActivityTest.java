@@ -49,7 +49,7 @@ public class MyVisitorsActivityTest {
         visitors = Robolectric.buildActivity(MyVisitorsActivity.class, toVisitors).setup().get();
         visitors.registerVisitCard.performClick();
         assertEquals(visitors.getString(R.string.select_visitor_tip), ShadowToast.getTextOfLatestToast());
-        visitors.onClickSelectDeselectAll(null);
+        visitors.findViewById(R.id.checkboxLayout).performClick();
         visitors.registerVisitCard.performClick();
         // no table code yet: the scanner is asked for one, and it keeps the code it read
         Intent scan = shadowOf(visitors).getNextStartedActivityForResult().intent;

@@ -71,6 +71,11 @@ public class GuideState {
         return new ArrayList<>(kept.getOrDefault(kind, new ArrayList<>()));
     }
 
+    /** What keepOnce kept of a kind, in the order it came. */
+    public synchronized List<JsonElement> keptOnce(String kind) {
+        return new ArrayList<>(keptById.getOrDefault(kind, new LinkedHashMap<>()).values());
+    }
+
     /** subscribe, unsubscribe or register a device's push token for an owner; answers the owner's subscriber count. */
     public synchronized JsonObject subscribe(String action, JsonObject req) {
         String owner = action.equals("register") || !req.has("ownerId") ? "" : req.get("ownerId").getAsString();

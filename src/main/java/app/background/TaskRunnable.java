@@ -14,6 +14,7 @@ import androidx.core.content.res.ResourcesCompat.FontCallback;
 
 import com.squareup.picasso.s_2;
 import com.cyrotia.audioguide.data.AppData;
+import com.cyrotia.audioguide.data.download.Utils;
 import com.cyrotia.audioguide.data.graphhopper.GraphHopperHelper;
 import com.cyrotia.audioguide.data.hotels.ResponseHolder;
 import com.cyrotia.audioguide.data.transport.TransportGraph;
@@ -293,6 +294,7 @@ public final class TaskRunnable implements Runnable
                     // The file is written under a name with a trailing "_", e.g. key "guide" gives
                     // ".../RESTImageCache/guide_", so a partial download never has the final name.
                     final String path = StringUtils.appendAndBuild( filePath, (String) first, "_" );
+                    Utils.createFolderForFile( path ); // the image cache folder, made before the download as ResourceProvider does
                     BufferedInputStream input = null;
                     long fileSize;
                     OutputStream output = null;
@@ -411,6 +413,7 @@ public final class TaskRunnable implements Runnable
                     filePath.append( NetworkUtils.getStoragePath() );
                     StringUtils.appendAll( filePath, File.separator, "RESTImageCache", File.separator );
                     final String path = StringUtils.appendAndBuild( filePath, (String) first, "_" );
+                    Utils.createFolderForFile( path ); // the image cache folder, made before the download as ResourceProvider does
                     BufferedInputStream input = null;
                     OutputStream output = null;
 
@@ -516,6 +519,7 @@ public final class TaskRunnable implements Runnable
                     filePath.append( NetworkUtils.getStoragePath() );
                     StringUtils.appendAll( filePath, File.separator, "RESTImageCache", File.separator );
                     final String path = StringUtils.appendAndBuild( filePath, (String) first, "_" );
+                    Utils.createFolderForFile( path ); // the image cache folder, made before the download as ResourceProvider does
                     BufferedInputStream input = null;
                     OutputStream output = null;
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.cyrotia.audioguide.data.SpecialOffer;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -18,6 +19,14 @@ public final class OffersAdapter extends ArrayAdapter<SpecialOffer> {
     /** Starts empty; the caller adds the offers to show. */
     public OffersAdapter(Context context, List<SpecialOffer> offers, int mode) {
         super(context, android.R.layout.simple_list_item_2, android.R.id.text1, new ArrayList<SpecialOffer>());
+    }
+
+    /** A null list (no offers loaded) adds none. */
+    @Override
+    public void addAll(Collection<? extends SpecialOffer> offers) {
+        if (offers != null) {
+            super.addAll(offers);
+        }
     }
 
     @Override

@@ -3,22 +3,23 @@ package com.cyrotia.model;
 import java.util.ArrayList;
 
 /**
- * A visit the user recorded: when (epoch ms), where (the event or partner), who came along, and
- * the table; its id is the time.
+ * A visit the user recorded: when (epoch ms), where (the partner and its event), who came along,
+ * and the table; its id is the time.
  */
 public class VisitInfo {
 
     private long timestamp;
     private String eventName;
+    private String partnerId;
     private ArrayList<Visitor> visitors;
     private String table;
 
     public VisitInfo() {
     }
 
-    public VisitInfo(long timestamp, String eventName, ArrayList<Visitor> visitors) {
+    public VisitInfo(long timestamp, String partnerId, ArrayList<Visitor> visitors) {
         this.timestamp = timestamp;
-        this.eventName = eventName;
+        this.partnerId = partnerId;
         this.visitors = visitors;
     }
 

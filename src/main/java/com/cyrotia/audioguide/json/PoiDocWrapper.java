@@ -23,6 +23,9 @@ public class PoiDocWrapper extends Poi implements ILabelledImage {
         if (doc.mainImages != null && doc.mainImages.length > 0) {
             setMainPhotos(NodeDocWrapper.toStrings(doc.mainImages[0] instanceof String ? doc.mainImages : doc.mainImages[0]));
         }
+        if (doc.audioFiles != null) {
+            setAudioFiles(doc.audioFiles);
+        }
         if (doc.tags != null) {
             setTags(doc.tags);
         }

@@ -7,7 +7,7 @@ package com.cyrotia.mtg.model.hotel;
 public final class ActivityClassName {
 
     public static final String POI_GRID = ".hotels.HotelInfoPOIStaticGridActivity";
-    public static final String POI_LIST = ".hotels.HotelInfoPOIGridActivity";
+    public static final String POI_LIST = ".hotels.HotelInfoPOIStaticGridActivity";
     public static final String MAP = ".FastMapActivity";
     public static final String ADS_GRID = ".hotels.HotelInfoAdvertisementsGridActivity";
     public static final String INFO = ".hotels.HotelInfoInformationActivity";

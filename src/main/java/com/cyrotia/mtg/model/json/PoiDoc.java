@@ -1,5 +1,6 @@
 package com.cyrotia.mtg.model.json;
 
+import com.cyrotia.model.AudioFile;
 import com.cyrotia.mtg.model.misc.Location;
 import com.cyrotia.mtg.model.misc.NamedList;
 import com.cyrotia.mtg.model.misc.PoiViewType;
@@ -19,6 +20,7 @@ public class PoiDoc {
     public Location location;
     public Object[] photos;
     public Object[] mainImages;
+    public List<AudioFile> audioFiles;
     public List<String> tags;
     public List<String> tagKeys;
     public String tagPic;

@@ -30,6 +30,7 @@ import com.cyrotia.audioguide.ui.components.DistancePoiNotificationView;
 import com.cyrotia.mtg.model.hotel.Node;
 import com.cyrotia.mtg.model.misc.AdsNodeTagIndex;
 import com.cyrotia.mtg.model.mobile.ActionLog;
+import com.cyrotia.mtg.model.mobile.AdvertisementStatistic;
 import com.cyrotia.mtg.model.mobile.LatLng;
 import com.vontobelcoaching.guide.R;
 
@@ -595,6 +596,11 @@ public class HotelInfoAdvertisementsGridActivity extends AGActionBarActivity imp
 			lastClickTime = enwTime;
 			HashMap<String, Object> params = new HashMap<>();
 			params.put("adId", key);
+			// the click is counted for the ad's campaign (the ad id); the store uploads it
+			AdvertisementStatistic statistic = new AdvertisementStatistic(key);
+			statistic.setDate(System.currentTimeMillis());
+			statistic.incrementClickAdNumber();
+			UserCacheDb.getInstance(this).saveAdStatistic(statistic);
 			openActivityNode(".hotels.HotelInfoAdvertisementActivity", params);
 		}
 	}

@@ -75,8 +75,6 @@ public class HotelInfoPOIActivity
     public boolean hasLinks;
     public boolean isDarkTheme;
     public boolean isSearchItem;
-    public android.widget.TextView headerTextView;
-    public android.widget.ImageView playPauseIcon;
     public android.util.DisplayMetrics displayInfo;
     public app.filter.GridPopupMenu gridMenu;
     public app.guide.PoiItem currentPoiItem;
@@ -144,7 +142,7 @@ public class HotelInfoPOIActivity
 
 	// UI
 	public ImageView audioPlayButton;
-	public TextView headerText;
+	public TextView headerTextView;
 	public boolean isCompactLayout;
 
 	@Override
@@ -225,7 +223,7 @@ public class HotelInfoPOIActivity
 			poiBinder = new PoiBinding(this, this, poiLayout, poiId, poiItem);
 
 			audioPlayButton = findViewById(R.id.audioPlay);
-			headerText = findViewById(R.id.textHeader);
+			headerTextView = findViewById(R.id.textHeader);
 
 			this.isPoiReady = true;
 			PoiViewType poiViewType = poiItem.poi.getViewType();

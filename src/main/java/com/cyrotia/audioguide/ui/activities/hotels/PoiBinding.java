@@ -636,14 +636,14 @@ public final class PoiBinding {
                 activity.gridMenu.adapter.notifyDataSetChanged();
                 activity.gridMenu.itemList.setAdapter(activity.gridMenu.adapter);
             }
-            activity.playPauseIcon.setImageResource(R.drawable.ic_pause_24px_wrapper);
+            activity.audioPlayButton.setImageResource(R.drawable.ic_pause_24px_wrapper);
         } else if (PoiPlayer.INSTANCE.isFree() || PoiPlayer.INSTANCE.isPaused()) {
             if (activity.gridMenu != null) {
                 activity.gridMenu.setItemIcon(2, R.drawable.play_128_grey);
                 activity.gridMenu.adapter.notifyDataSetChanged();
                 activity.gridMenu.itemList.setAdapter(activity.gridMenu.adapter);
             }
-            activity.playPauseIcon.setImageResource(R.drawable.ic_play_arrow_24px_wrapper);
+            activity.audioPlayButton.setImageResource(R.drawable.ic_play_arrow_24px_wrapper);
         }
     }
 

@@ -12,6 +12,8 @@ import app.ads.AdCampaign;
 import app.ads.AdsManager;
 import app.hotel.adapters.PoiItemViewHolder;
 import com.cyrotia.audioguide.data.AppData;
+import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
+import com.google.gson.JsonObject;
 import com.vontobelcoaching.guide.R;
 
 import java.util.ArrayList;
@@ -25,10 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import server.GuideServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class HotelInfoAdvertisementsGridActivityTest {
+    private GuideServer server;
+
     @After
     public void forgetTheCity() throws Exception { // AppData and the ads are process-wide
+        if (server != null) server.stop();
         CityFromServer.forget();
         AppData.getInstance().setMapOfNodeFilters(null); // the search word typed here
         AdsManager.reset();
@@ -38,6 +45,8 @@ public class HotelInfoAdvertisementsGridActivityTest {
     @Test
     public void gridShowsTheCitysAdsSearchNarrowsThemAClickOpensTheAdAndOfferTypesFilterThem() throws Exception {
         CityFromServer.load(null);
+        server = HotelServer.start(); // the server that counts the ads' clicks, this device registered
+        HotelInfoPreferences.storeToken(server.state().registerDevice("d1").token);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // as LinkHandlerActivity opens a node whose link goes through AdvFilter
         Intent intent = new Intent().putExtra("nodeId", "offers").putExtra("advList", new ArrayList<>(Arrays.asList("7", "8")))
@@ -58,6 +67,10 @@ public class HotelInfoAdvertisementsGridActivityTest {
         Intent next = shadowOf(grid).getNextStartedActivity();
         assertEquals(HotelInfoAdvertisementActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("8", next.getStringExtra("adId"));
+        // the click is counted and uploaded
+        JsonObject clicks = server.state().kept("ads/updateAdsClicks").get(0).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("8", clicks.get("campaignId").getAsString());
+        assertEquals(1, clicks.get("clickAdNumber").getAsInt());
 
         // an offers category node (AdsManager.createOffersNode) opens it with its speType and no list
         grid = Robolectric.buildActivity(HotelInfoAdvertisementsGridActivity.class,

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.SpecialOffer;
+import com.vontobelcoaching.guide.R;
 
 import java.util.concurrent.TimeUnit;
 
@@ -39,5 +41,10 @@ public class HotelInfoCameraActivityTest {
         Intent next = shadowOf(camera).getNextStartedActivity();
         assertEquals(HotelInfoOffersListActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(camera.cameraRunning);
+
+        // no offers are loaded: the list opens and counts none
+        HotelInfoOffersListActivity list = Robolectric.buildActivity(HotelInfoOffersListActivity.class, next).setup().get();
+        assertEquals(list.getString(R.string.special_offers_title, "0"),
+                ((TextView) list.findViewById(R.id.HotelInfoOfferHeaderTitleText)).getText().toString());
     }
 }

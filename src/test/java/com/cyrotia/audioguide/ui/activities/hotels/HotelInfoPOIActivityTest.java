@@ -10,7 +10,10 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
+import app.audio2.AudioPlayer;
+
 import com.cyrotia.audioguide.data.favorites.FavoritesHelper;
+import com.cyrotia.utils.hotels.GuideServerSetting;
 import com.vontobelcoaching.guide.R;
 
 import java.io.File;
@@ -22,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotelInfoPOIActivityTest {
@@ -45,6 +50,23 @@ public class HotelInfoPOIActivityTest {
         assertEquals("Old town", ((TextView) screen.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals("The covered wooden bridge over the river.",
                 ((TextView) screen.findViewById(R.id.htmlDescription)).getText().toString());
+    }
+
+    @Test
+    public void audioPoiShowsItsTitleAndPlayerAndATapOnPlayStartsItsAudio() {
+        String audio = GuideServerSetting.url("https://media.example/pub/audio.wav"); // where the app fetches the POI's audio file
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Intent intent = new Intent().putExtra("poiId", "poi-c2"); // as the grid of a POI list opens it
+        HotelInfoPOIActivity screen = Robolectric.buildActivity(HotelInfoPOIActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Lion monument", ((TextView) screen.findViewById(R.id.textHeader)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.audioPlayer).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.ttsPlayer).getVisibility());
+
+        screen.findViewById(R.id.audioPlay).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(DataSource.toDataSource(audio), shadowOf(AudioPlayer.instance.player).getDataSource());
+        assertTrue(AudioPlayer.instance.isPlaying());
     }
 
     @Test

@@ -8,7 +8,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyrotia.audioguide.data.AppData;
+import com.cyrotia.audioguide.ui.activities.ManageData;
 import com.vontobelcoaching.guide.R;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,5 +55,24 @@ public class HotelInfoPOIStaticGridActivityTest {
         assertEquals(HotelInfoPOIActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("poi-c1", next.getStringExtra("poiId"));
         assertEquals("Old town", next.getStringExtra("activityTitle"));
+    }
+
+    @Test
+    public void poiListNodeOpensTheGridOfItsPois() {
+        ManageData screen = Robolectric.buildActivity(ManageData.class).setup().get(); // any screen: its nodes open through LinkHandlerActivity
+        screen.openNode(AppData.getInstance().getNodeById("node-c2")); // a LINK node to a POI_LIST
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(HotelInfoPOIStaticGridActivity.class.getName(), intent.getComponent().getClassName());
+        HotelInfoPOIStaticGridActivity list = Robolectric.buildActivity(HotelInfoPOIStaticGridActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView grid = list.findViewById(R.id.poiGridRecyclerView);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 5000);
+        assertEquals(3, grid.getAdapter().getItemCount()); // the top spacer and the node's two POIs
+        Set<String> titles = new HashSet<>();
+        for (int i = 1; i < 3; i++) {
+            titles.add(((TextView) grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.title)).getText().toString());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Lion monument", "Water tower")), titles);
     }
 }

@@ -70,6 +70,7 @@ public class MyVisitorsActivityTest {
         }
         assertTrue(SQLiteHelper.getAllItemsFromTable(ResourceProvider.getLocalVisitInfoDBPath(),
                 FootprintHelper.SERVER_VISIT_INFO_TABLE_NAME, VisitInfo.class).isEmpty());
+        assertEquals("h-1", server.state().keptOnce("visits").get(0).getAsJsonObject().get("partnerId").getAsString());
 
         // back on the visits list, the new visit is shown
         visitsScreen.pause().resume();

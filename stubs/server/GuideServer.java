@@ -188,6 +188,10 @@ public class GuideServer {
             case "ds/putbindata":
                 json(ex, 200, kept(ep, zipEntries(raw)));
                 return;
+            case "qrresolver/lastmobileappquery":
+                // Asked at the first run, before any token: "no last query" is an answer with no partner and no city.
+                json(ex, 200, user != null && user.lastQuery != null ? user.lastQuery : new JsonObject());
+                return;
             default:
         }
         if (user == null) {
@@ -224,10 +228,6 @@ public class GuideServer {
                 json(ex, 200, answer);
                 return;
             }
-            case "qrresolver/lastmobileappquery":
-                if (user.lastQuery == null) send(ex, 404, "text/plain", new byte[0]);
-                else json(ex, 200, user.lastQuery);
-                return;
             case "qrresolver/removehistory": {
                 int removed = 0;
                 synchronized (state) {

@@ -62,7 +62,7 @@ public class HttpRequestHelperTest {
 
         // the Rx form throws on a refused status
         try {
-            HttpRequestHelper.sendHttpRequestRx("https://backend.example/rest/qrresolver/lastmobileappquery", "", Object.class, false);
+            HttpRequestHelper.sendHttpRequestRx("https://api.example/rest/partner/contextvalues/nohotel", "", Object.class, false);
             fail();
         } catch (RuntimeException e) {
             assertEquals("Exception: ResponseCode: 404", e.getMessage());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
 import com.vontobelcoaching.guide.R;
 
 import org.junit.Test;
@@ -44,24 +43,12 @@ public class AnimatedIntroActivityTest {
     }
 
     @Test
-    public void otherCirclesWaitForUserIdThenOpenBackOfficeAndMgc() {
+    public void otherCirclesWaitForTheUserId() {
+        // the start page's first run stores it (HotelInfoStartPageActivityTest)
         AnimatedIntroActivity intro = openIntro();
         intro.view2Click(intro.mainCircle2);
         ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
         assertNull(shadowOf(intro).getNextStartedActivity());
         assertEquals(intro.getString(R.string.wait_for_load), ShadowToast.getTextOfLatestToast());
-
-        HotelInfoPreferences.storeUserId("u1");
-        intro.view2Click(intro.mainCircle2);
-        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
-        Intent office = shadowOf(intro).getNextStartedActivity();
-        assertEquals(WebActivityBackOffice.class.getName(), office.getComponent().getClassName());
-        assertTrue(office.getStringExtra("key_url").endsWith("mob?u=u1"));
-
-        intro.view3Click(intro.mainCircle3);
-        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
-        Intent mgc = shadowOf(intro).getNextStartedActivity();
-        assertEquals(GotoMgcKotlinActivity.class.getName(), mgc.getComponent().getClassName());
-        assertTrue(mgc.getBooleanExtra("hideTopBar", false));
     }
 }

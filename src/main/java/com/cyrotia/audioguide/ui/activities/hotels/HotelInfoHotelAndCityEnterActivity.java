@@ -206,8 +206,9 @@ public class HotelInfoHotelAndCityEnterActivity extends AGActionBarActivity {
 
     // ---- start sequence ----
 
-    /** After the start dialogs: location permission, then the timers. */
+    /** After the start dialogs: the data load is followed at once; location permission, then the other timers. */
     public final void continueAfterDialog() {
+        startPrimaryTimer();
         requestPermissionsWithListener(LOCATION_PERMISSIONS, new PermissionGrantedListener(this, 0));
     }
 

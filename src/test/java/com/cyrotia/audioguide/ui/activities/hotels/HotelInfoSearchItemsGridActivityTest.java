@@ -37,7 +37,7 @@ public class HotelInfoSearchItemsGridActivityTest {
     @Test
     public void typedWordFindsTheHotelsItemsAndAClickOpensOne() {
         // as HotelInfoServicesActivity.searchPois opens it for the typed words
-        Intent intent = new Intent().putExtra("nodeId", "node-h1").putExtra("search_word", "boat");
+        Intent intent = new Intent().putExtra("nodeId", "hotel-1").putExtra("search_word", "boat");
         HotelInfoSearchItemsGridActivity screen = Robolectric.buildActivity(HotelInfoSearchItemsGridActivity.class, intent).setup().get();
         RecyclerView grid = screen.findViewById(R.id.poiGridRecyclerView);
         grid.measure(0, 0);

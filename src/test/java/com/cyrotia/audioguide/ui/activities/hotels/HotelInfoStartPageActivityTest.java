@@ -1,0 +1,135 @@
+package com.cyrotia.audioguide.ui.activities.hotels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
+import com.cyrotia.audioguide.ui.activities.AnimatedIntroActivity;
+import com.cyrotia.audioguide.ui.activities.GotoMgcKotlinActivity;
+import com.cyrotia.audioguide.ui.activities.WebActivityBackOffice;
+import com.vontobelcoaching.guide.R;
+
+import app.prefs.AppPreferences;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A fresh install: the app's start screen first, as the README's start runs it, then where it leads. */
+@RunWith(RobolectricTestRunner.class)
+public class HotelInfoStartPageActivityTest {
+    @Rule
+    public final HotelServer server = HotelServer.atAppStart();
+
+    /** The start screen; Android granted the manifest's install-time permissions first. */
+    private static HotelInfoStartPageActivity start(Intent intent) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.INTERNET",
+                "android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE",
+                "android.permission.WAKE_LOCK", "android.permission.VIBRATE");
+        return Robolectric.buildActivity(HotelInfoStartPageActivity.class, intent).setup().get();
+    }
+
+    /** Lets the screen's requests run until it starts another screen (a permission request is no screen). */
+    private static Intent next(Activity screen) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) return next;
+        }
+        return null;
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    @Test
+    public void firstRunRegistersTheDeviceThenTheLaunchersOtherCirclesOpenWithItsUserId() throws Exception {
+        Intent next = next(start(new Intent()));
+        String userId = HotelInfoPreferences.getUserId();
+        assertEquals(server.state().user(HotelInfoPreferences.getToken()).userId, userId);
+        // no last query: the app enters its own partner
+        assertEquals(HotelInfoHotelAndCityEnterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("65bd131c0c0ab5449a6674f4", AppPreferences.sInstance.getHotelId());
+
+        AnimatedIntroActivity intro = Robolectric.buildActivity(AnimatedIntroActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS); // the circles move in
+        intro.mainCircle2.performClick();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        Intent office = shadowOf(intro).getNextStartedActivity();
+        assertEquals(WebActivityBackOffice.class.getName(), office.getComponent().getClassName());
+        assertTrue(office.getStringExtra("key_url").endsWith("mob?u=" + userId));
+        intro.mainCircle3.performClick();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(GotoMgcKotlinActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPartnerLinkLeadsToItsEnterScreenWhoseServicesOpen() throws Exception {
+        Activity search = open(next(start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://guide.example/p_city-1/hotel-1")))));
+        Activity enter = open(next(search));
+        assertEquals(HotelInfoHotelAndCityEnterActivity.class, enter.getClass());
+        next(enter); // the partner's own page opens by itself once its content is loaded
+
+        enter.findViewById(R.id.hotelServicesButton).performClick();
+        Intent services = shadowOf(enter).getNextStartedActivity();
+        assertEquals(HotelInfoServicesActivity.class.getName(), services.getComponent().getClassName());
+        HotelInfoServicesActivity list = (HotelInfoServicesActivity) open(services);
+        assertFalse(list.isFinishing());
+        assertEquals("Welcome", list.currentNode.getName());
+    }
+
+    @Test
+    public void aPartnerFoundByNameIsListedAndOpens() throws Exception {
+        next(start(new Intent()));
+        // as the scan page's "by name" link opens it
+        HotelInfoStartPageLoadPartnerActivity screen = (HotelInfoStartPageLoadPartnerActivity) open(
+                new Intent(RuntimeEnvironment.getApplication(), HotelInfoStartPageLoadPartnerActivity.class).putExtra("isFromMenu", true));
+        RecyclerView cities = screen.cityRecyclerView;
+        for (int i = 0; i < 200 && cities.getAdapter() == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        cities.measure(0, 0);
+        cities.layout(0, 0, 1080, 5000);
+        cities.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cell).performClick();
+
+        screen.partnerNameEditText.setText("lakeview");
+        screen.searchGlassImage.performClick();
+        RecyclerView partners = screen.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 200 && partners.getAdapter() == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        partners.measure(0, 0);
+        partners.layout(0, 0, 1080, 5000);
+        PartnerViewHolder found = (PartnerViewHolder) partners.findViewHolderForAdapterPosition(0);
+        assertEquals(1, partners.getAdapter().getItemCount());
+        assertEquals("Hotel Lakeview", found.titleView.getText().toString());
+
+        found.card.performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.dialog_negativeButton).performClick(); // "yes": the first button
+        Intent enter = next(screen);
+        assertEquals(HotelInfoHotelAndCityEnterActivity.class.getName(), enter.getComponent().getClassName());
+        assertEquals("hotel-1", AppPreferences.sInstance.getHotelId());
+    }
+}

@@ -132,10 +132,11 @@ public class GuideServerTest {
     }
 
     @Test
-    public void validatedPartnerIsInDownloadHistoryUntilRemoved() throws Exception {
+    public void validatedPartnerIsTheLastQueryAndInDownloadHistoryUntilRemoved() throws Exception {
         String token = device("d1");
         JsonObject qr = post("/rest/qrresolver/validateWithConfirmation", token, "{\"hotelId\":\"hotel-1\",\"confirmState\":1}");
         assertEquals("Hotel Lakeview", qr.get("hotelName").getAsString());
+        assertEquals("hotel-1", post("/rest/qrresolver/lastmobileappquery", token, "").get("hotelId").getAsString());
         JsonArray history = post("/rest/auth/getDownloadHistory", token, "{\"language\":\"en\"}").getAsJsonArray("downloadPartnerHistory");
         assertEquals("hotel-1", history.get(0).getAsJsonObject().get("hotelId").getAsString());
         post("/rest/qrresolver/removehistory/", token, "{\"ids\":[\"hotel-1\"]}");

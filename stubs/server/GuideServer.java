@@ -8,14 +8,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -25,9 +23,10 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * Serves every host name of the app on one port; only the path picks the endpoint. Start it with
@@ -39,7 +38,8 @@ public class GuideServer {
     private final Path data;
     private final GuideState state = new GuideState();
     private final Gson gson = new Gson();
-    private HttpServer http;
+    private final OpenViduServer openVidu = new OpenViduServer();
+    private MockWebServer http;
 
     public GuideServer(Path dataDir) {
         this.data = dataDir;
@@ -47,15 +47,18 @@ public class GuideServer {
 
     /** Starts on the loopback address; port 0 picks a free one. Returns the port. */
     public int start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/", this::handle);
-        http.setExecutor(Executors.newCachedThreadPool());
-        http.start();
-        return http.getAddress().getPort();
+        http = new MockWebServer();
+        http.setDispatcher(Exchange.dispatcher(this::handle, openVidu));
+        http.start(InetAddress.getLoopbackAddress(), port);
+        return http.getPort();
     }
 
     public void stop() {
-        if (http != null) http.stop(0);
+        try {
+            if (http != null) http.shutdown();
+        } catch (IOException ignored) {
+            // already closed
+        }
         http = null;
     }
 

@@ -22,7 +22,7 @@ import com.cyrotia.audioguide.ui.activities.chat.MessagesHistoryActivity;
 import com.cyrotia.audioguide.ui.activities.chat.UserStatusClickListener;
 import com.cyrotia.audioguide.ui.activities.chat.ParentMessagesActivity;
 import com.cyrotia.audioguide.ui.activities.chat.ChatItem;
-import com.cyrotia.audioguide.ui.activities.chat.ChatRoom;
+import com.cyrotia.audioguide.ui.activities.chat.ChatUser;
 import com.cyrotia.utils.hotels.GuideEventHandler;
 import com.vontobelcoaching.guide.R;
 
@@ -385,7 +385,7 @@ public final class CallbackHolder implements Callback, CancelListener, BitmapSou
 
     /**
      * item.size is the action id. delegate is the chat activity, source is the other user's id,
-     * and items is the room (used by actions 3 and 4).
+     * and items is that user (ChatUser, used by actions 3 and 4).
      */
     @Override
     public final boolean onMenuItemClick(MarkerStyle item, View view) {
@@ -521,13 +521,13 @@ public final class CallbackHolder implements Callback, CancelListener, BitmapSou
                 item.padding = R.color.color_very_light_gray;
                 ((CustomHolderMessagesActivity) delegate).popupMenu.window.dismiss();
                 ((CustomHolderMessagesActivity) delegate).runOnUiThread(new PermissionRequestTask(((CustomHolderMessagesActivity) delegate), ((CustomHolderMessagesActivity) delegate).currentUser.id,
-                        ((ChatRoom) this.items).id, null, Boolean.TRUE));
+                        ((ChatUser) this.items).id, null, Boolean.TRUE));
                 return true;
             case 4:
                 item.padding = R.color.color_very_light_gray;
                 ((CustomHolderMessagesActivity) this.delegate).popupMenu.window.dismiss();
                 ((CustomHolderMessagesActivity) this.delegate).runOnUiThread(new PermissionRequestTask(((CustomHolderMessagesActivity) delegate), ((CustomHolderMessagesActivity) delegate).currentUser.id,
-                        ((ChatRoom) this.items).id, null, Boolean.FALSE));
+                        ((ChatUser) this.items).id, null, Boolean.FALSE));
                 return true;
             case 5:
                 item.padding = R.color.color_very_light_gray;

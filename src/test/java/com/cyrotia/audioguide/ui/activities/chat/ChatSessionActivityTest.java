@@ -2,6 +2,7 @@ package com.cyrotia.audioguide.ui.activities.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,10 @@ import android.os.Looper;
 import android.view.View;
 
 import com.cyrotia.audioguide.data.AppData;
+import com.cyrotia.audioguide.data.sqllite.ChatDB;
 import com.vontobelcoaching.guide.R;
 
-import java.nio.file.Paths;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,9 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.cyrotia.model.chat.ChatRoomUser;
+
+import app.filter.GridPopupMenu;
+import app.filter.MarkerStyle;
 import server.GuideServer;
 
-/** The call screen; its video-call service is a plain stand-in, and the stand-in server opens no call sessions. */
+/** The call screen; its video-call service is the stand-in server's (OpenViduServer), which carries no media. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSessionActivityTest {
     private GuideServer server;
@@ -34,13 +40,13 @@ public class ChatSessionActivityTest {
     @Before
     public void startServer() throws Exception {
         AppData.getInstance().setNormalStart();
-        server = new GuideServer(Paths.get("stubs/server/data"));
-        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
+        server = ChatFixture.online();
     }
 
     @After
     public void stopServer() {
         server.stop();
+        ChatFixture.drop();
     }
 
     private static ChatSessionActivity call() {
@@ -50,8 +56,62 @@ public class ChatSessionActivityTest {
     }
 
     @Test
-    public void aCallOfTwoUsersSwitchesSpeakerAndCameraAndEndsWhenNoSessionOpens() throws Exception {
+    public void anAudioCallFromAUsersMenuJoinsItsSessionAndInvitesThatUser() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ChatDB db = ChatFixture.lobby();
+        ChatHotel hotel = db.getChatHotelById("h1");
+        hotel.callAllowed = "true";
+        db.insertOrUpdateChatHotel(hotel);
+        // Anna took up the invitation to the room and wrote there
+        db.setRoomUserStatus("r1", "u2", 1000L, ChatRoomUser.STATUS_ACTIVE, "true");
+        ChatMessageData hello = new ChatMessageData();
+        hello.id = "m1";
+        hello.roomId = "r1";
+        hello.hotelId = "h1";
+        hello.senderId = "u2";
+        hello.type = "TEXT";
+        hello.content = "Hello";
+        hello.createdTime = 1000L;
+        hello.sent = "true";
+        hello.read = "true";
+        db.insertMessage(hello, false);
+        CustomHolderMessagesActivity room = Robolectric.buildActivity(CustomHolderMessagesActivity.class,
+                new Intent().putExtra("roomId", "r1")).setup().get();
+        for (int i = 0; i < 100 && room.messagesList.getChildCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // Anna's avatar opens her menu; its audio call item opens the call screen
+        room.messagesList.getChildAt(0).findViewById(com.stfalcon.chatkit.R.id.messageUserAvatar).performClick();
+        GridPopupMenu menu = room.popupMenu;
+        for (int i = 0; i < menu.items.size(); i++) {
+            if (((MarkerStyle) menu.items.get(i)).size == 3) {
+                menu.gridView.performItemClick(null, i, i);
+            }
+        }
+        Intent next = shadowOf(room).getNextStartedActivity();
+        assertEquals(ChatSessionActivity.class.getName(), next.getComponent().getClassName());
+        ChatSessionActivity activity = Robolectric.buildActivity(ChatSessionActivity.class, next).setup().get();
+
+        // the call joins its session, then (250 ms later on the screen) invites Anna
+        for (int i = 0; i < 200 && (activity.callManager == null || activity.callManager.localMedia.connectionId == null); i++) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        for (int i = 0; i < 200 && server.state().kept("chat/startCall").isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("u2", server.state().kept("chat/startCall").get(0).getAsJsonObject().get("userId").getAsString());
+        assertEquals("me1_u2", activity.roomId);
+        assertTrue(activity.onlyAudio);
+        assertNotNull(activity.callManager.localMedia.connectionId);
+    }
+
+    @Test
+    public void aCallOfTwoUsersSwitchesSpeakerAndCameraAndEndsWhenTheCallServiceIsUnreachable() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        server.stop();
         ChatSessionActivity activity = call();
         // the session of two users is named by both ids in order
         assertEquals("me1_u2", activity.roomId);

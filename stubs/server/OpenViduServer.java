@@ -122,13 +122,9 @@ public class OpenViduServer {
 
     /** joinRoom: the token's pending connection of the named session joins; the answer lists who is there already. */
     private synchronized JsonObject join(Socket listener, WebSocket socket, JsonObject params) {
-        Map<String, Connection> connections = sessions.get(str(params, "session"));
-        Connection c = null;
-        for (Connection each : connections == null ? new LinkedHashMap<String, Connection>().values() : connections.values()) {
-            if (each.token.equals(str(params, "token")) && each.socket == null) {
-                c = each;
-            }
-        }
+        Map<String, Connection> connections = sessions.getOrDefault(str(params, "session"), new LinkedHashMap<>());
+        Connection c = connections.values().stream()
+                .filter(each -> each.token.equals(str(params, "token")) && each.socket == null).findFirst().orElse(null);
         if (c == null) {
             return null;
         }

@@ -1,6 +1,7 @@
 package navigation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -10,6 +11,11 @@ import android.location.Location;
 import app.adapter.EventBus;
 import app.adapter.ExtendedNavigationEngine;
 import app.adapter.NavigationStatus;
+import app.audio.TtsHolder;
+import app.audio2.SpeechQueue;
+import app.events.InstructionEvent;
+import app.events.WaypointEvent;
+import app.guide.RouteEntry;
 import app.location.LocationTracker;
 import app.transport.TurnType;
 
@@ -18,6 +24,9 @@ import com.cyrotia.audioguide.json.JsonDoc;
 import com.cyrotia.audioguide.json.RouteDocWrapper;
 import com.cyrotia.audioguide.ui.activities.MapCity;
 import com.cyrotia.audioguide.ui.activities.RouteActivity;
+import com.cyrotia.audioguide.ui.activities.RouteDetailActivity;
+import com.cyrotia.audioguide.ui.activities.hotels.CityFromServer;
+import com.cyrotia.mtg.codec.LanguageCode;
 import com.cyrotia.mtg.model.json.DestinationInfoDoc;
 import com.cyrotia.mtg.model.mobile.DirectionsLeg;
 import com.cyrotia.mtg.model.mobile.DirectionsStep;
@@ -25,17 +34,23 @@ import com.cyrotia.mtg.model.mobile.HtmlInstructions;
 import com.cyrotia.mtg.model.mobile.LatLng;
 import com.cyrotia.mtg.model.mobile.RouteStop;
 import com.cyrotia.mtg.model.mobile.Waypoint;
+import com.vontobelcoaching.guide.R;
+
+import environment.NetworkUtils;
 
 import events.ConnectionEventListener;
 import events.OffRouteEvent;
 import events.RouteMode;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteNavigatorTest {
@@ -91,6 +106,7 @@ public class RouteNavigatorTest {
     @After
     public void forgetTheCity() throws Exception {
         MapCity.forget();
+        System.clearProperty("guide.server");
     }
 
     @Test
@@ -152,5 +168,66 @@ public class RouteNavigatorTest {
         assertNull(engine.timerState.routeHolder);
         assertEquals(0, AppData.getInstance().getSelectedRouteId());
         assertEquals(NavigationStatus.FINISH_REACHED, EventBus.getInstance().status);
+    }
+
+    @Test
+    public void aRouteOfTheCityIsFollowedFromItsDetailsToItsEnd() throws Exception {
+        MapCity.start();
+        CityFromServer.load(null); // the city entered through the app, its routes from the server
+        int row = 1;
+        while (!"Harbour to the bridge".equals(((RouteEntry) AppData.getInstance().getRoutes().get(row)).name)) row++;
+        RouteDetailActivity details = MapCity.open(RouteDetailActivity.class, new Intent().putExtra("item_id", "" + row));
+        details.findViewById(R.id.btn_start).performClick();
+        RouteActivity activity = MapCity.open(RouteActivity.class, Shadows.shadowOf(details).getNextStartedActivity());
+        engine = (ExtendedNavigationEngine) EventBus.getInstance().engine;
+        SpeechQueue.getInstance().clear();
+        List<String> told = new ArrayList<>(); // as the navigator posts them: instructions, leaving the route, waypoints reached
+        ConnectionEventListener instruction = event -> told.add(((InstructionEvent) event).point.getHtmlInstructions().makeText(LanguageCode.EN));
+        ConnectionEventListener offRoute = event -> told.add("off the route");
+        ConnectionEventListener waypoint = event -> told.add("at " + ((WaypointEvent) event).a.getPois());
+        EventBus.getInstance().addListener(InstructionEvent.class, instruction);
+        EventBus.getInstance().addListener(OffRouteEvent.class, offRoute);
+        EventBus.getInstance().addListener(WaypointEvent.class, waypoint);
+        try {
+            for (int i = 1; i <= 4; i++) {
+                fix(47.0505 + i * 0.0001, 8.305); // walking north from the harbour
+            }
+            fix(47.0518, 8.305); // 22 m before the turn east
+            assertEquals(TurnType.right, activity.arrowController.getState());
+            for (int i = 0; i < 3; i++) {
+                fix(47.054, 8.306); // 220 m north of the way east
+            }
+            assertEquals(RouteMode.out_of_route, engine.activeEngine.getMode());
+            fix(47.052, 8.306); // back on the way east
+            assertEquals(RouteMode.route, engine.activeEngine.getMode());
+            for (int i = 1; i <= 4; i++) {
+                fix(47.052, 8.306 + i * 0.0002); // on to the bridge
+            }
+            assertEquals(Arrays.asList("Turn right", "off the route", "at [poi-c1]"), told);
+            assertEquals(NavigationStatus.FINISH_REACHED, EventBus.getInstance().status);
+            // at the bridge its name is told and its audio queued
+            assertEquals("[TTS: Nearby: Chapel bridge, POI: Chapel bridge]", SpeechQueue.getInstance().pendingItems.toString());
+        } finally {
+            EventBus.getInstance().removeListener(InstructionEvent.class, instruction);
+            EventBus.getInstance().removeListener(OffRouteEvent.class, offRoute);
+            EventBus.getInstance().removeListener(WaypointEvent.class, waypoint);
+        }
+    }
+
+    @Test
+    public void walkingUpToAnAutoPlayPoiSpeaksIt() throws Exception {
+        MapCity.start();
+        CityFromServer.load(null); // the city entered through the app: its POI Chapel bridge plays itself
+        MapCity.open(RouteActivity.class, new Intent().putExtra("key_route_id", 0)); // the free walk
+        Shadows.shadowOf(NetworkUtils.appState.powerManager).setIsScreenOn(false); // the phone is in a pocket
+        SpeechQueue.getInstance().clear();
+        fix(47.049, 8.307); // 330 m south of the bridge
+        assertNotEquals("Chapel bridge", lastSpoken());
+        fix(47.0518, 8.307); // 22 m from it: within its area
+        assertEquals("Chapel bridge", lastSpoken());
+    }
+
+    private static String lastSpoken() {
+        return Shadows.shadowOf(TtsHolder.instance.engine).getLastSpokenText();
     }
 }

@@ -5,8 +5,8 @@ CREATE TABLE document (objid TEXT PRIMARY KEY, id TEXT, type TEXT, jsondata TEXT
 INSERT INTO document VALUES ('dbMetaDoc', 'dbMetaDoc', 'meta', '{"jsonDbTimestamp": "1700000000000"}', 'meta');
 INSERT INTO document VALUES ('info-hotel-1', 'info-hotel-1', 'info', '{"name": "Hotel Lakeview", "destinationId": "city-1", "startpageViewType": "GRID", "languages": ["en"], "logo": ["image.png"], "params": {},
  "hotelInfo": {"name": "Hotel Lakeview", "description": "A small hotel by the lake.", "rootNodeId": "node-h1"}}', 'info');
-INSERT INTO document VALUES ('poi', 'poi', 'poi', '{"title": "Hotel Lakeview", "body": "Lake road 1", "location": {"lat": 47.05, "lng": 8.31}, "mainImages": ["image.png"], "destinationId": "city-1", "hotelPoiId": "poi-h1"}', 'poi');
-INSERT INTO document VALUES ('poi-h1', 'poi-h1', 'poi', '{"title": "Hotel Lakeview", "body": "Lake road 1", "location": {"lat": 47.05, "lng": 8.31}, "mainImages": ["image.png"], "destinationId": "city-1"}', 'poi');
+INSERT INTO document VALUES ('poi', 'poi', 'poi', '{"title": "Hotel Lakeview", "body": "Lake road 1", "location": {"lat": 47.05, "lng": 8.31}, "areas": [{"center": {"lat": 47.05, "lng": 8.31}, "radius": 30}], "mainImages": ["image.png"], "destinationId": "city-1", "hotelPoiId": "poi-h1"}', 'poi');
+INSERT INTO document VALUES ('poi-h1', 'poi-h1', 'poi', '{"title": "Hotel Lakeview", "body": "Lake road 1", "location": {"lat": 47.05, "lng": 8.31}, "areas": [{"center": {"lat": 47.05, "lng": 8.31}, "radius": 30}], "mainImages": ["image.png"], "destinationId": "city-1"}', 'poi');
 INSERT INTO document VALUES ('node-h1', 'node-h1', 'node', '{"name": "Welcome", "type": "category", "childNodeIds": ["node-h2", "node-h3"], "poiIds": ["poi-h1"]}', 'node');
 INSERT INTO document VALUES ('node-h2', 'node-h2', 'node', '{"name": "Breakfast", "description": "Served from 07:00 to 10:30 in the lake room.", "parentId": "node-h1"}', 'node');
 INSERT INTO document VALUES ('node-h3', 'node-h3', 'node', '{"name": "Boat trip", "description": "The lake boat leaves at 14:00.", "parentId": "node-h1"}', 'node');

@@ -591,6 +591,9 @@ public final class UiTaskRunner implements Runnable {
 
     private void refreshMapMarkers() {
         com.squareup.picasso.s_2 dispatch = (com.squareup.picasso.s_2) this.payload;
+        // another filter pass may have cleared the map and drawn its markers since this one started
+        ((VtmMapViewAdapter) ((FastMapActivity) dispatch.owner).mapView).markerLayer.removeAllItems();
+        ((VtmMapViewAdapter) ((FastMapActivity) dispatch.owner).mapView).markers.clear();
         for (Marker marker : (ArrayList<Marker>) dispatch.payload) {
             ((VtmMapViewAdapter) ((FastMapActivity) dispatch.owner).mapView).addMarker(marker);
         }

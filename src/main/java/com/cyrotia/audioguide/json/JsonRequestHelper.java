@@ -2006,6 +2006,14 @@ public class JsonRequestHelper {
                 if (!c.isClosed())
                     c.close();
             }
+            // the routes, which the query above leaves out, by their document id
+            c = originSqliteDatabase.rawQuery("select * from document where objid like ?", new String[]{SIMPLEROUTE + "%"});
+            while (c.moveToNext()) {
+                final RouteDocWrapper route = gson.fromJson(c.getString(3), RouteDocWrapper.class);
+                route.setId(c.getString(0));
+                routeForWeb.put(route.getId(), route);
+            }
+            c.close();
 
             if (!AppData.getInstance().getLiteDbs().containsKey(icDbNameWithoutPath)) {
                 AppData.getInstance().getLiteDbs().put(icDbNameWithoutPath, originSqliteDatabase);

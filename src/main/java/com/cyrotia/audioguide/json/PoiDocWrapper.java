@@ -4,6 +4,13 @@ import com.cyrotia.mtg.model.json.PoiDoc;
 import com.cyrotia.mtg.model.mobile.ILabelledImage;
 import com.cyrotia.mtg.model.mobile.LatLng;
 import com.cyrotia.mtg.model.mobile.Poi;
+import com.cyrotia.mtg.model.mobile.geometry.CircleArea;
+import com.cyrotia.mtg.model.mobile.geometry.PolygonArea;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A Poi filled from a POI document found in a destination database, remembering which database
@@ -19,6 +26,13 @@ public class PoiDocWrapper extends Poi implements ILabelledImage {
         setBody(doc.body);
         setBodyLong(doc.bodyLong);
         setLocation(doc.location != null ? new LatLng(doc.location.getLat(), doc.location.getLng()) : new LatLng());
+        if (doc.areas != null) {
+            List<Object> areas = new ArrayList<>();
+            for (JsonObject area : doc.areas) {
+                areas.add(new Gson().fromJson(area, area.has("points") ? PolygonArea.class : CircleArea.class));
+            }
+            setAreas(areas);
+        }
         setPhotos(NodeDocWrapper.toImageList(doc.photos));
         if (doc.mainImages != null && doc.mainImages.length > 0) {
             setMainPhotos(NodeDocWrapper.toStrings(doc.mainImages[0] instanceof String ? doc.mainImages : doc.mainImages[0]));

@@ -4,6 +4,7 @@ import com.cyrotia.mtg.model.misc.Location;
 import com.cyrotia.mtg.model.misc.NamedList;
 import com.cyrotia.mtg.model.misc.PoiViewType;
 import com.cyrotia.mtg.model.mobile.contact.Contact;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -17,6 +18,8 @@ public class PoiDoc {
     public String body;
     public String bodyLong;
     public Location location;
+    /** The areas where the POI is announced: a circle (center, radius) or a polygon (points). */
+    public List<JsonObject> areas;
     public Object[] photos;
     public Object[] mainImages;
     public List<String> tags;

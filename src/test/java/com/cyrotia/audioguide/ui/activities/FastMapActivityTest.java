@@ -112,7 +112,7 @@ public class FastMapActivityTest {
         HotelInfoPreferences.storeToken(token);
         FastMapActivity activity = openMapOfPoi1();
         VtmMapViewAdapter map = (VtmMapViewAdapter) activity.mapView;
-        MapCity.userAt(47.365, 8.54);
+        MapCity.userAt(47.36, 8.54); // 1.2 km south
         activity.findViewById(R.id.bottom_toolbar_calc_route_LL).performClick();
         MapCity.tapCentre(map);
         for (int i = 0; i < 50 && AppData.getInstance().getCalculatedRoutePath() == null; i++) {
@@ -122,11 +122,11 @@ public class FastMapActivityTest {
         // the walk runs from the user to the pin set where the map was tapped, and its length is told
         List<LatLng> walk = AppData.getInstance().getCalculatedRoutePath().points;
         LatLng pin = AppData.getInstance().getCalculatedRouteEndMarker().getPoint();
-        assertEquals(47.365, walk.get(0).getLat(), 1e-9);
+        assertEquals(47.36, walk.get(0).getLat(), 1e-9);
         assertEquals(pin.getLat(), walk.get(walk.size() - 1).getLat(), 1e-9);
         assertEquals(pin.getLng(), walk.get(walk.size() - 1).getLng(), 1e-9);
         assertTrue(map.paths.containsKey(AppData.getInstance().getCalculatedRoutePath()));
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Route distance: 7"));
+        assertTrue(ShadowToast.getTextOfLatestToast().matches("Route distance: 1 km \\d+ m"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.graphhopper.GraphHopperHelper;
 import com.cyrotia.audioguide.data.graphhopper.GraphHopperHelperTest;
 import com.cyrotia.audioguide.json.JsonDoc;
+import com.cyrotia.audioguide.ui.activities.hotels.CityFromServer;
 import com.cyrotia.audioguide.ui.components.VtmMapViewAdapter;
 import com.cyrotia.mtg.model.mobile.LatLng;
 import com.cyrotia.mtg.model.mobile.Route;
@@ -41,6 +42,7 @@ public class RouteActivityTest {
         AppData.getInstance().setSettingRoute(false);
         AppData.getInstance().setSelectedRouteId(0);
         MapCity.forgetGraphs();
+        System.clearProperty("guide.server");
     }
 
     @Rule
@@ -78,6 +80,20 @@ public class RouteActivityTest {
         assertEquals(0, AppData.getInstance().getSelectedRouteId()); // the free walk
         startInRow(activity, 1);
         assertEquals(1, AppData.getInstance().getSelectedRouteId());
+    }
+
+    @Test
+    public void theCitysRoutesFromTheServerAreListed() throws Exception {
+        MapCity.start();
+        CityFromServer.load(null); // the city entered through the app
+        RouteActivity activity = MapCity.open(RouteActivity.class, new Intent().putExtra("key_route_id", 0));
+        List<String> names = new java.util.ArrayList<>();
+        for (Object route : activity.routeListFragment.routeAdapter.routes) {
+            names.add(((Route) route).getName());
+        }
+        names.remove(0); // the free walk
+        java.util.Collections.sort(names);
+        assertEquals(java.util.Arrays.asList("Harbour to the bridge", "Lake promenade"), names);
     }
 
     private static void startInRow(RouteActivity activity, int row) {

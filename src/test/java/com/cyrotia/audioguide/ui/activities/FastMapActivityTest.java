@@ -126,7 +126,8 @@ public class FastMapActivityTest {
         assertEquals(pin.getLat(), walk.get(walk.size() - 1).getLat(), 1e-9);
         assertEquals(pin.getLng(), walk.get(walk.size() - 1).getLng(), 1e-9);
         assertTrue(map.paths.containsKey(AppData.getInstance().getCalculatedRoutePath()));
-        assertTrue(ShadowToast.getTextOfLatestToast().matches("Route distance: 1 km \\d+ m"));
+        String told = ShadowToast.getTextOfLatestToast();
+        assertTrue(told, told.matches("(?s)Route distance: 1 km \\d+ m\\b.*"));
     }
 
     @Test

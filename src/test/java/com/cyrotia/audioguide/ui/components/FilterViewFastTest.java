@@ -1,14 +1,25 @@
 package com.cyrotia.audioguide.ui.components;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import app.guide.PoiItem;
 
 import com.cyrotia.audioguide.data.AppData;
+import com.cyrotia.audioguide.data.map.Marker;
 import com.cyrotia.audioguide.ui.activities.FastMapActivity;
 import com.cyrotia.audioguide.ui.activities.MapCity;
 import com.cyrotia.audioguide.ui.activities.hotels.CityFromServer;
 import com.vontobelcoaching.guide.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,7 +33,7 @@ public class FilterViewFastTest {
     @After
     public void forgetTheCity() throws Exception {
         MapCity.forget();
-        AppData.getInstance().setMapSearchWordFilter(null);
+        AppData.getInstance().setMapSearchWordFilter(""); // as the app starts
         AppData.getInstance().getSelectedTags().clear(); // the default tag the filter picked
         System.clearProperty("guide.server");
     }
@@ -36,6 +47,8 @@ public class FilterViewFastTest {
         settle(filter);
         // with no tag picked the city's default tag is taken: its one POI is counted
         assertEquals("1", filter.poiFilteredText.getText().toString());
+        assertEquals("Search by address", filter.addressText.getText().toString()); // no address typed yet
+        assertEquals("", filter.addressSearchEdit.getText().toString());
         activity.findViewById(R.id.search).performClick(); // the user opens the filter panel and types
         filter.searchWordEdit.setText("zz");
         settle(filter);
@@ -45,6 +58,40 @@ public class FilterViewFastTest {
         settle(filter);
         assertEquals("1", filter.poiFilteredText.getText().toString());
         assertEquals("poi-c1", ((PoiItem) filter.filteredResults.get(0)).getId());
+    }
+
+    @Test
+    public void markersOfAFilterPassOvertakenByAnotherAreNotDrawnTwice() throws Exception {
+        MapCity.start();
+        CityFromServer.load("hotel-1");
+        FastMapActivity activity = Robolectric.buildActivity(FastMapActivity.class).setup().get();
+        FilterViewFast filter = activity.filterView;
+        settle(filter);
+        Looper markerLooper = activity.markerUpdateThread.getLooper();
+        CountDownLatch drawing = new CountDownLatch(1);
+        new Handler(markerLooper).post(() -> { // the marker thread is still busy
+            try {
+                drawing.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        activity.findViewById(R.id.latchRL).performClick(); // a filter pass: the map is cleared, its markers to be collected
+        shadowOf(filter.filterThread.getLooper()).idle();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.latchRL).performClick(); // another pass, its result due before the first one's markers
+        shadowOf(filter.filterThread.getLooper()).idle();
+        drawing.countDown();
+        for (int i = 0; i < 5; i++) {
+            shadowOf(markerLooper).idle();
+            ShadowLooper.idleMainLooper();
+        }
+        List<String> drawn = new ArrayList<>();
+        for (Marker marker : ((VtmMapViewAdapter) activity.mapView).getMarkers().keySet()) {
+            drawn.add(((PoiItem) marker.getRelatedObject()).getId());
+        }
+        Collections.sort(drawn);
+        assertEquals(Arrays.asList("hotel_location", "poi-c1"), drawn);
     }
 
     private static void settle(FilterViewFast filter) throws Exception {

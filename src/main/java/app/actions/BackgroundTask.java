@@ -9,6 +9,7 @@ import com.cyrotia.audioguide.data.hotels.ResponseData;
 import com.cyrotia.audioguide.data.sqllite.ChatDB;
 import com.cyrotia.audioguide.json.JsonRequestHelper;
 import com.cyrotia.audioguide.services.FirebaseService;
+import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.cyrotia.audioguide.ui.activities.chat.ChatCommonParentActivity;
 import com.cyrotia.audioguide.ui.activities.chat.ChatMessagesFetcher;
@@ -149,7 +150,7 @@ public final class BackgroundTask implements Runnable {
             }
             case 1: {
                 HandlerThread localThread = thread;
-                LazySodiumAndroid lazySodium = AGActionBarActivity.lazySodium;
+                LazySodiumAndroid lazySodium = AGApplication.lazySodium;
                 try {
                     new ChatMessagesFetcher().call();
                 } catch (Exception e) {

@@ -20,6 +20,7 @@ import com.google.androidbrowserhelper.trusted.splashscreens.PwaWrapperSplashScr
 import com.google.common.util.concurrent.ListenableFuture;
 import com.goterl.lazysodium.LazySodiumAndroid;
 import com.cyrotia.audioguide.data.graphhopper.GraphHopperHelper;
+import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.cyrotia.audioguide.ui.activities.GotoMgcKotlinActivity;
 import com.cyrotia.audioguide.ui.activities.PrivacyPolicyKotlinActivity;
@@ -310,7 +311,7 @@ public final class DispatchRunnable implements Runnable {
             case 16: {
                 AGActionBarActivity activity = (AGActionBarActivity) target;
                 HandlerThread handlerThread = (HandlerThread) payload;
-                LazySodiumAndroid sodium = AGActionBarActivity.lazySodium;
+                LazySodiumAndroid sodium = AGApplication.lazySodium;
                 String TAG = "AGActionBarActivity";
                 try {
                     ChatMessagesFetcher fetcher = new ChatMessagesFetcher();

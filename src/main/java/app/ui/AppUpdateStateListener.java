@@ -6,6 +6,7 @@ import app.dialog.DialogManagerHolder;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.goterl.lazysodium.LazySodiumAndroid;
+import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.vontobelcoaching.guide.R;
 
@@ -24,7 +25,7 @@ public final class AppUpdateStateListener implements InstallStateUpdatedListener
     @Override // com.google.android.play.core.listener.StateUpdatedListener
     public final void onStateUpdate(InstallState installState) {
         AGActionBarActivity aGActionBarActivity = this.activity;
-        LazySodiumAndroid lazySodiumAndroid = AGActionBarActivity.lazySodium;
+        LazySodiumAndroid lazySodiumAndroid = AGApplication.lazySodium;
         aGActionBarActivity.getClass();
         // 11: the update has been downloaded
         if (installState.installStatus() == 11) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.goterl.lazysodium.LazySodiumAndroid;
 import com.cyrotia.audioguide.data.permission.PermissionRequestListener;
+import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.vontobelcoaching.guide.R;
 
@@ -42,13 +43,13 @@ public final class MediaPermissionListener extends PermissionRequestListener {
         // media type depends on the mode.
         switch (mode) {
             case 0: {
-                LazySodiumAndroid lazySodium = AGActionBarActivity.lazySodium;
+                LazySodiumAndroid lazySodium = AGApplication.lazySodium;
                 activity.startMediaCapture(context, "photo");
                 break;
             }
             default: {
                 //recording a new video
-                LazySodiumAndroid lazySodium = AGActionBarActivity.lazySodium;
+                LazySodiumAndroid lazySodium = AGApplication.lazySodium;
                 activity.startMediaCapture(context, "video");
             }
         }

@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 
 import com.goterl.lazysodium.LazySodiumAndroid;
 import com.cyrotia.audioguide.data.permission.PermissionRequestListener;
+import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.cyrotia.audioguide.ui.activities.VitalPermissionActivity;
 import com.cyrotia.audioguide.ui.activities.chat.CustomHolderMessagesActivity;
@@ -97,7 +98,7 @@ public final class MultiPermissionListener extends PermissionRequestListener {
                 ClickListener listener = (ClickListener) obj;
                 AGActionBarActivity activity = (AGActionBarActivity) listener.activity;
                 Context context = (Context) listener.context;
-                LazySodiumAndroid lazySodiumAndroid = AGActionBarActivity.lazySodium;
+                LazySodiumAndroid lazySodiumAndroid = AGApplication.lazySodium;
                 // Audio capture starts with the listener's own context.
                 activity.startMediaCapture(context, "audio");
                 return;

@@ -37,7 +37,7 @@ public class MessageHolders {
         screenSize = size;
     }
 
-    /** The name shown for a sender who has none in {@link #getUserNamesMap()}. */
+    /** The name shown for a sender who has none in {@link #getUserNamesMap()} nor in the message. */
     public static void setNoName(String name) {
         noName = name;
     }
@@ -192,7 +192,9 @@ public class MessageHolders {
             }
             String id = message.getUser() == null ? null : message.getUser().getId();
             if (userName != null) {
+                // a name set since the screen opened, else the one the message came with
                 String name = id == null ? null : userNamesMap.get(id);
+                if (name == null || name.isEmpty()) name = message.getUser() == null ? null : message.getUser().getName();
                 userName.setText(name == null || name.isEmpty() ? noName : name);
             }
             if (userAvatar != null && imageLoader != null && message.getUser() != null) {

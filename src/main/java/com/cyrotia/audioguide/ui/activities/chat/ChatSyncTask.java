@@ -236,7 +236,7 @@ public final class ChatSyncTask implements Callable<Boolean> {
                     if (roomUser.getRoomPrivateKey() != null) {
                         builder.append("\"roomPrivateKey\":\"").append(roomUser.getRoomPrivateKey()).append("\",");
                     }
-                    builder.append("\"status\":\"").append(roomUser.getStatus()).append("\",");
+                    builder.append("\"status\":").append(roomUser.getStatus()).append(",");
                     // getDateAdded() must not be null. A null throws into the outer catch, which
                     // drops the whole sync.
                     builder.append("\"dateAdded\":").append(roomUser.getDateAdded().getTime());

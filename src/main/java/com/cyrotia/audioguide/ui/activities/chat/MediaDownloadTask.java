@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
+import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 
 import app.clicks.DispatchRunnable;
@@ -122,7 +123,7 @@ public final class MediaDownloadTask implements Runnable {
 
 							// A failed open throws AssertionError, which the catch handles because
 							// it also catches Error.
-							Assert.assertTrue(AGActionBarActivity.lazySodium.cryptoBoxSealOpen(decMessage, encryptedMedia, encryptedMedia.length, publicKeyByteArray, privateKeyByteArray));
+							Assert.assertTrue(AGApplication.lazySodium.cryptoBoxSealOpen(decMessage, encryptedMedia, encryptedMedia.length, publicKeyByteArray, privateKeyByteArray));
 
 							// Any existing file at localPath is overwritten.
 							try (FileOutputStream fos = new FileOutputStream(localPath)) {
@@ -202,7 +203,7 @@ public final class MediaDownloadTask implements Runnable {
 							byte[] privateKeyByteArrayl1 = Base64.decode(this.secretKey, Base64.NO_WRAP);
 							byte[] decmMessagel1 = new byte[encryptedMédia.length - 48];
 
-							Assert.assertTrue(AGActionBarActivity.lazySodium.cryptoBoxSealOpen(decmMessagel1, encryptedMédia, encryptedMédia.length, publicKeyByteArrayl1, privateKeyByteArrayl1));
+							Assert.assertTrue(AGApplication.lazySodium.cryptoBoxSealOpen(decmMessagel1, encryptedMédia, encryptedMédia.length, publicKeyByteArrayl1, privateKeyByteArrayl1));
 
 							try (FileOutputStream fos = new FileOutputStream(localPath)) {
 								fos.write(decmMessagel1);

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.provider.OpenableColumns;
 import android.util.Base64;
+import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.cyrotia.audioguide.AGApplication;
@@ -27,6 +28,7 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.log.Logger2;
+import app.prefs.AppPreferences;
 
 /**
  * Base of the message screen: the room's stored messages, the shared chat file cache and the
@@ -48,8 +50,28 @@ public class ParentMessagesActivity extends ChatCommonParentActivity implements 
     public boolean storageError;
     public boolean isInitialized;
 
-    /** Images and avatars are files in the cache folder or urls; Glide loads either. */
-    public final ImageLoader imageLoader = (imageView, url, payload) -> Glide.with(imageView.getContext()).load(com.cyrotia.utils.hotels.GuideServerSetting.url(url)).into(imageView);
+    /**
+     * Images and avatars are files in the cache folder or urls; Glide loads either. A room image
+     * whose file is not in the cache folder yet is fetched and opened with the room's keys first.
+     */
+    public final ImageLoader imageLoader = (imageView, url, payload) -> {
+        if (cacheDir != null && url != null && url.startsWith(cacheDir) && !new File(url).exists()) {
+            downloadImage(imageView, url);
+        } else {
+            Glide.with(imageView.getContext()).load(com.cyrotia.utils.hotels.GuideServerSetting.url(url)).into(imageView);
+        }
+    };
+
+    /** The media id is the file's name without its extension, as createMessage names it. */
+    private void downloadImage(ImageView imageView, String path) {
+        String name = new File(path).getName();
+        String mediaId = name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name;
+        ChatItem room = chatDb.getChatRoomById(roomId);
+        HandlerThread thread = new HandlerThread(mediaId + "_downloadImage");
+        thread.start();
+        new Handler(thread.getLooper()).post(new ImageDownloadTask(thread, path, this, imageView, mediaId,
+                room == null ? null : room.extraInfo, AppPreferences.sInstance.getStringMap("cipherKeys").get(roomId)));
+    }
 
     /** A new box key pair: public key, then secret key, each as Base64 without line breaks. */
     public static String[] generateKeyPair() {

@@ -274,7 +274,7 @@ public class GuideServer {
                 return;
             }
             case "chat/getMessages":
-                json(ex, 200, state.getChat(in.has("from") ? in.get("from").getAsLong() : 0, str(in, "me")));
+                json(ex, 200, state.getChat(user, in.has("from") ? in.get("from").getAsLong() : 0, str(in, "me")));
                 return;
             case "chat/checkupload": {
                 JsonObject r = new JsonObject();

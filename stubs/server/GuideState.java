@@ -33,6 +33,8 @@ public class GuideState {
         public final Map<String, Map<String, JsonArray>> answers = new ConcurrentHashMap<>();
         /** The identifications the user confirmed. */
         public final JsonArray identifications = new JsonArray();
+        /** The id of the user's own chat profile (not its account id, which the app keeps apart). */
+        public final String chatId = UUID.randomUUID().toString();
     }
 
     private final Map<String, User> byToken = new ConcurrentHashMap<>();
@@ -42,6 +44,8 @@ public class GuideState {
 
     /** Chat rows by kind (messages, rooms, roomUsers, users) and id. */
     private final Map<String, Map<String, JsonObject>> chat = new ConcurrentHashMap<>();
+    /** The server's time of the last chat row received: each send gets a later one. */
+    private long chatClock;
     /** Uploaded chat media by message id. */
     private final Map<String, byte[]> media = new ConcurrentHashMap<>();
 
@@ -248,6 +252,7 @@ public class GuideState {
     /** Keeps each chat row of a send (messages, rooms, roomUsers, users); returns how many. */
     public synchronized int sendChat(JsonObject payload) {
         int n = 0;
+        long received = chatClock = Math.max(System.currentTimeMillis(), chatClock + 1);
         for (String kind : new String[]{"messages", "rooms", "roomUsers", "users"}) {
             if (!payload.has(kind)) continue;
             Map<String, JsonObject> rows = chat.computeIfAbsent(kind, k -> new LinkedHashMap<>());
@@ -255,7 +260,8 @@ public class GuideState {
                 JsonObject row = el.getAsJsonObject();
                 String id = row.has("id") ? row.get("id").getAsString()
                         : row.get("roomId").getAsString() + "/" + row.get("userId").getAsString();
-                if (!row.has("dateCreated")) row.addProperty("dateCreated", System.currentTimeMillis());
+                if (!row.has("dateCreated")) row.addProperty("dateCreated", received);
+                row.addProperty("dateReceived", received);
                 rows.put(id, row);
                 n++;
             }
@@ -263,14 +269,61 @@ public class GuideState {
         return n;
     }
 
-    /** Chat rows created after from; "me" marks the caller's own chat profile among the users. */
+    /**
+     * The answer to a chat poll: the rows received after from, the caller's own chat profile marked
+     * me (made on the first poll; given again whenever the request names none) and the partners
+     * the caller validated whose chat it may use, each with the time of its newest message.
+     */
+    public synchronized JsonObject getChat(User caller, long from, String me) {
+        if (me == null && !chat.getOrDefault("users", new LinkedHashMap<>()).containsKey(caller.chatId)) {
+            JsonObject own = new JsonObject();
+            own.addProperty("id", caller.chatId);
+            for (String name : new String[]{"nickName", "firstName", "lastName"}) {
+                if (caller.profile.has(name)) own.add(name, caller.profile.get(name));
+            }
+            JsonObject send = new JsonObject();
+            send.add("users", new JsonArray());
+            send.getAsJsonArray("users").add(own);
+            sendChat(send);
+        }
+        JsonObject body = getChat(from, me == null ? caller.chatId : me);
+        boolean given = false;
+        for (JsonElement user : body.getAsJsonArray("users")) {
+            given |= user.getAsJsonObject().get("me").getAsBoolean();
+        }
+        if (me == null && !given) {
+            JsonObject own = chat.get("users").get(caller.chatId).deepCopy();
+            own.addProperty("me", true);
+            body.getAsJsonArray("users").add(own);
+        }
+        JsonArray hotels = new JsonArray();
+        for (JsonObject partner : caller.partners.values()) {
+            JsonObject hotel = new JsonObject();
+            String id = partner.get("hotelId").getAsString();
+            hotel.addProperty("id", id);
+            hotel.add("name", partner.get("hotelName"));
+            hotel.addProperty("allowed", partner.has("chatAllowed") && partner.get("chatAllowed").getAsBoolean());
+            hotel.addProperty("callAllowed", partner.has("callAllowed") && partner.get("callAllowed").getAsBoolean());
+            for (JsonObject m : chat.getOrDefault("messages", new LinkedHashMap<>()).values()) {
+                if (m.has("hotelId") && m.get("hotelId").getAsString().equals(id)
+                        && (!hotel.has("lastDate") || hotel.get("lastDate").getAsLong() < m.get("dateReceived").getAsLong())) {
+                    hotel.add("lastDate", m.get("dateReceived"));
+                }
+            }
+            hotels.add(hotel);
+        }
+        body.add("hotels", hotels);
+        return body;
+    }
+
+    /** Chat rows received after from; "me" marks the caller's own chat profile among the users. */
     public synchronized JsonObject getChat(long from, String me) {
         JsonObject body = new JsonObject();
         long last = from;
         for (String kind : new String[]{"messages", "rooms", "roomUsers", "users"}) {
             JsonArray out = new JsonArray();
             for (JsonObject row : chat.getOrDefault(kind, new LinkedHashMap<>()).values()) {
-                long created = row.get("dateCreated").getAsLong();
+                long created = row.get("dateReceived").getAsLong();
                 if (created <= from) continue;
                 JsonObject copy = row.deepCopy();
                 if (kind.equals("users")) copy.addProperty("me", row.get("id").getAsString().equals(me));
@@ -279,7 +332,7 @@ public class GuideState {
             }
             body.add(kind, out);
         }
-        body.addProperty("lastDate", last);
+        body.addProperty("from", last);
         return body;
     }
 

@@ -599,10 +599,11 @@ public class ChatDB {
     }
 
     /**
-     * Removes rooms that have no members left.
+     * Removes rooms that have no members left. General and registered-users rooms (types 1 and 3)
+     * keep none: the fetcher keeps only their key.
      */
     public void cleanWrongRooms() {
-        for (ChatItem room : rooms("id NOT IN (SELECT chatroom_id FROM " + T_ROOM_USER + ")")) {
+        for (ChatItem room : rooms("type NOT IN (1, 3) AND id NOT IN (SELECT chatroom_id FROM " + T_ROOM_USER + ")")) {
             deleteRoom(room.key);
         }
     }
@@ -714,10 +715,15 @@ public class ChatDB {
     }
 
     /**
-     * The member's status in the room, -1 if not a member.
+     * The member's status in the room, -1 when it is none. Every user is active in a general or
+     * registered-users room (types 1 and 3) that holds no row of its own: the fetcher keeps only
+     * their key.
      */
     public int getRoomUserStatus(String roomId, String userId) {
         ChatSessionUser user = getRoomUser(roomId, userId);
+        if (user == null && count(T_ROOM, "id = ? AND type IN (1, 3)", roomId) > 0) {
+            return ChatRoomUser.STATUS_ACTIVE;
+        }
         return user == null ? -1 : user.getStatus();
     }
 

@@ -1,11 +1,18 @@
 package com.cyrotia.audioguide.ui.activities.chat;
 
+import android.util.Base64;
+
+import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
 import com.cyrotia.audioguide.data.sqllite.ChatDB;
 import com.cyrotia.audioguide.data.sqllite.ChatDBHelper;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -88,5 +95,92 @@ final class ChatFixture {
         cipherKeys.put(id, keys[1]);
         AppPreferences.sInstance.putStringMap("cipherKeys", cipherKeys);
         return keys;
+    }
+
+    /**
+     * Maria ("staff1"), staff of partner "hotel-1" on another device: she holds the key of the
+     * partner's general room "hotel-1" and hands it to guests whose chat profile reached the server.
+     */
+    static final class Staff {
+        final GuideServer server;
+        final String[] roomKeys = ParentMessagesActivity.generateKeyPair();
+
+        Staff(GuideServer server) {
+            this.server = server;
+            JsonObject maria = new JsonObject();
+            maria.addProperty("id", "staff1");
+            maria.addProperty("nickName", "Maria");
+            maria.addProperty("adminByHotelId", "hotel-1");
+            JsonObject lobby = new JsonObject();
+            lobby.addProperty("id", "hotel-1");
+            lobby.addProperty("name", "Lakeview lobby");
+            lobby.addProperty("general", true);
+            lobby.addProperty("type", 1);
+            lobby.addProperty("status", 0);
+            lobby.addProperty("ownerId", "staff1");
+            lobby.addProperty("hotelId", "hotel-1");
+            lobby.addProperty("publicKey", roomKeys[0]);
+            send("users", maria);
+            send("rooms", lobby);
+        }
+
+        void send(String kind, JsonObject row) {
+            JsonObject payload = new JsonObject();
+            payload.add(kind, new JsonArray());
+            payload.getAsJsonArray(kind).add(row);
+            server.state().sendChat(payload);
+        }
+
+        /** The guest's own chat profile as the server holds it once its app sent its public key, else null. */
+        JsonObject guest(String chatId) {
+            for (JsonElement user : server.state().getChat(0, null).getAsJsonArray("users")) {
+                JsonObject u = user.getAsJsonObject();
+                if (u.get("id").getAsString().equals(chatId) && u.has("publicKey")) return u;
+            }
+            return null;
+        }
+
+        /** The room's key sealed to the guest's public key, as its member row. */
+        void admit(JsonObject guest) {
+            JsonObject member = new JsonObject();
+            member.addProperty("roomId", "hotel-1");
+            member.add("userId", guest.get("id"));
+            member.addProperty("hotelId", "hotel-1");
+            member.addProperty("status", 0);
+            member.addProperty("roomPrivateKey", seal(Base64.decode(roomKeys[1], Base64.NO_WRAP), guest.get("publicKey").getAsString()));
+            send("roomUsers", member);
+        }
+
+        /** A message of Maria's in the general room; a text goes sealed with the room's key. */
+        void write(String id, String type, String content) {
+            JsonObject m = new JsonObject();
+            m.addProperty("id", id);
+            m.addProperty("roomId", "hotel-1");
+            m.addProperty("hotelId", "hotel-1");
+            m.addProperty("senderId", "staff1");
+            m.addProperty("type", type);
+            m.addProperty("content", type.equals("TEXT") ? seal(content.getBytes(StandardCharsets.UTF_8), roomKeys[0]) : content);
+            send("messages", m);
+        }
+
+        /** A media file as Maria's app uploads it: sealed with the room's key. */
+        void upload(String messageId, byte[] file) {
+            server.state().putMedia(messageId, Base64.decode(seal(file, roomKeys[0]), Base64.NO_WRAP));
+        }
+
+        /** What the guest's app sent in the room, opened with the room's key. */
+        String read(JsonObject message) {
+            byte[] sealed = Base64.decode(message.get("content").getAsString(), Base64.NO_WRAP);
+            byte[] plain = new byte[sealed.length - 48];
+            AGApplication.lazySodium.cryptoBoxSealOpen(plain, sealed, sealed.length,
+                    Base64.decode(roomKeys[0], Base64.NO_WRAP), Base64.decode(roomKeys[1], Base64.NO_WRAP));
+            return new String(plain, StandardCharsets.UTF_8);
+        }
+
+        static String seal(byte[] plain, String publicKey) {
+            byte[] sealed = new byte[plain.length + 48];
+            AGApplication.lazySodium.cryptoBoxSeal(sealed, plain, plain.length, Base64.decode(publicKey, Base64.NO_WRAP));
+            return Base64.encodeToString(sealed, Base64.NO_WRAP);
+        }
     }
 }

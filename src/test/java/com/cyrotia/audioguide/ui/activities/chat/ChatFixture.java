@@ -65,9 +65,15 @@ final class ChatFixture {
         return db;
     }
 
+    /** The chat database and the process's chat state (polling, sync time, messages seen, open room), as at a new start. */
     static void drop() {
         ReflectionHelpers.setStaticField(ChatDB.class, "instance", null);
         new File(ChatDBHelper.DATABASE_FULL_NAME).delete();
+        AppData.getInstance().stopChatDataUpdate();
+        AppData.getInstance().setAtLeastOneGeneralRoomHasKeysPair(false);
+        ReflectionHelpers.setField(AppData.getInstance(), "lastChatSetCallTime", 0L);
+        ChatRoomHelper.getInFlight().clear();
+        CustomHolderMessagesActivity.isActive = false;
     }
 
     static ChatUser user(ChatDB db, String id, String nickname, boolean me) {
@@ -140,6 +146,25 @@ final class ChatFixture {
             return null;
         }
 
+        /** Another guest of the partner, with its public key, who writes in the general room. */
+        void guestWrites(String id, String nickName, String publicKey, String messageId, String text) {
+            JsonObject guest = new JsonObject();
+            guest.addProperty("id", id);
+            guest.addProperty("nickName", nickName);
+            guest.addProperty("publicKey", publicKey);
+            send("users", guest);
+            write(id, messageId, "TEXT", text);
+        }
+
+        /** The member row of a room as the server holds it, else null. */
+        JsonObject member(String roomId, String userId) {
+            for (JsonElement row : server.state().getChat(0, null).getAsJsonArray("roomUsers")) {
+                JsonObject r = row.getAsJsonObject();
+                if (r.get("roomId").getAsString().equals(roomId) && r.get("userId").getAsString().equals(userId)) return r;
+            }
+            return null;
+        }
+
         /** The room's key sealed to the guest's public key, as its member row. */
         void admit(JsonObject guest) {
             JsonObject member = new JsonObject();
@@ -153,11 +178,15 @@ final class ChatFixture {
 
         /** A message of Maria's in the general room; a text goes sealed with the room's key. */
         void write(String id, String type, String content) {
+            write("staff1", id, type, content);
+        }
+
+        void write(String sender, String id, String type, String content) {
             JsonObject m = new JsonObject();
             m.addProperty("id", id);
             m.addProperty("roomId", "hotel-1");
             m.addProperty("hotelId", "hotel-1");
-            m.addProperty("senderId", "staff1");
+            m.addProperty("senderId", sender);
             m.addProperty("type", type);
             m.addProperty("content", type.equals("TEXT") ? seal(content.getBytes(StandardCharsets.UTF_8), roomKeys[0]) : content);
             send("messages", m);

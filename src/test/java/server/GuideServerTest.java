@@ -124,7 +124,7 @@ public class GuideServerTest {
         JsonObject got = post("/rest/chat/getMessages", token, "{\"from\":0,\"me\":\"u1\"}");
         assertEquals("hi", got.getAsJsonArray("messages").get(0).getAsJsonObject().get("content").getAsString());
         assertTrue(got.getAsJsonArray("users").get(0).getAsJsonObject().get("me").getAsBoolean());
-        assertEquals(0, post("/rest/chat/getMessages", token, "{\"from\":5}").getAsJsonArray("messages").size());
+        assertEquals(0, post("/rest/chat/getMessages", token, "{\"from\":" + got.get("from") + ",\"me\":\"u1\"}").getAsJsonArray("messages").size());
         assertTrue(JsonParser.parseString(new String(call("GET", "/rest/chat/checkupload/m1", token, null, null))).getAsJsonObject().get("result").getAsBoolean());
         String multipart = "--XX\r\nContent-Disposition: form-data; name=\"file\"; filename=\"m\"\r\n\r\nDATA\r\n--XX--\r\n";
         call("POST", "/rest/chat/upload/m1", token, "multipart/form-data; boundary=XX", multipart.getBytes(StandardCharsets.UTF_8));

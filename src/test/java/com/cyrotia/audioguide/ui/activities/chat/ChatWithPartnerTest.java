@@ -188,6 +188,8 @@ public class ChatWithPartnerTest {
         openChat();
         until(() -> staff.member(own, "guest2") != null);
         JsonObject invited = staff.member(own, "guest2");
+        // a number, as the app reads a member's status
+        assertTrue(invited.get("status").getAsJsonPrimitive().isNumber());
         assertEquals(ChatRoomUser.STATUS_INVITED, invited.get("status").getAsInt());
         invited.addProperty("status", ChatRoomUser.STATUS_ACTIVE);
         staff.send("roomUsers", invited);

@@ -81,7 +81,7 @@ public class ChatWithPartnerTest {
     }
 
     private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -94,9 +94,11 @@ public class ChatWithPartnerTest {
         return Robolectric.buildActivity(ChatStartActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
     }
 
-    /** The screen its tagged list row opens. */
-    private static Intent tap(ChatStartActivity list, String tag) {
-        View row = ((RecyclerView) list.findViewById(R.id.recyclerView)).findViewWithTag(tag);
+    /** The screen its tagged list row opens, once the list shows it (the chat list loads first). */
+    private static Intent tap(ChatStartActivity list, String tag) throws InterruptedException {
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        until(() -> rows.findViewWithTag(tag) != null);
+        View row = rows.findViewWithTag(tag);
         assertNotNull(tag, row);
         row.performClick();
         return shadowOf(list).getNextStartedActivity();

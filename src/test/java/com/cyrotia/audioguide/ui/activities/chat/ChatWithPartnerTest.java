@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -57,7 +56,6 @@ public class ChatWithPartnerTest {
     private ChatFixture.Staff staff;
     private String chatId;
     private ManageData screen;
-    private ChatStartActivity rooms;
     private RecyclerView list;
 
     /** A registered device that validated the partner (its QR check); Maria waits in the partner's general room. */
@@ -118,7 +116,7 @@ public class ChatWithPartnerTest {
         View chat = screen.findViewById(R.id.bottom_chat_LL);
         until(() -> chat.getVisibility() == View.VISIBLE);
 
-        rooms = Robolectric.buildActivity(ChatStartActivity.class, tap(openChat(), "hotel-1")).setup().get();
+        ChatStartActivity rooms = Robolectric.buildActivity(ChatStartActivity.class, tap(openChat(), "hotel-1")).setup().get();
         CustomHolderMessagesActivity room = Robolectric.buildActivity(CustomHolderMessagesActivity.class, tap(rooms, "hotel-1")).setup().get();
         int shown = server.state().getChat(0, null).getAsJsonArray("messages").size();
         until(() -> room.messagesAdapter.getItemCount() == shown);
@@ -128,7 +126,7 @@ public class ChatWithPartnerTest {
         return room;
     }
 
-    /** The shown message whose text or file is the given one. */
+    /** The shown message with the given text. */
     private View bubble(String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View item = list.getChildAt(i);
@@ -238,9 +236,9 @@ public class ChatWithPartnerTest {
             video = video == null && list.getChildAt(i).findViewById(com.stfalcon.chatkit.R.id.messageText) == null ? bubble : video;
         }
         video.performClick();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        TextView yes = ask.findViewById(R.id.dialog_negativeButton);
-        if (!yes.getText().toString().equals(room.getString(android.R.string.yes))) yes = ask.findViewById(R.id.dialog_positiveButton);
+        // "download it?" - yes (the dialog's first button)
+        TextView yes = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negativeButton);
+        assertEquals(room.getString(android.R.string.yes), yes.getText().toString());
         yes.performClick();
         ShadowActivity shadow = shadowOf(room);
         until(() -> shadow.peekNextStartedActivity() != null);

@@ -135,8 +135,8 @@ public final class ChatSyncTask implements Callable<Boolean> {
                         builder.append("\"senderId\":\"").append(msg.getRemoteUrl()).append("\",");
                         builder.append("\"type\":\"").append(msg.getCaption()).append("\",");
                         if (msg.getStatus() != null) {
-                            // status goes out as duration, as a string.
-                            builder.append("\"duration\":\"").append(msg.getStatus()).append("\",");
+                            // status goes out as duration, a number, as the fetcher reads it.
+                            builder.append("\"duration\":").append(msg.getStatus()).append(",");
                         }
                         if (msg.getThumbnail() != null && msg.getThumbnail().equals("true")) {
                             builder.append("\"removed\":").append(true).append(",");

@@ -145,6 +145,9 @@ public class CustomHolderMessagesMediaTest {
         assertArrayEquals(new byte[]{4, 5}, rewritten);
         assertArrayEquals(rewritten, uploaded(sent.id));
         assertEquals(1, activity.messagesAdapter.getItemCount());
+        // its length goes up as a number, as the app reads a received message's duration
+        assertTrue(server.state().getChat(0, null).getAsJsonArray("messages").get(0).getAsJsonObject()
+                .get("duration").getAsJsonPrimitive().isNumber());
     }
 
     @Test

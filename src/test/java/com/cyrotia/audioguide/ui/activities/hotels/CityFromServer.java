@@ -19,15 +19,20 @@ public final class CityFromServer {
 
     /** hotelId null: the city alone, no hotel chosen. */
     public static AppDataContainer load(String hotelId) throws Exception {
-        AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
-        AppPreferences.sInstance.setDestinationId("city-1");
-        if (hotelId != null) AppPreferences.sInstance.setHotelId(hotelId);
         GuideServer server = HotelServer.start();
         try {
-            JsonRequestHelper.fillAppDataContainer(AppData.getInstance().getContainer(), true, false);
+            return loadFromTheAppsServer(hotelId);
         } finally {
             server.stop();
         }
+    }
+
+    /** As load, from the server the app is already set to (a HotelServer rule's). */
+    static AppDataContainer loadFromTheAppsServer(String hotelId) throws Exception {
+        AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
+        AppPreferences.sInstance.setDestinationId("city-1");
+        if (hotelId != null) AppPreferences.sInstance.setHotelId(hotelId);
+        JsonRequestHelper.fillAppDataContainer(AppData.getInstance().getContainer(), true, false);
         return AppData.getInstance().getContainer();
     }
 

@@ -7,25 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import com.cyrotia.audioguide.AGApplication;
-import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
-import com.cyrotia.audioguide.data.sqllite.HotelDAO;
-import com.cyrotia.audioguide.json.AppDataContainer;
-import com.cyrotia.audioguide.json.JsonDoc;
+import com.cyrotia.audioguide.data.sqllite.CommentDB;
 import com.cyrotia.audioguide.services.JournalTracker;
-import com.cyrotia.mtg.model.hotel.Node;
-import com.cyrotia.mtg.model.mobile.LatLng;
-import com.cyrotia.mtg.model.hotel.QuestionItem;
+import com.cyrotia.audioguide.ui.activities.MapCity;
 import com.vontobelcoaching.guide.R;
 
-import java.util.Arrays;
 import java.util.TimerTask;
 
 import org.junit.After;
@@ -39,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.actions.ActionHandler;
 import app.prefs.AppPreferences;
-import environment.NetworkUtils;
 
 import server.GuideState;
 
@@ -49,23 +44,32 @@ public class HotelInfoQuestionnaireActivityTest {
     public final HotelServer server = HotelServer.atAppStart();
 
     @After
-    public void forgetHotel() {
-        AppData.getInstance().setContainer(null);
+    public void forgetHotel() throws Exception {
+        CityFromServer.forget();
         AppPreferences.sInstance.setHotelId(null);
+        // the answers kept on the device (its path fixed once a process) outlive the test's app: the next test starts with none
+        java.lang.reflect.Field file = CommentDB.class.getDeclaredField("DATABASE_FULL_NAME");
+        file.setAccessible(true);
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase((String) file.get(null), null, SQLiteDatabase.OPEN_READWRITE)) {
+            db.delete("estimationitem", null, null);
+            db.delete("estimationheader", null, null);
+        }
     }
 
-    private static QuestionItem question(String id, String type, String title) {
-        QuestionItem q = new QuestionItem();
-        q.setId(id);
-        q.setType(type);
-        q.setTitle(title);
-        return q;
-    }
-
-    private static HotelInfoQuestionnaireActivity open() {
-        // as LinkHandlerActivity opens a FEEDBACK node
-        Intent intent = new Intent().putExtra("nodeId", "feedback");
-        return Robolectric.buildActivity(HotelInfoQuestionnaireActivity.class, intent).setup().get();
+    /** The hotel's page (as its enter screen's services button opens it), its feedback tile tapped. */
+    private static HotelInfoQuestionnaireActivity open() throws Exception {
+        HotelInfoServicesActivity page = Robolectric.buildActivity(HotelInfoServicesActivity.class).setup().get();
+        await(() -> !page.items.isEmpty()); // the hotel's context values are fetched in the background
+        page.recyclerView.measure(0, 0);
+        page.recyclerView.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < page.recyclerView.getAdapter().getItemCount(); i++) {
+            View tile = page.recyclerView.findViewHolderForAdapterPosition(i).itemView;
+            TextView title = tile.findViewById(R.id.title);
+            if (title != null && "Your stay".equals(title.getText().toString())) tile.findViewById(R.id.card_view_outer).performClick();
+        }
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(HotelInfoQuestionnaireActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(HotelInfoQuestionnaireActivity.class, next).setup().get();
     }
 
     /** The submit button: the card the screen adds last. */
@@ -74,23 +78,9 @@ public class HotelInfoQuestionnaireActivityTest {
         return ((ViewGroup) form.getChildAt(form.getChildCount() - 1)).getChildAt(0);
     }
 
-    /** The hotel, whose FEEDBACK node asks two ratings and one text. */
-    private static void hotelWithFeedback(String hotelId) {
-        AppPreferences.sInstance.setHotelId(hotelId);
-        Node feedback = new Node();
-        feedback.setId("feedback");
-        feedback.setType("FEEDBACK");
-        feedback.setQuestionItems(Arrays.asList(question("q1", "rating", "Breakfast"),
-                question("q2", "rating", "Room"), question("q3", "text", "Anything else?")));
-        JsonDoc hotel = new JsonDoc("1");
-        hotel.nodes.put("feedback", feedback);
-        AppData.getInstance().setContainer(new AppDataContainer(null, new HotelDAO(hotel), null, null, null, null, null, null, null, null,
-                null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null));
-    }
-
     @Test
-    public void guestRatesTheHotelAndFindsTheAnswersAgain() {
-        hotelWithFeedback("hotel-1");
+    public void guestRatesTheHotelAndFindsTheAnswersAgain() throws Exception {
+        CityFromServer.loadFromTheAppsServer("hotel-1"); // the hotel's FEEDBACK node asks two ratings and one text
 
         HotelInfoQuestionnaireActivity screen = open();
         submit(screen).performClick();
@@ -113,13 +103,14 @@ public class HotelInfoQuestionnaireActivityTest {
     private static HotelInfoLoginActivity loginForm(boolean register, String password) {
         HotelInfoLoginActivity login = Robolectric.buildActivity(HotelInfoLoginActivity.class).setup().get();
         ((CheckBox) login.findViewById(R.id.HotelInfoTermsCheckBox)).setChecked(true);
-        if (register) login.choiceGuideRegister(null); else login.choiceGuideLogin(null);
+        login.findViewById(register ? R.id.tgButtonLLRegister : R.id.tgButtonLLLogin).performClick();
         login.emailEdit.setText("anna@mail.example");
         login.passwordEdit.setText(password);
         return login;
     }
 
     private static void await(java.util.function.BooleanSupplier done) throws Exception {
+        ShadowLooper.idleMainLooper();
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
@@ -137,17 +128,16 @@ public class HotelInfoQuestionnaireActivityTest {
 
     @Test
     public void answersAndTheDaysTrackReachTheServerWhenTheUserLogsIn() throws Exception {
-        AppPreferences.sInstance.setDestinationId("city-1");
-        hotelWithFeedback("hotel-2"); // the answers on the device are another hotel's than the other test's
+        CityFromServer.loadFromTheAppsServer("hotel-1");
         HotelInfoLoginActivity register = loginForm(true, "secret");
         register.firstNameEdit.setText("Anna");
-        register.onRegisterConfirmPressed(null);
+        register.findViewById(R.id.hotelInfoRegisterConfirmButton).performClick();
         await(register::isFinishing);
 
         // the travel log records where the user is
         shadowOf(AGApplication.instance).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        NetworkUtils.instance.lastLocation = new LatLng(47.37, 8.54);
-        Robolectric.buildService(JournalTracker.class).create();
+        MapCity.userAt(47.37, 8.54); // a location fix
+        Robolectric.buildService(JournalTracker.class).create(); // as the app starts it once a screen shows
         ((TimerTask) ActionHandler.getInstance().timerTask).run(); // the tracker's timer fires
         HotelInfoQuestionnaireActivity screen = open();
         screen.starButtons[1][3].performClick();
@@ -155,7 +145,7 @@ public class HotelInfoQuestionnaireActivityTest {
         submit(screen).performClick();
 
         HotelInfoLoginActivity login = loginForm(false, "secret");
-        login.onLoginPressed(null);
+        login.findViewById(R.id.hotelInfoLoginButton).performClick();
         await(() -> stored("UserVotes") != null && stored("Journal") != null);
 
         JsonObject votes = stored("UserVotes").getAsJsonObject("userVotes").getAsJsonObject("votes");

@@ -5,7 +5,7 @@ CREATE TABLE document (objid TEXT PRIMARY KEY, id TEXT, type TEXT, jsondata TEXT
 INSERT INTO document VALUES ('dbMetaDoc', 'dbMetaDoc', 'meta', '{"jsonDbTimestamp": "1700000000000"}', 'meta');
 INSERT INTO document VALUES ('info-city-1', 'info-city-1', 'info', '{"name": "Lakeside", "nameEn": "Lakeside", "countryNameEn": "Examplia", "logo": ["image.png"]}', 'info');
 INSERT INTO document VALUES ('mapinfo', 'mapinfo', 'mapinfo', '{"boundingBox": {"north": 47.1, "east": 8.4, "south": 47.0, "west": 8.2}, "routeFindingAreas": {}, "centerLat": 47.05, "centerLng": 8.31, "radius": 20000}', 'mapinfo');
-INSERT INTO document VALUES ('node-city-1', 'node-city-1', 'node', '{"name": "Lakeside", "type": "category", "childNodeIds": ["node-c1"], "poiIds": ["poi-c1"]}', 'node');
+INSERT INTO document VALUES ('node-city-1', 'node-city-1', 'node', '{"name": "Lakeside", "type": "category", "childNodeIds": ["node-c1", "node-c2"], "poiIds": ["poi-c1"]}', 'node');
 INSERT INTO document VALUES ('node-c1', 'node-c1', 'node', '{"name": "Old town", "description": "A walk through the lanes by the lake.", "parentId": "node-city-1", "poiIds": ["poi-c1"]}', 'node');
 INSERT INTO document VALUES ('poi-c1', 'poi-c1', 'poi', '{"title": "Chapel bridge", "body": "The covered wooden bridge over the river.", "location": {"lat": 47.052, "lng": 8.307}, "areas": [{"center": {"lat": 47.052, "lng": 8.307}, "radius": 40}], "autoPlay": true, "mainImages": ["image.png"], "destinationId": "city-1"}', 'poi');
 INSERT INTO document VALUES ('media_v2', 'media_v2', 'media', '{"mediaFiles": {"all": {"image.png": ""}}}', 'media');

@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cyrotia.audioguide.data.AppData;
-import com.cyrotia.audioguide.ui.activities.ManageData;
 import com.vontobelcoaching.guide.R;
 
 import java.util.Arrays;
@@ -58,9 +57,21 @@ public class HotelInfoPOIStaticGridActivityTest {
     }
 
     @Test
-    public void poiListNodeOpensTheGridOfItsPois() {
-        ManageData screen = Robolectric.buildActivity(ManageData.class).setup().get(); // any screen: its nodes open through LinkHandlerActivity
-        screen.openNode(AppData.getInstance().getNodeById("node-c2")); // a LINK node to a POI_LIST
+    public void poiListNodeOpensTheGridOfItsPois() throws Exception {
+        // the city's page, as LinkHandlerActivity opens a category node; its "Audio tour" tile, a LINK node to a POI_LIST, tapped
+        HotelInfoServicesActivity screen = Robolectric.buildActivity(HotelInfoServicesActivity.class,
+                new Intent().putExtra("nodeId", "node-city-1")).setup().get();
+        for (int i = 0; i < 400 && screen.items.isEmpty(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        screen.recyclerView.measure(0, 0);
+        screen.recyclerView.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < screen.recyclerView.getAdapter().getItemCount(); i++) {
+            View tile = screen.recyclerView.findViewHolderForAdapterPosition(i).itemView;
+            TextView title = tile.findViewById(R.id.title);
+            if (title != null && "Audio tour".equals(title.getText().toString())) tile.findViewById(R.id.card_view_outer).performClick();
+        }
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(HotelInfoPOIStaticGridActivity.class.getName(), intent.getComponent().getClassName());
         HotelInfoPOIStaticGridActivity list = Robolectric.buildActivity(HotelInfoPOIStaticGridActivity.class, intent).setup().get();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import app.ads.AdCampaign;
@@ -57,7 +58,7 @@ public class HotelInfoAdvertisementsGridActivityTest {
 
         EditText search = grid.findViewById(R.id.simpleSearchView);
         search.setText("museum");
-        grid.searchAds(search);
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Museum night"), titles(grid));
 

@@ -3,6 +3,7 @@ package com.cyrotia.audioguide.ui.activities.hotels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,11 +13,11 @@ import android.widget.TextView;
 
 import app.prefs.AppPreferences;
 
+import com.cyrotia.audioguide.data.sqllite.PushHistoryDB;
 import com.cyrotia.audioguide.services.FirebaseService;
+import com.cyrotia.audioguide.ui.activities.NotificationActivity;
 import com.cyrotia.model.Notification;
 import com.vontobelcoaching.guide.R;
-
-import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class HotelInfoHotelNotificationViewActivityTest {
     @Rule
-    public final HotelServer server = HotelServer.atAppStart();
+    public final HotelServer server = HotelServer.registered();
 
     @Test
     public void showsTheHotelsNotificationAndTakesItOffThePendingOnes() {
@@ -53,16 +54,15 @@ public class HotelInfoHotelNotificationViewActivityTest {
 
     @Test
     public void aNotificationWithTwoImagesShowsBoth() throws Exception {
-        Notification pushed = new Notification();
-        pushed.setId("n-2");
-        pushed.setOwnerId("hotel-1");
-        pushed.setTitle("Our new spa");
-        pushed.setDescription("<p>Open daily.</p>");
-        pushed.setViewType(Notification.PUSH_VIEW_TYPE.DEFAULT);
-        pushed.setImageUrls(Arrays.asList("https://media.example/pub/image.png", "https://hotel.example/pub/image.png"));
-        FirebaseService.handleHotelNotification(pushed);
-
-        Intent intent = new Intent().putExtra("push_id", "n-2").putExtra("button_code", 2);
+        AppPreferences.sInstance.addEnPushOwner("hotel-1"); // the device subscribed to the hotel's messages
+        FirebaseService.updateNotifications(false); // as a push without data has the app's worker fetch the new ones
+        for (int i = 0; i < 200 && PushHistoryDB.getInstance().getHistoryHotelNotificationItem("n-2") == null; i++) {
+            Thread.sleep(25);
+        }
+        // NotificationActivity opens the pending ones one after another, this one first
+        NotificationActivity pending = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        Intent intent = shadowOf(pending).getNextStartedActivityForResult().intent;
+        assertEquals("n-2", intent.getStringExtra("push_id"));
         HotelInfoHotelNotificationViewActivity screen = Robolectric.buildActivity(HotelInfoHotelNotificationViewActivity.class, intent).setup().get();
         ViewGroup images = screen.findViewById(R.id.hotelInfoInformationImagesList);
         assertEquals(2, images.getChildCount());

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.GuideServer;
@@ -45,13 +46,26 @@ public class HotelInfoAdvertisementsGridActivityTest {
 
     @Test
     public void gridShowsTheCitysAdsSearchNarrowsThemAClickOpensTheAdAndOfferTypesFilterThem() throws Exception {
-        CityFromServer.load(null);
+        CityFromServer.load(); // the city entered with its partner hotel
         server = HotelServer.start(); // the server that counts the ads' clicks, this device registered
         HotelInfoPreferences.storeToken(server.state().registerDevice("d1").token);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // as LinkHandlerActivity opens a node whose link goes through AdvFilter
-        Intent intent = new Intent().putExtra("nodeId", "offers").putExtra("advList", new ArrayList<>(Arrays.asList("7", "8")))
-                .putExtra("activityTitle", "Deals");
+        // the city's page, as LinkHandlerActivity opens a category node; its "Deals" tile, a link to the ads grid, tapped
+        HotelInfoServicesActivity city = Robolectric.buildActivity(HotelInfoServicesActivity.class,
+                new Intent().putExtra("nodeId", "node-city-1")).setup().get();
+        for (int i = 0; i < 400 && city.items.isEmpty(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        city.recyclerView.measure(0, 0);
+        city.recyclerView.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < city.recyclerView.getAdapter().getItemCount(); i++) {
+            android.view.View tile = city.recyclerView.findViewHolderForAdapterPosition(i).itemView;
+            android.widget.TextView title = tile.findViewById(R.id.title);
+            if (title != null && "Deals".equals(title.getText().toString())) tile.findViewById(R.id.card_view_outer).performClick();
+        }
+        Intent intent = shadowOf(city).getNextStartedActivity();
+        assertEquals(HotelInfoAdvertisementsGridActivity.class.getName(), intent.getComponent().getClassName());
         HotelInfoAdvertisementsGridActivity grid = Robolectric.buildActivity(HotelInfoAdvertisementsGridActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Boat tour", "Museum night"), titles(grid));

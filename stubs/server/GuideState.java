@@ -291,7 +291,7 @@ public class GuideState {
             send.getAsJsonArray("users").add(own);
             sendChat(send);
         }
-        JsonObject body = getChat(from, me == null ? caller.chatId : me);
+        JsonObject body = rows(caller, from, me == null ? caller.chatId : me);
         boolean given = false;
         for (JsonElement user : body.getAsJsonArray("users")) {
             given |= user.getAsJsonObject().get("me").getAsBoolean();
@@ -323,12 +323,19 @@ public class GuideState {
 
     /** Chat rows received after from; "me" marks the caller's own chat profile among the users. */
     public synchronized JsonObject getChat(long from, String me) {
+        return rows(null, from, me);
+    }
+
+    /** As getChat(from, me); a row of a partner that the caller validated later is new to it from then on. */
+    private JsonObject rows(User caller, long from, String me) {
         JsonObject body = new JsonObject();
         long last = from;
         for (String kind : new String[]{"messages", "rooms", "roomUsers", "users"}) {
             JsonArray out = new JsonArray();
             for (JsonObject row : chat.getOrDefault(kind, new LinkedHashMap<>()).values()) {
                 long created = row.get("dateReceived").getAsLong();
+                JsonObject partner = caller != null && row.has("hotelId") ? caller.partners.get(row.get("hotelId").getAsString()) : null;
+                if (partner != null) created = Math.max(created, partner.get("hotelLoadDate").getAsLong());
                 if (created <= from) continue;
                 JsonObject copy = row.deepCopy();
                 if (kind.equals("users")) copy.addProperty("me", row.get("id").getAsString().equals(me));

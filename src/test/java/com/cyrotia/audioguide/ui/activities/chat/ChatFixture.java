@@ -1,22 +1,38 @@
 package com.cyrotia.audioguide.ui.activities.chat;
 
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
 import com.cyrotia.audioguide.data.sqllite.ChatDB;
 import com.cyrotia.audioguide.data.sqllite.ChatDBHelper;
+import com.cyrotia.audioguide.ui.activities.ManageData;
+import com.cyrotia.audioguide.ui.activities.VitalPermissionActivity;
+import com.cyrotia.audioguide.ui.activities.hotels.HotelServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.vontobelcoaching.guide.R;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.prefs.AppPreferences;
@@ -44,8 +60,7 @@ final class ChatFixture {
 
     /** The stand-in server, the app pointed at it and this device registered there as "d1"; stop it after the test. */
     static GuideServer online() throws Exception {
-        GuideServer server = new GuideServer(Paths.get("stubs/server/data"));
-        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
+        GuideServer server = HotelServer.start();
         HotelInfoPreferences.storeToken(server.state().registerDevice("d1").token);
         return server;
     }
@@ -101,6 +116,89 @@ final class ChatFixture {
         cipherKeys.put(id, keys[1]);
         AppPreferences.sInstance.putStringMap("cipherKeys", cipherKeys);
         return keys;
+    }
+
+    /**
+     * A guest of partner "hotel-1" as the app makes one: the app's start screen registers this device on its first
+     * run, and the partner's link leads through its loading screen to its enter screen, which validates the partner.
+     * Maria waits in the partner's general room. Stop the server after the test.
+     */
+    static final class Guest {
+        final GuideServer server;
+        final Staff staff;
+        final String chatId;
+        ManageData screen;
+        RecyclerView list;
+
+        Guest() throws Exception {
+            AppData.getInstance().setNormalStart();
+            server = HotelServer.start();
+            drop();
+            staff = new Staff(server);
+            HotelServer.next(HotelServer.start(new Intent()));
+            chatId = server.state().user(HotelInfoPreferences.getToken()).chatId;
+            Activity search = HotelServer.open(HotelServer.next(HotelServer.start(
+                    new Intent(Intent.ACTION_VIEW, Uri.parse("https://guide.example/p_city-1/hotel-1")))));
+            HotelServer.next(HotelServer.open(HotelServer.next(search)));
+        }
+
+        static void until(BooleanSupplier done) throws InterruptedException {
+            for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        /** The chat list that a tap on the bottom bar's chat button opens. */
+        ChatStartActivity openChat() {
+            screen.findViewById(R.id.bottom_chat_LL).performClick();
+            return Robolectric.buildActivity(ChatStartActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        }
+
+        /** The screen its tagged list row opens, once the list shows it (the chat list loads first). */
+        static Intent tap(ChatStartActivity list, String tag) throws InterruptedException {
+            RecyclerView rows = list.findViewById(R.id.recyclerView);
+            until(() -> rows.findViewWithTag(tag) != null);
+            View row = rows.findViewWithTag(tag);
+            assertNotNull(tag, row);
+            row.performClick();
+            return shadowOf(list).getNextStartedActivity();
+        }
+
+        /**
+         * From a screen's bottom bar through the partner to its general room, once Maria let the guest
+         * in and wrote, and all she wrote shows.
+         */
+        CustomHolderMessagesActivity openLobby(Runnable maria) throws Exception {
+            VitalPermissionActivity.initApplication();
+            screen = Robolectric.buildActivity(ManageData.class).setup().get();
+            until(() -> staff.guest(chatId) != null);
+            staff.admit(staff.guest(chatId));
+            staff.write("m1", "TEXT", "Welcome to the lake!");
+            maria.run();
+            View chat = screen.findViewById(R.id.bottom_chat_LL);
+            until(() -> chat.getVisibility() == View.VISIBLE);
+
+            ChatStartActivity rooms = Robolectric.buildActivity(ChatStartActivity.class, tap(openChat(), "hotel-1")).setup().get();
+            CustomHolderMessagesActivity room = Robolectric.buildActivity(CustomHolderMessagesActivity.class, tap(rooms, "hotel-1")).setup().get();
+            int shown = server.state().getChat(0, null).getAsJsonArray("messages").size();
+            until(() -> room.messagesAdapter.getItemCount() == shown);
+            list = room.findViewById(com.stfalcon.chatkit.R.id.messagesList);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 5000);
+            return room;
+        }
+
+        /** The shown message with the given text. */
+        View bubble(String text) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View item = list.getChildAt(i);
+                TextView shown = item.findViewById(com.stfalcon.chatkit.R.id.messageText);
+                if (shown != null && shown.getText().toString().equals(text)) return item;
+            }
+            return null;
+        }
     }
 
     /**

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 
 import com.cyrotia.audioguide.data.AppData;
-import com.cyrotia.audioguide.data.sqllite.ChatDB;
 import com.vontobelcoaching.guide.R;
 
 import java.time.Duration;
@@ -26,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import com.cyrotia.model.chat.ChatRoomUser;
-
 import app.filter.GridPopupMenu;
 import app.filter.MarkerStyle;
 import server.GuideServer;
@@ -38,14 +35,13 @@ public class ChatSessionActivityTest {
     private GuideServer server;
 
     @Before
-    public void startServer() throws Exception {
+    public void normalStart() {
         AppData.getInstance().setNormalStart();
-        server = ChatFixture.online();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        if (server != null) server.stop();
         ChatFixture.drop();
     }
 
@@ -58,32 +54,14 @@ public class ChatSessionActivityTest {
     @Test
     public void anAudioCallFromAUsersMenuJoinsItsSessionAndInvitesThatUser() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        ChatDB db = ChatFixture.lobby();
-        ChatHotel hotel = db.getChatHotelById("h1");
-        hotel.callAllowed = "true";
-        db.insertOrUpdateChatHotel(hotel);
-        // Anna took up the invitation to the room and wrote there
-        db.setRoomUserStatus("r1", "u2", 1000L, ChatRoomUser.STATUS_ACTIVE, "true");
-        ChatMessageData hello = new ChatMessageData();
-        hello.id = "m1";
-        hello.roomId = "r1";
-        hello.hotelId = "h1";
-        hello.senderId = "u2";
-        hello.type = "TEXT";
-        hello.content = "Hello";
-        hello.createdTime = 1000L;
-        hello.sent = "true";
-        hello.read = "true";
-        db.insertMessage(hello, false);
-        CustomHolderMessagesActivity room = Robolectric.buildActivity(CustomHolderMessagesActivity.class,
-                new Intent().putExtra("roomId", "r1")).setup().get();
-        for (int i = 0; i < 100 && room.messagesList.getChildCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ChatFixture.Guest guest = new ChatFixture.Guest();
+        server = guest.server;
+        // Anna, another guest of the partner, wrote in its general room
+        String[] anna = ParentMessagesActivity.generateKeyPair();
+        CustomHolderMessagesActivity room = guest.openLobby(() -> guest.staff.guestWrites("u2", "Anna", anna[0], "a1", "Hello"));
 
         // Anna's avatar opens her menu; its audio call item opens the call screen
-        room.messagesList.getChildAt(0).findViewById(com.stfalcon.chatkit.R.id.messageUserAvatar).performClick();
+        guest.bubble("Hello").findViewById(com.stfalcon.chatkit.R.id.messageUserAvatar).performClick();
         GridPopupMenu menu = room.popupMenu;
         for (int i = 0; i < menu.items.size(); i++) {
             if (((MarkerStyle) menu.items.get(i)).size == 3) {
@@ -103,7 +81,7 @@ public class ChatSessionActivityTest {
             Thread.sleep(50);
         }
         assertEquals("u2", server.state().kept("chat/startCall").get(0).getAsJsonObject().get("userId").getAsString());
-        assertEquals("me1_u2", activity.roomId);
+        assertEquals(guest.chatId + "_u2", activity.roomId);
         assertTrue(activity.onlyAudio);
         assertNotNull(activity.callManager.localMedia.connectionId);
     }
@@ -111,6 +89,7 @@ public class ChatSessionActivityTest {
     @Test
     public void aCallOfTwoUsersSwitchesSpeakerAndCameraAndEndsWhenTheCallServiceIsUnreachable() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        server = ChatFixture.online();
         server.stop();
         ChatSessionActivity activity = call();
         // the session of two users is named by both ids in order

@@ -1,5 +1,8 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
+import static com.cyrotia.audioguide.ui.activities.hotels.HotelServer.next;
+import static com.cyrotia.audioguide.ui.activities.hotels.HotelServer.open;
+import static com.cyrotia.audioguide.ui.activities.hotels.HotelServer.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,29 +40,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class HotelInfoStartPageActivityTest {
     @Rule
     public final HotelServer server = HotelServer.atAppStart();
-
-    /** The start screen; Android granted the manifest's install-time permissions first. */
-    private static HotelInfoStartPageActivity start(Intent intent) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.INTERNET",
-                "android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE",
-                "android.permission.WAKE_LOCK", "android.permission.VIBRATE");
-        return Robolectric.buildActivity(HotelInfoStartPageActivity.class, intent).setup().get();
-    }
-
-    /** Lets the screen's requests run until it starts another screen (a permission request is no screen). */
-    private static Intent next(Activity screen) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Intent next = shadowOf(screen).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) return next;
-        }
-        return null;
-    }
-
-    private static Activity open(Intent intent) throws Exception {
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-    }
 
     @Test
     public void firstRunRegistersTheDeviceThenTheLaunchersOtherCirclesOpenWithItsUserId() throws Exception {

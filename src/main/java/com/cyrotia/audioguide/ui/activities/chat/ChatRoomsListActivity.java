@@ -66,6 +66,7 @@ public class ChatRoomsListActivity extends ChatCommonParentActivity implements I
 
         CardView mCard = findViewById(R.id.profileCV);
         mCard.setVisibility(View.GONE);
+        findViewById(R.id.newRoomTV).setVisibility(View.VISIBLE);
 
         String title = getResources().getString(R.string.chat_all_rooms);
 

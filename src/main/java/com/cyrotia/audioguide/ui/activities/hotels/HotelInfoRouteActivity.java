@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Chronometer;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -137,14 +138,14 @@ public class HotelInfoRouteActivity extends RouteActivity {
 		soundRecorder.init();
 
 		closeSoundRecorder.setOnClickListener(new RouteClickListener(this));
+		// The search and filter controls call this screen's handlers, which the plain route screen
+		// that shares the layout lacks.
+		findViewById(R.id.routeSearchPanel).setVisibility(View.VISIBLE);
 	}
 
 
 	@Override
 	public void onStart() {
-		String searchWord;
-		int searchOptionsCount;
-
 		super.onStart();
 
 		if (this.targetPoiId == null) {
@@ -194,180 +195,7 @@ public class HotelInfoRouteActivity extends RouteActivity {
 					AppData.getInstance().getUserPOIsPlusTemporal().removeAll(toRemove);
 			}
 			if (!this.noFilter) {
-				boolean doesLatchIsIntersect = false;
-				if (nodeId != null && !nodeId.isEmpty()) {
-					if (AppData.getInstance().getMapOfNodeFilters() != null && AppData.getInstance().getMapOfNodeFilters().get(nodeId) != null) {
-						doesLatchIsIntersect = ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).isLatchIsIntersect();
-						searchWord = AppData.getInstance().getMapOfNodeFilters().get(nodeId).getSearchWord() != null ? AppData.getInstance().getMapOfNodeFilters().get(nodeId).getSearchWord() : "";
-					} else {
-						searchWord = "";
-					}
-
-				} else {
-					doesLatchIsIntersect = false;
-					searchWord = AppData.getInstance().getMapSearchWordFilter() != null ? AppData.getInstance().getMapSearchWordFilter() : "";
-				}
-				searchOptionsCount = 0;
-				boolean appliedFilters = false;
-				ArrayList<PoiItem> visiblePois = new ArrayList<PoiItem>();
-				Set<String> allowedPois = new HashSet<>();
-
-				// Intersect mode: the first selected filter seeds the set and each later one
-				// narrows it with retainAll. Once the set is empty, nothing further can add to it,
-				// so the loop stops.
-				if (doesLatchIsIntersect) {
-					boolean emptySet = true;
-					for (FilterOption topLevelFilter : (List<FilterOption>) getFilters2()) {
-						if (topLevelFilter != null) {
-							// A top-level option with sub-items is judged by its selected
-							// sub-items only. An option without sub-items counts only when it is
-							// itself selected.
-							if (!topLevelFilter.selected || !topLevelFilter.getItems().isEmpty()) {
-								if (!topLevelFilter.getItems().isEmpty()) {
-									for (FilterOption subFilter : topLevelFilter.getItems()) {
-										if (subFilter != null && subFilter.selected) {
-											appliedFilters = true;
-											if (emptySet) {
-												allowedPois.addAll(subFilter.poiIds);
-												emptySet = false;
-											} else {
-												allowedPois.retainAll(subFilter.poiIds);
-											}
-											if (allowedPois.isEmpty()) break;
-										}
-									}
-								}
-							} else if (!topLevelFilter.tag.equals(nodeId + "_pricecategory")) {
-								appliedFilters = true;
-								if (emptySet) {
-									allowedPois.addAll(topLevelFilter.poiIds);
-									emptySet = false;
-								} else {
-									allowedPois.retainAll(topLevelFilter.poiIds);
-								}
-								if (allowedPois.isEmpty()) break;
-							}
-						}
-					}
-				} else {
-					for (FilterOption topLevelFilter : (List<FilterOption>) getFilters2()) {
-						if (topLevelFilter != null && topLevelFilter.selected && topLevelFilter.getItems().isEmpty() && !topLevelFilter.tag.equals(nodeId + "_pricecategory")) {
-							allowedPois.addAll(topLevelFilter.poiIds);
-							appliedFilters = true;
-						}
-						for (FilterOption subFilter : topLevelFilter.getItems()) {
-							if (subFilter != null && subFilter.selected) {
-								allowedPois.addAll(subFilter.poiIds);
-								appliedFilters = true;
-
-							}
-						}
-					}
-				}
-				// In special mode, when nothing is selected, the "sight" filter is switched on so
-				// the map is not left unfiltered.
-				if (AppData.getInstance().isMapFilterInSpecialMode() && !appliedFilters) {
-					for (FilterOption topLevelFilter : (List<FilterOption>) getFilters2()) {
-						if (topLevelFilter != null && topLevelFilter.tag.equals("sight")) {
-							topLevelFilter.selected = true;
-							allowedPois.addAll(topLevelFilter.poiIds);
-							appliedFilters = true;
-							break;
-						}
-					}
-
-				}
-
-				// An empty set after applied filters means the intersection matched nothing, so no
-				// POIs are shown. The fallback to the route points only runs when no filter was
-				// applied.
-				if (allowedPois.size() > 0) {
-					for (PoiItem poiItem : (Collection<PoiItem>) AppData.getInstance().getPOIs(allowedPois)) {
-						boolean isValid = false;
-						if (!searchWord.isEmpty()) {
-							if (poiItem.poi.getTitle() != null && !poiItem.poi.getTitle().trim().isEmpty()) {
-								String keyword2 = poiItem.poi.getTitle().trim().toLowerCase(getResources().getConfiguration().locale);
-								// Plain substring match first. The fuzzy match is tried only for
-								// searches of more than 4 chars, or with a space after the first
-								// char, so short inputs do not match loosely.
-								if (keyword2.contains(((String) searchWord).toLowerCase()) ||
-										(((String) searchWord).indexOf(" ") > 0 || ((String) searchWord).length() > 4) && fuzzyWordMatch(((String) searchWord).toLowerCase(), keyword2)) {
-									isValid = true;
-								}
-							}
-						} else {
-							isValid = true;
-						}
-						if (isValid) {
-							visiblePois.add(poiItem);
-							searchOptionsCount++;
-						}
-					}
-				} else if (!appliedFilters) {
-					// routePois is only null when the POI list came in through the intent, so ids
-					// are resolved through AppData instead.
-					if (this.routePois != null) {
-						for (PoiItem poiItem : this.routePois) {
-							boolean isValid = false;
-							if (!searchWord.isEmpty()) {
-								if (poiItem.poi.getTitle() != null && !poiItem.poi.getTitle().trim().isEmpty()) {
-									String keyword2 = poiItem.poi.getTitle().trim().toLowerCase(getResources().getConfiguration().locale);
-									if (keyword2.contains(((String) searchWord).toLowerCase()) ||
-											(((String) searchWord).indexOf(" ") > 0 || ((String) searchWord).length() > 4) && fuzzyWordMatch(((String) searchWord).toLowerCase(), keyword2)) {
-										isValid = true;
-									}
-								}
-							} else {
-								isValid = true;
-							}
-							if (isValid) {
-								visiblePois.add(poiItem);
-								searchOptionsCount++;
-							}
-						}
-					} else {
-						for (PoiItem poiItem : (Collection<PoiItem>) AppData.getInstance().getPOIs(this.poiIds)) {
-							boolean isValid = false;
-							if (!searchWord.isEmpty()) {
-								if (poiItem.poi.getTitle() != null && !poiItem.poi.getTitle().trim().isEmpty()) {
-									String keyword2 = poiItem.poi.getTitle().trim().toLowerCase(getResources().getConfiguration().locale);
-									if (keyword2.contains(((String) searchWord).toLowerCase()) ||
-											(((String) searchWord).indexOf(" ") > 0 || ((String) searchWord).length() > 4) && fuzzyWordMatch(((String) searchWord).toLowerCase(), keyword2)) {
-										isValid = true;
-									}
-								}
-							} else {
-								isValid = true;
-							}
-							if (isValid) {
-								visiblePois.add(poiItem);
-								searchOptionsCount++;
-							}
-						}
-					}
-				}
-				// The previously highlighted marker gets the empty drawable before lastPoiId is
-				// cleared. Otherwise it would keep its highlight after the marker list is
-				// replaced.
-				if (this.mapFragment.lastPoiId != null && this.mapFragment.poiMarkers != null) {
-					Marker marker = (Marker) this.mapFragment.poiMarkers.get(this.mapFragment.lastPoiId);
-					if (marker != null) {
-						Drawable mapMarker = this.mapFragment.getResources().getDrawable(com.vontobelcoaching.guide.R.drawable.empty);
-						(((VtmMapViewAdapter) this.mapFragment.mapView)).updateMarkerDrawable(marker, mapMarker);
-					}
-				}
-				this.mapFragment.lastPoiId = null;
-				this.mapFragment.poiList = visiblePois;
-				// A selection that the new filter hides is dropped.
-				if (this.mapFragment.selectedPoiId != null && !visiblePois.contains((Object) AppData.getInstance().getPoiById(this.mapFragment.selectedPoiId))) {
-					this.mapFragment.selectedPoiId = null;
-				}
-				this.mapFragment.showPoiMarkers(this.mapFragment.mapView, visiblePois);
-				this.mapFragment.updateHotelMarker();
-				// The found count is shown only when a filter or search word narrowed the list.
-				if (appliedFilters || !((String) searchWord).isEmpty()) {
-					Toast.makeText(this.getApplicationContext(), this.getString(R.string.found) + " " + this.getString(R.string.objects) + " " + searchOptionsCount, Toast.LENGTH_SHORT).show();
-				}
+				showFilteredPois();
 			}
 		}
 
@@ -392,17 +220,223 @@ public class HotelInfoRouteActivity extends RouteActivity {
 		}
 	}
 
+	/**
+	 * The filter pass: the POIs that the selected filters (united, or intersected by the node's
+	 * latch) and the search word leave are shown as the map's markers. Index 0 of the result holds
+	 * their count and index 1 is 1 when a filter was applied.
+	 */
+	public final int[] showFilteredPois() {
+		String searchWord;
+		int searchOptionsCount;
+
+		boolean doesLatchIsIntersect = false;
+		if (nodeId != null && !nodeId.isEmpty()) {
+			if (AppData.getInstance().getMapOfNodeFilters() != null && AppData.getInstance().getMapOfNodeFilters().get(nodeId) != null) {
+				doesLatchIsIntersect = ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).isLatchIsIntersect();
+				searchWord = AppData.getInstance().getMapOfNodeFilters().get(nodeId).getSearchWord() != null ? AppData.getInstance().getMapOfNodeFilters().get(nodeId).getSearchWord() : "";
+			} else {
+				searchWord = "";
+			}
+
+		} else {
+			doesLatchIsIntersect = false;
+			searchWord = AppData.getInstance().getMapSearchWordFilter() != null ? AppData.getInstance().getMapSearchWordFilter() : "";
+		}
+		searchOptionsCount = 0;
+		boolean appliedFilters = false;
+		ArrayList<PoiItem> visiblePois = new ArrayList<PoiItem>();
+		Set<String> allowedPois = new HashSet<>();
+
+		// Intersect mode: the first selected filter seeds the set and each later one
+		// narrows it with retainAll. Once the set is empty, nothing further can add to it,
+		// so the loop stops.
+		if (doesLatchIsIntersect) {
+			boolean emptySet = true;
+			for (FilterOption topLevelFilter : (List<FilterOption>) getFilters2()) {
+				if (topLevelFilter != null) {
+					// A top-level option with sub-items is judged by its selected
+					// sub-items only. An option without sub-items counts only when it is
+					// itself selected.
+					if (!topLevelFilter.selected || !topLevelFilter.getItems().isEmpty()) {
+						if (!topLevelFilter.getItems().isEmpty()) {
+							for (FilterOption subFilter : topLevelFilter.getItems()) {
+								if (subFilter != null && subFilter.selected) {
+									appliedFilters = true;
+									if (emptySet) {
+										allowedPois.addAll(subFilter.poiIds);
+										emptySet = false;
+									} else {
+										allowedPois.retainAll(subFilter.poiIds);
+									}
+									if (allowedPois.isEmpty()) break;
+								}
+							}
+						}
+					} else if (!topLevelFilter.tag.equals(nodeId + "_pricecategory")) {
+						appliedFilters = true;
+						if (emptySet) {
+							allowedPois.addAll(topLevelFilter.poiIds);
+							emptySet = false;
+						} else {
+							allowedPois.retainAll(topLevelFilter.poiIds);
+						}
+						if (allowedPois.isEmpty()) break;
+					}
+				}
+			}
+		} else {
+			for (FilterOption topLevelFilter : (List<FilterOption>) getFilters2()) {
+				if (topLevelFilter != null && topLevelFilter.selected && topLevelFilter.getItems().isEmpty() && !topLevelFilter.tag.equals(nodeId + "_pricecategory")) {
+					allowedPois.addAll(topLevelFilter.poiIds);
+					appliedFilters = true;
+				}
+				for (FilterOption subFilter : topLevelFilter.getItems()) {
+					if (subFilter != null && subFilter.selected) {
+						allowedPois.addAll(subFilter.poiIds);
+						appliedFilters = true;
+
+					}
+				}
+			}
+		}
+		// In special mode, when nothing is selected, the "sight" filter is switched on so
+		// the map is not left unfiltered.
+		if (AppData.getInstance().isMapFilterInSpecialMode() && !appliedFilters) {
+			for (FilterOption topLevelFilter : (List<FilterOption>) getFilters2()) {
+				if (topLevelFilter != null && topLevelFilter.tag.equals("sight")) {
+					topLevelFilter.selected = true;
+					allowedPois.addAll(topLevelFilter.poiIds);
+					appliedFilters = true;
+					break;
+				}
+			}
+
+		}
+
+		// An empty set after applied filters means the intersection matched nothing, so no
+		// POIs are shown. The fallback to the route points only runs when no filter was
+		// applied.
+		if (allowedPois.size() > 0) {
+			for (PoiItem poiItem : (Collection<PoiItem>) AppData.getInstance().getPOIs(allowedPois)) {
+				boolean isValid = false;
+				if (!searchWord.isEmpty()) {
+					if (poiItem.poi.getTitle() != null && !poiItem.poi.getTitle().trim().isEmpty()) {
+						String keyword2 = poiItem.poi.getTitle().trim().toLowerCase(getResources().getConfiguration().locale);
+						// Plain substring match first. The fuzzy match is tried only for
+						// searches of more than 4 chars, or with a space after the first
+						// char, so short inputs do not match loosely.
+						if (keyword2.contains(((String) searchWord).toLowerCase()) ||
+								(((String) searchWord).indexOf(" ") > 0 || ((String) searchWord).length() > 4) && fuzzyWordMatch(((String) searchWord).toLowerCase(), keyword2)) {
+							isValid = true;
+						}
+					}
+				} else {
+					isValid = true;
+				}
+				if (isValid) {
+					visiblePois.add(poiItem);
+					searchOptionsCount++;
+				}
+			}
+		} else if (!appliedFilters) {
+			// routePois is only null when the POI list came in through the intent, so ids
+			// are resolved through AppData instead.
+			if (this.routePois != null) {
+				for (PoiItem poiItem : this.routePois) {
+					boolean isValid = false;
+					if (!searchWord.isEmpty()) {
+						if (poiItem.poi.getTitle() != null && !poiItem.poi.getTitle().trim().isEmpty()) {
+							String keyword2 = poiItem.poi.getTitle().trim().toLowerCase(getResources().getConfiguration().locale);
+							if (keyword2.contains(((String) searchWord).toLowerCase()) ||
+									(((String) searchWord).indexOf(" ") > 0 || ((String) searchWord).length() > 4) && fuzzyWordMatch(((String) searchWord).toLowerCase(), keyword2)) {
+								isValid = true;
+							}
+						}
+					} else {
+						isValid = true;
+					}
+					if (isValid) {
+						visiblePois.add(poiItem);
+						searchOptionsCount++;
+					}
+				}
+			} else {
+				for (PoiItem poiItem : (Collection<PoiItem>) AppData.getInstance().getPOIs(this.poiIds)) {
+					boolean isValid = false;
+					if (!searchWord.isEmpty()) {
+						if (poiItem.poi.getTitle() != null && !poiItem.poi.getTitle().trim().isEmpty()) {
+							String keyword2 = poiItem.poi.getTitle().trim().toLowerCase(getResources().getConfiguration().locale);
+							if (keyword2.contains(((String) searchWord).toLowerCase()) ||
+									(((String) searchWord).indexOf(" ") > 0 || ((String) searchWord).length() > 4) && fuzzyWordMatch(((String) searchWord).toLowerCase(), keyword2)) {
+								isValid = true;
+							}
+						}
+					} else {
+						isValid = true;
+					}
+					if (isValid) {
+						visiblePois.add(poiItem);
+						searchOptionsCount++;
+					}
+				}
+			}
+		}
+		// The previously highlighted marker gets the empty drawable before lastPoiId is
+		// cleared. Otherwise it would keep its highlight after the marker list is
+		// replaced.
+		if (this.mapFragment.lastPoiId != null && this.mapFragment.poiMarkers != null) {
+			Marker marker = (Marker) this.mapFragment.poiMarkers.get(this.mapFragment.lastPoiId);
+			if (marker != null) {
+				Drawable mapMarker = this.mapFragment.getResources().getDrawable(com.vontobelcoaching.guide.R.drawable.empty);
+				(((VtmMapViewAdapter) this.mapFragment.mapView)).updateMarkerDrawable(marker, mapMarker);
+			}
+		}
+		this.mapFragment.lastPoiId = null;
+		this.mapFragment.poiList = visiblePois;
+		// A selection that the new filter hides is dropped.
+		if (this.mapFragment.selectedPoiId != null && !visiblePois.contains((Object) AppData.getInstance().getPoiById(this.mapFragment.selectedPoiId))) {
+			this.mapFragment.selectedPoiId = null;
+		}
+		this.mapFragment.showPoiMarkers(this.mapFragment.mapView, visiblePois);
+		this.mapFragment.updateHotelMarker();
+		// The found count is shown only when a filter or search word narrowed the list.
+		if (appliedFilters || !((String) searchWord).isEmpty()) {
+			Toast.makeText(this.getApplicationContext(), this.getString(R.string.found) + " " + this.getString(R.string.objects) + " " + searchOptionsCount, Toast.LENGTH_SHORT).show();
+		}
+		return new int[] {searchOptionsCount, appliedFilters ? 1 : 0};
+	}
+
 	public void searchWord(View view) {
+		storeSearchWord(((EditText) findViewById(R.id.searchWordText)).getText().toString().trim());
 		if (AGActionBarActivity.screenSize != 0 && (AGActionBarActivity.screenSize != 1 || this.getResources().getConfiguration().orientation != 1)) {
 			loadFavoriteCounts();
-			throw null;
+			return;
 		}
-		new HashSet<String>();
-		throw null;
+		showFilteredPois();
+	}
+
+	/**
+	 * Stores the word where the filter pass reads it: in the node's filter when a node is set,
+	 * otherwise as the map's search word.
+	 */
+	public final void storeSearchWord(String word) {
+		if (nodeId != null && !nodeId.isEmpty()) {
+			getFilters2(); // makes the node's filter when it is missing
+			AppData.getInstance().getMapOfNodeFilters().get(nodeId).setSearchWord(word);
+		} else {
+			AppData.getInstance().setMapSearchWordFilter(word);
+		}
 	}
 
 	public void cancelSubFilter(View view) {
-		throw null;
+		for (FilterOption topLevelFilter : (List<FilterOption>) getFilters2()) {
+			if (topLevelFilter != null) {
+				for (FilterOption subFilter : topLevelFilter.getItems()) {
+					if (subFilter != null) subFilter.selected = false;
+				}
+			}
+		}
+		showFilteredPois();
 	}
 
 	public void hideFilter(View view) {
@@ -415,11 +449,19 @@ public class HotelInfoRouteActivity extends RouteActivity {
 	}
 
 	public void intersectOrUnionObjects(View view) {
-		throw null;
+		// Only a node's filter has the latch: without a node the pass always unites.
+		if (nodeId != null && !nodeId.isEmpty()) {
+			getFilters2(); // makes the node's filter when it is missing
+			FilterWrapper filterWrapper = AppData.getInstance().getMapOfNodeFilters().get(nodeId);
+			filterWrapper.setLatchIsIntersect(!filterWrapper.isLatchIsIntersect());
+		}
+		showFilteredPois();
 	}
 
 	public void clearSearch(View view) {
-		throw null;
+		((EditText) findViewById(R.id.searchWordText)).setText("");
+		storeSearchWord("");
+		showFilteredPois();
 	}
 
 	public void showNotebook(View view) {
@@ -696,13 +738,12 @@ public class HotelInfoRouteActivity extends RouteActivity {
 
 	/**
 	 * In favorites mode, the map shows only favorite POIs. Index 0 holds their count and index 1
-	 * is always 0.
+	 * is always 0. Otherwise the filter pass runs and its counts are returned.
 	 */
 	public final int[] loadFavoriteCounts() {
 
 		if (AppData.getInstance().isFavoritesMode() == false) {
-			new HashSet<String>();
-			throw null;
+			return showFilteredPois();
 		}
 
 		this.mapFragment.clearMarkers(this.mapFragment.mapView);
@@ -736,10 +777,9 @@ public class HotelInfoRouteActivity extends RouteActivity {
 
 			if (AGActionBarActivity.screenSize != 0 && (AGActionBarActivity.screenSize != 1 || this.getResources().getConfiguration().orientation != 1)) {
 				loadFavoriteCounts();
-				throw null;
+				return;
 			}
-			new HashSet<String>();
-			throw null;
+			showFilteredPois();
 		}
 	}
 

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
+import app.guide.PoiItem;
 import app.prefs.AppPreferences;
 import app.transport.RoutePolyline;
 
@@ -17,6 +19,8 @@ import com.cyrotia.mtg.model.mobile.Tracker;
 import com.vontobelcoaching.guide.R;
 
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +60,27 @@ public class HotelInfoRouteActivityTest {
         assertEquals(1, AppData.getInstance().getUserPOIsPlusTemporal().size());
         assertEquals(View.GONE, activity.soundRecorderCard.getVisibility());
         assertEquals(false, activity.recordIndicator.isEnabled());
+    }
+
+    @Test
+    public void searchFieldNarrowsTheMarkersAndClearBringsThemBack() {
+        HotelInfoRouteActivity activity = Robolectric.buildActivity(HotelInfoRouteActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        List<PoiItem> all = new ArrayList<PoiItem>(activity.mapFragment.poiList);
+        assertTrue(all.size() > 1); // no word and no filter: every route POI is a marker
+        EditText field = activity.findViewById(R.id.searchWordText);
+        field.setText("lion");
+        activity.findViewById(R.id.searchWordButton).performClick();
+        assertEquals(1, activity.mapFragment.poiList.size());
+        assertEquals("Lion monument", ((PoiItem) activity.mapFragment.poiList.get(0)).poi.getTitle());
+        assertEquals("lion", AppData.getInstance().getMapSearchWordFilter()); // where the pass of the next start reads it
+        // the city's map has no filter chosen: the latch and cancelling sub-filters run the pass again, the word still narrows it
+        activity.findViewById(R.id.intersectOrUnionButton).performClick();
+        activity.findViewById(R.id.cancelSubFilterButton).performClick();
+        assertEquals(1, activity.mapFragment.poiList.size());
+        activity.findViewById(R.id.clearSearchButton).performClick();
+        assertEquals("", field.getText().toString());
+        assertEquals(all, activity.mapFragment.poiList);
     }
 
     @Test

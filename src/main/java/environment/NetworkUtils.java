@@ -224,12 +224,15 @@ public class NetworkUtils implements Application.ActivityLifecycleCallbacks {
 
     // ---- device ----
 
-    /** A random id made on the first call and kept in the app's preferences. */
+    /**
+     * A random id made on the first call and kept in the app's preferences. It has no '-': the
+     * journal's cells show "poiId-deviceId" and split it there.
+     */
     public static synchronized String getDeviceId() {
         SharedPreferences prefs = ctx().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String id = prefs.getString(KEY_DEVICE_ID, null);
         if (id == null) {
-            id = UUID.randomUUID().toString();
+            id = UUID.randomUUID().toString().replace("-", "");
             prefs.edit().putString(KEY_DEVICE_ID, id).apply();
         }
         return id;

@@ -87,6 +87,11 @@ public class HotelInfoAdvertisementsGridActivityTest {
         assertEquals("8", clicks.get("campaignId").getAsString());
         assertEquals(1, clicks.get("clickAdNumber").getAsInt());
 
+        grid.findViewById(R.id.clear_icon).performClick(); // the search field's cross: all the ads again
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", search.getText().toString());
+        assertEquals(Arrays.asList("Boat tour", "Museum night"), titles(grid));
+
         // an offers category node (AdsManager.createOffersNode) opens it with its speType and no list
         grid = Robolectric.buildActivity(HotelInfoAdvertisementsGridActivity.class,
                 new Intent().putExtra("nodeId", "offers_discount").putExtra("speType", "DISCOUNT")).setup().get();

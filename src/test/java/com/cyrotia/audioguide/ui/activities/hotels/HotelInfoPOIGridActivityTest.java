@@ -1,9 +1,13 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.guide.PoiItem;
 import app.hotel.adapters.PoiViewHolder2;
@@ -15,6 +19,7 @@ import com.cyrotia.audioguide.data.couch.data.Comment;
 import com.cyrotia.mtg.model.mobile.LatLng;
 import environment.NetworkUtils;
 import com.cyrotia.utils.hotels.HttpRequestHelper;
+import com.vontobelcoaching.guide.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,6 +77,16 @@ public class HotelInfoPOIGridActivityTest {
         HotelInfoPOICommentsGridActivity day = Robolectric.buildActivity(HotelInfoPOICommentsGridActivity.class, next).setup().get();
         assertEquals(1, day.poiItems.size());
         assertEquals(file.getName().replace(".mp4", ""), ((PoiItem) day.poiItems.get(0)).poi.getId());
+        // the journal's intro is not this screen's: its enter and video views are not shown here
+        for (int id : new int[] {R.id.enterButton, R.id.enterButton_H, R.id.videoImage, R.id.videoImage_H}) assertFalse(day.findViewById(id).isShown());
+        RecyclerView grid = day.findViewById(R.id.journalGridRecyclerView);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 5000);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.poi_grid_item_menu).performClick();
+        day.popupMenu.gridView.performItemClick(null, 1, 1); // "rename": the edit panel opens, its cross closes it
+        assertTrue(day.editPanel.isShown());
+        day.findViewById(R.id.cancelButton).performClick();
+        assertFalse(day.editPanel.isShown());
     }
 
     private static String title(HotelInfoPOIGridActivity screen, int position) {

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,6 +76,12 @@ public class HotelInfoStartPageActivityTest {
         HotelInfoServicesActivity list = (HotelInfoServicesActivity) open(services);
         assertFalse(list.isFinishing());
         assertEquals("Welcome", list.currentNode.getName());
+
+        // a node link opens on the city's page: the map's "List" hides the map
+        HotelInfoStartPageActivity city = start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://deeplinks.example/open?destination_citydash1_node_nodedashcitydash1")));
+        assertEquals(View.VISIBLE, city.findViewById(R.id.mapRL).getVisibility());
+        city.findViewById(R.id.showListTV).performClick();
+        assertEquals(View.GONE, city.findViewById(R.id.mapRL).getVisibility());
     }
 
     @Test

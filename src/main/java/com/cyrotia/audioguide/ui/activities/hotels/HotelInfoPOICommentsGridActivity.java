@@ -99,6 +99,8 @@ public class HotelInfoPOICommentsGridActivity extends AGActionBarActivity implem
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hotel_journal_recycle_grid);
+		// Only this grid has a public linkToWeb; the journal grid that shares the layout keeps it hidden.
+		findViewById(R.id.linkToWebTV).setVisibility(View.VISIBLE);
 
 		// Without extras, onCreate returns right after setting the layout, leaving the title, help
 		// and grid unset.

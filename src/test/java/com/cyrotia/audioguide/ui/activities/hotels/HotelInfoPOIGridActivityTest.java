@@ -87,6 +87,7 @@ public class HotelInfoPOIGridActivityTest {
         assertTrue(day.editPanel.isShown());
         day.findViewById(R.id.cancelButton).performClick();
         assertFalse(day.editPanel.isShown());
+        assertTrue(day.findViewById(R.id.linkToWebTV).performClick()); // bound to this grid's linkToWeb
     }
 
     private static String title(HotelInfoPOIGridActivity screen, int position) {

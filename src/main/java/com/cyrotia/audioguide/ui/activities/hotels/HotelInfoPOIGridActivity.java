@@ -198,6 +198,8 @@ public class HotelInfoPOIGridActivity extends AGActionBarActivity implements Ite
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hotel_journal_recycle_grid);
+		// The comments grid that shares the layout shows its own play button and has no showOnMapOrAnimation.
+		findViewById(R.id.showJournalOnMapTV).setVisibility(View.VISIBLE);
 		AGActionBarActivity.displayMetrics = getResources().getDisplayMetrics();
 
 		Bundle extras = getIntent().getExtras();

@@ -16,6 +16,7 @@ import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.couch.UserDb;
 import com.cyrotia.audioguide.data.couch.data.Comment;
+import com.cyrotia.audioguide.ui.activities.FastMapActivity;
 import com.cyrotia.mtg.model.mobile.LatLng;
 import environment.NetworkUtils;
 import com.cyrotia.utils.hotels.HttpRequestHelper;
@@ -63,6 +64,8 @@ public class HotelInfoPOIGridActivityTest {
         // as the menu's journal item opens it: first the places with comments
         HotelInfoPOIGridActivity places = Robolectric.buildActivity(HotelInfoPOIGridActivity.class).setup().get();
         assertEquals("Examplia - Lakeside and vicinity", title(places, 0));
+        places.findViewById(R.id.showJournalOnMapTV).performClick();
+        assertEquals(FastMapActivity.class.getName(), shadowOf(places).getNextStartedActivity().getComponent().getClassName());
         Intent next = click(places);
         assertEquals("city-1", next.getStringExtra("destinationId"));
 

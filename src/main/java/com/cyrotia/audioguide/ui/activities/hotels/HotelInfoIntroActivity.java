@@ -170,6 +170,7 @@ public class HotelInfoIntroActivity extends AsyncTaskActivity {
             viewPager = findViewById(R.id.viewpager);
             nextCard = findViewById(R.id.nextCV);
             backText = findViewById(R.id.backTV);
+            backButton = backText; // the page listener dims it on the first page
             nextText = findViewById(R.id.nextTV);
             skipText = findViewById(R.id.skipTV);
 

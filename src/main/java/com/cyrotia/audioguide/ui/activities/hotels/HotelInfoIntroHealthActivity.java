@@ -143,6 +143,7 @@ public class HotelInfoIntroHealthActivity extends AsyncTaskActivity {
 
         nextCard = findViewById(R.id.nextCV);
         backText = findViewById(R.id.backTV);
+        backButton = backText; // the page listener dims it on the first page
         nextText = findViewById(R.id.nextTV);
         skipText = findViewById(R.id.skipTV);
         // One thirtieth of the screen width, e.g. 1080 px gives 36 px. It also drives the margins

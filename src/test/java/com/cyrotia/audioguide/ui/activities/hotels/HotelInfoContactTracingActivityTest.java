@@ -42,6 +42,8 @@ public class HotelInfoContactTracingActivityTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertEquals(2, help.screenItems.size()); // the tracing intro's help pages, from the server
+        help.findViewById(R.id.nextCV).performClick(); // the second help page
+        assertEquals(1, help.viewPager.getCurrentItem());
         help.findViewById(R.id.skipTV).performClick();
         Intent back = shadowOf(help).getNextStartedActivity();
         assertEquals(HotelInfoContactTracingActivity.class.getName(), back.getComponent().getClassName());

@@ -64,7 +64,10 @@ public class HotelInfoRouteActivityTest {
 
     @Test
     public void searchFieldNarrowsTheMarkersAndClearBringsThemBack() {
-        HotelInfoRouteActivity activity = Robolectric.buildActivity(HotelInfoRouteActivity.class).setup().get();
+        // the route map as the journal's day opens it (HotelInfoPOICommentsGridActivity.showOnMap)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JournalPlaybackActivity.class)
+                .putExtra("userPoiDate", System.currentTimeMillis()).putExtra("deviceId", "device-1");
+        HotelInfoRouteActivity activity = Robolectric.buildActivity(JournalPlaybackActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         List<PoiItem> all = new ArrayList<PoiItem>(activity.mapFragment.poiList);
         assertTrue(all.size() > 1); // no word and no filter: every route POI is a marker

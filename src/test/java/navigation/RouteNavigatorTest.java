@@ -203,7 +203,7 @@ public class RouteNavigatorTest {
             for (int i = 1; i <= 4; i++) {
                 fix(47.052, 8.306 + i * 0.0002); // on to the bridge
             }
-            assertEquals(Arrays.asList("Turn right", "off the route", "at [poi-c1]"), told);
+            assertEquals(Arrays.asList("Turn right", "off the route", "at [600f1d4b0c0ab3a3829ae001]"), told);
             assertEquals(NavigationStatus.FINISH_REACHED, EventBus.getInstance().status);
             // at the bridge its name is told and its audio queued
             assertEquals("[TTS: Nearby: Chapel bridge, POI: Chapel bridge]", SpeechQueue.getInstance().pendingItems.toString());

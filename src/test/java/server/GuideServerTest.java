@@ -134,12 +134,12 @@ public class GuideServerTest {
     @Test
     public void validatedPartnerIsTheLastQueryAndInDownloadHistoryUntilRemoved() throws Exception {
         String token = device("d1");
-        JsonObject qr = post("/rest/qrresolver/validateWithConfirmation", token, "{\"hotelId\":\"hotel-1\",\"confirmState\":1}");
+        JsonObject qr = post("/rest/qrresolver/validateWithConfirmation", token, "{\"hotelId\":\"60b4e2a10c0ab5449a667101\",\"confirmState\":1}");
         assertEquals("Hotel Lakeview", qr.get("hotelName").getAsString());
-        assertEquals("hotel-1", post("/rest/qrresolver/lastmobileappquery", token, "").get("hotelId").getAsString());
+        assertEquals("60b4e2a10c0ab5449a667101", post("/rest/qrresolver/lastmobileappquery", token, "").get("hotelId").getAsString());
         JsonArray history = post("/rest/auth/getDownloadHistory", token, "{\"language\":\"en\"}").getAsJsonArray("downloadPartnerHistory");
-        assertEquals("hotel-1", history.get(0).getAsJsonObject().get("hotelId").getAsString());
-        post("/rest/qrresolver/removehistory/", token, "{\"ids\":[\"hotel-1\"]}");
+        assertEquals("60b4e2a10c0ab5449a667101", history.get(0).getAsJsonObject().get("hotelId").getAsString());
+        post("/rest/qrresolver/removehistory/", token, "{\"ids\":[\"60b4e2a10c0ab5449a667101\"]}");
         assertEquals(0, post("/rest/auth/getDownloadHistory", token, "{}").getAsJsonArray("downloadPartnerHistory").size());
         post("/rest/qrresolver/validateWithConfirmation", token, "{\"hotelId\":\"nope\"}");
         assertEquals(404, status);
@@ -160,13 +160,13 @@ public class GuideServerTest {
     @Test
     public void answersPutForAHotelAreReadBack() throws Exception {
         String token = device("d1");
-        call("POST", "/rest/user/nodeAnswers/hotel-1/n1", token, "application/json",
+        call("POST", "/rest/user/nodeAnswers/60b4e2a10c0ab5449a667101/n1", token, "application/json",
                 "[{\"id\":\"q1\",\"text\":\"Why?\",\"selectedAnswerIds\":[\"a2\"]}]".getBytes(StandardCharsets.UTF_8));
-        JsonObject node = JsonParser.parseString(new String(call("GET", "/rest/user/nodeAnswers/hotel-1", token, null, null)))
+        JsonObject node = JsonParser.parseString(new String(call("GET", "/rest/user/nodeAnswers/60b4e2a10c0ab5449a667101", token, null, null)))
                 .getAsJsonObject().getAsJsonArray("nodeAnswers").get(0).getAsJsonObject();
         assertEquals("n1", node.get("nodeId").getAsString());
         assertEquals("a2", node.getAsJsonArray("nodeAnswers").get(0).getAsJsonObject().getAsJsonArray("selectedAnswerIds").get(0).getAsString());
-        assertEquals(0, JsonParser.parseString(new String(call("GET", "/rest/user/nodeAnswers/hotel-1", device("d2"), null, null)))
+        assertEquals(0, JsonParser.parseString(new String(call("GET", "/rest/user/nodeAnswers/60b4e2a10c0ab5449a667101", device("d2"), null, null)))
                 .getAsJsonObject().getAsJsonArray("nodeAnswers").size());
     }
 
@@ -190,7 +190,7 @@ public class GuideServerTest {
         JsonArray list = JsonParser.parseString(new String(r, StandardCharsets.UTF_8)).getAsJsonArray();
         assertEquals(1, list.size());
         assertEquals("Seestadt", list.get(0).getAsJsonObject().get("name").getAsString());
-        r = call("POST", "/rest/datapub/mobdestinations/en", null, "application/json", "{\"withDestinationIds\":[\"city-2\"]}".getBytes());
+        r = call("POST", "/rest/datapub/mobdestinations/en", null, "application/json", "{\"withDestinationIds\":[\"600f1d4b0c0ab3a3829ad002\"]}".getBytes());
         assertEquals(2, JsonParser.parseString(new String(r, StandardCharsets.UTF_8)).getAsJsonArray().size());
     }
 
@@ -221,7 +221,7 @@ public class GuideServerTest {
         String ask = "{\"mobUserId\":\"" + post("/rest/auth/delayedLogin", null, "{\"email\":\"a@b.c\",\"password\":\"pw\"}").get("userId").getAsString() + "\"}";
         post("/rest/userpublic/mobuserinfo", token, ask);
         assertEquals(404, status);
-        post("/rest/qrresolver/validateWithConfirmation", token, "{\"hotelId\":\"hotel-1\"}");
+        post("/rest/qrresolver/validateWithConfirmation", token, "{\"hotelId\":\"60b4e2a10c0ab5449a667101\"}");
         assertEquals("lakeview1", post("/rest/userpublic/mobuserinfo", token, ask).get("hotels").getAsString());
         assertEquals("lakeview1", post("/rest/auth/delayedLogin", null, "{\"email\":\"a@b.c\",\"password\":\"pw\"}").get("hotels").getAsString());
     }
@@ -229,9 +229,9 @@ public class GuideServerTest {
     @Test
     public void subscriptionsCountDevicesPerOwnerUntilUnsubscribed() throws Exception {
         String token = device("d1");
-        post("/rest/notifications/subscribe", token, "{\"deviceToken\":\"t1\",\"ownerId\":\"hotel-1\"}");
-        assertEquals(2, post("/rest/notifications/subscribe", token, "{\"deviceToken\":\"t2\",\"ownerId\":\"hotel-1\"}").getAsJsonObject("body").get("subscribers").getAsInt());
-        assertEquals(1, post("/rest/notifications/unsubscribe", token, "{\"deviceToken\":\"t1\",\"ownerId\":\"hotel-1\"}").getAsJsonObject("body").get("subscribers").getAsInt());
+        post("/rest/notifications/subscribe", token, "{\"deviceToken\":\"t1\",\"ownerId\":\"60b4e2a10c0ab5449a667101\"}");
+        assertEquals(2, post("/rest/notifications/subscribe", token, "{\"deviceToken\":\"t2\",\"ownerId\":\"60b4e2a10c0ab5449a667101\"}").getAsJsonObject("body").get("subscribers").getAsInt());
+        assertEquals(1, post("/rest/notifications/unsubscribe", token, "{\"deviceToken\":\"t1\",\"ownerId\":\"60b4e2a10c0ab5449a667101\"}").getAsJsonObject("body").get("subscribers").getAsInt());
     }
 
     @Test
@@ -252,9 +252,9 @@ public class GuideServerTest {
 
     @Test
     public void partnerSearchMatchesDestinationAndNameAndServerRouteJoinsThePoints() throws Exception {
-        byte[] r = call("POST", "/rest/datapub/searchpartners", null, "application/json", "{\"destinationId\":\"city-1\",\"partnerName\":\"LAKE\"}".getBytes());
-        assertEquals("hotel-1", JsonParser.parseString(new String(r, StandardCharsets.UTF_8)).getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString());
-        r = call("POST", "/rest/datapub/searchpartners", null, "application/json", "{\"destinationId\":\"city-2\",\"partnerName\":\"lake\"}".getBytes());
+        byte[] r = call("POST", "/rest/datapub/searchpartners", null, "application/json", "{\"destinationId\":\"600f1d4b0c0ab3a3829ad001\",\"partnerName\":\"LAKE\"}".getBytes());
+        assertEquals("60b4e2a10c0ab5449a667101", JsonParser.parseString(new String(r, StandardCharsets.UTF_8)).getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString());
+        r = call("POST", "/rest/datapub/searchpartners", null, "application/json", "{\"destinationId\":\"600f1d4b0c0ab3a3829ad002\",\"partnerName\":\"lake\"}".getBytes());
         assertEquals(0, JsonParser.parseString(new String(r, StandardCharsets.UTF_8)).getAsJsonArray().size());
         JsonObject route = post("/rest/datapub/calculateRoute", null, "{\"startPoint\":{\"lat\":47.0,\"lng\":8.0},\"endPoint\":{\"lat\":47.01,\"lng\":8.0}}");
         assertEquals(1112, route.get("distance").getAsDouble(), 2);

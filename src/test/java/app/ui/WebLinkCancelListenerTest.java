@@ -26,14 +26,14 @@ public class WebLinkCancelListenerTest {
     public void cancellingTheNewPartnerNoticeOpensThatPartnerOnce() {
         AppData.getInstance().setNormalStart();
         // a partner link stored as "partner@@destination", no hotel chosen yet
-        AppPreferences.sInstance.setPreference("hidAndCid", "partner-1@@city-1");
+        AppPreferences.sInstance.setPreference("hidAndCid", "60b4e2a10c0ab5449a667111@@600f1d4b0c0ab3a3829ad001");
         AnimatedIntroActivity intro = Robolectric.buildActivity(AnimatedIntroActivity.class).setup().get();
         ShadowDialog.getLatestDialog().cancel();
         ShadowLooper.idleMainLooper();
         Intent partner = shadowOf(intro).getNextStartedActivity();
         assertEquals(HotelInfoStartPageLoadPartnerActivity.class.getName(), partner.getComponent().getClassName());
-        assertEquals("partner-1", partner.getStringExtra("partnerIdFromWebLink"));
-        assertEquals("city-1", partner.getStringExtra("destinationIdFromWebLink"));
+        assertEquals("60b4e2a10c0ab5449a667111", partner.getStringExtra("partnerIdFromWebLink"));
+        assertEquals("600f1d4b0c0ab3a3829ad001", partner.getStringExtra("destinationIdFromWebLink"));
         assertTrue(intro.isFinishing());
         assertNull(AppPreferences.sInstance.getStringPreference("hidAndCid"));
     }

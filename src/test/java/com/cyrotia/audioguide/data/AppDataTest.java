@@ -47,18 +47,18 @@ public class AppDataTest {
         AppData data = AppData.getInstance();
         // the public cities and the scanned ones, named in the asked language
         ResponseHolder<CitiesContainer> cities = HttpRequestHelper.sendHttpRequestForCities(
-                "https://guide-backend.example/rest/datapub/mobdestinations/de", "{\"withDestinationIds\": [\"city-2\"], \"getActive\":\"true\"}");
+                "https://guide-backend.example/rest/datapub/mobdestinations/de", "{\"withDestinationIds\": [\"600f1d4b0c0ab3a3829ad002\"], \"getActive\":\"true\"}");
         data.setCitiesInfo(cities.getResponse());
         try {
-            assertEquals("Seestadt", data.getCityInfoById("city-1").getName());
-            assertEquals("Hillside", data.getCityInfoById("city-2").getName());
-            assertNull(data.getCityInfoById("city-3"));
+            assertEquals("Seestadt", data.getCityInfoById("600f1d4b0c0ab3a3829ad001").getName());
+            assertEquals("Hillside", data.getCityInfoById("600f1d4b0c0ab3a3829ad002").getName());
+            assertNull(data.getCityInfoById("600f1d4b0c0ab3a3829ad003"));
 
             // a comment is filed under the city whose radius holds the place, else under no city
             long time = 1700000000000L;
             UserDb db = UserDb.getInstance(AGApplication.appContext);
             Comment inLakeside = db.saveComment(audioAt(new LatLng(47.06, 8.30), time));
-            assertEquals("journal_city-1_" + UserDb.getDateInUTC(time) + "_" + environment.NetworkUtils.getDeviceId(), inLakeside.getJournalId());
+            assertEquals("journal_600f1d4b0c0ab3a3829ad001_" + UserDb.getDateInUTC(time) + "_" + environment.NetworkUtils.getDeviceId(), inLakeside.getJournalId());
             Comment atSea = db.saveComment(audioAt(new LatLng(40.0, 0.0), time + 1000));
             assertEquals("journal_000000000000_" + UserDb.getDateInUTC(time) + "_" + environment.NetworkUtils.getDeviceId(), atSea.getJournalId());
         } finally {
@@ -72,13 +72,13 @@ public class AppDataTest {
         System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
         HotelInfoPreferences.storeToken(server.state().registerDevice("device-1").token);
         AppPreferences prefs = AppPreferences.sInstance;
-        prefs.setDestinationId("city-1");
-        prefs.setHotelId("hotel-1");
+        prefs.setDestinationId("600f1d4b0c0ab3a3829ad001");
+        prefs.setHotelId("60b4e2a10c0ab5449a667101");
         HashMap<String, String> partners = new HashMap<>();
-        partners.put("hotel-1", "{}");
-        partners.put("hotel-9", "{}");
+        partners.put("60b4e2a10c0ab5449a667101", "{}");
+        partners.put("60b4e2a10c0ab5449a667109", "{}");
         prefs.putStringMap("partnersData", partners);
-        prefs.putStringMap("removedPartners", new HashMap<>(Collections.singletonMap("hotel-9", "1")));
+        prefs.putStringMap("removedPartners", new HashMap<>(Collections.singletonMap("60b4e2a10c0ab5449a667109", "1")));
         AppData data = AppData.getInstance();
         data.setContainer(null);
 
@@ -90,8 +90,8 @@ public class AppDataTest {
                 Thread.sleep(50);
             }
             assertEquals("Hotel Lakeview", data.getContainer().hotelInfoDoc.name);
-            assertEquals("Old town", data.getContainer().destinationDAO.getNodeById("node-c1").getName());
-            assertEquals(Collections.singleton("hotel-1"), prefs.getStringMap("partnersData").keySet());
+            assertEquals("Old town", data.getContainer().destinationDAO.getNodeById("600f1d4b0c0ab3a3829ac001").getName());
+            assertEquals(Collections.singleton("60b4e2a10c0ab5449a667101"), prefs.getStringMap("partnersData").keySet());
         } finally {
             data.stopAppDataUpdate();
         }

@@ -42,7 +42,7 @@ public class BeaconSearchServiceTest {
                 null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null));
         data.getContainer().hotelInfoDoc = new HotelInfoDoc();
         data.getContainer().hotelInfoDoc.params = new HashMap<>();
-        data.getContainer().hotelInfoDoc.params.put("ble_lobby_1_2", Arrays.asList("poi-1", "poi-2"));
+        data.getContainer().hotelInfoDoc.params.put("ble_lobby_1_2", Arrays.asList("600f1d4b0c0ab3a3829ae011", "600f1d4b0c0ab3a3829ae012"));
         ShadowApplication app = shadowOf(AGApplication.instance);
 
         BeaconServiceController.startScanning();

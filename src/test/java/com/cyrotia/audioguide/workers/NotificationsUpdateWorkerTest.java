@@ -23,7 +23,7 @@ public class NotificationsUpdateWorkerTest {
     @Test
     public void workerStoresTheNewNotificationsOfSubscribedOwners() throws Exception {
         WorkerFixture.server();
-        AppPreferences.sInstance.addEnPushOwner("hotel-1");
+        AppPreferences.sInstance.addEnPushOwner("60b4e2a10c0ab5449a667101");
         HotelInfoPreferences.storeToken("t1");
         WorkerParameters params = WorkerFixture.params();
 
@@ -31,13 +31,13 @@ public class NotificationsUpdateWorkerTest {
         assertEquals(ListenableWorker.Result.success(), result);
         PushHistoryDB db = PushHistoryDB.getInstance();
         long end = System.currentTimeMillis() + 10000;
-        while (db.getHistoryHotelNotificationItem("n-2") == null && System.currentTimeMillis() < end) {
+        while (db.getHistoryHotelNotificationItem("61a0c7f20c0ab5449a66f002") == null && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
-        NotificationRecord record = db.getHistoryHotelNotificationItem("n-1");
+        NotificationRecord record = db.getHistoryHotelNotificationItem("61a0c7f20c0ab5449a66f001");
         assertEquals("Welcome", record.notification.getTitle());
-        assertEquals("hotel-1", record.notification.getOwnerId());
-        assertTrue(db.getHistoryHotelNotificationItem("n-2") != null);
-        assertTrue(AppPreferences.sInstance.getNotificationIds().contains("n-1"));
+        assertEquals("60b4e2a10c0ab5449a667101", record.notification.getOwnerId());
+        assertTrue(db.getHistoryHotelNotificationItem("61a0c7f20c0ab5449a66f002") != null);
+        assertTrue(AppPreferences.sInstance.getNotificationIds().contains("61a0c7f20c0ab5449a66f001"));
     }
 }

@@ -28,7 +28,7 @@ public class RegisterDeviceWorkerTest {
         GuideServer server = WorkerFixture.server();
         HotelInfoPreferences.storeToken(server.state().registerDevice("device-1").token);
         AppPreferences prefs = AppPreferences.sInstance;
-        prefs.addEnPushOwner("hotel-1");
+        prefs.addEnPushOwner("60b4e2a10c0ab5449a667101");
         prefs.setPreference("current_firebase_token", "push-1");
         // Robolectric does not run the manifest's InitializationProvider at start: its WorkManager initializer runs here
         AppInitializer.getInstance(AGApplication.appContext).initializeComponent(WorkManagerInitializer.class);
@@ -40,10 +40,10 @@ public class RegisterDeviceWorkerTest {
         assertEquals(1, WorkerFixture.subscribers(server, ""));
         assertEquals("push-2", prefs.getStringPreference("previous_firebase_token"));
         // the owners wait for a SubscribeWorker run, which subscribes them under the new token
-        assertTrue(prefs.getMustBePushOwners().contains("hotel-1"));
+        assertTrue(prefs.getMustBePushOwners().contains("60b4e2a10c0ab5449a667101"));
         assertEquals(1, WorkManager.getInstance(AGApplication.appContext).getWorkInfosByTag(SubscribeWorker.class.getName()).get().size());
         assertEquals(ListenableWorker.Result.success(), new SubscribeWorker(AGApplication.appContext, params).doWork());
-        assertEquals(1, WorkerFixture.subscribers(server, "hotel-1"));
-        assertTrue(prefs.getEnPushOwners().contains("hotel-1"));
+        assertEquals(1, WorkerFixture.subscribers(server, "60b4e2a10c0ab5449a667101"));
+        assertTrue(prefs.getEnPushOwners().contains("60b4e2a10c0ab5449a667101"));
     }
 }

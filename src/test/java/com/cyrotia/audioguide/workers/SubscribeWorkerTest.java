@@ -23,7 +23,7 @@ public class SubscribeWorkerTest {
         WorkerFixture.server();
         WorkerParameters params = WorkerFixture.params();
         AppPreferences prefs = AppPreferences.sInstance;
-        prefs.addMustBePushOwner("hotel-1");
+        prefs.addMustBePushOwner("60b4e2a10c0ab5449a667101");
 
         // without a push token there is nothing to subscribe
         assertEquals(ListenableWorker.Result.failure(), new SubscribeWorker(AGApplication.appContext, params).doWork());
@@ -31,7 +31,7 @@ public class SubscribeWorkerTest {
         prefs.setPreference("current_firebase_token", "push-token");
         HotelInfoPreferences.storeToken("not-a-session");
         assertEquals(ListenableWorker.Result.retry(), new SubscribeWorker(AGApplication.appContext, params).doWork());
-        assertTrue(prefs.getMustBePushOwners().contains("hotel-1"));
+        assertTrue(prefs.getMustBePushOwners().contains("60b4e2a10c0ab5449a667101"));
         assertTrue(prefs.getEnPushOwners().isEmpty());
     }
 }

@@ -29,13 +29,13 @@ public class UnsubscribeWorkerTest {
 
         prefs.setPreference("current_firebase_token", "push-1");
         HotelInfoPreferences.storeToken(server.state().registerDevice("device-1").token);
-        prefs.addMustBePushOwner("hotel-1");
-        prefs.addMustBePushOwner("hotel-2");
+        prefs.addMustBePushOwner("60b4e2a10c0ab5449a667101");
+        prefs.addMustBePushOwner("60b4e2a10c0ab5449a667102");
         assertEquals(ListenableWorker.Result.success(), new SubscribeWorker(AGApplication.appContext, params).doWork());
-        prefs.addDisPushOwner("hotel-1");
+        prefs.addDisPushOwner("60b4e2a10c0ab5449a667101");
         assertEquals(ListenableWorker.Result.success(), new UnsubscribeWorker(AGApplication.appContext, params).doWork());
-        assertEquals(0, WorkerFixture.subscribers(server, "hotel-1"));
-        assertEquals(1, WorkerFixture.subscribers(server, "hotel-2"));
+        assertEquals(0, WorkerFixture.subscribers(server, "60b4e2a10c0ab5449a667101"));
+        assertEquals(1, WorkerFixture.subscribers(server, "60b4e2a10c0ab5449a667102"));
 
         assertEquals(ListenableWorker.Result.success(), new SubscribeWorkerIllnessNotifications(AGApplication.appContext, params).doWork());
         assertEquals(1, WorkerFixture.subscribers(server, "illness_notifications"));

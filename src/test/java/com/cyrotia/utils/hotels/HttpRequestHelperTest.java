@@ -71,7 +71,7 @@ public class HttpRequestHelperTest {
 
     @Test
     public void getRequestReturnsStatusAndBodyMap() {
-        ResponseData found = HttpRequestHelper.sendGetRequest("https://api.example/rest/partner/contextvalues/hotel-1");
+        ResponseData found = HttpRequestHelper.sendGetRequest("https://api.example/rest/partner/contextvalues/60b4e2a10c0ab5449a667101");
         assertEquals(200, found.getCode());
         assertEquals("11:00", found.getBody().get("checkout"));
 

@@ -20,7 +20,7 @@ public class FavoritesHelperTest {
         AppPreferences.sInstance.setDestinationId("d1");
         PoiItem mine = FavoritesHelper.createAGPoi(46.5, 7.25, "Hut");
         FavoritesHelper.saveFavoritePoi(mine);
-        FavoritesHelper.addFavorite("poi-7");
+        FavoritesHelper.addFavorite("600f1d4b0c0ab3a3829ae017");
         UserRoute route = new UserRoute();
         route.setId("r1");
         FavoritesHelper.addFavoriteRoute(route);
@@ -35,14 +35,14 @@ public class FavoritesHelperTest {
         assertTrue(FavoritesHelper.isUserFavorite(id));
         assertEquals("Hut", FavoritesHelper.getUserFavorite(id).poi.getTitle());
         assertEquals(46.5, FavoritesHelper.getUserFavorite(id).location.getLat(), 1e-9);
-        assertTrue(FavoritesHelper.isFavorite("poi-7"));
+        assertTrue(FavoritesHelper.isFavorite("600f1d4b0c0ab3a3829ae017"));
         assertTrue(FavoritesHelper.isUserRoute("r1"));
         assertFalse(FavoritesHelper.isUserRoute("x_plusRoute"));
         assertEquals(id, FavoritesHelper.getDistancePoi().poi.getId());
 
-        FavoritesHelper.removeFavorite("poi-7");
+        FavoritesHelper.removeFavorite("600f1d4b0c0ab3a3829ae017");
         FavoritesHelper.loadFavoritesContainer();
-        assertFalse(FavoritesHelper.isFavorite("poi-7"));
+        assertFalse(FavoritesHelper.isFavorite("600f1d4b0c0ab3a3829ae017"));
 
         // another destination has its own, still empty, favourites
         AppPreferences.sInstance.setDestinationId("d2");

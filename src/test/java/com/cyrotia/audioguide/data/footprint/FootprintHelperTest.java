@@ -36,9 +36,9 @@ public class FootprintHelperTest {
     @Test
     public void footprintCodeGivesTheVisitWhichIsReportedOnce() throws Exception {
         // the code survives '-' and '_' in its fields and in the encoded event name
-        String qr = FootprintHelper.getFootprintStringFromFields("hotel-1", "12", "Apéro ÿ?");
+        String qr = FootprintHelper.getFootprintStringFromFields("60b4e2a10c0ab5449a667101", "12", "Apéro ÿ?");
         Map<String, String> fields = FootprintHelper.getFootprintFieldsFromQr(qr);
-        assertEquals("hotel-1", fields.get(FootprintHelper.PARTNER_ID_KEY));
+        assertEquals("60b4e2a10c0ab5449a667101", fields.get(FootprintHelper.PARTNER_ID_KEY));
         assertEquals("12", fields.get(FootprintHelper.TABLE_ID_KEY));
         assertEquals("Apéro ÿ?", fields.get(FootprintHelper.EVENT_NAME_KEY));
         assertFalse(FootprintHelper.checkFootprintQr("https://guide.example/mobileapp?journal"));

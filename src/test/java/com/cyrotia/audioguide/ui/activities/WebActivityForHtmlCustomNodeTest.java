@@ -70,7 +70,7 @@ public class WebActivityForHtmlCustomNodeTest {
     @Test
     public void showsTheNodePageAndOpensItsLinksByKind() {
         AppData.getInstance().setNormalStart();
-        AppPreferences.sInstance.setHotelId("hotel-1");
+        AppPreferences.sInstance.setHotelId("60b4e2a10c0ab5449a667101");
         JsonDoc hotel = new JsonDoc("1");
         String html = "<h1>Spa</h1><a href=\"https://guide-app.example/page_node_wifi\">Wi-Fi</a>";
         node(hotel, "spa", "CUSTOM", "Spa", html);

@@ -41,7 +41,7 @@ public class FilterViewFastTest {
     @Test
     public void mapFilterCountsTheCitysPoisAndTypingNarrowsThem() throws Exception {
         MapCity.start();
-        CityFromServer.load("hotel-1");
+        CityFromServer.load("60b4e2a10c0ab5449a667101");
         FastMapActivity activity = Robolectric.buildActivity(FastMapActivity.class).setup().get();
         FilterViewFast filter = activity.filterView;
         settle(filter);
@@ -57,13 +57,13 @@ public class FilterViewFastTest {
         filter.searchWordEdit.setText("Wooden"); // a word of the POI's text, in any case
         settle(filter);
         assertEquals("1", filter.poiFilteredText.getText().toString());
-        assertEquals("poi-c1", ((PoiItem) filter.filteredResults.get(0)).getId());
+        assertEquals("600f1d4b0c0ab3a3829ae001", ((PoiItem) filter.filteredResults.get(0)).getId());
     }
 
     @Test
     public void markersOfAFilterPassOvertakenByAnotherAreNotDrawnTwice() throws Exception {
         MapCity.start();
-        CityFromServer.load("hotel-1");
+        CityFromServer.load("60b4e2a10c0ab5449a667101");
         FastMapActivity activity = Robolectric.buildActivity(FastMapActivity.class).setup().get();
         FilterViewFast filter = activity.filterView;
         settle(filter);
@@ -91,7 +91,7 @@ public class FilterViewFastTest {
             drawn.add(((PoiItem) marker.getRelatedObject()).getId());
         }
         Collections.sort(drawn);
-        assertEquals(Arrays.asList("hotel_location", "poi-c1"), drawn);
+        assertEquals(Arrays.asList("hotel_location", "600f1d4b0c0ab3a3829ae001"), drawn);
     }
 
     private static void settle(FilterViewFast filter) throws Exception {

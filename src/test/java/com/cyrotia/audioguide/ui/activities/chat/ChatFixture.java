@@ -119,7 +119,7 @@ final class ChatFixture {
     }
 
     /**
-     * A guest of partner "hotel-1" as the app makes one: the app's start screen registers this device on its first
+     * A guest of partner "60b4e2a10c0ab5449a667101" as the app makes one: the app's start screen registers this device on its first
      * run, and the partner's link leads through its loading screen to its enter screen, which validates the partner.
      * Maria waits in the partner's general room. Stop the server after the test.
      */
@@ -138,7 +138,7 @@ final class ChatFixture {
             HotelServer.next(HotelServer.start(new Intent()));
             chatId = server.state().user(HotelInfoPreferences.getToken()).chatId;
             Activity search = HotelServer.open(HotelServer.next(HotelServer.start(
-                    new Intent(Intent.ACTION_VIEW, Uri.parse("https://guide.example/p_city-1/hotel-1")))));
+                    new Intent(Intent.ACTION_VIEW, Uri.parse("https://guide.example/p_600f1d4b0c0ab3a3829ad001/60b4e2a10c0ab5449a667101")))));
             HotelServer.next(HotelServer.open(HotelServer.next(search)));
         }
 
@@ -180,8 +180,8 @@ final class ChatFixture {
             View chat = screen.findViewById(R.id.bottom_chat_LL);
             until(() -> chat.getVisibility() == View.VISIBLE);
 
-            ChatStartActivity rooms = Robolectric.buildActivity(ChatStartActivity.class, tap(openChat(), "hotel-1")).setup().get();
-            CustomHolderMessagesActivity room = Robolectric.buildActivity(CustomHolderMessagesActivity.class, tap(rooms, "hotel-1")).setup().get();
+            ChatStartActivity rooms = Robolectric.buildActivity(ChatStartActivity.class, tap(openChat(), "60b4e2a10c0ab5449a667101")).setup().get();
+            CustomHolderMessagesActivity room = Robolectric.buildActivity(CustomHolderMessagesActivity.class, tap(rooms, "60b4e2a10c0ab5449a667101")).setup().get();
             int shown = server.state().getChat(0, null).getAsJsonArray("messages").size();
             until(() -> room.messagesAdapter.getItemCount() == shown);
             list = room.findViewById(com.stfalcon.chatkit.R.id.messagesList);
@@ -202,8 +202,8 @@ final class ChatFixture {
     }
 
     /**
-     * Maria ("staff1"), staff of partner "hotel-1" on another device: she holds the key of the
-     * partner's general room "hotel-1" and hands it to guests whose chat profile reached the server.
+     * Maria ("staff1"), staff of partner "60b4e2a10c0ab5449a667101" on another device: she holds the key of the
+     * partner's general room "60b4e2a10c0ab5449a667101" and hands it to guests whose chat profile reached the server.
      */
     static final class Staff {
         final GuideServer server;
@@ -214,15 +214,15 @@ final class ChatFixture {
             JsonObject maria = new JsonObject();
             maria.addProperty("id", "staff1");
             maria.addProperty("nickName", "Maria");
-            maria.addProperty("adminByHotelId", "hotel-1");
+            maria.addProperty("adminByHotelId", "60b4e2a10c0ab5449a667101");
             JsonObject lobby = new JsonObject();
-            lobby.addProperty("id", "hotel-1");
+            lobby.addProperty("id", "60b4e2a10c0ab5449a667101");
             lobby.addProperty("name", "Lakeview lobby");
             lobby.addProperty("general", true);
             lobby.addProperty("type", 1);
             lobby.addProperty("status", 0);
             lobby.addProperty("ownerId", "staff1");
-            lobby.addProperty("hotelId", "hotel-1");
+            lobby.addProperty("hotelId", "60b4e2a10c0ab5449a667101");
             lobby.addProperty("publicKey", roomKeys[0]);
             send("users", maria);
             send("rooms", lobby);
@@ -266,9 +266,9 @@ final class ChatFixture {
         /** The room's key sealed to the guest's public key, as its member row. */
         void admit(JsonObject guest) {
             JsonObject member = new JsonObject();
-            member.addProperty("roomId", "hotel-1");
+            member.addProperty("roomId", "60b4e2a10c0ab5449a667101");
             member.add("userId", guest.get("id"));
-            member.addProperty("hotelId", "hotel-1");
+            member.addProperty("hotelId", "60b4e2a10c0ab5449a667101");
             member.addProperty("status", 0);
             member.addProperty("roomPrivateKey", seal(Base64.decode(roomKeys[1], Base64.NO_WRAP), guest.get("publicKey").getAsString()));
             send("roomUsers", member);
@@ -282,8 +282,8 @@ final class ChatFixture {
         void write(String sender, String id, String type, String content) {
             JsonObject m = new JsonObject();
             m.addProperty("id", id);
-            m.addProperty("roomId", "hotel-1");
-            m.addProperty("hotelId", "hotel-1");
+            m.addProperty("roomId", "60b4e2a10c0ab5449a667101");
+            m.addProperty("hotelId", "60b4e2a10c0ab5449a667101");
             m.addProperty("senderId", sender);
             m.addProperty("type", type);
             m.addProperty("content", type.equals("TEXT") ? seal(content.getBytes(StandardCharsets.UTF_8), roomKeys[0]) : content);

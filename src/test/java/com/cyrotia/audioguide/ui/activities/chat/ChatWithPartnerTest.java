@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.filter.MarkerStyle;
 
-/** A guest of partner "hotel-1" chats with its staff member Maria through the stand-in server. */
+/** A guest of partner "60b4e2a10c0ab5449a667101" chats with its staff member Maria through the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatWithPartnerTest {
     private ChatFixture.Guest guest;
@@ -93,7 +93,7 @@ public class ChatWithPartnerTest {
         String[] ben = ParentMessagesActivity.generateKeyPair();
         CustomHolderMessagesActivity lobby = guest.openLobby(() -> guest.staff.guestWrites("guest2", "Ben", ben[0], "b1", "Hi all"));
         // the guest's own room, made from the partner's rooms
-        ChatStartActivity partnerRooms = Robolectric.buildActivity(ChatStartActivity.class, tap(guest.openChat(), "hotel-1")).setup().get();
+        ChatStartActivity partnerRooms = Robolectric.buildActivity(ChatStartActivity.class, tap(guest.openChat(), "60b4e2a10c0ab5449a667101")).setup().get();
         tap(partnerRooms, "newRoom");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negativeButton).performClick();
         String own = shadowOf(partnerRooms).getNextStartedActivity().getStringExtra("roomId");

@@ -8,13 +8,13 @@ import com.cyrotia.audioguide.json.JsonRequestHelper;
 
 import server.GuideServer;
 
-/** City "city-1" with hotel "hotel-1", loaded from the stand-in server as the app's start loads it. */
+/** City "600f1d4b0c0ab3a3829ad001" with hotel "60b4e2a10c0ab5449a667101", loaded from the stand-in server as the app's start loads it. */
 public final class CityFromServer {
     private CityFromServer() {
     }
 
     static AppDataContainer load() throws Exception {
-        return load("hotel-1");
+        return load("60b4e2a10c0ab5449a667101");
     }
 
     /** hotelId null: the city alone, no hotel chosen. */
@@ -30,7 +30,7 @@ public final class CityFromServer {
     /** As load, from the server the app is already set to (a HotelServer rule's). */
     static AppDataContainer loadFromTheAppsServer(String hotelId) throws Exception {
         AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
-        AppPreferences.sInstance.setDestinationId("city-1");
+        AppPreferences.sInstance.setDestinationId("600f1d4b0c0ab3a3829ad001");
         if (hotelId != null) AppPreferences.sInstance.setHotelId(hotelId);
         JsonRequestHelper.fillAppDataContainer(AppData.getInstance().getContainer(), true, false);
         return AppData.getInstance().getContainer();

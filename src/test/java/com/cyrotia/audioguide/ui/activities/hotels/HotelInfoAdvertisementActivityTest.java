@@ -37,7 +37,7 @@ public class HotelInfoAdvertisementActivityTest {
         AdsNode node = new AdsNode();
         node.getName().put(Language.en, "Free drink");
         AdsAction action = new AdsAction();
-        action.setId("act-1");
+        action.setId("61a0c7f20c0ab3a3829aa001");
         action.setCampaignId("7");
         action.setNode(node);
         AdCampaign ad = new AdCampaign();
@@ -74,6 +74,6 @@ public class HotelInfoAdvertisementActivityTest {
         coupon.poiCell.performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(HotelInfoCouponActivationActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("act-1", next.getStringExtra("couponId"));
+        assertEquals("61a0c7f20c0ab3a3829aa001", next.getStringExtra("couponId"));
     }
 }

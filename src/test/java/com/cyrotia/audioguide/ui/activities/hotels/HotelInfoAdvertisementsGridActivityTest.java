@@ -52,7 +52,7 @@ public class HotelInfoAdvertisementsGridActivityTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // the city's page, as LinkHandlerActivity opens a category node; its "Deals" tile, a link to the ads grid, tapped
         HotelInfoServicesActivity city = Robolectric.buildActivity(HotelInfoServicesActivity.class,
-                new Intent().putExtra("nodeId", "node-city-1")).setup().get();
+                new Intent().putExtra("nodeId", "node-600f1d4b0c0ab3a3829ad001")).setup().get();
         for (int i = 0; i < 400 && city.items.isEmpty(); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();

@@ -39,7 +39,7 @@ public class HotelInfoBeaconItemsGridActivityTest {
 
     @Test
     public void listsTheItemsOfTheBeaconsNearbyWithTheirDistanceAndOpensOne() {
-        container.hotelInfoDoc.params.put("ble_lobby_1_2", Arrays.asList("poi-h1"));
+        container.hotelInfoDoc.params.put("ble_lobby_1_2", Arrays.asList("60b4e2a10c0ab5449a66e101"));
         BeaconServiceController.registry.put("lobby_1_2", 2.4); // as the beacon search ranges it
         try {
             // as BeaconSearchService.openBeaconItemsGrid opens it
@@ -56,7 +56,7 @@ public class HotelInfoBeaconItemsGridActivityTest {
             cell.findViewById(R.id.cellPoi).performClick();
             Intent next = shadowOf(screen).getNextStartedActivity();
             assertEquals(HotelInfoPOIActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals("poi-h1", next.getStringExtra("poiId"));
+            assertEquals("60b4e2a10c0ab5449a66e101", next.getStringExtra("poiId"));
 
             BeaconServiceController.registry.clear(); // out of reach: the next ranging drops its items
             screen.refreshBeaconItems();

@@ -35,7 +35,7 @@ public class HotelInfoCouponActivationActivityTest {
         assertEquals(1, AdsUtils.getAvailableAdsActions().size());
         // as the ad page opens it (openActivityNode with the clicked coupon's id)
         HotelInfoCouponActivationActivity screen = Robolectric.buildActivity(HotelInfoCouponActivationActivity.class,
-                new Intent().putExtra("couponId", "act-1")).setup().get();
+                new Intent().putExtra("couponId", "61a0c7f20c0ab3a3829aa001")).setup().get();
         assertEquals("Free drink", screen.titleText.getText().toString());
 
         screen.findViewById(R.id.couponActivationButton).performClick();
@@ -44,7 +44,7 @@ public class HotelInfoCouponActivationActivityTest {
         assertTrue(row.moveToFirst());
         UserCoupon coupon = ObjectDbHelper.acquireGson().fromJson(row.getString(0), UserCoupon.class);
         assertTrue(coupon.getId().matches("[0-9a-f]{32}"));
-        assertEquals("act-1", coupon.getAdsActionId());
+        assertEquals("61a0c7f20c0ab3a3829aa001", coupon.getAdsActionId());
         assertEquals("7", coupon.getCampaignId());
         assertEquals("user-1", coupon.getUserId());
         assertEquals(0, AdsUtils.getAvailableAdsActions().size()); // the ad page no longer offers it

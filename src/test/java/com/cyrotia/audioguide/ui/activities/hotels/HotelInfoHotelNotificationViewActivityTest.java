@@ -34,8 +34,8 @@ public class HotelInfoHotelNotificationViewActivityTest {
     @Test
     public void showsTheHotelsNotificationAndTakesItOffThePendingOnes() {
         Notification pushed = new Notification();
-        pushed.setId("n-1");
-        pushed.setOwnerId("hotel-1");
+        pushed.setId("61a0c7f20c0ab5449a66f001");
+        pushed.setOwnerId("60b4e2a10c0ab5449a667101");
         pushed.setOwnerInfo("Hotel Lakeview");
         pushed.setTitle("Welcome");
         pushed.setDescription("<p>Breakfast is served from <b>7:00</b>.</p>");
@@ -43,26 +43,26 @@ public class HotelInfoHotelNotificationViewActivityTest {
         FirebaseService.handleHotelNotification(pushed); // as a hotel's push message arrives
 
         // as NotificationActivity opens the last pending one
-        Intent intent = new Intent().putExtra("push_id", "n-1").putExtra("button_code", 2);
+        Intent intent = new Intent().putExtra("push_id", "61a0c7f20c0ab5449a66f001").putExtra("button_code", 2);
         HotelInfoHotelNotificationViewActivity screen = Robolectric.buildActivity(HotelInfoHotelNotificationViewActivity.class, intent).setup().get();
         assertEquals("Welcome", ((TextView) screen.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals("Hotel Lakeview", ((TextView) screen.findViewById(R.id.ownerName)).getText().toString());
         assertEquals("Breakfast is served from 7:00.", screen.contentTextView.getText().toString().trim());
         assertEquals(View.GONE, screen.findViewById(R.id.nextNotifyButton).getVisibility()); // no other one waits
-        assertFalse(AppPreferences.sInstance.getNotificationsSet().contains("n-1"));
+        assertFalse(AppPreferences.sInstance.getNotificationsSet().contains("61a0c7f20c0ab5449a66f001"));
     }
 
     @Test
     public void aNotificationWithTwoImagesShowsBoth() throws Exception {
-        AppPreferences.sInstance.addEnPushOwner("hotel-1"); // the device subscribed to the hotel's messages
+        AppPreferences.sInstance.addEnPushOwner("60b4e2a10c0ab5449a667101"); // the device subscribed to the hotel's messages
         FirebaseService.updateNotifications(false); // as a push without data has the app's worker fetch the new ones
-        for (int i = 0; i < 200 && PushHistoryDB.getInstance().getHistoryHotelNotificationItem("n-2") == null; i++) {
+        for (int i = 0; i < 200 && PushHistoryDB.getInstance().getHistoryHotelNotificationItem("61a0c7f20c0ab5449a66f002") == null; i++) {
             Thread.sleep(25);
         }
         // NotificationActivity opens the pending ones one after another, this one first
         NotificationActivity pending = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         Intent intent = shadowOf(pending).getNextStartedActivityForResult().intent;
-        assertEquals("n-2", intent.getStringExtra("push_id"));
+        assertEquals("61a0c7f20c0ab5449a66f002", intent.getStringExtra("push_id"));
         HotelInfoHotelNotificationViewActivity screen = Robolectric.buildActivity(HotelInfoHotelNotificationViewActivity.class, intent).setup().get();
         ViewGroup images = screen.findViewById(R.id.hotelInfoInformationImagesList);
         assertEquals(2, images.getChildCount());

@@ -33,7 +33,7 @@ public class HotelInfoInformationActivityTest {
     @Test
     public void hotelInfoPageShowsItsNameAndText() {
         AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
-        AppPreferences.sInstance.setHotelId("hotel-1");
+        AppPreferences.sInstance.setHotelId("60b4e2a10c0ab5449a667101");
         // a hotel's own info page, as its content database gives it
         NodeDoc doc = new NodeDoc();
         doc.type = "INFO";

@@ -60,7 +60,7 @@ public class HotelInfoNotificationsHistoryActivityTest {
         Intent details = shadowOf(screen).getNextStartedActivity();
         assertEquals(HotelInfoInformationActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("Welcome", details.getStringExtra("activityTitle"));
-        assertEquals("hotel-1", details.getStringExtra("owner_id"));
+        assertEquals("60b4e2a10c0ab5449a667101", details.getStringExtra("owner_id"));
         // the details screen shows the notification handed over
         HotelInfoInformationActivity info = Robolectric.buildActivity(HotelInfoInformationActivity.class, details).setup().get();
         assertEquals("Welcome", info.getTitleView().getText().toString());

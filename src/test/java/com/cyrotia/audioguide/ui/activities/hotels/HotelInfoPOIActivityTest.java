@@ -47,7 +47,7 @@ public class HotelInfoPOIActivityTest {
     @Test
     public void poiPageShowsTheTitleAndTextOfThePoi() {
         // as HotelInfoPOIStaticGridActivity opens a POI of its grid
-        Intent intent = new Intent().putExtra("poiId", "poi-c1").putExtra("activityTitle", "Old town");
+        Intent intent = new Intent().putExtra("poiId", "600f1d4b0c0ab3a3829ae001").putExtra("activityTitle", "Old town");
         HotelInfoPOIActivity screen = Robolectric.buildActivity(HotelInfoPOIActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals("Old town", ((TextView) screen.findViewById(R.id.toolbar_title)).getText().toString());
@@ -59,7 +59,7 @@ public class HotelInfoPOIActivityTest {
     public void audioPoiShowsItsTitleAndPlayerAndATapOnPlayStartsItsAudio() {
         String audio = GuideServerSetting.url("https://media.example/pub/audio.wav"); // where the app fetches the POI's audio file
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        Intent intent = new Intent().putExtra("poiId", "poi-c2"); // as the grid of a POI list opens it
+        Intent intent = new Intent().putExtra("poiId", "600f1d4b0c0ab3a3829ae002"); // as the grid of a POI list opens it
         HotelInfoPOIActivity screen = Robolectric.buildActivity(HotelInfoPOIActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals("Lion monument", ((TextView) screen.findViewById(R.id.textHeader)).getText().toString());
@@ -74,20 +74,20 @@ public class HotelInfoPOIActivityTest {
 
     @Test
     public void businessPageShowsThePoiAndKeepsItAsFavourite() {
-        Intent intent = new Intent().putExtra("poiId", "poi-c1"); // as LinkHandlerActivity.openPoi opens a business POI
+        Intent intent = new Intent().putExtra("poiId", "600f1d4b0c0ab3a3829ae001"); // as LinkHandlerActivity.openPoi opens a business POI
         HotelInfoPOIBusinessActivity screen = Robolectric.buildActivity(HotelInfoPOIBusinessActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals("Chapel bridge", ((TextView) screen.findViewById(R.id.textHeader)).getText().toString());
         assertEquals("The covered wooden bridge over the river.", screen.descriptionView.getText().toString().trim());
         screen.favoriteButton.performClick();
-        assertTrue(FavoritesHelper.isFavorite("poi-c1"));
+        assertTrue(FavoritesHelper.isFavorite("600f1d4b0c0ab3a3829ae001"));
         screen.favoriteButton.performClick();
-        assertTrue(!FavoritesHelper.isFavorite("poi-c1"));
+        assertTrue(!FavoritesHelper.isFavorite("600f1d4b0c0ab3a3829ae001"));
     }
 
     @Test
     public void webPageLoadsTheLinkOnlineAndItsSavedSnapshotOffline() throws Exception {
-        Intent intent = new Intent().putExtra("poiId", "poi-c1"); // as LinkHandlerActivity.openPoi opens a web POI
+        Intent intent = new Intent().putExtra("poiId", "600f1d4b0c0ab3a3829ae001"); // as LinkHandlerActivity.openPoi opens a web POI
         HotelInfoPOIHtmlOfflineActivity online = Robolectric.buildActivity(HotelInfoPOIHtmlOfflineActivity.class, intent).setup().get();
         assertEquals("The covered wooden bridge over the river.", shadowOf(online.webView).getLastLoadedUrl()); // a body without a link is the address
 
@@ -97,7 +97,7 @@ public class HotelInfoPOIActivityTest {
         assertEquals(View.GONE, nothingSaved.webView.getVisibility());
         assertEquals(online.getString(R.string.network_unavailable), ShadowToast.getTextOfLatestToast());
 
-        String path = environment.NetworkUtils.getStorageRoot() + File.separator + "cache" + File.separator + "poi-c1" + File.separator;
+        String path = environment.NetworkUtils.getStorageRoot() + File.separator + "cache" + File.separator + "600f1d4b0c0ab3a3829ae001" + File.separator;
         new File(path).mkdirs();
         new File(path + File.separator + "page.jpg").createNewFile();
         HotelInfoPOIHtmlOfflineActivity offline = Robolectric.buildActivity(HotelInfoPOIHtmlOfflineActivity.class, intent).setup().get();
@@ -106,7 +106,7 @@ public class HotelInfoPOIActivityTest {
 
     @Test
     public void webPoiIsRatedByTappingAStarAndTheRatingIsKept() {
-        Intent intent = new Intent().putExtra("poiId", "poi-c1"); // as LinkHandlerActivity.openPoi opens a web POI
+        Intent intent = new Intent().putExtra("poiId", "600f1d4b0c0ab3a3829ae001"); // as LinkHandlerActivity.openPoi opens a web POI
         HotelInfoPOIHtmlOfflineActivity screen = Robolectric.buildActivity(HotelInfoPOIHtmlOfflineActivity.class, intent).setup().get();
         assertEquals(View.GONE, screen.ratingIcon.getVisibility()); // not rated yet
 
@@ -115,7 +115,7 @@ public class HotelInfoPOIActivityTest {
         assertEquals(screen.getString(R.string.please_rate), ((TextView) dialog.findViewById(R.id.dialog_text)).getText().toString());
         dialog.findViewById(R.id.imageRate4).performClick();
         dialog.findViewById(R.id.dialog_negativeButton).performClick(); // "Rate it": the first button
-        assertEquals(4, RatingHelper.getRating("poi-c1"));
+        assertEquals(4, RatingHelper.getRating("600f1d4b0c0ab3a3829ae001"));
         assertEquals(View.VISIBLE, screen.ratingIcon.getVisibility());
         assertEquals(4, screen.ratingIcon.getRating());
     }

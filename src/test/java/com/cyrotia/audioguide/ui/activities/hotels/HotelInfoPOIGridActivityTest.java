@@ -67,7 +67,7 @@ public class HotelInfoPOIGridActivityTest {
         places.findViewById(R.id.showJournalOnMapTV).performClick();
         assertEquals(FastMapActivity.class.getName(), shadowOf(places).getNextStartedActivity().getComponent().getClassName());
         Intent next = click(places);
-        assertEquals("city-1", next.getStringExtra("destinationId"));
+        assertEquals("600f1d4b0c0ab3a3829ad001", next.getStringExtra("destinationId"));
 
         // the one year and month are passed over: the days of the place
         HotelInfoPOIGridActivity days = Robolectric.buildActivity(HotelInfoPOIGridActivity.class, next).setup().get();

@@ -38,7 +38,7 @@ public class HotelInfoPOIStaticGridActivityTest {
     @Test
     public void categoryGridListsItsPoisAndAClickOpensThePoi() {
         // as LinkHandlerActivity.openNode opens a category node's POI_GRID
-        Intent intent = new Intent().putExtra("nodeId", "node-c1");
+        Intent intent = new Intent().putExtra("nodeId", "600f1d4b0c0ab3a3829ac001");
         HotelInfoPOIStaticGridActivity screen = Robolectric.buildActivity(HotelInfoPOIStaticGridActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         RecyclerView grid = screen.findViewById(R.id.poiGridRecyclerView);
@@ -52,7 +52,7 @@ public class HotelInfoPOIStaticGridActivityTest {
         cell.findViewById(R.id.card_view_outer).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(HotelInfoPOIActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("poi-c1", next.getStringExtra("poiId"));
+        assertEquals("600f1d4b0c0ab3a3829ae001", next.getStringExtra("poiId"));
         assertEquals("Old town", next.getStringExtra("activityTitle"));
     }
 
@@ -60,7 +60,7 @@ public class HotelInfoPOIStaticGridActivityTest {
     public void poiListNodeOpensTheGridOfItsPois() throws Exception {
         // the city's page, as LinkHandlerActivity opens a category node; its "Audio tour" tile, a LINK node to a POI_LIST, tapped
         HotelInfoServicesActivity screen = Robolectric.buildActivity(HotelInfoServicesActivity.class,
-                new Intent().putExtra("nodeId", "node-city-1")).setup().get();
+                new Intent().putExtra("nodeId", "node-600f1d4b0c0ab3a3829ad001")).setup().get();
         for (int i = 0; i < 400 && screen.items.isEmpty(); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();

@@ -46,10 +46,10 @@ public class HotelInfoPartnersHistoryActivityTest {
         server.GuideServer server = new server.GuideServer(java.nio.file.Paths.get("stubs/server/data"));
         System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
         AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
-        AppPreferences.sInstance.setDestinationId("city-1");
+        AppPreferences.sInstance.setDestinationId("600f1d4b0c0ab3a3829ad001");
         AppPreferences.sInstance.setHotelId("other-hotel");
         HashMap<String, String> partners = new HashMap<>();
-        partners.put("hotel-1", "Hotel Lakeview@@en@@@@a.png@@1000@@city-1@@x@@1@@2");
+        partners.put("60b4e2a10c0ab5449a667101", "Hotel Lakeview@@en@@@@a.png@@1000@@600f1d4b0c0ab3a3829ad001@@x@@1@@2");
         AppPreferences.sInstance.putStringMap("partnersData", partners);
         try {
             // as the menu's partners item opens it
@@ -67,9 +67,9 @@ public class HotelInfoPartnersHistoryActivityTest {
             Intent next = shadowOf(screen).getNextStartedActivity();
             assertEquals(HotelInfoHotelAndCityEnterActivity.class.getName(), next.getComponent().getClassName());
             assertTrue(next.getBooleanExtra("startGetFullCouchJson", false));
-            assertEquals("hotel-1", ((android.content.SharedPreferences) AppPreferences.sInstance.source).getString("second_download_partner", null));
+            assertEquals("60b4e2a10c0ab5449a667101", ((android.content.SharedPreferences) AppPreferences.sInstance.source).getString("second_download_partner", null));
             assertEquals("Hotel Lakeview", AppPreferences.sInstance.getHotelName());
-            assertTrue(Long.parseLong(AppPreferences.sInstance.getStringMap("partnersData").get("hotel-1").split("@@")[4]) > 1000); // visited now
+            assertTrue(Long.parseLong(AppPreferences.sInstance.getStringMap("partnersData").get("60b4e2a10c0ab5449a667101").split("@@")[4]) > 1000); // visited now
             assertTrue(screen.isFinishing());
         } finally {
             server.stop();
@@ -91,7 +91,7 @@ public class HotelInfoPartnersHistoryActivityTest {
         }
         JsonArray hotels = JsonParser.parseString(new String(Files.readAllBytes(data.resolve("hotels.json")), StandardCharsets.UTF_8)).getAsJsonArray();
         JsonObject second = hotels.get(0).getAsJsonObject().deepCopy();
-        second.addProperty("hotelId", "hotel-2");
+        second.addProperty("hotelId", "60b4e2a10c0ab5449a667102");
         second.addProperty("backofficeId", "seeblick2");
         second.addProperty("hotelName", "Hotel Seeblick");
         hotels.add(second);
@@ -118,9 +118,9 @@ public class HotelInfoPartnersHistoryActivityTest {
         System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
         AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
         try {
-            for (String id : new String[] {"hotel-1", "hotel-2"}) {
-                // as HotelInfoStartPageActivity opens the partner's web link https://guide.example/p_city-1/<id>
-                Intent link = new Intent().putExtra("heightOfWelcomeLL", 0).putExtra("unifiedIdFromWebLink", "p_city-1/" + id);
+            for (String id : new String[] {"60b4e2a10c0ab5449a667101", "60b4e2a10c0ab5449a667102"}) {
+                // as HotelInfoStartPageActivity opens the partner's web link https://guide.example/p_600f1d4b0c0ab3a3829ad001/<id>
+                Intent link = new Intent().putExtra("heightOfWelcomeLL", 0).putExtra("unifiedIdFromWebLink", "p_600f1d4b0c0ab3a3829ad001/" + id);
                 Robolectric.buildActivity(HotelInfoStartPageLoadPartnerActivity.class, link).setup();
                 await(() -> AppPreferences.sInstance.getStringMap("partnersData").containsKey(id));
             }

@@ -78,23 +78,23 @@ public class HotelInfoQRScanActivityTest {
 
     @Test
     public void aScannedPartnerCodeIsResolvedStoredAndOpensThePartner() throws Exception {
-        HotelInfoQRScanActivity screen = scan("https://guide.example/p_city-1/hotel-1");
+        HotelInfoQRScanActivity screen = scan("https://guide.example/p_600f1d4b0c0ab3a3829ad001/60b4e2a10c0ab5449a667101");
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
 
         assertEquals(HotelInfoHotelAndCityEnterActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(next[0].getBooleanExtra("hotelContentAutoStart", false));
-        assertTrue(server.state().user(HotelInfoPreferences.getToken()).partners.containsKey("hotel-1"));
-        assertEquals("hotel-1", AppPreferences.sInstance.getHotelId());
-        assertEquals("city-1", AppPreferences.sInstance.getDestinationId());
+        assertTrue(server.state().user(HotelInfoPreferences.getToken()).partners.containsKey("60b4e2a10c0ab5449a667101"));
+        assertEquals("60b4e2a10c0ab5449a667101", AppPreferences.sInstance.getHotelId());
+        assertEquals("600f1d4b0c0ab3a3829ad001", AppPreferences.sInstance.getDestinationId());
         assertEquals("Hotel Lakeview", AppPreferences.sInstance.getHotelName());
-        assertTrue(AppPreferences.sInstance.getStringMap("partnersData").get("hotel-1").startsWith("Hotel Lakeview@@en@@"));
-        assertTrue(AppPreferences.sInstance.getStringMap("scannedCities").containsKey("city-1"));
+        assertTrue(AppPreferences.sInstance.getStringMap("partnersData").get("60b4e2a10c0ab5449a667101").startsWith("Hotel Lakeview@@en@@"));
+        assertTrue(AppPreferences.sInstance.getStringMap("scannedCities").containsKey("600f1d4b0c0ab3a3829ad001"));
     }
 
     @Test
     public void anUnknownCodeIsRefusedAndStoresNothing() throws Exception {
-        HotelInfoQRScanActivity screen = scan("https://guide.example/p_city-1/hotel-9");
+        HotelInfoQRScanActivity screen = scan("https://guide.example/p_600f1d4b0c0ab3a3829ad001/60b4e2a10c0ab5449a667109");
         String invalid = screen.getString(R.string.qr_code_invalid);
         await(() -> invalid.equals(screen.infoText.getText().toString()));
 
@@ -105,17 +105,17 @@ public class HotelInfoQRScanActivityTest {
 
     @Test
     public void aPartnerInAnotherCityAsksBeforeTheCityChanges() throws Exception {
-        AppPreferences.sInstance.setDestinationId("city-2");
-        HotelInfoQRScanActivity screen = scan("https://guide.example/p_city-1/hotel-1");
+        AppPreferences.sInstance.setDestinationId("600f1d4b0c0ab3a3829ad002");
+        HotelInfoQRScanActivity screen = scan("https://guide.example/p_600f1d4b0c0ab3a3829ad001/60b4e2a10c0ab5449a667101");
         await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.dialog_text)).getText().toString().contains("Lakeside"));
-        assertEquals("city-2", AppPreferences.sInstance.getDestinationId());
+        assertEquals("600f1d4b0c0ab3a3829ad002", AppPreferences.sInstance.getDestinationId());
 
         dialog.findViewById(R.id.dialog_negativeButton).performClick(); // "yes": the first button
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(HotelInfoHotelAndCityEnterActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("city-1", AppPreferences.sInstance.getDestinationId());
+        assertEquals("600f1d4b0c0ab3a3829ad001", AppPreferences.sInstance.getDestinationId());
     }
 }

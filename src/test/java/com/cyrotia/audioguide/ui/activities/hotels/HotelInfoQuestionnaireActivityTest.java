@@ -80,7 +80,7 @@ public class HotelInfoQuestionnaireActivityTest {
 
     @Test
     public void guestRatesTheHotelAndFindsTheAnswersAgain() throws Exception {
-        CityFromServer.loadFromTheAppsServer("hotel-1"); // the hotel's FEEDBACK node asks two ratings and one text
+        CityFromServer.loadFromTheAppsServer("60b4e2a10c0ab5449a667101"); // the hotel's FEEDBACK node asks two ratings and one text
 
         HotelInfoQuestionnaireActivity screen = open();
         submit(screen).performClick();
@@ -128,7 +128,7 @@ public class HotelInfoQuestionnaireActivityTest {
 
     @Test
     public void answersAndTheDaysTrackReachTheServerWhenTheUserLogsIn() throws Exception {
-        CityFromServer.loadFromTheAppsServer("hotel-1");
+        CityFromServer.loadFromTheAppsServer("60b4e2a10c0ab5449a667101");
         HotelInfoLoginActivity register = loginForm(true, "secret");
         register.firstNameEdit.setText("Anna");
         register.findViewById(R.id.hotelInfoRegisterConfirmButton).performClick();
@@ -152,7 +152,7 @@ public class HotelInfoQuestionnaireActivityTest {
         assertEquals(4, votes.getAsJsonObject("q2").get("rate").getAsInt());
         assertEquals("Quiet", votes.getAsJsonObject("q3").get("text").getAsString());
         JsonObject journal = stored("Journal").getAsJsonObject("journal");
-        assertEquals("city-1", journal.get("destinationId").getAsString());
+        assertEquals("600f1d4b0c0ab3a3829ad001", journal.get("destinationId").getAsString());
         assertEquals(47.37, journal.getAsJsonArray("trackersList").get(0).getAsJsonObject().get("lat").getAsDouble(), 1e-9);
     }
 }

@@ -49,7 +49,7 @@ public class HotelInfoRouteActivityTest {
     public void recorderCardRecordsACommentOntoTheRoute() throws Exception {
         HotelInfoRouteActivity activity = Robolectric.buildActivity(HotelInfoRouteActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        assertTrue(activity.poiIds.contains("poi-c1")); // the city's POIs make the route
+        assertTrue(activity.poiIds.contains("600f1d4b0c0ab3a3829ae001")); // the city's POIs make the route
         activity.findViewById(R.id.recordStartImage).performClick();
         assertTrue(activity.soundRecorder.isRecording);
         assertTrue(activity.recordIndicator.isEnabled());
@@ -90,10 +90,10 @@ public class HotelInfoRouteActivityTest {
     public void journalPlaysBackTheDaysTrack() {
         long day = System.currentTimeMillis();
         UserDb db = UserDb.getInstance(RuntimeEnvironment.getApplication());
-        db.saveTracker(day, 46.95, 7.45, null, "device-2", "city-1", null, false); // another device, the same second
+        db.saveTracker(day, 46.95, 7.45, null, "device-2", "600f1d4b0c0ab3a3829ad001", null, false); // another device, the same second
         UserDb.resetTracker(); // a new track, as JournalTracker starts one
         for (int i = 0; i < 3; i++) {
-            db.saveTracker(day + i * 60000L, 47.06 + i * 0.001, 8.32, null, "device-1", "city-1", null, false);
+            db.saveTracker(day + i * 60000L, 47.06 + i * 0.001, 8.32, null, "device-1", "600f1d4b0c0ab3a3829ad001", null, false);
         }
         // as HotelInfoPOICommentsGridActivity.showOnMap opens it for a day of the journal
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JournalPlaybackActivity.class)

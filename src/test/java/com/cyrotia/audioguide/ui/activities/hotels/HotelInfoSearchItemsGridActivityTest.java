@@ -37,7 +37,7 @@ public class HotelInfoSearchItemsGridActivityTest {
     @Test
     public void typedWordFindsTheHotelsItemsAndAClickOpensOne() {
         // as HotelInfoServicesActivity.searchPois opens it for the typed words
-        Intent intent = new Intent().putExtra("nodeId", "hotel-1").putExtra("search_word", "boat");
+        Intent intent = new Intent().putExtra("nodeId", "60b4e2a10c0ab5449a667101").putExtra("search_word", "boat");
         HotelInfoSearchItemsGridActivity screen = Robolectric.buildActivity(HotelInfoSearchItemsGridActivity.class, intent).setup().get();
         RecyclerView grid = screen.findViewById(R.id.poiGridRecyclerView);
         grid.measure(0, 0);
@@ -52,13 +52,13 @@ public class HotelInfoSearchItemsGridActivityTest {
         grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.card_view_outer).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(HotelInfoServicesActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("node-h3", next.getStringExtra("nodeId"));
+        assertEquals("60b4e2a10c0ab5449a66b103", next.getStringExtra("nodeId"));
     }
 
     @Test
     public void searchTypeScreenSearchesTheTypedWordInTheChosenScope() {
         // as the menu's search item opens it from the screen of a hotel's node
-        Intent intent = new Intent().putExtra("nodeId", "node-h2");
+        Intent intent = new Intent().putExtra("nodeId", "60b4e2a10c0ab5449a66b102");
         HotelInfoSearchTypeSelectActivity screen = Robolectric.buildActivity(HotelInfoSearchTypeSelectActivity.class, intent).setup().get();
         assertEquals("Hotel Lakeview", screen.cityRadio.getText().toString());
         assertTrue(screen.nodeRadio.isChecked());
@@ -72,10 +72,10 @@ public class HotelInfoSearchItemsGridActivityTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(HotelInfoSearchItemsGridActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("boat", next.getStringExtra("search_word"));
-        assertEquals("node-h2", next.getStringExtra("nodeId"));
+        assertEquals("60b4e2a10c0ab5449a66b102", next.getStringExtra("nodeId"));
         screen.cityRadio.performClick();
         screen.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("hotel-1", shadowOf(screen).getNextStartedActivity().getStringExtra("nodeId")); // the hotel's root node
+        assertEquals("60b4e2a10c0ab5449a667101", shadowOf(screen).getNextStartedActivity().getStringExtra("nodeId")); // the hotel's root node
         screen.globalRadio.performClick();
         screen.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertNull(shadowOf(screen).getNextStartedActivity().getStringExtra("nodeId"));

@@ -44,7 +44,7 @@ public class HotelInfoServicesActivityTest {
         AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
         server.GuideServer server = new server.GuideServer(java.nio.file.Paths.get("stubs/server/data"));
         System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
-        AppPreferences.sInstance.setHotelId("hotel-1");
+        AppPreferences.sInstance.setHotelId("60b4e2a10c0ab5449a667101");
         JsonDoc hotel = new JsonDoc("1");
         Node services = node(hotel, "services", null);
         services.setHasChildConditions(true);

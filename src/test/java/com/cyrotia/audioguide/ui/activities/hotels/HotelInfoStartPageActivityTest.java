@@ -65,7 +65,7 @@ public class HotelInfoStartPageActivityTest {
 
     @Test
     public void aPartnerLinkLeadsToItsEnterScreenWhoseServicesOpen() throws Exception {
-        Activity search = open(next(start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://guide.example/p_city-1/hotel-1")))));
+        Activity search = open(next(start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://guide.example/p_600f1d4b0c0ab3a3829ad001/60b4e2a10c0ab5449a667101")))));
         Activity enter = open(next(search));
         assertEquals(HotelInfoHotelAndCityEnterActivity.class, enter.getClass());
         next(enter); // the partner's own page opens by itself once its content is loaded
@@ -117,6 +117,6 @@ public class HotelInfoStartPageActivityTest {
         ask.findViewById(R.id.dialog_negativeButton).performClick(); // "yes": the first button
         Intent enter = next(screen);
         assertEquals(HotelInfoHotelAndCityEnterActivity.class.getName(), enter.getComponent().getClassName());
-        assertEquals("hotel-1", AppPreferences.sInstance.getHotelId());
+        assertEquals("60b4e2a10c0ab5449a667101", AppPreferences.sInstance.getHotelId());
     }
 }

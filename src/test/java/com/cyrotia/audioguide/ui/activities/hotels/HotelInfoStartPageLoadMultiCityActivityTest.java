@@ -31,7 +31,7 @@ public class HotelInfoStartPageLoadMultiCityActivityTest {
         try {
             // as HotelInfoStartPageActivity opens it for a city picked in the list, on a device with no account yet
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelInfoStartPageLoadMultiCityActivity.class)
-                    .putExtra("cityId", "city-1");
+                    .putExtra("cityId", "600f1d4b0c0ab3a3829ad001");
             HotelInfoStartPageLoadMultiCityActivity activity =
                     Robolectric.buildActivity(HotelInfoStartPageLoadMultiCityActivity.class, intent).setup().get();
             for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
@@ -40,9 +40,9 @@ public class HotelInfoStartPageLoadMultiCityActivityTest {
             }
             // the device was registered, the city confirmed and stored, and the city's entry screen opened
             assertFalse(HotelInfoPreferences.getToken().isEmpty());
-            assertEquals("city-1", AppPreferences.sInstance.getDestinationId());
+            assertEquals("600f1d4b0c0ab3a3829ad001", AppPreferences.sInstance.getDestinationId());
             assertEquals("Lakeside", AppPreferences.sInstance.getRealDestinationName());
-            assertTrue(AppPreferences.sInstance.getStringMap("citiesData").get("city-1").startsWith("Lakeside@@"));
+            assertTrue(AppPreferences.sInstance.getStringMap("citiesData").get("600f1d4b0c0ab3a3829ad001").startsWith("Lakeside@@"));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(HotelInfoHotelAndCityEnterActivity.class.getName(), next.getComponent().getClassName());
             assertTrue(next.getBooleanExtra("startGetFullCouchJson", false));

@@ -53,6 +53,6 @@ public class HotelInfoStartPageLoadPartnerActivityTest {
         screen.linkLoadCityText.performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(HotelInfoStartPageLoadMultiCityActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("city-1", next.getStringExtra("cityId"));
+        assertEquals("600f1d4b0c0ab3a3829ad001", next.getStringExtra("cityId"));
     }
 }

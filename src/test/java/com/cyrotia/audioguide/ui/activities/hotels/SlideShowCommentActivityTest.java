@@ -37,13 +37,13 @@ public class SlideShowCommentActivityTest {
             comment.setId(id);
             comment.setMimeType(Comment.CommentMimeType.PHOTO);
             comment.setLocation(new LatLng(47.06, 8.32));
-            CommentDB.getInstance().insertOrUpdateCommentHeaderAndItem("city-1_1699999200000", "false", comment);
+            CommentDB.getInstance().insertOrUpdateCommentHeaderAndItem("600f1d4b0c0ab3a3829ad001_1699999200000", "false", comment);
         }
         // as HotelInfoPOICommentsGridActivity opens it on the second comment of the grid
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlideShowCommentActivity.class)
                 .putExtra("KEY_IMAGEINDEX", 1).putStringArrayListExtra("poiList", ids)
                 .putExtra("jurnal_year", "2023").putExtra("journal_month", "10").putExtra("deviceId", "device-1")
-                .putExtra("destinationId", "city-1").putExtra("activityTitle", "Journal");
+                .putExtra("destinationId", "600f1d4b0c0ab3a3829ad001").putExtra("activityTitle", "Journal");
         SlideShowCommentActivity activity = Robolectric.buildActivity(SlideShowCommentActivity.class, intent).setup().get();
         assertPage(activity, "2/3", ids.get(1));
         activity.findViewById(R.id.page_next).performClick();

@@ -91,7 +91,7 @@ public class FilterViewFastTest {
             drawn.add(((PoiItem) marker.getRelatedObject()).getId());
         }
         Collections.sort(drawn);
-        assertEquals(Arrays.asList("hotel_location", "600f1d4b0c0ab3a3829ae001"), drawn);
+        assertEquals(Arrays.asList("600f1d4b0c0ab3a3829ae001", "hotel_location"), drawn);
     }
 
     private static void settle(FilterViewFast filter) throws Exception {

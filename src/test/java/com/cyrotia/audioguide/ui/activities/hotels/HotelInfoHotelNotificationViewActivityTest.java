@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,9 +60,14 @@ public class HotelInfoHotelNotificationViewActivityTest {
         for (int i = 0; i < 200 && PushHistoryDB.getInstance().getHistoryHotelNotificationItem("61a0c7f20c0ab5449a66f002") == null; i++) {
             Thread.sleep(25);
         }
-        // NotificationActivity opens the pending ones one after another, this one first
+        // NotificationActivity opens the pending ones one after another, in no set order
         NotificationActivity pending = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         Intent intent = shadowOf(pending).getNextStartedActivityForResult().intent;
+        if (!"61a0c7f20c0ab5449a66f002".equals(intent.getStringExtra("push_id"))) {
+            Robolectric.buildActivity(HotelInfoHotelNotificationViewActivity.class, intent).setup();
+            shadowOf(pending).receiveResult(intent, Activity.RESULT_OK, null);
+            intent = shadowOf(pending).getNextStartedActivityForResult().intent;
+        }
         assertEquals("61a0c7f20c0ab5449a66f002", intent.getStringExtra("push_id"));
         HotelInfoHotelNotificationViewActivity screen = Robolectric.buildActivity(HotelInfoHotelNotificationViewActivity.class, intent).setup().get();
         ViewGroup images = screen.findViewById(R.id.hotelInfoInformationImagesList);

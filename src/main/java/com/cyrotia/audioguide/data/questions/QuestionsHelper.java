@@ -563,7 +563,7 @@ public class QuestionsHelper {
         }
     }
 
-    private static void checkAnswerForCorrectness(Node node) {
+    public static void checkAnswerForCorrectness(Node node) {
         if (node == null) {
             return;
         }

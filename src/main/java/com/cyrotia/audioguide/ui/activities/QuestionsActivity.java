@@ -60,7 +60,10 @@ public class QuestionsActivity extends AGActionBarActivity {
         }
     }
 
-    /** The save card: keeps the chosen answers of every question on this device and sends them. */
+    /**
+     * The save card: keeps the chosen answers of every question on this device, marks the node
+     * answered (graded as the answers loaded from the server are) and sends them.
+     */
     public void saveAnswers(View view) {
         if (node == null) {
             return;
@@ -68,6 +71,8 @@ public class QuestionsActivity extends AGActionBarActivity {
         for (Object question : adapter.questions) {
             QuestionsHelper.addQuestionForNode((Question) question, node.getId());
         }
+        QuestionsHelper.addToAnsweredTable(node.getId(), "passed_with_ok" + ":" + System.currentTimeMillis());
+        QuestionsHelper.checkAnswerForCorrectness(node);
         QuestionsHelper.sendNodeQuestionsToServer(node.getId());
         finish();
     }

@@ -2,8 +2,10 @@ package com.cyrotia.audioguide.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import app.prefs.AppPreferences;
@@ -15,7 +17,6 @@ import com.cyrotia.audioguide.json.AppDataContainer;
 import com.cyrotia.audioguide.json.JsonDoc;
 import com.cyrotia.mtg.model.hotel.Node;
 import com.cyrotia.mtg.model.hotel.Question;
-import com.cyrotia.mtg.model.hotel.QuestionAnswer;
 import com.vontobelcoaching.guide.R;
 
 import java.util.ArrayList;
@@ -32,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.GuideState;
+import com.cyrotia.audioguide.ui.activities.hotels.CityFromServer;
+import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoInformationActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +49,7 @@ public class QuestionsActivityTest {
             field.setAccessible(true);
             field.set(AppData.getInstance(), null);
         }
+        AppPreferences.sInstance.setHotelId(null);
     }
 
     private static Question question(String id, String text) {
@@ -97,35 +101,41 @@ public class QuestionsActivityTest {
         return String.valueOf(user.answers.get(String.valueOf(AppPreferences.sInstance.getHotelId())));
     }
 
-    @Test
-    public void saveSendsTheChosenAnswerAndSkipSendsTheSkip() throws Exception {
-        QuestionAnswer red = new QuestionAnswer();
-        red.setId("a1");
-        red.setText("Red");
-        red.setValid(true);
-        Question q1 = question("q1", "Red or white?");
-        q1.getAnswers().add(red);
-        Node node = new Node();
-        node.setId("n7");
-        node.setUserProfile(new ArrayList<>(Arrays.asList(q1)));
-        JsonDoc doc = new JsonDoc("1");
-        doc.nodes.put("n7", node);
-        AppData.getInstance().setDestinationAndSetFields(new AppDataContainer(new DestinationDAO(doc), null, null, null, null, null, null, null, null, null,
-                null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null));
-        AppData.getInstance().setNormalStart();
+    private static final String QUIZ = "60b4e2a10c0ab5449a66b105"; // the hotel's INFO node with one question
+
+    /** The hotel from the stand-in server, this device registered there. */
+    private GuideState.User atTheHotel() throws Exception {
+        CityFromServer.loadFromTheAppsServer("60b4e2a10c0ab5449a667101");
         GuideState.User user = server.state().registerDevice("d7");
         HotelInfoPreferences.storeToken(user.token);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionsActivity.class).putExtra("nodeIdWithQuestions", "n7");
+        return user;
+    }
 
-        QuestionsActivity screen = open(intent);
+    /** The quiz's page (as the hotel page's tile opens it), its check-yourself card tapped. */
+    private static QuestionsActivity quiz() {
+        HotelInfoInformationActivity page = Robolectric.buildActivity(HotelInfoInformationActivity.class, new Intent().putExtra("nodeId", QUIZ)).setup().get();
+        page.findViewById(R.id.check_yourself_CV).performClick();
+        return open(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void savedAnswersReachTheServerAndAreKnownAsAnsweredOnReopen() throws Exception {
+        GuideState.User user = atTheHotel();
+        QuestionsActivity screen = quiz();
         screen.questionsList.findViewWithTag("a1").performClick();
         screen.findViewById(R.id.save_CV).performClick();
         assertTrue(screen.isFinishing());
-        assertEquals("{n7=[{\"id\":\"q1\",\"selectedAnswerIds\":[\"a1\"]}]}", sentFor(user));
+        assertEquals("{" + QUIZ + "=[{\"id\":\"q1\",\"selectedAnswerIds\":[\"a1\"]}]}", sentFor(user));
 
-        user.answers.clear();
-        screen = open(intent);
-        screen.findViewById(R.id.skip_CV).performClick();
-        assertEquals("{n7=[{\"id\":\"q1\",\"selectedAnswerIds\":[\"-1\"]}]}", sentFor(user));
+        screen = quiz();
+        assertEquals(screen.getString(R.string.questions_closed), screen.headerMessage.getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.save_CV).getVisibility());
+    }
+
+    @Test
+    public void skipReachesTheServer() throws Exception {
+        GuideState.User user = atTheHotel();
+        quiz().findViewById(R.id.skip_CV).performClick();
+        assertEquals("{" + QUIZ + "=[{\"id\":\"q1\",\"selectedAnswerIds\":[\"-1\"]}]}", sentFor(user));
     }
 }

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
 import android.location.Location;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.EventBus;
 import app.adapter.ExtendedNavigationEngine;
@@ -15,13 +18,14 @@ import app.audio.TtsHolder;
 import app.audio2.SpeechQueue;
 import app.events.InstructionEvent;
 import app.events.WaypointEvent;
-import app.guide.RouteEntry;
+import app.hotel.adapters.RouteViewHolder;
 import app.location.LocationTracker;
 import app.transport.TurnType;
 
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.json.JsonDoc;
 import com.cyrotia.audioguide.json.RouteDocWrapper;
+import com.cyrotia.audioguide.ui.activities.FastMapActivity;
 import com.cyrotia.audioguide.ui.activities.MapCity;
 import com.cyrotia.audioguide.ui.activities.RouteActivity;
 import com.cyrotia.audioguide.ui.activities.RouteDetailActivity;
@@ -49,8 +53,10 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteNavigatorTest {
@@ -174,9 +180,18 @@ public class RouteNavigatorTest {
     public void aRouteOfTheCityIsFollowedFromItsDetailsToItsEnd() throws Exception {
         MapCity.start();
         CityFromServer.load(null); // the city entered through the app, its routes from the server
+        // on the city's map the user opens its routes and taps Start in the row of one
+        ActivityController<FastMapActivity> map = Robolectric.buildActivity(FastMapActivity.class).setup();
+        map.get().findViewById(R.id.bottom_toolbar_routes_LL).performClick();
+        RecyclerView list = map.get().routeListFragment.routeListView;
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
         int row = 1;
-        while (!"Harbour to the bridge".equals(((RouteEntry) AppData.getInstance().getRoutes().get(row)).name)) row++;
-        RouteDetailActivity details = MapCity.open(RouteDetailActivity.class, new Intent().putExtra("item_id", "" + row));
+        while (!"Harbour to the bridge".equals(((RouteViewHolder) list.findViewHolderForAdapterPosition(row)).titleText.getText().toString())) row++;
+        ((RouteViewHolder) list.findViewHolderForAdapterPosition(row)).startButton.performClick();
+        map.pause().stop(); // the route's details cover the map
+        RouteDetailActivity details = MapCity.open(RouteDetailActivity.class, Shadows.shadowOf(map.get()).getNextStartedActivity());
+        assertEquals("Harbour to the bridge", ((TextView) details.findViewById(R.id.route_name)).getText().toString());
         details.findViewById(R.id.btn_start).performClick();
         RouteActivity activity = MapCity.open(RouteActivity.class, Shadows.shadowOf(details).getNextStartedActivity());
         engine = (ExtendedNavigationEngine) EventBus.getInstance().engine;

@@ -1288,6 +1288,11 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             this.routeEditorPanel.setShowMenu(false);
             this.routeEditorPanel.setVisibility(0);
             this.addFavoriteButton.setVisibility(8);
+            // A route the user chose in the list (a row's view; the screen's own calls pass none)
+            // also opens its details, whose Start follows it on the route screen.
+            if (view != null) {
+                startActivity(new Intent(this, RouteDetailActivity.class).putExtra("item_id", id));
+            }
         } else {
             this.routeEditorPanel.clearRoute();
             this.addFavoriteButton.setVisibility(8);

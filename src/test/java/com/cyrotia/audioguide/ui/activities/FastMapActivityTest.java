@@ -6,14 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+
+import app.guide.PoiItem;
 
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.graphhopper.GraphHopperHelper;
 import com.cyrotia.audioguide.data.graphhopper.GraphHopperHelperTest;
 import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
 import com.cyrotia.audioguide.data.map.Marker;
+import com.cyrotia.audioguide.ui.activities.hotels.CityFromServer;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoPOIActivity;
+import com.cyrotia.audioguide.ui.activities.hotels.HotelServer;
 import com.cyrotia.audioguide.ui.components.VtmMapViewAdapter;
 import com.cyrotia.mtg.model.mobile.LatLng;
 import com.cyrotia.mtg.model.mobile.MapArea;
@@ -23,13 +28,17 @@ import com.vontobelcoaching.guide.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -88,6 +97,30 @@ public class FastMapActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HotelInfoPOIActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("poi1", next.getStringExtra("poiId"));
+    }
+
+    @Test
+    public void everyPoiOfTheCityHasItsMarkerAndATapOnAPictureShowsItsCard() throws Exception {
+        MapCity.start();
+        server.GuideServer server = HotelServer.start(); // the city, and the pictures the card shows, come from the server
+        try {
+            CityFromServer.loadFromTheAppsServer("60b4e2a10c0ab5449a667101");
+            FastMapActivity activity = Robolectric.buildActivity(FastMapActivity.class).setup().get(); // as the city's Map opens it
+            MapCity.settle(activity);
+            VtmMapViewAdapter map = (VtmMapViewAdapter) activity.mapView;
+            Map<String, Marker> markers = new HashMap<>();
+            for (Marker marker : map.getMarkers().keySet()) {
+                markers.put(((PoiItem) marker.getRelatedObject()).getId(), marker);
+            }
+            assertEquals(new HashSet<>(Arrays.asList("hotel_location", "600f1d4b0c0ab3a3829ae001", "600f1d4b0c0ab3a3829ae002",
+                    "600f1d4b0c0ab3a3829ae003")), markers.keySet());
+            map.setMapCenter(markers.get("600f1d4b0c0ab3a3829ae003").getPoint()); // a tap on the Water tower, a picture
+            MapCity.tapCentre(map);
+            assertEquals(View.VISIBLE, activity.poiPictureView.getVisibility());
+            assertEquals("Water tower", activity.poiPictureView.pictureCaption.getText().toString());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

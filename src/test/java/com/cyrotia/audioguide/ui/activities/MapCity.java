@@ -89,6 +89,17 @@ public final class MapCity {
         return activity;
     }
 
+    /** The city map's filter pass runs and its markers are drawn. */
+    public static void settle(FastMapActivity map) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            if (map.filterView.filterHandler != null) org.robolectric.Shadows.shadowOf(map.filterView.filterThread.getLooper()).idle();
+            org.robolectric.Shadows.shadowOf(map.markerUpdateThread.getLooper()).idle();
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
     public static void userAt(double lat, double lng) {
         Location here = new Location("gps");
         here.setLatitude(lat);

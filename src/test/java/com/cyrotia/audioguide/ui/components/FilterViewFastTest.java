@@ -45,8 +45,8 @@ public class FilterViewFastTest {
         FastMapActivity activity = Robolectric.buildActivity(FastMapActivity.class).setup().get();
         FilterViewFast filter = activity.filterView;
         settle(filter);
-        // with no tag picked the city's default tag is taken: its one POI is counted
-        assertEquals("1", filter.poiFilteredText.getText().toString());
+        // with no tag picked the city's default tag is taken: its three POIs are counted
+        assertEquals("3", filter.poiFilteredText.getText().toString());
         assertEquals("Search by address", filter.addressText.getText().toString()); // no address typed yet
         assertEquals("", filter.addressSearchEdit.getText().toString());
         activity.findViewById(R.id.search).performClick(); // the user opens the filter panel and types
@@ -58,6 +58,10 @@ public class FilterViewFastTest {
         settle(filter);
         assertEquals("1", filter.poiFilteredText.getText().toString());
         assertEquals("600f1d4b0c0ab3a3829ae001", ((PoiItem) filter.filteredResults.get(0)).getId());
+        filter.searchWordEdit.setText("tower");
+        settle(filter);
+        assertEquals("1", filter.poiFilteredText.getText().toString());
+        assertEquals("600f1d4b0c0ab3a3829ae003", ((PoiItem) filter.filteredResults.get(0)).getId());
     }
 
     @Test
@@ -91,7 +95,7 @@ public class FilterViewFastTest {
             drawn.add(((PoiItem) marker.getRelatedObject()).getId());
         }
         Collections.sort(drawn);
-        assertEquals(Arrays.asList("hotel_location", "600f1d4b0c0ab3a3829ae001"), drawn);
+        assertEquals(Arrays.asList("600f1d4b0c0ab3a3829ae001", "600f1d4b0c0ab3a3829ae002", "600f1d4b0c0ab3a3829ae003", "hotel_location"), drawn);
     }
 
     private static void settle(FilterViewFast filter) throws Exception {

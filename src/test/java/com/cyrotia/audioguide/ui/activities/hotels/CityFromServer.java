@@ -28,7 +28,7 @@ public final class CityFromServer {
     }
 
     /** As load, from the server the app is already set to (a HotelServer rule's). */
-    static AppDataContainer loadFromTheAppsServer(String hotelId) throws Exception {
+    public static AppDataContainer loadFromTheAppsServer(String hotelId) throws Exception {
         AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
         AppPreferences.sInstance.setDestinationId("600f1d4b0c0ab3a3829ad001");
         if (hotelId != null) AppPreferences.sInstance.setHotelId(hotelId);

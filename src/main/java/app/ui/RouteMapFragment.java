@@ -667,10 +667,10 @@ public class RouteMapFragment extends Fragment {
         Poi hotel = AppData.getInstance().getHotelPoi();
         if (hotel != null) {
             PoiItem hotelLocationListItem = new PoiItem(hotel);
-            // The old entry is dropped so that addPoiMarker builds a fresh marker instead of only
-            // swapping the drawable.
+            // The old marker is dropped, from the map too, so that addPoiMarker builds a fresh
+            // marker instead of only swapping the drawable.
             if (poiMarkers.keySet().contains(hotelLocationListItem.poi.getId())) {
-                poiMarkers.remove(hotelLocationListItem.poi.getId());
+                ((VtmMapViewAdapter) mapView).removeMarker((Marker) poiMarkers.remove(hotelLocationListItem.poi.getId()));
             }
             addPoiMarker(mapView, hotelLocationListItem, false);
             mapView.invalidate();

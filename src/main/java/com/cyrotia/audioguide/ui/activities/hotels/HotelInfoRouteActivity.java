@@ -397,7 +397,12 @@ public class HotelInfoRouteActivity extends RouteActivity {
 		if (this.mapFragment.selectedPoiId != null && !visiblePois.contains((Object) AppData.getInstance().getPoiById(this.mapFragment.selectedPoiId))) {
 			this.mapFragment.selectedPoiId = null;
 		}
-		this.mapFragment.showPoiMarkers(this.mapFragment.mapView, visiblePois);
+		// The fragment's markers are cleared first and only the filtered POIs are drawn, as the
+		// city map's pass does.
+		this.mapFragment.clearMarkers(this.mapFragment.mapView);
+		for (PoiItem poiItem : visiblePois) {
+			this.mapFragment.addPoiMarker(this.mapFragment.mapView, poiItem, false);
+		}
 		this.mapFragment.updateHotelMarker();
 		// The found count is shown only when a filter or search word narrowed the list.
 		if (appliedFilters || !((String) searchWord).isEmpty()) {

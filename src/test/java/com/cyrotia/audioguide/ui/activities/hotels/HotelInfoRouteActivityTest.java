@@ -14,13 +14,16 @@ import app.transport.RoutePolyline;
 
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.couch.UserDb;
+import com.cyrotia.audioguide.data.map.Marker;
 import com.cyrotia.audioguide.ui.components.VtmMapViewAdapter;
 import com.cyrotia.mtg.model.mobile.Tracker;
 import com.vontobelcoaching.guide.R;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,14 +79,33 @@ public class HotelInfoRouteActivityTest {
         activity.findViewById(R.id.searchWordButton).performClick();
         assertEquals(1, activity.mapFragment.poiList.size());
         assertEquals("Lion monument", ((PoiItem) activity.mapFragment.poiList.get(0)).poi.getTitle());
+        assertMarkersAreTheList(activity);
         assertEquals("lion", AppData.getInstance().getMapSearchWordFilter()); // where the pass of the next start reads it
         // the city's map has no filter chosen: the latch and cancelling sub-filters run the pass again, the word still narrows it
         activity.findViewById(R.id.intersectOrUnionButton).performClick();
+        assertMarkersAreTheList(activity);
         activity.findViewById(R.id.cancelSubFilterButton).performClick();
         assertEquals(1, activity.mapFragment.poiList.size());
+        assertMarkersAreTheList(activity);
         activity.findViewById(R.id.clearSearchButton).performClick();
         assertEquals("", field.getText().toString());
         assertEquals(all, activity.mapFragment.poiList);
+        assertMarkersAreTheList(activity);
+        activity.findViewById(R.id.intersectOrUnionButton).performClick();
+        assertMarkersAreTheList(activity);
+    }
+
+    /** One marker a POI the pass left, and the hotel's: none kept from an earlier pass. */
+    private static void assertMarkersAreTheList(HotelInfoRouteActivity activity) {
+        Set<String> listed = new HashSet<>();
+        for (Object poi : activity.mapFragment.poiList) listed.add(((PoiItem) poi).poi.getId());
+        listed.add("hotel_location");
+        List<String> drawn = new ArrayList<>();
+        for (Marker marker : ((VtmMapViewAdapter) activity.mapFragment.mapView).getMarkers().keySet()) {
+            drawn.add(((PoiItem) marker.getRelatedObject()).poi.getId());
+        }
+        assertEquals(listed.size(), drawn.size());
+        assertEquals(listed, new HashSet<>(drawn));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.View;
 import app.filter.GridPopupMenu;
 import app.filter.MarkerStyle;
 
+import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoPOIGridActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoPartnersHistoryActivity;
 import com.vontobelcoaching.guide.R;
 
@@ -90,7 +91,9 @@ public class AGActionBarActivityTest {
 
     @Test
     public void photoCommentAsksForTheCameraFirst() {
-        ManageData screen = open();
+        VitalPermissionActivity.initApplication();
+        // comments are made from the journal, as the menu's journal item opens it
+        AGActionBarActivity screen = Robolectric.buildActivity(HotelInfoPOIGridActivity.class).setup().get();
         screen.findViewById(R.id.comment_photo_button).performClick();
         assertEquals(screen.getString(R.string.camera_unavaliable), ShadowToast.getTextOfLatestToast());
 

@@ -104,7 +104,8 @@ public class CurrencyConverterActivity extends AGActionBarActivity {
         if (b != null) {
             nodeId = b.getString("nodeId", null);
         }
-        setTitleText(getResources().getString(R.string.currency_converter_title));
+        // the toolbar is set up with its title (setTitleText alone finds no title view before it)
+        setupToolbar(getResources().getString(R.string.currency_converter_title));
 
         // Only on first creation is the services fragment added. After recreation the fragment
         // manager restores it, so adding it again would make a second copy.

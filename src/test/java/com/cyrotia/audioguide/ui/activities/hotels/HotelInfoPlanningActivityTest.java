@@ -1,6 +1,8 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -34,11 +36,14 @@ public class HotelInfoPlanningActivityTest {
         assertEquals(HotelInfoPlanningActivity.class.getName(), open.getComponent().getClassName());
 
         HotelInfoPlanningActivity planning = Robolectric.buildActivity(HotelInfoPlanningActivity.class, open).setup().get();
-        planning.planningView.addJournal();
+        planning.planningView.plusButtonCenter.performClick();
         planning.planningView.editTextDialog.editText.setText("Visit the museum");
-        planning.planningView.editTextDialog.confirm(null);
+        planning.findViewById(R.id.planningTick).performClick(); // Ok
         Journal day = (Journal) planning.planningView.journals.get(0);
         assertEquals("Visit the museum", ((Tracker) day.getTrackersList().get(0)).getTitle());
+        assertFalse(planning.isFinishing());
+        planning.findViewById(R.id.planningCancel).performClick();
+        assertTrue(planning.isFinishing());
 
         planning = Robolectric.buildActivity(HotelInfoPlanningActivity.class, open).setup().get();
         for (int i = 0; i < 100 && planning.planningView.journals.isEmpty(); i++) {

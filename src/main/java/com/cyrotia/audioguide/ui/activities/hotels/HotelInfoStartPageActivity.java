@@ -2870,7 +2870,13 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
         }
     }
 
+    /** The map again, as onClickShowList hides it; back then returns to the list. */
     public void onClickShowMap(View view) {
+        isListShown = false;
+        View mapRL = findViewById(R.id.mapRL);
+        if (mapRL != null) {
+            mapRL.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override

@@ -77,11 +77,15 @@ public class HotelInfoStartPageActivityTest {
         assertFalse(list.isFinishing());
         assertEquals("Welcome", list.currentNode.getName());
 
-        // a node link opens on the city's page: the map's "List" hides the map
+        // a node link opens on the city's page: the map's "List" hides the map, its "Show on map" card shows it, its scan card opens the scanner
         HotelInfoStartPageActivity city = start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://deeplinks.example/open?destination_citydash1_node_nodedashcitydash1")));
         assertEquals(View.VISIBLE, city.findViewById(R.id.mapRL).getVisibility());
         city.findViewById(R.id.showListTV).performClick();
         assertEquals(View.GONE, city.findViewById(R.id.mapRL).getVisibility());
+        city.findViewById(R.id.buttonShowOnMapCV).performClick();
+        assertEquals(View.VISIBLE, city.findViewById(R.id.mapRL).getVisibility());
+        city.findViewById(R.id.buttonPleaseScanCV).performClick();
+        assertEquals(HotelInfoQRScanActivity.class.getName(), next(city).getComponent().getClassName());
     }
 
     @Test

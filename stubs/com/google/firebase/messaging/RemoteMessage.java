@@ -1,5 +1,8 @@
-// Stand-in for Firebase's RemoteMessage: a push message's sender, data and notification.
+// Stand-in for Firebase's RemoteMessage: a push message's sender, data and notification, also read from the extras that the
+// push service delivers.
 package com.google.firebase.messaging;
+
+import android.os.Bundle;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -14,6 +17,23 @@ public class RemoteMessage {
         this.from = from;
         this.data = data == null ? Collections.<String, String>emptyMap() : new HashMap<>(data);
         this.notification = notification;
+    }
+
+    /** A message as the push service hands it over in an intent's extras: "from", its notification (gcm.notification.*), the rest its data. */
+    public RemoteMessage(Bundle extras) {
+        this(extras.getString("from"), data(extras), extras.containsKey("gcm.notification.title")
+                ? new Notification(extras.getString("gcm.notification.title"), extras.getString("gcm.notification.body")) : null);
+    }
+
+    private static Map<String, String> data(Bundle extras) {
+        Map<String, String> data = new HashMap<>();
+        for (String key : extras.keySet()) {
+            if (!key.equals("from") && !key.equals("collapse_key") && !key.startsWith("google.") && !key.startsWith("gcm.")
+                    && extras.get(key) instanceof String) {
+                data.put(key, extras.getString(key));
+            }
+        }
+        return data;
     }
 
     public String getFrom() {

@@ -3,18 +3,25 @@ package com.cyrotia.audioguide.ui.activities.hotels;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
+import com.google.firebase.messaging.FirebaseMessagingService;
 
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import server.GuideServer;
 import server.GuideState;
@@ -66,6 +73,52 @@ public final class HotelServer extends ExternalResource {
 
     public static Activity open(Intent intent) throws Exception {
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /**
+     * As Android at the app's start on a device that is online: the network is validated (Robolectric's default one
+     * is not, and WorkManager waits for that) and the manifest's androidx.startup provider (WorkManager) is created.
+     */
+    public static void onlineStart() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), validated);
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class);
+    }
+
+    /** Lets the main looper run (where WorkManager starts its work) until done, for up to a minute. */
+    public static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /**
+     * Android hands the intent to the app's messaging service, the one its manifest declares for
+     * com.google.firebase.MESSAGING_EVENT: a push message as the push service delivers it, or what it started there.
+     */
+    private static void messaging(Intent intent) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String name = app.getPackageManager().queryIntentServices(
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0).get(0).serviceInfo.name;
+        Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent.setClassName(app, name)).create().startCommand(0, 1);
+    }
+
+    /** Android runs the new push token that the push service started on the app's messaging service. */
+    public static void newPushToken() throws Exception {
+        for (Intent started : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (FirebaseMessagingService.ACTION_NEW_TOKEN.equals(started.getAction())) messaging(started);
+        }
+    }
+
+    /** A push message from the sender with the data (name, value, ...), as the push service delivers it. */
+    public static void push(String from, String... data) throws Exception {
+        Intent message = new Intent(FirebaseMessagingService.ACTION_REMOTE_INTENT).putExtra("from", from);
+        for (int i = 0; i < data.length; i += 2) message.putExtra(data[i], data[i + 1]);
+        messaging(message);
     }
 
     public static GuideServer start() throws Exception {

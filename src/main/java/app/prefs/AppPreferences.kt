@@ -178,7 +178,7 @@ class AppPreferences : BannerSpanSizeLookup, DelayedLoginArg, DrawableTranscoder
     fun enqueueRequest(path: String, method: String, body: RequestBody?, callback: Callback) {
         val relativePath = if (path.startsWith("/")) path.substring(1) else path
         val requestBuilder = Request.Builder()
-        requestBuilder.url((target as String) + relativePath)
+        requestBuilder.url(com.cyrotia.utils.hotels.GuideServerSetting.url((target as String) + relativePath))
         requestBuilder.addHeader("Authorization", secondary as String)
         requestBuilder.addHeader("Content-Type", "application/json")
         requestBuilder.method(method, body)

@@ -7,11 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cyrotia.audioguide.data.AppData;
+import com.cyrotia.audioguide.ui.activities.ManageData;
+import com.cyrotia.audioguide.ui.activities.VitalPermissionActivity;
+import com.cyrotia.audioguide.ui.activities.hotels.HotelServer;
+import com.cyrotia.utils.hotels.GuideServerSetting;
 import com.vontobelcoaching.guide.R;
 
 import java.time.Duration;
@@ -23,10 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.filter.GridPopupMenu;
 import app.filter.MarkerStyle;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import server.GuideServer;
 
 /** The call screen; its video-call service is the stand-in server's (OpenViduServer), which carries no media. */
@@ -84,6 +95,35 @@ public class ChatSessionActivityTest {
         assertEquals(guest.chatId + "_u2", activity.roomId);
         assertTrue(activity.onlyAudio);
         assertNotNull(activity.callManager.localMedia.connectionId);
+    }
+
+    @Test
+    public void anIncomingCallPushShowsTheInviteAndJoinEntersTheCallersSession() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ChatFixture.Guest guest = new ChatFixture.Guest();
+        server = guest.server;
+        VitalPermissionActivity.initApplication(); // the app's start
+        ManageData screen = Robolectric.buildActivity(ManageData.class).setup().get();
+        ChatFixture.Guest.until(() -> guest.staff.guest(guest.chatId) != null); // the app made its chat profile
+
+        // Anna's app opens the call's session on the video-call service; the push service brings its invitation
+        String room = guest.chatId.compareTo("u2") < 0 ? guest.chatId + "_u2" : "u2_" + guest.chatId;
+        new OkHttpClient().newCall(new Request.Builder().url(GuideServerSetting.url("https://openvidu.example/openvidu/api/sessions"))
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"customSessionId\": \"" + room + "\"}")).build()).execute().close();
+        HotelServer.push("1000000000001" /* the server's sender id */, "system_message", "incoming_call: " + room);
+        ChatFixture.Guest.until(() -> ShadowDialog.getLatestDialog() != null);
+        View join = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negativeButton);
+        assertEquals(screen.getString(R.string.join), ((TextView) join).getText().toString());
+        join.performClick();
+        Intent[] next = new Intent[1];
+        ChatFixture.Guest.until(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null
+                && new ComponentName(screen, ChatSessionActivity.class).equals(next[0].getComponent()));
+        ChatSessionActivity call = Robolectric.buildActivity(ChatSessionActivity.class, next[0]).setup().get();
+        assertEquals(room, call.roomId);
+        for (int i = 0; i < 200 && (call.callManager == null || call.callManager.localMedia.connectionId == null); i++) {
+            Thread.sleep(50);
+        }
+        assertNotNull(call.callManager.localMedia.connectionId); // joined the session on the video-call service
     }
 
     @Test

@@ -513,7 +513,7 @@ public class GuideServer {
         JsonArray list = new JsonArray();
         for (JsonObject a : state.partners(u)) {
             JsonObject info = new JsonObject();
-            for (String k : Arrays.asList("hotelId", "hotelName", "hotelImage", "hotelDestinationId", "hotelLanguage", "hotelStartpageViewType", "hotelLoadDate")) {
+            for (String k : Arrays.asList("hotelId", "hotelName", "hotelImage", "hotelDestinationId", "hotelLanguage", "hotelStartpageViewType", "hotelLoadDate", "pushAllowed")) {
                 if (a.has(k)) info.add(k, a.get(k));
             }
             info.add("hotelDestinationName", a.get("destinationName"));
@@ -550,6 +550,8 @@ public class GuideServer {
         JsonArray out = new JsonArray();
         for (JsonElement n : read("notifications.json").getAsJsonArray()) {
             JsonObject o = n.getAsJsonObject();
+            Long sentOut = state.sentOut(str(o, "id"));
+            if (sentOut != null) o.addProperty("updated", sentOut);
             if (o.get("updated").getAsLong() > from && (owner == null || owner.equals(str(o, "ownerId")))) out.add(o);
         }
         JsonObject r = new JsonObject();

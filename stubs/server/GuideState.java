@@ -54,6 +54,8 @@ public class GuideState {
     private final Map<String, Map<String, JsonElement>> keptById = new ConcurrentHashMap<>();
     /** Device push tokens subscribed per owner (a hotel, "user_" + id); "" holds registered devices. */
     private final Map<String, Map<String, JsonObject>> subscribers = new ConcurrentHashMap<>();
+    /** When a partner last sent out each of its notifications (notifications.json) during the run, by notification id. */
+    private final Map<String, Long> sentOut = new ConcurrentHashMap<>();
     /** Identifications started by SMS, by id, and the codes the SMS would carry, by mobile number. */
     private final Map<String, JsonObject> identifications = new ConcurrentHashMap<>();
     public final Map<String, String> smsSent = new ConcurrentHashMap<>();
@@ -91,6 +93,21 @@ public class GuideState {
         body.addProperty("ownerId", owner);
         body.addProperty("subscribers", devices.size());
         return body;
+    }
+
+    /** Whether the device's push token is subscribed to the owner's messages. */
+    public synchronized boolean subscribed(String owner, String deviceToken) {
+        return subscribers.getOrDefault(owner, new LinkedHashMap<>()).containsKey(deviceToken);
+    }
+
+    /** A partner sends out one of its notifications (again), as from its back office: from now on it counts as updated now. */
+    public void sendOut(String notificationId) {
+        sentOut.put(notificationId, System.currentTimeMillis());
+    }
+
+    /** When the notification was last sent out during the run, else null. */
+    public Long sentOut(String notificationId) {
+        return sentOut.get(notificationId);
     }
 
     /** Starts an SMS identification of a mobile number: the code goes to smsSent (no SMS leaves here). */

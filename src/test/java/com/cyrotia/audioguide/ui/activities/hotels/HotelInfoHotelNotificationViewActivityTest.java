@@ -3,9 +3,12 @@ package com.cyrotia.audioguide.ui.activities.hotels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,6 +18,7 @@ import app.prefs.AppPreferences;
 
 import com.cyrotia.audioguide.data.sqllite.PushHistoryDB;
 import com.cyrotia.audioguide.services.FirebaseService;
+import com.cyrotia.audioguide.ui.activities.AnimatedIntroActivity;
 import com.cyrotia.audioguide.ui.activities.NotificationActivity;
 import com.cyrotia.model.Notification;
 import com.vontobelcoaching.guide.R;
@@ -29,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class HotelInfoHotelNotificationViewActivityTest {
     @Rule
-    public final HotelServer server = HotelServer.registered();
+    public final HotelServer server = HotelServer.atAppStart();
 
     @Test
     public void showsTheHotelsNotificationAndTakesItOffThePendingOnes() {
@@ -53,12 +57,26 @@ public class HotelInfoHotelNotificationViewActivityTest {
     }
 
     @Test
-    public void aNotificationWithTwoImagesShowsBoth() throws Exception {
-        AppPreferences.sInstance.addEnPushOwner("60b4e2a10c0ab5449a667101"); // the device subscribed to the hotel's messages
-        FirebaseService.updateNotifications(false); // as a push without data has the app's worker fetch the new ones
-        for (int i = 0; i < 200 && PushHistoryDB.getInstance().getHistoryHotelNotificationItem("61a0c7f20c0ab5449a66f002") == null; i++) {
-            Thread.sleep(25);
-        }
+    public void aPartnerEnteredByLinkSendsItsNotificationWithTwoImages() throws Exception {
+        HotelServer.onlineStart();
+        Robolectric.buildActivity(AnimatedIntroActivity.class).setup(); // the launcher, the first time online
+        HotelServer.next(HotelServer.start(new Intent())); // the start screen registers this device
+        HotelServer.newPushToken(); // the push service's token for this install
+        Activity search = HotelServer.open(HotelServer.next(HotelServer.start(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://guide.example/p_600f1d4b0c0ab3a3829ad001/60b4e2a10c0ab5449a667101")))));
+        HotelServer.next(HotelServer.open(HotelServer.next(search))); // the partner's link enters it
+        // "my places" on the launcher lists the partners; the one that allows push gets subscribed
+        AnimatedIntroActivity intro = Robolectric.buildActivity(AnimatedIntroActivity.class).setup().get();
+        intro.findViewById(R.id.bottom_loaded_partners_LL).performClick();
+        HotelServer.open(shadowOf(intro).getNextStartedActivity());
+        String pushToken = AppPreferences.sInstance.getStringPreference("current_firebase_token");
+        HotelServer.until(() -> server.state().subscribed("60b4e2a10c0ab5449a667101", pushToken));
+        assertTrue(server.state().subscribed("60b4e2a10c0ab5449a667101", pushToken));
+
+        // the partner sends out its notification, and the push service brings the news
+        server.state().sendOut("61a0c7f20c0ab5449a66f002");
+        HotelServer.push("/topics/60b4e2a10c0ab5449a667101", "gcm.notification.title", "Boat trip");
+        HotelServer.until(() -> PushHistoryDB.getInstance().getHistoryHotelNotificationItem("61a0c7f20c0ab5449a66f002") != null);
         // NotificationActivity opens the pending ones one after another, this one first
         NotificationActivity pending = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         Intent intent = shadowOf(pending).getNextStartedActivityForResult().intent;

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.permission.PermissionRequestListener;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
+import com.cyrotia.mtg.model.hotel.IHotelNode;
 import com.cyrotia.mtg.model.hotel.Node;
 import com.cyrotia.mtg.model.misc.Location;
 import com.cyrotia.mtg.model.misc.RegionLocation;
@@ -237,8 +238,9 @@ public class HotelInfoServicesActivity extends AGActionBarActivity {
         }
     }
 
+    /** A NEWS node: its screen lists the hotel's news, where the visitor subscribes to them (LinkHandlerActivity opens it here). */
     public static boolean isNewsNode(Node node) {
-        return node != null && AppData.getInstance().getAllNewsNodesIds().contains(node.getId());
+        return node != null && IHotelNode.NODE_TYPE.NEWS.name().equals(node.getType());
     }
 
     /** Shows "subscribe" while the hotel's news are off and "unsubscribe" while they are on. */

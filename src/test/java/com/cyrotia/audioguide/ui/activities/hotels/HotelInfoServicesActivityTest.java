@@ -1,14 +1,17 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.sqllite.HotelDAO;
 import com.cyrotia.audioguide.json.AppDataContainer;
 import com.cyrotia.audioguide.json.JsonDoc;
 import com.cyrotia.mtg.model.hotel.Node;
+import com.vontobelcoaching.guide.R;
 
 import java.util.Arrays;
 
@@ -68,5 +71,29 @@ public class HotelInfoServicesActivityTest {
             shown.append(item.node.getId()).append(' ');
         }
         assertEquals("reception spa ", shown.toString());
+    }
+
+    @Test
+    public void theNewsScreenOffersTheHotelsNewsAndATapQueuesTheSubscription() throws Exception {
+        AppData.getInstance().setNormalStart();
+        HotelServer.onlineStart();
+        server.GuideServer server = HotelServer.start();
+        AppPreferences.sInstance.setHotelId("60b4e2a10c0ab5449a667101");
+        JsonDoc hotel = new JsonDoc("1");
+        Node news = node(hotel, "news", null);
+        news.setType("NEWS");
+        news.setChildNodeIds(Arrays.asList("boatTrip"));
+        node(hotel, "boatTrip", null);
+        AppData.getInstance().setContainer(new AppDataContainer(null, new HotelDAO(hotel), null, null, null, null, null, null, null, null,
+                null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null));
+
+        // as LinkHandlerActivity opens a NEWS node
+        Intent intent = new Intent().putExtra("nodeId", "news").putExtra("News", true);
+        HotelInfoServicesActivity screen = Robolectric.buildActivity(HotelInfoServicesActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.subscribe_layout).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.unsubscribeButton).getVisibility());
+        screen.findViewById(R.id.subscribeButton).performClick();
+        assertTrue(AppPreferences.sInstance.getMustBePushOwners().contains("60b4e2a10c0ab5449a667101"));
+        server.stop();
     }
 }

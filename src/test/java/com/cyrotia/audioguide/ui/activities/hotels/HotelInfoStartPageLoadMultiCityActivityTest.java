@@ -1,5 +1,9 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
+import static com.cyrotia.audioguide.ui.activities.hotels.HotelServer.contentLoaded;
+import static com.cyrotia.audioguide.ui.activities.hotels.HotelServer.next;
+import static com.cyrotia.audioguide.ui.activities.hotels.HotelServer.open;
+import static com.cyrotia.audioguide.ui.activities.hotels.HotelServer.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +15,9 @@ import app.prefs.AppPreferences;
 
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
+import com.cyrotia.audioguide.json.AppDataContainer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,36 +25,47 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import server.GuideServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class HotelInfoStartPageLoadMultiCityActivityTest {
+    @Rule
+    public final HotelServer server = HotelServer.atAppStart();
+
+    /** As HotelInfoStartPageLoadPartnerActivity's "load the city" link opens it for the city picked in the list. */
+    private static Intent pick() {
+        return new Intent(RuntimeEnvironment.getApplication(), HotelInfoStartPageLoadMultiCityActivity.class)
+                .putExtra("cityId", "600f1d4b0c0ab3a3829ad001");
+    }
+
     @Test
     public void loadsThePickedCityAndOpensItsEntry() throws Exception {
-        AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
-        GuideServer server = new GuideServer(java.nio.file.Paths.get("stubs/server/data"));
-        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
-        try {
-            // as HotelInfoStartPageActivity opens it for a city picked in the list, on a device with no account yet
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelInfoStartPageLoadMultiCityActivity.class)
-                    .putExtra("cityId", "600f1d4b0c0ab3a3829ad001");
-            HotelInfoStartPageLoadMultiCityActivity activity =
-                    Robolectric.buildActivity(HotelInfoStartPageLoadMultiCityActivity.class, intent).setup().get();
-            for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
-                Thread.sleep(25);
-                ShadowLooper.idleMainLooper();
-            }
-            // the device was registered, the city confirmed and stored, and the city's entry screen opened
-            assertFalse(HotelInfoPreferences.getToken().isEmpty());
-            assertEquals("600f1d4b0c0ab3a3829ad001", AppPreferences.sInstance.getDestinationId());
-            assertEquals("Lakeside", AppPreferences.sInstance.getRealDestinationName());
-            assertTrue(AppPreferences.sInstance.getStringMap("citiesData").get("600f1d4b0c0ab3a3829ad001").startsWith("Lakeside@@"));
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(HotelInfoHotelAndCityEnterActivity.class.getName(), next.getComponent().getClassName());
-            assertTrue(next.getBooleanExtra("startGetFullCouchJson", false));
-        } finally {
-            server.stop();
-            System.clearProperty("guide.server");
+        // on a device with no account yet
+        HotelInfoStartPageLoadMultiCityActivity activity =
+                Robolectric.buildActivity(HotelInfoStartPageLoadMultiCityActivity.class, pick()).setup().get();
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
         }
+        // the device was registered, the city confirmed and stored, and the city's entry screen opened
+        assertFalse(HotelInfoPreferences.getToken().isEmpty());
+        assertEquals("600f1d4b0c0ab3a3829ad001", AppPreferences.sInstance.getDestinationId());
+        assertEquals("Lakeside", AppPreferences.sInstance.getRealDestinationName());
+        assertTrue(AppPreferences.sInstance.getStringMap("citiesData").get("600f1d4b0c0ab3a3829ad001").startsWith("Lakeside@@"));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HotelInfoHotelAndCityEnterActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("startGetFullCouchJson", false));
+    }
+
+    @Test
+    public void afterTheFirstRunEnteredTheAppsOwnPartnerThePickedCityLoads() throws Exception {
+        open(next(start(new Intent()))); // the first run enters the app's own multi-city partner
+        contentLoaded();
+        open(next(Robolectric.buildActivity(HotelInfoStartPageLoadMultiCityActivity.class, pick()).setup().get()));
+        contentLoaded();
+        AppDataContainer city = AppData.getInstance().getContainer();
+        // the city's page, its POIs and its routes, with the own partner
+        assertEquals("Old town", city.destinationDAO.getNodeById("600f1d4b0c0ab3a3829ac001").getName());
+        assertEquals("Chapel bridge", city.destinationDAO.getPoiById("600f1d4b0c0ab3a3829ae001").getName());
+        assertEquals(2, city.destinationDAO.getRoutes().size());
+        assertEquals("My guide", city.hotelInfoDoc.name);
     }
 }

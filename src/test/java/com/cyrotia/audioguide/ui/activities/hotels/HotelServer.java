@@ -64,6 +64,14 @@ public final class HotelServer extends ExternalResource {
         return null;
     }
 
+    /** Lets the entered partner's content load, until its enter screen has it. */
+    static void contentLoaded() throws Exception {
+        for (int i = 0; i < 300 && !HotelInfoHotelAndCityEnterActivity.isLoaded; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
     public static Activity open(Intent intent) throws Exception {
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }

@@ -105,6 +105,7 @@ public class HotelInfoHotelAndCityEnterActivity extends AGActionBarActivity {
             contentAutoStart = extras.getBoolean("hotelContentAutoStart", false)
                     || "hotel".equals(extras.getString("goal"));
         }
+        isLoaded = AppData.getInstance().getContainer() != null; // the partner entered now: its content, not an earlier one's
         String hotelCityId = AppPreferences.sInstance.getHotelCityId();
         multiCityMode = MULTI_CITY_ID.equals(hotelCityId);
         searchEnabled = multiCityMode;

@@ -1,5 +1,6 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
+import static com.cyrotia.audioguide.ui.activities.hotels.HotelServer.contentLoaded;
 import static com.cyrotia.audioguide.ui.activities.hotels.HotelServer.next;
 import static com.cyrotia.audioguide.ui.activities.hotels.HotelServer.open;
 import static com.cyrotia.audioguide.ui.activities.hotels.HotelServer.start;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
+import com.cyrotia.audioguide.json.JsonRequestHelper;
 import com.cyrotia.audioguide.ui.activities.AnimatedIntroActivity;
 import com.cyrotia.audioguide.ui.activities.GotoMgcKotlinActivity;
 import com.cyrotia.audioguide.ui.activities.WebActivityBackOffice;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** A fresh install: the app's start screen first, as the README's start runs it, then where it leads. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,14 +67,18 @@ public class HotelInfoStartPageActivityTest {
     }
 
     @Test
-    public void aPartnerLinkLeadsToItsEnterScreenWhoseServicesOpen() throws Exception {
-        Activity search = open(next(start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://guide.example/p_600f1d4b0c0ab3a3829ad001/60b4e2a10c0ab5449a667101")))));
-        Activity enter = open(next(search));
-        assertEquals(HotelInfoHotelAndCityEnterActivity.class, enter.getClass());
-        next(enter); // the partner's own page opens by itself once its content is loaded
-
-        enter.findViewById(R.id.hotelServicesButton).performClick();
-        Intent services = shadowOf(enter).getNextStartedActivity();
+    public void aPartnerLinkAfterTheFirstRunLeadsToItsEnterScreenWhoseServicesWaitForItsContentThenOpen() throws Exception {
+        open(next(start(new Intent()))); // the first run enters the app's own partner
+        contentLoaded();
+        Activity enter;
+        synchronized (JsonRequestHelper.class) { // the linked partner's content still loads (its load takes this lock)
+            Activity search = open(next(start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://guide.example/p_600f1d4b0c0ab3a3829ad001/60b4e2a10c0ab5449a667101")))));
+            enter = open(next(search));
+            assertEquals(HotelInfoHotelAndCityEnterActivity.class, enter.getClass());
+            enter.findViewById(R.id.hotelServicesButton).performClick();
+            assertEquals(enter.getString(R.string.wait_for_load), ShadowToast.getTextOfLatestToast());
+        }
+        Intent services = next(enter); // they open by themselves once its content is in
         assertEquals(HotelInfoServicesActivity.class.getName(), services.getComponent().getClassName());
         HotelInfoServicesActivity list = (HotelInfoServicesActivity) open(services);
         assertFalse(list.isFinishing());

@@ -849,8 +849,9 @@ class AppPreferences : BannerSpanSizeLookup, DelayedLoginArg, DrawableTranscoder
         StringPrefs.putString((source as SharedPreferences), "pending_partner_id", id)
     }
 
+    /** The hotel's own city, read through getHotelCityId(). */
     fun setHotelDestinationId(id: String?) {
-        StringPrefs.putString((source as SharedPreferences), "hotel_destination_id", id)
+        setHotelCityId(id)
     }
 
     fun setHotelContentUrl(url: String?) {

@@ -57,7 +57,8 @@ public class HotelInfoStartPageLoadMultiCityActivityTest {
 
     @Test
     public void afterTheFirstRunEnteredTheAppsOwnPartnerThePickedCityLoads() throws Exception {
-        open(next(start(new Intent()))); // the first run enters the app's own multi-city partner
+        // the first run enters the app's own multi-city partner: its enter screen is in multi-city mode
+        assertTrue(((HotelInfoHotelAndCityEnterActivity) open(next(start(new Intent())))).multiCityMode);
         contentLoaded();
         open(next(Robolectric.buildActivity(HotelInfoStartPageLoadMultiCityActivity.class, pick()).setup().get()));
         contentLoaded();

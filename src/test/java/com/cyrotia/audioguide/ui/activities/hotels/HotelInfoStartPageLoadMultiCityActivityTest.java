@@ -16,6 +16,9 @@ import app.prefs.AppPreferences;
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
 import com.cyrotia.audioguide.json.AppDataContainer;
+import com.cyrotia.audioguide.services.FirebaseService;
+import com.cyrotia.audioguide.ui.activities.NotificationActivity;
+import com.cyrotia.model.Notification;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -68,5 +71,12 @@ public class HotelInfoStartPageLoadMultiCityActivityTest {
         assertEquals("Chapel bridge", city.destinationDAO.getPoiById("600f1d4b0c0ab3a3829ae001").getName());
         assertEquals(2, city.destinationDAO.getRoutes().size());
         assertEquals("My guide", city.hotelInfoDoc.name);
+        // a notification that arrives now opens (it no longer waits for missing content)
+        Notification pushed = new Notification();
+        pushed.setId("61a0c7f20c0ab5449a66f001");
+        pushed.setViewType(Notification.PUSH_VIEW_TYPE.DEFAULT);
+        FirebaseService.handleHotelNotification(pushed); // as a push message arrives
+        NotificationActivity pending = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        assertEquals("61a0c7f20c0ab5449a66f001", shadowOf(pending).getNextStartedActivityForResult().intent.getStringExtra("push_id"));
     }
 }

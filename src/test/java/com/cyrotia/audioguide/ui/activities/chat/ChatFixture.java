@@ -153,7 +153,14 @@ final class ChatFixture {
         /** The chat list that a tap on the bottom bar's chat button opens. */
         ChatStartActivity openChat() {
             screen.findViewById(R.id.bottom_chat_LL).performClick();
-            return Robolectric.buildActivity(ChatStartActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+            return Robolectric.buildActivity(ChatStartActivity.class, started(screen)).setup().get();
+        }
+
+        /** The screen that the screen started last; a permission request the app made meanwhile is no screen. */
+        static Intent started(Activity screen) {
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            while (next != null && next.getComponent() == null) next = shadowOf(screen).getNextStartedActivity();
+            return next;
         }
 
         /** The screen its tagged list row opens, once the list shows it (the chat list loads first). */
@@ -163,7 +170,7 @@ final class ChatFixture {
             View row = rows.findViewWithTag(tag);
             assertNotNull(tag, row);
             row.performClick();
-            return shadowOf(list).getNextStartedActivity();
+            return started(list);
         }
 
         /**

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.filter.MarkerStyle;
 
@@ -163,9 +164,18 @@ public class ChatWithPartnerTest {
         TextView yes = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negativeButton);
         assertEquals(room.getString(android.R.string.yes), yes.getText().toString());
         yes.performClick();
+        // the player the tap starts; what the app starts meanwhile (a permission request has no screen) is passed over
         ShadowActivity shadow = shadowOf(room);
-        until(() -> shadow.peekNextStartedActivity() != null);
-        Intent play = shadow.getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        StringBuilder others = new StringBuilder();
+        until(() -> {
+            Intent next = shadow.getNextStartedActivity();
+            if (next != null && next.getComponent() != null && SlideShowChatActivity.class.getName().equals(next.getComponent().getClassName())) started[0] = next;
+            else if (next != null) others.append(next).append(';');
+            return started[0] != null;
+        });
+        Intent play = started[0];
+        assertNotNull("no player; started instead: " + others + " toast: " + ShadowToast.getTextOfLatestToast(), play);
         assertArrayEquals(clip, Files.readAllBytes(new File(play.getStringExtra("videoUrl")).toPath()));
         SlideShowChatActivity player = Robolectric.buildActivity(SlideShowChatActivity.class, play).setup().get();
         assertTrue(player.currentPage().playing);

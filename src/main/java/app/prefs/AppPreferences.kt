@@ -858,8 +858,9 @@ class AppPreferences : BannerSpanSizeLookup, DelayedLoginArg, DrawableTranscoder
         StringPrefs.putString((source as SharedPreferences), "hotel_content_url", url)
     }
 
+    /** The user's stay with the entered partner, as stored by setStayId ("-1": none). */
     fun getPartnerState(): String {
-        return (source as SharedPreferences).getString("partner_state", "-1") ?: "-1"
+        return getStayId() ?: "-1"
     }
 
     /** Language in which a city's bases and files are downloaded. */

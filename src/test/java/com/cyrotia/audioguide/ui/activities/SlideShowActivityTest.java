@@ -17,6 +17,8 @@ import com.cyrotia.audioguide.data.providers.ExternalAccessProvider;
 import com.cyrotia.audioguide.data.sqllite.HotelDAO;
 import com.cyrotia.audioguide.json.AppDataContainer;
 import com.cyrotia.audioguide.json.JsonDoc;
+import com.cyrotia.audioguide.ui.activities.hotels.CityFromServer;
+import com.cyrotia.audioguide.ui.activities.hotels.HotelServer;
 import com.cyrotia.mtg.model.mobile.Poi;
 
 import java.io.File;
@@ -25,6 +27,7 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,9 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlideShowActivityTest {
+    @Rule
+    public final HotelServer server = HotelServer.plain();
+
     @After
-    public void forgetPoi() {
-        AppData.getInstance().setContainer(null);
+    public void forgetPoi() throws Exception {
+        CityFromServer.forget();
     }
 
     @Test
@@ -69,5 +75,20 @@ public class SlideShowActivityTest {
         assertEquals("2/2", screen.pageNumberView.getText().toString());
         assertEquals(View.INVISIBLE, screen.nextButton.getVisibility());
         assertEquals(View.VISIBLE, screen.prevButton.getVisibility());
+    }
+
+    @Test
+    public void theServersPhotosOfACityPoiWithoutVideosPage() throws Exception {
+        CityFromServer.loadFromTheAppsServer("60b4e2a10c0ab5449a667101"); // as the app's start loads the city
+        // as RouteEventHandler opens it for the Lion monument's link value "<id>:0"
+        Intent intent = new Intent().putExtra("KEY_IMAGEINDEX", 0).putExtra("KEY_POI_ID", "600f1d4b0c0ab3a3829ae002");
+        SlideShowActivity screen = Robolectric.buildActivity(SlideShowActivity.class, intent).setup().visible().get();
+        assertFalse(screen.isFinishing());
+        assertEquals("1/2", screen.pageNumberView.getText().toString());
+        ImageView shown = ((MediaItemHolder) screen.pageViews.get(0)).imageView;
+        assertTrue(((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() > 0); // the served photo shows
+
+        screen.nextButton.performClick();
+        assertEquals("2/2", screen.pageNumberView.getText().toString());
     }
 }

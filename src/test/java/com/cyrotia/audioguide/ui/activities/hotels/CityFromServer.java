@@ -37,7 +37,7 @@ public final class CityFromServer {
     }
 
     /** AppData is process-wide: other tests start with no city. */
-    static void forget() throws Exception {
+    public static void forget() throws Exception {
         for (String name : new String[] {"container", "destination"}) {
             java.lang.reflect.Field field = AppData.class.getDeclaredField(name);
             field.setAccessible(true);

@@ -96,6 +96,19 @@ public class HotelInfoStartPageActivityTest {
     }
 
     @Test
+    public void aSecondStartOpensTheEnterScreenOfThePartnerEnteredBefore() throws Exception {
+        open(next(start(new Intent()))); // the first run enters the app's own partner
+        contentLoaded();
+        open(next(open(next(start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://guide.example/p_600f1d4b0c0ab3a3829ad001/60b4e2a10c0ab5449a667101")))))));
+        contentLoaded();
+
+        Intent again = next(start(new Intent())); // the app opened again
+        assertEquals(HotelInfoHotelAndCityEnterActivity.class.getName(), again.getComponent().getClassName());
+        Activity enter = open(again);
+        assertEquals("Hotel Lakeview", ((TextView) enter.findViewById(R.id.hotelNameText)).getText().toString());
+    }
+
+    @Test
     public void aPartnerFoundByNameIsListedAndOpens() throws Exception {
         next(start(new Intent()));
         // as the scan page's "by name" link opens it

@@ -1,12 +1,18 @@
 package navigation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +36,9 @@ import com.cyrotia.audioguide.ui.activities.MapCity;
 import com.cyrotia.audioguide.ui.activities.RouteActivity;
 import com.cyrotia.audioguide.ui.activities.RouteDetailActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.CityFromServer;
+import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoHotelAndCityEnterActivity;
+import com.cyrotia.audioguide.ui.activities.hotels.HotelServer;
+import com.cyrotia.audioguide.ui.components.VtmMapViewAdapter;
 import com.cyrotia.mtg.codec.LanguageCode;
 import com.cyrotia.mtg.model.json.DestinationInfoDoc;
 import com.cyrotia.mtg.model.mobile.DirectionsLeg;
@@ -57,6 +66,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.GuideServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteNavigatorTest {
@@ -178,22 +191,44 @@ public class RouteNavigatorTest {
 
     @Test
     public void aRouteOfTheCityIsFollowedFromItsDetailsToItsEnd() throws Exception {
-        MapCity.start();
-        CityFromServer.load(null); // the city entered through the app, its routes from the server
-        // on the city's map the user opens its routes and taps Start in the row of one
-        ActivityController<FastMapActivity> map = Robolectric.buildActivity(FastMapActivity.class).setup();
-        map.get().findViewById(R.id.bottom_toolbar_routes_LL).performClick();
-        RecyclerView list = map.get().routeListFragment.routeListView;
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 5000);
-        int row = 1;
-        while (!"Harbour to the bridge".equals(((RouteViewHolder) list.findViewHolderForAdapterPosition(row)).titleText.getText().toString())) row++;
-        ((RouteViewHolder) list.findViewHolderForAdapterPosition(row)).startButton.performClick();
-        map.pause().stop(); // the route's details cover the map
-        RouteDetailActivity details = MapCity.open(RouteDetailActivity.class, Shadows.shadowOf(map.get()).getNextStartedActivity());
-        assertEquals("Harbour to the bridge", ((TextView) details.findViewById(R.id.route_name)).getText().toString());
-        details.findViewById(R.id.btn_start).performClick();
-        RouteActivity activity = MapCity.open(RouteActivity.class, Shadows.shadowOf(details).getNextStartedActivity());
+        AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
+        GuideServer server = HotelServer.start();
+        RouteActivity activity;
+        try {
+            // the city entered by the partner link: a tap on its panel of the enter screen opens its map
+            Activity search = HotelServer.open(HotelServer.next(HotelServer.start(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://guide.example/p_600f1d4b0c0ab3a3829ad001/60b4e2a10c0ab5449a667101")))));
+            HotelInfoHotelAndCityEnterActivity enter = (HotelInfoHotelAndCityEnterActivity) HotelServer.open(HotelServer.next(search));
+            HotelServer.contentLoaded();
+            long t = SystemClock.uptimeMillis();
+            enter.secondPanel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            enter.secondPanel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+            ActivityController<FastMapActivity> map = Robolectric.buildActivity(FastMapActivity.class, HotelServer.next(enter)).setup();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_neutralButton).performClick(); // the map's GPS note: Cancel
+            ShadowLooper.idleMainLooper(); // the map's views are set up
+            // Tours shows the city's routes; a row's map icon draws its route, opens nothing and hides the list
+            RecyclerView list = map.get().routeListFragment.routeListView;
+            assertFalse(list.isShown());
+            RouteViewHolder row = tours(map.get(), "Harbour to the bridge");
+            while (Shadows.shadowOf(map.get()).getNextStartedActivity() != null) {
+                // the location permission asked on the way is no screen
+            }
+            row.mapIcon1.performClick();
+            List<LatLng> path = ((VtmMapViewAdapter) map.get().mapView).paths.keySet().iterator().next().points;
+            assertEquals(47.0505, path.get(0).getLat(), 1e-9);
+            assertNull(Shadows.shadowOf(map.get()).getNextStartedActivity());
+            assertFalse(list.isShown());
+            // the row's Start, once the row is opened, opens the route's details
+            tours(map.get(), "Harbour to the bridge").itemView.performClick();
+            tours(map.get(), null).startButton.performClick();
+            map.pause().stop(); // the route's details cover the map
+            RouteDetailActivity details = MapCity.open(RouteDetailActivity.class, Shadows.shadowOf(map.get()).getNextStartedActivity());
+            assertEquals("Harbour to the bridge", ((TextView) details.findViewById(R.id.route_name)).getText().toString());
+            details.findViewById(R.id.btn_start).performClick();
+            activity = MapCity.open(RouteActivity.class, Shadows.shadowOf(details).getNextStartedActivity());
+        } finally {
+            server.stop();
+        }
         engine = (ExtendedNavigationEngine) EventBus.getInstance().engine;
         SpeechQueue.getInstance().clear();
         List<String> told = new ArrayList<>(); // as the navigator posts them: instructions, leaving the route, waypoints reached
@@ -227,6 +262,19 @@ public class RouteNavigatorTest {
             EventBus.getInstance().removeListener(OffRouteEvent.class, offRoute);
             EventBus.getInstance().removeListener(WaypointEvent.class, waypoint);
         }
+    }
+
+    /** The row of the route named so (null: the open row) in the city map's route list, shown by Tours if hidden. */
+    private static RouteViewHolder tours(FastMapActivity map, String name) {
+        if (map.routeListHidden) map.findViewById(R.id.bottom_toolbar_routes_LL).performClick();
+        ShadowLooper.idleMainLooper(); // the shown list is laid out
+        RecyclerView list = map.routeListFragment.routeListView;
+        assertTrue(list.isShown());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RouteViewHolder row = (RouteViewHolder) list.getChildViewHolder(list.getChildAt(i));
+            if (name == null ? row.startButton.isShown() : name.equals(row.titleText.getText().toString())) return row;
+        }
+        throw new AssertionError("no row " + name);
     }
 
     @Test

@@ -1288,9 +1288,9 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             this.routeEditorPanel.setShowMenu(false);
             this.routeEditorPanel.setVisibility(0);
             this.addFavoriteButton.setVisibility(8);
-            // A route the user chose in the list (a row's view; the screen's own calls pass none)
-            // also opens its details, whose Start follows it on the route screen.
-            if (view != null) {
+            // A route the user started in the list (its row's Start) also opens its details, whose
+            // Start follows it on the route screen; a row's map icon only draws it.
+            if (view != null && view.getId() == R.id.startButton) {
                 startActivity(new Intent(this, RouteDetailActivity.class).putExtra("item_id", id));
             }
         } else {

@@ -72,7 +72,7 @@ public final class HotelServer extends ExternalResource {
     }
 
     /** Lets the entered partner's content load, until its enter screen has it. */
-    static void contentLoaded() throws Exception {
+    public static void contentLoaded() throws Exception {
         for (int i = 0; i < 300 && !HotelInfoHotelAndCityEnterActivity.isLoaded; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

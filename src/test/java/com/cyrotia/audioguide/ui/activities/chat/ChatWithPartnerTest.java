@@ -5,6 +5,7 @@ import static com.cyrotia.audioguide.ui.activities.chat.ChatFixture.Guest.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyrotia.audioguide.data.map.Marker;
 import com.cyrotia.audioguide.data.sqllite.ChatDB;
+import com.cyrotia.audioguide.ui.components.VtmMapViewAdapter;
 import com.cyrotia.model.chat.ChatRoomUser;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -26,6 +29,7 @@ import com.vontobelcoaching.guide.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,6 +131,21 @@ public class ChatWithPartnerTest {
             shown.append(((TextView) ((LinearLayout) members.getChildAt(i)).getChildAt(0)).getText()).append(';');
         }
         assertTrue(shown.toString(), shown.toString().contains(";Ben;"));
+    }
+
+    @Test
+    public void aLocationFromMariaOpensTheMapWithItsPin() throws Exception {
+        CustomHolderMessagesActivity room = guest.openLobby(() -> guest.staff.write("g1", "GPS",
+                ChatFixture.Staff.seal("{\"lat\":47.2692,\"lng\":11.4041}".getBytes(StandardCharsets.UTF_8), guest.staff.roomKeys[0])));
+        guest.bubble("GPS:47.2692,11.4041").findViewById(com.stfalcon.chatkit.R.id.messageText).performClick();
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, ChatFixture.Guest.started(room)).setup().get();
+        VtmMapViewAdapter mapView = (VtmMapViewAdapter) map.mapView;
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(1, mapView.getMarkers().size());
+        Marker pin = mapView.getMarkers().keySet().iterator().next();
+        assertEquals(47.2692, pin.getPoint().getLat(), 1e-9);
+        assertEquals(11.4041, pin.getPoint().getLng(), 1e-9);
+        assertNotNull(pin.getDrawable());
     }
 
     @Test

@@ -99,6 +99,12 @@ public class HotelInfoQRScanActivityTest {
         await(() -> invalid.equals(screen.infoText.getText().toString()));
 
         assertEquals(invalid, screen.infoText.getText().toString());
+        // seen while the preview shows: laid out within the window
+        ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        screen.infoText.getLocationInWindow(at);
+        assertTrue(screen.infoText.getHeight() > 0);
+        assertTrue(at[1] + screen.infoText.getHeight() <= screen.getWindow().getDecorView().getHeight());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertTrue(AppPreferences.sInstance.getStringMap("partnersData").isEmpty());
     }

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.guide.PoiItem;
 import app.prefs.AppPreferences;
@@ -15,6 +19,7 @@ import app.transport.RoutePolyline;
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.couch.UserDb;
 import com.cyrotia.audioguide.data.map.Marker;
+import com.cyrotia.audioguide.ui.activities.MapCity;
 import com.cyrotia.audioguide.ui.components.VtmMapViewAdapter;
 import com.cyrotia.mtg.model.mobile.Tracker;
 import com.vontobelcoaching.guide.R;
@@ -24,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +71,50 @@ public class HotelInfoRouteActivityTest {
         assertEquals(1, AppData.getInstance().getUserPOIsPlusTemporal().size());
         assertEquals(View.GONE, activity.soundRecorderCard.getVisibility());
         assertEquals(false, activity.recordIndicator.isEnabled());
+    }
+
+    @Test
+    public void theGpsViewClaimsNothingWhileFixesArriveAndATapOpensItsHint() {
+        HotelInfoRouteActivity activity = Robolectric.buildActivity(HotelInfoRouteActivity.class).setup().get();
+        MapCity.userAt(47.05, 8.31);
+        ShadowLooper.idleMainLooper();
+        TextView gps = activity.findViewById(R.id.noGpsButton);
+        assertEquals("", gps.getText().toString()); // the GPS icon alone
+        assertTrue(gps.getCompoundDrawables()[1] != null);
+        gps.performClick();
+        TextView hint = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text);
+        assertEquals(activity.getString(R.string.gps_off_notification), hint.getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words measured as they are drawn
+    public void sideButtonsShowTheirWholeWordsAndTakeTaps() {
+        HotelInfoRouteActivity activity = Robolectric.buildActivity(HotelInfoRouteActivity.class).setup().get();
+        MapCity.userAt(47.05, 8.31); // in the city: follow-me shows
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        for (int id : new int[] {R.id.toolbar_button_settings, R.id.toolbar_button_followme, R.id.toolbar_button_home,
+                R.id.toolbar_button_back, R.id.toolbar_button_help}) {
+            Button button = activity.findViewById(id);
+            assertEquals(button.getText().toString(), 1, button.getLayout().getLineCount());
+        }
+        tap(activity, R.id.toolbar_button_settings);
+        assertTrue(activity.settingsPopup != null);
+        tap(activity, R.id.toolbar_button_home);
+        assertEquals(HotelInfoHotelAndCityEnterActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A finger on the screen at the middle of the view. */
+    private static void tap(HotelInfoRouteActivity activity, int id) {
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View screen = activity.getWindow().getDecorView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

@@ -230,7 +230,9 @@ public class GuideServer {
                     user.partners.put(str(h, "hotelId"), kept);
                     user.lastQuery = answer;
                 }
-                json(ex, 200, answer);
+                JsonObject sent = answer.deepCopy(); // with the user's download history, this partner's included
+                sent.add("downloadPartnerHistory", history(user).get("downloadPartnerHistory"));
+                json(ex, 200, sent);
                 return;
             }
             case "qrresolver/removehistory": {

@@ -1,5 +1,6 @@
 // Stand-in for a renamed callback class (androidx.appcompat.widget.a0_2): the answer to the OpenVidu sessions query
-// made for an incoming call; when the call's session is open it shows the join dialog (CallInviteDialog).
+// made for an incoming call; when the call's session is open it shows the join dialog (CallInviteDialog), naming the
+// caller as the chat shows that user.
 package androidx.appcompat.widget;
 
 import android.os.Handler;
@@ -14,6 +15,8 @@ import java.io.IOException;
 import app.log.Logger2;
 import app.prefs.AppPreferences;
 import app.ui.CallInviteDialog;
+import com.cyrotia.audioguide.data.sqllite.ChatDB;
+import com.cyrotia.audioguide.ui.activities.chat.ChatUser;
 import okhttp3.f_2;
 import okhttp3.l0_2;
 
@@ -21,12 +24,12 @@ public class a0_2 implements f_2 {
     /** The ActionReceiver that asked. */
     public final Object f;
     public final String roomId;
-    public final Object db;
+    public final ChatDB db;
     public final String toId;
     public final AppPreferences client;
     public final String myId;
 
-    public a0_2(Object receiver, String roomId, Object db, String toId, AppPreferences client, String myId) {
+    public a0_2(Object receiver, String roomId, ChatDB db, String toId, AppPreferences client, String myId) {
         this.f = receiver;
         this.roomId = roomId;
         this.db = db;
@@ -50,6 +53,16 @@ public class a0_2 implements f_2 {
         return false;
     }
 
+    /** The caller as the chat shows that user: its custom nickname, else its nickname, else its id. */
+    private String callerName() {
+        ChatUser caller = db.getChatUserById(toId);
+        if (caller == null) {
+            return toId;
+        }
+        String name = caller.customNickname != null && !caller.customNickname.isEmpty() ? caller.customNickname : caller.nickname;
+        return name != null && !name.isEmpty() ? name : toId;
+    }
+
     @Override
     public void e(IOException exception) {
         Logger2.logErrorWithCause("ActionReceiver", "Exception", exception);
@@ -62,7 +75,7 @@ public class a0_2 implements f_2 {
         }
         try {
             if (hasSession(response.g.string(), roomId)) {
-                new Handler(Looper.getMainLooper()).post(new CallInviteDialog(this, toId, client, roomId, toId, myId));
+                new Handler(Looper.getMainLooper()).post(new CallInviteDialog(this, callerName(), client, roomId, toId, myId));
             }
         } catch (JSONException ex) {
             Logger2.logErrorWithCause("ActionReceiver", "Exception", ex);

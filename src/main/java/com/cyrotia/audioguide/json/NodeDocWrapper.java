@@ -70,7 +70,10 @@ public class NodeDocWrapper extends Node implements ILabelledImage {
         setBgHorizontal(mainImages(doc.bgHorizontal));
         setUnlockConditions(doc.unlockConditions);
         setVisibleConditions(doc.visibleConditions);
+        setHasChildConditions(doc.hasChildConditions);
         setUserProfile(doc.userProfile);
+        setUserProfileCorrectAnswers(doc.userProfileCorrectAnswers);
+        setPressedAnswer(doc.pressedAnswer);
         if (doc.location != null) {
             setLat(doc.location.getLat());
             setLng(doc.location.getLng());

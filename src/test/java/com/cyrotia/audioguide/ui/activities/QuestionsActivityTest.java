@@ -111,9 +111,15 @@ public class QuestionsActivityTest {
         return user;
     }
 
-    /** The quiz's page (as the hotel page's tile opens it), its check-yourself card tapped. */
+    private static final String ONE_TRY = "60b4e2a10c0ab5449a66b10a"; // the hotel's quiz that takes one answer only
+
     private static QuestionsActivity quiz() {
-        HotelInfoInformationActivity page = Robolectric.buildActivity(HotelInfoInformationActivity.class, new Intent().putExtra("nodeId", QUIZ)).setup().get();
+        return quiz(QUIZ);
+    }
+
+    /** The quiz's page (as the hotel page's tile opens it), its check-yourself card tapped. */
+    private static QuestionsActivity quiz(String id) {
+        HotelInfoInformationActivity page = page(id);
         page.findViewById(R.id.check_yourself_CV).performClick();
         return open(shadowOf(page).getNextStartedActivity());
     }
@@ -130,6 +136,39 @@ public class QuestionsActivityTest {
         screen = quiz();
         assertEquals(screen.getString(R.string.questions_closed), screen.headerMessage.getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.save_CV).getVisibility());
+    }
+
+    private static HotelInfoInformationActivity page(String id) {
+        return Robolectric.buildActivity(HotelInfoInformationActivity.class, new Intent().putExtra("nodeId", id)).setup().get();
+    }
+
+    @Test
+    public void aWrongAnswerToAOneTryQuizIsFinalAndShowsAsSavedOnReopen() throws Exception {
+        atTheHotel();
+        QuestionsActivity screen = quiz(ONE_TRY);
+        screen.questionsList.findViewWithTag("a6").performClick(); // the wrong answer
+        screen.findViewById(R.id.save_CV).performClick();
+        assertTrue(QuestionsHelper.getAnswered().get(ONE_TRY).startsWith("passed_with_fail:"));
+
+        screen = quiz(ONE_TRY);
+        assertEquals(screen.getString(R.string.questions_answered), screen.headerMessage.getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.save_CV).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.skip_CV).getVisibility());
+    }
+
+    @Test
+    public void thePrizePageShowsTheResultsOfTheQuizzesItNames() throws Exception {
+        atTheHotel();
+        QuestionsActivity screen = quiz();
+        screen.questionsList.findViewWithTag("a1").performClick(); // right
+        screen.findViewById(R.id.save_CV).performClick();
+        screen = quiz(ONE_TRY);
+        screen.questionsList.findViewWithTag("a6").performClick(); // wrong
+        screen.findViewById(R.id.save_CV).performClick();
+
+        HotelInfoInformationActivity prize = page("60b4e2a10c0ab5449a66b10b");
+        // each quiz's result; one right of the two needed gives no prize (it would head the page)
+        assertEquals("Lake quiz\n\nPage passed ok\nCorrect\n\nTown quiz\n\nNot correct", prize.contentTextView.getText().toString().trim());
     }
 
     @Test

@@ -14,10 +14,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyrotia.audioguide.data.AppData;
+import com.cyrotia.audioguide.data.sqllite.ChatDB;
 import com.cyrotia.audioguide.ui.activities.ManageData;
 import com.cyrotia.audioguide.ui.activities.VitalPermissionActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelServer;
 import com.cyrotia.utils.hotels.GuideServerSetting;
+import com.google.gson.JsonObject;
 import com.vontobelcoaching.guide.R;
 
 import java.time.Duration;
@@ -105,6 +107,11 @@ public class ChatSessionActivityTest {
         VitalPermissionActivity.initApplication(); // the app's start
         ManageData screen = Robolectric.buildActivity(ManageData.class).setup().get();
         ChatFixture.Guest.until(() -> guest.staff.guest(guest.chatId) != null); // the app made its chat profile
+        JsonObject anna = new JsonObject(); // Anna, another guest, whom the chat knows by her nickname
+        anna.addProperty("id", "u2");
+        anna.addProperty("nickName", "Anna");
+        guest.staff.send("users", anna);
+        ChatFixture.Guest.until(() -> ChatDB.getInstance().getChatUserById("u2") != null);
 
         // Anna's app opens the call's session on the video-call service; the push service brings its invitation
         String room = guest.chatId.compareTo("u2") < 0 ? guest.chatId + "_u2" : "u2_" + guest.chatId;
@@ -112,6 +119,7 @@ public class ChatSessionActivityTest {
                 .post(RequestBody.create(MediaType.parse("application/json"), "{\"customSessionId\": \"" + room + "\"}")).build()).execute().close();
         HotelServer.push("1000000000001" /* the server's sender id */, "system_message", "incoming_call: " + room);
         ChatFixture.Guest.until(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("Anna " + screen.getString(R.string.call_you), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text)).getText().toString());
         View join = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negativeButton);
         assertEquals(screen.getString(R.string.join), ((TextView) join).getText().toString());
         join.performClick();

@@ -60,15 +60,12 @@ public class HotelInfoHotelNotificationViewActivityTest {
     public void aPartnerEnteredByLinkSendsItsNotificationWithTwoImages() throws Exception {
         HotelServer.onlineStart();
         Robolectric.buildActivity(AnimatedIntroActivity.class).setup(); // the launcher, the first time online
-        HotelServer.next(HotelServer.start(new Intent())); // the start screen registers this device
+        // the app's first start is by the partner's link: its start screen registers this device
+        HotelInfoStartPageActivity start = HotelServer.start(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://guide.example/p_600f1d4b0c0ab3a3829ad001/60b4e2a10c0ab5449a667101")));
         HotelServer.newPushToken(); // the push service's token for this install
-        Activity search = HotelServer.open(HotelServer.next(HotelServer.start(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://guide.example/p_600f1d4b0c0ab3a3829ad001/60b4e2a10c0ab5449a667101")))));
-        HotelServer.next(HotelServer.open(HotelServer.next(search))); // the partner's link enters it
-        // "my places" on the launcher lists the partners; the one that allows push gets subscribed
-        AnimatedIntroActivity intro = Robolectric.buildActivity(AnimatedIntroActivity.class).setup().get();
-        intro.findViewById(R.id.bottom_loaded_partners_LL).performClick();
-        HotelServer.open(shadowOf(intro).getNextStartedActivity());
+        Activity search = HotelServer.open(HotelServer.next(start));
+        HotelServer.next(HotelServer.open(HotelServer.next(search))); // the link enters the partner; it allows push, so it gets subscribed
         String pushToken = AppPreferences.sInstance.getStringPreference("current_firebase_token");
         HotelServer.until(() -> server.state().subscribed("60b4e2a10c0ab5449a667101", pushToken));
         assertTrue(server.state().subscribed("60b4e2a10c0ab5449a667101", pushToken));

@@ -25,10 +25,8 @@ import com.vontobelcoaching.guide.R;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,16 +77,7 @@ public class HotelInfoPartnersHistoryActivityTest {
 
     /** The stand-in server's data with a second partner in the same city, "Hotel Seeblick". */
     private static Path dataWithTwoPartners() throws Exception {
-        Path from = Paths.get("stubs/server/data");
-        Path data = Files.createTempDirectory("partners");
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path f : (Iterable<Path>) files::iterator) {
-                if (Files.isRegularFile(f)) {
-                    Files.createDirectories(data.resolve(from.relativize(f)).getParent());
-                    Files.copy(f, data.resolve(from.relativize(f)));
-                }
-            }
-        }
+        Path data = HotelServer.dataCopy();
         JsonArray hotels = JsonParser.parseString(new String(Files.readAllBytes(data.resolve("hotels.json")), StandardCharsets.UTF_8)).getAsJsonArray();
         JsonObject second = hotels.get(0).getAsJsonObject().deepCopy();
         second.addProperty("hotelId", "60b4e2a10c0ab5449a667102");

@@ -2,9 +2,11 @@ package com.cyrotia.audioguide.ui.activities.hotels;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.sqllite.HotelDAO;
@@ -13,6 +15,9 @@ import com.cyrotia.audioguide.json.JsonDoc;
 import com.cyrotia.mtg.model.hotel.Node;
 import com.vontobelcoaching.guide.R;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -20,17 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.prefs.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotelInfoServicesActivityTest {
     @After
-    public void forgetHotel() {
-        AppData.getInstance().setContainer(null);
+    public void forgetHotel() throws Exception {
+        CityFromServer.forget();
         AppPreferences.sInstance.setHotelId(null);
-        System.clearProperty("guide.server");
     }
 
     private static Node node(JsonDoc hotel, String id, String conditions) {
@@ -42,35 +45,41 @@ public class HotelInfoServicesActivityTest {
         return node;
     }
 
+    /** The services under the hotel page's "Wellness" tile, as a tap on it opens them, once shown. */
+    private static String wellness() throws Exception {
+        HotelInfoServicesActivity page = Robolectric.buildActivity(HotelInfoServicesActivity.class).setup().get();
+        HotelServer.until(() -> !page.items.isEmpty());
+        page.recyclerView.measure(0, 0);
+        page.recyclerView.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < page.recyclerView.getAdapter().getItemCount(); i++) {
+            View tile = page.recyclerView.findViewHolderForAdapterPosition(i).itemView;
+            TextView title = tile.findViewById(R.id.title);
+            if (title != null && "Wellness".equals(title.getText().toString())) tile.findViewById(R.id.card_view_outer).performClick();
+        }
+        HotelInfoServicesActivity services = (HotelInfoServicesActivity) HotelServer.open(shadowOf(page).getNextStartedActivity());
+        HotelServer.until(() -> !services.items.isEmpty()); // the hotel's context values are fetched in the background
+        StringBuilder shown = new StringBuilder();
+        for (HotelNodeHolder item : services.items) {
+            shown.append(item.node.getName()).append(';');
+        }
+        return shown.toString();
+    }
+
     @Test
     public void servicesShownAreThoseTheHotelsCurrentValuesAllow() throws Exception {
-        AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
-        server.GuideServer server = new server.GuideServer(java.nio.file.Paths.get("stubs/server/data"));
+        Path data = HotelServer.dataCopy();
+        server.GuideServer server = new server.GuideServer(data);
         System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
-        AppPreferences.sInstance.setHotelId("60b4e2a10c0ab5449a667101");
-        JsonDoc hotel = new JsonDoc("1");
-        Node services = node(hotel, "services", null);
-        services.setHasChildConditions(true);
-        services.setChildNodeIds(Arrays.asList("reception", "spa", "spaClosed", "night"));
-        node(hotel, "reception", null);
-        node(hotel, "spa", "spaOpen");
-        node(hotel, "spaClosed", "!spaOpen");
-        node(hotel, "night", "nightShift,spaOpen");
-        AppData.getInstance().setContainer(new AppDataContainer(null, new HotelDAO(hotel), null, null, null, null, null, null, null, null,
-                null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null));
+        try {
+            CityFromServer.loadFromTheAppsServer("60b4e2a10c0ab5449a667101");
+            assertEquals("Spa;", wellness());
 
-        Intent intent = new Intent().putExtra("nodeId", "services");
-        HotelInfoServicesActivity screen = Robolectric.buildActivity(HotelInfoServicesActivity.class, intent).setup().get();
-        for (int i = 0; i < 400 && screen.items.isEmpty(); i++) {
-            Thread.sleep(25); // the hotel's context values are fetched in the background
-            ShadowLooper.idleMainLooper();
+            Path hotels = data.resolve("hotels.json"); // the hotel closes its spa
+            Files.write(hotels, new String(Files.readAllBytes(hotels), StandardCharsets.UTF_8).replace("\"spaOpen\": \"true\"", "\"spaOpen\": \"false\"").getBytes(StandardCharsets.UTF_8));
+            assertEquals("Spa closed;", wellness());
+        } finally {
+            server.stop();
         }
-        server.stop();
-        StringBuilder shown = new StringBuilder();
-        for (HotelNodeHolder item : screen.items) {
-            shown.append(item.node.getId()).append(' ');
-        }
-        assertEquals("reception spa ", shown.toString());
     }
 
     @Test

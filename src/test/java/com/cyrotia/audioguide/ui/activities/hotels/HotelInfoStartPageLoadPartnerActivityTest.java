@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.prefs.AppPreferences;
 
 import com.vontobelcoaching.guide.R;
 
@@ -54,5 +58,16 @@ public class HotelInfoStartPageLoadPartnerActivityTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(HotelInfoStartPageLoadMultiCityActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("600f1d4b0c0ab3a3829ad001", next.getStringExtra("cityId"));
+    }
+
+    @Test
+    public void theContextValuesOfAPartnerEnteredByLinkAreKept() throws Exception {
+        // the app's first start is by the partner's link: its start screen registers this device
+        Activity search = HotelServer.open(HotelServer.next(HotelServer.start(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://guide.example/p_600f1d4b0c0ab3a3829ad001/60b4e2a10c0ab5449a667101")))));
+        HotelServer.next(HotelServer.open(HotelServer.next(search))); // the link enters the partner; its values are asked for as its content loads
+        HotelServer.until(() -> AppPreferences.sInstance.getStringMap("partnersInAlterMode").containsKey("60b4e2a10c0ab5449a667101_cv"));
+        assertEquals("breakfast:07:00-10:30@@checkout:11:00@@spaOpen:true@@wifi:Lakeview-Guest",
+                AppPreferences.sInstance.getStringMap("partnersInAlterMode").get("60b4e2a10c0ab5449a667101_cv"));
     }
 }

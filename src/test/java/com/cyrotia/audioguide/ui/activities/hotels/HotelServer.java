@@ -13,9 +13,12 @@ import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -127,6 +130,21 @@ public final class HotelServer extends ExternalResource {
         Intent message = new Intent(FirebaseMessagingService.ACTION_REMOTE_INTENT).putExtra("from", from);
         for (int i = 0; i < data.length; i += 2) message.putExtra(data[i], data[i + 1]);
         messaging(message);
+    }
+
+    /** A copy of the stand-in server's data, for a test that changes it during the run. */
+    static Path dataCopy() throws Exception {
+        Path from = Paths.get("stubs/server/data");
+        Path data = Files.createTempDirectory("data");
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                if (Files.isRegularFile(f)) {
+                    Files.createDirectories(data.resolve(from.relativize(f)).getParent());
+                    Files.copy(f, data.resolve(from.relativize(f)));
+                }
+            }
+        }
+        return data;
     }
 
     public static GuideServer start() throws Exception {

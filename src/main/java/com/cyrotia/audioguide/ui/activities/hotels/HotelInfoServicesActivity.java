@@ -2,6 +2,7 @@ package com.cyrotia.audioguide.ui.activities.hotels;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -91,15 +92,16 @@ public class HotelInfoServicesActivity extends AGActionBarActivity {
         spinnerLayout = findViewById(R.id.spinnerLayout);
         topOffersView = findViewById(R.id.topOffersView);
         recyclerView = (RecyclerView) findViewById(R.id.servicesRecyclerView);
-        int columns = NetworkUtils.isTablet() ? 3 : 2;
-        layoutManager = new GridLayoutManager(this, columns);
+        ZoomState zoom = getZoomState(); // the tile size from the screen, as the app's other grids
+        layoutManager = new GridLayoutManager(this, zoom.count);
         layoutManager.setSpanSizeLookup(new HotelSpanSizeLookup(this, 7));
         recyclerView.setLayoutManager(layoutManager);
-        ZoomState zoom = new ZoomState();
-        zoom.count = columns;
-        zoom.zoom = 1.0f;
+        // the hotel's bar colours where it has them, else the app's own, so the titles stay readable
+        String barsBack = AppData.getInstance().getBarsBackColor();
+        int tileColor = barsBack != null ? Color.parseColor(barsBack) : getResources().getColor(R.color.color_p2_info);
+        int titleColor = barsBack != null ? Color.parseColor(AppData.getInstance().getBarsIconsColor()) : getResources().getColor(R.color.color_white_true);
         adapter = new HotelServicesFirstPageAdapter(this, items, null, zoom, R.layout.grid_item_first_page_p_2, 0,
-                getString(R.string.more_info), 0, 0, true, true, currentNode.getName());
+                getString(R.string.more_info), tileColor, titleColor, true, isHotelNode(currentNode), currentNode.getName());
         recyclerView.setAdapter(adapter);
         recyclerView.setOnTouchListener(new HotelTouchDispatcher(this, 3));
 
@@ -227,6 +229,11 @@ public class HotelInfoServicesActivity extends AGActionBarActivity {
             }
         }
         return true;
+    }
+
+    /** A node of the hotel's own content (its tiles' pictures are the hotel's media), not of the city's. */
+    static boolean isHotelNode(Node node) {
+        return AppData.getInstance().getHotelDAO() != null && AppData.getInstance().getHotelDAO().getNodeById(node.getId()) != null;
     }
 
     /** Offline, the adapter shows its no-network tile. */

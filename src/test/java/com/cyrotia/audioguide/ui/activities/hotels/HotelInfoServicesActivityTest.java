@@ -1,10 +1,15 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.sqllite.HotelDAO;
@@ -13,6 +18,7 @@ import com.cyrotia.audioguide.json.JsonDoc;
 import com.cyrotia.mtg.model.hotel.Node;
 import com.vontobelcoaching.guide.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -95,5 +101,47 @@ public class HotelInfoServicesActivityTest {
         screen.findViewById(R.id.subscribeButton).performClick();
         assertTrue(AppPreferences.sInstance.getMustBePushOwners().contains("60b4e2a10c0ab5449a667101"));
         server.stop();
+    }
+
+    private static View tile(HotelInfoServicesActivity page, int position) throws Exception {
+        for (int i = 0; i < 400 && page.recyclerView.findViewHolderForAdapterPosition(position) == null; i++) {
+            Thread.sleep(25); // the page's children are listed in the background
+            ShadowLooper.idleMainLooper();
+        }
+        return page.recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A tile shows its picture and its title in a colour that is not transparent; a tap on it opens its node. */
+    private static Intent tap(HotelInfoServicesActivity page, int position, String title) throws Exception {
+        View tile = tile(page, position);
+        View picture = tile.findViewById(R.id.picture);
+        assertTrue(picture.isShown() && picture.getWidth() > 1 && picture.getHeight() > 1);
+        assertNotNull(((ImageView) picture).getDrawable());
+        TextView name = tile.findViewById(R.id.title);
+        assertEquals(title, name.getText().toString());
+        assertTrue(name.getHeight() > 1 && Color.alpha(name.getCurrentTextColor()) == 255);
+        tile.findViewById(R.id.card_view_outer).performClick();
+        return shadowOf(page).getNextStartedActivity();
+    }
+
+    @Test
+    public void theHotelsAndTheCitysPagesShowTheirTilesAndATapOpensThem() throws Exception {
+        server.GuideServer server = HotelServer.start();
+        CityFromServer.loadFromTheAppsServer("60b4e2a10c0ab5449a667101");
+        // the hotel's page, as the enter screen's "Hotel services" opens it
+        HotelInfoServicesActivity hotel = Robolectric.buildActivity(HotelInfoServicesActivity.class, new Intent()).setup().get();
+        Intent breakfast = tap(hotel, 0, "Breakfast");
+        assertEquals(HotelInfoInformationActivity.class.getName(), breakfast.getComponent().getClassName());
+        ArrayList<View> found = new ArrayList<>();
+        HotelServer.open(breakfast).getWindow().getDecorView().findViewsWithText(found, "Served from 07:00 to 10:30 in the lake room.", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        assertEquals(HotelInfoQuestionnaireActivity.class.getName(), tap(hotel, 2, "Your stay").getComponent().getClassName());
+
+        // the city's page, as a link to its node opens it
+        HotelInfoServicesActivity city = Robolectric.buildActivity(HotelInfoServicesActivity.class,
+                new Intent().putExtra("nodeId", "node-600f1d4b0c0ab3a3829ad001")).setup().get();
+        assertEquals("600f1d4b0c0ab3a3829ac001", tap(city, 0, "Old town").getStringExtra("nodeId"));
+        server.stop();
+        CityFromServer.forget();
     }
 }

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import app.audio2.AudioPlayer;
 
@@ -53,6 +56,24 @@ public class HotelInfoPOIActivityTest {
         assertEquals("Old town", ((TextView) screen.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals("The covered wooden bridge over the river.",
                 ((TextView) screen.findViewById(R.id.htmlDescription)).getText().toString());
+    }
+
+    @Test
+    public void theDescriptionIsReadableOverTheScreensBackground() {
+        Intent intent = new Intent().putExtra("poiId", "600f1d4b0c0ab3a3829ae002"); // as the grid of a POI list opens it
+        HotelInfoPOIActivity screen = Robolectric.buildActivity(HotelInfoPOIActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        TextView description = screen.findViewById(R.id.htmlDescription);
+        View background = screen.findViewById(R.id.activityBackground);
+        // the background lies behind the description, not in a row above it
+        int[] text = new int[2];
+        description.getLocationInWindow(text);
+        int[] behind = new int[2];
+        background.getLocationInWindow(behind);
+        assertTrue(behind[1] <= text[1] && behind[1] + background.getHeight() >= text[1] + description.getHeight());
+        // and the description's colour stands out from it
+        int back = ((ColorDrawable) background.getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(description.getCurrentTextColor(), back) >= 4.5);
     }
 
     @Test

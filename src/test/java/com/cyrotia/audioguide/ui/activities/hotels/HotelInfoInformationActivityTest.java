@@ -1,9 +1,12 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.sqllite.HotelDAO;
@@ -11,6 +14,7 @@ import com.cyrotia.audioguide.json.AppDataContainer;
 import com.cyrotia.audioguide.json.JsonDoc;
 import com.cyrotia.audioguide.json.NodeDocWrapper;
 import com.cyrotia.mtg.model.json.NodeDoc;
+import com.vontobelcoaching.guide.R;
 
 import java.util.ArrayList;
 
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.prefs.AppPreferences;
 
@@ -54,5 +59,30 @@ public class HotelInfoInformationActivityTest {
         ArrayList<View> found = new ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(found, "Network Lakeview-Guest", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
+    }
+
+    @Test
+    public void anInfoNodeShowsItsTitleAndTextWithinTheWindowAndOnlyTheControlsOfItsCase() throws Exception {
+        server.GuideServer server = HotelServer.start();
+        CityFromServer.loadFromTheAppsServer("60b4e2a10c0ab5449a667101");
+        // the hotel's quiz, as a tap on its tile opens it
+        Intent intent = new Intent().putExtra("nodeId", "60b4e2a10c0ab5449a66b105");
+        HotelInfoInformationActivity screen = Robolectric.buildActivity(HotelInfoInformationActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        server.stop();
+        View window = screen.getWindow().getDecorView();
+        TextView title = screen.findViewById(R.id.textHeader);
+        assertEquals("Lake quiz", title.getText().toString());
+        ArrayList<View> found = new ArrayList<>();
+        window.findViewsWithText(found, "How well do you know the lake?", View.FIND_VIEWS_WITH_TEXT);
+        int[] at = new int[2];
+        found.get(0).getLocationInWindow(at);
+        assertTrue(title.isShown() && found.get(0).isShown() && at[1] + found.get(0).getHeight() <= window.getHeight());
+        assertTrue(screen.findViewById(R.id.check_yourself_CV).isShown()); // its quiz
+        for (int id : new int[] {R.id.closePdf1, R.id.nextImageButton, R.id.prevImageButton, R.id.saveAndShare_LL,
+                R.id.info_text, R.id.beaconSwitchView, R.id.buttonsLayout, R.id.zoomInfoNodeImage2}) {
+            assertFalse(screen.findViewById(id).isShown());
+        }
+        CityFromServer.forget();
     }
 }

@@ -51,7 +51,7 @@ public class HotelInfoSearchItemsGridActivityTest {
 
         grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.card_view_outer).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(HotelInfoServicesActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(HotelInfoInformationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("60b4e2a10c0ab5449a66b103", next.getStringExtra("nodeId"));
     }
 

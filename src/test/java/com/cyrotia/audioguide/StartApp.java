@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
  * The start command (README): does the host's part. Robolectric creates the Application of the manifest; this
  * launches the launcher activity (or -Dstart.activity=CLASS with -Dstart.extras=name=value,name:int=1,...) as
  * Android does, lets its start run (screens it starts in turn are followed), prints the texts the screen shows
- * and saves a screenshot to -Dstart.png (target/start.png). The app talks to the stand-in server of stubs/server.
+ * and saves a screenshot to -Dstart.png (target/start.png). The app talks to the stand-in server of stubs/server;
+ * the downloads it hands to the system download manager are fetched from there as the host's (HostDownloads).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,7 +52,7 @@ public class StartApp {
         // opens the app and goes there; opened before, the app restarts itself.
         if (!name.isEmpty() && !com.cyrotia.audioguide.ui.activities.EntryActivity.class.isAssignableFrom(Class.forName(name))) {
             Robolectric.buildActivity(com.cyrotia.audioguide.ui.activities.hotels.HotelInfoStartPageActivity.class).setup();
-            ShadowLooper.idleMainLooper(waitMs, java.util.concurrent.TimeUnit.MILLISECONDS);
+            run(waitMs);
         }
         if (name.isEmpty()) {
             intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -77,7 +78,7 @@ public class StartApp {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             activity = Robolectric.buildActivity(cls, intent).setup().get();
-            ShadowLooper.idleMainLooper(waitMs, java.util.concurrent.TimeUnit.MILLISECONDS);
+            run(waitMs);
             Intent next = shadowOf(activity).getNextStartedActivity();
             intent = next != null && next.getComponent() != null && activity.isFinishing() ? next : null;
         }
@@ -91,6 +92,14 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png);
+    }
+
+    /** Lets the main looper run for ms; meanwhile the host's download manager fetches what the app enqueued (HostDownloads). */
+    private static void run(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 100) {
+            HostDownloads.run();
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
     }
 
     private static void printTexts(View view) {

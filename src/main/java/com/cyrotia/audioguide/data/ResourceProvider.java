@@ -241,7 +241,7 @@ public class ResourceProvider {
 	}
 	
 	public static String getlocalJournalVideoPath() {
-		return NetworkUtils.getMediaDir() + File.separator + "Acme-Journal_640.mp4";
+		return NetworkUtils.getMediaDir() + File.separator + AppData.STR_TRACKER_ID + "_640.mp4";
 	}
 		
 	public static String getlocalVideoHelpPath() {

@@ -2728,6 +2728,9 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         if (groupCount > 0) {
             popupMenu.addTransItem(1000, "", R.drawable.empty, 0, 0, barsBackColor, barsIconsColor, 1.0F, "not_trans");
         }
+        popupMenu.addTransItem(9, ResourceProvider.getStringForCurrentLocale(R.string.menu_action_settings),
+                R.drawable.settings_grey, iconSize, iconSize, barsBackColor, barsIconsColor, 0.595F, "trans");
+        itemCount++;
         if (showTermsItems && !(this instanceof TermsAndConditionsActivity)
                 && !(this instanceof TermsAndConditionsPartnerKotlinActivity)) {
             popupMenu.addTransItem(20, ResourceProvider.getStringForCurrentLocale(R.string.hotel_info_terms_2),

@@ -73,6 +73,24 @@ public class AGActionBarActivityTest {
     }
 
     @Test
+    public void menuOpensTheSettingsWhereAChangeSticks() {
+        ManageData screen = open();
+        screen.findViewById(R.id.buttonsMenuLL).performClick();
+        GridPopupMenu menu = screen.popupMenu;
+        int settingsItem = position(menu, 9);
+        assertEquals("Settings", ((MarkerStyle) menu.items.get(settingsItem)).label);
+        menu.gridView.performItemClick(null, settingsItem, 0);
+        android.content.Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), opened.getComponent().getClassName());
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, opened).setup().get();
+        settings.getListView().performItemClick(null, settings.findPreference("mute").getOrder(), 0);
+        settings.finish();
+        settings = Robolectric.buildActivity(SettingsActivity.class, opened).setup().get();
+        assertTrue(((android.preference.CheckBoxPreference) settings.findPreference("mute")).isChecked());
+    }
+
+    @Test
     public void bottomBarOffersPartnersOnlyWhenThereAreSeveral() {
         java.util.HashMap<String, String> partners = new java.util.HashMap<>();
         partners.put("h1", "Lake Hotel");

@@ -57,7 +57,7 @@ public class HotelInfoQuestionnaireActivityTest {
     }
 
     /** The hotel's page (as its enter screen's services button opens it), its feedback tile tapped. */
-    private static HotelInfoQuestionnaireActivity open() throws Exception {
+    static HotelInfoQuestionnaireActivity open() throws Exception {
         HotelInfoServicesActivity page = Robolectric.buildActivity(HotelInfoServicesActivity.class).setup().get();
         await(() -> !page.items.isEmpty()); // the hotel's context values are fetched in the background
         page.recyclerView.measure(0, 0);
@@ -73,7 +73,7 @@ public class HotelInfoQuestionnaireActivityTest {
     }
 
     /** The submit button: the card the screen adds last. */
-    private static View submit(HotelInfoQuestionnaireActivity screen) {
+    static View submit(HotelInfoQuestionnaireActivity screen) {
         ViewGroup form = screen.findViewById(R.id.hotelQuestionnaireLL);
         return ((ViewGroup) form.getChildAt(form.getChildCount() - 1)).getChildAt(0);
     }

@@ -199,7 +199,7 @@ public class CommonServicesFragment extends Fragment {
                         // This is a substring test on the joined list, so any slug contained in it
                         // passes, such as "atm". An exception on one item leaves that item in the
                         // list and moves on.
-                        if (!"currencyconverter;translator;travellog;neartoilets;neargasolinestation;nearatm;nearpharmacies;neardrinkingwater;neardefibrillators;contacttracing;weather;userplanning;emergency".contains(slug)) {
+                        if (!"currencyconverter;translator;travellog;neartoilets;neargasolinestation;nearatm;nearpharmacies;neardrinkingwater;neardefibrillators;contacttracing;weather;userplanning;usernotes;userroutes;emergency".contains(slug)) {
                             iterator.remove();
                             continue;
                         }

@@ -10,6 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.ui.activities.CurrencyConverterActivity;
+import com.cyrotia.audioguide.ui.activities.FastMapActivity;
+import com.cyrotia.audioguide.ui.activities.MapCity;
+import com.cyrotia.audioguide.ui.activities.VitalPermissionActivity;
+import com.cyrotia.audioguide.ui.activities.hotels.CityFromServer;
+import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoPlanningActivity;
+import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoPlanningHelpActivity;
+import com.cyrotia.model.Journal;
+import com.cyrotia.mtg.model.mobile.Tracker;
 import com.cyrotia.audioguide.ui.activities.customtab.AppServicesActivity;
 import com.vontobelcoaching.guide.R;
 
@@ -32,7 +40,7 @@ import server.GuideServer;
 @RunWith(RobolectricTestRunner.class)
 public class CommonServicesFragmentTest {
     @Before
-    public void normalStart() {
+    public void normalStart() throws Exception {
         AppData.getInstance().setNormalStart();
         AppPreferences.sInstance.setHotelCityId("c1");
         forgetServices();
@@ -40,7 +48,8 @@ public class CommonServicesFragmentTest {
 
     /** The list and its cache outlive a test: each test starts without them and leaves none. */
     @After
-    public void forgetServices() {
+    public void forgetServices() throws Exception {
+        MapCity.forget();
         CommonServicesFragment.cachedCityId = null;
         CommonServicesFragment.cachedServices = null;
         new File(NetworkUtils.getCacheDirPath(), "servicesCache.json").delete();
@@ -69,6 +78,51 @@ public class CommonServicesFragmentTest {
         assertEquals(AppPreferences.sInstance.getCurrentLanguage(), CommonServicesFragment.cachedCityId);
         String cached = new String(Files.readAllBytes(cache.toPath()), StandardCharsets.UTF_8);
         assertTrue(cached, cached.contains("city-guide") && cached.contains("hotel-info"));
+    }
+
+    /** The started screen of the service with this title in the list, tapped. */
+    private android.content.Intent tap(String title) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            android.view.View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (title.equals(((android.widget.TextView) row.findViewById(R.id.serviceTitleText)).getText().toString())) {
+                row.findViewById(R.id.main_LL).performClick();
+            }
+        }
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void theCitysUserServicesOpenTheirScreens() throws Exception {
+        VitalPermissionActivity.initApplication(); // the app's start
+        GuideServer server = new GuideServer(Paths.get("stubs/server/data"));
+        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
+        CityFromServer.loadFromTheAppsServer(null);
+        shownServices();
+        for (int i = 0; i < 100 && CommonServicesFragment.cachedCityId == null; i++) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+
+        android.content.Intent help = tap("Planning notes");
+        assertEquals(HotelInfoPlanningHelpActivity.class.getName(), help.getComponent().getClassName());
+        HotelInfoPlanningHelpActivity helpScreen = Robolectric.buildActivity(HotelInfoPlanningHelpActivity.class, help).setup().get();
+        helpScreen.findViewById(R.id.loginButton).performClick(); // Ok
+        android.content.Intent notes = shadowOf(helpScreen).getNextStartedActivity();
+        HotelInfoPlanningActivity planning = Robolectric.buildActivity(HotelInfoPlanningActivity.class, notes).setup().get();
+        planning.planningView.plusButtonCenter.performClick();
+        planning.planningView.editTextDialog.editText.setText("Boat at ten");
+        planning.findViewById(R.id.planningTick).performClick();
+        assertEquals("Boat at ten", ((Tracker) ((Journal) planning.planningView.journals.get(0)).getTrackersList().get(0)).getTitle());
+
+        android.content.Intent points = tap("My points");
+        assertEquals(FastMapActivity.class.getName(), points.getComponent().getClassName());
+        assertTrue(points.getBooleanExtra("my_points_key", false));
+        android.content.Intent routes = tap("My routes");
+        assertEquals(FastMapActivity.class.getName(), routes.getComponent().getClassName());
+        assertTrue(routes.getBooleanExtra("my_routes_key", false));
     }
 
     @Test

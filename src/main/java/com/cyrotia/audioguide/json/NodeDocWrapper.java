@@ -25,6 +25,8 @@ public class NodeDocWrapper extends Node implements ILabelledImage {
         setKey(doc.key);
         setHref(doc.href);
         setLink(doc.link);
+        setActivityClassName(doc.activityClassName);
+        setParams(doc.params);
         setLview(doc.lview);
         setLviewSubType(doc.lviewSubType);
         setExtendedNodeId(doc.extendedNodeId);

@@ -51,6 +51,9 @@ public class NodeDoc {
 
 	public Link 		link;
 	public Map<String, Object> href;
+	/** An ACTIVITY node's screen (relative to the activities package) and its extras. */
+	public String		activityClassName;
+	public Map<String, Object> params;
 
 	public String 		type;
 	public String 		name;

@@ -101,7 +101,7 @@ public class NodeDoc {
 	public String userProfileCorrectAnswers;
 
 	/**
-	 * Copies a Node field by field. photos, mainPhotos, bgVertical, bgHorizontal, documents,
+	 * Copies a Node field by field. activityClassName, params, photos, mainPhotos, bgVertical, bgHorizontal, documents,
 	 * photoDimensions, icoSmall and icoMap are not set here. Collections and arrays assigned
 	 * directly (href, internalRefs, mapObjects, videos, videosnapshots, userProfile) are shared
 	 * with the node, so a change through either object shows in both.

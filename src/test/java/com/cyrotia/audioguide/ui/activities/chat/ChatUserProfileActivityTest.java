@@ -76,6 +76,11 @@ public class ChatUserProfileActivityTest {
                 new Intent().putExtra("hotelIdExtras", "h1")).setup().get();
         assertTrue(activity.profileNameEditText.isEnabled());
         assertEquals(View.GONE, activity.findViewById(R.id.custom_name_LL).getVisibility());
+        activity.findViewById(R.id.back_toolbarLL).performClick(); // Back leaves the profile unchanged
+        assertTrue(activity.isFinishing());
+        assertNull(db.getChatUserById("me1").firstName);
+        activity = Robolectric.buildActivity(ChatUserProfileActivity.class,
+                new Intent().putExtra("hotelIdExtras", "h1")).setup().get();
         assertNotNull(((LinearLayout) activity.findViewById(R.id.chats_LL)).findViewWithTag("r2"));
         activity.findViewById(R.id.saveButton).performClick();
         assertNull(db.getChatUserById("me1").firstName);

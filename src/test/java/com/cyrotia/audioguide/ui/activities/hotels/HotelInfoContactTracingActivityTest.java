@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.work.WorkManager;
+
 import com.cyrotia.audioguide.data.crowds.BTContactData;
 import com.cyrotia.audioguide.data.sqllite.PushHistoryDB;
+import com.cyrotia.audioguide.workers.SubscribeWorkerIllnessNotifications;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.vontobelcoaching.guide.R;
@@ -44,6 +47,9 @@ public class HotelInfoContactTracingActivityTest {
         assertEquals(2, help.screenItems.size()); // the tracing intro's help pages, from the server
         help.findViewById(R.id.nextCV).performClick(); // the second help page
         assertEquals(1, help.viewPager.getCurrentItem());
+        help.findViewById(R.id.backTV).performClick(); // the first again
+        assertEquals(0, help.viewPager.getCurrentItem());
+        help.findViewById(R.id.nextCV).performClick();
         help.findViewById(R.id.skipTV).performClick();
         Intent back = shadowOf(help).getNextStartedActivity();
         assertEquals(HotelInfoContactTracingActivity.class.getName(), back.getComponent().getClassName());
@@ -53,7 +59,17 @@ public class HotelInfoContactTracingActivityTest {
         met.setData1("key-of-anna");
         PushHistoryDB.getInstance().insertBTContact(met, 14);
 
+        HotelServer.onlineStart(); // WorkManager, as at the app's start
         trace = Robolectric.buildActivity(HotelInfoContactTracingActivity.class, back).setup().get();
+        // the screen's key search ends in the question whether to hear of illnesses reported nearby
+        View subscribe = trace.findViewById(R.id.subscribe_layout);
+        for (int i = 0; i < 100 && subscribe.getVisibility() != View.VISIBLE; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        trace.findViewById(R.id.yes_buttonCV).performClick();
+        assertEquals(View.GONE, subscribe.getVisibility());
+        assertEquals(1, WorkManager.getInstance(trace).getWorkInfosByTag(SubscribeWorkerIllnessNotifications.class.getName()).get().size());
+
         View report = trace.findViewById(R.id.button_send_to_server_CV);
         report.performClick();
         assertEquals(View.VISIBLE, trace.findViewById(R.id.confirmation_zone_LL).getVisibility());

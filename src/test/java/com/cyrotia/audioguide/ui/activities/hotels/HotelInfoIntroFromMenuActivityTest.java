@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,5 +53,9 @@ public class HotelInfoIntroFromMenuActivityTest {
         HotelInfoIntroActivity intro = Robolectric.buildActivity(HotelInfoIntroActivity.class, page).setup().get();
         assertEquals(0, intro.viewPager.getCurrentItem());
         assertEquals(1, intro.viewPager.getAdapter().getCount());
+        // the only topic's page has no previous arrow, and its next arrow goes back to the list
+        assertEquals(View.GONE, intro.findViewById(R.id.page_prev).getVisibility());
+        intro.findViewById(R.id.page_next).performClick();
+        assertTrue(intro.isFinishing());
     }
 }

@@ -97,7 +97,7 @@ public class HotelInfoServicesActivity extends AGActionBarActivity {
         recyclerView.setLayoutManager(layoutManager);
         ZoomState zoom = new ZoomState();
         zoom.count = columns;
-        zoom.zoom = 1.0f;
+        zoom.zoom = (displayMetrics.widthPixels - spacingPx) / (float) columns - spacingPx; // the tile width, as getZoomState gives it
         adapter = new HotelServicesFirstPageAdapter(this, items, null, zoom, R.layout.grid_item_first_page_p_2, 0,
                 getString(R.string.more_info), 0, 0, true, true, currentNode.getName());
         recyclerView.setAdapter(adapter);

@@ -99,7 +99,8 @@ public class HotelInfoServicesActivity extends AGActionBarActivity {
         zoom.count = columns;
         zoom.zoom = (displayMetrics.widthPixels - spacingPx) / (float) columns - spacingPx; // the tile width, as getZoomState gives it
         adapter = new HotelServicesFirstPageAdapter(this, items, null, zoom, R.layout.grid_item_first_page_p_2, 0,
-                getString(R.string.more_info), 0, 0, true, true, currentNode.getName());
+                getString(R.string.more_info), getResources().getColor(R.color.color_white_true),
+                getResources().getColor(R.color.color_black), true, true, currentNode.getName());
         recyclerView.setAdapter(adapter);
         recyclerView.setOnTouchListener(new HotelTouchDispatcher(this, 3));
 

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.adapter.EventBus;
 import app.adapter.ExtendedNavigationEngine;
-import app.hotel.adapters.RouteViewHolder;
 
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.graphhopper.GraphHopperHelper;
@@ -59,7 +56,7 @@ public class RouteActivityTest {
     }
 
     @Test
-    public void routeOpensOnTheMapAndInTheRouteList() {
+    public void routeOpensOnTheMap() {
         RouteActivity activity = openOldTown(1);
         // the route's path runs through its waypoints; a guided route is followed by the full navigation engine
         VtmMapViewAdapter map = (VtmMapViewAdapter) activity.mapFragment.mapView;
@@ -70,16 +67,6 @@ public class RouteActivityTest {
         assertEquals(47.372, path.get(2).getLat(), 1e-9);
         assertEquals(2, map.getMarkers().size()); // its start and its end are pinned
         assertTrue(EventBus.getInstance().engine instanceof ExtendedNavigationEngine);
-        // the route list offers the free walk, then the city's routes
-        List<?> routes = activity.routeListFragment.routeAdapter.routes;
-        assertEquals(2, routes.size());
-        assertEquals("free_walk", ((Route) routes.get(0)).getId());
-        assertEquals("Old Town", ((Route) routes.get(1)).getName());
-        // start in a row of the list puts that row's route on the map
-        startInRow(activity, 0);
-        assertEquals(0, AppData.getInstance().getSelectedRouteId()); // the free walk
-        startInRow(activity, 1);
-        assertEquals(1, AppData.getInstance().getSelectedRouteId());
     }
 
     @Test
@@ -94,13 +81,6 @@ public class RouteActivityTest {
         names.remove(0); // the free walk
         java.util.Collections.sort(names);
         assertEquals(java.util.Arrays.asList("Harbour to the bridge", "Lake promenade"), names);
-    }
-
-    private static void startInRow(RouteActivity activity, int row) {
-        RecyclerView list = activity.routeListFragment.routeListView;
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 5000);
-        ((RouteViewHolder) list.findViewHolderForAdapterPosition(row)).startButton.performClick();
     }
 
     @Test

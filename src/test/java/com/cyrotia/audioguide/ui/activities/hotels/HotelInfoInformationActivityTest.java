@@ -1,8 +1,11 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +19,10 @@ import com.cyrotia.audioguide.json.NodeDocWrapper;
 import com.cyrotia.mtg.model.json.NodeDoc;
 import com.vontobelcoaching.guide.R;
 
+import environment.NetworkUtils;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -23,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.prefs.AppPreferences;
@@ -84,5 +92,61 @@ public class HotelInfoInformationActivityTest {
             assertFalse(screen.findViewById(id).isShown());
         }
         CityFromServer.forget();
+    }
+
+    @Test
+    public void aPdfNodeShowsItsTitleTextAndDocumentAndTheDocumentOpensInTheViewer() throws Exception {
+        server.GuideServer server = HotelServer.start();
+        AppData.getInstance().getLoadedPdfProgressMap().remove("menu.pdf"); // process-wide: no download under way at start
+        try {
+            CityFromServer.loadFromTheAppsServer("60b4e2a10c0ab5449a667101");
+            // the hotel's page, its "Menu" tile tapped
+            HotelInfoServicesActivity page = Robolectric.buildActivity(HotelInfoServicesActivity.class, new Intent()).setup().get();
+            HotelServer.until(() -> !page.items.isEmpty());
+            page.recyclerView.measure(0, 0);
+            page.recyclerView.layout(0, 0, 1080, 5000);
+            for (int i = 0; i < page.recyclerView.getAdapter().getItemCount(); i++) {
+                View tile = page.recyclerView.findViewHolderForAdapterPosition(i).itemView;
+                if ("Menu".equals(((TextView) tile.findViewById(R.id.title)).getText().toString())) tile.findViewById(R.id.card_view_outer).performClick();
+            }
+            HotelInfoInformationActivity menu = (HotelInfoInformationActivity) HotelServer.open(shadowOf(page).getNextStartedActivity());
+            ShadowLooper.idleMainLooper();
+            View window = menu.getWindow().getDecorView();
+            assertEquals("Menu", menu.getTitleView().getText().toString());
+            ArrayList<View> found = new ArrayList<>();
+            window.findViewsWithText(found, "Our lunch and dinner menu.", View.FIND_VIEWS_WITH_TEXT);
+            int[] at = new int[2];
+            found.get(0).getLocationInWindow(at);
+            assertTrue(found.get(0).isShown() && at[1] + found.get(0).getHeight() <= window.getHeight());
+            View document = menu.findViewById(R.id.hotelInfoAttachmentsCard); // the document, as the text page offers it
+            assertTrue(document.isShown());
+            for (int id : new int[] {R.id.closePdf1, R.id.nextImageButton, R.id.check_yourself_CV, R.id.zoomInfoNodeImage2}) {
+                assertFalse(menu.findViewById(id).isShown());
+            }
+
+            // a tap on the document: the viewer fetches the PDF and shows its controls
+            document.performClick();
+            ActivityController<HotelInfoInformationActivity> viewer = Robolectric.buildActivity(HotelInfoInformationActivity.class,
+                    shadowOf(menu).getNextStartedActivity());
+            Throwable rendererStopped = null;
+            try {
+                viewer.setup();
+                for (int i = 0; i < 200; i++) {
+                    Thread.sleep(25);
+                    ShadowLooper.idleMainLooper();
+                }
+            } catch (NoSuchMethodError e) { // PdfRenderer stops on this host before its native engine (README)
+                rendererStopped = e;
+            }
+            assertNotNull(rendererStopped);
+            assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/pub/menu.pdf")),
+                    Files.readAllBytes(Paths.get(NetworkUtils.getStoragePath(), "RESTImageCache", "menu.pdf")));
+            assertEquals(View.VISIBLE, viewer.get().findViewById(R.id.closePdf1).getVisibility());
+            assertEquals(View.GONE, viewer.get().findViewById(R.id.hotelInfoNodeScrollView).getVisibility());
+        } finally {
+            server.stop();
+            CityFromServer.forget();
+            AppData.getInstance().getLoadedPdfProgressMap().remove("menu.pdf");
+        }
     }
 }

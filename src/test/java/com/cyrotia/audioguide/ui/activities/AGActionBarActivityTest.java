@@ -2,13 +2,17 @@ package com.cyrotia.audioguide.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
 import app.filter.GridPopupMenu;
 import app.filter.MarkerStyle;
@@ -79,6 +83,11 @@ public class AGActionBarActivityTest {
         GridPopupMenu menu = screen.popupMenu;
         int settingsItem = position(menu, 9);
         assertEquals("Settings", ((MarkerStyle) menu.items.get(settingsItem)).label);
+        // without a hotel's colours the labels lie on the menu's own opaque colour, not on the screen behind
+        TextView label = menu.adapter.getView(settingsItem, null, menu.gridView).findViewById(R.id.title);
+        int background = ((ColorDrawable) menu.contentView.getBackground()).getColor();
+        assertEquals(0xFF, Color.alpha(background));
+        assertNotEquals(background, label.getCurrentTextColor());
         menu.gridView.performItemClick(null, settingsItem, 0);
         android.content.Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), opened.getComponent().getClassName());

@@ -78,4 +78,15 @@ public class HotelInfoLoginActivityTest {
         assertFalse(HotelInfoPreferences.getToken().isEmpty());
         assertFalse(HotelInfoPreferences.getUserId().isEmpty());
     }
+
+    @Test
+    public void theFormsForgotLinkOpensItsScreenAndCancelReturnsToTheChoice() {
+        HotelInfoLoginActivity login = open(false);
+        login.findViewById(R.id.HotelInfoForgotText).performClick();
+        assertEquals(HotelInfoForgotPasswordActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        login.findViewById(R.id.cancel_CV).performClick();
+        assertEquals(View.GONE, login.loginFormLayout.getVisibility());
+        assertEquals(View.VISIBLE, login.enterTypeLayout.getVisibility());
+    }
 }

@@ -9,9 +9,12 @@ import android.content.Intent;
 import android.view.View;
 
 import com.cyrotia.audioguide.data.AppData;
+import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoLoginActivity;
+import com.cyrotia.audioguide.ui.activities.hotels.HotelServer;
 import com.vontobelcoaching.guide.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiActivityTest {
+    @Rule
+    public final HotelServer server = HotelServer.plain();
+
     private WifiActivity open() {
         VitalPermissionActivity.initApplication(); // the app's start
         return Robolectric.buildActivity(WifiActivity.class).setup().get();
@@ -66,5 +72,29 @@ public class WifiActivityTest {
         assertEquals("cnt-3", later.contactIdEdit.getText().toString());
         later.testModeCheck.performClick();
         assertEquals(View.GONE, later.fakeSmsCheck.getVisibility());
+    }
+
+    @Test
+    public void aSignedInUserIdentifiesWithTheCodeOfTheSms() throws Exception {
+        VitalPermissionActivity.initApplication();
+        server.GuideState.User user = server.state().registerDevice("d1");
+        HotelInfoPreferences.storeToken(user.token);
+        HotelInfoPreferences.storeUserId(user.userId);
+        WifiActivity wifi = Robolectric.buildActivity(WifiActivity.class).setup().get();
+        HotelServer.until(() -> wifi.idOptionsPanel.getVisibility() == View.VISIBLE);
+        wifi.findViewById(R.id.wi_idoptions_sms).performClick();
+        assertEquals(View.VISIBLE, wifi.formPanel.getVisibility());
+        assertEquals(wifi.getString(R.string.wi_sms_form), wifi.formTopView.getText().toString());
+
+        wifi.formEdit.setText("+41791234567");
+        wifi.sendButton.performClick();
+        String askCode = wifi.getString(R.string.wi_sms_code);
+        HotelServer.until(() -> askCode.equals(wifi.formTopView.getText().toString()));
+        assertEquals(askCode, wifi.formTopView.getText().toString());
+        wifi.formEdit.setText(server.state().smsSent.get("+41791234567"));
+        wifi.sendButton.performClick();
+        HotelServer.until(() -> wifi.providersPanel.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, wifi.providersPanel.getVisibility());
+        assertEquals(1, user.identifications.size());
     }
 }

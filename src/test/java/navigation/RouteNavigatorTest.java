@@ -264,12 +264,17 @@ public class RouteNavigatorTest {
         }
     }
 
-    /** The row of the route named so (null: the open row) in the city map's route list, shown by Tours if hidden. */
+    /** The row of the route named so (null: the open row) in the city map's route list, shown by Tours if hidden and scrolled to. */
     private static RouteViewHolder tours(FastMapActivity map, String name) {
         if (map.routeListHidden) map.findViewById(R.id.bottom_toolbar_routes_LL).performClick();
         ShadowLooper.idleMainLooper(); // the shown list is laid out
         RecyclerView list = map.routeListFragment.routeListView;
         assertTrue(list.isShown());
+        List<?> routes = ((app.hotel.adapters.RouteListAdapter) list.getAdapter()).routes;
+        for (int i = 0; name != null && i < routes.size(); i++) {
+            if (name.equals(((com.cyrotia.mtg.model.mobile.Route) routes.get(i)).getName())) list.scrollToPosition(i); // the user scrolls to it
+        }
+        ShadowLooper.idleMainLooper();
         for (int i = 0; i < list.getChildCount(); i++) {
             RouteViewHolder row = (RouteViewHolder) list.getChildViewHolder(list.getChildAt(i));
             if (name == null ? row.startButton.isShown() : name.equals(row.titleText.getText().toString())) return row;

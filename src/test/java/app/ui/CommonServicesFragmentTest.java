@@ -16,6 +16,7 @@ import com.cyrotia.audioguide.ui.activities.VitalPermissionActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.CityFromServer;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoPlanningActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoPlanningHelpActivity;
+import com.cyrotia.audioguide.ui.components.VtmMapViewAdapter;
 import com.cyrotia.model.Journal;
 import com.cyrotia.mtg.model.mobile.Tracker;
 import com.cyrotia.audioguide.ui.activities.customtab.AppServicesActivity;
@@ -123,6 +124,49 @@ public class CommonServicesFragmentTest {
         android.content.Intent routes = tap("My routes");
         assertEquals(FastMapActivity.class.getName(), routes.getComponent().getClassName());
         assertTrue(routes.getBooleanExtra("my_routes_key", false));
+    }
+
+    /** The shown row of this list whose title is title, or null. */
+    private static android.view.View row(RecyclerView rows, String title) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.view.View row = rows.getChildAt(i);
+            if (row.isShown() && title.equals(((android.widget.TextView) row.findViewById(R.id.title)).getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aRouteTheUserMadeIsListedInMyRoutes() throws Exception {
+        VitalPermissionActivity.initApplication(); // the app's start
+        MapCity.start();
+        GuideServer server = new GuideServer(Paths.get("stubs/server/data"));
+        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
+        CityFromServer.loadFromTheAppsServer(null);
+        // on the city's map: Tours, Add route, the + button and a tap on the map make a route of one point
+        FastMapActivity map = Robolectric.buildActivity(FastMapActivity.class).setup().get();
+        MapCity.settle(map);
+        map.findViewById(R.id.bottom_toolbar_routes_LL).performClick();
+        MapCity.settle(map);
+        row(map.routeListFragment.userRoutesRecyclerView, "Add route").performClick();
+        map.addFavoriteButton.performClick();
+        MapCity.tapCentre((VtmMapViewAdapter) map.mapView);
+        String made = map.routeEditorPanel.nameView.getText().toString();
+        map.routeEditorPanel.findViewById(R.id.closeButton).performClick();
+
+        shownServices();
+        for (int i = 0; i < 100 && CommonServicesFragment.cachedCityId == null; i++) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        FastMapActivity mine = Robolectric.buildActivity(FastMapActivity.class, tap("My routes")).setup().get();
+        MapCity.settle(mine);
+        // My routes lists the user's routes (and Add route), not the city's
+        RecyclerView routes = mine.routeListFragment.userRoutesRecyclerView;
+        assertTrue(made, row(routes, made) != null && row(routes, "Add route") != null);
+        assertEquals(android.view.View.GONE, mine.routeListFragment.routeListView.getVisibility());
     }
 
     @Test

@@ -1,15 +1,18 @@
 package com.cyrotia.mtg.model.mobile.favorites;
 
+import com.cyrotia.mtg.model.mobile.ILabelledImage;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A route the user put together from points.
  */
-public class UserRoute {
+public class UserRoute implements ILabelledImage {
 
     private String id;
     private String name;
+    private String img;
     private List<Point> points = new ArrayList<>();
 
     public String getId() {
@@ -26,6 +29,14 @@ public class UserRoute {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
     }
 
     public List<Point> getPoints() {

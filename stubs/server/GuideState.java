@@ -249,7 +249,7 @@ public class GuideState {
         return dataBox(out);
     }
 
-    /** The user's own User object as a data box entry: its id and confirmed identifications. */
+    /** The user's own User object as a data box entry, in the user's group (USR, its id): its id and confirmed identifications. */
     public synchronized JsonObject userBox(User u) {
         JsonObject payload = new JsonObject();
         payload.addProperty("id", u.userId);
@@ -257,6 +257,8 @@ public class GuideState {
         JsonObject box = new JsonObject();
         box.addProperty("id", u.userId);
         box.addProperty("type", "User");
+        box.addProperty("group", "USR");
+        box.addProperty("groupId", u.userId);
         box.addProperty("stamp", stamp);
         box.add("payload", payload);
         return box;

@@ -124,6 +124,7 @@ public class DataManager {
      */
     public static void send(RequestBatch batch) {
         SyncResponseParser parser = new SyncResponseParser(batch.requestType, batch.handler);
+        parser.token = com.cyrotia.audioguide.data.hotels.HotelInfoPreferences.getToken();
         for (DataRequest request : batch.getRequests()) {
             DataBox box = new DataBox();
             box.setObjRequest((ObjRq) request.payload);

@@ -12,6 +12,7 @@ import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoLoginActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelServer;
+import com.cyrotia.model.user.User;
 import com.vontobelcoaching.guide.R;
 
 import org.junit.Rule;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import tg.mob.datatools.ObjectDbHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiActivityTest {
@@ -82,6 +85,8 @@ public class WifiActivityTest {
         HotelInfoPreferences.storeUserId(user.userId);
         WifiActivity wifi = Robolectric.buildActivity(WifiActivity.class).setup().get();
         HotelServer.until(() -> wifi.idOptionsPanel.getVisibility() == View.VISIBLE);
+        // the screen's user fetch synced the user's object into the local store
+        assertTrue(ObjectDbHelper.instance.loadObject(User.class, user.userId).getIdentifications().isEmpty());
         wifi.findViewById(R.id.wi_idoptions_sms).performClick();
         assertEquals(View.VISIBLE, wifi.formPanel.getVisibility());
         assertEquals(wifi.getString(R.string.wi_sms_form), wifi.formTopView.getText().toString());
@@ -96,5 +101,6 @@ public class WifiActivityTest {
         HotelServer.until(() -> wifi.providersPanel.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, wifi.providersPanel.getVisibility());
         assertEquals(1, user.identifications.size());
+        assertEquals(1, ObjectDbHelper.instance.loadObject(User.class, user.userId).getIdentifications().size());
     }
 }

@@ -628,7 +628,8 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
                           // gives 48 px, and menuType 1 gives an icon padding of (1 × 4 + 14) × 2.0
                           // = 36.
                           item.height = item.width = (int) (toolbarIconSize * density);
-                          item.padding = R.color.color_white_true;
+                          // the label's colour (title holds it), white as on the app menu's dark grey
+                          item.title = Integer.toHexString(aGActionBarActivity.getColor(R.color.color_white_true));
                           item.gravity = (int) ((languageMenu.menuType * 4 + 14) * density);
                           item.margin = -1;
                           languageMenu.items.add(item);

@@ -3,6 +3,7 @@ package com.cyrotia.audioguide.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import app.filter.GridPopupMenu;
 import app.filter.MarkerStyle;
 
+import com.cyrotia.audioguide.ui.activities.hotels.CityFromServer;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoPOIGridActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoPartnersHistoryActivity;
 import com.vontobelcoaching.guide.R;
@@ -97,6 +99,31 @@ public class AGActionBarActivityTest {
         settings.finish();
         settings = Robolectric.buildActivity(SettingsActivity.class, opened).setup().get();
         assertTrue(((android.preference.CheckBoxPreference) settings.findPreference("mute")).isChecked());
+    }
+
+    @Test
+    public void menuOffersTheHotelsOtherLanguageAndSwitchesToIt() throws Exception {
+        java.util.Locale before = java.util.Locale.getDefault();
+        CityFromServer.load("60b4e2a10c0ab5449a667101").hotelInfoDoc.languages.add("de"); // a hotel that speaks German too
+        try {
+            ManageData screen = open();
+            screen.findViewById(R.id.buttonsMenuLL).performClick();
+            screen.popupMenu.gridView.performItemClick(null, position(screen.popupMenu, 15), 0);
+            GridPopupMenu languages = screen.secondPopupMenu;
+            assertTrue(languages.popup.isShowing());
+            assertEquals("Deutsch", ((MarkerStyle) languages.items.get(0)).label);
+            // without a hotel's colours the row has no colour of its own: its label lies on the menu's
+            View row = languages.adapter.getView(0, null, languages.gridView);
+            assertNull(row.getBackground());
+            int background = ((ColorDrawable) languages.contentView.getBackground()).getColor();
+            assertNotEquals(background, ((TextView) row.findViewById(R.id.title)).getCurrentTextColor());
+            languages.gridView.performItemClick(null, 0, 0);
+            assertEquals("de", AppPreferences.sInstance.getCurrentLanguage());
+            screen.applyLanguage("en");
+        } finally {
+            java.util.Locale.setDefault(before);
+            CityFromServer.forget();
+        }
     }
 
     @Test

@@ -2,12 +2,17 @@ package com.cyrotia.audioguide.ui.activities.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.util.Base64;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.data.AppData;
@@ -118,6 +123,13 @@ public class CustomHolderMessagesActivityTest {
         activity.findViewById(R.id.attachmentButton).performClick();
         GridPopupMenu menu = activity.popupMenu;
         assertTrue(menu.popupWindow.isShowing());
+        // every row is shown, its label on the menu's own opaque colour, not on the white popup
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(menu.items.size(), menu.gridView.getChildCount());
+        int background = ((ColorDrawable) menu.contentView.getBackground()).getColor();
+        assertEquals(0xFF, Color.alpha(background));
+        TextView label = menu.gridView.getChildAt(0).findViewById(com.vontobelcoaching.guide.R.id.title);
+        assertNotEquals(background, label.getCurrentTextColor());
         int location = -1;
         for (int i = 0; i < menu.items.size(); i++) {
             if (((MarkerStyle) menu.items.get(i)).size == 13) {

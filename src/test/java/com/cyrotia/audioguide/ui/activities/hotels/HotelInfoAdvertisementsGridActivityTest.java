@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.GuideServer;
@@ -53,18 +52,7 @@ public class HotelInfoAdvertisementsGridActivityTest {
         // the city's page, as LinkHandlerActivity opens a category node; its "Deals" tile, a link to the ads grid, tapped
         HotelInfoServicesActivity city = Robolectric.buildActivity(HotelInfoServicesActivity.class,
                 new Intent().putExtra("nodeId", "node-600f1d4b0c0ab3a3829ad001")).setup().get();
-        for (int i = 0; i < 400 && city.items.isEmpty(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        city.recyclerView.measure(0, 0);
-        city.recyclerView.layout(0, 0, 1080, 5000);
-        for (int i = 0; i < city.recyclerView.getAdapter().getItemCount(); i++) {
-            android.view.View tile = city.recyclerView.findViewHolderForAdapterPosition(i).itemView;
-            android.widget.TextView title = tile.findViewById(R.id.title);
-            if (title != null && "Deals".equals(title.getText().toString())) tile.findViewById(R.id.card_view_outer).performClick();
-        }
-        Intent intent = shadowOf(city).getNextStartedActivity();
+        Intent intent = HotelServer.tapTile(city, "Deals");
         assertEquals(HotelInfoAdvertisementsGridActivity.class.getName(), intent.getComponent().getClassName());
         HotelInfoAdvertisementsGridActivity grid = Robolectric.buildActivity(HotelInfoAdvertisementsGridActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -102,14 +102,7 @@ public class HotelInfoInformationActivityTest {
             CityFromServer.loadFromTheAppsServer("60b4e2a10c0ab5449a667101");
             // the hotel's page, its "Menu" tile tapped
             HotelInfoServicesActivity page = Robolectric.buildActivity(HotelInfoServicesActivity.class, new Intent()).setup().get();
-            HotelServer.until(() -> !page.items.isEmpty());
-            page.recyclerView.measure(0, 0);
-            page.recyclerView.layout(0, 0, 1080, 5000);
-            for (int i = 0; i < page.recyclerView.getAdapter().getItemCount(); i++) {
-                View tile = page.recyclerView.findViewHolderForAdapterPosition(i).itemView;
-                if ("Menu".equals(((TextView) tile.findViewById(R.id.title)).getText().toString())) tile.findViewById(R.id.card_view_outer).performClick();
-            }
-            HotelInfoInformationActivity menu = (HotelInfoInformationActivity) HotelServer.open(shadowOf(page).getNextStartedActivity());
+            HotelInfoInformationActivity menu = (HotelInfoInformationActivity) HotelServer.open(HotelServer.tapTile(page, "Menu"));
             ShadowLooper.idleMainLooper();
             View window = menu.getWindow().getDecorView();
             assertEquals("Menu", menu.getTitleView().getText().toString());

@@ -61,18 +61,7 @@ public class HotelInfoPOIStaticGridActivityTest {
         // the city's page, as LinkHandlerActivity opens a category node; its "Audio tour" tile, a LINK node to a POI_LIST, tapped
         HotelInfoServicesActivity screen = Robolectric.buildActivity(HotelInfoServicesActivity.class,
                 new Intent().putExtra("nodeId", "node-600f1d4b0c0ab3a3829ad001")).setup().get();
-        for (int i = 0; i < 400 && screen.items.isEmpty(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        screen.recyclerView.measure(0, 0);
-        screen.recyclerView.layout(0, 0, 1080, 5000);
-        for (int i = 0; i < screen.recyclerView.getAdapter().getItemCount(); i++) {
-            View tile = screen.recyclerView.findViewHolderForAdapterPosition(i).itemView;
-            TextView title = tile.findViewById(R.id.title);
-            if (title != null && "Audio tour".equals(title.getText().toString())) tile.findViewById(R.id.card_view_outer).performClick();
-        }
-        Intent intent = shadowOf(screen).getNextStartedActivity();
+        Intent intent = HotelServer.tapTile(screen, "Audio tour");
         assertEquals(HotelInfoPOIStaticGridActivity.class.getName(), intent.getComponent().getClassName());
         HotelInfoPOIStaticGridActivity list = Robolectric.buildActivity(HotelInfoPOIStaticGridActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();

@@ -11,7 +11,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -59,15 +58,7 @@ public class HotelInfoQuestionnaireActivityTest {
     /** The hotel's page (as its enter screen's services button opens it), its feedback tile tapped. */
     static HotelInfoQuestionnaireActivity open() throws Exception {
         HotelInfoServicesActivity page = Robolectric.buildActivity(HotelInfoServicesActivity.class).setup().get();
-        await(() -> !page.items.isEmpty()); // the hotel's context values are fetched in the background
-        page.recyclerView.measure(0, 0);
-        page.recyclerView.layout(0, 0, 1080, 5000);
-        for (int i = 0; i < page.recyclerView.getAdapter().getItemCount(); i++) {
-            View tile = page.recyclerView.findViewHolderForAdapterPosition(i).itemView;
-            TextView title = tile.findViewById(R.id.title);
-            if (title != null && "Your stay".equals(title.getText().toString())) tile.findViewById(R.id.card_view_outer).performClick();
-        }
-        Intent next = shadowOf(page).getNextStartedActivity();
+        Intent next = HotelServer.tapTile(page, "Your stay");
         assertEquals(HotelInfoQuestionnaireActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(HotelInfoQuestionnaireActivity.class, next).setup().get();
     }

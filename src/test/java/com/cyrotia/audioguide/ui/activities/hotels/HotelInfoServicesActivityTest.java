@@ -53,15 +53,7 @@ public class HotelInfoServicesActivityTest {
     /** The services under the hotel page's "Wellness" tile, as a tap on it opens them, once shown. */
     private static String wellness() throws Exception {
         HotelInfoServicesActivity page = Robolectric.buildActivity(HotelInfoServicesActivity.class).setup().get();
-        HotelServer.until(() -> !page.items.isEmpty());
-        page.recyclerView.measure(0, 0);
-        page.recyclerView.layout(0, 0, 1080, 5000);
-        for (int i = 0; i < page.recyclerView.getAdapter().getItemCount(); i++) {
-            View tile = page.recyclerView.findViewHolderForAdapterPosition(i).itemView;
-            TextView title = tile.findViewById(R.id.title);
-            if (title != null && "Wellness".equals(title.getText().toString())) tile.findViewById(R.id.card_view_outer).performClick();
-        }
-        HotelInfoServicesActivity services = (HotelInfoServicesActivity) HotelServer.open(shadowOf(page).getNextStartedActivity());
+        HotelInfoServicesActivity services = (HotelInfoServicesActivity) HotelServer.open(HotelServer.tapTile(page, "Wellness"));
         HotelServer.until(() -> !services.items.isEmpty()); // the hotel's context values are fetched in the background
         StringBuilder shown = new StringBuilder();
         for (HotelNodeHolder item : services.items) {

@@ -8,10 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.view.View;
+import android.widget.TextView;
 
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.vontobelcoaching.guide.R;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -100,6 +103,19 @@ public final class HotelServer extends ExternalResource {
     }
 
     /** Lets the main looper run (where WorkManager starts its work) until done, for up to a minute. */
+    /** Taps the tile of a page that bears this title, once the page's rows are in; returns what the tap starts. */
+    public static Intent tapTile(HotelInfoServicesActivity page, String name) throws Exception {
+        until(() -> !page.items.isEmpty()); // the hotel's context values are fetched in the background
+        page.recyclerView.measure(0, 0);
+        page.recyclerView.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < page.recyclerView.getAdapter().getItemCount(); i++) {
+            View tile = page.recyclerView.findViewHolderForAdapterPosition(i).itemView;
+            TextView title = tile.findViewById(R.id.title);
+            if (title != null && name.equals(title.getText().toString())) tile.findViewById(R.id.card_view_outer).performClick();
+        }
+        return shadowOf(page).getNextStartedActivity();
+    }
+
     public static void until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);

@@ -89,8 +89,8 @@ public class ChatSessionActivityTest {
         for (int i = 0; i < 200 && (activity.callManager == null || activity.callManager.localMedia.connectionId == null); i++) {
             Thread.sleep(50);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         for (int i = 0; i < 200 && server.state().kept("chat/startCall").isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a slow join posts its invite later
             Thread.sleep(50);
         }
         assertEquals("u2", server.state().kept("chat/startCall").get(0).getAsJsonObject().get("userId").getAsString());

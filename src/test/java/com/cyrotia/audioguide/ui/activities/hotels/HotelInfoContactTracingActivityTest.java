@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.work.WorkManager;
 
@@ -25,12 +29,37 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotelInfoContactTracingActivityTest {
     @Rule
     public final HotelServer server = HotelServer.registered();
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words measured as they are drawn
+    public void introPageShowsItsWholeTextAboveItsPicture() throws Exception {
+        HotelInfoContactTracingActivity trace = Robolectric.buildActivity(HotelInfoContactTracingActivity.class).create().get();
+        Intent intro = shadowOf(trace).getNextStartedActivity();
+        // the second time, the page's picture is on the device when the page is made, at the screen's width
+        for (int visit = 0; visit < 2; visit++) {
+            HotelInfoIntroHealthActivity help = Robolectric.buildActivity(HotelInfoIntroHealthActivity.class, intro).setup().get();
+            for (int i = 0; i < 100 && help.viewPager.getChildCount() == 0; i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+            View page = help.viewPager.getChildAt(0);
+            ImageView picture = page.findViewById(R.id.intro_img);
+            for (int i = 0; i < 100 && picture.getDrawable() == null; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+            TextView text = (TextView) ((ViewGroup) page.findViewById(R.id.web_container)).getChildAt(0);
+            Rect shown = new Rect();
+            assertTrue(text.getGlobalVisibleRect(shown) && shown.height() == text.getHeight());
+            assertEquals(2, text.getLayout().getLineCount()); // "Your phone keeps the keys of the | phones it met nearby."
+        }
+    }
 
     @Test
     public void introFirstThenIllnessReportSendsTheContactsMet() throws Exception {

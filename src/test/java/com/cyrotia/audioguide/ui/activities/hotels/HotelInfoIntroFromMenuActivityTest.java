@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,11 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotelInfoIntroFromMenuActivityTest {
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words measured as they are drawn
     public void howItWorksListsTheTopicsAndOpensTheChosenPage() throws Exception {
         AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
         server.GuideServer server = new server.GuideServer(java.nio.file.Paths.get("stubs/server/data"));
@@ -53,6 +56,9 @@ public class HotelInfoIntroFromMenuActivityTest {
         HotelInfoIntroActivity intro = Robolectric.buildActivity(HotelInfoIntroActivity.class, page).setup().get();
         assertEquals(0, intro.viewPager.getCurrentItem());
         assertEquals(1, intro.viewPager.getAdapter().getCount());
+        // the page's text takes the page's width: "Play the audio tours of the city." on one line
+        TextView text = (TextView) ((ViewGroup) intro.viewPager.getChildAt(0).findViewById(R.id.web_container)).getChildAt(0);
+        assertEquals(1, text.getLayout().getLineCount());
         // the only topic's page has no previous arrow, and its next arrow goes back to the list
         assertEquals(View.GONE, intro.findViewById(R.id.page_prev).getVisibility());
         intro.findViewById(R.id.page_next).performClick();

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.cyrotia.audioguide.ui.activities.VitalPermissionActivity;
+import com.cyrotia.audioguide.ui.components.hotels.EditDayDialog;
 import com.cyrotia.model.Journal;
 import com.cyrotia.mtg.model.mobile.Tracker;
 import com.vontobelcoaching.guide.R;
@@ -41,10 +44,15 @@ public class HotelInfoPlanningActivityTest {
         planning.findViewById(R.id.planningTick).performClick(); // Ok
         Journal day = (Journal) planning.planningView.journals.get(0);
         assertEquals("Visit the museum", ((Tracker) day.getTrackersList().get(0)).getTitle());
+        // the day view is back with the note; its Save, within the window, closes it
+        EditDayDialog dayView = planning.planningView.editDayDialog;
+        tapShown(dayView.findViewById(R.id.editTextSave));
+        assertEquals(View.GONE, dayView.getVisibility());
         assertFalse(planning.isFinishing());
         planning.findViewById(R.id.planningCancel).performClick();
         assertTrue(planning.isFinishing());
 
+        // the next visit opens the day again with the note kept; Cancel closes it
         planning = Robolectric.buildActivity(HotelInfoPlanningActivity.class, open).setup().get();
         for (int i = 0; i < 100 && planning.planningView.journals.isEmpty(); i++) {
             Thread.sleep(20);
@@ -52,5 +60,17 @@ public class HotelInfoPlanningActivityTest {
         }
         day = (Journal) planning.planningView.journals.get(0);
         assertEquals("Visit the museum", ((Tracker) day.getTrackersList().get(0)).getTitle());
+        dayView = planning.planningView.editDayDialog;
+        assertEquals(View.VISIBLE, dayView.getVisibility());
+        tapShown(dayView.findViewById(R.id.editTextCancel));
+        assertEquals(View.GONE, dayView.getVisibility());
+    }
+
+    /** A tap on a control that shows whole within the window. */
+    private static void tapShown(View control) {
+        ShadowLooper.idleMainLooper(); // laid out
+        Rect shown = new Rect();
+        assertTrue(control.getGlobalVisibleRect(shown) && shown.width() == control.getWidth() && shown.height() == control.getHeight());
+        control.performClick();
     }
 }

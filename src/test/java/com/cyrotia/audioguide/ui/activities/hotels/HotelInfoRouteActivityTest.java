@@ -118,6 +118,7 @@ public class HotelInfoRouteActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words measured as they are drawn
     public void searchFieldNarrowsTheMarkersAndClearBringsThemBack() {
         // the route map as the journal's day opens it (HotelInfoPOICommentsGridActivity.showOnMap)
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JournalPlaybackActivity.class)
@@ -126,6 +127,13 @@ public class HotelInfoRouteActivityTest {
         ShadowLooper.idleMainLooper();
         List<PoiItem> all = new ArrayList<PoiItem>(activity.mapFragment.poiList);
         assertTrue(all.size() > 1); // no word and no filter: every route POI is a marker
+        // the narrow panel shows each of its buttons whole, its word on one line
+        android.graphics.Rect shown = new android.graphics.Rect();
+        for (int id : new int[] {R.id.searchWordButton, R.id.clearSearchButton, R.id.intersectOrUnionButton, R.id.cancelSubFilterButton, R.id.notebookButton, R.id.hideFilterButton}) {
+            Button button = activity.findViewById(id);
+            assertTrue(button.getText().toString(), button.getGlobalVisibleRect(shown) && shown.width() == button.getWidth()
+                    && shown.height() == button.getHeight() && button.getLayout().getLineCount() == 1);
+        }
         EditText field = activity.findViewById(R.id.searchWordText);
         field.setText("lion");
         activity.findViewById(R.id.searchWordButton).performClick();

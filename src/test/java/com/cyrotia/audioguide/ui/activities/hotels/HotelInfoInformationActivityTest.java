@@ -95,6 +95,28 @@ public class HotelInfoInformationActivityTest {
     }
 
     @Test
+    public void theBottomToolbarsLabelsAreReadableAndInLine() throws Exception {
+        server.GuideServer server = HotelServer.start();
+        CityFromServer.loadFromTheAppsServer("60b4e2a10c0ab5449a667101");
+        // the hotel's page, its "Menu" tile tapped: a hotel's information page, on the app's dark grey
+        HotelInfoServicesActivity page = Robolectric.buildActivity(HotelInfoServicesActivity.class, new Intent()).setup().get();
+        HotelInfoInformationActivity menu = (HotelInfoInformationActivity) HotelServer.open(HotelServer.tapTile(page, "Menu"));
+        server.stop();
+        int bar = ((android.graphics.drawable.ColorDrawable) menu.findViewById(R.id.bottom_toolbar_LL).getBackground()).getColor();
+        TextView emergency = menu.findViewById(R.id.bottom_emergency_TV);
+        TextView cities = menu.findViewById(R.id.bottom_cities_list_TV);
+        for (TextView label : new TextView[] {emergency, cities}) {
+            assertTrue(label.isShown() && androidx.core.graphics.ColorUtils.calculateContrast(label.getCurrentTextColor(), bar) >= 4.5);
+        }
+        int[] at = new int[2];
+        emergency.getLocationInWindow(at);
+        int[] other = new int[2];
+        cities.getLocationInWindow(other);
+        assertEquals(other[1], at[1]);
+        CityFromServer.forget();
+    }
+
+    @Test
     public void aPdfNodeShowsItsTitleTextAndDocumentAndTheDocumentOpensInTheViewer() throws Exception {
         server.GuideServer server = HotelServer.start();
         AppData.getInstance().getLoadedPdfProgressMap().remove("menu.pdf"); // process-wide: no download under way at start

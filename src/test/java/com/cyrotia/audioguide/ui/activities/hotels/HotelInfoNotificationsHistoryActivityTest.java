@@ -1,6 +1,7 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -54,19 +55,23 @@ public class HotelInfoNotificationsHistoryActivityTest {
         list.setItemAnimator(null);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 5000);
-        row = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.cell);
-        assertEquals(View.VISIBLE, row.getVisibility());
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.cell).getVisibility());
+        row = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cell); // the one with two pictures
         row.performClick();
         Intent details = shadowOf(screen).getNextStartedActivity();
         assertEquals(HotelInfoInformationActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals("Welcome", details.getStringExtra("activityTitle"));
+        assertEquals("Boat trip", details.getStringExtra("activityTitle"));
         assertEquals("60b4e2a10c0ab5449a667101", details.getStringExtra("owner_id"));
-        // the details screen shows the notification handed over
+        // the details screen shows the notification handed over, its pictures laid out in their strip
         HotelInfoInformationActivity info = Robolectric.buildActivity(HotelInfoInformationActivity.class, details).setup().get();
-        assertEquals("Welcome", info.getTitleView().getText().toString());
+        assertEquals("Boat trip", info.getTitleView().getText().toString());
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        info.getWindow().getDecorView().findViewsWithText(found, "Breakfast is served from 7:00.", View.FIND_VIEWS_WITH_TEXT);
+        info.getWindow().getDecorView().findViewsWithText(found, "The lake boat leaves at 14:00.", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
+        android.view.ViewGroup pictures = info.findViewById(R.id.imagesList_LL);
+        assertEquals(2, pictures.getChildCount());
+        View picture = pictures.getChildAt(0).findViewById(R.id.picture);
+        assertTrue(picture.isShown() && picture.getWidth() > 1 && picture.getHeight() > 1);
 
         screen.findViewById(R.id.buttonGroupByMonthCV).performClick();
         list.measure(0, 0);

@@ -65,7 +65,8 @@ public class HotelInfoPOIActivityTest {
         ShadowLooper.idleMainLooper();
         TextView description = screen.findViewById(R.id.htmlDescription);
         View background = screen.findViewById(R.id.activityBackground);
-        // the background lies behind the description, not in a row above it
+        // the background lies behind the description, not in a row above it (the page scrolled to it, below the photos)
+        description.requestRectangleOnScreen(new android.graphics.Rect(0, 0, description.getWidth(), description.getHeight()), true);
         int[] text = new int[2];
         description.getLocationInWindow(text);
         int[] behind = new int[2];
@@ -74,6 +75,23 @@ public class HotelInfoPOIActivityTest {
         // and the description's colour stands out from it
         int back = ((ColorDrawable) background.getBackground()).getColor();
         assertTrue(ColorUtils.calculateContrast(description.getCurrentTextColor(), back) >= 4.5);
+    }
+
+    @Test
+    public void aPoiWithOnePhotoAndOneWithTwoShowTheirPhotosAndText() {
+        // as the grid of the audio tour opens them: the Water tower has one photo, the Lion monument two
+        String[][] pois = {{"600f1d4b0c0ab3a3829ae003", "The octagonal tower in the river."}, {"600f1d4b0c0ab3a3829ae002", "The dying lion carved into the rock."}};
+        for (int i = 0; i < pois.length; i++) {
+            HotelInfoPOIActivity screen = Robolectric.buildActivity(HotelInfoPOIActivity.class, new Intent().putExtra("poiId", pois[i][0])).setup().get();
+            ShadowLooper.idleMainLooper();
+            android.view.ViewGroup photos = screen.findViewById(R.id.imagesList);
+            assertEquals(i + 1, photos.getChildCount());
+            View photo = photos.getChildAt(i).findViewById(R.id.picture);
+            assertTrue(photo.isShown() && photo.getWidth() > 1 && photo.getHeight() > 1);
+            TextView description = screen.findViewById(R.id.htmlDescription);
+            assertEquals(pois[i][1], description.getText().toString());
+            assertTrue(description.isShown());
+        }
     }
 
     @Test

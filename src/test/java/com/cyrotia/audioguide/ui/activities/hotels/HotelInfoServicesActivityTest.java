@@ -140,7 +140,16 @@ public class HotelInfoServicesActivityTest {
         // the city's page, as a link to its node opens it
         HotelInfoServicesActivity city = Robolectric.buildActivity(HotelInfoServicesActivity.class,
                 new Intent().putExtra("nodeId", "node-600f1d4b0c0ab3a3829ad001")).setup().get();
-        assertEquals("600f1d4b0c0ab3a3829ac001", tap(city, 0, "Old town").getStringExtra("nodeId"));
+        Intent oldTown = tap(city, 0, "Old town");
+        assertEquals("600f1d4b0c0ab3a3829ac001", oldTown.getStringExtra("nodeId"));
+        // an INFO node of the city: its text and its two photos in their strip
+        HotelInfoInformationActivity page = (HotelInfoInformationActivity) HotelServer.open(oldTown);
+        found.clear();
+        page.getWindow().getDecorView().findViewsWithText(found, "A walk through the lanes by the lake.", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(found.get(0).isShown());
+        android.view.ViewGroup photos = page.findViewById(R.id.imagesList_LL);
+        assertEquals(2, photos.getChildCount());
+        assertTrue(photos.getChildAt(1).findViewById(R.id.picture).getWidth() > 1);
         server.stop();
         CityFromServer.forget();
     }

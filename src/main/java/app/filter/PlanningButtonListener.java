@@ -66,6 +66,10 @@ public final class PlanningButtonListener implements View.OnClickListener {
             case 9:
                 planningView.refreshEditDialog();
                 break;
+            case 10:
+                // The day view closed: the plans list shows again.
+                planningView.showPlansList();
+                break;
             default:
                 // ignore
         }

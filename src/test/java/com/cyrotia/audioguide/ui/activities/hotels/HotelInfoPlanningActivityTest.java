@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.cyrotia.audioguide.ui.activities.VitalPermissionActivity;
 import com.cyrotia.audioguide.ui.components.hotels.EditDayDialog;
@@ -48,6 +49,7 @@ public class HotelInfoPlanningActivityTest {
         EditDayDialog dayView = planning.planningView.editDayDialog;
         tapShown(dayView.findViewById(R.id.editTextSave));
         assertEquals(View.GONE, dayView.getVisibility());
+        assertDayListed(planning, day);
         assertFalse(planning.isFinishing());
         planning.findViewById(R.id.planningCancel).performClick();
         assertTrue(planning.isFinishing());
@@ -64,6 +66,15 @@ public class HotelInfoPlanningActivityTest {
         assertEquals(View.VISIBLE, dayView.getVisibility());
         tapShown(dayView.findViewById(R.id.editTextCancel));
         assertEquals(View.GONE, dayView.getVisibility());
+        assertDayListed(planning, day);
+    }
+
+    /** The planning screen's list shows the day's row again, with its title. */
+    private static void assertDayListed(HotelInfoPlanningActivity planning, Journal day) {
+        ShadowLooper.idleMainLooper(); // laid out
+        View row = planning.planningView.recyclerView.getLayoutManager().findViewByPosition(0);
+        assertTrue(row != null && row.isShown());
+        assertEquals(day.getTitle(), ((TextView) row.findViewById(R.id.planningDayTitleText)).getText().toString());
     }
 
     /** A tap on a control that shows whole within the window. */

@@ -224,7 +224,7 @@ public class GuideServer {
                     return;
                 }
                 JsonObject answer = qrAnswer(h);
-                answer.addProperty("userStayId", UUID.randomUUID().toString().replace("-", "").substring(0, 24)); // this validation's stay
+                answer.addProperty("userStayId", state.newStay()); // this validation's stay: a whole number, as the app's votes read it
                 JsonObject kept = answer.deepCopy();
                 kept.addProperty("hotelLoadDate", System.currentTimeMillis()); // when it was validated
                 synchronized (state) {

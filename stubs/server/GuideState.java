@@ -41,6 +41,7 @@ public class GuideState {
     private final Map<String, User> byDevice = new ConcurrentHashMap<>();
     private final Map<String, User> byEmail = new ConcurrentHashMap<>();
     private long stamp;
+    private int stays;
 
     /** Chat rows by kind (messages, rooms, roomUsers, users) and id. */
     private final Map<String, Map<String, JsonObject>> chat = new ConcurrentHashMap<>();
@@ -154,6 +155,11 @@ public class GuideState {
             if (o.has("extId") && o.get("extId").getAsString().equals(extId)) return o;
         }
         return null;
+    }
+
+    /** A new stay (one validation of a partner): the next whole number. */
+    public synchronized int newStay() {
+        return ++stays;
     }
 
     public String newGoKey(String extId) {

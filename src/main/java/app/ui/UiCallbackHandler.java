@@ -33,6 +33,7 @@ import environment.NetworkUtils;
 import com.cyrotia.audioguide.data.map.MapViewListener;
 import com.cyrotia.audioguide.data.map.Marker;
 import com.cyrotia.audioguide.data.places.City;
+import com.cyrotia.audioguide.ui.activities.RouteActivity;
 import com.cyrotia.audioguide.ui.activities.SlideShowActivity;
 import com.cyrotia.audioguide.ui.activities.chat.ChatRoomExitListener;
 import com.cyrotia.audioguide.ui.activities.chat.ChatRoomProfileActivity;
@@ -42,7 +43,6 @@ import com.cyrotia.audioguide.ui.activities.chat.MapActivity;
 import com.cyrotia.audioguide.ui.activities.chat.RecordAudioPermissionListener;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoAdvertisementsGridActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoListenerHub;
-import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoRouteActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoStartPageActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoStartPageLoadMultiCityActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.TransportPresenter;
@@ -108,7 +108,7 @@ public final class UiCallbackHandler
     @Override
     public final boolean onMenuItemClick(MarkerStyle markerStyle, View view) {
         // Kind 1 treats target as a CustomHolderMessagesActivity and branches on the menu item's
-        // size. Every other kind treats target as a HotelInfoRouteActivity.
+        // size. Every other kind treats target as a RouteActivity (the route screen's settings).
         switch (this.kind) {
             case 1:
                 // Size values with no case here change nothing, and the click is still reported as
@@ -367,7 +367,7 @@ public final class UiCallbackHandler
                 // Only item 1 is handled here. It flips "speech_always", which counts as true when
                 // unset, and the icon shows the new value: checked after turning it on.
                 if (markerStyle.size == 1) {
-                    HotelInfoRouteActivity activity = (HotelInfoRouteActivity) this.target;
+                    RouteActivity activity = (RouteActivity) this.target;
                     boolean speechAlways =
                             ((SharedPreferences) AppPreferences.sInstance.source)
                                     .getBoolean("speech_always", true);

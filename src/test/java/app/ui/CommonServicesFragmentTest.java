@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +57,7 @@ public class CommonServicesFragmentTest {
         new File(NetworkUtils.getCacheDirPath(), "servicesCache.json").delete();
     }
 
-    private AppServicesActivity activity;
+    private android.app.Activity activity;
     private RecyclerView list;
 
     private int shownServices() {
@@ -126,6 +127,36 @@ public class CommonServicesFragmentTest {
         assertTrue(routes.getBooleanExtra("my_routes_key", false));
     }
 
+    /** The city's map at the app's start, the city loaded from the server (started here, stopped by the caller). */
+    private static FastMapActivity cityMap(GuideServer server) throws Exception {
+        VitalPermissionActivity.initApplication(); // the app's start
+        MapCity.start();
+        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
+        CityFromServer.loadFromTheAppsServer(null);
+        FastMapActivity map = Robolectric.buildActivity(FastMapActivity.class).setup().get();
+        MapCity.settle(map);
+        return map;
+    }
+
+    @Test
+    public void theMapsServicesButtonShowsTheListAndARowOpensItsScreen() throws Exception {
+        GuideServer server = new GuideServer(Paths.get("stubs/server/data"));
+        FastMapActivity map = cityMap(server);
+        for (int i = 0; i < 100 && CommonServicesFragment.cachedCityId == null; i++) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        android.view.View services = map.servicesFragment.getView();
+        assertFalse(services.isShown());
+
+        map.findViewById(R.id.bottom_toolbar_services_LL).performClick();
+        assertTrue(services.isShown());
+        activity = map;
+        list = services.findViewById(R.id.recyclerView);
+        assertEquals(HotelInfoPlanningHelpActivity.class.getName(), tap("Planning notes").getComponent().getClassName());
+    }
+
     /** The shown row of this list whose title is title, or null. */
     private static android.view.View row(RecyclerView rows, String title) {
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -139,14 +170,9 @@ public class CommonServicesFragmentTest {
 
     @Test
     public void aRouteTheUserMadeIsListedInMyRoutes() throws Exception {
-        VitalPermissionActivity.initApplication(); // the app's start
-        MapCity.start();
         GuideServer server = new GuideServer(Paths.get("stubs/server/data"));
-        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
-        CityFromServer.loadFromTheAppsServer(null);
         // on the city's map: Tours, Add route, the + button and a tap on the map make a route of one point
-        FastMapActivity map = Robolectric.buildActivity(FastMapActivity.class).setup().get();
-        MapCity.settle(map);
+        FastMapActivity map = cityMap(server);
         map.findViewById(R.id.bottom_toolbar_routes_LL).performClick();
         MapCity.settle(map);
         row(map.routeListFragment.userRoutesRecyclerView, "Add route").performClick();

@@ -47,6 +47,7 @@ import app.slideshow.FilterAdapter;
 import app.prefs.AppPreferences;
 
 import app.filter.JournalAction;
+import app.filter.GridPopupMenu;
 
 import app.ui.BasePoiActivity;
 import app.ui.ItemClickDispatcher;
@@ -104,6 +105,7 @@ import com.cyrotia.audioguide.data.map.Marker;
 import com.cyrotia.audioguide.data.map.TrackingMode;
 import com.cyrotia.audioguide.ui.activities.hotels.ItemClickListener;
 import com.cyrotia.audioguide.ui.activities.hotels.JournalPlaybackActivity;
+import com.cyrotia.audioguide.ui.activities.hotels.RouteTouchListener;
 import com.cyrotia.audioguide.ui.components.RouteEditorPanel;
 import com.cyrotia.audioguide.ui.components.VtmMapViewAdapter;
 import com.cyrotia.audioguide.ui.components.hotels.EditPanel;
@@ -193,6 +195,12 @@ public class RouteActivity extends BasePoiActivity implements
 
     public final RouteClickListener closeListener = new RouteClickListener(this, 11);
 
+    public int sizeFactor;
+
+    public GridPopupMenu settingsPopup;
+
+    public ArrayList hintList;
+
     @Override
     public final void closeAndExit() {
         clearCalculatedRoute();
@@ -243,6 +251,22 @@ public class RouteActivity extends BasePoiActivity implements
         MessageHandler pointHandler = new MessageHandler(this, Looper.getMainLooper(), 7);
         String enabledAppDestinationId = AppPreferences.sInstance.getDestinationId();
         DataManager.requestData(pointHandler, JournalAction.GETJOURNALS.id, enabledAppDestinationId);
+    }
+
+    /**
+     * On failure the error is logged and the next hint is tried. The recursion stops once the
+     * index passes the end of the list.
+     */
+    public final void showHintAt(int index) {
+        if (hintList != null && index > -1 && index < hintList.size())
+            try {
+                hintList.get(index);
+                throw null;
+            } catch (Exception e) {
+                Logger2.logErrorWithCause("RouteActivity", "Exception!!!", e);
+                //try the next one if any
+                showHintAt(index + 1);
+            }
     }
 
     public final void startNewRoute() {
@@ -592,6 +616,12 @@ public class RouteActivity extends BasePoiActivity implements
         if (showOnMap) {
             ((Button) findViewById(R.id.toolbar_button_settings)).setVisibility(View.GONE);
         }
+
+        //add onTouch listeners
+        ((Button) findViewById(R.id.toolbar_button_home)).setOnTouchListener(new RouteTouchListener(this, 0));
+        ((Button) findViewById(R.id.toolbar_button_back)).setOnTouchListener(new RouteTouchListener(this, 1));
+        ((Button) findViewById(R.id.toolbar_button_settings)).setOnTouchListener(new RouteTouchListener(this, 2));
+        ((Button) findViewById(R.id.toolbar_button_help)).setOnTouchListener(new RouteTouchListener(this, 3));
 
         SlidingUpPanelLayout slidingUpPanelLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
         float density = getResources().getDisplayMetrics().density;

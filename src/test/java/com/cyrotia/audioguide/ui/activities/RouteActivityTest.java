@@ -2,6 +2,7 @@ package com.cyrotia.audioguide.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -14,9 +15,11 @@ import com.cyrotia.audioguide.data.graphhopper.GraphHopperHelper;
 import com.cyrotia.audioguide.data.graphhopper.GraphHopperHelperTest;
 import com.cyrotia.audioguide.json.JsonDoc;
 import com.cyrotia.audioguide.ui.activities.hotels.CityFromServer;
+import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoHotelAndCityEnterActivity;
 import com.cyrotia.audioguide.ui.components.VtmMapViewAdapter;
 import com.cyrotia.mtg.model.mobile.LatLng;
 import com.cyrotia.mtg.model.mobile.Route;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.vontobelcoaching.guide.R;
 
 import java.util.List;
@@ -81,6 +84,24 @@ public class RouteActivityTest {
         names.remove(0); // the free walk
         java.util.Collections.sort(names);
         assertEquals(java.util.Arrays.asList("Harbour to the bridge", "Lake promenade"), names);
+    }
+
+    @Test
+    public void theRouteScreensSideButtonsDoTheirJobs() throws Exception {
+        MapCity.start();
+        CityFromServer.load("60b4e2a10c0ab5449a667101"); // the hotel and its city entered through the app
+        RouteActivity route = MapCity.open(RouteActivity.class, new Intent().putExtra("key_route_id", 0)); // as a route's details open it
+        MapCity.tap(route, R.id.toolbar_button_settings);
+        assertTrue(route.settingsPopup.popupWindow.isShowing());
+        assertEquals(null, route.hintList);
+        MapCity.tap(route, R.id.toolbar_button_help);
+        assertTrue(route.hintList != null); // the screen's hints were asked for
+        MapCity.tap(route, R.id.toolbar_button_back); // the first closes the place panel, the next the screen
+        assertEquals(SlidingUpPanelLayout.PanelState.HIDDEN, route.poiPanel.panelLayout.getPanelState());
+        MapCity.tap(route, R.id.toolbar_button_back);
+        assertTrue(route.isFinishing());
+        MapCity.tap(route, R.id.toolbar_button_home);
+        assertEquals(HotelInfoHotelAndCityEnterActivity.class.getName(), shadowOf(route).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -106,6 +106,10 @@ public class HotelInfoHotelAndCityEnterActivity extends AGActionBarActivity {
                     || "hotel".equals(extras.getString("goal"));
         }
         isLoaded = AppData.getInstance().getContainer() != null; // the partner entered now: its content, not an earlier one's
+        if (extras != null && extras.getBoolean("startGetFullCouchJson", false)) {
+            // the opener asks for the content: loaded as the app's loaders do (from the server with refreshBasesImmediately), which marks the container updated
+            new Thread(new AppDataUpdateRunnable(extras.getBoolean("refreshBasesImmediately", false) ? 0 : 3)).start();
+        }
         String hotelCityId = AppPreferences.sInstance.getHotelCityId();
         multiCityMode = MULTI_CITY_ID.equals(hotelCityId);
         searchEnabled = multiCityMode;

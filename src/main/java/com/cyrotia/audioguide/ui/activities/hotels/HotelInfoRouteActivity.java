@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.Chronometer;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -14,7 +13,6 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 
 import app.filter.FilterOption;
-import app.filter.GridPopupMenu;
 import app.guide.PoiItem;
 import app.log.Logger2;
 import app.prefs.AppPreferences;
@@ -58,7 +56,6 @@ import org.apache.commons.text.similarity.LevenshteinDistance;
  * recorder card.
  */
 public class HotelInfoRouteActivity extends RouteActivity {
-    public int sizeFactor;
 
 
 	public static final int DEFAULT_MODE2 = 0;
@@ -80,9 +77,6 @@ public class HotelInfoRouteActivity extends RouteActivity {
 	public Chronometer recordProgress;
 	public ImageButton recordIndicator;
 
-	public GridPopupMenu settingsPopup;
-
-	public ArrayList hintList;
 	public boolean pendingRefresh = false;
 
 	public LatLng mapCenter = null;
@@ -198,12 +192,6 @@ public class HotelInfoRouteActivity extends RouteActivity {
 				showFilteredPois();
 			}
 		}
-
-		//add onTouch listeners
-		((Button) findViewById(R.id.toolbar_button_home)).setOnTouchListener(new RouteTouchListener(this, 0));
-		((Button) findViewById(R.id.toolbar_button_back)).setOnTouchListener(new RouteTouchListener(this, 1));
-		((Button) findViewById(R.id.toolbar_button_settings)).setOnTouchListener(new RouteTouchListener(this, 2));
-		((Button) findViewById(R.id.toolbar_button_help)).setOnTouchListener(new RouteTouchListener(this, 3));
 
 		// The flag is written before the hints are shown, so the help appears once even if showing
 		// it fails. It is skipped for the my routes, my points and "my_plans" screens.
@@ -709,22 +697,6 @@ public class HotelInfoRouteActivity extends RouteActivity {
 		return AppData.getInstance().getMapFilter();
 	}
 
-
-	/**
-	 * On failure the error is logged and the next hint is tried. The recursion stops once the
-	 * index passes the end of the list.
-	 */
-	public final void showHintAt(int index) {
-		if (hintList != null && index > -1 && index < hintList.size())
-			try {
-				hintList.get(index);
-				throw null;
-			} catch (Exception e) {
-				Logger2.logErrorWithCause("HotelInfoRouteActivity", "Exception!!!", e);
-				//try the next one if any
-				showHintAt(index + 1);
-			}
-	}
 
 
 	/**

@@ -8,19 +8,20 @@ import app.filter.GridPopupMenu;
 import app.prefs.AppPreferences;
 import app.ui.UiCallbackHandler;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
+import com.cyrotia.audioguide.ui.activities.RouteActivity;
 import com.vontobelcoaching.guide.R;
 
 import java.util.ArrayList;
 
 /**
- * Touch listener for the buttons of HotelInfoRouteActivity, the mode selects the button.
+ * Touch listener for the buttons of the route screen (RouteActivity, HotelInfoRouteActivity), the mode selects the button.
  * 
  */
 public final class RouteTouchListener implements View.OnTouchListener {
-	public final HotelInfoRouteActivity activity;
+	public final RouteActivity activity;
 	public final int mode;
 
-	public RouteTouchListener(HotelInfoRouteActivity activity, int mode) {
+	public RouteTouchListener(RouteActivity activity, int mode) {
 		this.mode = mode;
 		this.activity = activity;
 	}

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.cyrotia.audioguide.HostDownloads;
@@ -18,7 +21,6 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,7 +31,7 @@ import server.GuideState;
 @RunWith(RobolectricTestRunner.class)
 public class HotelInfoHotelAndCityEnterActivityTest {
     @Rule
-    public final HotelServer server = HotelServer.registered();
+    public final HotelServer server = HotelServer.atAppStart();
 
     @After
     public void forget() throws Exception {
@@ -47,14 +49,17 @@ public class HotelInfoHotelAndCityEnterActivityTest {
     }
 
     @Test
-    public void cityLoadedForOfflineUseReachesAHundredAndTheStayFeedbackIsSent() throws Exception {
+    public void cityLoadedForOfflineUseReachesAHundredAndTheStayFeedbackGivenAfterEnteringByLinkIsSent() throws Exception {
         VitalPermissionActivity.initApplication(); // the app's start
-        CityFromServer.loadFromTheAppsServer("60b4e2a10c0ab5449a667101");
+        // the app's first start is by the partner's link: its start screen registers this device and enters the partner
+        Activity search = HotelServer.open(HotelServer.next(HotelServer.start(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://guide.example/p_600f1d4b0c0ab3a3829ad001/60b4e2a10c0ab5449a667101")))));
+        HotelInfoHotelAndCityEnterActivity enter = (HotelInfoHotelAndCityEnterActivity) HotelServer.open(HotelServer.next(search));
+        HotelServer.contentLoaded();
         HotelInfoQuestionnaireActivity feedback = HotelInfoQuestionnaireActivityTest.open();
         feedback.starButtons[1][3].performClick();
         HotelInfoQuestionnaireActivityTest.submit(feedback).performClick();
 
-        HotelInfoHotelAndCityEnterActivity enter = Robolectric.buildActivity(HotelInfoHotelAndCityEnterActivity.class).setup().get();
         enter.findViewById(R.id.cityOfflineLL).performClick(); // Load offline
         ShadowActivity.PermissionsRequest asked = shadowOf(enter).getLastRequestedPermission();
         enter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});

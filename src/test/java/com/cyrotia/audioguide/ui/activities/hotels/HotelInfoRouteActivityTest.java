@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -97,24 +95,11 @@ public class HotelInfoRouteActivityTest {
             Button button = activity.findViewById(id);
             assertEquals(button.getText().toString(), 1, button.getLayout().getLineCount());
         }
-        tap(activity, R.id.toolbar_button_settings);
+        MapCity.tap(activity, R.id.toolbar_button_settings);
         assertTrue(activity.settingsPopup != null);
-        tap(activity, R.id.toolbar_button_home);
+        MapCity.tap(activity, R.id.toolbar_button_home);
         assertEquals(HotelInfoHotelAndCityEnterActivity.class.getName(),
                 org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** A finger on the screen at the middle of the view. */
-    private static void tap(HotelInfoRouteActivity activity, int id) {
-        View view = activity.findViewById(id);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        View screen = activity.getWindow().getDecorView();
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
     }
 
     @Test

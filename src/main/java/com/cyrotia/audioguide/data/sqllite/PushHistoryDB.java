@@ -324,6 +324,8 @@ public class PushHistoryDB {
             month.set(month.get(java.util.Calendar.YEAR), month.get(java.util.Calendar.MONTH), 1, 0, 0, 0);
             month.set(java.util.Calendar.MILLISECOND, 0);
             _db.delete(TABLE_NOTIFICATION, KEY_PK_ID + " = ?", new String[]{log.id});
+            _db.execSQL(CREATE_TABLE_IMAGE_URL);
+            _db.delete(TABLE_IMAGE_URL, KEY_FK_NOTIFICATION_ID + " = ?", new String[]{log.id});
             insertNotification(log.id, log.ownerId, log.ownerInfo, log.title, log.description, String.valueOf(log.updated), String.valueOf(month.getTimeInMillis()));
             if (log.imageUrls != null) {
                 for (String url : log.imageUrls) {

@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
+import com.cyrotia.audioguide.data.sqllite.PushHistoryDB;
+import com.cyrotia.audioguide.services.FirebaseService;
 import com.vontobelcoaching.guide.R;
 
 import org.junit.Test;
@@ -19,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import app.prefs.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotelInfoNotificationsHistoryActivityTest {
@@ -34,14 +38,15 @@ public class HotelInfoNotificationsHistoryActivityTest {
         server.GuideState.User device = server.state().registerDevice("device-1");
         HotelInfoPreferences.storeToken(device.token);
         HotelInfoPreferences.storeUserId(device.userId);
-
-        HotelInfoNotificationsHistoryActivity screen = Robolectric.buildActivity(HotelInfoNotificationsHistoryActivity.class).setup().get();
-        for (int i = 0; i < 200 && screen.adapter == null; i++) {
-            Thread.sleep(25); // the notifications request of the screen's start
-            ShadowLooper.idleMainLooper();
+        // the partner sends push messages: the sync stores its notifications, pictures included, before the history loads
+        AppPreferences.sInstance.addEnPushOwner("60b4e2a10c0ab5449a667101");
+        FirebaseService.updateNotifications(false);
+        for (int i = 0; i < 400 && PushHistoryDB.getInstance().getHistoryHotelNotificationItem("61a0c7f20c0ab5449a66f002") == null; i++) {
+            Thread.sleep(25);
         }
-        server.stop();
-        System.clearProperty("guide.server");
+        assertEquals(2, PushHistoryDB.getInstance().getHistoryHotelNotificationItem("61a0c7f20c0ab5449a66f002").notification.getImageUrls().size());
+
+        HotelInfoNotificationsHistoryActivity screen = open();
         RecyclerView list = screen.notificationsRecyclerView;
         list.measure(0, 0);
         list.layout(0, 0, 1080, 5000);
@@ -62,7 +67,7 @@ public class HotelInfoNotificationsHistoryActivityTest {
         assertEquals(HotelInfoInformationActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("Boat trip", details.getStringExtra("activityTitle"));
         assertEquals("60b4e2a10c0ab5449a667101", details.getStringExtra("owner_id"));
-        // the details screen shows the notification handed over, its pictures laid out in their strip
+        // the details screen shows the notification handed over, its pictures laid out in their strip, each once
         HotelInfoInformationActivity info = Robolectric.buildActivity(HotelInfoInformationActivity.class, details).setup().get();
         assertEquals("Boat trip", info.getTitleView().getText().toString());
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
@@ -77,5 +82,30 @@ public class HotelInfoNotificationsHistoryActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 5000);
         assertEquals("November 2023", text(list, 0, R.id.groupTitle));
+
+        // a second visit loads the history again; the notification still hands over its two pictures once each
+        screen = open();
+        server.stop();
+        System.clearProperty("guide.server");
+        list = screen.notificationsRecyclerView;
+        list.setItemAnimator(null);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cell).performClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        assertEquals("Boat trip", text(list, 1, R.id.notificationTitle));
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cell).performClick();
+        info = Robolectric.buildActivity(HotelInfoInformationActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals(2, ((android.view.ViewGroup) info.findViewById(R.id.imagesList_LL)).getChildCount());
+    }
+
+    private static HotelInfoNotificationsHistoryActivity open() throws InterruptedException {
+        HotelInfoNotificationsHistoryActivity screen = Robolectric.buildActivity(HotelInfoNotificationsHistoryActivity.class).setup().get();
+        for (int i = 0; i < 200 && screen.adapter == null; i++) {
+            Thread.sleep(25); // the notifications request of the screen's start
+            ShadowLooper.idleMainLooper();
+        }
+        return screen;
     }
 }

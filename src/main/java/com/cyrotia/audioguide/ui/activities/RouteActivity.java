@@ -1138,6 +1138,12 @@ public class RouteActivity extends BasePoiActivity implements
         view.setVisibility(View.GONE);
     }
 
+    public void hideSettings(View view) {
+        if(this.settingsPopup != null) {
+            this.settingsPopup.popup.dismiss();
+        }
+    }
+
     public void noGPSDialog(View view) {
         DialogManagerHolder.INSTANCE.createDialogFromResources(this,
                 R.string.gps_off_title, R.string.gps_off_notification, R.string.dialog_ok, null).show();

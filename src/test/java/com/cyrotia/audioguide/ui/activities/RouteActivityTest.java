@@ -1,6 +1,7 @@
 package com.cyrotia.audioguide.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,8 @@ public class RouteActivityTest {
         RouteActivity route = MapCity.open(RouteActivity.class, new Intent().putExtra("key_route_id", 0)); // as a route's details open it
         MapCity.tap(route, R.id.toolbar_button_settings);
         assertTrue(route.settingsPopup.popupWindow.isShowing());
+        route.settingsPopup.popup.getContentView().findViewById(R.id.hideSettingsButton).performClick(); // the popup's close button
+        assertFalse(route.settingsPopup.popupWindow.isShowing());
         assertEquals(null, route.hintList);
         MapCity.tap(route, R.id.toolbar_button_help);
         assertTrue(route.hintList != null); // the screen's hints were asked for

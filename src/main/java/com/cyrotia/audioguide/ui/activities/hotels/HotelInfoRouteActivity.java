@@ -435,12 +435,6 @@ public class HotelInfoRouteActivity extends RouteActivity {
 	public void hideFilter(View view) {
 	}
 
-	public void hideSettings(View view) {
-		if(this.settingsPopup != null) {
-			this.settingsPopup.popup.dismiss();
-		}
-	}
-
 	public void intersectOrUnionObjects(View view) {
 		// Only a node's filter has the latch: without a node the pass always unites.
 		if (nodeId != null && !nodeId.isEmpty()) {

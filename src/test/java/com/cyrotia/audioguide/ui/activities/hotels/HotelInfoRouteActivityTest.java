@@ -96,7 +96,9 @@ public class HotelInfoRouteActivityTest {
             assertEquals(button.getText().toString(), 1, button.getLayout().getLineCount());
         }
         MapCity.tap(activity, R.id.toolbar_button_settings);
-        assertTrue(activity.settingsPopup != null);
+        assertTrue(activity.settingsPopup.popupWindow.isShowing());
+        activity.settingsPopup.popup.getContentView().findViewById(R.id.hideSettingsButton).performClick(); // the popup's close button
+        assertFalse(activity.settingsPopup.popupWindow.isShowing());
         MapCity.tap(activity, R.id.toolbar_button_home);
         assertEquals(HotelInfoHotelAndCityEnterActivity.class.getName(),
                 org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.cyrotia.audioguide.data.couch.data.Comment;
@@ -99,6 +100,7 @@ import app.util.GeoUtils;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Date;
 import java.util.StringTokenizer;
@@ -4049,6 +4051,21 @@ public class AppData {
             lastReadNews = new HashSet<>();
         }
         return lastReadNews;
+    }
+
+    /**
+     * A news item the user opened counts as read: its id joins the read ones in readnews.txt of
+     * the data path, joined by ';', as setContainer reads them back.
+     */
+    public void addLastReadNews(String nodeId) {
+        if (!getLastReadNews().add(nodeId)) {
+            return;
+        }
+        try (FileWriter writer = new FileWriter(new File(NetworkUtils.getDataPath(), "readnews.txt"))) {
+            writer.write(TextUtils.join(";", lastReadNews));
+        } catch (IOException e) {
+            Logger2.logErrorWithCause("AppData", "Last read news fires exception: ", e);
+        }
     }
 
     public String getLastThreadName_1() {

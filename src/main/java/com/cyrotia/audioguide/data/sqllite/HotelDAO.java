@@ -5,10 +5,13 @@ import android.database.sqlite.SQLiteDatabase;
 import com.cyrotia.audioguide.json.HotelInfoDocWrapper;
 import com.cyrotia.audioguide.json.JsonDoc;
 import com.cyrotia.mtg.model.hotel.Node;
+import com.cyrotia.mtg.model.mobile.ILabelledImage;
 import com.cyrotia.mtg.model.mobile.Poi;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.guide.PoiItem;
 
@@ -33,12 +36,28 @@ public class HotelDAO extends HotelInfoDocWrapper {
      * The loaded node, else the node row of the database; null if there is none.
      */
     public Node getNodeById(String nodeId) {
-        Node node = getNodes().get(nodeId);
+        Node node = doc.nodes.get(nodeId);
         SQLiteDatabase db;
         if (node == null && nodeId != null && (db = database()) != null) {
             return DestinationDAO.nodeFromDatabase(db, nodeId);
         }
         return node;
+    }
+
+    /**
+     * The loaded nodes and the node rows of the database (the partner's nodes are read from it), by id.
+     */
+    @Override
+    public Map<String, Node> getNodes() {
+        Map<String, Node> nodes = new HashMap<>();
+        SQLiteDatabase db = database();
+        if (db != null) {
+            for (ILabelledImage row : GlobalSearchHelper.getAllFromDbByType(db, GlobalSearchHelper.TYPE_NODE)) {
+                nodes.put(row.getId(), (Node) row);
+            }
+        }
+        nodes.putAll(doc.nodes);
+        return nodes;
     }
 
     public PoiItem getPoiById(String poiId) {
@@ -62,7 +81,7 @@ public class HotelDAO extends HotelInfoDocWrapper {
         if (getUserProfileQuestions() != null && !getUserProfileQuestions().isEmpty()) {
             return true;
         }
-        for (Node node : getNodes().values()) {
+        for (Node node : doc.nodes.values()) {
             if (node.getQuestionItems() != null && !node.getQuestionItems().isEmpty()) {
                 return true;
             }

@@ -136,6 +136,14 @@ public class HotelInfoServicesActivity extends AGActionBarActivity {
         super.onResume();
         isStopped = false;
         recyclerView.post(new ServicesFlagRunnable(this, 2));
+        adapter.notifyDataSetChanged(); // a news tile counts what was read meanwhile
+        String hotelId = AppPreferences.sInstance.getHotelId();
+        if (isNewsNode(currentNode) && hotelId != null) {
+            // the visit that the bottom bar's news sign compares with the hotel's newsUpdatedTs
+            HashMap<String, String> visits = AppPreferences.sInstance.getStringMap("newsLastVisitTimes");
+            visits.put(hotelId, String.valueOf(System.currentTimeMillis()));
+            AppPreferences.sInstance.putStringMap("newsLastVisitTimes", visits);
+        }
     }
 
     @Override
@@ -300,6 +308,9 @@ public class HotelInfoServicesActivity extends AGActionBarActivity {
     public final void openNode(String id, String type) {
         Node node = AppData.getInstance().getNodeById(id);
         if (node != null) {
+            if (isNewsNode(currentNode)) {
+                AppData.getInstance().addLastReadNews(id); // an opened news item counts as read
+            }
             openNode(node);
         }
     }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,12 +18,14 @@ import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.sqllite.HotelDAO;
 import com.cyrotia.audioguide.json.AppDataContainer;
 import com.cyrotia.audioguide.json.JsonDoc;
+import com.cyrotia.audioguide.ui.activities.VitalPermissionActivity;
 import com.cyrotia.mtg.model.hotel.Node;
 import com.vontobelcoaching.guide.R;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -29,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.prefs.AppPreferences;
@@ -152,5 +158,76 @@ public class HotelInfoServicesActivityTest {
         assertTrue(photos.getChildAt(1).findViewById(R.id.picture).getWidth() > 1);
         server.stop();
         CityFromServer.forget();
+    }
+
+    /** The unread count on the hotel page's news tile ("" when it shows none), as the page shows it now. */
+    private static String newsCount(HotelInfoServicesActivity page) throws Exception {
+        HotelServer.until(() -> !page.items.isEmpty());
+        page.recyclerView.measure(0, 0);
+        page.recyclerView.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < page.recyclerView.getAdapter().getItemCount(); i++) {
+            View tile = page.recyclerView.findViewHolderForAdapterPosition(i).itemView;
+            if ("Lake news".equals(((TextView) tile.findViewById(R.id.title)).getText().toString())) {
+                return tile.findViewById(R.id.newsFL).isShown() ? ((TextView) tile.findViewById(R.id.newNbrNewsText)).getText().toString() : "";
+            }
+        }
+        return null;
+    }
+
+    /** The bottom bar's News of an information page that a tile opens: whether it shows the unread sign, then a tap on it. */
+    private static Intent newsOnTheBar(Intent opened, boolean unread) throws Exception {
+        Activity info = HotelServer.open(opened);
+        assertEquals(HotelInfoInformationActivity.class, info.getClass());
+        assertEquals(unread, info.findViewById(R.id.unreadNewsMessagesSign).isShown());
+        info.findViewById(R.id.bottom_news_LL).performClick();
+        return shadowOf(info).getNextStartedActivity();
+    }
+
+    /** The app opened again: its start screen goes on to the partner's enter screen, which loads the content; then its "Hotel services". */
+    private static HotelInfoServicesActivity hotelPageAfterAReturningStart() throws Exception {
+        Activity enter = HotelServer.open(HotelServer.next(HotelServer.start(new Intent(Intent.ACTION_MAIN))));
+        HotelServer.until(() -> AppData.getInstance().getWasContainerUpdated());
+        enter.findViewById(R.id.hotelServicesButton).performClick();
+        return (HotelInfoServicesActivity) HotelServer.open(shadowOf(enter).getNextStartedActivity());
+    }
+
+    @Test
+    public void theNewsSignGoesOnceTheNewsAreSeenAndComesBackWithNewerNewsAndTheTileCountsTheUnreadItems() throws Exception {
+        Path data = HotelServer.dataCopy();
+        server.GuideServer server = new server.GuideServer(data);
+        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
+        try {
+            VitalPermissionActivity.initApplication(); // the app's start, by the partner's link
+            Activity search = HotelServer.open(HotelServer.next(HotelServer.start(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://guide.example/p_600f1d4b0c0ab3a3829ad001/60b4e2a10c0ab5449a667101")))));
+            Activity enter = HotelServer.open(HotelServer.next(search));
+            HotelServer.contentLoaded();
+            enter.findViewById(R.id.hotelServicesButton).performClick();
+            ActivityController<HotelInfoServicesActivity> hotel = Robolectric.buildActivity(HotelInfoServicesActivity.class,
+                    shadowOf(enter).getNextStartedActivity()).setup();
+            assertEquals("2", newsCount(hotel.get()));
+
+            HotelInfoServicesActivity news = (HotelInfoServicesActivity) HotelServer.open(newsOnTheBar(HotelServer.tapTile(hotel.get(), "Breakfast"), true));
+            assertEquals("Lake news", news.currentNode.getName());
+            newsOnTheBar(HotelServer.tapTile(news, "Regatta"), false); // the next screen with the bar
+            hotel.pause().stop().restart().start().resume(); // back on the hotel page
+            assertEquals("1", newsCount(hotel.get()));
+            HotelServer.tapTile((HotelInfoServicesActivity) HotelServer.open(HotelServer.tapTile(hotel.get(), "Lake news")), "New terrace");
+            hotel.pause().stop().restart().start().resume();
+            assertEquals("", newsCount(hotel.get()));
+
+            newsOnTheBar(HotelServer.tapTile(hotelPageAfterAReturningStart(), "Breakfast"), false);
+
+            // the hotel posts news after the visit
+            Path hotelDb = data.resolve("pub/hotel/1/60b4e2a10c0ab5449a667101/hotel_60b4e2a10c0ab5449a667101_en");
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(hotelDb + ".sqlite", null, SQLiteDatabase.OPEN_READWRITE);
+            db.execSQL("update document set jsondata = replace(jsondata, '1700000000000', ?) where type = 'info'",
+                    new Object[] {String.valueOf(System.currentTimeMillis() + 60000)});
+            db.close();
+            Files.write(Paths.get(hotelDb + "_timestamp.json"), "{\"jsonDbTimestamp\": \"1800000000000\"}".getBytes(StandardCharsets.UTF_8));
+            newsOnTheBar(HotelServer.tapTile(hotelPageAfterAReturningStart(), "Breakfast"), true);
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -1994,12 +1994,12 @@ public class PushHistoryDB {
             _db.execSQL(CREATE_TABLE_SELF_PROTECTION);
 
             // The cutoff has seconds, as Datetime() returns, so the text comparison removes rows
-            // of the cutoff minute too, and days 0 removes every reminder before now.
+            // of the cutoff minute too (stored at second 00), and days 0 removes every reminder up to now.
             DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.GERMAN);
             Date past = new Date(System.currentTimeMillis() - days * 24 * 60 * 60 * 1000);
 
             String table = TABLE_SELF_PROTECTION;
-            String whereClause = " " + COLUMN_PARAM_5 + " = 'reminder' and Datetime(" + COLUMN_PARAM_3 + ") < ?";
+            String whereClause = " " + COLUMN_PARAM_5 + " = 'reminder' and Datetime(" + COLUMN_PARAM_3 + ") <= ?";
             String[] whereArgs = new String[]{format.format(past)};
 
             _db.delete(table, whereClause, whereArgs);

@@ -30,8 +30,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Binds WeatherDay items to three card layouts chosen by WeatherDay.type: 1, 50–69 and 100–119.
- * Items 0 and 1 can also show hourly rows. Each daylight range is parsed on the first bind that
- * needs it and kept in the fields below. Nothing here clears those fields.
+ * Items 0 and 1 can also show hourly rows. Each daylight range is parsed again on every bind that
+ * needs it and kept in the fields below. Those binds clear the fields first.
  */
 public final class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -129,6 +129,8 @@ public final class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 maxTempView.setText(weatherDay.maxTemp);
                 minTempView.setText(weatherDay.minTemp);
+                maxTempView.setVisibility(View.VISIBLE);
+                minTempView.setVisibility(View.VISIBLE);
 
                 int type = weatherDay.type;
                 if (type == 1) {
@@ -185,7 +187,9 @@ public final class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.View
                     ImageView arrowDown = holder.itemView.findViewById(R.id.arrow_down_2);
                     int type2 = weatherDay.type;
                     if (type2 >= 100 && type2 < 120) {
-                        // daylight range "HH:mm - HH:mm" of the first day, parsed once
+                        // daylight range "HH:mm - HH:mm" of the first day, parsed on each bind
+                        adapter.firstRangeStart = null;
+                        adapter.secondRangeStart = null;
                         if (adapter.firstRangeStart == null || adapter.firstRangeEnd == null) {
                             try {
                                 String[] sunHours = weatherDay.sunHours.split("-");
@@ -278,12 +282,11 @@ public final class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.View
                             ++k;
                         }
 
-                        // daylight range of the second day, parsed once
+                        // daylight range of the second day, parsed on each bind
                         if (adapter.secondRangeStart == null || adapter.secondRangeEnd == null) {
                             try {
-                                // Binding position 0 reads items.get(1), so the list must hold at
-                                // least two days. The loop below also needs that day's
-                                // hourForecasts to be non-null.
+                                // Binding position 0 reads items.get(1) here. The loop below
+                                // skips the next day when it or its hourForecasts is missing.
                                 String[] sunHours = ((WeatherDay) adapter.items.get(1)).sunHours.split("-");
                                 String[] times1 = sunHours[0].trim().split(":");
                                 String[] times2 = sunHours[1].trim().split(":");
@@ -304,7 +307,7 @@ public final class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }
 
                         // fill the remaining hour rows with the next day's forecasts
-                        for (HotelInfoHolder j : (ArrayList<HotelInfoHolder>) ((WeatherDay) adapter.items.get(1)).hourForecasts) {
+                        for (HotelInfoHolder j : (adapter.items.size() > 1 && ((WeatherDay) adapter.items.get(1)).hourForecasts != null) ? (ArrayList<HotelInfoHolder>) ((WeatherDay) adapter.items.get(1)).hourForecasts : new ArrayList<HotelInfoHolder>()) {
                             // The layout has rows hour_0 to hour_7, so next-day entries only fill
                             // rows after today's, up to row 7. For example, 5 rows today leaves
                             // rows 5–7 for the next day's first three entries. Today's own loop
@@ -374,6 +377,7 @@ public final class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.View
                     ImageView arrowDown = holder.itemView.findViewById(R.id.arrow_down_2);
                     int type2 = weatherDay.type;
                     if (type2 >= 100 && type2 < 120) {
+                        adapter.secondRangeStart = null;
                         if (adapter.secondRangeStart == null || adapter.secondRangeEnd == null) {
                             try {
                                 String[] sunHours = weatherDay.sunHours.split("-");
@@ -461,7 +465,7 @@ public final class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
 
                 // The background is the drawable "w_<condition>_3", loaded into a new ImageView.
-                // That view is added to the card on every bind of such an item. sectionC is then
+                // That view replaces the one an earlier bind added to the card. sectionC is then
                 // brought to the front so the details stay above the image.
                 if (weatherDay.type >= 100 && weatherDay.type < 120) {
                     String sid = "w_" + weatherDay.condition + "_3";
@@ -512,6 +516,11 @@ public final class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.View
                     request.a();
                     request.c(backgroundImageView);
                     // The image view is added before sectionC is raised, so the order matters.
+                    View oldBackground = card.findViewWithTag("weatherBackground");
+                    if (oldBackground != null) {
+                        card.removeView(oldBackground);
+                    }
+                    backgroundImageView.setTag("weatherBackground");
                     card.addView(backgroundImageView);
                     holder.sectionC.bringToFront();
                     if (sid.contains("sunny") || sid.contains("partly_cloudy") || sid.contains("snow")) {

@@ -660,6 +660,7 @@ public class MultiAdapter
         }
         // When the queue is empty, a pending item takes priority. Otherwise the focused player is
         // dropped and the listener is restored.
+        synchronized (adapter.queue) {
         if (adapter.queue.isEmpty()) {
             AudioFocusManager adapter2 = (AudioFocusManager)target;
             abstractPlaybackAction = adapter2.pendingPlayer;
@@ -712,6 +713,7 @@ public class MultiAdapter
         AudioFocusManager adapter5 = (AudioFocusManager)target;
         PlaybackAction abstractPlaybackAction5 = (PlaybackAction) adapter5.queue.getFirst();
         adapter5.getClass();
+        }
     }
 
     public MultiAdapter(Context context) {

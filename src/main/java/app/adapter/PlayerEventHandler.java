@@ -182,7 +182,7 @@ public final class PlayerEventHandler implements ConnectionEventListener {
                         speechRequest.text = str;
                         speechRequest.priority = SpeechPriority.NORMAL;
                         SpeechQueue speechQueue = SpeechQueue.getInstance();
-                        if (speechQueue.pendingItems.add(speechRequest)) {
+                        if (!speechRequests.isEmpty() && speechQueue.pendingItems.add(speechRequest)) {
                             speechQueue.dispatchPending();
                         }
                         SpeechQueue speechQueue2 = SpeechQueue.getInstance();

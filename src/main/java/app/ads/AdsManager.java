@@ -186,6 +186,7 @@ public final class AdsManager {
 
 			return offersNode;
 		} catch(Exception e) {
+			offersNode = null;
 			Logger2.logErrorWithCause("AGAdvertisementManager", "Exception!!!", e);
 		}
 
@@ -259,7 +260,7 @@ public final class AdsManager {
 			title = ad.landingTitle;
 
 			// if no landing title, try the landing poi
-			if (title == null) {
+			if (title == null || title.isEmpty()) {
 				PoiItem poiItem = AppData.getInstance().getDestinationPoiById(ad.landing);
 				if (poiItem != null) {
 					title = poiItem.poi.getTitle();

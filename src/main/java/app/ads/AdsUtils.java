@@ -61,10 +61,14 @@ public final class AdsUtils {
 		} else {
 			adsActionsFromUser = new ArrayList<>();
 			Gson gson = ObjectDbHelper.acquireGson();
-			while (cursor.moveToNext()) {
-				// Each row's "data" column holds one UserCoupon as JSON. getColumnIndexOrThrow
-				// throws if that column is missing.
-				adsActionsFromUser.add(gson.fromJson(cursor.getString(cursor.getColumnIndexOrThrow("data")), UserCoupon.class));
+			try {
+				while (cursor.moveToNext()) {
+					// Each row's "data" column holds one UserCoupon as JSON. getColumnIndexOrThrow
+					// throws if that column is missing.
+					adsActionsFromUser.add(gson.fromJson(cursor.getString(cursor.getColumnIndexOrThrow("data")), UserCoupon.class));
+				}
+			} finally {
+				cursor.close();
 			}
 			ObjectDbHelper.releaseGson(gson);
 		}

@@ -33,6 +33,7 @@ import java.util.HashMap;
 public final class JournalLinkTask extends AsyncTask {
     public final int kind;
     public final Object context;
+    private Dialog waitDialog;
 
     /**
      * Запрашивает ссылку на журнал. Если id не пустой, показывает диалог ожидания и запускает задачу.
@@ -51,6 +52,7 @@ public final class JournalLinkTask extends AsyncTask {
             // The wait dialog cannot be dismissed by touching outside it.
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
+            waitDialog = dialog;
             execute(new String[]{activity});
         }
     }
@@ -124,6 +126,10 @@ public final class JournalLinkTask extends AsyncTask {
     @Override
     public final void onPostExecute(Object data) {
         ResponseData response;
+        if (waitDialog != null) {
+            waitDialog.dismiss();
+            waitDialog = null;
+        }
         // Kinds 1 and 2 return strings that go to showResult. Kind 3 returns ResponseData.
         if (kind != 1) {
             if (kind != 2) {

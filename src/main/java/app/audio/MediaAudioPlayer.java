@@ -59,6 +59,9 @@ public final class MediaAudioPlayer extends d_2 implements MediaPlayer.OnPrepare
         // Prepared is set first so that the deferred action below runs instead of being deferred
         // again.
         setState(PlayerState.Prepared);
+        if (state == null) {
+            return;
+        }
         switch (state) {
             case Playing:
                 startPlayback();
@@ -110,7 +113,7 @@ public final class MediaAudioPlayer extends d_2 implements MediaPlayer.OnPrepare
     }
 
     public final void pausePlayback() {
-        if (!isPlaying()) {
+        if (!isPlaying() && (PlayerState) c != PlayerState.Preparing) {
             return;
         }
         if ((PlayerState) c != PlayerState.Preparing) {

@@ -35,7 +35,7 @@ public final class NotificationSoundPlayer implements MediaPlayer.OnCompletionLi
         int volume = ((SharedPreferences) AppPreferences.sInstance.source).getInt("notification_volume", 100);
         // The gain follows a log curve: volume 0 gives 0, 90 gives 1 - 1/2 = 0.5, and 99 gives
         // 1.0.
-        player.setVolume((float) (1 - (Math.log(100 - volume) / Math.log(100))), (float) (1 - (Math.log(100 - volume) / Math.log(100))));
+        player.setVolume((float) (1 - (Math.log(Math.max(1, 100 - volume)) / Math.log(100))), (float) (1 - (Math.log(Math.max(1, 100 - volume)) / Math.log(100))));
         player.setOnCompletionListener(this);
         try {
             Context context = this.context;
@@ -46,6 +46,8 @@ public final class NotificationSoundPlayer implements MediaPlayer.OnCompletionLi
             player.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            player.release();
+            return;
         }
         player.start();
     }

@@ -88,7 +88,7 @@ public final class TtsHelper implements TextToSpeech.OnInitListener {
             return "0";
         } else {
             // Uses the same curve as setVolumeLevel: 90 gives "0.5" and 99 gives "1.0".
-            volume = (float) (1 - (Math.log(100 - ((SharedPreferences) AppPreferences.sInstance.source).getInt("audio_volume", 100)) / Math.log(100.0)));
+            volume = Math.min(1f, (float) (1 - (Math.log(100 - ((SharedPreferences) AppPreferences.sInstance.source).getInt("audio_volume", 100)) / Math.log(100.0))));
             return Float.toString(volume);
         }
     }

@@ -89,11 +89,11 @@ public final class TtsHelper2 {
         List list = config.supportedLocales;
         boolean isLanguageAllowed = (lcid == null || list == null) ? false : list.contains(lcid.toString());
         int isLanguageAvail = localEngine.engine.isLanguageAvailable(lcid);
-        // Only a non-negative availability result goes on to setLanguage. Otherwise ready keeps
-        // its previous value.
+        // Only a non-negative availability result goes on to setLanguage. Otherwise ready is
+        // cleared.
         if (isLanguageAvail >= 0) {
             isLanguageAvail = localEngine.engine.setLanguage(lcid);
-            if (isLanguageAvail != 0) {
+            if (isLanguageAvail < 0) {
                 String prefix = "TTS locale " + lcid.getLanguage() + "_" + lcid.getCountry() + " initialisation failed due to ";
                 String message;
                 if (isLanguageAvail != -9) {
@@ -136,6 +136,7 @@ public final class TtsHelper2 {
                 return;
             }
         }
+        TtsHelper.ready = false;
         localEngine.engine.getDefaultEngine();
     }
 

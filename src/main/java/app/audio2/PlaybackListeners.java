@@ -56,7 +56,7 @@ public final class PlaybackListeners implements MediaPlayer.OnPreparedListener, 
 
             final MediaPlayer player = AudioPlayer.instance.player;
             int duration = 0;
-            if (player != null) {
+            if (AudioPlayer.enabled && player != null) {
                 duration = player.getDuration();
             }
 

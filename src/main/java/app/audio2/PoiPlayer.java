@@ -161,11 +161,13 @@ public final class PoiPlayer implements BannerSpanSizeLookup, AnimationEndListen
                 audioPlayer.load(fixedUrl);
             }
             catch (IllegalArgumentException | IllegalStateException ex) {
-                // Failures are only logged. reset() is not called, so the queue does not advance.
+                // Failures are logged, then reset() is called so the queue advances.
                 Logger2.logErrorWithCause("PoiPlayer", "MediaHandler.INSTANCE.prepareAndPlay(audioFile.getUrl()) in PoiPlayer.playNextMediaTrack() failed for currentTrack=" + this.trackIndex, ex);
+                this.reset();
             }
             catch (IOException ex) {
                 Logger2.logErrorWithCause("PoiPlayer", "MediaHandler.INSTANCE.prepareAndPlay(audioFile.getUrl()) in PoiPlayer.playNextMediaTrack() for currentTrack=" + this.trackIndex, ex);
+                this.reset();
             }
         }
         else {

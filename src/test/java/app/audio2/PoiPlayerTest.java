@@ -69,6 +69,25 @@ public class PoiPlayerTest {
     }
 
     @Test
+    public void aTrackThatCannotBeLoadedFreesThePlayer() {
+        SpeechQueue.getInstance().clear();
+        PoiPlayer player = PoiPlayer.INSTANCE;
+        player.stop();
+        TtsHelper.ready = false;
+        Poi poi = new Poi();
+        poi.setId("p4");
+        poi.setTitle("Chapel");
+        // a track the player cannot open
+        poi.setAudioFiles(Arrays.asList(new AudioFile("http://media.example/pub/missing.wav", new java.util.ArrayList<Number>())));
+        FavoritesHelper.getUserFavoritePois().put("p4", new PoiItem(poi));
+
+        PlayerController.forcePlayPoi("p4");
+        ShadowLooper.idleMainLooper();
+        assertEquals(PlayerState.FREE, player.state); // free for the next POI
+        assertNull(player.currentPoi);
+    }
+
+    @Test
     public void withSpeechReadyAPoiTextStartsOnlyAfterTheSpokenLeadIn() {
         TtsHelper.initEngine(org.robolectric.RuntimeEnvironment.getApplication());
         ShadowLooper.idleMainLooper();

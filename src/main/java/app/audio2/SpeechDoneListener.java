@@ -3,7 +3,7 @@ package app.audio2;
 import android.speech.tts.UtteranceProgressListener;
 
 /**
- * Forwards TTS completion onto the controller's Handler thread. Start and error events are
+ * Forwards TTS completion and error onto the controller's Handler thread. Start events are
  * ignored.
  */
 public final class SpeechDoneListener extends UtteranceProgressListener
@@ -24,5 +24,8 @@ public final class SpeechDoneListener extends UtteranceProgressListener
     }
 
     @Override
-    public final void onError(final String string) { }
+    public final void onError(final String string)
+    {
+        controller.handler.post(new androidx.activity.i_2(this, 21));
+    }
 }

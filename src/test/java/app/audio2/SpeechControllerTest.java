@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.speech.tts.UtteranceProgressListener;
 
 import app.adapter.EventBus;
 import app.audio.TtsHelper;
@@ -63,6 +64,31 @@ public class SpeechControllerTest {
         spoken.removeIf(String::isBlank); // the short pauses spoken before each POI
         assertEquals(Arrays.asList("Nearby places: Fountain,Tower", "Old fountain", "Bell tower"), spoken);
         assertEquals(PlayerState.FREE, PoiPlayer.INSTANCE.state);
+        assertTrue(SpeechQueue.getInstance().pendingItems.isEmpty());
+    }
+
+    @Test
+    public void anAnnouncementTheEngineFailsToSpeakStillLetsItsPoiPlay() {
+        TtsHelper.initEngine(RuntimeEnvironment.getApplication());
+        ShadowLooper.idleMainLooper();
+        SpeechQueue.getInstance().clear();
+        PoiPlayer.INSTANCE.stop();
+        ((SharedPreferences) AppPreferences.sInstance.source).edit().putBoolean("autoplay", true).commit();
+        EventBus.getInstance().initFullEngine(); // on a route
+        poi("p5", "Fountain", "Old fountain");
+        Waypoint waypoint = new Waypoint();
+        waypoint.setPois(Arrays.asList("p5"));
+
+        EventBus.getInstance().dispatch(new WaypointEvent(waypoint, null));
+        // the engine reports an error for the announcement instead of its end
+        final UtteranceProgressListener app = shadowOf(TtsHolder.instance.engine).getUtteranceProgressListener();
+        TtsHolder.instance.engine.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+            @Override public void onStart(String id) { }
+            @Override public void onDone(String id) { app.onError(id); }
+            @Override public void onError(String id) { }
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals("Old fountain", shadowOf(TtsHolder.instance.engine).getLastSpokenText());
         assertTrue(SpeechQueue.getInstance().pendingItems.isEmpty());
     }
 

@@ -162,13 +162,15 @@ public final class TaskRunnable implements Runnable
                 Graph result = (Graph) response.getResponse();
                 // Drop the first walk-only path and every path that uses a disabled transport type
                 Iterator<Path> it = result.getPaths().iterator();
+                boolean walkDropped = false;
                 while (it.hasNext())
                 {
                     Path p = it.next();
-                    if (p.getLegs().size() == 1 && "walk".equals(p.getLegs().get(0).getType()))
+                    if (!walkDropped && p.getLegs().size() == 1 && "walk".equals(p.getLegs().get(0).getType()))
                     {
                         it.remove();
-                        break;
+                        walkDropped = true;
+                        continue;
                     }
                     for ( Leg l : p.getLegs() )
                     {
@@ -625,8 +627,9 @@ public final class TaskRunnable implements Runnable
         }
         catch( Exception e )
         {
-            // Any exception from the Callable is swallowed and delivered as a null result, so the
+            // Any exception from the Callable is logged and delivered as a null result, so the
             // consumer cannot tell failure from a null return.
+            Logger2.logErrorWithCause( "TaskRunnable", "Exception!!!", e );
             result = null;
         }
 

@@ -85,11 +85,11 @@ public abstract class BeaconServiceController {
         BeaconSearchService searchService = service;
         Intent intent = new Intent(AGApplication.appContext, searchService.getClass());
         AGApplication.appContext.startService(intent);
-        // The timer is kept between calls, so calling this twice schedules two dispatch tasks.
-        if (timer == null)
+        // The timer is kept between calls, so calling this twice schedules only one dispatch task.
+        if (timer == null) {
             timer = new Timer();
-
-        timer.schedule(new BeaconDispatchTask(), 10000L, 10000L);
+            timer.schedule(new BeaconDispatchTask(), 10000L, 10000L);
+        }
     }
 
     public static void stopScanning() {

@@ -131,6 +131,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                     client.enqueueRequest("/openvidu/api/sessions", "GET", null, new androidx.appcompat.widget.a0_2(this, roomId, db, toId, client, myId));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    AGActionBarActivity.showToast(chatActivity.getString(R.string.error_try_again));
                 }
                 return;
             case 7:

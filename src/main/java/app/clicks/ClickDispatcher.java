@@ -423,6 +423,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                         acts.finish();
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        acts.releaseMediaRecorder();
+                        acts.recordButton.setText("REC");
+                        acts.recording = false;
+                        acts.handler.removeCallbacks(acts.timerRunnable);
                     }
                 } else {
                     try {
@@ -447,6 +451,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             if (!prepared) {
                                 Toast.makeText(instance, "Fail in prepareMediaRecorder()!\n - Ended -", 1).show();
                                 instance.finish();
+                                return;
                             }
                             instance.mediaRecorder.start();
                             instance.recording = true;
@@ -474,6 +479,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        acts.releaseMediaRecorder();
+                        acts.recording = false;
+                        Toast.makeText(acts, R.string.camera_unavaliable, Toast.LENGTH_LONG).show();
+                        acts.finish();
                     }
                 }
                 return;
@@ -715,9 +724,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                         adapter = ne.observers.current();
                     }
                     // The filter id is added while holding both the store and its id set.
-                    synchronized (adapter) {
-                        synchronized ((IdSetHolder) adapter.d) {
-                            ((Set<String>) ((IdSetHolder) adapter.d).ids).add(filterId);
+                    if (adapter != null) {
+                        synchronized (adapter) {
+                            synchronized ((IdSetHolder) adapter.d) {
+                                ((Set<String>) ((IdSetHolder) adapter.d).ids).add(filterId);
+                            }
                         }
                     }
                     PoiItem item = AppData.getInstance().getPoiById(filterId);

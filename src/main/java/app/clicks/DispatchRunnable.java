@@ -594,6 +594,7 @@ public final class DispatchRunnable implements Runnable {
                         // blocks this handler thread until its task ends and rethrows a task
                         // failure wrapped in ExecutionException.
                         ExecutorService executor = Executors.newFixedThreadPool(2);
+                        try {
                         ChatStartActivity.currentUser = activity.chatDB.getChatUserById(null);
                         // With no stored user the sync starts only after the fetch has finished;
                         // with one, both are submitted before either is awaited. The sync is
@@ -611,7 +612,9 @@ public final class DispatchRunnable implements Runnable {
                             future.get();
                             if (syncFuture != null) syncFuture.get();
                         }
-                        executor.shutdown();
+                        } finally {
+                            executor.shutdown();
+                        }
                     } catch (Exception e) {
                         Logger2.logErrorWithCause(TAG, "Exception!!!", e);
                         failed = true;

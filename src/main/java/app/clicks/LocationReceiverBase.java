@@ -89,7 +89,7 @@ public abstract class LocationReceiverBase implements SourceFactory {
 
             PoiSpatialTree index = pni.index;
             if (index == null) {
-                pois = null;
+                pois = new ArrayList<>();
             } else {
                 // Circle takes longitude first, while the LatLng below takes latitude first.
                 Circle range = new Circle(placemark.getLongitude(), placemark.getLatitude(), maxDistance);

@@ -468,7 +468,7 @@ public final class MessageHandler extends Handler {
 							final long timeSpentLong;
 							final long averageTimeSpent = (long) msg.arg1;
 							final long averageDownloadSize = currentStats.b;
-							timeSpentLong = averageTimeSpent / averageDownloadSize;
+							timeSpentLong = averageDownloadSize != 0 ? averageTimeSpent / averageDownloadSize : 0L;
 							break;
 						default:
 							new Handler(Looper.getMainLooper()).post(new com.squareup.picasso.s_2(1, this, msg));

@@ -206,7 +206,7 @@ public final class DialogManager {
             this.messageView.setVisibility(8);
         } else {
             // A message ending with a question mark gets the question icon, otherwise the information icon
-            this.titleView.setCompoundDrawables(
+            this.titleView.setCompoundDrawablesWithIntrinsicBounds(
                     k_2.a(AGApplication.appContext.getResources(),
                             message.lastIndexOf("?") > message.length() - 2 ? R.drawable.question : R.drawable.information, null),
                     null, null, null);

@@ -2,6 +2,7 @@ package app.executors;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
 import app.disposables.Disposable;
@@ -24,7 +25,15 @@ public final class ExecutorWorker extends Scheduler {
         if (disposed) {
             return EmptyDisposable.INSTANCE;
         }
-        final Future<?> future = executor.submit(runnable);
+        final Future<?> future;
+        try {
+            future = executor.submit(runnable);
+        } catch (RejectedExecutionException e) {
+            if (disposed) {
+                return EmptyDisposable.INSTANCE;
+            }
+            throw e;
+        }
         return new Disposable() {
             @Override
             public void dispose() {

@@ -74,7 +74,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
             try {
                 parameters.setPreviewSize(size2.width, size2.height);
                 this.camera.setParameters(parameters);
-            } catch (final NullPointerException ex) {
+            } catch (final RuntimeException ex) {
                 // ignore
             }
             try {
@@ -87,6 +87,8 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
                 this.camera.autoFocus(this.focusCallback);
             } catch (final Exception ex) {
                 ex.getMessage();
+                Logger2.logErrorWithCause("HotelInfoCameraPreview", "Camera preview could not be started.", ex);
+                return;
             }
             this.camera.startPreview();
         }
@@ -94,6 +96,9 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
 
     @Override
     public void surfaceCreated(final SurfaceHolder surfaceHolder) {
+        if (camera == null) {
+            camera = getCameraInstance();
+        }
         if (camera == null) {
             return;
         }
@@ -127,6 +132,7 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
             } catch (Exception e) {
                 // ignore
             }
+            this.camera = null;
         }
     }
 }

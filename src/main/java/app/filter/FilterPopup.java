@@ -222,7 +222,7 @@ public final class FilterPopup {
         int n2;
         // One branch puts the popup above the anchor with a 20 px gap. The other starts it at the
         // anchor's bottom edge.
-        if (rect.top > height + n) {
+        if (rect.top > height - n) {
             n2 = rect.top - n - 20;
         } else {
             n2 = ((rect.bottom > rect.top) ? rect.bottom : (rect.top - rect.bottom + 70));

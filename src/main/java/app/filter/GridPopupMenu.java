@@ -297,9 +297,6 @@ public final class GridPopupMenu {
         this.contentView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
         this.contentView.measure(-2, -2);
 
-        // Centres on the anchor using the popup width from any earlier show. The new width is
-        // applied only by setBackground further down.
-        int x = rect.centerX() - popup.getWidth() / 2;
         int y = rect.bottom;
         Paint paint = new Paint();
         paint.setTextSize(textSize * density);
@@ -315,7 +312,8 @@ public final class GridPopupMenu {
                     maxHeight = width;
 
 
-                int textWidth = (int) paint.measureText(((MarkerStyle) items.get(i1)).label);
+                String label = ((MarkerStyle) items.get(i1)).label;
+                int textWidth = label == null ? 0 : (int) paint.measureText(label);
                 if (textWidth > maxWidth)
                     maxWidth = textWidth;
             }
@@ -343,6 +341,8 @@ public final class GridPopupMenu {
         AdapterView.OnItemClickListener listener = new MenuItemClickListener(this, 0);
         itemList.setOnItemClickListener(listener);
         setBackground(backgroundResId);
+        // Centres on the anchor using the new popup width.
+        int x = rect.centerX() - popupWidth / 2;
         // With no gravity, x and y are screen coordinates, and y is the anchor's bottom edge.
         popup.showAtLocation(view, 0, x, y);
     }
@@ -373,7 +373,8 @@ public final class GridPopupMenu {
                 maxHeight = width;
             }
 
-            int textWidth = (int) paint.measureText(((MarkerStyle) items.get(i1)).label);
+            String label = ((MarkerStyle) items.get(i1)).label;
+            int textWidth = label == null ? 0 : (int) paint.measureText(label);
             if (textWidth > maxWidth) {
                 maxWidth = textWidth;
             }

@@ -1,6 +1,7 @@
 package app.filter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.view.View;
@@ -53,13 +54,14 @@ public final class PopupMenuAdapter extends ArrayAdapter {
             }
         } else {
             MenuItemViewHolder holder;
-            if (view == null) {
+            if (view == null || ((MenuItemViewHolder) view.getTag()).icon == null) {
                 view = menu.inflater.inflate(R.layout.map_hotels_popup_menu_item, parent, false);
                 holder = new MenuItemViewHolder();
                 holder.container = (LinearLayout) view.findViewById(R.id.item);
                 holder.icon = (ImageView) view.findViewById(R.id.icon);
                 holder.title = (TextView) view.findViewById(R.id.title);
                 holder.separator = (ImageView) view.findViewById(R.id.hor_line_IV);
+                view.setTag(R.id.title, holder.title.getTextColors());
                 view.setTag(holder);
             } else {
                 // A recycled row keeps its holder in the view tag, so findViewById runs once per
@@ -88,6 +90,7 @@ public final class PopupMenuAdapter extends ArrayAdapter {
                     if ((ms.subtitle != null) && ms.subtitle.equals("trans")) {
                         holder.separator.setBackgroundResource(R.color.color_transparent);
                     }
+                    holder.container.setBackgroundResource(0);
                 }
             }
             //
@@ -107,6 +110,7 @@ public final class PopupMenuAdapter extends ArrayAdapter {
                 // gravity is applied as equal padding on all four sides of the icon.
                 holder.icon.setPadding(ms.gravity, ms.gravity, ms.gravity, ms.gravity);
                 holder.icon.setVisibility(View.VISIBLE);
+                holder.icon.clearColorFilter();
                 // override colors for icon background
                 //
                 if ((ms.title == null) || ms.title.isEmpty()) {
@@ -186,6 +190,8 @@ public final class PopupMenuAdapter extends ArrayAdapter {
                     color = "#" + color;
                 }
                 holder.title.setTextColor(Color.parseColor(color));
+            } else {
+                holder.title.setTextColor((ColorStateList) view.getTag(R.id.title));
             }
         }
 

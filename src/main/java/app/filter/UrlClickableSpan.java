@@ -95,7 +95,7 @@ public final class UrlClickableSpan extends ClickableSpan {
                             tabBuilder.setExitAnimation(AGApplication.customTabAnimation);
                             CustomTabsIntent tabsIntent = tabBuilder.build();
                             CustomTabHolder.prepareIntent(detailsView.activity, tabsIntent.intent);
-                            CustomTabLauncher.openCustomTab(detailsView.activity, tabBuilder.build(), Uri.parse(target), new ObjectPool(26));
+                            CustomTabLauncher.openCustomTab(detailsView.activity, tabsIntent, Uri.parse(target), new ObjectPool(26));
                             // This flag is cleared only after the tab has launched, so an
                             // exception anywhere above falls back to the external browser.
                             openExternal = false;

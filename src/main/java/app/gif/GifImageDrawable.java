@@ -29,9 +29,10 @@ public class GifImageDrawable extends Drawable implements Animatable {
         long elapsed = SystemClock.uptimeMillis() - startTime;
         movie.setTime(duration > 0 && running ? (int) (elapsed % duration) : 0);
         canvas.save();
+        canvas.translate(getBounds().left, getBounds().top);
         canvas.scale(getBounds().width() / (float) Math.max(1, movie.width()),
                 getBounds().height() / (float) Math.max(1, movie.height()));
-        movie.draw(canvas, getBounds().left, getBounds().top, paint);
+        movie.draw(canvas, 0, 0, paint);
         canvas.restore();
         if (running) {
             invalidateSelf();

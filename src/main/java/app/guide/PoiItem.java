@@ -26,7 +26,7 @@ public final class PoiItem extends LatLngPoint implements ILabelledImage
 {
 	public final Poi poi;
 
-	public ArrayList photoList;
+	public volatile ArrayList photoList;
 
 	public volatile PhotoUrls mainPhotoUrls;
 
@@ -269,11 +269,8 @@ public final class PoiItem extends LatLngPoint implements ILabelledImage
 	@Override
 	public String getImg()
 	{
-		if(mainPhotoUrls == null)
-		{
-			getMainPhotos();
-		}
-		return mainPhotoUrls.mobileUrl;
+		PhotoUrls urls = getMainPhotos();
+		return urls == null ? null : urls.mobileUrl;
 	}
 
 	@Override
@@ -354,13 +351,15 @@ public final class PoiItem extends LatLngPoint implements ILabelledImage
 						sourcePoints.add(point); 
 					}
 					 
-					// For an empty point list, the length-1 seed array is returned holding a
-					// single null.
-					Point2[] points = (Point2[]) sourcePoints.toArray(new LatLngPoint[1]);
+					// An empty point list gives no polygon, as no point lies inside it.
+					Point2[] points = (Point2[]) sourcePoints.toArray(new LatLngPoint[0]);
 					
-					Polygon polygon = new Polygon();
-					instance = polygon;
-					polygon.points = points;
+					if(points.length > 0)
+					{
+						Polygon polygon = new Polygon();
+						instance = polygon;
+						polygon.points = points;
+					}
 				}
 		
 				// Area types other than circle and polygon are dropped.

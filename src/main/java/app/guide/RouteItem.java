@@ -35,7 +35,7 @@ public final class RouteItem extends RouteEntry implements GuidedRoute
 		if(photo != null && photo.length > 0)
 		{
 			
-			if(photo.length > 1)
+			if(photo.length == 2)
 			{
 				urls.mobileUrl = photo[0];
 				urls.thumbUrl = photo[1];
@@ -137,6 +137,7 @@ public final class RouteItem extends RouteEntry implements GuidedRoute
 		int durationSeconds = 0;
 		int distanceMeters = 0;
 		
+		if(route.getWaypoints() != null)
 		for(Waypoint wp: route.getWaypoints())
 		{
 			RouteStop stop = wp.getRouteStop();

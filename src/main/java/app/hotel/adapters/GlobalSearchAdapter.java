@@ -119,6 +119,7 @@ public final class GlobalSearchAdapter extends RecyclerView.Adapter {
 
             holder.titleView.setText(holder.item.getName());
             String info = AppData.getInstance().getImageInfoByName(holder.item.getImg());
+            holder.informationView.setVisibility(View.GONE);
             if (info != null) {
                 holder.informationView.setVisibility(View.VISIBLE);
                 holder.informationView.setOnClickListener(

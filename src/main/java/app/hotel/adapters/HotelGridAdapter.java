@@ -86,8 +86,7 @@ public final class HotelGridAdapter extends RecyclerView.Adapter {
         holder.info.setGravity(Gravity.CENTER);
 
         String pic2 = com.cyrotia.utils.hotels.GuideServerSetting.url("https://media.example/pub" + holder.item.getImg());
-        // The remote image is requested only while online; offline, the picture keeps whatever the
-        // recycled holder last showed.
+        // The remote image is requested only while online; offline, the picture is cleared.
         final boolean isInTiles = NetworkUtils.isOnline();
 
         if (isInTiles) {
@@ -96,6 +95,8 @@ public final class HotelGridAdapter extends RecyclerView.Adapter {
                     .c())
                     .j(R.drawable.spinner_frame_transparent))
                     .v(holder.picture);
+        } else {
+            holder.picture.setImageDrawable(null);
         }
 
         if (holder.title != null) holder.title.setText(holder.item.getName());
@@ -109,6 +110,8 @@ public final class HotelGridAdapter extends RecyclerView.Adapter {
             // The description text is captured by the click action, so a later change to the item
             // does not alter it.
             holder.information.setOnClickListener(new ContextActionClickListener(holder, 1, context, description));
+        } else if (holder.information != null) {
+            holder.information.setVisibility(View.GONE);
         }
 
         ZoomState sizing = this.sizing;

@@ -86,6 +86,8 @@ public final class HotelInfoBannersAdapter extends RecyclerView.Adapter<Recycler
 				final Drawable bannerAd = AppData.getInstance().getBannerAdById(viewHolder.item.id);
 				if (bannerAd != null)
 					viewHolder.picture.setImageDrawable(bannerAd);
+				else
+					viewHolder.picture.setImageDrawable(null);
 			} else {
 				if ( item.priority == 9 ){
 					// Margins are set again on every bind because holders are recycled.
@@ -144,6 +146,8 @@ public final class HotelInfoBannersAdapter extends RecyclerView.Adapter<Recycler
 					final Drawable bannerAd = AppData.getInstance().getBannerAdById(viewHolder.item.id);
 					if (bannerAd != null)
 						viewHolder.picture.setImageDrawable(bannerAd);
+					else
+						viewHolder.picture.setImageDrawable(null);
 				}
 			}
 		}

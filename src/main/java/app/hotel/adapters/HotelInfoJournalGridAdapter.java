@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,7 @@ public final class HotelInfoJournalGridAdapter extends RecyclerView.Adapter {
    public final ZoomState gridLayout;
    public final int sizeMode;
    public final float textSize;
+   private float defaultTitleSizePx;
 
    public HotelInfoJournalGridAdapter(Activity activity, List items, boolean isGrouped, float textSize, ZoomState gridLayout, String journalName, int sizeMode) {
       this.activity = activity;
@@ -199,6 +201,8 @@ public final class HotelInfoJournalGridAdapter extends RecyclerView.Adapter {
          // Only in size mode 1 are titles longer than 20 characters set to 16sp.
          if (adapter.sizeMode == 1 && poi.getTitle().length() > 20) {
             titleView.setTextSize(16.0F);
+         } else {
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.defaultTitleSizePx);
          }
 
          String deviceId = poi.getDeviceId();
@@ -295,6 +299,10 @@ public final class HotelInfoJournalGridAdapter extends RecyclerView.Adapter {
    @Override
    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       View view = LayoutInflater.from(parent.getContext()).inflate(this.itemLayoutId, parent, false);
-      return new PoiViewHolder2(this, view, viewType);
+      PoiViewHolder2 holder = new PoiViewHolder2(this, view, viewType);
+      if (this.defaultTitleSizePx == 0.0F) {
+         this.defaultTitleSizePx = holder.titleView.getTextSize();
+      }
+      return holder;
    }
 }

@@ -392,8 +392,10 @@ public final class HotelInfoPoiGridAdapter extends RecyclerView.Adapter<PoiGridV
                 url = url.substring(url.indexOf("city"));
 
             // With no URL, nd type-7 items get a flat background colour and others a placeholder.
-            // The information icon is left as the recycled holder had it.
+            // The information icon is hidden, so a recycled holder loses the previous icon.
             if (url == null) {
+                if (poiGridViewHolder.information != null)
+                    poiGridViewHolder.information.setVisibility(View.GONE);
 	            if (pic != null) {
 		            if (isNdLayout && poiGridViewHolder.poi.getMarkerType() == 7)
 			            pic.setBackgroundColor(-7829368);

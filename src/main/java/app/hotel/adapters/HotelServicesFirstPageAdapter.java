@@ -243,9 +243,12 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
             if (adapter.headerView != null) {
                 webContainer.setVisibility(0);
                 adapter.headerShown = true;
-                // The single header WebView is attached only once, since adding a view that
-                // already has a parent throws.
-                if (webContainer.getChildCount() == 0) {
+                // The single header WebView is first detached from any other container, since
+                // adding a view that already has a parent throws.
+                if (adapter.headerView.getParent() != webContainer) {
+                    if (adapter.headerView.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) adapter.headerView.getParent()).removeView(adapter.headerView);
+                    }
                     webContainer.addView(adapter.headerView);
                 }
                 // Grid modes other than one-per-row double the margins when there is more than one

@@ -123,6 +123,9 @@ public final class IntroAdapter extends RecyclerView.Adapter {
                         menuHolder.webContainer.getLayoutParams().width = displayMetrics.widthPixels;
                         menuHolder.webContainer.getLayoutParams().height = (displayMetrics.widthPixels / 16) * 9;
 
+                        if (adapter.videoOverlay != null && adapter.videoOverlay.getParent() instanceof ViewGroup) {
+                            ((ViewGroup) adapter.videoOverlay.getParent()).removeView(adapter.videoOverlay);
+                        }
                         adapter.videoOverlay = new RelativeLayout(adapter.activity);
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, (displayMetrics.widthPixels / 16) * 9);
                         adapter.videoOverlay.setLayoutParams(lp);

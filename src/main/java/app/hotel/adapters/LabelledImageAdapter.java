@@ -119,7 +119,7 @@ public final class LabelledImageAdapter extends RecyclerView.Adapter {
             ((androidx.cardview.widget.CardView) holder.poiCell).setCardBackgroundColor(context.getResources().getColor(R.color.color_white_true));
         }
         holder.titleView.setTextColor(context.getResources().getColor(R.color.color_black));
-        holder.pictureView.setImageResource(R.drawable.ic_fav_create_route_wrapper);
+        if (img == null) holder.pictureView.setImageResource(R.drawable.ic_fav_create_route_wrapper);
         if (holder.deleteButton != null) {
             holder.deleteButton.setVisibility(View.VISIBLE);
         }

@@ -131,18 +131,20 @@ public final class PartnerHistoryAdapter extends RecyclerView.Adapter<RecyclerVi
 
                     String countryName = historyPartner.getCountryName();
                     String cityName = historyPartner.getCityName();
-                    // A country without a city sets no text, so a recycled row keeps its previous
-                    // place line.
+                    // A country without a city shows the country alone, and neither shows empty
+                    // text.
                     if (countryName != null && cityName != null) {
                         String countryAndCity = countryName + ", " + cityName;
                         holder.countryAndCityTitles.setText(countryAndCity);
                     } else if (cityName != null) {
                         holder.countryAndCityTitles.setText(cityName);
+                    } else {
+                        holder.countryAndCityTitles.setText(countryName != null ? countryName : "");
                     }
 
-                    // A null title throws here and is caught above, leaving the buttons below
-                    // unset.
-                    holder.partnerTitle.setText(historyPartner.getTitle().trim());
+                    // A null title shows as empty text, so the buttons below are always
+                    // set.
+                    holder.partnerTitle.setText(historyPartner.getTitle() != null ? historyPartner.getTitle().trim() : "");
                     // 8 is View.GONE and 0 is View.VISIBLE. Both buttons start hidden on every
                     // bind.
                     holder.deleteOfflineButton.setVisibility(8);

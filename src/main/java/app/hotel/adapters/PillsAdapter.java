@@ -36,6 +36,7 @@ public final class PillsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	public String imageCacheDir;
 	public ItemClickListener listener;
 	public static final PushHistoryDB pushHistory = PushHistoryDB.getInstance();
+	private int baseBottomMargin;
 	
 	
 	@Override
@@ -49,6 +50,10 @@ public final class PillsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		PillViewHolder viewHolder = new PillViewHolder(this, ViewInflater.inflate(parent, R.layout.pill_item, parent, false));
+		ViewGroup.LayoutParams createdParams = viewHolder.cellView.getLayoutParams();
+		if (createdParams instanceof ViewGroup.MarginLayoutParams) {
+			baseBottomMargin = ((ViewGroup.MarginLayoutParams) createdParams).bottomMargin;
+		}
 		return viewHolder;
 	}
 	
@@ -76,6 +81,12 @@ public final class PillsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			ViewGroup.LayoutParams layoutParams = cellView.getLayoutParams();
 			if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
 				((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = 200;
+				cellView.requestLayout();
+			}
+		} else {
+			ViewGroup.LayoutParams layoutParams = cellView.getLayoutParams();
+			if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+				((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = baseBottomMargin;
 				cellView.requestLayout();
 			}
 		}
@@ -125,7 +136,7 @@ public final class PillsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		
 		HotelInfoEntry pill2 = pillViewHolder.pill;
 		// Items are joined with ", " and no trailing separator, so ["9:00", "21:00"] gives "9:00,
-		// 21:00". An empty list leaves timesView untouched.
+		// 21:00". An empty list clears timesView.
 		if (!pill2.items.isEmpty()) {
 			int counter = 0;
 			String line = "";
@@ -138,6 +149,8 @@ public final class PillsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				}
 			}
 			pillViewHolder.timesView.setText(line);
+		} else {
+			pillViewHolder.timesView.setText("");
 		}
 		
 		// click listeners

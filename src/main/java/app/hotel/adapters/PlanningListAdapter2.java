@@ -38,6 +38,7 @@ public final class PlanningListAdapter2 extends RecyclerView.Adapter<RecyclerVie
 		final int typeText;
 		final int icon;
 
+		viewHolder.image.clearColorFilter();
 		if ( note.getType().equals(Tracker.TYPE.route) ) {
 			// a route stores its colour in the end field, 0 means the default colour
 			final int color = Integer.valueOf("" + note.getEnd());

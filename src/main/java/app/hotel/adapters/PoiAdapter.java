@@ -110,14 +110,16 @@ public final class PoiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (distanceTexts != null) {
                 friends = (String) distanceTexts.get(ad.id);
             }
-            // The label changes only when names exist, so otherwise a recycled cell keeps its
-            // previous label text.
+            // The label shows names when they exist and is cleared and hidden otherwise.
             if (friends != null && !friends.isEmpty()) {
                 TextView distanceView = holder.distanceText;
                 if (distanceView != null) {
                     distanceView.setVisibility(View.VISIBLE);
                     distanceView.setText(friends);
                 }
+            } else if (holder.distanceText != null) {
+                holder.distanceText.setText("");
+                holder.distanceText.setVisibility(View.GONE);
             }
 
             // Fall back to the title from AdsManager

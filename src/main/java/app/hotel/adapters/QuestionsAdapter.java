@@ -48,6 +48,7 @@ public final class QuestionsAdapter extends RecyclerView.Adapter {
     public String skippedKey = null;
     // Per question position: 0 = no valid answer, 1 = has a valid answer, 2 = answered wrongly
     public HashMap answerStates = null;
+    private boolean answersLocked;
 
     public QuestionsAdapter(Context context, List questions, Node node) {
         this.context = context;
@@ -111,6 +112,9 @@ public final class QuestionsAdapter extends RecyclerView.Adapter {
             LinearLayout multipleAnswers = questionModel.multipleAnswers;
             // A recycled holder still holds the previous question's buttons, so they are cleared
             // before new ones are added.
+            for (int i = 0; this.checkBoxes != null && i < multipleAnswers.getChildCount(); i++) {
+                this.checkBoxes.remove(multipleAnswers.getChildAt(i));
+            }
             multipleAnswers.removeAllViews();
             hasValidAnswer = false;
 
@@ -132,6 +136,10 @@ public final class QuestionsAdapter extends RecyclerView.Adapter {
                 boolean isSelected = questionModel.question.getSelectedAnswerIds().contains("" + answer.getId());
                 checkBox.setChecked(isSelected);
                 checkBox.setOnCheckedChangeListener(new AnswerCheckedListener(questionModel, 0));
+                if (this.answersLocked) {
+                    checkBox.setFocusable(false);
+                    checkBox.setClickable(false);
+                }
                 multipleAnswers.addView(checkBox);
 
                 if (node != null) {
@@ -157,8 +165,8 @@ public final class QuestionsAdapter extends RecyclerView.Adapter {
                         }
                     }
                 }
-                // These lists are never cleared, so they grow on every bind and also hold buttons
-                // from recycled rows. The lock further down uses all of them.
+                // Buttons removed when a row rebinds are dropped from these lists. The lock further
+                // down uses all of them.
                 if (this.checkBoxes == null) {
                     this.checkBoxes = (List) (new ArrayList());
                 }
@@ -173,6 +181,9 @@ public final class QuestionsAdapter extends RecyclerView.Adapter {
             }
         } else {
             RadioGroup singleAnswers = questionModel.singleAnswers;
+            for (int i = 0; this.radioButtons != null && i < singleAnswers.getChildCount(); i++) {
+                this.radioButtons.remove(singleAnswers.getChildAt(i));
+            }
             singleAnswers.removeAllViews();
             hasValidAnswer = false;
 
@@ -190,6 +201,10 @@ public final class QuestionsAdapter extends RecyclerView.Adapter {
                 radioButton.setText(answer.getText());
                 radioButton.setTag(answer.getId());
                 radioButton.setOnCheckedChangeListener(new AnswerCheckedListener(questionModel, 1));
+                if (this.answersLocked) {
+                    radioButton.setFocusable(false);
+                    radioButton.setClickable(false);
+                }
                 singleAnswers.addView(radioButton);
 
                 if (node != null) {
@@ -280,6 +295,11 @@ public final class QuestionsAdapter extends RecyclerView.Adapter {
         view = questionModel.onlyOneText;
         if (view != null) {
             view.setVisibility(View.GONE);
+        }
+
+        view = questionModel.itemView.findViewById(R.id.line_IV);
+        if (view != null) {
+            view.setVisibility(View.VISIBLE);
         }
 
         // The header is computed when the last row binds. answerStates then reflects only the rows
@@ -463,8 +483,9 @@ public final class QuestionsAdapter extends RecyclerView.Adapter {
 
                 // Answers can no longer be changed once saving is unavailable
                 if (questionModel.saveCard != null && questionModel.saveCard.getVisibility() == View.GONE) {
-                    // Every checkbox and radio button this adapter has created is locked, not only
-                    // those on the last row.
+                    // Every listed checkbox and radio button is locked, not only those on the last
+                    // row, and buttons created later are locked as they are added.
+                    this.answersLocked = true;
                     if (this.checkBoxes != null) {
                         for (Iterator iterator = this.checkBoxes.iterator(); iterator.hasNext(); ) {
                             CheckBox checkBox = (CheckBox) iterator.next();

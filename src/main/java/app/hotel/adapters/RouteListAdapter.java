@@ -87,6 +87,8 @@ public final class RouteListAdapter extends RecyclerView.Adapter {
             // Collapsed titles are limited to one line.
             if (!isSelected) {
                 routeViewHolder.titleText.setMaxLines(1);
+            } else {
+                routeViewHolder.titleText.setMaxLines(Integer.MAX_VALUE);
             }
             routeViewHolder.titleText.setText(title);
         }

@@ -43,7 +43,7 @@ public final class VideoPlayClickListener implements View.OnClickListener {
         // Sized to the width and height given at construction.
         introPagerAdapter.webView.setLayoutParams(new ViewGroup.LayoutParams(this.width, this.height));
         introPagerAdapter.videoContainer.addView(introPagerAdapter.webView);
-        introPagerAdapter.webView.loadDataWithBaseURL(this.url, "", "video/mp4", "utf-8", null);
+        introPagerAdapter.webView.loadUrl(this.url);
         introPagerAdapter.videoReady = true;
     }
 }

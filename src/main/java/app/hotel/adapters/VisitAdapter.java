@@ -111,6 +111,12 @@ public final class VisitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         ((ViewGroup.MarginLayoutParams) params).bottomMargin = 150;
                         cell.requestLayout();
                     }
+                } else {
+                    ViewGroup.LayoutParams params = cell.getLayoutParams();
+                    if (params instanceof ViewGroup.MarginLayoutParams) {
+                        ((ViewGroup.MarginLayoutParams) params).bottomMargin = 0;
+                        cell.requestLayout();
+                    }
                 }
                 break;
             }
@@ -143,6 +149,13 @@ public final class VisitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     ViewGroup.LayoutParams params = cell.getLayoutParams();
                     if (params instanceof ViewGroup.MarginLayoutParams) {
                         ((ViewGroup.MarginLayoutParams) params).bottomMargin = 150;
+                        cell.requestLayout();
+                    }
+                } else {
+                    View cell = visitHolder.cell;
+                    ViewGroup.LayoutParams params = cell.getLayoutParams();
+                    if (params instanceof ViewGroup.MarginLayoutParams) {
+                        ((ViewGroup.MarginLayoutParams) params).bottomMargin = 0;
                         cell.requestLayout();
                     }
                 }

@@ -95,6 +95,9 @@ public final class WeatherViewHolder extends RecyclerView.ViewHolder implements 
     public final void onClick(View view) {
         Intent intent;
         int adapterPosition = getAdapterPosition();
+        if (adapterPosition == RecyclerView.NO_POSITION) {
+            return;
+        }
         ImageView imageView = this.linkIcon;
         WeatherAdapter weatherForecastAdapter = this.adapter;
         // The link path needs both the link icon in the layout and a non-empty url; anything else

@@ -83,11 +83,11 @@ public final class LocationTracker implements LocationListener {
 			fusedClient.
 					requestLocationUpdates(locationRequest, LocationTracker.this.callback, null);
 		} catch (IllegalArgumentException iae) {
-			// Only this case is logged. Any other failure is swallowed and leaves no updates
-			// registered.
+			// A missing provider is logged here. Any other failure is logged below and leaves no
+			// updates registered.
 			Logger2.logErrorWithCause("LocationAproximator", "No provider to obtain device location", iae);
 		} catch (Exception ce) {
-			// do nothing
+			Logger2.logErrorWithCause("LocationAproximator", "Location updates could not be requested", ce);
 		}
 	}
 

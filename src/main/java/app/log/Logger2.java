@@ -44,8 +44,8 @@ public abstract class Logger2 {
     public static boolean fileLoggingEnabled = false;
 
     /**
-     * Becomes true on the first logToFile call that gets past the permission check. Setup and the
-     * buffer flush below run only on that call.
+     * Becomes true on the first logToFile call that gets past the permission check. Setup runs on
+     * that call, and again on a later call while the file is not ready; the buffer is then flushed.
      */
     public static boolean hasWritePermission = false;
     public static Context context = null;
@@ -114,7 +114,7 @@ public abstract class Logger2 {
      * Frames repeat the mode and tag on every line, so buffered stack traces stay attributable
      * once they are flushed into the shared file.
      */
-    public static void logToMemory(final String mode, final String tag, final String message, final Throwable cause) {
+    public static synchronized void logToMemory(final String mode, final String tag, final String message, final Throwable cause) {
         try {
             final StringBuilder sb = new StringBuilder();
 
@@ -142,7 +142,7 @@ public abstract class Logger2 {
     }
 
 
-    public static void logToFile(final String mode, final String tag, final String message, final Throwable cause) {
+    public static synchronized void logToFile(final String mode, final String tag, final String message, final Throwable cause) {
         if (hasWritePermission == false) {
             String arg2 = "has no WritePermission";
 
@@ -221,10 +221,10 @@ public abstract class Logger2 {
 
 
                             final String storageState = Environment.getExternalStorageState();
-                            // If storage is not mounted, setup is abandoned: logDirectory stays
-                            // null and logFileReady stays false. Because hasWritePermission is
-                            // already true, setup is not attempted again.
-                            if (storageState.equals(Environment.MEDIA_MOUNTED)) {
+                            // If storage is not mounted and the directory is not internal, setup is
+                            // abandoned: logDirectory stays null and logFileReady stays false. Setup
+                            // is attempted again on a later call.
+                            if (storageState.equals(Environment.MEDIA_MOUNTED) || arg.startsWith(String.valueOf(currentContext.getFilesDir()))) {
                             } else {
                                 Logger2.logError("LOGTOFILE", "failed to create log file path [" + arg + "] because MEDIA IS NOT MOUNTED");
                                 break initialise;
@@ -307,6 +307,13 @@ public abstract class Logger2 {
                     }
                 }
 
+                // Setup did not produce a log file: the entry stays in memory and setup is tried
+                // again on a later call.
+                if (logFileReady == false) {
+                    hasWritePermission = false;
+                    logToMemory(mode, tag, message, cause);
+                    return;
+                }
 
                 final String fileName = getLogFilePath();
 

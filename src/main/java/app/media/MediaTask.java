@@ -43,8 +43,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import javax.net.ssl.SSLHandshakeException;
-
 import listeners.TaskListener;
 
 import app.audio.SpeechCallback;
@@ -122,21 +120,17 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
         if (hotelMedia.cacheDisabled) {
             if (hotelMedia.fadeEnabled) {
                 try {
-                    // Only an SSL handshake failure triggers the retry over http. Other errors,
-                    // including a failure of the retry, reach the outer catch, and the method then
-                    // returns null.
-                    try {
-                        return downloadToCache(hotelMedia, true);
-                    } catch (SSLHandshakeException e) {
-                        return downloadToCache(hotelMedia, false);
-                    }
+                    // Any error, an SSL handshake failure included, reaches the catch below, and
+                    // the method then returns null.
+                    return downloadToCache(hotelMedia, true);
                 } catch (Exception e) {
                     Logger2.logErrorWithCause("ImgDowInThread", "Exception!!!", e);
                 }
             } else {
                 Objects.toString(hotelMedia);
+                InputStream inputStream = null;
                 try {
-                    InputStream inputStream = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url(hotelMedia.resolveUrl())).openStream();
+                    inputStream = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url(hotelMedia.resolveUrl())).openStream();
                     String mediaPath = RemoteUrlAccessProvider.getMediaPath(link);
                     int lastIndexOf = link.lastIndexOf("/");
                     // "a/b/c.jpg" gives "c.jpg". A link with its only '/' at index 0, such as
@@ -145,7 +139,13 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
 
                     File filePath = MiscUtils.saveStreamToFile(inputStream, mediaPath, substring);
                     if (filePath != null) {
-                        BitmapDrawable bitmapDrawable = MiscUtils.loadDrawable(link, new FileInputStream(filePath), 0, 0);
+                        FileInputStream fileStream = new FileInputStream(filePath);
+                        BitmapDrawable bitmapDrawable;
+                        try {
+                            bitmapDrawable = MiscUtils.loadDrawable(link, fileStream, 0, 0);
+                        } finally {
+                            fileStream.close();
+                        }
                         if (inputStream != null) {
                             try {
                                 inputStream.close();
@@ -158,6 +158,14 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
                     Logger2.logError("ImgDowInThread", "Failed to create file " + mediaPath + File.separator + substring);
                 } catch (Exception e) {
                     Logger2.logErrorWithCause("ImgDowInThread", "Exception!", e);
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            Logger2.logErrorWithCause("ImgDowInThread", "On close stream", e);
+                        }
+                    }
                 }
 
                 // second attempt under the temporary name on the public media host
@@ -165,11 +173,17 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
                 try {
                     // Reached only when the first download failed or its file could not be
                     // created.
-                    InputStream inputStream = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url("https://media.example/pub/" + tempName)).openStream();
+                    inputStream = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url("https://media.example/pub/" + tempName)).openStream();
                     String mediaPath = RemoteUrlAccessProvider.getMediaPath(link);
                     File filePath = MiscUtils.saveStreamToFile(inputStream, mediaPath, tempName);
                     if (filePath != null) {
-                        BitmapDrawable bitmapDrawable = MiscUtils.loadDrawable(link, new FileInputStream(filePath), 0, 0);
+                        FileInputStream fileStream = new FileInputStream(filePath);
+                        BitmapDrawable bitmapDrawable;
+                        try {
+                            bitmapDrawable = MiscUtils.loadDrawable(link, fileStream, 0, 0);
+                        } finally {
+                            fileStream.close();
+                        }
                         if (inputStream != null) {
                             try {
                                 inputStream.close();
@@ -182,6 +196,14 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
                     Logger2.logError("ImgDowInThread", "Failed to create file " + mediaPath + File.separator + tempName);
                 } catch (Exception e) {
                     Logger2.logErrorWithCause("ImgDowInThread", "Exception!", e);
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            Logger2.logErrorWithCause("ImgDowInThread", "On close stream 2", e);
+                        }
+                    }
                 }
             }
             return null;
@@ -337,10 +359,17 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
         }
         File file = MiscUtils.saveStreamToFile(inputStream, directory, fileName);
         if (file == null) {
+            inputStream.close();
             Logger2.logError("ImgDowInThread", "Exception!!! Failed to create file " + directory + File.separator + fileName);
             return null;
         }
-        BitmapDrawable drawable = MiscUtils.loadDrawable(path, new FileInputStream(file), 0, 0);
+        FileInputStream fileStream = new FileInputStream(file);
+        BitmapDrawable drawable;
+        try {
+            drawable = MiscUtils.loadDrawable(path, fileStream, 0, 0);
+        } finally {
+            fileStream.close();
+        }
         if (inputStream != null) {
             try {
                 inputStream.close();
@@ -756,6 +785,7 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
                             }
                             part.addCondition("id", MatchOperator.EQUALS, id);
                             chain.specificity += 10000;
+                            continue;
                         }
                         // A null part here means no '*', tag, class or id began this part, so the
                         // part ends.

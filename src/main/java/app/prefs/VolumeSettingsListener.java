@@ -18,6 +18,9 @@ public final class VolumeSettingsListener implements SharedPreferences.OnSharedP
 
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        if (key == null) {
+            return;
+        }
         // Both volume keys raise the same event. Keys other than these two and mute are ignored.
         if (key.equals("audio_volume")) {
             EventBus.getInstance().dispatch(new VolumeChangedEvent());

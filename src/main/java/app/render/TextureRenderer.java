@@ -105,6 +105,9 @@ public final class TextureRenderer implements SurfaceTexture.OnFrameAvailableLis
      */
     public final void release() {
         surface.release();
+        surfaceTexture.release();
+        GLES20.glDeleteProgram(glState.program);
+        GLES20.glDeleteTextures(1, new int[]{glState.textureId}, 0);
         this.glState = null;
         this.surface = null;
         this.surfaceTexture = null;

@@ -35,6 +35,9 @@ public final class RssAdapter extends RecyclerView.Adapter {
     public final int color;
     public final ZoomState layoutConfig;
 
+    private int textWidth;
+    private int cardHeight;
+
     public RssAdapter(ArrayList arrayList, ZoomState zoom, int color) {
         this.items = arrayList;
         this.layoutConfig = zoom;
@@ -50,7 +53,10 @@ public final class RssAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflatedView =
                 ViewInflater.inflate(parent, R.layout.rss_item_list_row, parent, false);
-        return new RssItemViewHolder(this, inflatedView);
+        RssItemViewHolder viewHolder = new RssItemViewHolder(this, inflatedView);
+        this.textWidth = viewHolder.verticalLayout.getLayoutParams().width;
+        this.cardHeight = viewHolder.cardView.getLayoutParams().height;
+        return viewHolder;
     }
 
     @Override
@@ -94,6 +100,9 @@ public final class RssAdapter extends RecyclerView.Adapter {
         holder2.imageView.setImageResource(0);
         holder2.imageView.setImageDrawable(null);
         holder2.imageView.setImageURI(null);
+        holder2.verticalLayout.getLayoutParams().width = this.textWidth;
+        cardView.getLayoutParams().height = this.cardHeight;
+        holder2.imageView.setVisibility(0);
         String imageLink = map.get("image_link");
         if (imageLink == null || imageLink.trim().isEmpty()) {
             // With no image, the text column takes the full width (MATCH_PARENT) and the image

@@ -49,9 +49,9 @@ public final class RssFeedObserver implements Observer {
         List<RssItem> list = (List<RssItem>) value;
         HashMap<String, String> item;
         for (RssItem rssItem : list) {
-            // An empty link ends the whole loop, so that item and every item after it are dropped.
+            // An empty link skips only that item.
             if (rssItem.link.equals("")) {
-                break;
+                continue;
             }
             item = new HashMap<>();
             String pubDate = rssItem.pubDate.trim();

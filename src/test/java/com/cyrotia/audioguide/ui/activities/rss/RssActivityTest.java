@@ -28,7 +28,7 @@ import server.GuideServer;
 @RunWith(RobolectricTestRunner.class)
 public class RssActivityTest {
     @Test
-    public void feedItemsAreListedUpToTheFirstWithoutLinkAndOpenTheirPage() throws Exception {
+    public void feedItemsWithoutLinkAreLeftOutAndTheOthersOpenTheirPage() throws Exception {
         Path data = Paths.get("target/rss-server");
         Files.createDirectories(data.resolve("pub"));
         Files.write(data.resolve("pub/news.xml"), ("<rss><channel>"
@@ -50,7 +50,7 @@ public class RssActivityTest {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }
-            assertEquals(2, rss.adapter.getItemCount());
+            assertEquals(3, rss.adapter.getItemCount());
             assertEquals(View.GONE, rss.spinnerLayout.getVisibility());
             HashMap first = (HashMap) rss.items.get(0);
             assertEquals(true, ((String) first.get("pubDate")).startsWith("2026-12-01 "));

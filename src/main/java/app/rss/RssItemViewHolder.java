@@ -26,6 +26,7 @@ import app.browser.CustomTabLauncher;
 
 import app.common.ObjectPool;
 
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.browser.customtabs.CustomTabsSession;
 import app.browser.NotificationBuilder;
 
@@ -96,8 +97,9 @@ public final class RssItemViewHolder extends RecyclerView.ViewHolder implements 
                                 notificationBuilder.setSecondaryToolbar(BottomBarManager.createRemoteViews(rssActivity, rssActivity.bottomBarState), new int[]{R.id.bottom_news_rv_LL, R.id.bottom_services_rv_LL, R.id.bottom_emergency_rv_LL, R.id.show_cp_on_map_rv_LL, R.id.bottom_cities_list_rv_LL, R.id.bottom_loaded_partners_rv_LL, R.id.bottom_chat_rv_LL, R.id.bottom_invite_rv_LL}, BottomBarManager.createClickPendingIntent(rssActivity));
                                 notificationBuilder.setStartAnimation(AGApplication.customTabAnimation);
                                 notificationBuilder.setExitAnimation(AGApplication.customTabAnimation);
-                                CustomTabHolder.prepareIntent(rssActivity, notificationBuilder.build().intent);
-                                CustomTabLauncher.openCustomTab(rssActivity, notificationBuilder.build(), Uri.parse(url), new ObjectPool(26));
+                                CustomTabsIntent tabsIntent = notificationBuilder.build();
+                                CustomTabHolder.prepareIntent(rssActivity, tabsIntent.intent);
+                                CustomTabLauncher.openCustomTab(rssActivity, tabsIntent, Uri.parse(url), new ObjectPool(26));
                                 // Cleared only after the tab launched without throwing; any
                                 // exception is logged and the browser fallback below runs.
                                 openInBrowser = false;
@@ -114,6 +116,7 @@ public final class RssItemViewHolder extends RecyclerView.ViewHolder implements 
                     }
                     return;
                 }
+                url = url.startsWith("http") ? url : "https://" + url;
                 rssActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
             }
         }

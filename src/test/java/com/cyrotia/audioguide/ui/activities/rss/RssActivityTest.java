@@ -36,7 +36,7 @@ public class RssActivityTest {
                 + "<pubDate>Tue, 1 Dec 2026 10:00:00 +0000</pubDate></item>"
                 + "<item><title>Market</title><link>https://news.example/market</link><pubDate>someday</pubDate></item>"
                 + "<item><title>No link</title><link></link><pubDate>x</pubDate></item>"
-                + "<item><title>After</title><link>https://news.example/after</link><pubDate>x</pubDate></item>"
+                + "<item><title>After</title><link>news.example/after</link><pubDate>x</pubDate></item>"
                 + "</channel></rss>").getBytes(StandardCharsets.UTF_8));
         GuideServer server = new GuideServer(data);
         System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
@@ -65,6 +65,9 @@ public class RssActivityTest {
             Intent opened = shadowOf(rss).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, opened.getAction());
             assertEquals("https://news.example/lake", opened.getDataString());
+            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+            rss.recyclerView.getChildAt(2).findViewById(R.id.card_view_outer).performClick(); // a link without a scheme
+            assertEquals("https://news.example/after", shadowOf(rss).getNextStartedActivity().getDataString());
         } finally {
             server.stop();
             System.clearProperty("guide.server");

@@ -76,7 +76,7 @@ public final class ObservableChain implements Disposable {
     }
 
     private void deliver(final Observer observer, final Object value, final Throwable error) {
-        Runnable delivery = new Runnable() {
+        final Runnable delivery = new Runnable() {
             @Override
             public void run() {
                 if (disposed) {
@@ -96,7 +96,16 @@ public final class ObservableChain implements Disposable {
             delivery.run();
         } else {
             final Scheduler worker = observeScheduler.createWorker();
-            worker.schedule(delivery, TimeUnit.NANOSECONDS);
+            worker.schedule(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        delivery.run();
+                    } finally {
+                        worker.dispose();
+                    }
+                }
+            }, TimeUnit.NANOSECONDS);
         }
     }
 }

@@ -11,6 +11,7 @@ import crash.CrashReporter;
 import app.tasks.MediaHelpers;
 import app.tasks.TaskEvent;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -59,18 +60,35 @@ public final class QuickSearchTask extends AsyncTask {
                 URLConnection conexion = url.openConnection();
                 int tamano = conexion.getContentLength();
                 DataInputStream in = new DataInputStream(url.openStream());
-                // The buffer is sized from the reported content length, and readFully reads
-                // exactly that many bytes.
-                byte[] buffer = new byte[tamano];
-                in.readFully(buffer);
-                in.close();
+                // When a content length is reported, the buffer is sized from it and readFully
+                // reads exactly that many bytes; otherwise the body is read to its end.
+                byte[] buffer;
+                try {
+                    if (tamano >= 0) {
+                        buffer = new byte[tamano];
+                        in.readFully(buffer);
+                    } else {
+                        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                        byte[] chunk = new byte[8192];
+                        int n;
+                        while ((n = in.read(chunk)) != -1) {
+                            bytes.write(chunk, 0, n);
+                        }
+                        buffer = bytes.toByteArray();
+                    }
+                } finally {
+                    in.close();
+                }
                 // The file is opened only after the whole body has been read, so a failed read
                 // leaves no file.
                 DataOutputStream out = new DataOutputStream(
                         new FileOutputStream((File) target));
-                out.write(buffer);
-                out.flush();
-                out.close();
+                try {
+                    out.write(buffer);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 return true;
             } catch (Exception e) {
                 return false;

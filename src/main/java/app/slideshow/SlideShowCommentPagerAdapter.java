@@ -266,6 +266,9 @@ public final class SlideShowCommentPagerAdapter extends PagerAdapter {
                 }
             }
         }
+        if (view == null) {
+            view = new View(this.activity);
+        }
         this.pager.addView(view);
         return view;
     }

@@ -69,4 +69,14 @@ public class SlideShowCommentPagerAdapterTest {
         adapter.destroyItem(pager, 1, audio);
         assertEquals(1, pager.getChildCount());
     }
+
+    @Test
+    public void aCommentNoLongerStoredGetsAnEmptyPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UserDb.getInstance(activity);
+        SlideShowCommentPagerAdapter adapter = new SlideShowCommentPagerAdapter(activity, Arrays.asList("1700000000003"), LayoutInflater.from(activity), null, null);
+        ViewPager pager = new ViewPager(activity);
+        Object page = adapter.instantiateItem(pager, 0); // no comment has this id
+        assertSame(page, pager.getChildAt(0));
+    }
 }

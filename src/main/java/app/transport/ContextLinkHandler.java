@@ -43,9 +43,9 @@ public final class ContextLinkHandler extends LinkMovementMethod {
       final URLSpan[] link=buffer.getSpans(off,off,URLSpan.class);
       if(link.length!=0) { // is link
         String l=link[0].getURL();
-        // Offline, links without "tel" or "mailto" are consumed without opening. The message shows
-        // only when appContext is an AGActionBarActivity.
-        if (!(l.contains("tel") || l.contains("mailto")) && !NetworkUtils.isNetworkAvailable()) {
+        // Offline, links that are not "tel:" links and do not contain "mailto" are consumed without
+        // opening. The message shows only when appContext is an AGActionBarActivity.
+        if (!(l.toLowerCase().startsWith("tel:") || l.contains("mailto")) && !NetworkUtils.isNetworkAvailable()) {
           if (appContext instanceof AGActionBarActivity) {
             AGActionBarActivity.showToast(appContext.getString(R.string.network_connection_reqired));
           }
@@ -55,7 +55,7 @@ public final class ContextLinkHandler extends LinkMovementMethod {
         // none of them is consumed silently.
         if ((l.contains("https")|l.contains("tel")|l.contains("mailto")|l.contains("http")|l.contains("www"))) {
           Intent browserIntent2;
-          if (AppData.useEmbededBrowser(l) && !(l.contains("tel")||l.contains("mailto"))) {
+          if (AppData.useEmbededBrowser(l) && !(l.toLowerCase().startsWith("tel:")||l.contains("mailto"))) {
             browserIntent2 = new Intent(appContext, WebActivity.class);
             browserIntent2.putExtra("key_url", l);
           } else {

@@ -31,6 +31,7 @@ import com.vontobelcoaching.guide.R;
 import environment.NetworkUtils;
 import app.util.ThemeColorBuilder;
 import app.browser.NotificationBuilder;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.browser.customtabs.CustomTabsSession;
 import app.prefs.AppPreferences;
 
@@ -107,8 +108,9 @@ public final class LinkClickHandler extends LinkMovementMethod {
 
           builder.setStartAnimation(AGApplication.customTabAnimation);
           builder.setExitAnimation(AGApplication.customTabAnimation);
-          CustomTabHolder.prepareIntent(activity, (Intent) builder.build().intent);
-          CustomTabLauncher.openCustomTab(activity, builder.build(), uri, new ObjectPool(26));
+          final CustomTabsIntent tabsIntent = builder.build();
+          CustomTabHolder.prepareIntent(activity, tabsIntent.intent);
+          CustomTabLauncher.openCustomTab(activity, tabsIntent, uri, new ObjectPool(26));
           // Cleared only after the tab launch returns without an exception, so a failure anywhere
           // above still opens the system browser.
           openedInExternalBrowser = false;
@@ -156,9 +158,9 @@ public final class LinkClickHandler extends LinkMovementMethod {
       if(link.length!=0) { // is link
         String l=link[0].getURL();
 
-        // Offline, only links containing "tel" or "mailto" go on; "email:" links are stopped here
-        // too. The tap is consumed either way.
-        if (!(l.contains("tel") || l.contains("mailto")) && !NetworkUtils.isNetworkAvailable()) {
+        // Offline, only links starting with "tel:" or containing "mailto" go on; "email:" links are
+        // stopped here too. The tap is consumed either way.
+        if (!(l.toLowerCase().startsWith("tel:") || l.contains("mailto")) && !NetworkUtils.isNetworkAvailable()) {
           if (context instanceof AGActionBarActivity) {
             AGActionBarActivity.showToast(context.getString(R.string.network_connection_reqired));
           }
@@ -172,7 +174,7 @@ public final class LinkClickHandler extends LinkMovementMethod {
         // the five is rejected with a format message.
         if ((l.contains("http")|l.contains("tel")|l.contains("mailto")|l.contains("email")|l.contains("www"))) {
           // Phone and mail links never use the embedded browser, even when app data allows it.
-          if (AppData.useEmbededBrowser(l) && !(l.contains("tel") || l.contains("mailto") || l.contains("email")) ) {
+          if (AppData.useEmbededBrowser(l) && !(l.toLowerCase().startsWith("tel:") || l.contains("mailto") || l.contains("email")) ) {
             final Intent browserIntent2 = new Intent(context, WebActivity.class);
             browserIntent2.putExtra("key_url", l);
             context.startActivity(new Intent(browserIntent2));

@@ -146,7 +146,10 @@ public final class MapGestureLayer extends Layer implements GestureListener {
                         throw null;
                       } catch (Exception ignored) {
                       }
-                    } else {
+                      cityNames.clear();
+                      cityLocations.clear();
+                    }
+                    {
                       try {
                         cityNames.add(city.getName());
                         cityLocations.add(city.getLocation());

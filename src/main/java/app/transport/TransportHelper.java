@@ -128,10 +128,10 @@ public abstract class TransportHelper {
                 if (isTransit(rawLeg)) {
                     String tripHeadsign = rawLeg.getTripHeadsign();
                     // Splits at the first space, so "12 Central Station" gives route "12" and
-                    // headsign "Central Station". A transit headsign must contain a space, or
-                    // substring(0, -1) throws.
+                    // headsign "Central Station". A headsign without a space is both route and
+                    // headsign.
                     int firstWhitespaceIndex = tripHeadsign.indexOf(" ");
-                    String routeName = tripHeadsign.substring(0, firstWhitespaceIndex);
+                    String routeName = firstWhitespaceIndex >= 0 ? tripHeadsign.substring(0, firstWhitespaceIndex) : tripHeadsign;
                     transportLeg.setRoute(routeName);
 
                     String headsign = tripHeadsign.substring(firstWhitespaceIndex + 1);
@@ -189,7 +189,7 @@ public abstract class TransportHelper {
                                 .append(stop.geometry.getCoordinates().get(1))
                                 .append(";").toString();
                     }
-                } else {
+                } else if (rawLeg.geometry != null) {
                     List<List<Double>> geometryCoordinateList = rawLeg.geometry.getCoordinates();
                     for (List<Double> doubles : geometryCoordinateList) {
                         points = TextUtils2.startBuilderWith(points)
@@ -201,8 +201,8 @@ public abstract class TransportHelper {
                 }
                 legGeometry.setPoints(points);
                 // Length counts geometry coordinates even for transit legs, whose points come from
-                // stops. geometry must be non-null for every leg here.
-                legGeometry.setLength(rawLeg.geometry.getCoordinates().size());
+                // stops. A leg without geometry gets length 0.
+                legGeometry.setLength(rawLeg.geometry != null ? rawLeg.geometry.getCoordinates().size() : 0);
                 transportLeg.setLegGeometry(legGeometry);
                 transportLegs.add(transportLeg);
             }

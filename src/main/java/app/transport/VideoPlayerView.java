@@ -140,6 +140,7 @@ public abstract class VideoPlayerView extends SurfaceView implements MediaContro
     	                	this.mediaPlayer.prepareAsync();
                 		}
                 	}else{
+                		if (iss!=null) iss.close();
                 		this.mediaPlayer.setDataSource(getContext(), Uri.parse( videoUri ), null);	 
 	                	this.mediaPlayer.prepareAsync();
                 	}
@@ -202,7 +203,7 @@ public abstract class VideoPlayerView extends SurfaceView implements MediaContro
     public final void setVideoSource( InputStream inputStream, String fileUrl ) {
         if( fileUrl != null || inputStream instanceof FileInputStream ){
             this.videoUri = fileUrl;
-            this.inputStream = (FileInputStream)inputStream;
+            this.inputStream = inputStream instanceof FileInputStream ? (FileInputStream)inputStream : null;
             this.seekPosition = 0;
             openVideo();
             requestLayout();
@@ -442,7 +443,12 @@ public abstract class VideoPlayerView extends SurfaceView implements MediaContro
 				// Every copy writes to the same tempvideo.mp4, replacing the previous one.
 				// Failures are printed and the source stays unchanged.
 				String tempVideoPath= path+File.separator+"Android"+File.separator+"data"+File.separator+"com.cyrotia.audioguide"+File.separator+"tempvideo.mp4";
-				IOUtils2.copyLarge(inputStream, new FileOutputStream(tempVideoPath));
+				FileOutputStream tempOut = new FileOutputStream(tempVideoPath);
+				try {
+					IOUtils2.copyLarge(inputStream, tempOut);
+				} finally {
+					tempOut.close();
+				}
 				this.inputStream=new FileInputStream(tempVideoPath);
 				this.seekPosition = 0;
 				openVideo();

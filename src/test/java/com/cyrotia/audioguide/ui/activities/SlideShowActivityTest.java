@@ -19,6 +19,7 @@ import com.cyrotia.audioguide.json.AppDataContainer;
 import com.cyrotia.audioguide.json.JsonDoc;
 import com.cyrotia.audioguide.ui.activities.hotels.CityFromServer;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelServer;
+import com.cyrotia.model.VideoFile;
 import com.cyrotia.mtg.model.mobile.Poi;
 
 import java.io.File;
@@ -75,6 +76,26 @@ public class SlideShowActivityTest {
         assertEquals("2/2", screen.pageNumberView.getText().toString());
         assertEquals(View.INVISIBLE, screen.nextButton.getVisibility());
         assertEquals(View.VISIBLE, screen.prevButton.getVisibility());
+    }
+
+    @Test
+    public void aVideoNotYetDownloadedGetsItsPage() throws Exception {
+        AppData.getInstance().setNormalStart();
+        File dir = new File(((ExternalAccessProvider) ResourceProvider.getInstance().getAccesProvider()).getBasePath() + "media/poi/1/p43");
+        dir.mkdirs(); // a downloaded photo and a video that is not
+        Files.copy(Paths.get("stubs/server/data/pub/image.png"), new File(dir, "a.png").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Poi poi = new Poi();
+        poi.setId("p43");
+        poi.setPhotos(Arrays.asList(new String[][]{{"a.png", "a.png"}}));
+        VideoFile video = new VideoFile();
+        video.setUrl("https://media.example/pub/download/journal-demo/mobile.journal_example_640x360.mp4"); // streamed from the server
+        poi.getVideoFiles().add(video);
+        JsonDoc doc = new JsonDoc("1");
+        doc.pois.put("p43", poi);
+        AppData.getInstance().setContainer(new AppDataContainer(null, new HotelDAO(doc), null, null, null, null, null, null, null, null,
+                null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null));
+        SlideShowActivity screen = Robolectric.buildActivity(SlideShowActivity.class, new Intent().putExtra("KEY_POI_ID", "p43")).setup().visible().get();
+        assertEquals("1/2", screen.pageNumberView.getText().toString());
     }
 
     @Test

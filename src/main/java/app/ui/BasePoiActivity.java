@@ -322,6 +322,7 @@ public abstract class BasePoiActivity extends AGActionBarActivity implements Vie
                 return true;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (scrollAnimator != null) {
                     scrollAnimator.cancel();
                     scrollAnimator = null;

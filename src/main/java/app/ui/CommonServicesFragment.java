@@ -77,9 +77,9 @@ public class CommonServicesFragment extends Fragment {
                     file = new File(NetworkUtils.getCacheDirPath() + File.separator + "servicesCache.json");
 
                     try {
-                        BufferedWriter bw = new BufferedWriter(new FileWriter(file));
-                        bw.write(s);
-                        bw.close();
+                        try (BufferedWriter bw = new BufferedWriter(new FileWriter(file))) {
+                            bw.write(s);
+                        }
                         // uptimeMillis is the same clock that onCreateView subtracts from.
                         long now = SystemClock.uptimeMillis();
                         AppData.getInstance().setServicesLoaded(now);

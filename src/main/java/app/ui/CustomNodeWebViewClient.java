@@ -65,7 +65,7 @@ public final class CustomNodeWebViewClient extends WebViewClient {
                 "            elements.each(function (el) {\n" +
                 "               _addListener.call(el, _eventClick, function () {\n" +
                 "               const href = el.getAttribute('href'); \n" +
-                "               if (href.value.toLowerCase().indexOf(\"mailto\")==-1 && href.value.toLowerCase().indexOf(\".pdf\")==-1)" +
+                "               if (href.toLowerCase().indexOf(\"mailto\")==-1 && href.toLowerCase().indexOf(\".pdf\")==-1)" +
                 "               JSInterface.startSpinner();    \n" +
                 "                }, false);\n" +
                 "            })");
@@ -257,9 +257,9 @@ public final class CustomNodeWebViewClient extends WebViewClient {
 				return true;
 			} else {
 				if (NetworkUtils.isNetworkAvailable()) {
-					// Embedded-browser URLs whose text has no "tel" or "mailto" open through VIEW
-					// before any history logging.
-					if((AppData.useEmbededBrowser(url))&&!(url.contains("tel"))&&!(url.contains("mailto"))) {
+					// Embedded-browser URLs that are no "tel:" link and have no "mailto" open
+					// through VIEW before any history logging.
+					if((AppData.useEmbededBrowser(url))&&!(url.toLowerCase().startsWith("tel:"))&&!(url.contains("mailto"))) {
 						Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
 						activity.startActivity(intent);
 						return true;
@@ -293,8 +293,12 @@ public final class CustomNodeWebViewClient extends WebViewClient {
 			Logger2.logErrorWithCause("WebActivityForCustomNode", "Exception!!!", e);
 
 			// Any unexpected failure is logged and the raw URL is handed to VIEW as a last resort.
-			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-			activity.startActivity(intent);
+			try {
+				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+				activity.startActivity(intent);
+			} catch (Exception e3) {
+				Logger2.logErrorWithCause("WebActivityForCustomNode", "Exception!!!", e3);
+			}
 			return true;
 		}
 		// Reached only after the tel branch, which does not return inside itself.

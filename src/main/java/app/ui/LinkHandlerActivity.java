@@ -435,6 +435,7 @@ public abstract class LinkHandlerActivity extends app.clicks.ActivityHelper {
 						} catch (Exception e) {
 							Logger2.logErrorWithCause("RemoteStartActionBarActivity", "Exception!!!", e);
 							AGActionBarActivity.showToast(activity.getResources().getString(R.string.something_went_wrong));
+							return false;
 						}
 					}
 				}
@@ -664,10 +665,11 @@ public abstract class LinkHandlerActivity extends app.clicks.ActivityHelper {
 													File citiesFile = new File(NetworkUtils.getCacheDirPath() + File.separator + "placesCache.json");
 													if (citiesFile.exists()) {
 														try {
-															FileInputStream input = new FileInputStream(citiesFile);
-															CitiesContainer cities = ResourceProvider.getInstance().parseJson(input, CitiesContainer.class);
-															AppData.getInstance().setCitiesInfo(cities);
-															city = AppData.getInstance().getCityInfoById(dstId);
+															try (FileInputStream input = new FileInputStream(citiesFile)) {
+																CitiesContainer cities = ResourceProvider.getInstance().parseJson(input, CitiesContainer.class);
+																AppData.getInstance().setCitiesInfo(cities);
+																city = AppData.getInstance().getCityInfoById(dstId);
+															}
 														} catch (Exception e) {
 															Logger2.logErrorWithCause("RemoteStartActionBarActivity", "Exception!!!", e);
 														}

@@ -43,6 +43,8 @@ public final class NotebookAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         titleView.setText(" - ");
         if (mode != RouteMode.EDIT) {
             titleView.setOnClickListener(clickListener);
+        } else {
+            titleView.setOnClickListener(null);
         }
 
         rh.rightButton.setVisibility(View.GONE);

@@ -223,7 +223,7 @@ public final class PoiSlidingPanel {
 			textSize += 4;
 		} else if (AGActionBarActivity.screenSize == 1) {
 			textSize += 2;
-		} else if (title.length() > 30 && host.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+		} else if (title != null && title.length() > 30 && host.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			textSize -= 3;
 		}
 
@@ -478,6 +478,7 @@ public final class PoiSlidingPanel {
 			iQPW.setVisibility(View.GONE);
 
 		} else {
+			iQPW.setVisibility(View.VISIBLE);
 			iconsPanel.removeAllViews();
 			iconsPanel.removeAllViewsInLayout();
 			iconCount = 0;
@@ -568,9 +569,9 @@ public final class PoiSlidingPanel {
 		prevButton.setOnClickListener(new PoiActionClickListener(this, poiItem, 1));
 
 		PanelState currentPanelState = panelLayout.getPanelState();
-		// Relies on PanelState declaration order: a panel already in a later state is left as it
+		// Ranks states from hidden to expanded: a panel already in a higher state is left as it
 		// is.
-		if (currentPanelState.ordinal() < state.ordinal())
+		if (panelRank(currentPanelState) < panelRank(state))
 			panelLayout.setPanelState(state);
 
 		descriptionScrollView.scrollTo(0, 0);
@@ -578,6 +579,16 @@ public final class PoiSlidingPanel {
 			host.filterLayout.setVisibility(View.VISIBLE);
 		}
 
+	}
+
+	private static int panelRank(PanelState s) {
+		switch (s) {
+			case HIDDEN: return 0;
+			case COLLAPSED: return 1;
+			case ANCHORED: return 2;
+			case EXPANDED: return 3;
+			default: return 4;
+		}
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.cyrotia.audioguide.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import app.adapter.EventBus;
 import app.adapter.ExtendedNavigationEngine;
+import app.events.ActionEvent;
 
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.graphhopper.GraphHopperHelper;
@@ -125,4 +127,20 @@ public class RouteActivityTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text);
         assertEquals(activity.getString(R.string.could_not_find_route), message.getText().toString());
     }
+
+    @Test
+    public void aPlaceThatIsToldOpensTheClosedPlacePanel() {
+        RouteActivity activity = openOldTown(1);
+        MapCity.tap(activity, R.id.toolbar_button_back); // the user closes the place panel
+        assertEquals(SlidingUpPanelLayout.PanelState.HIDDEN, activity.poiPanel.panelLayout.getPanelState());
+        EventBus.getInstance().dispatch(new ActionEvent(0, "poi1")); // the player starts telling a place
+        android.view.View screen = activity.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 10; frame++) { // the panel slides up while the screen draws
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            screen.draw(canvas);
+        }
+        assertNotEquals(SlidingUpPanelLayout.PanelState.HIDDEN, activity.poiPanel.panelLayout.getPanelState());
+    }
+
 }

@@ -128,9 +128,10 @@ public final class RouteClickListener implements View.OnClickListener {
                         activity.showRouteFindingArea(new LatLng(point.getLat(), point.getLng()));
                     } else {
                         activity.showTimedMessage(1000, activity.getString(R.string.planning_tool_select_point_tip));
-                        // On this path the map fragment and its map view must exist, since neither
-                        // is checked.
-                        activity.showRouteFindingArea(activity.mapFragment.mapView.getMapCenter());
+                        // On this path the map fragment and its map view may be absent. In that case
+                        // the area is not shown.
+                        if (activity.mapFragment != null && activity.mapFragment.mapView != null)
+                            activity.showRouteFindingArea(activity.mapFragment.mapView.getMapCenter());
                     }
                     // Map clicks now go to a MapClickHandler with id 5. The other branch of this
                     // toggle clears it.

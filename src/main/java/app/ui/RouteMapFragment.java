@@ -128,7 +128,7 @@ public class RouteMapFragment extends Fragment {
                                 break;
                             }
                         }
-                        if (restrictedArea == null) {
+                        if (restrictedArea == null && !AppData.getInstance().getContainer().mapArea.getRouteFindingAreas().isEmpty()) {
                             restrictedArea = new BoundingBox((com.cyrotia.mtg.model.mobile.BoundingBox) AppData.getInstance().getContainer().mapArea.getRouteFindingAreas().values().toArray()[0]);
                         }
                     }
@@ -180,10 +180,10 @@ public class RouteMapFragment extends Fragment {
         }
         float initialLatitude = ((SharedPreferences) AppPreferences.sInstance.source).getFloat("stored_latitude", 0.0F);
         float initialLongitude = ((SharedPreferences) AppPreferences.sInstance.source).getFloat("stored_longitude", 0.0F);
-        // Both stored values must be above zero and lie strictly inside the first map's bounding
-        // box. The zero test rejects the 0.0F default and the -1 that onDestroy writes when no
-        // position is kept.
-        if (initialLatitude > 0 && initialLongitude > 0 && AppData.getInstance().getDestination() != null) {
+        // The stored pair must differ from (0, 0) and (-1, -1) and lie strictly inside the first
+        // map's bounding box. These tests reject the 0.0F default and the -1 that onDestroy writes
+        // when no position is kept.
+        if ((initialLatitude != 0 || initialLongitude != 0) && (initialLatitude != -1 || initialLongitude != -1) && AppData.getInstance().getDestination() != null) {
             List storedCoordinateMapAreaList = AppData.getInstance().getDestination().getMaps();
             if (storedCoordinateMapAreaList != null && storedCoordinateMapAreaList.size() > 0) {
                 if (storedCoordinateMapAreaList.get(0) != null) {
@@ -746,7 +746,7 @@ public class RouteMapFragment extends Fragment {
         List unloadedList = new ArrayList(AppData.getInstance().getPOIs(false));
         unloadedList.removeAll(pois);
 
-        if (unloadedList.size() > 0) {
+        if (pois.size() > 0) {
             for (int i = 0; i < pois.size(); i++) {
                 PoiItem poi = (PoiItem) pois.get(i);
 

@@ -12,10 +12,13 @@ import android.widget.TextView;
 import app.adapter.EventBus;
 import app.adapter.ExtendedNavigationEngine;
 import app.events.ActionEvent;
+import app.events.MapUpdateEvent;
+import app.guide.PoiItem;
 
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.graphhopper.GraphHopperHelper;
 import com.cyrotia.audioguide.data.graphhopper.GraphHopperHelperTest;
+import com.cyrotia.audioguide.data.map.Marker;
 import com.cyrotia.audioguide.json.JsonDoc;
 import com.cyrotia.audioguide.ui.activities.hotels.CityFromServer;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoHotelAndCityEnterActivity;
@@ -143,4 +146,17 @@ public class RouteActivityTest {
         assertNotEquals(SlidingUpPanelLayout.PanelState.HIDDEN, activity.poiPanel.panelLayout.getPanelState());
     }
 
+    @Test
+    public void theCitysPlacesStayShownWhenTheMapIsRedrawn() {
+        RouteActivity activity = openOldTown(1);
+        EventBus.getInstance().dispatch(new MapUpdateEvent()); // as the navigator asks when the route is left
+        int places = 0;
+        for (Marker marker : ((VtmMapViewAdapter) activity.mapFragment.mapView).getMarkers().keySet()) {
+            if (marker.getRelatedObject() instanceof PoiItem) {
+                places++;
+                assertNotEquals(R.drawable.empty, shadowOf(marker.getDrawable()).getCreatedFromResId());
+            }
+        }
+        assertEquals(3, places);
+    }
 }

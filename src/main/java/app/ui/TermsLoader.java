@@ -59,14 +59,15 @@ public final class TermsLoader extends Thread {
             urlConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
             urlConnection.setDoInput(true);
             urlConnection.connect();
-            BufferedReader input = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-            String line = null;
+            try (BufferedReader input = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
+                String line = null;
 
-            while ((line = input.readLine()) != null) {
-                response.append(line).append("\n");
+                while ((line = input.readLine()) != null) {
+                    response.append(line).append("\n");
+                }
+            } finally {
+                urlConnection.disconnect();
             }
-
-            input.close();
             String servicesJson = response.toString();
 
             // The template bytes are decoded with the platform default charset.

@@ -53,6 +53,6 @@ public abstract class ViewCleaningActivity extends LinkHandlerActivity{
         final ViewGroup root = (ViewGroup)this.findViewById(android.R.id.content);
         // Starts at the first child of the content frame, the inflated layout. If there is no
         // child, getChildAt returns null and nothing is done.
-        releaseViews((ViewGroup) root.getChildAt(0));
+        releaseViews(root.getChildAt(0));
     }
 }

@@ -66,7 +66,7 @@ public final class WebLinkCancelListener implements DialogInterface.OnCancelList
                 }
                 return;
             case 2:
-                {
+                try {
                     String destinationId = AppPreferences.sInstance.getStringPreference("hidAndCid").split("@@")[1];
                     String partnerId = AppPreferences.sInstance.getStringPreference("hidAndCid").split("@@")[0];
                     Intent intent = new Intent(AGApplication.context, HotelInfoStartPageLoadPartnerActivity.class);
@@ -78,9 +78,12 @@ public final class WebLinkCancelListener implements DialogInterface.OnCancelList
                     ((WebActivityBackOffice) owner).startActivity(intent);
                     ((WebActivityBackOffice) owner).finish();
                     ((WebActivityBackOffice) owner).overridePendingTransition(0, 0);
+                } catch (Exception | Error e) {
+                    Logger2.logErrorWithCause("WebActivityBackOffice", "Exception!!!", e);
+                } finally {
                     AppPreferences.sInstance.setPreference("hidAndCid", null);
-                    return;
                 }
+                return;
             case 3:
                 try {
                     String destinationId = AppPreferences.sInstance.getStringPreference("hidAndCid").split("@@")[1];

@@ -42,7 +42,7 @@ public final class WifiClickListener implements View.OnClickListener {
                     WifiConfig inst = gson.fromJson(data, WifiConfig.class);
                     StringUtils.validate(inst);
 
-                    activity.toolErrorText = "Wrong format";
+                    activity.toolErrorText = null;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     // The parser's own message is appended to the error text.
@@ -90,7 +90,7 @@ public final class WifiClickListener implements View.OnClickListener {
                         WifiConfig inst =  gson.fromJson(data, WifiConfig.class);
                         StringUtils.validate(inst);
 
-                        activity.toolErrorText = "Wrong format";
+                        activity.toolErrorText = null;
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         activity.toolErrorText = "Wrong format " + ex.getMessage();

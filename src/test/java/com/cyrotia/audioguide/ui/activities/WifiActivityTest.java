@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import tg.mob.datatools.ObjectDbHelper;
 
@@ -102,5 +103,16 @@ public class WifiActivityTest {
         assertEquals(View.VISIBLE, wifi.providersPanel.getVisibility());
         assertEquals(1, user.identifications.size());
         assertEquals(1, ObjectDbHelper.instance.loadObject(User.class, user.userId).getIdentifications().size());
+    }
+
+    @Test
+    public void aValidScenarioIsCheckedAndThenSaved() {
+        WifiActivity wifi = open();
+        wifi.findViewById(R.id.wi_tab_tools).performClick();
+        wifi.inputEdit.setText("{}");
+        wifi.changeSaveButton.performClick();
+        ShadowActivity.IntentForResult save = shadowOf(wifi).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, save.intent.getAction());
+        assertEquals(424, save.requestCode); // the checked save
     }
 }

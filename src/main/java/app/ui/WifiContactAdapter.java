@@ -85,8 +85,6 @@ public final class WifiContactAdapter extends RecyclerView.Adapter<LinearItemVie
                 for (WifiInetConn wic : w.getInetConns()) {
 
                     StringUtils.validate(wic);
-                    // any connection entry ends in a NullPointerException
-                    throw null;
                 }
             }
         }

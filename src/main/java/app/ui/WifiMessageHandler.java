@@ -109,9 +109,7 @@ public final class WifiMessageHandler extends Handler {
                     }
                     Iterator iterator = wifiActivity.providerList.iterator();
                     if (iterator.hasNext()) {
-                        // any listed provider ends the handler with an exception
                         Contact2 provider = (Contact2) iterator.next();
-                        throw null;
                     }
                     if (wifiActivity.providerList.size() <= 0) {
                         return;
@@ -235,6 +233,9 @@ public final class WifiMessageHandler extends Handler {
                             String objectId = cursor.getString(cursor.getColumnIndexOrThrow("id"));
                             ObjectDbHelper.log("getUser has ID : " + objectId);
                             user = (User) dbHelper.loadObject(User.class, objectId);
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
                         Log.d(DataManager.class.getSimpleName(), "requestUser: " + user);
 

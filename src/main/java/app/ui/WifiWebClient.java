@@ -62,7 +62,7 @@ public final class WifiWebClient extends WebViewClient {
                 // The script replaces every link whose HTML contains 'google' with a link calling
                 // JSInterface.startMgc, keeping its text. It walks backwards because the tag
                 // collection is live and changes as elements are replaced.
-                view.loadUrl("javascript:(function(){ var els = document.getElementsByTagName('a');for (var i = els.length - 1; i >= 0; i--){if (els[i].outerHTML.includes('google')) {var t = els[i].innerText; els[i].outerHTML = \" + <a href='javascript:JSInterface.startMgc()' class='block_myguideCity__content-button'>\"+t+\"</a> + \";}}})()");
+                view.loadUrl("javascript:(function(){ var els = document.getElementsByTagName('a');for (var i = els.length - 1; i >= 0; i--){if (els[i].outerHTML.includes('google')) {var t = els[i].innerText; els[i].outerHTML = \"<a href='javascript:JSInterface.startMgc()' class='block_myguideCity__content-button'>\"+t+\"</a>\";}}})()");
                 break;
             case 1:
                 Checks.checkNotNullParameter(view, "view");

@@ -60,11 +60,6 @@ public final class ImageDownloadTask extends AsyncTask {
             }
         }
         File saveStreamToFile = MiscUtils.saveStreamToFile(openStream, str3, substring);
-        if (saveStreamToFile == null) {
-            Logger2.logError("ImgDowAsyncTask", "Exception!!! Failed to create file " + str3 + File.separator + substring);
-            return null;
-        }
-        BitmapDrawable loadDrawable = MiscUtils.loadDrawable(str, new FileInputStream(saveStreamToFile), 0, 0);
         if (openStream != null) {
             try {
                 openStream.close();
@@ -72,7 +67,13 @@ public final class ImageDownloadTask extends AsyncTask {
                 Logger2.logErrorWithCause("ImgDowAsyncTask", "Exception!!! On close stream", e2);
             }
         }
-        return loadDrawable;
+        if (saveStreamToFile == null) {
+            Logger2.logError("ImgDowAsyncTask", "Exception!!! Failed to create file " + str3 + File.separator + substring);
+            return null;
+        }
+        try (FileInputStream input = new FileInputStream(saveStreamToFile)) {
+            return MiscUtils.loadDrawable(str, input, 0, 0);
+        }
     }
 
     @Override
@@ -101,18 +102,20 @@ public final class ImageDownloadTask extends AsyncTask {
                         fileName = str.substring(lastIndexOf + 1);
                     }
                     File saveStreamToFile = MiscUtils.saveStreamToFile(openStream, mediaPath, fileName);
+                    if (openStream != null) {
+                        try {
+                            openStream.close();
+                        } catch (IOException e3) {
+                            Logger2.logErrorWithCause("ImgDowAsyncTask", "On close stream", e3);
+                        }
+                    }
                     if (saveStreamToFile == null) {
                         Logger2.logError("ImgDowAsyncTask", "Failed to create file " + mediaPath + File.separator + fileName);
                     } else {
-                        BitmapDrawable loadDrawable = MiscUtils.loadDrawable(str, new FileInputStream(saveStreamToFile), 0, 0);
-                        if (openStream != null) {
-                            try {
-                                openStream.close();
-                            } catch (IOException e3) {
-                                Logger2.logErrorWithCause("ImgDowAsyncTask", "On close stream", e3);
-                            }
+                        try (FileInputStream input = new FileInputStream(saveStreamToFile)) {
+                            BitmapDrawable loadDrawable = MiscUtils.loadDrawable(str, input, 0, 0);
+                            return loadDrawable;
                         }
-                        return loadDrawable;
                     }
                 } catch (Exception e4) {
                     Logger2.logErrorWithCause("ImgDowAsyncTask", "Exception!", e4);
@@ -122,18 +125,20 @@ public final class ImageDownloadTask extends AsyncTask {
                     InputStream openStream2 = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url("https://media.example/pub/" + tempName)).openStream();
                     String mediaPath2 = RemoteUrlAccessProvider.getMediaPath(str);
                     File saveStreamToFile2 = MiscUtils.saveStreamToFile(openStream2, mediaPath2, tempName);
+                    if (openStream2 != null) {
+                        try {
+                            openStream2.close();
+                        } catch (IOException e5) {
+                            Logger2.logErrorWithCause("ImgDowAsyncTask", "On close stream 2", e5);
+                        }
+                    }
                     if (saveStreamToFile2 == null) {
                         Logger2.logError("ImgDowAsyncTask", "Failed to create file " + mediaPath2 + File.separator + tempName);
                     } else {
-                        BitmapDrawable loadDrawable2 = MiscUtils.loadDrawable(str, new FileInputStream(saveStreamToFile2), 0, 0);
-                        if (openStream2 != null) {
-                            try {
-                                openStream2.close();
-                            } catch (IOException e5) {
-                                Logger2.logErrorWithCause("ImgDowAsyncTask", "On close stream 2", e5);
-                            }
+                        try (FileInputStream input2 = new FileInputStream(saveStreamToFile2)) {
+                            BitmapDrawable loadDrawable2 = MiscUtils.loadDrawable(str, input2, 0, 0);
+                            return loadDrawable2;
                         }
-                        return loadDrawable2;
                     }
                 } catch (Exception e6) {
                     Logger2.logErrorWithCause("ImgDowAsyncTask", "Exception!", e6);

@@ -25,7 +25,7 @@ public abstract class LanguageUtils
                 "fr", "FR"), localeIT = new Locale("it", "IT"), localeJA = new Locale(
                 "ja", "JP"), localeZH = new Locale("zh", "CN"), localeFI = new Locale(
                 "fi", "FI"), localePT = new Locale("pt", "PT"), localeUK = new Locale(
-                "uk", "UK");
+                "uk", "UA");
         
         LOCALES_BY_LANGUAGE.put("en", ENGLISH_US);
         LOCALES_BY_LANGUAGE.put("de", localeDE);

@@ -177,7 +177,10 @@ public final class GuideWebViewClient extends WebViewClient {
                     ((HotelInfoPOIHtmlOfflineActivity) this.host).webView.loadUrl(url);
                 } else {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    ((HotelInfoPOIHtmlOfflineActivity) this.host).startActivity(intent);
+                    try {
+                        ((HotelInfoPOIHtmlOfflineActivity) this.host).startActivity(intent);
+                    }
+                    catch (ActivityNotFoundException activityNotFoundException) {}
                 }
                 return true;
             }
@@ -194,7 +197,10 @@ public final class GuideWebViewClient extends WebViewClient {
                     intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                     context = (HotelInfoServicesActivity) this.host;
                 }
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                }
+                catch (ActivityNotFoundException activityNotFoundException) {}
                 return true;
             }
         }

@@ -24,6 +24,6 @@ public final class DelegateWorker {
 
     /** Stops the delegate, as WorkManager does when its constraints go away. */
     public void stop() {
-        worker.onStopped();
+        worker.stop();
     }
 }

@@ -1055,6 +1055,7 @@ public class AppData {
                                 } catch (IOException e) {
                                     Logger2.logError("AppData", "Could not unzip graphhopper file :" + localPath);
                                 }
+                                handlerThread.quit();
                             }
                         });
                     }
@@ -1124,6 +1125,7 @@ public class AppData {
                                 } catch (IOException e) {
                                     Logger2.logError("AppData", "Could not unzip graphhopper file :" + localPath);
                                 }
+                                handlerThread.quit();
                             }
                         });
                     }
@@ -1260,16 +1262,21 @@ public class AppData {
         if (items.isEmpty()) {
             return;
         }
-        // The body is a JSON array with one object per item. Commas are written only between
-        // objects.
+        // The body is a JSON array with one object per readable item. Commas are written only
+        // between objects.
         StringBuilder builder = TextUtils2.newStringBuilder("[");
         int count = 0;
         for (SelfProtectionData data : items) {
+            StringBuilder item = new StringBuilder();
+            appendItem2(item, data);
+            if (item.length() == 0) {
+                continue;
+            }
             if (count > 0) {
                 builder.append(",");
             }
             builder.append("{");
-            appendItem2(builder, data);
+            builder.append(item);
             builder.append("}");
             count++;
         }
@@ -1823,6 +1830,7 @@ public class AppData {
                     Journal j = cachedJournals.get(data.getJournalId());
                     if (j == null) {
                         j = ObjectDbHelper.instance.getObject(Journal.class, data.getJournalId());
+                        if (j == null) continue;
                         cachedJournals.put(j.getId(), j);
                     }
                     Tracker t = Journal.getTracker(j, data.getTrackerId());
@@ -2887,9 +2895,10 @@ public class AppData {
 
     /**
      * Appends fields without surrounding braces. A ROUTES record with param4 "3" contributes
-     * "routes":3. Any parse failure is logged and leaves the fields written so far in sb.
+     * "routes":3. Any parse failure is logged and removes the fields written so far from sb.
      */
     private static void appendItem2(StringBuilder sb, SelfProtectionData data) {
+        int start = sb.length();
         try {
             String param2 = data.getParam2();
             String type = data.getParam3();
@@ -2917,6 +2926,7 @@ public class AppData {
             }
         } catch (Exception e) {
             Logger2.logErrorWithCause("AppData", "Exception!!!", e);
+            sb.setLength(start);
         }
     }
 
@@ -3492,6 +3502,8 @@ public class AppData {
                         // caching thread.
                         new Handler(listener.activity.getMainLooper()).post(new androidx.activity.i_2(listener, 28));
                     }
+                } else {
+                    cachingInProgress = false;
                 }
             }
         };
@@ -4804,7 +4816,7 @@ public class AppData {
 	}
 
 	/**
-	 * Saves the map under the fixed key "displayMarkerMapData" even when nothing was removed,
+	 * Saves the key set under the fixed key "displayMarkerMapData" even when nothing was removed,
 	 * including for a null or empty list.
 	 */
 	public void removeDisplayMarkerMapData(List<String> toRemove) {
@@ -4813,11 +4825,11 @@ public class AppData {
 				getDisplayMarkerMapData().remove(id);
 			}
 		}
-		FileStorage.save(getDisplayMarkerMapData(), "displayMarkerMapData");
+		FileStorage.save(getDisplayMarkerMapData().keySet(), "displayMarkerMapData");
 	}
 
 	/**
-	 * Saves the map under "displayRouteMapData" even when nothing was removed, including for a
+	 * Saves the key set under "displayRouteMapData" even when nothing was removed, including for a
 	 * null or empty list.
 	 */
 	public void removeDisplayRouteMapData(List<String> toRemove) {
@@ -4826,7 +4838,7 @@ public class AppData {
 				getDisplayRouteMapData().remove(id);
 			}
 		}
-		FileStorage.save(getDisplayRouteMapData(), "displayRouteMapData");
+		FileStorage.save(getDisplayRouteMapData().keySet(), "displayRouteMapData");
 	}
 
 	/**
@@ -5274,11 +5286,12 @@ public class AppData {
 	}
 
 	/**
-	 * Only clears the flag. Unlike stopChatDataUpdate, an already posted run is not removed from
-	 * the handler.
+	 * Clears the flag and, like stopChatDataUpdate, removes an already posted run from the
+	 * handler.
 	 */
 	public void stopAppDataUpdate() {
 		updateAppData = false;
+		appDataUpdateHandler.removeCallbacks(appDataUpdateRunnable);
 	}
 
 	public void stopChatDataUpdate() {
@@ -5363,7 +5376,11 @@ public class AppData {
 
 			// Checked before anything else, so nothing is fetched once a return to the start page
 			// is requested.
-			if (moveToStartPage) return;
+			if (moveToStartPage) {
+				setLiteBasesFiveMinutesRefreshing(false);
+				handlerThread.quit();
+				return;
+			}
 
 			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 
@@ -5403,6 +5420,7 @@ public class AppData {
 				// An IOException ends the run early. The statistics, removed-partner and push-pull
 				// steps are skipped, so the refreshing flag must be cleared here or no later
 				// refresh could start.
+				handlerThread.quit();
 				return; // in case of failure, we assume no update
 			} catch (Exception exx) {
 				Logger2.logErrorWithCause("AppData", "Exception!!!", exx);
@@ -5435,6 +5453,7 @@ public class AppData {
 			} catch (IOException ex) {
 				Logger2.logErrorWithCause("AppData", "Exception!!!", ex);
 				setLiteBasesFiveMinutesRefreshing(false);
+				handlerThread.quit();
 				return; // in case of failure, we assume no update
 			} catch (Exception exx) {
 				Logger2.logErrorWithCause("AppData", "Exception!!!", exx);
@@ -5463,6 +5482,7 @@ public class AppData {
 			} catch (IOException ex) {
 				Logger2.logErrorWithCause("AppData", "Exception!!!", ex);
 				setLiteBasesFiveMinutesRefreshing(false);
+				handlerThread.quit();
 				return; // in case of failure, we assume no update
 			} catch (Exception exx) {
 				Logger2.logErrorWithCause("AppData", "Exception!!!", exx);
@@ -5609,8 +5629,9 @@ public class AppData {
 
 	/**
 	 * Only one lite-base refresh runs at a time. The flag set here is cleared by
-	 * JsonLiteBasesDownloader, either on an IOException in a timestamp check or in the finally
-	 * after the push-pull step. While it stays true, further calls return without starting
+	 * JsonLiteBasesDownloader, either on an early return (start page requested or an IOException
+	 * in a timestamp check) or in the finally after the push-pull step. While it stays true,
+	 * further calls return without starting
 	 * anything.
 	 */
 	public synchronized void synchronizedAppDataUpdate() {

@@ -908,7 +908,7 @@ public class ResourceProvider {
 				String pngName = shortName.substring(0, shortName.length() - 3) + "png";
 				String path = NetworkUtils.getDataDir() + File.separator + "city_" + AppPreferences.sInstance.getDestinationId();
 				try {
-					File mediaFile = RemoteUrlAccessProvider.getMediaFile(path, pngName);
+					File mediaFile = RemoteUrlAccessProvider.getMediaFile(pngName, path);
 					if (mediaFile != null) {
 						return mediaFile;
 					}
@@ -1986,7 +1986,7 @@ public class ResourceProvider {
 				poiThumbnailBitmap = getBitmapResourceByNameFromMedia(poiImageUrl);
 
 				if (poiThumbnailBitmap != null) {
-					AppData.getInstance().putImageToCache(shortName, poiThumbnailBitmap);
+					AppData.getInstance().putImageToCache(shortName != null ? shortName : poiImageUrl, poiThumbnailBitmap);
 				} else {
 					// never load over the network on the main thread
 					if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
@@ -1995,7 +1995,7 @@ public class ResourceProvider {
 						// and markerIconsUpdated. Off the main thread, a failed load is not
 						// retried.
 						final String newPoiImageUrl = poiImageUrl;
-						final String newShortName = shortName;
+						final String newShortName = shortName != null ? shortName : poiImageUrl;
 						new Thread() {
 							@Override
 							public void run() {

@@ -274,7 +274,7 @@ public class CommentHelper {
             // bitmap. If createBitmap throws, null is returned and the source is left intact.
             bmRet = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
             source.recycle();
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             return null;
         }
 

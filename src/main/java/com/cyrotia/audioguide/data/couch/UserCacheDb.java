@@ -15,6 +15,7 @@ import app.prefs.AppPreferences;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * This is a lazily created singleton over a local SQLite file. It buffers action logs and ad
@@ -132,9 +133,9 @@ public class UserCacheDb {
 
     public void saveActionLog(ActionLog log) {
         Date date = new Date();
-        // Rows are keyed by Date.toString(), which has one-second resolution, so logs saved within
-        // the same second share a key.
-        SQLiteHelper.saveItemToTable(ADVERTISMENT_DB_PATH, ACTION_LOG_TABLE_NAME, log, date.toString());
+        // Rows are keyed by Date.toString() plus a random suffix, so logs saved within the same
+        // second get distinct keys.
+        SQLiteHelper.saveItemToTable(ADVERTISMENT_DB_PATH, ACTION_LOG_TABLE_NAME, log, date.toString() + "_" + UUID.randomUUID());
 
         long count = SQLiteHelper.getRowCount(ADVERTISMENT_DB_PATH, ACTION_LOG_TABLE_NAME);
         if (count >= DOCUMENT_COUNT_MAX){

@@ -3027,7 +3027,7 @@ public class UserDb {
                 dateInUTC = calendarUTC.getTimeInMillis();
             } else {
                 // 86400000 ms is 24 * 60 * 60 * 1000, one day.
-                date += 86400000;
+                date += calendar.getTimeZone().getOffset(date) > 0 ? 86400000 : -86400000;
 
                 calendarUTC = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                 calendarUTC.setTimeInMillis(date);
@@ -3350,9 +3350,14 @@ public class UserDb {
             MiscUtils.ensureDirectory(fullPath);
             fullPath += File.separator + timeStamp + ".mp4";
 
-            IOUtils2.copyLarge(ein, new FileOutputStream(fullPath));
+            OutputStream fout = new FileOutputStream(fullPath);
+            try {
+                IOUtils2.copyLarge(ein, fout);
+            } finally {
+                fout.close();
+            }
 
-            new FileInputStream(new File(fullPath));
+            new FileInputStream(new File(fullPath)).close();
             Comment item = CommentHelper.readComment(commentMoreDetailsAsMap, userId);
             if (item != null) {
                 // The day is listed again, and a comment point is added to the local track for it.
@@ -3559,6 +3564,14 @@ public class UserDb {
         } catch (Exception e) {
             Logger2.logErrorWithCause(TAG, "Exception!!!", e);
         } finally {
+            if (ein != null) {
+                try {
+                    ein.close();
+                } catch (IOException ioexception) {
+                    Logger2.logErrorWithCause(TAG,
+                            "saveComment: Exception catched", ioexception);
+                }
+            }
             if (fosTablet != null) {
                 try {
                     fosTablet.close();
@@ -4116,10 +4129,10 @@ public class UserDb {
             if (item != null) {
 
                 cdb.insertOrUpdateCommentHeaderAndItem(commentHeaderId, "false", item);
-                // The date caches use the current day, not the day of timeStamp. For audio,
+                // The date caches use the day of timeStamp, like the header. For audio,
                 // timeStamp comes from the file name.
-                addDateToCache(getDateInUTC(new Date().getTime()), null, cityQrCode);
-            	removeDateFromDeletedCache(getDateInUTC(new Date().getTime()), null, cityQrCode);
+                addDateToCache(dateInUTC, null, cityQrCode);
+            	removeDateFromDeletedCache(dateInUTC, null, cityQrCode);
 
             } else {
                 return null;

@@ -9,6 +9,7 @@ import com.cyrotia.mtg.model.mobile.Tracker;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +38,14 @@ public class UserDbTest {
         assertEquals(Tracker.TYPE.start, track.get(0).getType());
         assertEquals(46.51, track.get(1).getLat(), 1e-9);
         assertTrue(db.getAllDates("dJ").contains(day));
+    }
+
+    @Test
+    public void anEveningWestOfUtcIsKeptUnderItsOwnDay() {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        UserDb.resetTracker();
+        // 14 November 2023, 20:00 in New York, already the 15th in UTC: the day is the 14th (noon UTC)
+        UserDb.getInstance(AGApplication.appContext).saveTracker(1700010000000L, 46.5, 7.25, null, "dev1", "dW", null, false);
+        assertEquals(Collections.singletonList(1699963200000L), UserDb.getInstance(AGApplication.appContext).getAllDates("dW"));
     }
 }

@@ -63,6 +63,7 @@ public class FavoritesHelper
 			return;
 		}
 
+		getFavoriteRoutes();
 		favoriteRoutes.put( route.getId(), route );
 		saveFavoritesContainer();
 	}
@@ -110,7 +111,9 @@ public class FavoritesHelper
 	
 	public static UserRoute getFavoriteRoute( String id )
 	{
-		// This does not load the file, so it returns null until another call has filled the cache.
+		// Loads the file first when the route cache is empty.
+		if ( favoriteRoutes.isEmpty() )
+			loadFavoritesContainer();
 		return favoriteRoutes.get( id );
 	}
 	
@@ -242,7 +245,7 @@ public class FavoritesHelper
 	
 	public static void saveFavoritePoi(PoiItem item)
 	{
-		userFavoritePois.remove(item.poi.getId());
+		getUserFavoritePois().remove(item.poi.getId());
 		userFavoritePois.put(item.poi.getId(), item);
 		saveFavoritesContainer();
 	}
@@ -268,11 +271,18 @@ public class FavoritesHelper
 		try
 		{
 			final BufferedWriter writer = new BufferedWriter(new FileWriter(aGFile));
-			writer.write(json);
-			writer.close();
+			try
+			{
+				writer.write(json);
+			}
+			finally
+			{
+				writer.close();
+			}
 		}
 		catch (IOException e)
 		{
+			Log.e(TAG, "saveFavoritesContainer: could not write to file", e);
 		}		
 	}
 						

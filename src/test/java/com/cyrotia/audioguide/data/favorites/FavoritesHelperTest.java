@@ -49,5 +49,11 @@ public class FavoritesHelperTest {
         FavoritesHelper.loadFavoritesContainer();
         assertFalse(FavoritesHelper.isUserFavorite(id));
         assertTrue(FavoritesHelper.getFavoriteRoutes().isEmpty());
+
+        // back in the first destination, a route added before its file is read keeps the rest
+        AppPreferences.sInstance.setDestinationId("d1");
+        FavoritesHelper.addFavoriteRoute(route);
+        FavoritesHelper.loadFavoritesContainer();
+        assertTrue(FavoritesHelper.isUserFavorite(id));
     }
 }

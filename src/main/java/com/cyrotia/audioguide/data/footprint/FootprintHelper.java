@@ -121,7 +121,7 @@ public class FootprintHelper {
         if (items.isEmpty()) {
             return;
         }
-        HandlerThread handlerThread = new HandlerThread("sendVisitInfoTread");
+        final HandlerThread handlerThread = new HandlerThread("sendVisitInfoTread");
         handlerThread.start();
         Handler handler = new Handler(handlerThread.getLooper());
         handler.post(new Runnable() {
@@ -140,6 +140,7 @@ public class FootprintHelper {
                         SQLiteHelper.removeObjectFromTable(dpPath, SERVER_VISIT_INFO_TABLE_NAME, info.getId());
                     }
                 }
+                handlerThread.quit();
             }
         });
     }

@@ -203,7 +203,7 @@ public class GraphHopperHelper {
                     // The headsign is expected as "<route> <headsign>"; for example, "12 Central
                     // Station" gives route "12" and headsign "Central Station".
                     int index = tripHeadSing.indexOf(" ");
-                    leg.setRoute(tripHeadSing.substring(0, index));
+                    leg.setRoute(index >= 0 ? tripHeadSing.substring(0, index) : tripHeadSing);
                     leg.setHeadsign(tripHeadSing.substring(index+1));
                 }
                 From from = new From();
@@ -281,7 +281,7 @@ public class GraphHopperHelper {
             ResponsePath path = iterator.next();
             if (path.getLegs().size() == 1 && "walk".equals(path.getLegs().get(0).type)) {
                 iterator.remove();
-                break;
+                continue;
             }
             for (Trip.Leg leg : path.getLegs()) {
                 String mode = TransportHelper.getTripLegMode(leg);
@@ -428,7 +428,7 @@ public class GraphHopperHelper {
             // the server is asked.
             if (hoppers.get(AppPreferences.sInstance.getDestinationId()) != null || !NetworkUtils.isConnectionAllowed()) {
                 new StopWatch().start();
-                ZonedDateTime dateTime = ZonedDateTime.of(LocalDateTime.now(), ZoneId.of("UTC"));
+                ZonedDateTime dateTime = ZonedDateTime.now(ZoneId.of("UTC"));
                 // Transport mode 2 is fixed for plain path requests.
                 GHResponse resp = getGraphHopperResponse(latFrom, lonFrom, latTo, lonTo, dateTime, 2, false, "en");
                 if (resp == null) {

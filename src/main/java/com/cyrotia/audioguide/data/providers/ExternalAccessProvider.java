@@ -60,6 +60,7 @@ public class ExternalAccessProvider extends AbstractAccessProviderChain {
 			else return null;
 			
 			OutputStream output = new FileOutputStream(tempFilePath);
+			try {
 				
 		    int read = MiscUtils.ZERO;
 		    byte[] bytes = new byte[4096];
@@ -68,7 +69,9 @@ public class ExternalAccessProvider extends AbstractAccessProviderChain {
 		    while ((read = ui.read(bytes)) != -1) {
 		        output.write(bytes, 0, read);
 		    }
+			} finally {
 		    output.close();
+			}
 		    
 		    in = new FileInputStream(tempFilePath);
 			

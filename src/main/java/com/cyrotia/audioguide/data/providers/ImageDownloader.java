@@ -70,7 +70,7 @@ public class ImageDownloader implements Runnable {
 
             InputStream inputStream = url.openStream();
             if (inputStream != null) {
-
+                try {
                 Drawable drawable;
                 // When saveInREST is false, the stream is decoded directly and nothing is written
                 // to disk.
@@ -97,19 +97,31 @@ public class ImageDownloader implements Runnable {
                     if (file != null) {
                         // The drawable is decoded from the saved file rather than the network
                         // stream. If saving fails, the result stays null.
-                        drawable = MiscUtils.loadDrawable(imageResource.resourceName, new FileInputStream(file), 0, 0);
+                        FileInputStream fileInputStream = new FileInputStream(file);
+                        try {
+                            drawable = MiscUtils.loadDrawable(imageResource.resourceName, fileInputStream, 0, 0);
+                        } finally {
+                            try {
+                                fileInputStream.close();
+                            }
+                            catch (IOException e) {
+                                Logger2.logErrorWithCause(TAG, "On close file stream", e);
+                            }
+                        }
                     }
                 }
 
-                // The network stream is closed in both branches. A close failure is only logged,
-                // and the decoded drawable is still returned.
-                try {
-                    inputStream.close();
-                }
-                catch (IOException e) {
-                    Logger2.logErrorWithCause(TAG, "On close stream", e);
-                }
                 return drawable;
+                } finally {
+                    // The network stream is closed in both branches. A close failure is only logged,
+                    // and the decoded drawable is still returned.
+                    try {
+                        inputStream.close();
+                    }
+                    catch (IOException e) {
+                        Logger2.logErrorWithCause(TAG, "On close stream", e);
+                    }
+                }
             }
         }
         catch (MalformedURLException e) {
@@ -135,14 +147,17 @@ public class ImageDownloader implements Runnable {
             InputStream inputStream = url.openStream();
             if (inputStream != null) {
 
-                Drawable drawable = MiscUtils.loadDrawable(imageResource.resourceName, inputStream, 0, 0);
                 try {
-                    inputStream.close();
-                }
-                catch (IOException e) {
-                    Logger2.logErrorWithCause(TAG, "On close stream 2", e);
-                }
+                Drawable drawable = MiscUtils.loadDrawable(imageResource.resourceName, inputStream, 0, 0);
                 return drawable;
+                } finally {
+                    try {
+                        inputStream.close();
+                    }
+                    catch (IOException e) {
+                        Logger2.logErrorWithCause(TAG, "On close stream 2", e);
+                    }
+                }
             }
         }
         catch (MalformedURLException e) {

@@ -161,7 +161,7 @@ public class RemoteUrlAccessProvider extends AbstractAccessProviderChain {
 			f = new File(StringUtils.concat3(path2, File.separator, name));
 			if (!f.exists() || f.isDirectory() || !f.canRead()) {
 				// 2nd fallback - try the temp directory
-				String tempName = getTempName(name);
+				String tempName = getTempName(s);
 				f = new File(StringUtils.concat3(path, File.separator, tempName));
 				if (!f.exists() || f.isDirectory() || !f.canRead()) {
 					// 3rd fallback - try the node or poi temp directory
@@ -344,7 +344,7 @@ public class RemoteUrlAccessProvider extends AbstractAccessProviderChain {
 		try {
 			// look for the first cached file in the folder
 			File folder = new File(path2);
-			if (!folder.exists())
+			if (!folder.exists() || !folder.isDirectory())
 				return new ZeroInputStream();
 			
 			String prefix = null;

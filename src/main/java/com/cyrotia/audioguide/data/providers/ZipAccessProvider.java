@@ -93,7 +93,7 @@ public class ZipAccessProvider implements IResourceAccessProvider {
         String path = "assets/" + type.getSubPath();
         path += resourceName;
         ZipEntry z = (ZipEntry) zipFile.entries.get(path);
-        FileDescriptor f = (z != null ? z.openDescriptor() : null).getFileDescriptor();
+        FileDescriptor f = (z != null ? z.openDescriptor().getFileDescriptor() : null);
         return f;
     }
 

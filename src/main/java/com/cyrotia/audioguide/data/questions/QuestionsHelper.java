@@ -293,6 +293,7 @@ public class QuestionsHelper {
         stopJs.post(new Runnable() {
             @Override
             public void run() {
+                try {
                 // The table is read again on the worker thread, so rows added after the emptiness
                 // check are included.
                 Map<String, Question> questionsInfo = SQLiteHelper.getAllItemsFromTable(dpPath, SERVER_QUESTIONS_INFO_TABLE_NAME, Question.class);
@@ -303,6 +304,9 @@ public class QuestionsHelper {
                 // other result keeps them for the next attempt.
                 if (ret != null && ret.getResponseCode() == null) {
                     SQLiteHelper.clearTable(dpPath, SERVER_QUESTIONS_INFO_TABLE_NAME);
+                }
+                } finally {
+                    sendQuestionTread.quit();
                 }
             }
         });
@@ -378,7 +382,7 @@ public class QuestionsHelper {
                     // full node id is rebuilt with the systemquizsummary- prefix to find the node.
                     Node n = AppData.getInstance().getContainer().hotelDAO.getNodeById("systemquizsummary-" + p[1]);
                     if (n != null) {
-                        sendPrizedReceivedToServer(p[1]);
+                        sendPrizedReceivedToServer("systemquizsummary-" + p[1]);
                     }
                 }
             }

@@ -648,6 +648,9 @@ public class CommentDB {
 							// A container qualifies as soon as one matching comment is not deleted
 							// by the user. The break stops scanning only this container's
 							// trackers, not the outer loop.
+							if (cursorComment != null) {
+								cursorComment.close();
+							}
 							cursorComment = _db.rawQuery(commentSql, new String[]{commentIdWithoutPrefix + "%"});
 							
 							if (cursorComment != null && cursorComment.getCount() > 0) {

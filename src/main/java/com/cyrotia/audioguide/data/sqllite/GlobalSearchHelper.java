@@ -80,7 +80,7 @@ public class GlobalSearchHelper {
             // Builds the file name from the key and its stored timestamp. For example, key "k" and
             // timestamp "5" give "k_5.sqlite".
             String databaseName = StringUtils.concatAll(StringUtils.concat(key, "_"), latestLiteDatabasesTimestamps.get(key), ".sqlite");
-            DatabaseInfo database = getDatabaseInfo(databaseName, getPreparedDatabase(databaseName, liteDbs.get(databaseName)));
+            DatabaseInfo database = getPreparedDatabaseInfo(databaseName, liteDbs.get(databaseName));
             if (database.isCityDb()) {
                 cityDatabaseInfos.add(database);
                 dbInfos.add(database);
@@ -117,7 +117,7 @@ public class GlobalSearchHelper {
 
         for (DatabaseInfo cityDb : cityDatabaseInfos) {
             String databaseName = cityDb.getDbPath();
-            ArrayList<ILabelledImage> searchResults = searchInDb(searchPhrase, getPreparedDatabase(databaseName, liteDbs.get(databaseName)), itemsFilter, false);
+            ArrayList<ILabelledImage> searchResults = searchInPreparedDb(searchPhrase, databaseName, liteDbs.get(databaseName), itemsFilter, false);
             if (!searchResults.isEmpty()) {
                 GlobalSearchHeader header = new GlobalSearchHeader(cityDb.getName(), databaseName);
                 header.setExpanded(false);
@@ -129,7 +129,7 @@ public class GlobalSearchHelper {
             for (DatabaseInfo hotelDb : hotelDatabaseInfos) {
                 if (hotelDb.getDestinationId().equals(cityDb.getDestinationId())) {
                     String dbPath = hotelDb.getDbPath();
-                    searchResults = searchInDb(searchPhrase, getPreparedDatabase(dbPath, liteDbs.get(dbPath)), itemsFilter, true);
+                    searchResults = searchInPreparedDb(searchPhrase, dbPath, liteDbs.get(dbPath), itemsFilter, true);
                     if (!searchResults.isEmpty()) {
                         GlobalSearchHeader hotelHeader = new GlobalSearchHeader(hotelDb.getName() + " (" + cityDb.getName() + ")", dbPath);
                         results.add(hotelHeader);
@@ -169,7 +169,7 @@ public class GlobalSearchHelper {
 
         for (String key : latestLiteDatabasesTimestamps.keySet()) {
             String databaseName = StringUtils.concatAll(StringUtils.concat(key, "_"), latestLiteDatabasesTimestamps.get(key), ".sqlite");
-            DatabaseInfo database = getDatabaseInfo(databaseName, getPreparedDatabase(databaseName, liteDbs.get(databaseName)));
+            DatabaseInfo database = getPreparedDatabaseInfo(databaseName, liteDbs.get(databaseName));
             // Once a key containing nodeId is seen, dbInfos is reset and the loop stops at the
             // first city or hotel database classified from then on. The city and hotel lists keep
             // entries collected before that key, so they can hold more than dbInfos does.
@@ -231,7 +231,7 @@ public class GlobalSearchHelper {
         for (DatabaseInfo hotelDatabase : hotelDatabaseInfos) {
             String dbPath = hotelDatabase.getDbPath();
 
-            ArrayList<ILabelledImage> searchResults = searchInDb(searchPhrase, getPreparedDatabase(dbPath, liteDbs.get(dbPath)), itemsFilter, true);
+            ArrayList<ILabelledImage> searchResults = searchInPreparedDb(searchPhrase, dbPath, liteDbs.get(dbPath), itemsFilter, true);
             if (!searchResults.isEmpty()) {
                 // The count is the size of the list searchInDb returned. For hotel databases that
                 // list has no section headers, so it is the number of matched nodes.
@@ -260,7 +260,7 @@ public class GlobalSearchHelper {
 
         for (DatabaseInfo cityDatabase : cityDatabaseInfos) {
             String dbPath = cityDatabase.getDbPath();
-            ArrayList<ILabelledImage> searchResults = searchInDb(searchPhrase, getPreparedDatabase(dbPath, liteDbs.get(dbPath)), itemsFilter, false);
+            ArrayList<ILabelledImage> searchResults = searchInPreparedDb(searchPhrase, dbPath, liteDbs.get(dbPath), itemsFilter, false);
             if (!searchResults.isEmpty()) {
                 // For city databases the count includes the section headers searchInDb adds. For
                 // example, 3 POIs and 2 nodes give 3 + 1 + 2 + 1 = 7.
@@ -292,6 +292,28 @@ public class GlobalSearchHelper {
 
     private static ArrayList<ILabelledImage> searchInDb(String searchPhrase, SQLiteDatabase database, List<String> idsFilter, boolean onlyHotelsDb) {
         return searchInDb(searchPhrase, database, idsFilter, onlyHotelsDb, true);
+    }
+
+    private static ArrayList<ILabelledImage> searchInPreparedDb(String searchPhrase, String dbPath, SQLiteDatabase mapped, List<String> idsFilter, boolean onlyHotelsDb) {
+        SQLiteDatabase db = getPreparedDatabase(dbPath, mapped);
+        try {
+            return searchInDb(searchPhrase, db, idsFilter, onlyHotelsDb);
+        } finally {
+            if (db != null && db != mapped) {
+                db.close();
+            }
+        }
+    }
+
+    private static DatabaseInfo getPreparedDatabaseInfo(String dbPath, SQLiteDatabase mapped) {
+        SQLiteDatabase db = getPreparedDatabase(dbPath, mapped);
+        try {
+            return getDatabaseInfo(dbPath, db);
+        } finally {
+            if (db != null && db != mapped) {
+                db.close();
+            }
+        }
     }
 
     /**

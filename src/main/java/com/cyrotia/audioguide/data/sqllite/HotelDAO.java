@@ -81,7 +81,7 @@ public class HotelDAO extends HotelInfoDocWrapper {
         if (getUserProfileQuestions() != null && !getUserProfileQuestions().isEmpty()) {
             return true;
         }
-        for (Node node : doc.nodes.values()) {
+        for (Node node : getNodes().values()) {
             if (node.getQuestionItems() != null && !node.getQuestionItems().isEmpty()) {
                 return true;
             }

@@ -1130,7 +1130,7 @@ public class PushHistoryDB {
             String data3 = data.getData3();
 
             DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.GERMAN);
-            Date past = new Date(System.currentTimeMillis() - days * 24 * 60 * 60 * 1000);
+            Date past = new Date(System.currentTimeMillis() - days * 24L * 60 * 60 * 1000);
 
             // The cutoff text is compared as a string with Datetime(time), so it must use the same
             // yyyy-MM-dd HH:mm:ss layout. A stored time that Datetime() cannot parse gives NULL,
@@ -1229,7 +1229,7 @@ public class PushHistoryDB {
             _db.execSQL(CREATE_TABLE_CONTACTED_BT_DEVICES);
 
             DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.GERMAN);
-            Date past = new Date(System.currentTimeMillis() - days * 24 * 60 * 60 * 1000);
+            Date past = new Date(System.currentTimeMillis() - days * 24L * 60 * 60 * 1000);
 
             String table = TABLE_CONTACTED_BT_DEVICES;
             String whereClause = "Datetime(" + COLUMN_TIME + ") < ?";
@@ -1722,9 +1722,9 @@ public class PushHistoryDB {
                 //if we insert for BT contact set counter to 1 and set the timestamp
                 if (param5 != null && param5.equals("contact")) {
                     param4 = "1";
-                    // Formatted with the default locale and time zone. The text must keep the
+                    // Formatted in the default time zone with ASCII digits. The text must keep the
                     // yyyy-MM-dd HH:mm:ss layout that Datetime() reads in the contact queries.
-                    param1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+                    param1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.GERMAN).format(new Date());
                 }
 
                 insertSelfProtection(id, param1, param2, param3, param4, param5, param6, param7, param8);
@@ -1996,7 +1996,7 @@ public class PushHistoryDB {
             // The cutoff has seconds, as Datetime() returns, so the text comparison removes rows
             // of the cutoff minute too (stored at second 00), and days 0 removes every reminder up to now.
             DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.GERMAN);
-            Date past = new Date(System.currentTimeMillis() - days * 24 * 60 * 60 * 1000);
+            Date past = new Date(System.currentTimeMillis() - days * 24L * 60 * 60 * 1000);
 
             String table = TABLE_SELF_PROTECTION;
             String whereClause = " " + COLUMN_PARAM_5 + " = 'reminder' and Datetime(" + COLUMN_PARAM_3 + ") <= ?";

@@ -189,8 +189,7 @@ public class SQLiteHelper {
 
 
     /**
-     * Same upsert as saveItemToTable, but the transaction is always ended in finally without
-     * checking inTransaction.
+     * Same upsert as saveItemToTable, ending the transaction in finally only if one is open.
      */
     public static void saveItemToAnswerTable(String dataSetId, String dataBaseName, String value, String key) {
         SQLiteDatabase db = getValidDB(dataSetId, dataBaseName);
@@ -206,7 +205,9 @@ public class SQLiteHelper {
         } catch (Exception e) {
             Logger2.logErrorWithCause(TAG, "Exception!!!", e);
         } finally {
-            db.endTransaction();
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
+            }
         }
     }
 
@@ -224,7 +225,9 @@ public class SQLiteHelper {
         } catch (Exception e) {
             Logger2.logErrorWithCause(TAG, "Exception!!!", e);
         } finally {
-            db.endTransaction();
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
+            }
         }
     }
 
@@ -359,7 +362,7 @@ public class SQLiteHelper {
     }
 
     // Returns the cached open database for the given name, opening it if needed.
-    private static SQLiteDatabase getValidDB(String dbName) {
+    private static synchronized SQLiteDatabase getValidDB(String dbName) {
         SQLiteDatabase db = null;
         try {
             if (databaseMap.containsKey(dbName)) {
@@ -379,7 +382,7 @@ public class SQLiteHelper {
     }
 
     // Same as above, and also creates the id/json table if it does not exist yet.
-    private static SQLiteDatabase getValidDB(String dbName, String tableName) {
+    private static synchronized SQLiteDatabase getValidDB(String dbName, String tableName) {
         SQLiteDatabase db = null;
         try {
             if (databaseMap.containsKey(dbName)) {

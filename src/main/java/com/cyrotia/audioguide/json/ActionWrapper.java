@@ -38,9 +38,10 @@ public class ActionWrapper implements ILabelledImage {
     @Override
     public String getImg() {
         // The URL of the first file of the node's first image. Empty string when the action, node
-        // or image list is missing or empty, or the files map is null.
+        // or image list is missing or empty, or the files map is null or empty.
         return  action!=null && action.getNode()!=null && action.getNode().getImages() !=null && !action.getNode().getImages().isEmpty()
-                && ((ImageFile) action.getNode().getImages().get(0)).getFiles()!=null?
+                && ((ImageFile) action.getNode().getImages().get(0)).getFiles()!=null
+                && !((ImageFile) action.getNode().getImages().get(0)).getFiles().isEmpty()?
                 ((TransferFile)((ImageFile) action.getNode().getImages().get(0)).getFiles().values().toArray()[0]).getUrl() : "";
     }
 

@@ -519,16 +519,14 @@ public class JsonRequestHelper {
 
             if (iResponseCode == 200) {
 
-                InputStream in = conn.getInputStream();
-                FileOutputStream out = new FileOutputStream(tmpFile);
+                try (InputStream in = conn.getInputStream();
+                     FileOutputStream out = new FileOutputStream(tmpFile)) {
 
-                int bytesRead = -1;
-                final byte[] buffer = new byte[100000];
-                while ((bytesRead = in.read(buffer)) != -1)
-                    out.write(buffer, 0, bytesRead);
-
-                out.close();
-                in.close();
+                    int bytesRead = -1;
+                    final byte[] buffer = new byte[100000];
+                    while ((bytesRead = in.read(buffer)) != -1)
+                        out.write(buffer, 0, bytesRead);
+                }
                 if (new File(mediaFolder.getAbsolutePath() + "/stop.txt").exists()) {
                     if (!tmpFile.delete()) {
                         tmpFile.deleteOnExit();
@@ -1423,6 +1421,7 @@ public class JsonRequestHelper {
                     String fname = file.getName();
                     SQLiteDatabase.deleteDatabase(file);
                     AppData.getInstance().getLiteDbs().remove(fname);
+                    AppData.getInstance().getLiteJsonDocs().remove(fname);
                     try {
                         String[] tmp = fname.split("_");
                         String tsKey = null;
@@ -1620,6 +1619,9 @@ public class JsonRequestHelper {
                 conn.setReadTimeout(timeoutMillis);
             }
             is = conn.getInputStream();
+            final String contentEncoding = conn.getHeaderField("Content-Encoding");
+            if (contentEncoding != null && contentEncoding.toLowerCase().contains("gzip"))
+                is = new GZIPInputStream(is);
             final Gson gson = new Gson();
             DbMetaDoc jsonDocObj = gson.fromJson(new InputStreamReader(is), DbMetaDoc.class);
             return jsonDocObj.jsonDbTimestamp;
@@ -2003,9 +2005,9 @@ public class JsonRequestHelper {
                     }
                     while (c.moveToNext());
                 }
-                if (!c.isClosed())
-                    c.close();
             }
+            if (c != null && !c.isClosed())
+                c.close();
             // the routes, which the query above leaves out, by their document id
             c = originSqliteDatabase.rawQuery("select * from document where objid like ?", new String[]{SIMPLEROUTE + "%"});
             while (c.moveToNext()) {

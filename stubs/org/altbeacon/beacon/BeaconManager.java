@@ -57,6 +57,10 @@ public class BeaconManager {
         }
     }
 
+    public void removeRangeNotifier(RangeNotifier notifier) {
+        rangeNotifiers.remove(notifier);
+    }
+
     public void startRangingBeaconsInRegion(Region region) throws RemoteException {
         synchronized (rangedRegions) {
             rangedRegions.add(region);

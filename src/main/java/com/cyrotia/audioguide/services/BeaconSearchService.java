@@ -51,6 +51,8 @@ public class BeaconSearchService extends Service implements BeaconConsumer, Rang
 
 	public static final Region allBeaconsRegion = new Region("all-beacons-region", null, null, null);
 
+	private static boolean beaconParsersAdded = false;
+
 	/**
 	 * Maps a beacon key to the ranging cycles left before it is dropped from the listeners. The
 	 * count starts at 30 when the beacon leaves.
@@ -305,11 +307,17 @@ public class BeaconSearchService extends Service implements BeaconConsumer, Rang
 
 	public void setUpBeaconScanning() {
 
+		if (beaconManager != null && beaconManager.isBound(this)) {
+			return;
+		}
 		beaconManager = BeaconManager.getInstanceForApplication(this.getApplicationContext());
-		beaconManager.getBeaconParsers().add(new BeaconParser().
-				setBeaconLayout("s:0-1=feaa,m:2-2=10,p:3-3:-41,i:4-21v"));
-		beaconManager.getBeaconParsers().add(new BeaconParser().
-				setBeaconLayout("m:2-3=0215,i:4-19,i:20-21,i:22-23,p:24-24"));
+		if (!beaconParsersAdded) {
+			beaconManager.getBeaconParsers().add(new BeaconParser().
+					setBeaconLayout("s:0-1=feaa,m:2-2=10,p:3-3:-41,i:4-21v"));
+			beaconManager.getBeaconParsers().add(new BeaconParser().
+					setBeaconLayout("m:2-3=0215,i:4-19,i:20-21,i:22-23,p:24-24"));
+			beaconParsersAdded = true;
+		}
 
 
 		// Binding leads to onBeaconServiceConnect, which starts ranging.
@@ -327,6 +335,20 @@ public class BeaconSearchService extends Service implements BeaconConsumer, Rang
 			Log.d("BeaconSearchService", "onBeaconServiceConnect: " + ex);
 		}
 		beaconManager.addRangeNotifier(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (beaconManager != null) {
+			beaconManager.removeRangeNotifier(this);
+			try {
+				beaconManager.stopRangingBeaconsInRegion(allBeaconsRegion);
+			} catch (Exception ex) {
+				Log.d("BeaconSearchService", "onDestroy: " + ex);
+			}
+			beaconManager.unbind(this);
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -64,10 +64,10 @@ public class HealthAlarmReceiver extends BroadcastReceiver {
 
         // Ignore broadcasts arriving within 20 seconds of the previous one
 
-        long nowMillis=SystemClock.uptimeMillis();
+        long nowMillis=SystemClock.elapsedRealtime();
 
         // Debounce: a broadcast arriving less than 20000 ms (20 s) after the last accepted one is
-        // dropped. uptimeMillis does not advance in deep sleep, and the static field starts at 0
+        // dropped. elapsedRealtime keeps advancing in deep sleep, and the static field starts at 0
         // in each new process, so the first broadcast after a restart is always accepted.
         if (lastReceiveMillis>0 && nowMillis<lastReceiveMillis+20000) {
             return;
@@ -179,13 +179,12 @@ public class HealthAlarmReceiver extends BroadcastReceiver {
                 }
 
                 // Request code 0 and FLAG_UPDATE_CURRENT make notifications with matching intents
-                // share one PendingIntent, with its extras replaced. FLAG_ONE_SHOT lets it be sent
-                // only once.
+                // share one PendingIntent, with its extras replaced. It can be sent more than once.
                 PendingIntent resultPendingIntent=PendingIntent.getActivity(
                         AGApplication.instance,
                         0,
                         resultIntent,
-                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 String param2=reminder.getParam2();
                 if (param2==null) {
@@ -215,10 +214,10 @@ public class HealthAlarmReceiver extends BroadcastReceiver {
 
                 //Issue the notification//
                 int mNotificationId = 5469;
-                // All pill reminders share id 5469, so several issued in one broadcast replace
-                // each other. Proximity alarms use 5467 and general reminders 5468, so the three
-                // kinds do not overwrite each other.
-                notificationManager.notify(mNotificationId, mBuilder.a());
+                // Pill reminders share id 5469 and are tagged by pill id, so several issued in one
+                // broadcast are all shown. Proximity alarms use 5467 and general reminders 5468, so
+                // the three kinds do not overwrite each other.
+                notificationManager.notify(reminderId, mNotificationId, mBuilder.a());
 
                 SelfProtectionData reminderItem=new SelfProtectionData();
                 Date date=new Date();
@@ -699,7 +698,7 @@ public class HealthAlarmReceiver extends BroadcastReceiver {
                                     AGApplication.instance,
                                     0,
                                     resultIntent,
-                                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                             String title=AGApplication.instance.getResources().getString(R.string.proximity_alarm_title);
                             String text=AGApplication.instance.getResources().getString(R.string.proximity_alarm_text);
@@ -831,7 +830,7 @@ public class HealthAlarmReceiver extends BroadcastReceiver {
                     AGApplication.instance,
                     0,
                     resultIntent,
-                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             String title="Reminder";
             // reminderNumber is 1-based. A value outside 1 to 5 throws and is only logged.

@@ -46,7 +46,7 @@ import z.a0_2;
 import z.c0_2;
 
 /**
- * Receives repeating alarm broadcasts and, at most once per 3 minutes of uptime, checks pill
+ * Receives repeating alarm broadcasts and, at most once per 3 minutes, checks pill
  * times, interval self-protection reminders and, when "item1" is on, proximity contacts. All state
  * is static and shared across broadcasts.
  */
@@ -118,9 +118,9 @@ public class HealthAlarmReceiver3 extends BroadcastReceiver {
 
             }
             // With request code 0 and FLAG_UPDATE_CURRENT, intents equal by Intent.filterEquals
-            // share one PendingIntent, and its extras are replaced by the latest. FLAG_ONE_SHOT
-            // lets it fire once.
-            PendingIntent intent = PendingIntent.getActivity(AGApplication.instance, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+            // share one PendingIntent, and its extras are replaced by the latest. It can fire
+            // more than once.
+            PendingIntent intent = PendingIntent.getActivity(AGApplication.instance, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // number is 1-based: 1 to 4 pick the fixed texts, and 5 picks the custom
             // item2_det5_text, which is empty when none is stored. Any other number throws, which
@@ -150,8 +150,8 @@ public class HealthAlarmReceiver3 extends BroadcastReceiver {
             notificationBuilder.c(true);
             Notification notification = notificationBuilder.a();
             // Each kind of reminder has its own fixed notification id: 5467 proximity, 5468
-            // self-protection, 5469 pills. A new post with the same id replaces the one still
-            // shown.
+            // self-protection, 5469 pills tagged by pill id. A new post with the same id and tag
+            // replaces the one still shown.
             notificationManager.notify((5000 + 468), notification);
 
             SelfProtectionData lmd2 = new SelfProtectionData();
@@ -404,7 +404,7 @@ public class HealthAlarmReceiver3 extends BroadcastReceiver {
                                         }
                                         // Same PendingIntent rules as in
                                         // sendSelfProtectionReminder.
-                                        PendingIntent intent = PendingIntent.getActivity(AGApplication.instance, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                                        PendingIntent intent = PendingIntent.getActivity(AGApplication.instance, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                                         String proximityAlarmTitle = AGApplication.instance.getResources().getString(R.string.proximity_alarm_title);
                                         String proximityAlarmText = AGApplication.instance.getResources().getString(R.string.proximity_alarm_text);
@@ -566,7 +566,7 @@ public class HealthAlarmReceiver3 extends BroadcastReceiver {
 
                 }
                 // Same PendingIntent rules as in sendSelfProtectionReminder.
-                PendingIntent intent = PendingIntent.getActivity(AGApplication.instance, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent intent = PendingIntent.getActivity(AGApplication.instance, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 String proximityAlarmTitle = AGApplication.instance.getResources().getString(R.string.take_medication);
 
@@ -594,7 +594,7 @@ public class HealthAlarmReceiver3 extends BroadcastReceiver {
                 notificationBuilder.h(notificationSoundURI);
                 notificationBuilder.c(true);
                 Notification notification = notificationBuilder.a();
-                notificationManager.notify((5000 + 469), notification);
+                notificationManager.notify(idUntrusted, (5000 + 469), notification);
 
                 SelfProtectionData lmd2 = new SelfProtectionData();
                 Date date = new Date();
@@ -963,8 +963,8 @@ public class HealthAlarmReceiver3 extends BroadcastReceiver {
 
         //only execute every 3 minutes
 
-        long uptime = SystemClock.uptimeMillis();
-        // Throttles to one run per 3 minutes of uptimeMillis, which does not advance in deep
+        long uptime = SystemClock.elapsedRealtime();
+        // Throttles to one run per 3 minutes of elapsedRealtime, which keeps advancing in deep
         // sleep. lastReceiveTime is static, so the first broadcast after the process starts always
         // runs.
         if(lastReceiveTime > 0 && uptime<lastReceiveTime+1000*60*3){

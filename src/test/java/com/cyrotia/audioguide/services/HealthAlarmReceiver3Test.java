@@ -48,4 +48,27 @@ public class HealthAlarmReceiver3Test {
         assertEquals(1, db.getReminders("pills").size());
         db.deleteSelfProtectionData("pill-due");
     }
+
+    @Test
+    public void twoPillsDueTogetherAreBothShown() throws Exception {
+        Context context = AGApplication.appContext;
+        PushHistoryDB db = PushHistoryDB.getInstance();
+        Calendar now = new GregorianCalendar();
+        for (String id : new String[]{"pill-a", "pill-b"}) {
+            SelfProtectionData pill = new SelfProtectionData();
+            pill.setId(id);
+            pill.setParam1("on");
+            pill.setParam3(now.get(Calendar.HOUR_OF_DAY) + ":" + now.get(Calendar.MINUTE));
+            pill.setParam5("pillsetting");
+            db.insertOrUpdateSelfProtectionItem(pill);
+        }
+
+        HealthAlarmReceiver3.lastReceiveTime = 0;
+        HealthAlarmReceiver3.notificationManager = null; // the manager of this test's application
+        new HealthAlarmReceiver3().onReceive(context, new Intent(context, HealthAlarmReceiver3.class));
+        assertEquals(2, shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+        db.deleteSelfProtectionData("pill-a");
+        db.deleteSelfProtectionData("pill-b");
+        HealthAlarmReceiver3.notificationManager = null;
+    }
 }

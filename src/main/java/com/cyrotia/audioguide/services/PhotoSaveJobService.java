@@ -62,6 +62,7 @@ public class PhotoSaveJobService extends JobService {
                 Logger2.logErrorWithCause("com.cyrotia.audioguide.services.PhotoSaveJobService", "IllegalStateException @53", e);
             }
         }
+        jobFinished(params, false);
         // Returning true keeps the job running until jobFinished is called for it.
         return true;
     }

@@ -85,11 +85,14 @@ public class VideoTakenReceiver extends BroadcastReceiver {
         if (cursor == null) {
             return null;
         }
-        int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-        cursor.moveToFirst();
-        String videoPath = cursor.getString(columnIndex);
-        cursor.close();
-        return videoPath;
+        try {
+            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+            cursor.moveToFirst();
+            String videoPath = cursor.getString(columnIndex);
+            return videoPath;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**

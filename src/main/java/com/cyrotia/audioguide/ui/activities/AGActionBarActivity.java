@@ -667,11 +667,11 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                         builder.append(",");
                     }
                     builder.append("\"");
-                    builder.append((String) entry.getKey());
+                    builder.append(((String) entry.getKey()).replace("\\", "\\\\").replace("\"", "\\\""));
                     builder.append("\"");
                     builder.append(":");
                     builder.append("\"");
-                    builder.append((String) entry.getValue());
+                    builder.append(((String) entry.getValue()).replace("\\", "\\\\").replace("\"", "\\\""));
                     builder.append("\"");
                     first = false;
                 }
@@ -1078,7 +1078,11 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                 return;
             }
             for (int i = 0; i < group.getChildCount(); i++) {
-                addSpinner(group.getChildAt(i));
+                View child = group.getChildAt(i);
+                addSpinner(child);
+                if (child.findViewById(R.id.spinnerLL) != null) {
+                    return;
+                }
             }
         }
     }
@@ -2990,6 +2994,11 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         // Pairs with the registration in onCreate.
         BeaconServiceController.pendingTasks.remove(listener);
         AppData.getInstance().setSingleBeaconActivityRunning(false);
+        Timer timer = spinnerTimer;
+        if (timer != null) {
+            timer.cancel();
+            spinnerTimer = null;
+        }
         super.onDestroy();
     }
 
@@ -3002,6 +3011,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
             intent.setFlags(67108864);
             startActivity(intent);
             finish();
+            super.onStart();
             return;
         }
         // Throttled internally and swallows its own exceptions, so it cannot break onStart.

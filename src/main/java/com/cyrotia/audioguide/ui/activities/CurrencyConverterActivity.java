@@ -177,8 +177,13 @@ public class CurrencyConverterActivity extends AGActionBarActivity {
             File cacheFile = new File(NetworkUtils.getDataDirectory() + File.separator
                     + "servicesCache.json");
             FileInputStream fis = new FileInputStream(cacheFile);
-            ServiceData[] services = (ServiceData[]) ResourceProvider.getInstance()
-                    .parseJson(fis, ServiceData[].class);
+            ServiceData[] services;
+            try {
+                services = (ServiceData[]) ResourceProvider.getInstance()
+                        .parseJson(fis, ServiceData[].class);
+            } finally {
+                fis.close();
+            }
             for (ServiceData sd : services) {
                 // load currency rates
                 if (sd.getSlug().equals("currencyconverter")) {

@@ -247,6 +247,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
     public long statisticsStartTime = 0L;
     public String lastSearchedAddress = "";
     public final ActivityResultLauncher activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ChatTask(this, 10));
+    private MapDataListener mapDataListener;
 
     // Cycles NONE/FOLLOW -> FOLLOW_BEARING -> FOLLOW when no mode is given
     public static void switchTrackingMode(FastMapActivity activity, TrackingMode mode) {
@@ -391,10 +392,9 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         if (distanceLocation != null && AppData.getInstance().isSettingRoute()
                 && (AppData.getInstance().getCalculatedRoutePath() == null || restore)) {
             BoundingBox findRouteFindingArea = findRouteFindingArea(distanceLocation);
-            // Throws when the origin lies outside every route finding area, because
-            // findRouteFindingArea then returns null.
-            Objects.requireNonNull(findRouteFindingArea);
-            if (!new com.cyrotia.audioguide.data.map.BoundingBox(findRouteFindingArea).contains(latLng)) {
+            // When the origin lies outside every route finding area, findRouteFindingArea returns
+            // null and the point counts as outside the area.
+            if (findRouteFindingArea == null || !new com.cyrotia.audioguide.data.map.BoundingBox(findRouteFindingArea).contains(latLng)) {
                 // A point outside the area only shows a warning for 5 s; the calculation is still
                 // attempted.
                 showTimedMessage(5000L, getString(R.string.point_outside_area));
@@ -473,6 +473,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             HandlerThread handlerThread = new HandlerThread("transportPathCalculatingTread");
             handlerThread.start();
             new Handler(handlerThread.getLooper()).post(new TaskRunnable(this, 6, transportStartPoint, transportEndPoint));
+            handlerThread.quitSafely();
             return;
         }
         this.transportSettingsView.setPlan(null);
@@ -1148,8 +1149,8 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                     }
                 }
                 // Falls back to the first area in the map's iteration order. An empty area map
-                // throws ArrayIndexOutOfBoundsException here.
-                if (boundingBox == null) {
+                // leaves none.
+                if (boundingBox == null && !this.mapArea.getRouteFindingAreas().isEmpty()) {
                     boundingBox = (BoundingBox) this.mapArea.getRouteFindingAreas().values().toArray()[0];
                 }
             }
@@ -1252,7 +1253,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             String key = null;
             while (iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) iterator.next();
-                if (((Integer) entry.getValue()).equals(id)) {
+                if (((Integer) entry.getValue()).toString().equals(id)) {
                     key = (String) entry.getKey();
                     break;
                 }
@@ -1361,10 +1362,10 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         // Zooms to two corners taken from the min and max of the non-null waypoints.
         if (route instanceof GuidedRoute) {
             LatLng[] waypointLocations2 = ((RouteItem) (GuidedRoute) route).getWaypointLocations();
-            double maxLat = 0.0d;
+            double maxLat = -2.147483647E9d;
             double minLat = 2.147483647E9d;
             double minLng = 2.147483647E9d;
-            double maxLng = 0.0d;
+            double maxLng = -2.147483647E9d;
             for (LatLng latLng : waypointLocations2) {
                 if (latLng != null) {
                     if (latLng.getLat() > maxLat) {
@@ -1923,7 +1924,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
 
     @Override
     public final void onBackPressed() {
-        super.onBackPressed();
         // Each press closes one layer, in this order: services list, services fragment, transport
         // settings, transport point menu, filter. Only when none of these is open does it leave
         // the map.
@@ -2188,6 +2188,13 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         AppPreferences.sInstance.setStoredLatitude(-1.0f);
         AppPreferences.sInstance.setStoredLongitude(-1.0f);
         EventBus.getInstance().removeListener(ConnectedEvent.class, this.poiEventListener);
+        if (this.mainSpeechRecognizer != null) {
+            this.mainSpeechRecognizer.destroy();
+        }
+        if (this.addressSpeechRecognizer != null) {
+            this.addressSpeechRecognizer.destroy();
+        }
+        this.markerUpdateThread.quitSafely();
     }
 
     @Override
@@ -2298,7 +2305,8 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             ArrayList list = observed.a();
             AdsManager.matchMarketAds(list);
         }
-        EventBus.getInstance().addListener(DataLoadedEvent.class, new MapDataListener(this, observed));
+        this.mapDataListener = new MapDataListener(this, observed);
+        EventBus.getInstance().addListener(DataLoadedEvent.class, this.mapDataListener);
         if (AppPreferences.sInstance.getHotelId() != null) {
             StatisticsObject statistics = this.statisticsObject;
             // The timer starts only once. onStop records the visit and resets it.
@@ -2312,6 +2320,10 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
     @Override
     public final void onStop() {
         super.onStop();
+        if (this.mapDataListener != null) {
+            EventBus.getInstance().removeListener(DataLoadedEvent.class, this.mapDataListener);
+            this.mapDataListener = null;
+        }
         if (AppPreferences.sInstance.getHotelId() != null) {
             StatisticsObject statistics = this.statisticsObject;
             if (statistics != null && statistics.objectId != null && this.statisticsStartTime > 0L && this.statisticsTimerRunning) {

@@ -1,6 +1,7 @@
 package com.cyrotia.audioguide.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +98,18 @@ public class FastMapActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HotelInfoPOIActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("poi1", next.getStringExtra("poiId"));
+    }
+
+    @Test
+    public void backClosesTheOpenFilterAndStaysOnTheMap() throws Exception {
+        MapCity.start();
+        CityFromServer.load("60b4e2a10c0ab5449a667101");
+        FastMapActivity activity = Robolectric.buildActivity(FastMapActivity.class).setup().get();
+        activity.findViewById(R.id.search).performClick();
+        assertEquals(View.VISIBLE, activity.filterView.getVisibility());
+        activity.onBackPressed();
+        assertEquals(View.GONE, activity.filterView.getVisibility());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

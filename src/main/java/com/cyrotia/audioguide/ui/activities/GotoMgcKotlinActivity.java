@@ -39,6 +39,7 @@ public final class GotoMgcKotlinActivity extends AGActionBarActivity implements 
 
     public WebView webView;
     public RelativeLayout spinnerLayout;
+    private HandlerThread loaderThread;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -79,6 +80,7 @@ public final class GotoMgcKotlinActivity extends AGActionBarActivity implements 
             if(i >= 10) {
                 String threadName = sb.toString();
                 HandlerThread thread = new HandlerThread(threadName);
+                loaderThread = thread;
                 thread.start();
                 // getLooper() waits until the thread has started its looper, so the handler can be
                 // built right away.
@@ -92,6 +94,15 @@ public final class GotoMgcKotlinActivity extends AGActionBarActivity implements 
             sb.append(c);
             ++i;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (loaderThread != null) {
+            loaderThread.quit();
+            loaderThread = null;
+        }
+        super.onDestroy();
     }
 
     public final void goBack(@Nullable View view) {

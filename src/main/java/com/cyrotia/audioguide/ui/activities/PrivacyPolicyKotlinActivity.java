@@ -23,6 +23,7 @@ public final class PrivacyPolicyKotlinActivity extends AGActionBarActivity {
     public FrameLayout webContainer;
     public WebView webView;
     public RelativeLayout spinnerLayout;
+    private HandlerThread loaderThread;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -55,8 +56,18 @@ public final class PrivacyPolicyKotlinActivity extends AGActionBarActivity {
         String threadName = sb.toString();
         HandlerThread thread = new HandlerThread(threadName);
         thread.start();
+        loaderThread = thread;
         // getLooper() waits until the thread's looper is running.
         Looper looper = thread.getLooper();
         (new Handler(looper)).post((Runnable) (new DispatchRunnable(18, this, this)));
+    }
+
+    @Override
+    public void onDestroy() {
+        if (loaderThread != null) {
+            loaderThread.quit();
+            loaderThread = null;
+        }
+        super.onDestroy();
     }
 }

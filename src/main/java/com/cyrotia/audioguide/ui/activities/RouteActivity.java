@@ -1089,7 +1089,9 @@ public class RouteActivity extends BasePoiActivity implements
                                 GraphHopperHelper.getInstance().getSubDestinationIdByUserPosition() :
                                 AppData.getInstance().getCurrentSubdestinationId());
 
-            } catch (Exception ignore) {
+            } catch (Exception e) {
+                Logger2.logErrorWithCause("RouteActivity", "Exception!!!", e);
+                GraphHopperHelper.getInstance().setGraphHopperEventListener(new RouteCalculationListener(this));
             }
 
         } else {
@@ -1268,7 +1270,7 @@ public class RouteActivity extends BasePoiActivity implements
         try {
             String routeKey = null;
             for (Map.Entry<String, Integer> entry : AppData.getInstance().getRoutesStringIdsToIntegers().entrySet()) {
-                if (entry.getValue().equals(id)) {
+                if (String.valueOf(entry.getValue()).equals(id)) {
                     routeKey = entry.getKey();
                     break;
                 }
@@ -1329,9 +1331,9 @@ public class RouteActivity extends BasePoiActivity implements
             // The extremes of the non-null waypoints form two corner points that are passed to
             // zoomToFit. Null waypoints are skipped.
             double minLat = Integer.MAX_VALUE;
-            double maxLat = (double) 0;
+            double maxLat = Integer.MIN_VALUE;
             double minLon = Integer.MAX_VALUE;
-            double maxLon = (double) 0;
+            double maxLon = Integer.MIN_VALUE;
 
             for (LatLng latLng : locations) {
                 if (latLng != null) {

@@ -126,17 +126,18 @@ public class SlideShowActivity extends AGActionBarActivity implements ViewPager.
             pageViews = new ArrayList<MediaItemHolder>();
             MiscUtils.logMemoryUsage();
             final FragmentManager m = getSupportFragmentManager();
-            // When this yields an existing ImagesFragment, the loading block below is skipped and
-            // its images list is reused.
+            // When this yields an existing ImagesFragment in single-POI mode, the loading block
+            // below is skipped and its images list is reused.
             imagesFragment = (ImagesFragment) m.findFragmentByTag("images");
-            // Filled only in the fresh single-POI branch, so on any other path no video pages are
-            // built from it.
+            // Filled only in single-POI mode, so in list mode no video pages are built from it.
             final ArrayList<VideoFile> videos = new ArrayList<>();
-            if (imagesFragment == null) {
-                imagesFragment = new ImagesFragment();
-                final a_2 t = new a_2(m);
-                t.c(0, imagesFragment, "images", 1);
-                t.h(false);
+            if (imagesFragment == null || poiList != null) {
+                if (imagesFragment == null) {
+                    imagesFragment = new ImagesFragment();
+                    final a_2 t = new a_2(m);
+                    t.c(0, imagesFragment, "images", 1);
+                    t.h(false);
+                }
                 final List temp = new ArrayList<String>();
                 // Single-POI mode applies only when no poiList extra is given. If both poiList and
                 // poi are null, the loop over poiList throws and the outer catch closes the
@@ -167,13 +168,16 @@ public class SlideShowActivity extends AGActionBarActivity implements ViewPager.
                         }
                     } // for each POI
                 }
+            } else if (poi != null) {
+                videos.addAll(poi.poi.getVideoFiles());
             }
 
             List<Drawable[]> images = imagesFragment.images;
             MiscUtils.logMemoryUsage();
-            // Closes the screen when there are no images and the POI has no video or audio.
+            // Closes the screen when there are no images and the POI has no video or audio, or in
+            // list mode when no page was built.
             // finish() does not return from onCreate, so an empty pager is still built.
-            if ((images == null || images.size() == 0) && AppData.getInstance().getPoiById(poiID).poi.getVideoFiles().isEmpty() && AppData.getInstance().getPoiById(poiID).poi.getAudioFiles().isEmpty()) {
+            if (poiList != null ? views.isEmpty() : (images == null || images.size() == 0) && AppData.getInstance().getPoiById(poiID).poi.getVideoFiles().isEmpty() && AppData.getInstance().getPoiById(poiID).poi.getAudioFiles().isEmpty()) {
                 this.finish();
             }
 

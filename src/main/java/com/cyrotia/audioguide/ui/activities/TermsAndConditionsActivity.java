@@ -23,6 +23,7 @@ import environment.NetworkUtils;
 
 import java.util.Objects;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -143,14 +144,19 @@ public class TermsAndConditionsActivity extends AGActionBarActivity {
     }
 
     /**
-     * The buffer is sized from available(). Returns null when opening or reading throws
+     * The stream is read to its end. Returns null when opening or reading throws
      * IOException.
      */
     public final byte[] readAssetBytes(final String name) {
         byte[] buffer = null;
         try (InputStream is = getAssets().open(name)) {
-            buffer = new byte[is.available()];
-            is.read(buffer);
+            final ByteArrayOutputStream out = new ByteArrayOutputStream();
+            final byte[] chunk = new byte[8192];
+            int n;
+            while ((n = is.read(chunk)) != -1) {
+                out.write(chunk, 0, n);
+            }
+            buffer = out.toByteArray();
         } catch (IOException e) { Logger2.logErrorWithCause("TermsAndConditionsActivity", "Exception!!!", e); }
         return buffer;
     }
@@ -178,7 +184,7 @@ public class TermsAndConditionsActivity extends AGActionBarActivity {
             html = html.replace("myguide.city", getString(R.string.top_bar_title));
 
             final String body = "<html><body style=\"background-color:white;\">" + html + "</body></html>";
-            webView.loadData(body, "text/html; charset=utf-8", "utf-8");
+            webView.loadDataWithBaseURL(null, body, "text/html", "utf-8", null);
         }
     }
 

@@ -19,11 +19,11 @@ public class TermsAndConditionsActivityTest {
     public void showsTheAgreementWithThePartnerTermsInserted() throws Exception {
         AppData.getInstance().setNormalStart();
         TermsAndConditionsActivity terms = Robolectric.buildActivity(TermsAndConditionsActivity.class).setup().get();
-        for (int i = 0; i < 100 && shadowOf(terms.webView).getLastLoadData() == null; i++) {
+        for (int i = 0; i < 100 && shadowOf(terms.webView).getLastLoadDataWithBaseURL() == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        String page = shadowOf(terms.webView).getLastLoadData().data;
+        String page = shadowOf(terms.webView).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("<h1>Terms and conditions</h1>\n<h2>Partner terms</h2>"));
         assertTrue(terms.spinner.getVisibility() == View.GONE);
     }

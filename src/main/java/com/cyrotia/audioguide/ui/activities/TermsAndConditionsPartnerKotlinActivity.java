@@ -25,6 +25,7 @@ public final class TermsAndConditionsPartnerKotlinActivity extends AGActionBarAc
     public WebView webView;
     public RelativeLayout spinner;
     public FrameLayout container;
+    private HandlerThread handlerThread;
 
     static {
         DEFAULT_VALUE = 0;
@@ -73,7 +74,7 @@ public final class TermsAndConditionsPartnerKotlinActivity extends AGActionBarAc
         }
 
         String handlerName = stringBuilder.toString();
-        HandlerThread handlerThread = new HandlerThread(handlerName);
+        this.handlerThread = new HandlerThread(handlerName);
         handlerThread.start();
         // The thread must be started first, or getLooper returns null. Once started, getLooper
         // blocks until the looper exists.
@@ -83,5 +84,14 @@ public final class TermsAndConditionsPartnerKotlinActivity extends AGActionBarAc
         // Runs on the background thread, so any view work inside it has to reach the UI thread
         // some other way.
         handler.post(dispatchRunnable);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.handlerThread != null) {
+            this.handlerThread.quit();
+            this.handlerThread = null;
+        }
+        super.onDestroy();
     }
 }

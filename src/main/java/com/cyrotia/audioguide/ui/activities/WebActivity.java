@@ -78,7 +78,7 @@ public class WebActivity extends AGActionBarActivity {
                 if (scheme != null) {
                     String srcURL = review_uri.toString();
                     String targetScheme = scheme.endsWith("s") ? "https" : "http";
-                    mUrl = srcURL.replace(scheme, targetScheme);
+                    mUrl = targetScheme + srcURL.substring(scheme.length());
                 }
             }
         }

@@ -39,6 +39,7 @@ import com.vontobelcoaching.guide.R;
 import environment.NetworkUtils;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -420,9 +421,9 @@ public class WebActivityBackOffice extends AGActionBarActivity implements EntryA
                 String foundPartner = null;
                 while (iterator.hasNext()) {
                     String key = (String) iterator.next();
-                    // partnersId is searched as text, so a key also counts as used when it appears
-                    // inside a longer id. For example, key "12" is found in "5,123".
-                    if (!partnersId.contains(key)) {
+                    // partnersId is split on commas and each id is compared whole, so key "12"
+                    // is not found in "5,123".
+                    if (!Arrays.asList(partnersId.trim().split("\\s*,\\s*")).contains(key)) {
                         // found partnerId
                         foundPartner = key;
                         break;

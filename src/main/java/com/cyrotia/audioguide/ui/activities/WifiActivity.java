@@ -70,6 +70,7 @@ import tg.mob.datatools.DataRequest;
 import tg.mob.datatools.ObjectDbHelper;
 import tg.mob.datatools.RequestBatch;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.text.SimpleDateFormat;
@@ -532,7 +533,10 @@ public class WifiActivity extends AGActionBarActivity {
             // 422 inserts the file at the cursor, 421 replaces the input and shows the file name,
             // and 423 and 424 write the input to the chosen file. 424 checks it first.
             if (requestCode == 422) {
-                String text = IOUtils.toString(getContentResolver().openInputStream(uri), StandardCharsets.UTF_8);
+                String text;
+                try (InputStream is = getContentResolver().openInputStream(uri)) {
+                    text = IOUtils.toString(is, StandardCharsets.UTF_8);
+                }
                 Editable editable = inputEdit.getText();
                 int pos = inputEdit.getSelectionStart();
                 // The encoded byte-order mark is built once and cached in the field for later
@@ -550,7 +554,10 @@ public class WifiActivity extends AGActionBarActivity {
                 // kept.
                 editable.insert(pos, text);
             } else if (requestCode == 421) {
-                String text = IOUtils.toString(getContentResolver().openInputStream(uri), StandardCharsets.UTF_8);
+                String text;
+                try (InputStream is = getContentResolver().openInputStream(uri)) {
+                    text = IOUtils.toString(is, StandardCharsets.UTF_8);
+                }
                 inputEdit.setText(text);
                 String path = uri.getPath();
                 String[] spath = path.split("/");
@@ -597,6 +604,7 @@ public class WifiActivity extends AGActionBarActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            errorView.setText("File error " + e.getMessage());
         }
     }
 

@@ -86,6 +86,7 @@ public final class ChatListAdapter extends RecyclerView.Adapter {
                     ((ViewGroup.MarginLayoutParams) selectLayoutParams).topMargin = 0;
                     return;
                 }
+                pleaseSelectLabel.setVisibility(View.VISIBLE);
                 pleaseSelectLabel.setText(descriptionText);
                 return;
             }
@@ -127,6 +128,7 @@ public final class ChatListAdapter extends RecyclerView.Adapter {
 
             cell.setTag(item.label);
             // Selected rows are drawn at half opacity.
+            cell.setAlpha(1.0F);
             if (item.selected) {
                 cell.setAlpha(0.5F);
             }

@@ -625,12 +625,12 @@ public final class ChatMessagesFetcher implements Callable<String> {
 
             // This reads the date saved by the previous response, since the new "from" is written
             // further down. On a first sync nothing is demoted. On later syncs, any stored allowed
-            // hotel whose id does not occur in the joined list is set to not allowed. The test is
-            // a substring match.
+            // hotel whose id does not occur in the joined list is set to not allowed. The test
+            // matches whole ids between commas.
             if (((SharedPreferences) AppPreferences.getInstance().source).getLong("chat_last_date_get_messages", 0L) > 0L) {
                 final ChatDB chatDB = ChatDB.getInstance();
                 for (ChatHotel chatHotel : chatDB.getAllAllowedHotels()) {
-                    if (!allowedHotelsStrBuilder.toString().contains(chatHotel.getId())) {
+                    if (!(allowedHotelsStrBuilder.toString() + ",").contains("," + chatHotel.getId() + ",")) {
                         chatHotel.setAllowed("false");
                         chatDB.insertOrUpdateChatHotel(chatHotel);
                     }
@@ -1131,7 +1131,7 @@ public final class ChatMessagesFetcher implements Callable<String> {
                 }
 
                 // Admin hotel membership is topped up only when room member data arrived.
-                if (ourUserFromDB.getAdminByHotelId() != null) {
+                if (ourUserFromDB != null && ourUserFromDB.getAdminByHotelId() != null) {
                     addUserToHotelRooms(fromDatePart, ourUserFromDB, chatDB);
                 }
 

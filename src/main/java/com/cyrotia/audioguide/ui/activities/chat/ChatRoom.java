@@ -106,4 +106,9 @@ public final class ChatRoom {
     // room simply gives false.
     return o instanceof ChatRoom && this.id.equals(((ChatRoom) o).id);
   }
+
+  @Override
+  public final int hashCode() {
+    return id == null ? 0 : id.hashCode();
+  }
 }

@@ -114,6 +114,7 @@ public abstract class ChatRoomHelper {
 			HandlerThread thread = new HandlerThread("subscribeThread");
 			thread.start();
 			new Handler(thread.getLooper()).post(new KeyedTask(1, chatUserId, token));
+			thread.quitSafely();
 		}
     }
 

@@ -100,8 +100,8 @@ public class ChatRoomProfileActivity extends ChatCommonParentActivity
         String typeStr = "";
 
         // totalCount selects the description: 1 general, 2 private, 3 partner news line, 4 direct
-        // to partner. Any other value leaves the type text empty.
-        switch (chatRoom.totalCount)
+        // to partner. Any other value, or a hotel not stored here, leaves the type text empty.
+        switch (chatHotel == null ? 0 : chatRoom.totalCount)
         {
             case 2:
                 typeStr = String.format(getString(R.string.chat_private_desc), chatHotel.name);
@@ -465,7 +465,6 @@ public class ChatRoomProfileActivity extends ChatCommonParentActivity
             ImageView nameIV = (ImageView)findViewById(R.id.nameIV);
             if (nameIV != null)
                 nameIV.setBackground(null);
-            customNameEditText.setText(chatRoom.subtitle);
 
             visibility = View.VISIBLE;
         }
@@ -493,7 +492,7 @@ public class ChatRoomProfileActivity extends ChatCommonParentActivity
         try
         {
             //check user
-            if (chatRoom.link.equals(chatUser.id))
+            if (chatUser.id.equals(chatRoom.link))
             {
                 String roomName = nameEditText.getText().toString().trim();
 

@@ -59,6 +59,7 @@ public class ChatSessionActivity extends AsyncTaskActivity {
     public boolean mirrorLocal = true;
     public boolean onlyAudio;
     public boolean callEnded;
+    private EglBase rootEglBase;
 
     public final void showErrorOnUi() {
         Runnable mShowDlgResult = new ChatSessionRunnable(this, 0);
@@ -97,7 +98,7 @@ public class ChatSessionActivity extends AsyncTaskActivity {
         remoteSurfaceView = findViewById(R.id.remote_gl_surface_view);
 
         // Set local surface view
-        EglBase rootEglBase = EglBase.create();
+        rootEglBase = EglBase.create();
         localSurfaceView.init(rootEglBase.getEglBaseContext(), null);
         localSurfaceView.setMirror(mirrorLocal);
         mirrorLocal = !mirrorLocal;
@@ -159,6 +160,18 @@ public class ChatSessionActivity extends AsyncTaskActivity {
     public final void onStop() {
         super.onStop();
         endCall();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (localSurfaceView != null) {
+            localSurfaceView.release();
+        }
+        if (rootEglBase != null) {
+            rootEglBase.release();
+            rootEglBase = null;
+        }
+        super.onDestroy();
     }
 
     public final synchronized void endCall() {

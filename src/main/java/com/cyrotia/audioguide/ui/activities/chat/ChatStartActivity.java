@@ -174,7 +174,7 @@ public class ChatStartActivity extends ChatCommonParentActivity implements ItemC
             ArrayList<ChatHotel> allowed_hotels_transf = new ArrayList<>();
             for (ChatHotel allowedHotel : allowed_hotels) {
                 ChatItem h = chatDB.getChatRoomById(allowedHotel.id);
-                if (h.extraInfo != null && cipherKeys.get(h.key) != null) {
+                if (h != null && h.extraInfo != null && cipherKeys.get(h.key) != null) {
                     if (allowedHotel.name == null || allowedHotel.name.trim().isEmpty()) {
                         allowedHotel.name = h.title;
                     }
@@ -190,7 +190,7 @@ public class ChatStartActivity extends ChatCommonParentActivity implements ItemC
                     List<ChatItem> rooms = chatDB.getChatRoomsByHotelIdAndOwnerId(h_transf.id, null);
                     boolean found = false;
                     for (ChatItem room : rooms) {
-                        if (room.extraInfo != null && cipherKeys.get(room.key) != null) {
+                        if (room != null && chatDB.isUserActiveInRoom(room.key, currentUser.id) && room.extraInfo != null && cipherKeys.get(room.key) != null) {
                             found = true;
                             break;
                         }

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -120,5 +121,13 @@ public class ChatStartActivityTest {
         assertEquals("h1", room.imageUrl);
         assertEquals("me1", room.link);
         assertNotNull(AppPreferences.sInstance.getStringMap("cipherKeys").get(room.key));
+    }
+
+    @Test
+    public void partnersListBuildsAgainWhenAPartnerHasNoRoomOfItsOwnHere() {
+        // "h1" has no room with its own id; the list is built again when the screen comes back
+        ActivityController<ChatStartActivity> partners = Robolectric.buildActivity(ChatStartActivity.class).setup();
+        partners.pause().stop().restart().resume();
+        assertEquals(0, partners.get().adapter.getItemCount());
     }
 }

@@ -176,7 +176,7 @@ public final class ChatSyncTask implements Callable<Boolean> {
                             Assert.assertTrue(crypto.cryptoBoxSeal(sealed, cipherText, cipherText.length, roomPublicKeyBytes));
                             messageBodyForPayload = Base64.encodeToString(sealed, Base64.NO_WRAP);
                         } else {
-                            messageBodyForPayload = msg.getText();
+                            messageBodyForPayload = jsonEscape(msg.getText());
                         }
                         builder.append(messageBodyForPayload);
                         builder.append("\"");

@@ -442,7 +442,7 @@ public class ChatUserProfileActivity extends ChatCommonParentActivity implements
 
             boolean addToRoomMenuOption = false;
 
-            if(!this.currentUser.id.equals(this.chatUser.id)) {
+            if(this.chatRoom != null && !this.currentUser.id.equals(this.chatUser.id)) {
                 ArrayList<ChatItem> privateRooms = new ArrayList<>(this.chatDB.getPrivateChatRoomsByHotelIdAndOwnerId(this.chatRoom.imageUrl, this.currentUser.id));
                 if(!privateRooms.isEmpty()) {
 
@@ -677,10 +677,10 @@ public class ChatUserProfileActivity extends ChatCommonParentActivity implements
                                                 if (this.currentUser.adminByHotelId != null && this.currentUser.adminByHotelId.equals(chatRoom.imageUrl)) {
                                                     ChatUser otherUser = this.chatDB.getChatUserById(chatRoom.link);
 
-                                                    String customName = otherUser.customNickname;
-                                                    String nick = otherUser.nickname;
-                                                    String firstName = otherUser.firstName;
-                                                    String lastName = otherUser.lastName;
+                                                    String customName = otherUser != null ? otherUser.customNickname : null;
+                                                    String nick = otherUser != null ? otherUser.nickname : null;
+                                                    String firstName = otherUser != null ? otherUser.firstName : null;
+                                                    String lastName = otherUser != null ? otherUser.lastName : null;
 
                                                     // Name precedence is: a non-blank custom nickname,
                                                     // then the nickname, then "last, first", then
@@ -796,10 +796,10 @@ public class ChatUserProfileActivity extends ChatCommonParentActivity implements
                                                 if (this.currentUser.adminByHotelId != null && this.currentUser.adminByHotelId.equals(chatRoom.imageUrl)) {
                                                     ChatUser otherUser = this.chatDB.getChatUserById(chatRoom.link);
 
-                                                    String customName = otherUser.customNickname;
-                                                    String nick = otherUser.nickname;
-                                                    String firstName = otherUser.firstName;
-                                                    String lastName = otherUser.lastName;
+                                                    String customName = otherUser != null ? otherUser.customNickname : null;
+                                                    String nick = otherUser != null ? otherUser.nickname : null;
+                                                    String firstName = otherUser != null ? otherUser.firstName : null;
+                                                    String lastName = otherUser != null ? otherUser.lastName : null;
 
                                                     if (customName == null || customName.trim().isEmpty()) {
 

@@ -103,4 +103,12 @@ public class ChatUserProfileActivityTest {
         server.stop();
         assertEquals("Maria", sent);
     }
+
+    @Test
+    public void aPartnersOwnProfileListsADirectRoomOfAGuestNotStoredHere() {
+        db.setAdminForExistedUser("me1", "h1", "true");
+        ChatFixture.room(db, "r3", "Direct", 4, "u9", "me1");
+        ChatUserProfileActivity activity = Robolectric.buildActivity(ChatUserProfileActivity.class).setup().get();
+        assertNotNull(((LinearLayout) activity.findViewById(R.id.chats_LL)).findViewWithTag("r3"));
+    }
 }

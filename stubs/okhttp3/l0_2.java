@@ -14,6 +14,10 @@ public final class l0_2 {
         this.g = response.body() == null ? null : new o0_2(response.body());
     }
 
+    public void close() {
+        response.close();
+    }
+
     public boolean d() {
         return response.isSuccessful();
     }

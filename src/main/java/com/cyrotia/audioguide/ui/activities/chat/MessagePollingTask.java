@@ -120,11 +120,12 @@ public final class MessagePollingTask implements Runnable {
                this.lastPollTime = System.currentTimeMillis();
             }
 
-            // An exception skips this reschedule, so polling does not continue after a thrown
-            // error.
+            // An exception is logged and rescheduled in the catch block, so polling continues
+            // after a thrown error.
             this.handler.postDelayed(this, 4000L);
          } catch (Exception e) {
             Logger2.logErrorWithCause("CustomHolderMessagesActivity", "Exception!!!", e);
+            this.handler.postDelayed(this, 4000L);
          }
       } else {
          this.pollThread.quit();

@@ -1,6 +1,7 @@
 package com.cyrotia.audioguide.ui.activities.chat;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -38,6 +39,8 @@ public final class MessagesAdapter extends RecyclerView.Adapter {
     public final MessagesHistoryActivity historyActivity;
     public final int hotelsCount;
     public long lastClickTime;
+    private ColorStateList defaultCardColor;
+    private float defaultCardElevation;
 
     public MessagesAdapter(MessagesHistoryActivity historyActivity, Activity activity,
                            ArrayList messages, int marginType) {
@@ -65,7 +68,12 @@ public final class MessagesAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(this.layoutRes, parent, false);
-        return new MessageViewHolder(this, view);
+        MessageViewHolder holder = new MessageViewHolder(this, view);
+        if (defaultCardColor == null) {
+            defaultCardColor = holder.cell.getCardBackgroundColor();
+            defaultCardElevation = holder.cell.getCardElevation();
+        }
+        return holder;
     }
 
     @Override
@@ -101,6 +109,10 @@ public final class MessagesAdapter extends RecyclerView.Adapter {
                 viewHolder.cell.setOnClickListener(viewHolder);
                 return;
             }
+
+            viewHolder.cellLayout.setVisibility(View.VISIBLE);
+            viewHolder.cell.setCardBackgroundColor(defaultCardColor);
+            viewHolder.cell.setCardElevation(defaultCardElevation);
 
             // margin style
             ViewGroup.LayoutParams parms = viewHolder.cell.getLayoutParams();
@@ -142,7 +154,7 @@ public final class MessagesAdapter extends RecyclerView.Adapter {
             if (message.getVoice() != null) {
                 viewHolder.wrapper.setVisibility(View.VISIBLE);
                 viewHolder.audioLayout.setVisibility(View.VISIBLE);
-                viewHolder.audioDurationText.setText(FormatUtils.getSizeStringInMb(message.getVoice().getDuration()));
+                viewHolder.audioDurationText.setText(FormatUtils.getDurationString(message.getVoice().getDuration()));
                 viewHolder.cell.setOnClickListener(viewHolder);
             // show video
             } else if (message.getVideo() != null) {

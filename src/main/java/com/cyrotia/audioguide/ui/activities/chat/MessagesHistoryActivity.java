@@ -187,6 +187,8 @@ public class MessagesHistoryActivity extends ChatCommonParentActivity {
             // other directions. "next" is always shown, since an older page was reached by coming
             // from here.
             newMessages = chatDb.getMessagesBySenderId(userId,100,firstMessageTime,0, latestMessageDate);
+            if (newMessages.size() == 101)
+                newMessages.remove(newMessages.size() - 1);
             Collections.reverse(newMessages);
             hasNext = true;
 

@@ -102,4 +102,18 @@ public class MessagesHistoryActivityTest {
         assertTrue(open("me1").isFinishing());
         assertTrue(open("nobody").isFinishing());
     }
+
+    @Test
+    public void aNewerPageAfterTwoOlderOnesShowsHundredMessages() {
+        for (int i = 1; i <= 203; i++) {
+            message("m" + i, "u2", "TEXT", "text " + i, i * 1000L);
+        }
+        MessagesHistoryActivity activity = open("u2");
+        activity.loadMessages(2);
+        activity.loadMessages(2);
+        activity.loadMessages(1);
+        List<?> page = activity.messagesAdapter.messages;
+        assertEquals(102, page.size()); // prev, m103 to m4, next
+        assertEquals("m103", ((ChatMessage) page.get(1)).getId());
+    }
 }

@@ -134,8 +134,12 @@ public class SlideShowChatActivity extends AGActionBarActivity {
             currentPage().videoView.seekTo(savedInstanceState.getInt("videoPos", 0));
             if ( savedInstanceState.getBoolean("isVideoPlaying", false) )
                 startPlayback();
-            else
+            else {
+                currentPage().videoView.pause();
+                currentPage().playing = false;
+                currentPage().playButton.clearAnimation();
                 currentPage().playButton.setImageResource(R.drawable.ic_play_circle_outline_white_48dp);
+            }
         }
     }
 

@@ -144,6 +144,10 @@ public final class WebRtcSetupCallback implements okhttp3.f_2 {
                 break;
             }
 
+            if (capturer == null) {
+                activity.showErrorOnUi();
+                return;
+            }
             VideoSource videoSource = peerFactory.createVideoSource(capturer.isScreencast());
             capturer.initialize(localMedia.textureHelper, context, videoSource.getCapturerObserver());
             // Requests 480 wide by 640 high at 30 frames per second.

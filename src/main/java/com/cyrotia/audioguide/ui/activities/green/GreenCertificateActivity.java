@@ -388,10 +388,11 @@ public class GreenCertificateActivity extends ActivityHelper {
                                 loadPdfProgress.setText(StringUtils.concat(loadingProgress, "%"));
                                 loadPdfProgress.invalidate();
                             }
-                            // When the download reaches 100, polling stops, the save/share bar is
-                            // shown, and the finished file under storage/certificate/ is opened
-                            // for rendering.
-                            if (loadedProgress >= 100 && loadPdfTimer != null) {
+                            // When the download reaches 100 and the finished file under
+                            // storage/certificate/ exists, polling stops, the save/share bar is
+                            // shown, and that file is opened for rendering.
+                            if (loadedProgress >= 100 && loadPdfTimer != null
+                                    && new File(NetworkUtils.getStoragePath() + File.separator + "certificate" + File.separator + filePdfName).exists()) {
                                 loadPdfTimer.cancel();
                                 loadPdfTimer = null;
                                 if (loadPdfProgress != null) {
@@ -533,13 +534,35 @@ public class GreenCertificateActivity extends ActivityHelper {
                             atomic = AppData.getInstance().getLoadedPdfProgress(filePdfNameStr);
                             // This is the percentage of the reported content length. For example,
                             // 1,500,000 of 3,000,000 bytes gives 50.
-                            atomic.set((int) ((double) total / contentLength * 100.0d));
+                            if (contentLength > 0) {
+                                atomic.set((int) ((double) total / contentLength * 100.0d));
+                            }
                             // writing data to file
                             bufferedOutputStream.write(data, 0, count);
+                        }
+                        if (contentLength <= 0) {
+                            atomic.set(100);
                         }
                     } catch (Exception e) {
                         // handle Exception
                         Logger2.logErrorWithCause(TAG, "Exception!!!", e);
+                        AtomicInteger failedProgress = AppData.getInstance().getLoadedPdfProgress(filePdfNameStr);
+                        if (failedProgress != null) {
+                            failedProgress.set(0);
+                        }
+                        GreenCertificateActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (loadPdfTimer != null) {
+                                    loadPdfTimer.cancel();
+                                    loadPdfTimer = null;
+                                }
+                                if (loadPdfProgress != null) {
+                                    loadPdfProgress.setVisibility(View.GONE);
+                                }
+                                AGActionBarActivity.showToast(getString(R.string.something_went_wrong));
+                            }
+                        });
                     } finally {
                         if (bufferedOutputStream != null) {
                             try {
@@ -729,6 +752,22 @@ public class GreenCertificateActivity extends ActivityHelper {
     public void prevButtonClick(View view) {
         lastImageIndex--;
         updatePdf();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (loadPdfTimer != null) {
+            loadPdfTimer.cancel();
+            loadPdfTimer = null;
+        }
+        if (handler != null) {
+            handler.getLooper().quitSafely();
+        }
+        if (renderer != null) {
+            renderer.close();
+            renderer = null;
+        }
+        super.onDestroy();
     }
 
     @Override

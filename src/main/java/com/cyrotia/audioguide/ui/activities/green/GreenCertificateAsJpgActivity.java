@@ -402,6 +402,15 @@ public class GreenCertificateAsJpgActivity extends ActivityHelper {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loadPdfTimer != null) {
+            loadPdfTimer.cancel();
+            loadPdfTimer = null;
+        }
+        super.onDestroy();
+    }
+
     public void checkYourself(View view) {
 
     }
@@ -694,8 +703,13 @@ public class GreenCertificateAsJpgActivity extends ActivityHelper {
                         // E.g. 250,000 of 1,000,000 bytes gives 25. It is set before the write, so
                         // 100 can appear before the data is flushed. That is why the rename waits
                         // until the streams are closed below.
-                        atomicInteger.set((int) ((double) total / fileLengthFull * 100.0));
+                        if (fileLengthFull > 0) {
+                            atomicInteger.set((int) ((double) total / fileLengthFull * 100.0));
+                        }
                         output.write(data, 0, count);
+                    }
+                    if (fileLengthFull <= 0) {
+                        atomicInteger.set(100);
                     }
 
                 } catch (Exception e) {
@@ -704,6 +718,25 @@ public class GreenCertificateAsJpgActivity extends ActivityHelper {
                             "Exception!!!",
                             e
                     );
+                    AtomicInteger failedProgress = AppData.getInstance().getLoadedPdfProgress(
+                            filePdfNameStr
+                    );
+                    if (failedProgress != null) {
+                        failedProgress.set(0);
+                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (loadPdfTimer != null) {
+                                loadPdfTimer.cancel();
+                                loadPdfTimer = null;
+                            }
+                            if (loadPdfProgress != null) {
+                                loadPdfProgress.setVisibility(View.GONE);
+                            }
+                            AGActionBarActivity.showToast(getString(R.string.something_went_wrong));
+                        }
+                    });
                 } finally {
                     // Closing flushes the 100 KB buffer, so it must come before the rename.
                     if (output != null) {
@@ -753,7 +786,7 @@ public class GreenCertificateAsJpgActivity extends ActivityHelper {
      * and the out-of-space message.
      */
     private void runLoadingThread() {
-        HandlerThread handlerThread = new HandlerThread(filePdfNameStr);
+        final HandlerThread handlerThread = new HandlerThread(filePdfNameStr);
         handlerThread.start();
         Looper looper = handlerThread.getLooper();
         // Assigned before the runnable is posted, so its null check sees this handler.
@@ -806,6 +839,12 @@ public class GreenCertificateAsJpgActivity extends ActivityHelper {
             }
         };
         handler.post(getPdfRunnable);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                handlerThread.quitSafely();
+            }
+        });
 
         // Shown and polled right after posting, so progress is visible from the first chunk.
         loadPdfProgress = findViewById(R.id.loadPdfProgress);

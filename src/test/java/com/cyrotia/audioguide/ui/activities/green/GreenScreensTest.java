@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.prefs.AppPreferences;
 import server.GuideServer;
@@ -97,6 +98,17 @@ public class GreenScreensTest {
         GreenCertificateAsJpgActivity again = Robolectric.buildActivity(GreenCertificateAsJpgActivity.class).setup().get();
         assertNotNull(((ImageView) again.findViewById(R.id.zoomInfoNodeImage2)).getDrawable());
         assertEquals(View.GONE, again.findViewById(R.id.prevImageButton).getVisibility());
+    }
+
+    @Test
+    public void certificateImageThatCannotBeLoadedEndsWithAMessage() throws Exception {
+        ((SharedPreferences) AppPreferences.sInstance.source).edit()
+                .putString("mobile_green_certificate_url", "/pub/cert/c2.pdf").commit();
+        server.stop(); // the server can't be reached
+        GreenCertificateAsJpgActivity screen = Robolectric.buildActivity(GreenCertificateAsJpgActivity.class).setup().get();
+        waitFor(() -> screen.findViewById(R.id.loadPdfProgress).getVisibility() == View.GONE);
+        assertEquals(View.GONE, screen.findViewById(R.id.loadPdfProgress).getVisibility());
+        assertEquals(screen.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

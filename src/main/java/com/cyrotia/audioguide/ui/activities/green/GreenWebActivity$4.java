@@ -53,13 +53,15 @@ class GreenWebActivity$4 extends Thread {
 
     @Override
     public void run() {
+        HttpURLConnection connect = null;
+        BufferedReader br = null;
         try {
             StringBuilder result1 = new StringBuilder("");
-            HttpURLConnection connect = (HttpURLConnection) new URL(com.cyrotia.utils.hotels.GuideServerSetting.url(this.urlAsString)).openConnection();
+            connect = (HttpURLConnection) new URL(com.cyrotia.utils.hotels.GuideServerSetting.url(this.urlAsString)).openConnection();
             connect.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
             connect.setDoInput(true);
             connect.connect();
-            BufferedReader br = new BufferedReader(new InputStreamReader(connect.getInputStream()));
+            br = new BufferedReader(new InputStreamReader(connect.getInputStream()));
             // Line breaks become "\n", and a trailing newline is always added.
             while (true) {
                 String line = br.readLine();
@@ -76,6 +78,16 @@ class GreenWebActivity$4 extends Thread {
             // getInputStream reports by throwing.
             Logger2.logErrorWithCause("WebActivity", "Exception!!!", e);
             this.activity.runOnUiThread(new IndexedRunnable(this, 2));
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (connect != null) {
+                connect.disconnect();
+            }
         }
     }
 }

@@ -126,6 +126,7 @@ public class GreenWebActivity extends ActivityHelper {
         mWebContainer = (FrameLayout) findViewById(R.id.web_container);
         mWebView = (WebView) findViewById(R.id.webView);
         mWebView2 = (WebView) findViewById(R.id.webView2);
+        menu = (ImageView) findViewById(R.id.buttonsMenu);
 
         // On a fresh start the static flag is reset. With saved state, its previous value is kept.
         if (savedInstanceState == null) {
@@ -185,7 +186,7 @@ public class GreenWebActivity extends ActivityHelper {
 
             Intent intent = getIntent();
             String url = intent.getStringExtra(KEY_URL);
-            // This default feeds the title text. The page load below reads the extra again.
+            // This default feeds the title text and the page load below.
             if (url == null) {
                 url = "https://guide-app.example";
             }
@@ -269,8 +270,8 @@ public class GreenWebActivity extends ActivityHelper {
                 }
 
                 private boolean shouldOverrideUrlLoading2(WebView view, String url) {
-                    // Play Store links open outside the app. If nothing handles the intent, a
-                    // store page built from the link's host and query is loaded here instead.
+                    // Play Store links open outside the app. If nothing handles the intent, the
+                    // web view loads the link itself.
                     if (url.toLowerCase().contains("play.google.com")) {
                         try {
 
@@ -279,9 +280,6 @@ public class GreenWebActivity extends ActivityHelper {
                             ((Activity) view.getContext()).startActivity(browserIntent);
                             return true;
                         } catch (ActivityNotFoundException e) {
-                            Uri myUri = Uri.parse(url);
-
-                            view.loadUrl("https://play.google.com/store/apps/" + myUri.getHost() + "?" + myUri.getQuery());
                             return false;
                         }
                     } else if (url.contains("agbs")) {
@@ -324,7 +322,7 @@ public class GreenWebActivity extends ActivityHelper {
             settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
             settings.setDomStorageEnabled(true);
 
-            mWebView.loadUrl(intent.getStringExtra(KEY_URL));
+            mWebView.loadUrl(url);
 
             // After recreation the second web view starts empty, so the terms are downloaded
             // again.
@@ -401,7 +399,7 @@ public class GreenWebActivity extends ActivityHelper {
             } else {
                 settings.setDefaultFontSize(24);
             }
-            mWebView2.loadData(result, "text/html; charset=utf-8", "utf-8");
+            mWebView2.loadDataWithBaseURL(null, result, "text/html; charset=utf-8", "utf-8", null);
         }
     }
 
@@ -520,6 +518,12 @@ public class GreenWebActivity extends ActivityHelper {
         if (mWebContainer != null && mWebView != null) {
             mWebContainer.removeAllViews();
             mWebView.destroy();
+        }
+        if (mWebView2 != null) {
+            if (mWebView2.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mWebView2.getParent()).removeView(mWebView2);
+            }
+            mWebView2.destroy();
         }
     }
 }

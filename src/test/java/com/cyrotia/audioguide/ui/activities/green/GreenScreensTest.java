@@ -131,8 +131,8 @@ public class GreenScreensTest {
         }));
         assertEquals(View.VISIBLE, terms.getVisibility());
         assertEquals(View.GONE, page.getVisibility());
-        waitFor(() -> shadowOf(terms).getLastLoadData() != null);
-        assertEquals("<p>Terms</p>\n", shadowOf(terms).getLastLoadData().data);
+        waitFor(() -> shadowOf(terms).getLastLoadDataWithBaseURL() != null);
+        assertEquals("<p>Terms</p>\n", shadowOf(terms).getLastLoadDataWithBaseURL().data);
         assertEquals(View.GONE, web.spinnerRL.getVisibility());
 
         web.onBackPressed();

@@ -82,7 +82,6 @@ public final class ContactTraceTask implements Runnable {
 				ResponseHolder response = HttpRequestHelper.sendHttpRequest("https://tracing.example/rest/health/findInfectedContact", "", HotelNavigator.class, true);
 				if (response != null && response.getResponse() != null && response.getResponseCode() == null) {
 					java.util.Objects.requireNonNull(response.getResponse());
-					throw null;
 				}
 
 				// The handler may be null, so message 4 is sent only when it exists.

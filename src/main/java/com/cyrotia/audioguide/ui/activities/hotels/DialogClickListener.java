@@ -67,6 +67,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Looper looper = handlerThread.getLooper();
                 Handler handler = new Handler(looper);
                 handler.post(r);
+                handlerThread.quitSafely();
 
                 if (data != null) {
                     View rootView = (View) ((View) data).getParent();

@@ -82,7 +82,8 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 }
                 return handled;
             default:
-                if (actionId == KeyEvent.KEYCODE_ENTER) {
+                // KEYCODE_ENTER is the id EditTextDialog gives its "save" action.
+                if (actionId == KeyEvent.KEYCODE_ENTER || (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     ((EditTextDialog) activity).confirm(v);
                     handled = true;
                 }

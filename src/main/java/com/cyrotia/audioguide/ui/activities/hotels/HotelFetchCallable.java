@@ -63,10 +63,15 @@ public final class HotelFetchCallable implements Callable {
                 ArrayList items = new ArrayList();
                 String response = null;
 
+                DefaultHttpClient clientClass = null;
                 try {
-                    DefaultHttpClient clientClass = new DefaultHttpClient();
+                    clientClass = new DefaultHttpClient();
                     response = EntityUtils.toString(clientClass.execute(new HttpGet(com.cyrotia.utils.hotels.GuideServerSetting.url(url))).getEntity());
                 } catch (Exception error) {
+                } finally {
+                    if (clientClass != null) {
+                        clientClass.getConnectionManager().shutdown();
+                    }
                 }
 
                 if (response != null) {

@@ -219,11 +219,11 @@ public final class HotelLinkWebViewClient extends WebViewClient {
                 return true;
             } else {
                 if (NetworkUtils.isNetworkAvailable()) {
-                    // When useEmbededBrowser accepts the URL and it contains neither "tel" nor
+                    // When useEmbededBrowser accepts the URL, it is no "tel:" link and contains no
                     // "mailto", ACTION_VIEW is used. Otherwise the link is recorded and opened
                     // according to useInternalBrowser.
                     if (AppData.useEmbededBrowser(url) &&
-                            !url.contains("tel") &&
+                            !url.toLowerCase().startsWith("tel:") &&
                             !url.contains("mailto")) {
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         activity.startActivity(i);

@@ -619,7 +619,7 @@ public class HotelInfoPOIActivity
 		// Any touch on an arrow sets isPaused, which ends the automatic image scroll chain.
 		isPaused = true;
 		if (action != MotionEvent.ACTION_DOWN) {
-			if (action == MotionEvent.ACTION_UP) {
+			if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 				Animator animator = scrollAnimator;
 				if (animator != null) {
 					animator.cancel();

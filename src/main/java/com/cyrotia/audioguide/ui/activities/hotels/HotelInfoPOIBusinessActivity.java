@@ -377,9 +377,9 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
 
         // Action 0 is the finger going down and 1 is the finger lifting. A down event starts a
         // long scroll toward the arrow's side, and lifting cancels it, so the strip moves only
-        // while the arrow is held. All other actions are consumed without effect.
+        // while the arrow is held; a cancel (3) stops it too. Other actions have no effect.
         if (n != 0) {
-            if (n != 1) {
+            if (n != 1 && n != 3) {
                 return true;
             }
 

@@ -2765,7 +2765,8 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                 }
                 break;
             }
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 Animator animator = scrollAnimator;
                 if (animator != null) {
                     animator.cancel();

@@ -415,6 +415,7 @@ public class HotelInfoAdvertisementActivity extends AGActionBarActivity implemen
 			scrolling = true;
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			if ( iconsAnimator != null ) {
 				iconsAnimator.cancel();
 				iconsAnimator = null;

@@ -1425,7 +1425,8 @@ public class HotelInfoHotelNotificationViewActivity extends AGActionBarActivity 
                 break;
             }
 
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
 
                 if (scrollAnimator != null) {
                     scrollAnimator.cancel();

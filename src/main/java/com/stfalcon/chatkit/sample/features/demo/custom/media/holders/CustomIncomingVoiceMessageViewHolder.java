@@ -13,7 +13,7 @@ import com.stfalcon.chatkit.sample.utils.FormatUtils;
 import chat.holders.VoiceMessageClickListener;
 
 /**
- * A voice message of another user: play button and file size in the bubble.
+ * A voice message of another user: play button and duration in the bubble.
  */
 public class CustomIncomingVoiceMessageViewHolder extends MessageHolders.BaseIncomingMessageViewHolder<Message> {
     private final ImageView playButton;
@@ -29,7 +29,7 @@ public class CustomIncomingVoiceMessageViewHolder extends MessageHolders.BaseInc
     public void onBind(Message message) {
         super.onBind(message);
         playButton.setImageResource(R.drawable.chat_play_black);
-        size.setText(message.getVoice() == null ? "" : FormatUtils.getSizeStringInMb(message.getVoice().getDuration()));
+        size.setText(message.getVoice() == null ? "" : FormatUtils.getDurationString(message.getVoice().getDuration()));
         Payload payload = (Payload) this.payload;
         userAvatar.setOnClickListener(new VoiceMessageClickListener(payload, message, 1));
         bubble2.setOnClickListener(new VoiceMessageClickListener(payload, message, 0));

@@ -11,7 +11,7 @@ import com.stfalcon.chatkit.sample.common.data.model.Message;
 import com.stfalcon.chatkit.sample.utils.FormatUtils;
 
 /**
- * A voice message of the current user: play button and file size in the bubble.
+ * A voice message of the current user: play button and duration in the bubble.
  */
 public class CustomOutcomingVoiceMessageViewHolder extends MessageHolders.BaseOutcomingMessageViewHolder<Message> {
     private final ImageView playButton;
@@ -27,7 +27,7 @@ public class CustomOutcomingVoiceMessageViewHolder extends MessageHolders.BaseOu
     public void onBind(Message message) {
         super.onBind(message);
         playButton.setImageResource(R.drawable.chat_play_white);
-        size.setText(message.getVoice() == null ? "" : FormatUtils.getSizeStringInMb(message.getVoice().getDuration()));
+        size.setText(message.getVoice() == null ? "" : FormatUtils.getDurationString(message.getVoice().getDuration()));
         Payload payload = (Payload) this.payload;
         // Rebound on each bind so the menu reports the message now shown; false marks it outgoing.
         bubble2.setOnClickListener(view -> {

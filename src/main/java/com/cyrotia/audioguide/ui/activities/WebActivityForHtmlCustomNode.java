@@ -55,6 +55,7 @@ import java.util.regex.Pattern;
 import environment.NetworkUtils;
 
 import app.browser.NotificationBuilder;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.browser.customtabs.CustomTabsSession;
 
 import app.browser.CustomTabLauncher;
@@ -114,8 +115,9 @@ public class WebActivityForHtmlCustomNode extends AGActionBarActivity {
                     builder.setSecondaryToolbar(BottomBarManager.createRemoteViews(activity, activity.bottomBarState), new int[]{R.id.bottom_news_rv_LL, R.id.bottom_services_rv_LL, R.id.bottom_emergency_rv_LL, R.id.show_cp_on_map_rv_LL, R.id.bottom_cities_list_rv_LL, R.id.bottom_loaded_partners_rv_LL, R.id.bottom_chat_rv_LL, R.id.bottom_invite_rv_LL}, BottomBarManager.createClickPendingIntent(activity));
                     builder.setStartAnimation(AGApplication.customTabAnimation);
                     builder.setExitAnimation(AGApplication.customTabAnimation);
-                    CustomTabHolder.prepareIntent(activity, (Intent) builder.build().intent);
-                    CustomTabLauncher.openCustomTab(activity, builder.build(), Uri.parse(url), new ObjectPool(26));
+                    CustomTabsIntent tabsIntent = builder.build();
+                    CustomTabHolder.prepareIntent(activity, tabsIntent.intent);
+                    CustomTabLauncher.openCustomTab(activity, tabsIntent, Uri.parse(url), new ObjectPool(26));
                     shouldUseDefaultAction = false;
                 } catch (Exception e) {
                     Logger2.logErrorWithCause("WebActivityForCustomNode", "Exception!!!", e);

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.prefs.AppPreferences;
 import server.GuideServer;
@@ -100,6 +101,17 @@ public class GreenScreensTest {
     }
 
     @Test
+    public void certificateImageThatCannotBeLoadedEndsWithAMessage() throws Exception {
+        ((SharedPreferences) AppPreferences.sInstance.source).edit()
+                .putString("mobile_green_certificate_url", "/pub/cert/c2.pdf").commit();
+        server.stop(); // the server can't be reached
+        GreenCertificateAsJpgActivity screen = Robolectric.buildActivity(GreenCertificateAsJpgActivity.class).setup().get();
+        waitFor(() -> screen.findViewById(R.id.loadPdfProgress).getVisibility() == View.GONE);
+        assertEquals(View.GONE, screen.findViewById(R.id.loadPdfProgress).getVisibility());
+        assertEquals(screen.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void greenWebPageOpensTermsFromALinkAndBackReturns() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GreenWebActivity.class)
                 .putExtra(GreenWebActivity.KEY_URL, "https://guide-app.example/green?from=app");
@@ -119,8 +131,8 @@ public class GreenScreensTest {
         }));
         assertEquals(View.VISIBLE, terms.getVisibility());
         assertEquals(View.GONE, page.getVisibility());
-        waitFor(() -> shadowOf(terms).getLastLoadData() != null);
-        assertEquals("<p>Terms</p>\n", shadowOf(terms).getLastLoadData().data);
+        waitFor(() -> shadowOf(terms).getLastLoadDataWithBaseURL() != null);
+        assertEquals("<p>Terms</p>\n", shadowOf(terms).getLastLoadDataWithBaseURL().data);
         assertEquals(View.GONE, web.spinnerRL.getVisibility());
 
         web.onBackPressed();

@@ -1,6 +1,7 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
 import android.animation.ObjectAnimator;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -65,6 +66,7 @@ public class HotelInfoAdvertisementActivity extends AGActionBarActivity implemen
 	private Node node;
 	private AdCampaign advertisement;
 	private CouponView couponsView;
+	private Context previousLinkContext;
 
 	@Override
 	public void onCreate( Bundle savedInstanceState ) {
@@ -285,7 +287,8 @@ public class HotelInfoAdvertisementActivity extends AGActionBarActivity implemen
 			}
 			bodyTextView.setLinksClickable( true );
 			// The link handler reads this static context, so it is set before links can be tapped
-			// and points at this activity.
+			// and points at this activity. The previous one is given back in onDestroy.
+			previousLinkContext = ContextLinkHandler.appContext;
 			ContextLinkHandler.appContext = this;
 			bodyTextView.setMovementMethod( ContextLinkHandler.instance );
 
@@ -382,6 +385,7 @@ public class HotelInfoAdvertisementActivity extends AGActionBarActivity implemen
 		super.onDestroy();
 		// Detaches the text view created in onCreate from the container.
 		if ( webContainer != null && bodyTextView != null ) webContainer.removeAllViews();
+		if ( ContextLinkHandler.appContext == this ) ContextLinkHandler.appContext = previousLinkContext;
 	}
 
 	@Override

@@ -639,7 +639,7 @@ public class HotelInfoAdvertisementsGridActivity extends AGActionBarActivity imp
 				if (node != null) {
 					activityTitle = node.getName();
 					if (node.getLink() != null && node.getLink().getParams() != null) {
-						node.getLink().getParams().get("type").equals("SPE");
+						"SPE".equals(node.getLink().getParams().get("type"));
 					}
 				}
 				// store user action 
@@ -1055,7 +1055,8 @@ public class HotelInfoAdvertisementsGridActivity extends AGActionBarActivity imp
 		imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 		searchEdt.clearFocus();
 		// The trimmed word is stored in the wrapper for nodeId, creating missing entries first,
-		// and then applied.
+		// or as the global search word when there is no node, and then applied.
+		if (nodeId!=null && !nodeId.isEmpty()) {
 		if (AppData.getInstance().getMapOfNodeFilters()==null) {
 			AppData.getInstance().setMapOfNodeFilters(new HashMap ());
 		}
@@ -1066,6 +1067,9 @@ public class HotelInfoAdvertisementsGridActivity extends AGActionBarActivity imp
 			AppData.getInstance().getMapOfNodeFilters().get(nodeId).setSearchWord("");
 		}
 		AppData.getInstance().getMapOfNodeFilters().get(nodeId).setSearchWord(searchWord3);
+		} else {
+			AppData.getInstance().setMapSearchWordFilter(searchWord3);
+		}
 		applyFilters();
 
 	}

@@ -14,6 +14,8 @@ import app.ads.AdsManager;
 import app.hotel.adapters.PoiItemViewHolder;
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
+import com.cyrotia.audioguide.data.sqllite.DestinationDAO;
+import com.cyrotia.mtg.model.hotel.Node;
 import com.google.gson.JsonObject;
 import com.vontobelcoaching.guide.R;
 
@@ -85,6 +87,21 @@ public class HotelInfoAdvertisementsGridActivityTest {
                 new Intent().putExtra("nodeId", "offers_discount").putExtra("speType", "DISCOUNT")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Boat tour"), titles(grid));
+    }
+
+    @Test
+    public void anAdsLinkWithoutATypeOpensItsGrid() throws Exception {
+        DestinationDAO city = CityFromServer.load().destinationDAO;
+        Node deals = city.getNodeById("600f1d4b0c0ab3a3829ac003"); // the city's "Deals" link to the ads grid
+        Object type = deals.getLink().getParams().remove("type"); // a link with params but no type
+        city.getParentNodes().put(deals.getId(), deals);
+        try {
+            HotelInfoAdvertisementsGridActivity grid = Robolectric.buildActivity(HotelInfoAdvertisementsGridActivity.class,
+                    new Intent().putExtra("nodeId", deals.getId())).setup().get();
+            assertEquals("Deals", grid.activityTitle);
+        } finally {
+            deals.getLink().getParams().put("type", type); // the city's data is kept for the other tests
+        }
     }
 
     static List<String> titles(HotelInfoAdvertisementsGridActivity grid) {

@@ -254,6 +254,7 @@ public class HotelInfoBeaconItemsGridActivity extends AGActionBarActivity implem
 	 */
 	@Override
 	public final void onImageClicked(View imgView, String forId, String type, ILabelledImage object) {
+		boolean opened = false;
 
 		if (type.equals("node")) {
 			NodeDocWrapper nodeDocWrapper = (NodeDocWrapper)object;
@@ -296,6 +297,7 @@ public class HotelInfoBeaconItemsGridActivity extends AGActionBarActivity implem
 							}
 							openNode(item);
 						}
+						opened = true;
 					}
 				}
 			}
@@ -332,6 +334,7 @@ public class HotelInfoBeaconItemsGridActivity extends AGActionBarActivity implem
 				b.putString("backgroundNodeId", backgroundNodeId);
 				intent.putExtras(b);
 				startActivity(intent);
+				opened = true;
 
 			}
 		} else if (type.equals("header")) {
@@ -344,6 +347,7 @@ public class HotelInfoBeaconItemsGridActivity extends AGActionBarActivity implem
 				case 0: // show on map
 					if (null != items && !items.isEmpty()) {
 						showItemsOnMap(items);
+						opened = true;
 					}
 					break;
 				case 1: // expand - collapse block
@@ -364,10 +368,12 @@ public class HotelInfoBeaconItemsGridActivity extends AGActionBarActivity implem
 			}
 		}
 
-		// Runs for every click, including debounced and header clicks. onResume resets the
-		// child-active flag to false.
+		// The transition runs for every click, including debounced and header clicks. The
+		// child-active flag is set only when a screen opens; onResume resets it to false.
 		overridePendingTransition(R.anim.move_in, R.anim.move_out);
-		AppData.getInstance().setBeaconsChildActive(true);
+		if (opened) {
+			AppData.getInstance().setBeaconsChildActive(true);
+		}
 	}
 
 	/**

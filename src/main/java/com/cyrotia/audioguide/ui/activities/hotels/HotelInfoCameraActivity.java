@@ -129,9 +129,10 @@ public class HotelInfoCameraActivity extends AGActionBarActivity {
 		if (cameraPreview.getCamera() != null) {
 			cameraObject = cameraPreview.getCamera();
 		} else {
-			// Falls back to opening a camera when the preview holds none.
-			cameraObject = CameraPreview.getCameraInstance();
-
+			// No picture can be taken when the preview holds no camera.
+			cancelPictureButton.setVisibility(View.VISIBLE);
+			takePictureButton.setVisibility(View.VISIBLE);
+			return;
 		}
 
 		// Clears both preview callbacks so no frames reach the scan callback during capture.

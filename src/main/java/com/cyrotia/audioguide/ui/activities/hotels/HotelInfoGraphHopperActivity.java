@@ -89,7 +89,8 @@ public class HotelInfoGraphHopperActivity extends Activity {
         final Spinner remoteAreaSpinner = (Spinner) findViewById(R.id.remote_area_spinner);
 
         final ArrayList<String> nameList = new ArrayList<String>();
-        Collections.addAll(nameList, mapsFolder.list(new NameFilter(HotelInfoGraphHopperActivity.this, 1)));
+        final String[] names = mapsFolder.list(new NameFilter(HotelInfoGraphHopperActivity.this, 1));
+        if (names != null) { Collections.addAll(nameList, names); }
 
         if (!nameList.isEmpty()) {
             final Button button = localeButton;

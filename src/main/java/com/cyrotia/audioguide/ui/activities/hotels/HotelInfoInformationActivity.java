@@ -815,13 +815,13 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                 String pdfUrl = null;
                 if (appDataContainer != null) {
                     if (isHotelOwner) {
-                        // currentImageIndex comes from the extras or from saved state. It has to
-                        // be a valid index into imageNames here.
-                        if ((appDataContainer.hotelMediaUrls != null && appDataContainer.hotelMediaUrls.containsKey(imageNames.get(currentImageIndex)))) {
+                        // currentImageIndex comes from the extras or from saved state. A saved PDF
+                        // page index can exceed imageNames, so it is checked first.
+                        if (currentImageIndex < imageNames.size() && (appDataContainer.hotelMediaUrls != null && appDataContainer.hotelMediaUrls.containsKey(imageNames.get(currentImageIndex)))) {
                             imageUrl = appDataContainer.hotelMediaUrls.get(imageNames.get(currentImageIndex)) + imageNames.get(currentImageIndex);
                         }
                     } else {
-                        if ((appDataContainer.cityMediaUrls != null && appDataContainer.cityMediaUrls.containsKey(imageNames.get(currentImageIndex)))) {
+                        if (currentImageIndex < imageNames.size() && (appDataContainer.cityMediaUrls != null && appDataContainer.cityMediaUrls.containsKey(imageNames.get(currentImageIndex)))) {
                             imageUrl = appDataContainer.cityMediaUrls.get(imageNames.get(currentImageIndex)) + imageNames.get(currentImageIndex);
                         }
                     }
@@ -2371,6 +2371,9 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
     public final void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults == null || grantResults.length == 0) {
+            return;
+        }
         // Only the first result is checked. Unknown request codes return silently, and any denial
         // shows the no-permission message.
         if (requestCode == 4) {
@@ -2484,6 +2487,9 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
 
                 // otherwise, load Drawable from uri
                 String bk = AppPreferences.sInstance.getHotelImage();
+                if (bk == null) {
+                    return new ColorDrawable(0xBB606060);
+                }
                 bk = bk.replace("mobile","tablet");
                 // glideLoaded is set whether or not a drawable came back.
                 Drawable drawable = ResourceProvider.getInstance().getDrawableWithGlide(this, bk, backgroundView);
@@ -2624,6 +2630,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                 bitmap.recycle();
             } catch (OutOfMemoryError e) {
                 bitmap.recycle();
+                currentPage.close();
                 showToast(getResources().getString(R.string.insufficient_memory));
                 return false;
             }

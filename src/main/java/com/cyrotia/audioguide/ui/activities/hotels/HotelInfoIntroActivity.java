@@ -74,12 +74,12 @@ public class HotelInfoIntroActivity extends AsyncTaskActivity {
      */
     public int DotSize = 0;
     public String targetActivityName; // name of the activity that should be opened after the intro
-    public ArrayList<ScreenItem> menuList = new ArrayList<>();
+    public ArrayList<ScreenItem> menuList = null;
     /**
      * -1 when the extras carry no page number; together with a null menuList this selects the
      * first-run intro mode rather than the menu mode.
      */
-    public Integer pageNumber;
+    public Integer pageNumber = -1;
 
     /**
      * Replace the stored intro help rows with the given ones.
@@ -114,7 +114,7 @@ public class HotelInfoIntroActivity extends AsyncTaskActivity {
         }
     }
 
-    public Boolean isFromMenu; // indicates if this activity was started from the menu page
+    public Boolean isFromMenu = false; // indicates if this activity was started from the menu page
     public String storedData; // string passed on to the target activity
 
     @Override
@@ -410,6 +410,7 @@ public class HotelInfoIntroActivity extends AsyncTaskActivity {
     public final void showIntroPages(HelpData[] introHelp) {
         if (introHelp.length == 0) {
             openTargetActivity();
+            return;
         }
 
         // hide all controls not needed for the Intro

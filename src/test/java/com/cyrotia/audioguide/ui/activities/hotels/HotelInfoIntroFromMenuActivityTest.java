@@ -64,4 +64,13 @@ public class HotelInfoIntroFromMenuActivityTest {
         intro.findViewById(R.id.page_next).performClick();
         assertTrue(intro.isFinishing());
     }
+
+    @Test
+    public void introStartedWithoutExtrasShowsTheFirstRunIntro() {
+        AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
+        org.robolectric.android.controller.ActivityController<HotelInfoIntroActivity> intro =
+                Robolectric.buildActivity(HotelInfoIntroActivity.class).setup();
+        assertEquals(View.VISIBLE, intro.get().findViewById(R.id.splashLL).getVisibility());
+        intro.destroy();
+    }
 }

@@ -276,6 +276,7 @@ public class HotelInfoIntroHealthActivity extends AsyncTaskActivity {
     public final void showIntroPages(HelpData[] introItems){
         if(introItems.length == 0){
             navigateAway();
+            return;
         }
 
         LinearLayout splashLayout = findViewById(R.id.splashLL);

@@ -148,9 +148,7 @@ public final class HotelInfoItemAdapter extends RecyclerView.Adapter {
                     ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = dimension;
                     // Only the first row also gets the spacing as a top margin, so the list does
                     // not start flush with its container.
-                    if (i == 0) {
-                        ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = dimension;
-                    }
+                    ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = i == 0 ? dimension : 0;
                     // Margins were changed in place on the existing params, so a layout request is
                     // needed for them to take effect.
                     itemView.requestLayout();
@@ -261,9 +259,7 @@ public final class HotelInfoItemAdapter extends RecyclerView.Adapter {
                         i3 = 0;
                     }
                     ((ViewGroup.MarginLayoutParams) layoutParams6).bottomMargin = i3;
-                    if (i == 0) {
-                        ((ViewGroup.MarginLayoutParams) layoutParams6).topMargin = i3;
-                    }
+                    ((ViewGroup.MarginLayoutParams) layoutParams6).topMargin = i == 0 ? i3 : 0;
                     itemView3.requestLayout();
                     textView6.setText(stringPair.second);
                     footprintViewHolder.arrowLayout.setVisibility(0);

@@ -362,8 +362,9 @@ public class HotelInfoNotificationsHistoryActivity extends AsyncTaskActivity imp
                     if (deviceId != null) {
                         DeviceForm d = new DeviceForm(deviceId);
                         runTaskInFragment(new HttpRequestTask(1), d, "R_A");
+                    } else {
+                        AGActionBarActivity.showToast(getString(R.string.something_went_wrong));
                     }
-                    AGActionBarActivity.showToast(getString(R.string.something_went_wrong));
                 } else {
                     // With credentials already stored, the history is fetched directly.
                     loadNotifications();

@@ -511,6 +511,9 @@ public class HotelInfoPOIActivity
 			AppPreferences.sInstance.setLastPageId("poi:" + poiId);
 		}
 		releaseResources();
+		if (currentActivity == this) {
+			currentActivity = null;
+		}
 	}
 
 	@Override
@@ -531,8 +534,10 @@ public class HotelInfoPOIActivity
 		super.onResume();
 		// Contact and attachments are re-read on every resume. This needs poiBinder, which
 		// onCreate sets only when a POI is found.
-		poiBinder.updateContact(poiItem.poi.getContact());
-		poiBinder.updateAttachments(poiItem.poi.getAttachments());
+		if (poiBinder != null && poiItem != null) {
+			poiBinder.updateContact(poiItem.poi.getContact());
+			poiBinder.updateAttachments(poiItem.poi.getAttachments());
+		}
 		isPaused = false;
 		if (!isCompactLayout) {
 			new Handler(Looper.getMainLooper()).post(new PoiRefreshRunnable(this, 0));

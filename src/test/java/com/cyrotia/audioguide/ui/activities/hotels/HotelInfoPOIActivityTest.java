@@ -158,4 +158,10 @@ public class HotelInfoPOIActivityTest {
         assertEquals(View.VISIBLE, screen.ratingIcon.getVisibility());
         assertEquals(4, screen.ratingIcon.getRating());
     }
+
+    @Test
+    public void poiPageOfAPoiTheCityDoesNotHaveOpensWithoutCrashing() {
+        Intent intent = new Intent().putExtra("poiId", "600f1d4b0c0ab3a3829ae999"); // a link to a POI that is not in the city's data
+        Robolectric.buildActivity(HotelInfoPOIActivity.class, intent).setup();
+    }
 }

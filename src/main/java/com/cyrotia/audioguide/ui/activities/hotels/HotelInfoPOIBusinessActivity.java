@@ -537,6 +537,11 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
             }
         }
 
+        if (poi == null) {
+            finish();
+            return;
+        }
+
         showPlay = AppData.getInstance().isShowPlay();
 
         // The services fragment is created only on a first launch. After recreation, the fragment

@@ -164,4 +164,11 @@ public class HotelInfoPOIActivityTest {
         Intent intent = new Intent().putExtra("poiId", "600f1d4b0c0ab3a3829ae999"); // a link to a POI that is not in the city's data
         Robolectric.buildActivity(HotelInfoPOIActivity.class, intent).setup();
     }
+
+    @Test
+    public void businessPageOfAPoiTheCityDoesNotHaveClosesWithoutCrashing() {
+        Intent intent = new Intent().putExtra("poiId", "600f1d4b0c0ab3a3829ae999"); // a link to a POI that is not in the city's data
+        HotelInfoPOIBusinessActivity business = Robolectric.buildActivity(HotelInfoPOIBusinessActivity.class, intent).create().get();
+        assertTrue(business.isFinishing());
+    }
 }

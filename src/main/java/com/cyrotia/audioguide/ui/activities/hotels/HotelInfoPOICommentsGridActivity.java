@@ -293,6 +293,7 @@ public class HotelInfoPOICommentsGridActivity extends AGActionBarActivity implem
 			// Removing the extra stops a recreated activity, which re-reads this intent in
 			// onCreate, from opening the slideshow again.
 			getIntent().removeExtra("deleteCommentPosition");
+			deleteCommentPosition = 0;
 
 			final Intent intent = new Intent(this, SlideShowCommentActivity.class);
 

@@ -259,8 +259,7 @@ public class HotelInfoPOIGridActivity extends AGActionBarActivity implements Ite
 						//Read the contents from the placesCache file into AppData
 						File fCache = new File(NetworkUtils.getCachePath() + File.separator + "placesCache.json");
 						if (fCache.exists()) {
-							try {
-								FileInputStream fisCache = new FileInputStream(fCache);
+							try (FileInputStream fisCache = new FileInputStream(fCache)) {
 								CitiesContainer cities = ResourceProvider.getInstance().parseJson(fisCache, CitiesContainer.class);
 								AppData.getInstance().setCitiesInfo(cities);
 								city = AppData.getInstance().getCityInfoById(destinationId);
@@ -632,8 +631,9 @@ public class HotelInfoPOIGridActivity extends AGActionBarActivity implements Ite
 						break;
 					}
 				}
-				// The extras are removed so that a later reload or recreation does not reopen the
-				// comments grid again.
+				// The extras and the position are cleared so that a later reload or recreation does
+				// not reopen the comments grid again.
+				deleteCommentPosition = 0;
 				getIntent().removeExtra("deleteCommentPosition");
 				getIntent().removeExtra("userPoiDate");
 				getIntent().removeExtra("t1");
@@ -862,6 +862,7 @@ public class HotelInfoPOIGridActivity extends AGActionBarActivity implements Ite
 					bundle.putString("journal_month", itemInfo);
 					String tmpItemInfo;
 					Calendar cal = Calendar.getInstance();
+					cal.set(Calendar.DAY_OF_MONTH, 1);
 					cal.set(Calendar.YEAR, Integer.parseInt(journalYear));
 					// itemInfo is used as Calendar.MONTH, which counts from 0 (0 is January).
 					// "LLLL" gives the stand-alone full month name for the title.

@@ -900,8 +900,10 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
             allPois = new ArrayList<>();
             // This condition also assigns favoriteIds. When no list came with the intent and the
             // node has poi ids, favoriteIds becomes those ids. It is then non-null, so the adapter
-            // below gets created.
-            if (favoriteIds != null || (node != null && !(favoriteIds = new ArrayList<>(node.getPoiIds())).isEmpty()))
+            // below gets created. An empty list taken from the node is not kept as a narrowing list
+            // on the next start.
+            if ((favoriteIds != null && !(favoriteIds.isEmpty() && getIntent().getStringArrayListExtra("poiList") == null))
+                    || (node != null && !(favoriteIds = new ArrayList<>(node.getPoiIds())).isEmpty()))
                 allPois = AppData.getInstance().getDestAGPOIsShrunk(favoriteIds);
             else
                 allPois = AppData.getInstance().getDestAGPOIs();
@@ -1384,8 +1386,8 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
                     } else {
                         continue;
                     }
-                } else if (pricesSelected.isEmpty()) {
-                    // without a matching price category the item is skipped
+                } else {
+                    // without a text match the item is skipped
                     continue;
                 }
                 matchCount++;
@@ -1500,7 +1502,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
                 } else {
                     ArrayList toSort = new ArrayList();
                     ArrayList botTiles = new ArrayList();
-                    for (PoiItem itm : displayedItems) if (itm.poi.getViewType().equals(PoiViewType.web)) {
+                    for (PoiItem itm : displayedItems) if (PoiViewType.web.equals(itm.poi.getViewType())) {
                         botTiles.add(itm);
                     } else {
                         toSort.add(itm);
@@ -1760,7 +1762,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
             args.putInt("key_route_id", 0);
             args.putString("nodeId", nodeId);
             Node pNode = AppData.getInstance().getNodeById(nodeId);
-            args.putString("activityTitle", pNode.getName());
+            args.putString("activityTitle", pNode != null ? pNode.getName() : activityTitle);
             args.putBoolean("fromGrid", true);
             if (pNode instanceof NodeDocWrapper && ((NodeDocWrapper) pNode).getMapClustering()) {
                 args.putBoolean("map_clustering_key", true);
@@ -1899,6 +1901,9 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+        }
         // The preference key "node:" + nodeId is removed when the screen is destroyed, but only
         // when a node id was given.
         String selBgKey = nodeId != null ? ("node:" + nodeId) : null;
@@ -1982,7 +1987,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100) {
             // 0 is PERMISSION_GRANTED. A refusal resets the microphone icon to grey.
-            if (grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == 0) {
                 try {
                     speechRecognizer.startListening(speechIntent);
                     isListening = true;

@@ -75,4 +75,21 @@ public class HotelInfoPOIStaticGridActivityTest {
         }
         assertEquals(new HashSet<>(Arrays.asList("Lion monument", "Water tower")), titles);
     }
+
+    @Test
+    public void categoryGridOpensWhereTheUsersLocationIsKnown() {
+        com.cyrotia.audioguide.ui.activities.MapCity.userAt(47.05, 8.30); // a fix by the lake: the grid sorts by distance
+        try {
+            Intent intent = new Intent().putExtra("nodeId", "600f1d4b0c0ab3a3829ac001");
+            HotelInfoPOIStaticGridActivity screen = Robolectric.buildActivity(HotelInfoPOIStaticGridActivity.class, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            RecyclerView grid = screen.findViewById(R.id.poiGridRecyclerView);
+            grid.measure(0, 0);
+            grid.layout(0, 0, 1080, 5000);
+            int last = grid.getAdapter().getItemCount() - 1; // below the top spacers
+            assertEquals("Chapel bridge", ((TextView) grid.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.title)).getText().toString());
+        } finally {
+            environment.NetworkUtils.instance.lastLocation = null;
+        }
+    }
 }

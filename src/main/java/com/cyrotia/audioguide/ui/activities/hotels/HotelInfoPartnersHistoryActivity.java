@@ -236,6 +236,9 @@ public class HotelInfoPartnersHistoryActivity
             refreshTimer.cancel();
             refreshTimer = null;
         }
+
+        if (speechRecognizer != null)
+            speechRecognizer.destroy();
     }
 
     @Override
@@ -351,8 +354,7 @@ public class HotelInfoPartnersHistoryActivity
                                         + File.separator + "placesCache.json";
                                 File f = new File(path);
                                 if (f.exists()) {
-                                    try {
-                                        FileInputStream fis = new FileInputStream(f);
+                                    try (FileInputStream fis = new FileInputStream(f)) {
                                         CitiesContainer container = ResourceProvider.getInstance().parseJson(
                                                 fis, CitiesContainer.class
                                         );

@@ -409,6 +409,12 @@ public class HotelInfoPdfViewActivity extends AGActionBarActivity
       loadingTimer.cancel();
       loadingTimer = null;
     }
+    if (pdfRenderer!=null)
+    {
+      // Closing the renderer also closes its file descriptor.
+      pdfRenderer.close();
+      pdfRenderer = null;
+    }
   }
 
   //-----------------------------------------------------------------------------------------------
@@ -492,8 +498,9 @@ public class HotelInfoPdfViewActivity extends AGActionBarActivity
       }
       catch (OutOfMemoryError e)
       {
-        // Returns with the page still open.
+        // Closes the page before returning.
         bitmap.recycle();
+        page.close();
         AGActionBarActivity.showToast(getResources().getString(R.string.insufficient_memory));
         return;
       }

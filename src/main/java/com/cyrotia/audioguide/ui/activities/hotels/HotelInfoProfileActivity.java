@@ -38,6 +38,9 @@ public class HotelInfoProfileActivity extends AsyncTaskActivity
 
   public boolean canSave=true;
 
+  // First, last, profile and company name as sent with the last save request.
+  private String[] sentValues;
+
   //-----------------------------------------------------------------------------------------------
 
   @Override
@@ -73,6 +76,7 @@ public class HotelInfoProfileActivity extends AsyncTaskActivity
     }
     else
     {
+      sentValues = savedInstanceState.getStringArray("sentValues");
       try
       {
         final CommonServicesFragment fragment = (CommonServicesFragment)getSupportFragmentManager().findFragmentByTag("777");
@@ -158,12 +162,11 @@ public class HotelInfoProfileActivity extends AsyncTaskActivity
           {
             try
             {
-              // Stores the current field contents, which may differ from what was sent if the user
-              // edited while waiting.
-              HotelInfoPreferences.storeFirstName(firstNameEdit.getText().toString());
-              HotelInfoPreferences.storeLastName(lastNameEdit.getText().toString());
-              HotelInfoPreferences.storeProfileName(profileNameEdit.getText().toString());
-              HotelInfoPreferences.storeCompanyName(companyNameEdit.getText().toString());
+              // Stores the values that were sent with the request.
+              HotelInfoPreferences.storeFirstName(sentValues[0]);
+              HotelInfoPreferences.storeLastName(sentValues[1]);
+              HotelInfoPreferences.storeProfileName(sentValues[2]);
+              HotelInfoPreferences.storeCompanyName(sentValues[3]);
               msg=getResources().getString(R.string.profile_saved);
               AGActionBarActivity.showToast(msg);
               return;
@@ -207,6 +210,8 @@ public class HotelInfoProfileActivity extends AsyncTaskActivity
         final AuthForm authForm = new AuthForm(null, null, firstNameEdit.getText().toString(), lastNameEdit.getText().toString());
         authForm.setCompanyName(companyNameEdit.getText().toString());
         authForm.setNickName(profileNameEdit.getText().toString());
+        sentValues = new String[] {firstNameEdit.getText().toString(), lastNameEdit.getText().toString(),
+            profileNameEdit.getText().toString(), companyNameEdit.getText().toString()};
 
         // Cleared before the task starts. If runTaskInFragment throws, canSave stays false.
         canSave= false;
@@ -223,6 +228,15 @@ public class HotelInfoProfileActivity extends AsyncTaskActivity
     else
       message = getString(R.string.network_unavailable);
     AGActionBarActivity.showToast(message);
+  }
+
+  //-----------------------------------------------------------------------------------------------
+
+  @Override
+  public void onSaveInstanceState(Bundle outState)
+  {
+    super.onSaveInstanceState(outState);
+    outState.putStringArray("sentValues", sentValues);
   }
 
   //-----------------------------------------------------------------------------------------------

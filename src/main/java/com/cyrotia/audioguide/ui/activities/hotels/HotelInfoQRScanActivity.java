@@ -81,6 +81,7 @@ public class HotelInfoQRScanActivity extends AsyncTaskActivity {
     public int invalidScanCount;
     public boolean scanEnabled = true;
     public QRData currentQrData = null;
+    private boolean cameraReleased = false;
     public final QRScanRunnable retryTask = new QRScanRunnable(this, 0);
 
     public final HotelQrScanPreviewCallback previewCallback = new HotelQrScanPreviewCallback(this, 1);
@@ -122,8 +123,14 @@ public class HotelInfoQRScanActivity extends AsyncTaskActivity {
         FirebaseService.requestPartnerContextValues();
 
         // Проигрываем звук обработки
-        ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+        final ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
         tg.startTone(93, 150);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                tg.release();
+            }
+        }, 150L);
         acceptedLayout.startAnimation(fadeOutAnimation);
     }
 
@@ -180,7 +187,7 @@ public class HotelInfoQRScanActivity extends AsyncTaskActivity {
      */
     public final void stopCamera() {
         scanEnabled = false;
-        if (cameraPreview != null) {
+        if (cameraPreview != null && !cameraReleased) {
             Camera mCamera = cameraPreview.getCamera();
             mCamera.setPreviewCallback(null);
             mCamera.stopPreview();
@@ -195,6 +202,7 @@ public class HotelInfoQRScanActivity extends AsyncTaskActivity {
         if (cameraPreview != null) {
             Camera mCamera = cameraPreview.getCamera();
             mCamera.release();
+            cameraReleased = true;
         }
 
         // An empty hotel id from the server is stored as null.
@@ -272,7 +280,7 @@ public class HotelInfoQRScanActivity extends AsyncTaskActivity {
             HashMap<String, String> data2 = AppPreferences.sInstance.getStringMap("partnersData");
             // This line uses the same nine-field layout that selectPartnerHotel parses. Example:
             // "Name@@en@@pw@@img@@1700000000000@@dest@@de@@type@@size".
-            String hotelDataLine = result.getHotelName() + "@@" + result.getHotelLanguage().toString()
+            String hotelDataLine = result.getHotelName() + "@@" + (result.getHotelLanguage() != null ? result.getHotelLanguage().toString() : "en")
                     + "@@" + result.getHotelPassword() + "@@" + result.getHotelImage() + "@@" + System.currentTimeMillis() + "@@" +
                     currentQrData.getDestinationId() + "@@" + AppPreferences.sInstance.getCurrentLanguage() + "@@" +
                     result.getHotelStartpageViewType() + "@@" + result.getHotelStartpageImageSize();

@@ -543,7 +543,7 @@ public class HotelInfoQuestionnaireActivity extends AGActionBarActivity {
         outState.putIntArray("answers", ratings);
         // Copying stops at the first slot with no field, since fields exist only for the text
         // questions shown.
-        for (int i = 0; i < commentFields.length - 1; i++) {
+        for (int i = 0; i < commentFields.length; i++) {
             if (commentFields[i] == null || commentFields[i].getText() == null) {
                 break;
             } else {

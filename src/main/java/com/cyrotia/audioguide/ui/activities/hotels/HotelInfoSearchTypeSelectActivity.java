@@ -120,6 +120,8 @@ public class HotelInfoSearchTypeSelectActivity extends AGActionBarActivity imple
                             nodeRadio.setVisibility(View.GONE);
                         }
                     }
+                } else {
+                    cityRadio.setVisibility(View.GONE);
                 }
             }
 

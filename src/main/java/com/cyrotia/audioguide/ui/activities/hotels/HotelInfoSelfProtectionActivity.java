@@ -273,6 +273,7 @@ public class HotelInfoSelfProtectionActivity extends AGActionBarActivity
                 // the application reports that no self-protection item remains active.
                 if (!AGApplication.hasActiveSelfProtection()) {
                     AGApplication.stopSelfProtectionService();
+                    permissionRequested = false;
                 }
             } else {
                 // Item1 can only be switched on while a Bluetooth adapter exists and is enabled.
@@ -285,9 +286,9 @@ public class HotelInfoSelfProtectionActivity extends AGActionBarActivity
                     setDetailAlpha(1.0f, 1);
                     pushHistory.insertOrUpdateSelfProtectionItem(selfProtectionData);
 
-                    // The service is started at most once per activity instance; onCreate clears
-                    // the flag. Turning on a second item during the same visit only shows the
-                    // dialog, which itself runs at most once.
+                    // The service is started at most once while it runs; onCreate and stopping the
+                    // service clear the flag. Turning on a second item during the same visit only
+                    // shows the dialog, which itself runs at most once.
                     if (!permissionRequested) {
                         permissionRequested = true;
                         AGApplication.startSelfProtectionService(false);
@@ -327,6 +328,7 @@ public class HotelInfoSelfProtectionActivity extends AGActionBarActivity
                 // still active.
                 if (!AGApplication.hasActiveSelfProtection()) {
                     AGApplication.stopSelfProtectionService();
+                    permissionRequested = false;
                 }
             }
             else {
@@ -336,7 +338,7 @@ public class HotelInfoSelfProtectionActivity extends AGActionBarActivity
                 setDetailAlpha(1.0f, 20 + n);
                 pushHistory.insertOrUpdateSelfProtectionItem(selfProtectionData);
 
-                // Same once-per-instance guard as item1. Whichever item is enabled first starts
+                // Same start guard as item1. Whichever item is enabled first starts
                 // the service.
                 if (!permissionRequested) {
                     permissionRequested = true;
@@ -429,7 +431,7 @@ public class HotelInfoSelfProtectionActivity extends AGActionBarActivity
         AGActionBarActivity.displayMetrics = this.getResources().getDisplayMetrics();
         this.setContentView(R.layout.activity_hotel_self_protection);
 
-        // Clears the once-per-instance service start guard.
+        // Clears the service start guard.
         permissionRequested = false;
 
         // Without a topic extra the screen opens on the reminders list.

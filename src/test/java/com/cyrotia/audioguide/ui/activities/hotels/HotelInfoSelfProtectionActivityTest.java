@@ -69,6 +69,21 @@ public class HotelInfoSelfProtectionActivityTest {
     }
 
     @Test
+    public void switchingAnItemOnAgainInTheSameVisitRestartsTheStoppedService() {
+        Application app = RuntimeEnvironment.getApplication();
+        HotelInfoSelfProtectionActivity screen = Robolectric.buildActivity(HotelInfoSelfProtectionActivity.class, settings()).setup().get();
+        screen.findViewById(R.id.checkbox2_2).performClick(); // on: the service starts
+        screen.findViewById(R.id.checkbox2_2).performClick(); // off: nothing else is on, the service stops
+        assertEquals(ContactTracingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        shadowOf(app).clearStartedServices();
+
+        screen.findViewById(R.id.checkbox2_2).performClick(); // on again
+        assertEquals("on", db.getSelfProtectionData("checkbox2_2").getParam1());
+        assertEquals(ContactTracingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        screen.findViewById(R.id.checkbox2_2).performClick(); // off, as the other tests expect it
+    }
+
+    @Test
     public void remindersListShowsAPillReminderUntilCleared() throws Exception {
         Calendar now = new GregorianCalendar();
         SelfProtectionData pill = new SelfProtectionData();

@@ -88,12 +88,21 @@ public class HotelInfoSelfProtectionPillEditActivity extends AGActionBarActivity
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageFileName", imageFileName);
+    }
+
+    @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_hotel_self_protection_pill_edit);
 
         activity = this;
+        if (savedInstanceState != null) {
+            imageFileName = savedInstanceState.getString("imageFileName", imageFileName);
+        }
 
         final RelativeLayout item1 = (RelativeLayout) findViewById(R.id.item1);
         checkbox1 = (ImageView) findViewById(R.id.checkbox1);

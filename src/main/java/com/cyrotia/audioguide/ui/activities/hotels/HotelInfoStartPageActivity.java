@@ -184,10 +184,10 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
         }
         ArrayList<View> list = new ArrayList<>();
         ViewGroup group = (ViewGroup) view;
+        list.add(view);
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             ArrayList<View> childViews = new ArrayList<>();
-            childViews.add(view);
             childViews.addAll(collectViews(child));
             list.addAll(childViews);
         }
@@ -588,8 +588,8 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
             AppPreferences.getInstance().initFirstRun();
 
             if (online) {
+                ExecutorService executor = Executors.newFixedThreadPool(2);
                 try {
-                    ExecutorService executor = Executors.newFixedThreadPool(2);
                     ResponseHolder response = (ResponseHolder) executor.submit(new QrResolverCallable()).get();
 
                     // A reply counts as failed when it is null, carries a response code, or has no
@@ -617,7 +617,10 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                             (QRResponseDataHolder) response.getResponse());
                 } catch (Exception e) {
                     Logger2.logErrorWithCause("HotelInfoStartPageActivity", "Exception!!!", e);
+                    finish();
                     return;
+                } finally {
+                    executor.shutdown();
                 }
 
                 // Background loading runs on its own HandlerThread after the hotel has been
@@ -1175,8 +1178,13 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                 try {
                     AGActionBarActivity.showToast(getString(R.string.network_unavailable));
                     FileInputStream fileStream = new FileInputStream(cacheFile);
-                    CitiesContainer container = ResourceProvider.getInstance()
-                            .parseJson(fileStream, CitiesContainer.class);
+                    CitiesContainer container;
+                    try {
+                        container = ResourceProvider.getInstance()
+                                .parseJson(fileStream, CitiesContainer.class);
+                    } finally {
+                        fileStream.close();
+                    }
                     handleResponse(new ResponseHolder<>(container), "placesRequest");
                 } catch (Exception e) {
                     Logger2.logErrorWithCause("HotelInfoStartPageActivity", "Exception!!!", e);
@@ -1211,8 +1219,14 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
     public final void checkHotelAndEnter(String destinationId, String hotelId) {
         try {
             QRData requestData = new QRData("", "65bd131c0c0ab5449a6674f4");
-            ResponseHolder tokenHolder = (ResponseHolder) Executors.newFixedThreadPool(1)
-                    .submit(new QrRequestSupplier(requestData, 3)).get();
+            ExecutorService checkExecutor = Executors.newFixedThreadPool(1);
+            ResponseHolder tokenHolder;
+            try {
+                tokenHolder = (ResponseHolder) checkExecutor
+                        .submit(new QrRequestSupplier(requestData, 3)).get();
+            } finally {
+                checkExecutor.shutdown();
+            }
 
             if (tokenHolder == null) {
                 AGActionBarActivity.showToast(getString(R.string.something_went_wrong));
@@ -1273,6 +1287,8 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
             finish();
         } catch (Exception e) {
             Logger2.logErrorWithCause("HotelInfoStartPageActivity", "Exception!!!", e);
+            AGActionBarActivity.showToast(getString(R.string.something_went_wrong));
+            finish();
         }
     }
 
@@ -1335,6 +1351,9 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                     spinnerLayout.setVisibility(8);
                 }
                 isOpeningCity = false;
+                if (origin.equals("R_A")) {
+                    requestInProgress = false;
+                }
                 return;
             }
 
@@ -1873,6 +1892,9 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
         }
 
         // Reached when the response is null, or when it carries neither a code nor a payload.
+        if (origin.equals("R_A")) {
+            requestInProgress = false;
+        }
         AGActionBarActivity.showToast(getString(R.string.wrong_response));
         View spinnerLayout = findViewById(R.id.spinnerRL);
         if (spinnerLayout != null) {
@@ -2207,7 +2229,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
 
         // Read before resetDestination(), so it reflects the destination chosen before this scan.
         // It decides below whether the hotel can become the first partner.
-        String cityId = !AppPreferences.sInstance.getDestinationId().isEmpty()
+        String cityId = AppPreferences.sInstance.getDestinationId() != null && !AppPreferences.sInstance.getDestinationId().isEmpty()
                 ? AppPreferences.sInstance.getDestinationId() : null;
 
         AppPreferences.sInstance.clearDestinationId();
@@ -2654,8 +2676,13 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                 try {
                     synchronized (AppData.CITIES_MONITOR) {
                         FileInputStream fileInputStream = new FileInputStream(file);
-                        CitiesContainer container = ResourceProvider.getInstance()
-                                .parseJson(fileInputStream, CitiesContainer.class);
+                        CitiesContainer container;
+                        try {
+                            container = ResourceProvider.getInstance()
+                                    .parseJson(fileInputStream, CitiesContainer.class);
+                        } finally {
+                            fileInputStream.close();
+                        }
                         handleResponse(new ResponseHolder<>(container), "placesRequest");
                     }
                     // Skipped on a restored instance, so rotation does not trigger a new request.

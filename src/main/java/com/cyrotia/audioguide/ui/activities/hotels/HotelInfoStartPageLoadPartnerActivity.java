@@ -537,13 +537,13 @@ public class HotelInfoStartPageLoadPartnerActivity extends HotelInfoParentForLoa
                                 submitQrCode(destinationId, partnerId);
                             }
                             else
-                                submitQrCode(destinationId, partnerId);
+                                submitQrCode(webDestinationId, pendingId);
                         }
                         catch(Exception e)
                         {
                             Logger2.logErrorWithCause("HotelInfoStartPageLoadPartnerActivity",
                                     "Exception!!! ", e);
-                            submitQrCode(destinationId, partnerId);
+                            submitQrCode(webDestinationId, pendingId);
                         }
                         AppData.getInstance().setSkipAskingAfterScan(false);
                         break;

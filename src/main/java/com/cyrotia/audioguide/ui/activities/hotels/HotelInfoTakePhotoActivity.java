@@ -172,6 +172,15 @@ public class HotelInfoTakePhotoActivity extends AGActionBarActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (orientationListener != null) {
+            orientationListener.disable();
+            orientationListener = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hotel_info_take_photo);

@@ -14,6 +14,7 @@ public class MeteoHoursData {
     private List<Float> winddirection;
     private List<Double> windspeed;
     private List<Double> precipitation;
+    private List<Integer> precipitation_probability;
 
     public List<String> getTime() {
         return time;
@@ -61,5 +62,9 @@ public class MeteoHoursData {
 
     public void setPrecipitation(List<Double> precipitation) {
         this.precipitation = precipitation;
+    }
+
+    public List<Integer> getPrecipitation_probability() {
+        return precipitation_probability;
     }
 }

@@ -533,19 +533,19 @@ public class HotelInfoWeatherActivity extends AGActionBarActivity {
 			}
 		}
 		prcp += prcp_1 + prcp_2;
-		int prcpProb = hours.getPrecipitation().get(i).intValue();
+		int prcpProb = hours.getPrecipitation_probability().get(i).intValue();
 		prcp_1 = 0;
 
 		if (i > 0) {
 			try {
-				prcp_1 = hours.getPrecipitation().get(i - 1).intValue();
+				prcp_1 = hours.getPrecipitation_probability().get(i - 1).intValue();
 			} catch (Exception e) {
 			}
 		}
 		prcp_2 = 0;
 		if (i > 1) {
 			try {
-				prcp_2 = hours.getPrecipitation().get(i - 2).intValue();
+				prcp_2 = hours.getPrecipitation_probability().get(i - 2).intValue();
 			} catch (Exception e) {
 			}
 		}

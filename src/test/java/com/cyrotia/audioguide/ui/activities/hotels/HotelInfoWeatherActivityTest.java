@@ -62,7 +62,7 @@ public class HotelInfoWeatherActivityTest {
                 + "\"relativehumidity_mean\":[50,60,95],\"sealevelpressure_mean\":[1010,1015,990],"
                 + "\"winddirection\":[90,180,270],\"windspeed_mean\":[1.0,2.0,9.5]},"
                 + "\"data_1h\":{\"time\":[\"" + days[2] + "T13:00\",\"" + days[2] + "T14:00\"],\"pictocode\":[1,22],"
-                + "\"temperature\":[-1.0,-0.4],\"winddirection\":[10,20],\"windspeed\":[3.4,3.6],\"precipitation\":[0.0,1.2]}}";
+                + "\"temperature\":[-1.0,-0.4],\"winddirection\":[10,20],\"windspeed\":[3.4,3.6],\"precipitation\":[0.0,1.2],\"precipitation_probability\":[20,70]}}";
         city(new Gson().fromJson(json, Meteo.class));
 
         HotelInfoWeatherActivity screen = open("https://weather.example/lakeside");
@@ -79,7 +79,7 @@ public class HotelInfoWeatherActivityTest {
         assertEquals("rain_with_thunder", tomorrow.condition);
         assertEquals("3 mm, 90%", tomorrow.precipitation);
         assertEquals(1, tomorrow.hourForecasts.size()); // only the three-hourly slots
-        assertEquals("[14, w_4, 0\u2103, 20.0, 4 m/s, w_drop, 1 mm, 0%]", ((HotelInfoHolder) tomorrow.hourForecasts.get(0)).hotelInfos.toString());
+        assertEquals("[14, w_4, 0\u2103, 20.0, 4 m/s, w_drop, 1 mm, 30%]", ((HotelInfoHolder) tomorrow.hourForecasts.get(0)).hotelInfos.toString());
         assertEquals("https://weather.example/lakeside", shown.get(2).notes);
         assertTrue(!screen.isFinishing());
     }

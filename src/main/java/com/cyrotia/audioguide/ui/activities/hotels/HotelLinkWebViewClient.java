@@ -259,7 +259,11 @@ public final class HotelLinkWebViewClient extends WebViewClient {
         }
         // Any exception above ends here, and the URL is handed to the system with ACTION_VIEW.
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        activity.startActivity(i);
+        try {
+            activity.startActivity(i);
+        } catch (Exception e) {
+            Logger2.logErrorWithCause("HotelInfoHotelAndCityEnterActivity", "Exception!!!", e);
+        }
         return true;
     }
 

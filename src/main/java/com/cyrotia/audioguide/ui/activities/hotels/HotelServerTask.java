@@ -64,10 +64,8 @@ public final class HotelServerTask extends AGAsyncTask {
             String json = new Gson().toJson(citiesContainer);
             String cacheDir = NetworkUtils.getStoragePath();
             File file = new File(cacheDir + File.separator + "placesCache.json");
-            try {
-                BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
+            try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file))) {
                 bufferedWriter.write(json);
-                bufferedWriter.close();
             } catch (IOException e) {
                 Logger2.logErrorWithCause("HotelInfoHotelAndCityEnterActivity", "Exception!!!", e);
             }
@@ -89,10 +87,8 @@ public final class HotelServerTask extends AGAsyncTask {
             String json = new Gson().toJson(citiesContainer);
             String cacheDir = NetworkUtils.getStoragePath();
             File file = new File(cacheDir + File.separator + "placesCache.json");
-            try {
-                BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
+            try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file))) {
                 bufferedWriter.write(json);
-                bufferedWriter.close();
             } catch (IOException e) {
             }
         }
@@ -113,10 +109,8 @@ public final class HotelServerTask extends AGAsyncTask {
             String json = new Gson().toJson(citiesContainer);
             String cacheDir = NetworkUtils.getStoragePath();
             File file = new File(cacheDir + File.separator + "placesCache.json");
-            try {
-                BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
+            try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file))) {
                 bufferedWriter.write(json);
-                bufferedWriter.close();
             } catch (IOException e) {
             }
         }
@@ -254,10 +248,8 @@ public final class HotelServerTask extends AGAsyncTask {
                     String json = new Gson().toJson(citiesContainer);
                     String cacheDir = NetworkUtils.getStoragePath();
                     File file = new File(cacheDir + File.separator + "placesCache.json");
-                    try {
-                        BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
+                    try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file))) {
                         bufferedWriter.write(json);
-                        bufferedWriter.close();
                     } catch (IOException e4) {
                     }
                     return sendHttpRequestForCities;

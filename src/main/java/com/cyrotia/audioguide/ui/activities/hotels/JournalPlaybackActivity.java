@@ -100,9 +100,10 @@ public class JournalPlaybackActivity
     @Override
     public final void onStart ( )
     {
-        // Returning before super.onStart() leaves events null, so onResume starts no animation.
+        // Returning here leaves events null, so onResume starts no animation.
         if ( UserDb.getInstance ( this ) == null )
         {
+            super.onStart ( );
             return;
         }
         
@@ -351,6 +352,18 @@ public class JournalPlaybackActivity
             // update path
             for ( Tracker tracker : events )
             {
+                // A start tracker closes the previous segment before its own point is added, so it
+                // opens the new one. A segment of one point is not closed and carries into the next.
+                if ( ( tracker.getType ( ) != null ) && ( tracker.getType ( ) == Tracker.TYPE.start ) )
+                {
+                    // new path segment start
+                    if ( tmp.size ( ) > 1 )
+                    {
+                        trackList.add ( tmp );
+                        tmp = new ArrayList<> ( );
+                    }
+                }
+                
                 // add to tmp route if lat != 0 && != 0
                 if ( ( tracker.getLat ( ) != 0 ) && ( tracker.getLng ( ) != 0 ) )
                 {
@@ -389,18 +402,6 @@ public class JournalPlaybackActivity
                     poiList.add ( poiItem );
                 }
                 
-                // The start tracker's own point was already added above, so it closes the previous
-                // segment instead of opening the new one. A segment of one point is not closed and
-                // carries into the next.
-                if ( ( tracker.getType ( ) != null ) && ( tracker.getType ( ) == Tracker.TYPE.start ) )
-                {
-                    // new path segment start
-                    if ( tmp.size ( ) > 1 )
-                    {
-                        trackList.add ( tmp );
-                        tmp = new ArrayList<> ( );
-                    }
-                }
             }
             // The last segment is always added, even when it holds one point or none.
             trackList.add ( tmp );
@@ -511,7 +512,10 @@ public class JournalPlaybackActivity
         // This runs after onStart and before onResume, so events is already built and the restored
         // index is the one startAnimation shows first.
         setCurrentEvent ( savedInstanceState.getInt ( "journal_animation_current_event", START_INDEX ) );
-        currentTracker = events.get ( currentEvent );
+        if ( ( events != null ) && ( events.size ( ) != 0 ) )
+        {
+            currentTracker = events.get ( currentEvent );
+        }
         videoCount = savedInstanceState.getInt ( "journal_animation_video_count", 0 );
         videoPosition = savedInstanceState.getInt ( "journal_animation_video_position", 0 );
     }

@@ -193,4 +193,36 @@ public class HotelInfoRouteActivityTest {
         }
         assertTrue(activity.animationPaused);
     }
+
+    @Test
+    public void aDayOfTwoWalksShowsEachAsItsOwnPath() {
+        long day = System.currentTimeMillis();
+        UserDb db = UserDb.getInstance(RuntimeEnvironment.getApplication());
+        for (int walk = 0; walk < 2; walk++) {
+            UserDb.resetTracker(); // each walk is a new track, as JournalTracker starts one
+            for (int i = 0; i < 2; i++) {
+                db.saveTracker(day + walk * 3600000L + i * 60000L, 47.06 + walk * 0.01 + i * 0.001, 8.32, null, "device-3",
+                        "600f1d4b0c0ab3a3829ad001", null, false);
+            }
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JournalPlaybackActivity.class)
+                .putExtra("userPoiDate", day).putExtra("deviceId", "device-3");
+        JournalPlaybackActivity activity = Robolectric.buildActivity(JournalPlaybackActivity.class, intent).setup().get();
+        VtmMapViewAdapter map = (VtmMapViewAdapter) activity.mapFragment.mapView;
+        assertTrue(!map.paths.isEmpty());
+        for (RoutePolyline path : map.paths.keySet()) {
+            assertEquals(2, path.points.size()); // a walk's own two points, no line from one walk to the next
+        }
+    }
+
+    @Test
+    public void aDayWithoutTracksSurvivesTurningTheDevice() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JournalPlaybackActivity.class)
+                .putExtra("userPoiDate", System.currentTimeMillis()).putExtra("deviceId", "device-4");
+        org.robolectric.android.controller.ActivityController<JournalPlaybackActivity> screen =
+                Robolectric.buildActivity(JournalPlaybackActivity.class, intent).setup();
+        screen.recreate();
+        assertEquals(0, screen.get().events.size());
+        assertFalse(screen.get().isFinishing());
+    }
 }

@@ -114,8 +114,6 @@ public final class NodeLinkSpan extends ClickableSpan {
                      excursionParams.put("activityTitle", node.getName());
                      activity.openActivityNode(".hotels.HotelInfoInformationActivity", excursionParams);
                   } else {
-                     activity.openNode(node);
-
                      Node nodeToOpen = node;
                      // The offers root is wrapped by createOffersNode only while a different
                      // subdestination is current.

@@ -70,6 +70,34 @@ public class HotelInfoInformationActivityTest {
     }
 
     @Test
+    public void aTapOnALinkToAnotherPageOpensThatPageOnce() {
+        AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
+        AppPreferences.sInstance.setHotelId("60b4e2a10c0ab5449a667101");
+        // the hotel's Wi-Fi page, its text linking to the breakfast page
+        JsonDoc hotel = new JsonDoc("1");
+        for (String id : new String[] {"wifi", "breakfast"}) {
+            NodeDoc doc = new NodeDoc();
+            doc.type = "INFO";
+            doc.ownerType = "HTL";
+            doc.name = id;
+            doc.description = "Network Lakeview-Guest, see Breakfast.";
+            doc.internalRefs = java.util.Collections.singletonMap("Breakfast", "node:breakfast");
+            NodeDocWrapper node = new NodeDocWrapper(doc);
+            node.setId(id);
+            hotel.nodes.put(id, node);
+        }
+        AppData.getInstance().setContainer(new AppDataContainer(null, new HotelDAO(hotel), null, null, null, null, null, null, null, null,
+                null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null));
+        HotelInfoInformationActivity screen = Robolectric.buildActivity(HotelInfoInformationActivity.class,
+                new Intent().putExtra("nodeId", "wifi")).setup().get();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // the user reads a while, then taps the link
+        NodeLinkSpan[] links = ((android.text.Spanned) screen.contentTextView.getText()).getSpans(0, 100, NodeLinkSpan.class);
+        links[0].onClick(screen.contentTextView);
+        assertEquals("breakfast", shadowOf(screen).getNextStartedActivity().getStringExtra("nodeId"));
+        assertEquals(null, shadowOf(screen).getNextStartedActivity()); // the page opens once
+    }
+
+    @Test
     public void anInfoNodeShowsItsTitleAndTextWithinTheWindowAndOnlyTheControlsOfItsCase() throws Exception {
         server.GuideServer server = HotelServer.start();
         CityFromServer.loadFromTheAppsServer("60b4e2a10c0ab5449a667101");

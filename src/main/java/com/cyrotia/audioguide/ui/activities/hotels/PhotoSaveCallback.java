@@ -34,6 +34,15 @@ public final class PhotoSaveCallback implements Camera.PictureCallback {
 		this.activity = activity;
 	}
 
+	private static ToneGenerator toneGenerator;
+
+	private static synchronized void playShutterTone() {
+		if (toneGenerator == null) {
+			toneGenerator = new ToneGenerator(3, 100);
+		}
+		toneGenerator.startTone(93, 150);
+	}
+
 	@Override
 	public final void onPictureTaken(final byte[] data, final Camera camera) {
 		switch(mode) {
@@ -71,15 +80,18 @@ public final class PhotoSaveCallback implements Camera.PictureCallback {
 				camera.startPreview();
 				try {
 					FileOutputStream fos = new FileOutputStream(pictureFile);
-					fos.write(data);
-					fos.close();
+					try {
+						fos.write(data);
+					} finally {
+						fos.close();
+					}
 					((HotelInfoCameraActivity) activity).isTakingPicture = true;
 					((HotelInfoCameraActivity) activity).showPictureAccepted();
 
-					new ToneGenerator(3, 100).startTone(93, 150);
+					playShutterTone();
 					((HotelInfoCameraActivity) activity).acceptedLayout.startAnimation(((HotelInfoCameraActivity) activity).fadeOutAnimation);
 				} catch (Exception error) {
-					// ignored
+					Toast.makeText(cameraActivity.getBaseContext(), "Can't save image.", Toast.LENGTH_LONG).show();
 				}
 			} else {
 				// Without a UserDb instance the picture is dropped with no feedback.
@@ -88,7 +100,7 @@ public final class PhotoSaveCallback implements Camera.PictureCallback {
 					cameraActivity.isTakingPicture = true;
 					cameraActivity.showPictureAccepted();
 
-					new ToneGenerator(3, 100).startTone(93, 150);
+					playShutterTone();
 					cameraActivity.acceptedLayout.startAnimation(cameraActivity.fadeOutAnimation);
 				}
 			}
@@ -113,10 +125,13 @@ public final class PhotoSaveCallback implements Camera.PictureCallback {
 			camera.startPreview();
 			try {
 				FileOutputStream fos = new FileOutputStream(pictureFile);
-				fos.write(data);
-				fos.close();
+				try {
+					fos.write(data);
+				} finally {
+					fos.close();
+				}
 				((HotelInfoTakePhotoActivity) activity).pictureInProgress = true;
-				new ToneGenerator(3, 100).startTone(93, 150);
+				playShutterTone();
 				((HotelInfoTakePhotoActivity) activity).returnResult();
 			} catch (Exception error) {
 				// returnResult is called on failure too, so the caller always gets a result.

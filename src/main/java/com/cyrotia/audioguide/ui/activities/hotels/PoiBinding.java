@@ -369,10 +369,14 @@ public final class PoiBinding {
             infos = AppData.getInstance().getImageInfos(poiItem);
         }
 
-        // Old items are cleared first so a rebind does not stack images. The scroll is reset so
-        // the first image and the first dot line up.
+        // Old items and dots are cleared first so a rebind does not stack images or keep the dots
+        // of an earlier item. The scroll is reset so the first image and the first dot line up.
         binding.clearImages();
         binding.imagesScrollView.scrollTo(0, 0);
+        if (activity.isDarkTheme && binding.dotsLayout != null) {
+            binding.dotsLayout.removeAllViews();
+            binding.dotsLayout.setVisibility(View.GONE);
+        }
         if (imagesInfo != null) {
             Drawable drawable;
             int imageInfoIndex = 0;
@@ -618,17 +622,16 @@ public final class PoiBinding {
     }
 
     /**
-     * This dispatches the map event, then blocks the calling thread for one second before reading
-     * the player state. An interrupt only ends the wait early. Player states other than playing,
+     * This dispatches the map event, then reads the player state one second later on the main
+     * thread, without blocking it. Player states other than playing,
      * free or paused leave both icons as they are.
      */
     public void updatePlaybackIcon() {
         EventBus.getInstance().dispatch(new ShowMapEvent(poiId));
-        try {
-            Thread.sleep(1000L);
-        } catch (InterruptedException e) {
+        imagesContainer.postDelayed(this::applyPlaybackIcon, 1000L);
+    }
 
-        }
+    private void applyPlaybackIcon() {
 
         if (PoiPlayer.INSTANCE.isPlaying()) {
             if (activity.gridMenu != null) {

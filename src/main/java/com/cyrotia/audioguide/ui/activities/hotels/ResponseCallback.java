@@ -134,7 +134,7 @@ public final class ResponseCallback implements Observer {
             case 0:
                 HelpData[] value = (HelpData[]) responseHolder.getResponse();
                 // An empty reply is not saved, so previously stored intro pages survive it.
-                if (value.length > 0) {
+                if (value != null && value.length > 0) {
                     HotelInfoIntroActivity.saveIntroHelp(value);
                 }
                 try {
@@ -207,6 +207,7 @@ public final class ResponseCallback implements Observer {
                                 }
 
                             } catch (Exception e) {
+                                Logger2.logErrorWithCause("HotelInfoParentForLoadPartnerActivity", "Exception!!!", e);
                             }
                         }
                     }

@@ -73,4 +73,25 @@ public class HotelInfoIntroFromMenuActivityTest {
         assertEquals(View.VISIBLE, intro.get().findViewById(R.id.splashLL).getVisibility());
         intro.destroy();
     }
+
+    @Test
+    public void firstRunIntroWhoseHelpRequestIsRefusedOpensTheStartPage() throws Exception {
+        AppData.getInstance().setNormalStart(); // as VitalPermissionActivity does at the app's start
+        server.GuideServer server = new server.GuideServer(java.nio.file.Paths.get("stubs/server/data"));
+        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
+        // no device registered yet: the server refuses the help pages (401, no body)
+        com.cyrotia.utils.hotels.HttpRequestHelper.setToken(null);
+        HotelInfoIntroActivity intro = Robolectric.buildActivity(HotelInfoIntroActivity.class).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(25); // the help request of the screen's start
+            ShadowLooper.idleMainLooper();
+            next = shadowOf(intro).getNextStartedActivity();
+        }
+        server.stop();
+        System.clearProperty("guide.server");
+        // no stored pages either: the intro is skipped for the start page
+        assertEquals(HotelInfoStartPageActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(intro.isFinishing());
+    }
 }

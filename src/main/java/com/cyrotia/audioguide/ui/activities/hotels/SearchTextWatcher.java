@@ -110,13 +110,9 @@ public final class SearchTextWatcher implements TextWatcher {
                 editTextDialog.tickButton.setVisibility(editable.length() == 0 ? View.GONE : View.VISIBLE);
                 if (editTextDialog.poiSearch) {
                     if (!editable.toString().isEmpty()) {
-                        // Narrows the current list. If nothing matches, for example after
-                        // characters were deleted, it searches again with null instead of the
-                        // narrowed list.
-                        editTextDialog.poiList = PoiSearch.filterPois(editable.toString(), editTextDialog.poiList);
-                        if (editTextDialog.poiList.isEmpty()) {
-                            editTextDialog.poiList = PoiSearch.filterPois(editable.toString(), null);
-                        }
+                        // Searches with null instead of the current list, so results widen again
+                        // after characters were deleted.
+                        editTextDialog.poiList = PoiSearch.filterPois(editable.toString(), null);
                         if (editTextDialog.poiList != null && !editTextDialog.poiList.isEmpty()) {
                             editTextDialog.poiAdapter = new LabelledImageAdapter((Context) target, editTextDialog.poiList, R.layout.poi_grid_item_small, editTextDialog);
                             editTextDialog.poiListView.setAdapter(editTextDialog.poiAdapter);

@@ -630,7 +630,7 @@ public class SlideShowCommentActivity extends AGActionBarActivity implements Vie
                 // A hidden video view means the item is audio
                 shareFile(holder.label, "audio");
             } else if ((int) holder.videoView.getAlpha() == 1) {
-                shareVideoWithSizeCheck(holder.position, holder.label);
+                shareVideoWithSizeCheck(new File(holder.label).length(), holder.label);
             }
         } catch (Exception e) {
             Logger2.logErrorWithCause("SlideShowCommentActivity", "Exception!!!", e);

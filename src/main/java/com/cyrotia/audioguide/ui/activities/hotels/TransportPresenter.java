@@ -218,11 +218,13 @@ public final class TransportPresenter implements DistancePoiChangeListener, City
           }
 
           // show the new time and schedule a progress update
-          activity.pagerAdapter.currentHolder().titleText
-              .setText(SlideShowCommentActivity.formatDuration(activity, Long.valueOf(position)));
-          // Marks a seek as pending and posts one progress update to refresh the display.
-          activity.videoSeekPending = true;
-          activity.progressHandler.post(activity.progressRunnable);
+          if (activity.pagerAdapter.currentHolder() != null) {
+            activity.pagerAdapter.currentHolder().titleText
+                .setText(SlideShowCommentActivity.formatDuration(activity, Long.valueOf(position)));
+            // Marks a seek as pending and posts one progress update to refresh the display.
+            activity.videoSeekPending = true;
+            activity.progressHandler.post(activity.progressRunnable);
+          }
           break;
         }
       } // end switch

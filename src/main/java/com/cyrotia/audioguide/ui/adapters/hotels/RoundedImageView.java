@@ -28,7 +28,7 @@ public class RoundedImageView extends AppCompatImageView {
     public RoundedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        String ns = "https://schemas.android.com/" +
+        String ns = "http://schemas.android.com/" +
                 "apk/res-auto";
         edgeCut = attrs.getAttributeBooleanValue(ns,
                 "edge_cut", true);

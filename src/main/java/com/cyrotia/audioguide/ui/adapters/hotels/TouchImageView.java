@@ -37,6 +37,7 @@ public class TouchImageView extends AppCompatImageView {
     public float maxZoom = 3.0f;
     public float currentZoom = 1.0f;
     public int prevHeight;
+    private int prevWidth;
 
     public TouchImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -55,6 +56,14 @@ public class TouchImageView extends AppCompatImageView {
 
     public void setMaxZoom(float maxZoom) {
         this.maxZoom = maxZoom;
+    }
+
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        // A new image is fitted at the next measure, even when the view size is unchanged.
+        prevWidth = 0;
+        prevHeight = 0;
     }
 
     /**
@@ -118,13 +127,11 @@ public class TouchImageView extends AppCompatImageView {
         viewWidth = View.MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = View.MeasureSpec.getSize(heightMeasureSpec);
 
-        if (prevHeight != viewWidth || prevHeight != viewHeight) {
+        if (prevWidth != viewWidth || prevHeight != viewHeight) {
 
             if (viewWidth == 0 || viewHeight == 0) {
                 return;
             }
-
-            prevHeight = viewHeight;
 
             // Fitting runs only at zoom 1, so a relayout never discards a zoom the user set.
             if (currentZoom == 1.0f) {
@@ -160,6 +167,9 @@ public class TouchImageView extends AppCompatImageView {
 
                 setImageMatrix(matrix);
             }
+
+            prevHeight = viewHeight;
+            prevWidth = viewWidth;
 
             // Also runs at other zoom levels, re-clamping the translation against the new view
             // size.

@@ -36,9 +36,6 @@ public class BeaconSwitchView extends LinearLayout {
         beaconSwitch.setLongClickable(true);
         beaconSwitch.setLinksClickable(true);
 
-        // Static context for the shared link handler. The most recently constructed view's context
-        // replaces any earlier one.
-        ContextLinkHandler.appContext = getContext();
         beaconSwitch.setMovementMethod(ContextLinkHandler.instance);
         beaconSwitch.setTextColor(getResources().getColor(R.color.color_white_true));
         beaconSwitch.setLinkTextColor(getResources().getColor(R.color.color_blue_true));
@@ -60,6 +57,9 @@ public class BeaconSwitchView extends LinearLayout {
     }
 
     public void setInfo(CharSequence text) {
+        // Static context for the shared link handler, set only when the label gets text that may
+        // hold links, so a view that is only created does not keep its activity.
+        ContextLinkHandler.appContext = getContext();
         beaconSwitch.setText(text);
     }
 

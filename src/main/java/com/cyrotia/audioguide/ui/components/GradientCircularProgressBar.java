@@ -132,12 +132,20 @@ public class GradientCircularProgressBar extends View {
 				getWidth() - this.insetMargin,
 				getHeight() - this.insetMargin
 		);
+		canvas.drawArc(this.arcBounds, (float) this.startAngle, 270.0f, false, this.glowPaint);
 		canvas.drawArc(this.arcBounds, (float) this.startAngle, 270.0f, false, this.progressPaint);
 		// Order matters: the 24 dp border point goes down first, then the 16 dp white point on
 		// top. With round caps, each point is drawn as a disc of its stroke width.
 		canvas.drawPoint(getWidth() / 2, getHeight() / 2, this.borderPaint);
 		canvas.drawPoint(getWidth() / 2, getHeight() / 2, this.highlightPaint);
 
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// Started again lazily by onDraw if the view is attached again.
+		this.rotationAnimator.cancel();
+		super.onDetachedFromWindow();
 	}
 
 }

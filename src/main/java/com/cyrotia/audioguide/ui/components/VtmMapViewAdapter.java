@@ -409,7 +409,7 @@ public class VtmMapViewAdapter extends VtmMapView implements MapSurface, Itemize
             }
         }
 
-        map.layers().removeAll(paths.entrySet());
+        map.layers().removeAll(paths.values());
         paths.clear();
 
     }
@@ -717,13 +717,17 @@ public class VtmMapViewAdapter extends VtmMapView implements MapSurface, Itemize
         if (markerItem == null) return;
         if (marker.isClusterable()) {
             if (markerItem instanceof MarkerItem.NonClusterable) {
+                markerLayer.removeItem(markerItem);
                 markerItem = new MarkerItem("", "", markerItem.geoPoint);
                 markers.put(marker, markerItem);
+                markerLayer.addItem(markerItem);
             }
         } else {
             if (!(markerItem instanceof MarkerItem.NonClusterable)) {
+                markerLayer.removeItem(markerItem);
                 markerItem = new MarkerItem.NonClusterable("", "", markerItem.geoPoint);
                 markers.put(marker, markerItem);
+                markerLayer.addItem(markerItem);
             }
         }
         markerItem.setMarker(new MarkerSymbol(AndroidGraphics.drawableToBitmap(marker.getDrawable()), MarkerSymbol.HotspotPlace.valueOf(marker.getHotspot().name())));

@@ -364,6 +364,7 @@ public class EditDayDialog extends LinearLayout implements ItemClickListener {
             this.setPoi(AppData.getInstance().getPoiById(bundle.getString("poiId")));
             // Goes through setDuration, so the timing label is reformatted as well.
             this.setDuration(bundle.getLong("duration"));
+            this.setDefaultText(bundle.getString("defaultText"));
             // The parent's state is unwrapped first, because View rejects a state object that is
             // not its own saved-state type.
             state = bundle.getParcelable("superState");

@@ -398,6 +398,7 @@ public class EditTextDialog extends LinearLayout implements MapClickListener, It
 					if(editText.getText().toString().isEmpty()){
 						editText.setHint(t.getTitle());
 					}
+					poi = null;
 					lat	= marker.getPoint().getLat();
 					lng	= marker.getPoint().getLng();
 				} else{
@@ -408,6 +409,7 @@ public class EditTextDialog extends LinearLayout implements MapClickListener, It
 				if(editText.getText().toString().isEmpty()){
 					editText.setHint(position.getLat() + ", " + position.getLng());
 				}
+				poi = null;
 				lat = position.getLat();
 				lng = position.getLng();
 				

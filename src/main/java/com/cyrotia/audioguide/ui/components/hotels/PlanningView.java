@@ -274,6 +274,7 @@ public class PlanningView extends LinearLayout implements HotelInfoMarker {
                     tracker.setLat(planningViewEditTextDialog.getLat());
                     tracker.setLng(planningViewEditTextDialog.getLng());
                     saveTracker(defaultJournal, tracker);
+                    t.setObjectId("" + tracker.getTime());
                 }
                 // The edited tracker is saved after the location tracker, so both journals are
                 // persisted before the list and dialog refresh.

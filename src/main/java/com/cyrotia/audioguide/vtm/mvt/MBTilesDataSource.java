@@ -121,14 +121,16 @@ public class MBTilesDataSource implements ITileDataSource {
                 tileY = ((int) Math.pow(2, tile.zoomLevel) - 1) - tileY;
 
             String tileId = tile.toString();
-            if (tileLoads.containsKey(tileId)) {
-                tileLoads.put(tileId, tileLoads.get(tileId) + 1);
-                tileThreads.get(tileId).add(String.valueOf(Thread.currentThread().getId()));
-            } else {
-                tileLoads.put(tileId, 1);
-                Set<String> threadsRequested = new HashSet<String>();
-                threadsRequested.add(String.valueOf(Thread.currentThread().getId()));
-                tileThreads.put(tileId, threadsRequested);
+            synchronized (tileLoads) {
+                if (tileLoads.containsKey(tileId)) {
+                    tileLoads.put(tileId, tileLoads.get(tileId) + 1);
+                    tileThreads.get(tileId).add(String.valueOf(Thread.currentThread().getId()));
+                } else {
+                    tileLoads.put(tileId, 1);
+                    Set<String> threadsRequested = new HashSet<String>();
+                    threadsRequested.add(String.valueOf(Thread.currentThread().getId()));
+                    tileThreads.put(tileId, threadsRequested);
+                }
             }
 
             c = mDatabase.query(
@@ -151,8 +153,13 @@ public class MBTilesDataSource implements ITileDataSource {
                 cacheWriter.getOutputStream().write(blo);
             }
 
-            if(mTileDecoder.decode(tile, sink, mUseGZIP ? new GZIPInputStream(new ByteArrayInputStream(blo)) : new ByteArrayInputStream(blo)))
-                result = QueryResult.SUCCESS;
+            InputStream tileIs = mUseGZIP ? new GZIPInputStream(new ByteArrayInputStream(blo)) : new ByteArrayInputStream(blo);
+            try {
+                if(mTileDecoder.decode(tile, sink, tileIs))
+                    result = QueryResult.SUCCESS;
+            } finally {
+                IOUtils.closeQuietly(tileIs);
+            }
 
         } catch (IOException e) {
             log.error("{} IO Error: {}", e);

@@ -87,9 +87,13 @@ public class MBTilesFileDataSource implements ITileDataSource {
             File cacheFile = new File(NetworkUtils.getBaseDir() + File.separator + "map" + File.separator + tile.zoomLevel + File.separator + tile.tileX + File.separator + tileY + ".pbf.pict");
             InputStream decoderIs = mUseGZIP ? new GZIPInputStream(new FileInputStream(cacheFile)) : new FileInputStream(cacheFile);
 
-            // the tile counts as loaded once the file could be read, whatever the decoder reports
-            mTileDecoder.decode(tile, sink, decoderIs);
-            result = QueryResult.SUCCESS;
+            try {
+                // the tile counts as loaded only when the decoder reports success
+                if (mTileDecoder.decode(tile, sink, decoderIs))
+                    result = QueryResult.SUCCESS;
+            } finally {
+                decoderIs.close();
+            }
 
         } catch (IOException e) {
             log.error("{} IO Error: {}", e);

@@ -32,12 +32,17 @@ public class Envelope {
 
 		// The text order is x1, y1, x2, y2, while the constructor takes xMin, xMax, yMin, yMax,
 		// hence the reordering below. For example, "8.5, 47.3, 8.6, 47.4" gives x 8.5..8.6 and y
-		// 47.3..47.4. The pairs are not sorted, and an empty group makes parseDouble throw
-		// NumberFormatException rather than return null.
-		double x1 = Double.parseDouble(matcher.group(1));
-		double y1 = Double.parseDouble(matcher.group(2));
-		double x2 = Double.parseDouble(matcher.group(3));
-		double y2 = Double.parseDouble(matcher.group(4));
+		// 47.3..47.4. The pairs are not sorted, and a group that is not a valid number gives
+		// null.
+		double x1, y1, x2, y2;
+		try {
+			x1 = Double.parseDouble(matcher.group(1));
+			y1 = Double.parseDouble(matcher.group(2));
+			x2 = Double.parseDouble(matcher.group(3));
+			y2 = Double.parseDouble(matcher.group(4));
+		} catch (NumberFormatException e) {
+			return null;
+		}
 		return new Envelope(x1, x2, y1, y2);
 	}
 

@@ -60,7 +60,7 @@ public class ImageFile implements Serializable,HasId,Cloneable {
 		if (this.files!=null && !this.files.isEmpty() && ro.files==null) return false;
 		if (this.files!=null && ro.files!=null && this.files.size()!=ro.files.size())  return false;
 		if (this.files==null && ro.files==null) return true;
-		if (this.files.isEmpty() && ro.files.isEmpty()) return true;
+		if ((this.files==null || this.files.isEmpty()) && (ro.files==null || ro.files.isEmpty())) return true;
 			
 		// Which entry comes first depends on this map's iteration order, so for a HashMap the
 		// compared target is not fixed.
@@ -76,11 +76,16 @@ public class ImageFile implements Serializable,HasId,Cloneable {
 
 		String v1= ((TransferFile)value).getUrl();
 		String v2= compFile.getUrl();
-		if (v1==null && v2!=null) return true;
-		if (v1!=null && v2==null) return true;
+		if (v1==null && v2!=null) return false;
+		if (v1!=null && v2==null) return false;
 		if (v1!=null && v2!=null && v1.equals(v2)) return true;
 		
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return files==null ? 0 : files.size();
 	}
 
 

@@ -57,9 +57,9 @@ public class NodeTree {
 	public static String toXMLString(NodeTree tree,List<Language> langs,String prolog) {
 		StringBuffer sb = new StringBuffer();	
 		if (prolog!=null) sb.append("<"+prolog+">");
-		// Reads the root field directly, so both tree and its root TNode must be non-null. The
-		// root itself is not written, only its children.
-		toXMLString(tree,tree.tree.getTnodes(),langs,sb);
+		// tree must be non-null; a missing root TNode is created empty. The root itself is not
+		// written, only its children.
+		toXMLString(tree,tree.getTree().getTnodes(),langs,sb);
 		if (prolog!=null) sb.append("</"+prolog+">");
     return sb.toString();
   }
@@ -133,7 +133,7 @@ public class NodeTree {
 			return null;
 		}
 		List<StructureNode> list = new ArrayList<StructureNode>();
-		addNodesInList(tree, tree.tree.getTnodes(), list);
+		addNodesInList(tree, tree.getTree().getTnodes(), list);
 		return list;
 	}
 	
@@ -147,7 +147,7 @@ public class NodeTree {
 			return null;
 		}
 		List<TNode> list = new ArrayList<TNode>();
-		addTNodesInList(tree, tree.tree.getTnodes(), list);
+		addTNodesInList(tree, tree.getTree().getTnodes(), list);
 		return list;
 	}
 
@@ -218,9 +218,9 @@ public class NodeTree {
 		// A null path, key, extId or href is written as an empty attribute; the id and type are
 		// written as their string values.
 		sb.append(String.format("<snode path=\"%s\" id=\"%s\" type=\"%s\" key=\"%s\" extId=\"%s\" href=\"%s\">",
-				sn.getPath() == null ? "" : sn.getPath(), sn.getId(), sn.getType(),
-				sn.getKey() == null ? "" : sn.getKey(), sn.getExtendedNodeId() == null ? "" : sn.getExtendedNodeId(),
-				sn.getHref() != null ? sn.getHref() : ""));
+				escapeXml(String.valueOf(sn.getPath() == null ? "" : sn.getPath())), escapeXml(String.valueOf(sn.getId())), sn.getType(),
+				escapeXml(String.valueOf(sn.getKey() == null ? "" : sn.getKey())), escapeXml(String.valueOf(sn.getExtendedNodeId() == null ? "" : sn.getExtendedNodeId())),
+				escapeXml(String.valueOf(sn.getHref() != null ? sn.getHref() : ""))));
 		if (sn.getImages() != null && sn.getImages().size() > 0) {
 			sb.append("<images num=\"" + sn.getImages().size()+"\">");
 			for (ImageFile imf : sn.getImages()) {
@@ -230,7 +230,7 @@ public class NodeTree {
 				for (FileTarget s:imf.getFiles().keySet()) {
 					TransferFile tf = imf.getFiles().get(s);
 					sb.append("<tagret name=\"" + s.name() + "\" size=\"" + tf.getSize()
-											+ "\" url=\"" + tf.getUrl() + "\" />");
+											+ "\" url=\"" + escapeXml(String.valueOf(tf.getUrl())) + "\" />");
 				}
 				sb.append("</image>");
 			}
@@ -240,7 +240,7 @@ public class NodeTree {
 		// langs must be non-null. A language without a name prints the text "null" through string
 		// concatenation, while a missing description leaves an empty element.
 		for (Language l : langs) {
-			sb.append("<name language=\"" + l.name() + "\">" + sn.getName().get(l) + "</name>");
+			sb.append("<name language=\"" + l.name() + "\">" + escapeXml(sn.getName().get(l)) + "</name>");
 			String s = sn.getDescription().get(l);
 			sb.append("<description language=\"" + l.name() + "\">");
 			if (s != null)
@@ -254,6 +254,11 @@ public class NodeTree {
 		}
 		sb.append("</snode>");
 		return sb.toString();
+	}
+
+	private static String escapeXml(String s) {
+		if (s == null) return null;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	public String getId() {

@@ -25,7 +25,7 @@ public class ChatRoomUser {
 
 	@Override
 	public String toString() {
-		// Prints every field, with status as its number.
+		// Prints every field, with the room private key masked and status as its number.
 		StringBuilder b = new StringBuilder();
 		b.append("ChatRoomUser [roomId=");
 		b.append(roomId);
@@ -36,7 +36,7 @@ public class ChatRoomUser {
 		b.append(", dateAdded=");
 		b.append(dateAdded);
 		b.append(", roomPrivateKey=");
-		b.append(roomPrivateKey);
+		b.append(roomPrivateKey == null ? "null" : "****");
 		b.append(", status=");
 		b.append(status);
 		b.append("]");

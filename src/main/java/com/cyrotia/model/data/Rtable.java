@@ -119,7 +119,7 @@ public class Rtable {
 			}
 			else if (f.getDbtype()==DBTYPES.intg) {
 				if (cond.getType()==OPERATIONS.eq) {
-					if (cond.getValues().size()<=1) {
+					if (cond.getValues().size()==1) {
 						result.append(f.getDbfield() + "=" + Integer.parseInt(cond.getValues().get(0)) + " ");
 					} else {
 						String v = "";

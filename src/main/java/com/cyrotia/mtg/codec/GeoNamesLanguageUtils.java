@@ -96,6 +96,16 @@ public final class GeoNamesLanguageUtils {
         return false;
     }
 
+    private static boolean hasMasculineServiceWord(List<String> words) {
+        for (String word : words) {
+            ServiceWord sw = serviceWord(word);
+            if (sw != null && sw.dative.endsWith("у")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static boolean looksLikeAdjective(String word) {
         String lower = word.toLowerCase(Locale.ROOT);
         for (String[] endings : ADJECTIVE_ENDINGS) {
@@ -163,6 +173,7 @@ public final class GeoNamesLanguageUtils {
         }
         List<String> words = words(text);
         boolean street = hasServiceWord(words);
+        boolean masculine = hasMasculineServiceWord(words);
         for (int i = 0; i < words.size(); i++) {
             String word = words.get(i);
             ServiceWord sw = serviceWord(word);
@@ -170,7 +181,7 @@ public final class GeoNamesLanguageUtils {
                 words.set(i, caseIndex == 0 ? sw.nominative : caseIndex == 1 ? sw.dative : sw.accusative);
             } else if (street && sw == null) {
                 for (int from = 0; from < 3; from++) {
-                    if (from != caseIndex) {
+                    if (from != caseIndex && !(masculine && from == 1 && word.endsWith("ой"))) {
                         String changed = adjectiveToCase(word, from, caseIndex);
                         if (!changed.equals(word)) {
                             words.set(i, changed);

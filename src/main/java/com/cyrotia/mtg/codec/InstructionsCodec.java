@@ -89,7 +89,7 @@ public class InstructionsCodec extends HtmlInstructionsCodecHelper {
 			Pattern pattern = Pattern.compile(solefulPatternString);
 			matcher = pattern.matcher(instructionsString);
 			// The result of find() is not checked. group() throws IllegalStateException when
-			// nothing matched, and the next try handles that for groups 1 and 2.
+			// nothing matched, and the next try then returns the instructions unparsed.
 			matcher.find();
 
 			String group1 = null;
@@ -104,6 +104,7 @@ public class InstructionsCodec extends HtmlInstructionsCodecHelper {
 				htmlInstructions.setDirectionCode(makeDirectionCode(group2, mainCode));
 			} catch (IllegalStateException e) {
 				logger.e(TAG, "mainCode [Head] has not been found in the string [" + instructionsString + "]", e);
+				return htmlInstructions;
 			}
 
 			// --- G3 on (address1) ---
@@ -215,6 +216,7 @@ public class InstructionsCodec extends HtmlInstructionsCodecHelper {
 				htmlInstructions.setDirectionCode(makeDirectionCode(group2, mainCode));
 			} catch (IllegalStateException e) {
 				logger.e(TAG, "mainCode [Turn] has not been found in the string [" + instructionsString + "]", e);
+				return htmlInstructions;
 			}
 
 			// G3 (address1)
@@ -317,6 +319,7 @@ public class InstructionsCodec extends HtmlInstructionsCodecHelper {
 				htmlInstructions.setDirectionCode(makeDirectionCode(group2, mainCode));
 			} catch (IllegalStateException e) {
 				logger.e(TAG, "mainCode [Slight] has not been found in the string [" + instructionsString + "]", e);
+				return htmlInstructions;
 			}
 
 			// G3 (address1)
@@ -402,6 +405,7 @@ public class InstructionsCodec extends HtmlInstructionsCodecHelper {
 				htmlInstructions.setDirectionCode(makeDirectionCode(group2, mainCode));
 			} catch (IllegalStateException e) {
 				logger.e(TAG, "mainCode [Sharp] has not been found in the string [" + instructionsString + "]", e);
+				return htmlInstructions;
 			}
 
 			// G3 (address1)

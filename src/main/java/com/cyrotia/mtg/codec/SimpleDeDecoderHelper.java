@@ -77,7 +77,8 @@ public class SimpleDeDecoderHelper implements IDecoderHelperForLanguage {
 			sb.append(" "); // one space between code-translated instruction
 							// and directionCode phrase
 
-			if (directionCode != 0) {
+			if (directionCode != 0 && !(instructionCode == 1
+					&& HtmlInstructionsCodecHelper.isSideOfTheWorld(directionCode))) {
 				String directionPhrase = spellDirectionCode(directionCode);
 				sb.append(directionPhrase);
 			}

@@ -210,7 +210,7 @@ public class RegionLocation extends Location {
 		double theta = lon1 - lon2;
 		double dist = Math.sin(degrees2radians(lat1)) * Math.sin(degrees2radians(lat2)) + Math.cos(degrees2radians(lat1)) * Math.cos(degrees2radians(lat2))
 				* Math.cos(degrees2radians(theta));
-		dist = Math.acos(dist);
+		dist = Math.acos(Math.min(1.0, dist));
 		dist = radians2degrees(dist);
 		dist = dist * 60 * 1.1515;
 

@@ -563,7 +563,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
             Drawable currentDrawable = marker.getDrawable();
             Drawable emptyDrawable = ((RouteMapFragment) target).routeActivity.getResources().getDrawable(R.drawable.empty);
             // Markers drawn with the empty drawable ignore taps.
-            if (currentDrawable.equals(emptyDrawable)) {
+            if (emptyDrawable.getConstantState() != null && emptyDrawable.getConstantState().equals(currentDrawable.getConstantState())) {
                 return;
             }
 
@@ -1015,7 +1015,6 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
     @Override
     public void onComplete() {
         ((TtsAudioPlayer) target).stop();
-        throw new NullPointerException();
     }
 
     @Override

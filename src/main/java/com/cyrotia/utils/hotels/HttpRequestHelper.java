@@ -278,10 +278,13 @@ public class HttpRequestHelper {
 
             String sourceFilePath = cacheDirPath + File.separator + chatMessData.content;
             File encryptingFile = new File(sourceFilePath);
-            RandomAccessFile file = new RandomAccessFile(encryptingFile, "r");
-            int realLen = (int) file.length();
-            byte[] parsedFileBuffer = new byte[realLen];
-            file.readFully(parsedFileBuffer);
+            int realLen;
+            byte[] parsedFileBuffer;
+            try (RandomAccessFile file = new RandomAccessFile(encryptingFile, "r")) {
+                realLen = (int) file.length();
+                parsedFileBuffer = new byte[realLen];
+                file.readFully(parsedFileBuffer);
+            }
             // A libsodium sealed box adds 48 bytes to the plaintext: a 32-byte ephemeral public
             // key and a 16-byte MAC. A 1000-byte file becomes 1048 bytes. The length is held as an
             // int, so the source size plus these 48 bytes must fit in an int.
@@ -379,10 +382,13 @@ public class HttpRequestHelper {
 
             String sourceFilePath = cacheDirPath + File.separator + chatMessData.content;
             File encryptingFile = new File(sourceFilePath);
-            RandomAccessFile file = new RandomAccessFile(encryptingFile, "r");
-            int realLen = (int) file.length();
-            byte[] parsedFileBuffer = new byte[realLen];
-            file.readFully(parsedFileBuffer);
+            int realLen;
+            byte[] parsedFileBuffer;
+            try (RandomAccessFile file = new RandomAccessFile(encryptingFile, "r")) {
+                realLen = (int) file.length();
+                parsedFileBuffer = new byte[realLen];
+                file.readFully(parsedFileBuffer);
+            }
             long l = realLen + 48;
             byte[] cryptedFileBytes = new byte[(int) l];
 
@@ -831,6 +837,7 @@ public class HttpRequestHelper {
             // why those reads must stay ahead of it.
             obj.setObjects(null);
             gson.toJson(obj, DataBox.class, writer);
+            writer.flush();
 
             filesList.add(DEFAULT_FILE_JSON_NAME);
             MiscUtils.zipFiles(filesList.toArray(new String[0]));

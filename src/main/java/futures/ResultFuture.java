@@ -16,13 +16,15 @@ import java.util.concurrent.TimeoutException;
 public class ResultFuture implements ListenableFuture<Object> {
     public volatile Object value;
     private final ArrayList<Runnable> listeners = new ArrayList<>();
+    private volatile boolean done;
 
     public boolean complete(Object result) {
         synchronized (this) {
-            if (value != null) {
+            if (done) {
                 return false;
             }
             value = result;
+            done = true;
             notifyAll();
         }
         runListeners();
@@ -57,12 +59,12 @@ public class ResultFuture implements ListenableFuture<Object> {
 
     @Override
     public boolean isDone() {
-        return value != null;
+        return done;
     }
 
     @Override
     public synchronized Object get() throws InterruptedException, ExecutionException {
-        while (value == null) {
+        while (!done) {
             wait();
         }
         return outcome();
@@ -71,7 +73,7 @@ public class ResultFuture implements ListenableFuture<Object> {
     @Override
     public synchronized Object get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
         long end = System.nanoTime() + unit.toNanos(timeout);
-        while (value == null) {
+        while (!done) {
             long left = end - System.nanoTime();
             if (left <= 0) {
                 throw new TimeoutException();
@@ -95,7 +97,7 @@ public class ResultFuture implements ListenableFuture<Object> {
     public void addListener(Runnable listener, Executor executor) {
         Runnable task = () -> executor.execute(listener);
         synchronized (this) {
-            if (value == null) {
+            if (!done) {
                 listeners.add(task);
                 return;
             }

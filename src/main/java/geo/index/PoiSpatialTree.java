@@ -38,12 +38,12 @@ public final class PoiSpatialTree implements NearbySearch {
 
     // The radius (metres) is turned into degrees using the mean Earth radius.
 	public final ArrayList findNearby(Circle searchRegion) {
-		// The same degree offset is used on both axes. Example: 150 m / 6371008.8 = 2.354e-5 rad,
-		// about 0.00135 degrees each way.
+		// The latitude offset is widened by 1/cos(latitude) for longitude. Example: 150 m / 6371008.8 = 2.354e-5 rad,
+		// about 0.00135 degrees north and south.
 		Double north = 	Double.valueOf(searchRegion.center.getY().doubleValue() + Math.toDegrees(searchRegion.radius.doubleValue() / 6371008.8d));
         Double south =	Double.valueOf(searchRegion.center.getY().doubleValue() - Math.toDegrees(searchRegion.radius.doubleValue() / 6371008.8d));
-		Double east =	Double.valueOf(searchRegion.center.getX().doubleValue() + Math.toDegrees(searchRegion.radius.doubleValue() / 6371008.8d));
-		Double west = 	Double.valueOf(searchRegion.center.getX().doubleValue() - Math.toDegrees(searchRegion.radius.doubleValue() / 6371008.8d));
+		Double east =	Double.valueOf(searchRegion.center.getX().doubleValue() + Math.toDegrees(searchRegion.radius.doubleValue() / 6371008.8d) / Math.cos(Math.toRadians(searchRegion.center.getY().doubleValue())));
+		Double west = 	Double.valueOf(searchRegion.center.getX().doubleValue() - Math.toDegrees(searchRegion.radius.doubleValue() / 6371008.8d) / Math.cos(Math.toRadians(searchRegion.center.getY().doubleValue())));
 		Rectangle queryRegion = new Rectangle(west, south, east, north);
 		queryRegion.toString();
 		List list = collectMatches(queryRegion);

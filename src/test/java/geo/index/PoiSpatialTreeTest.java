@@ -52,4 +52,29 @@ public class PoiSpatialTreeTest {
         Collections.sort(ids);
         assertEquals(List.of("poi18", "poi19", "poi20", "poi21", "poi22"), ids);
     }
+
+    @Test
+    public void navigationFindsThePoisEastAndWestWithinTheSearchRadius() {
+        // 40 POIs eastwards from 47.0/8.0, 0.00132° (about 100 m at this latitude) apart: the index splits them
+        // into a western and an eastern half at poi20
+        JsonDoc doc = new JsonDoc("1");
+        for (int i = 0; i < 40; i++) {
+            Poi poi = new Poi();
+            poi.setId("poi" + i);
+            poi.setLocation(new LatLng(47.0, 8.0 + i * 0.00132));
+            doc.pois.put(poi.getId(), poi);
+        }
+        MapCity.use(doc, null);
+
+        NavigationEngine engine = new NavigationEngine(EventBus.getInstance());
+        Location here = new Location("gps");
+        here.setLatitude(47.0);
+        here.setLongitude(8.0 + 19 * 0.00132);
+        List<String> ids = new ArrayList<>();
+        for (Object item : engine.routeState.findNearbyPois(here, 120)) {
+            ids.add(((PoiItem) item).poi.getId());
+        }
+        Collections.sort(ids);
+        assertEquals(List.of("poi18", "poi19", "poi20"), ids);
+    }
 }

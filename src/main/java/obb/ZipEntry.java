@@ -39,7 +39,9 @@ public class ZipEntry {
                 out.write(buffer, 0, read);
             }
         }
+        long length = file.length();
         ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-        return new AssetFileDescriptor(descriptor, 0, file.length());
+        file.delete();
+        return new AssetFileDescriptor(descriptor, 0, length);
     }
 }

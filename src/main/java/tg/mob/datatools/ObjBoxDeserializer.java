@@ -91,7 +91,7 @@ public final class ObjBoxDeserializer implements JsonDeserializer {
 					payload = e;
 				
 			} catch (Exception ex) {
-				Log.d("TskObjects", ex.getMessage());
+				Log.d("TskObjects", String.valueOf(ex.getMessage()));
 				ex.printStackTrace();
 			}
 		}

@@ -238,6 +238,7 @@ public final class ObjectDbHelper extends SQLiteOpenHelper {
 						object);
 				st.execute();
 			}
+			st.close();
 			sql.setTransactionSuccessful();
 		}finally {
 			releaseGson(gx);
@@ -399,6 +400,7 @@ public final class ObjectDbHelper extends SQLiteOpenHelper {
 			}
 			break;
 		}
+		c.close();
 		return clazz.cast(op);
 	}	
 	// ==========================================================
@@ -424,6 +426,7 @@ public final class ObjectDbHelper extends SQLiteOpenHelper {
 			Object op =gx.fromJson(json, ObjBox.classByType(type));
 			al.add(op);
 		}
+		c.close();
 		releaseGson(gx);
 		return al;
 	}	
@@ -444,7 +447,7 @@ public final class ObjectDbHelper extends SQLiteOpenHelper {
 				String poiUkey = c.getString(c.getColumnIndexOrThrow("poiukey"));
 				String providerId = c.getString(c.getColumnIndexOrThrow("providerId"));
 				poiUkeys.add(poiUkey);
-				if(providerId!=null) providerUkeys.put(MediaUtils.joinWithDash(WifiProvider.class.getSimpleName(), providerId), "");
+				if(providerId!=null) providerUkeys.put(MediaUtils.joinWithDash(WifiProvider.class.getSimpleName(), providerId), providerId);
 				if(contacts!=null) contacts.add((Contact)gx.fromJson(json, Contact.class));
 			}
 		}finally {
@@ -460,22 +463,19 @@ public final class ObjectDbHelper extends SQLiteOpenHelper {
 			}
 		}
 		if(providers!=null && providerUkeys.size()>0){
-			ArrayList found = getObjectsByUkeys2(new ArrayList(providerUkeys.keySet()));
-			if(found!=null && found.size()>0){
-				Iterator it = found.iterator();
-				if(it.hasNext()){
-					WifiProvider provider = (WifiProvider)it.next();
-					throw new NullPointerException();
-				}
+			for(Iterator it = providerUkeys.values().iterator(); it.hasNext();){
+				String providerId = (String)it.next();
+				WifiProvider provider = getObject(WifiProvider.class, providerId);
+				if(provider!=null) providers.put(providerId, provider);
 			}
 		}
-		Cursor c1 = rs.rawQuery("select o.data data from objwatch o left join prm_WiTicket pwt on o.ukey=pwt.ukey where pwt.destinationId=?",
+		Cursor c1 = rs.rawQuery("select o.id id, o.data data from objwatch o left join prm_WiTicket pwt on o.ukey=pwt.ukey where pwt.destinationId=?",
 				new String[]{destinationId});
 		Gson gx1 = acquireGson();
 		try{
 			while(c1.moveToNext()){
 				WiTicket ticket = gx1.fromJson(c1.getString(c1.getColumnIndexOrThrow("data")), WiTicket.class);
-				tickets.put(null, ticket);
+				tickets.put(c1.getString(c1.getColumnIndexOrThrow("id")), ticket);
 			}
 		}finally {
 			releaseGson(gx1);
@@ -597,6 +597,7 @@ public final class ObjectDbHelper extends SQLiteOpenHelper {
 				countTotal = cx.getInt(0);
 				break;
 			}
+			cx.close();
 			if(objGrFirst.getRlist()!=null) objGrFirst.getRlist().setTotal(countTotal);
 			
 			log("countTotal "+countTotal);
@@ -616,6 +617,7 @@ public final class ObjectDbHelper extends SQLiteOpenHelper {
 				ubxUkeys2.add(ubxUkey);
 				objGrsSelected.put(ubxUkey, ogrMap.get(cx.getInt(1)));
 			}
+			cx.close();
 			log("rs.selected "+ubxUkeys2.size());
 
 			if(ubxUkeys2.size()>0){
@@ -634,18 +636,24 @@ public final class ObjectDbHelper extends SQLiteOpenHelper {
 
 				log("select2 "+sqlUkeys);
 
+				HashMap boxesByUkey = new HashMap();
 				cx = rs.rawQuery(sqlUkeys, null);
 				while(cx.moveToNext()){
 					String ubxUkey = cx.getString(cx.getColumnIndexOrThrow("ukey"));
 					ObjBox box = new ObjBox();
 					readBox(cx, box);
-					objects.add(box);				
+					boxesByUkey.put(ubxUkey, box);
 					String json = cx.getString(cx.getColumnIndexOrThrow("data"));
 					Object object =gx.fromJson(json, ObjBox.classByType(box.getType()));
 					ObjBox.setObject(box, object);
 					{
 						ObjGr og = (ObjGr)objGrsSelected.get(ubxUkey);	
 					}
+				}
+				cx.close();
+				for(Iterator it = ubxUkeys2.iterator(); it.hasNext();){
+					Object box = boxesByUkey.remove(it.next());
+					if(box!=null) objects.add(box);
 				}
 				log("select2.objects "+objects.size()+" , countRelations="+countRelations);
 			}
@@ -804,6 +812,7 @@ public final class ObjectDbHelper extends SQLiteOpenHelper {
 							st.execute();
 						}						
 					}
+					st.close();
 					rsw.setTransactionSuccessful();			
 				}finally {
 					rsw.endTransaction();
@@ -846,6 +855,7 @@ public final class ObjectDbHelper extends SQLiteOpenHelper {
 					if(c.getParentType()!=null)st.bindString(8, c.getParentType().name());
 					st.execute();
 				}
+				st.close();
 				rsw.setTransactionSuccessful();			
 			}finally {
 				rsw.endTransaction();
@@ -877,6 +887,7 @@ public final class ObjectDbHelper extends SQLiteOpenHelper {
 							st.execute();
 						}						
 					}
+					st.close();
 					rsw.setTransactionSuccessful();			
 				}finally {
 					rsw.endTransaction();
@@ -978,6 +989,7 @@ public final class ObjectDbHelper extends SQLiteOpenHelper {
 							st.execute();
 						}						
 					}
+					st.close();
 					rsw.setTransactionSuccessful();			
 				}finally {
 					rsw.endTransaction();
@@ -1047,6 +1059,7 @@ public final class ObjectDbHelper extends SQLiteOpenHelper {
 					if(ua.getValue()!=null)st.bindString(4, ua.getValue());
 					st.execute();
 				}
+				st.close();
 				rsw.setTransactionSuccessful();			
 			}finally {
 				rsw.endTransaction();
@@ -1070,6 +1083,7 @@ public final class ObjectDbHelper extends SQLiteOpenHelper {
 					WiTicket o = (WiTicket)objectsByUkeys.get(ukey);
 					log("wiTicket is NULL2 : "+ukey);
 				}
+				st.close();
 				rsw.setTransactionSuccessful();			
 			}finally {
 				rsw.endTransaction();
@@ -1100,6 +1114,7 @@ public final class ObjectDbHelper extends SQLiteOpenHelper {
 					st.bindString(1, ukey);
 					st.execute();
 				}			
+				st.close();
 				rsw.setTransactionSuccessful();
 			}finally {
 				rsw.endTransaction();

@@ -128,12 +128,16 @@ public final class SyncResponseParser extends ResponseParser {
 						SQLiteDatabase db = ObjectDbHelper.instance.getReadableDatabase();
 						Cursor cursor = db.rawQuery(sql, args.toArray(new String[args.size()]));
 						HashMap<String, SyncRecord> records = new HashMap<String, SyncRecord>();
-						while (cursor.moveToNext()) {
-							SyncRecord rec = new SyncRecord();
-							ObjectDbHelper.readSyncRecord(cursor, rec);
-							// The key is "group:oid", with a null oid written as "". It has to
-							// match the key built for each box below.
-							records.put(rec.group + ":" + (rec.oid == null ? "" : rec.oid), rec);
+						try {
+							while (cursor.moveToNext()) {
+								SyncRecord rec = new SyncRecord();
+								ObjectDbHelper.readSyncRecord(cursor, rec);
+								// The key is "group:oid", with a null oid written as "". It has to
+								// match the key built for each box below.
+								records.put(rec.group + ":" + (rec.oid == null ? "" : rec.oid), rec);
+							}
+						} finally {
+							cursor.close();
 						}
 						//collect the records whose stamp is older than the received objects
 						HashMap<SyncRecord, String> changed = new HashMap<SyncRecord, String>();

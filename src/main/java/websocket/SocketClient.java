@@ -83,6 +83,9 @@ public final class SocketClient {
 
             @Override
             public void onClosing(WebSocket socket, int code, String reason) {
+                if (state != SocketState.OPEN) {
+                    return;
+                }
                 state = SocketState.CLOSING;
                 socket.close(code, reason);
                 closed(PanelStateListener.close(code, reason), true);

@@ -113,9 +113,7 @@ public final class ChatListAdapter extends RecyclerView.Adapter {
                 ((ViewGroup.MarginLayoutParams) cellParams).bottomMargin = margin;
                 // Only the first row also gets the margin above it, so the gap between rows is one
                 // margin.
-                if (position == 0) {
-                    ((ViewGroup.MarginLayoutParams) cellParams).topMargin = margin;
-                }
+                ((ViewGroup.MarginLayoutParams) cellParams).topMargin = position == 0 ? margin : 0;
 
                 cell.requestLayout();
                 holder.headerTitle.setText(item.value);
@@ -148,9 +146,7 @@ public final class ChatListAdapter extends RecyclerView.Adapter {
             }
 
             ((ViewGroup.MarginLayoutParams) cellParams).bottomMargin = margin;
-            if (position == 0) {
-                ((ViewGroup.MarginLayoutParams) cellParams).topMargin = margin;
-            }
+            ((ViewGroup.MarginLayoutParams) cellParams).topMargin = position == 0 ? margin : 0;
 
             cell.requestLayout();
             titleView.setText(item.value);

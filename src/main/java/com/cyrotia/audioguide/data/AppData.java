@@ -2319,9 +2319,7 @@ public class AppData {
                     {
                         File placesInfoCache = new File(NetworkUtils.getRootFolder()+File.separator+ "placesCache.json");
                         if (placesInfoCache.exists()) {
-                            InputStream file = null;
-                            try {
-                                file = new FileInputStream(placesInfoCache);
+                            try (InputStream file = new FileInputStream(placesInfoCache)) {
                                 CitiesContainer parseJson = ResourceProvider.getInstance().parseJson(file, CitiesContainer.class);
                                 setCitiesInfo(parseJson);
                                 cityInfoById = getCityInfoById(dId);

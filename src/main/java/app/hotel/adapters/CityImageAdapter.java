@@ -79,7 +79,7 @@ public final class CityImageAdapter extends RecyclerView.Adapter {
 
     /**
      * Flattens a view tree depth first. A view that is not a ViewGroup comes back alone in a
-     * one-element list, and an empty group yields an empty list.
+     * one-element list, and a group comes first, once, followed by its descendants.
      */
     public static ArrayList collectViews(View view) {
         ArrayList result;
@@ -89,11 +89,11 @@ public final class CityImageAdapter extends RecyclerView.Adapter {
         } else {
             ArrayList all = new ArrayList();
             ViewGroup viewGroup = (ViewGroup) view;
+            all.add(view);
             int i = 0;
             while (i < viewGroup.getChildCount()) {
                 View childAt = viewGroup.getChildAt(i);
                 ArrayList childViews = new ArrayList();
-                childViews.add(view);
                 childViews.addAll(collectViews(childAt));
                 all.addAll(childViews);
                 i++;

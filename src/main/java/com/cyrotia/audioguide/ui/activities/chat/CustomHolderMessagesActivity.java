@@ -353,8 +353,8 @@ public class CustomHolderMessagesActivity extends ParentMessagesActivity
     }
 
     /**
-     * A view that is not a group yields a list holding only itself; a group with no children
-     * yields an empty list.
+     * A view that is not a group yields a list holding only itself; a group comes first, once,
+     * followed by its descendants.
      */
     public static ArrayList<View> collectViews(View v) {
         if (!(v instanceof ViewGroup)) {
@@ -364,10 +364,10 @@ public class CustomHolderMessagesActivity extends ParentMessagesActivity
         }
         ArrayList<View> result = new ArrayList<>();
         ViewGroup vg = (ViewGroup) v;
+        result.add(v);
         for (int i = 0; i < vg.getChildCount(); i++) {
             View child = vg.getChildAt(i);
             ArrayList<View> viewArrayList = new ArrayList<View>();
-            viewArrayList.add(v);
             viewArrayList.addAll(collectViews(child));
             result.addAll(viewArrayList);
         }

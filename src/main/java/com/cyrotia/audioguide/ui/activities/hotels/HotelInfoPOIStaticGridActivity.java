@@ -1855,7 +1855,12 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
         _searchView.clearFocus();
 
         // The trimmed text is stored in the FilterWrapper under nodeId, creating the map and the
-        // wrapper when they are missing.
+        // wrapper when they are missing, or as the map's search word when there is no node.
+        if (nodeId == null || nodeId.isEmpty()) {
+            AppData.getInstance().setMapSearchWordFilter(txt);
+            applyFilters();
+            return;
+        }
         if (AppData.getInstance().getMapOfNodeFilters() == null) {
             AppData.getInstance().setMapOfNodeFilters(new HashMap<>());
         }

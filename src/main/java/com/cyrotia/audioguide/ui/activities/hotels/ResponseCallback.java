@@ -290,9 +290,9 @@ public final class ResponseCallback implements Observer {
                         String json1 = gson1.toJson(response);
                         String sFile1 = NetworkUtils.getStoragePath() + File.separator + "placesCache.json";
                         File f1 = new File(sFile1);
-                        BufferedWriter bw1 = new BufferedWriter(new FileWriter(f1));
-                        bw1.write(json1);
-                        bw1.close();
+                        try (BufferedWriter bw1 = new BufferedWriter(new FileWriter(f1))) {
+                            bw1.write(json1);
+                        }
                     }
                 } catch (Exception e) {
                     Logger2.logErrorWithCause("HotelInfoStartPageLoadMultiCityActivity", "Exception!!!", e);

@@ -225,7 +225,10 @@ public class HotelInfoTakePhotoActivity extends AGActionBarActivity {
         if (cameraPreview.getCamera() != null) {
             c = cameraPreview.getCamera();
         } else {
-            c = CameraPreview.getCameraInstance();
+            // No picture can be taken when the preview holds no camera.
+            cancelButton.setVisibility(View.VISIBLE);
+            takePictureButton.setVisibility(View.VISIBLE);
+            return;
         }
         // Both preview callbacks are detached so that no frame handler runs while the picture is
         // being taken.

@@ -172,6 +172,15 @@ public class HotelInfoTakePhotoActivity extends AGActionBarActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (orientationListener != null) {
+            orientationListener.disable();
+            orientationListener = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hotel_info_take_photo);
@@ -216,7 +225,10 @@ public class HotelInfoTakePhotoActivity extends AGActionBarActivity {
         if (cameraPreview.getCamera() != null) {
             c = cameraPreview.getCamera();
         } else {
-            c = CameraPreview.getCameraInstance();
+            // No picture can be taken when the preview holds no camera.
+            cancelButton.setVisibility(View.VISIBLE);
+            takePictureButton.setVisibility(View.VISIBLE);
+            return;
         }
         // Both preview callbacks are detached so that no frame handler runs while the picture is
         // being taken.

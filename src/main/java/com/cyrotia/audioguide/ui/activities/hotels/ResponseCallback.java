@@ -134,7 +134,7 @@ public final class ResponseCallback implements Observer {
             case 0:
                 HelpData[] value = (HelpData[]) responseHolder.getResponse();
                 // An empty reply is not saved, so previously stored intro pages survive it.
-                if (value.length > 0) {
+                if (value != null && value.length > 0) {
                     HotelInfoIntroActivity.saveIntroHelp(value);
                 }
                 try {
@@ -207,6 +207,7 @@ public final class ResponseCallback implements Observer {
                                 }
 
                             } catch (Exception e) {
+                                Logger2.logErrorWithCause("HotelInfoParentForLoadPartnerActivity", "Exception!!!", e);
                             }
                         }
                     }
@@ -289,9 +290,9 @@ public final class ResponseCallback implements Observer {
                         String json1 = gson1.toJson(response);
                         String sFile1 = NetworkUtils.getStoragePath() + File.separator + "placesCache.json";
                         File f1 = new File(sFile1);
-                        BufferedWriter bw1 = new BufferedWriter(new FileWriter(f1));
-                        bw1.write(json1);
-                        bw1.close();
+                        try (BufferedWriter bw1 = new BufferedWriter(new FileWriter(f1))) {
+                            bw1.write(json1);
+                        }
                     }
                 } catch (Exception e) {
                     Logger2.logErrorWithCause("HotelInfoStartPageLoadMultiCityActivity", "Exception!!!", e);

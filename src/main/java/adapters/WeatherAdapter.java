@@ -503,7 +503,7 @@ public final class WeatherAdapter extends RecyclerView.Adapter<RecyclerView.View
                         LinkedBlockingQueue queue = new LinkedBlockingQueue<>();
                         WorkerThreadFactory threadFactory = new WorkerThreadFactory(1);
                         com.squareup.picasso.y_2 executor = new com.squareup.picasso.y_2(3, 3, 0L, unit, queue, threadFactory);
-                        com.squareup.picasso.v_2 transformer = com.squareup.picasso.v_2.h;
+                        com.squareup.picasso.Picasso.RequestTransformer transformer = com.squareup.picasso.Picasso.RequestTransformer.IDENTITY;
                         com.squareup.picasso.b0_2 stats = new com.squareup.picasso.b0_2();
                         com.squareup.picasso.q_2 handler = com.squareup.picasso.w_2.j;
                         com.squareup.picasso.i_2 dispatcher = new com.squareup.picasso.i_2(applicationContext, executor, handler,

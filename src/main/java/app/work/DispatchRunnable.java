@@ -69,10 +69,10 @@ public final class DispatchRunnable implements Runnable {
                 ((DefaultScheduler) arg1).schedule((TransportContext) arg2, (EventInternal) arg4, (TransportScheduleCallback) arg3);
                 return;
             case 2:
-                TwaLauncher.c((TwaLauncher) arg1, (androidx.browser.trusted.j_2) arg2, (SplashScreenStrategy) arg3, (Runnable) arg4);
+                TwaLauncher.c((TwaLauncher) arg1, (androidx.browser.trusted.TrustedWebActivityIntentBuilder) arg2, (SplashScreenStrategy) arg3, (Runnable) arg4);
                 return;
             case 3:
-                TwaLauncher.d((TwaLauncher) arg1, (TwaLauncher.FallbackStrategy) arg2, (androidx.browser.trusted.j_2) arg3, (Runnable) arg4);
+                TwaLauncher.d((TwaLauncher) arg1, (TwaLauncher.FallbackStrategy) arg2, (androidx.browser.trusted.TrustedWebActivityIntentBuilder) arg3, (Runnable) arg4);
                 return;
             case 4:
                 QuestionsHelper.sendPrizedReceivedOnThread((String) arg1, (String) arg2, (String) arg3, (HandlerThread) arg4);

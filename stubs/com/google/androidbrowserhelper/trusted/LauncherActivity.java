@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.browser.trusted.j_2;
+import androidx.browser.trusted.TrustedWebActivityIntentBuilder;
 
 public class LauncherActivity extends Activity {
     private boolean browserLaunched;
@@ -24,7 +24,7 @@ public class LauncherActivity extends Activity {
             finish();
             return;
         }
-        TwaLauncher.c(new TwaLauncher(this), new j_2(uri), null, new Runnable() {
+        TwaLauncher.c(new TwaLauncher(this), new TrustedWebActivityIntentBuilder(uri), null, new Runnable() {
             @Override
             public void run() {
                 a(LauncherActivity.this);

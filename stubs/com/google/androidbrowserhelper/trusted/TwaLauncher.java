@@ -3,13 +3,13 @@ package com.google.androidbrowserhelper.trusted;
 
 import android.content.Context;
 
-import androidx.browser.trusted.j_2;
+import androidx.browser.trusted.TrustedWebActivityIntentBuilder;
 
 import com.google.androidbrowserhelper.trusted.splashscreens.SplashScreenStrategy;
 
 public class TwaLauncher {
     public interface FallbackStrategy {
-        void launch(Context context, j_2 builder, Runnable completionCallback);
+        void launch(Context context, TrustedWebActivityIntentBuilder builder, Runnable completionCallback);
     }
 
     private final Context context;
@@ -18,12 +18,12 @@ public class TwaLauncher {
         this.context = context;
     }
 
-    public void launch(j_2 builder) {
-        builder.build().launchUrl(context, builder.getUri());
+    public void launch(TrustedWebActivityIntentBuilder builder) {
+        builder.buildCustomTabsIntent().launchUrl(context, builder.getUri());
     }
 
     /** Launch after the splash screen is ready, then run the completion callback. */
-    public static void c(TwaLauncher launcher, j_2 builder, SplashScreenStrategy strategy, Runnable completionCallback) {
+    public static void c(TwaLauncher launcher, TrustedWebActivityIntentBuilder builder, SplashScreenStrategy strategy, Runnable completionCallback) {
         if (strategy != null) {
             strategy.onTwaLaunchInitiated(launcher.context.getPackageName(), builder);
         }
@@ -34,7 +34,7 @@ public class TwaLauncher {
     }
 
     /** Launch with the fallback strategy (no trusted web activity provider). */
-    public static void d(TwaLauncher launcher, FallbackStrategy fallback, j_2 builder, Runnable completionCallback) {
+    public static void d(TwaLauncher launcher, FallbackStrategy fallback, TrustedWebActivityIntentBuilder builder, Runnable completionCallback) {
         fallback.launch(launcher.context, builder, completionCallback);
     }
 }

@@ -2,7 +2,7 @@
 // goes on at once.
 package com.google.androidbrowserhelper.trusted.splashscreens;
 
-import androidx.browser.trusted.j_2;
+import androidx.browser.trusted.TrustedWebActivityIntentBuilder;
 
 public class PwaWrapperSplashScreenStrategy implements SplashScreenStrategy {
     private boolean launchInitiated;
@@ -15,7 +15,7 @@ public class PwaWrapperSplashScreenStrategy implements SplashScreenStrategy {
     }
 
     @Override
-    public void onTwaLaunchInitiated(String providerPackage, j_2 builder) {
+    public void onTwaLaunchInitiated(String providerPackage, TrustedWebActivityIntentBuilder builder) {
         launchInitiated = true;
     }
 }

@@ -51,7 +51,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.appcompat.widget.z4;
+import androidx.appcompat.widget.VectorEnabledTintResources;
 import androidx.browser.customtabs.CustomTabsClient;
 import androidx.browser.customtabs.CustomTabsSession;
 import androidx.cardview.widget.CardView;
@@ -317,7 +317,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
 
     static {
         int delegateState = androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode();
-        int tintState = z4.a;
+        int tintState = VectorEnabledTintResources.MAX_SDK_WHERE_REQUIRED;
         spacingDp = 6;
         spacingPx = 0;
         MAX_PERCENT = 100.0F;

@@ -4,11 +4,11 @@ package androidx.appcompat.widget;
 
 import android.view.MenuItem;
 
-import androidx.appcompat.view.menu.o_2;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.q_2;
 
 public interface w2_2 {
-    void w(o_2 menu, MenuItem item);
+    void w(MenuBuilder menu, MenuItem item);
 
-    void d(o_2 menu, q_2 item);
+    void d(MenuBuilder menu, q_2 item);
 }

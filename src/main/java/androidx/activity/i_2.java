@@ -80,7 +80,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.animation.AnimationUtils;
 
-import androidx.appcompat.view.menu.o_2;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.core.view.g1_2;
 import androidx.core.view.o0_2;
 import androidx.customview.widget.h_2;
@@ -179,7 +179,7 @@ public final class i_2 implements Runnable {
                 ToolbarMenuHost menuHost = (ToolbarMenuHost) this.b;
                 Window.Callback callback = menuHost.windowCallback;
                 Menu menu = menuHost.getMenu();
-                o_2 menuBuilder = menu instanceof o_2 ? (o_2) menu : null;
+                MenuBuilder menuBuilder = menu instanceof MenuBuilder ? (MenuBuilder) menu : null;
                 // Item-change dispatch is paused while the menu is rebuilt. The finally block
                 // turns it back on even if a callback throws, so item-change dispatch is never
                 // left off.

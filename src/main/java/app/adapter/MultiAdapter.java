@@ -50,7 +50,7 @@ import android.view.ViewGroup;
 import android.widget.OverScroller;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.o_2;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.w2_2;
 import androidx.appcompat.widget.y4_2;
 import androidx.core.view.j2_2;
@@ -598,7 +598,7 @@ public class MultiAdapter
     }
 
     @Override
-    public void w(o_2 menuBuilder, MenuItem menuItem) {
+    public void w(MenuBuilder menuBuilder, MenuItem menuItem) {
         ((androidx.appcompat.view.menu.i_2)target).g.removeCallbacksAndMessages(menuBuilder);
     }
 
@@ -625,7 +625,7 @@ public class MultiAdapter
 
 
     @Override
-    public void d(o_2 menuBuilder, androidx.appcompat.view.menu.q_2 menuItem) {
+    public void d(MenuBuilder menuBuilder, androidx.appcompat.view.menu.q_2 menuItem) {
         ((androidx.appcompat.view.menu.i_2)target).g.removeCallbacksAndMessages(null);
         int n = ((androidx.appcompat.view.menu.i_2)target).j.size();
         int i;

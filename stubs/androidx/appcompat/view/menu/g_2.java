@@ -8,9 +8,9 @@ public class g_2 implements Runnable {
     private final Object owner;
     private final h_2 next;
     private final MenuItem item;
-    private final o_2 menu;
+    private final MenuBuilder menu;
 
-    public g_2(Object owner, h_2 next, MenuItem item, o_2 menu, int kind) {
+    public g_2(Object owner, h_2 next, MenuItem item, MenuBuilder menu, int kind) {
         this.owner = owner;
         this.next = next;
         this.item = item;

@@ -4,10 +4,10 @@ package androidx.appcompat.view.menu;
 
 public class h_2 {
     public final Object a;
-    public final o_2 b;
+    public final MenuBuilder b;
     public final int c;
 
-    public h_2(Object window, o_2 menu, int position) {
+    public h_2(Object window, MenuBuilder menu, int position) {
         this.a = window;
         this.b = menu;
         this.c = position;

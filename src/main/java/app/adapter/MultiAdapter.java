@@ -51,7 +51,7 @@ import android.widget.OverScroller;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.appcompat.widget.w2_2;
+import androidx.appcompat.widget.MenuItemHoverListener;
 import androidx.appcompat.widget.y4_2;
 import androidx.core.view.j2_2;
 import androidx.core.view.k2_2;
@@ -102,7 +102,7 @@ import app.loader.UriStreamOpener;
 // One class serving many roles; the role is selected by tag and target holds the backing object.
 public class MultiAdapter
         implements
-        w2_2,
+        MenuItemHoverListener,
         androidx.cardview.widget.d_2,
         ItemInspector,
         androidx.core.view.g_2,
@@ -598,7 +598,7 @@ public class MultiAdapter
     }
 
     @Override
-    public void w(MenuBuilder menuBuilder, MenuItem menuItem) {
+    public void onItemHoverExit(MenuBuilder menuBuilder, MenuItem menuItem) {
         ((androidx.appcompat.view.menu.i_2)target).g.removeCallbacksAndMessages(menuBuilder);
     }
 
@@ -625,7 +625,7 @@ public class MultiAdapter
 
 
     @Override
-    public void d(MenuBuilder menuBuilder, androidx.appcompat.view.menu.q_2 menuItem) {
+    public void onItemHoverEnter(MenuBuilder menuBuilder, MenuItem menuItem) {
         ((androidx.appcompat.view.menu.i_2)target).g.removeCallbacksAndMessages(null);
         int n = ((androidx.appcompat.view.menu.i_2)target).j.size();
         int i;
@@ -644,7 +644,7 @@ public class MultiAdapter
         if (n2 < ((androidx.appcompat.view.menu.i_2)target).j.size()) {
             menuItem2 = (androidx.appcompat.view.menu.h_2)((androidx.appcompat.view.menu.i_2)target).j.get(n2);
         }
-        // Posted with menuBuilder as the token and a 200 ms delay, so w() can cancel it by token.
+        // Posted with menuBuilder as the token and a 200 ms delay, so onItemHoverExit() can cancel it by token.
         androidx.appcompat.view.menu.g_2 runnable = new androidx.appcompat.view.menu.g_2(this, menuItem2, menuItem, menuBuilder, 0);
         ((androidx.appcompat.view.menu.i_2)target).g.postAtTime(runnable, menuBuilder, SystemClock.uptimeMillis() + 200L);
     }

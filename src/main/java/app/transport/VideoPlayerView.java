@@ -27,7 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
-import org.apache.commons.io.IOUtils2;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Abstract SurfaceView-based player that implements MediaPlayerControl, so an attached
@@ -445,7 +445,7 @@ public abstract class VideoPlayerView extends SurfaceView implements MediaContro
 				String tempVideoPath= path+File.separator+"Android"+File.separator+"data"+File.separator+"com.cyrotia.audioguide"+File.separator+"tempvideo.mp4";
 				FileOutputStream tempOut = new FileOutputStream(tempVideoPath);
 				try {
-					IOUtils2.copyLarge(inputStream, tempOut);
+					IOUtils.copyLarge(inputStream, tempOut);
 				} finally {
 					tempOut.close();
 				}

@@ -78,7 +78,7 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.Semaphore;
 
-import org.apache.commons.io.IOUtils2;
+import org.apache.commons.io.IOUtils;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -3352,7 +3352,7 @@ public class UserDb {
 
             OutputStream fout = new FileOutputStream(fullPath);
             try {
-                IOUtils2.copyLarge(ein, fout);
+                IOUtils.copyLarge(ein, fout);
             } finally {
                 fout.close();
             }

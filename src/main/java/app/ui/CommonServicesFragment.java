@@ -308,7 +308,7 @@ public class CommonServicesFragment extends Fragment {
                 }
             }
         }
-        okhttp3.c0_2 client = (okhttp3.c0_2) handler.target;
+        okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) handler.target;
         androidx.fragment.app.g_2 requestBuilder;
 
         String url;

@@ -123,7 +123,7 @@ import java.util.Objects;
 import java.util.TreeMap;
 import java.util.UUID;
 
-import okhttp3.c0_2;
+import okhttp3.OkHttpClient;
 
 import descriptor.FileDescriptorProvider;
 
@@ -165,7 +165,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
 
     /**
      * Kind 6 gets the map that createFromFontInfo fills, and kind 23 leaves target null. Every
-     * other kind gets a new c0_2.
+     * other kind gets a new OkHttpClient.
      */
     public GuideEventHandler(int kind) {
         this.kind = kind;
@@ -176,7 +176,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
             case 23:
                 break;
             default:
-                target = new c0_2();
+                target = new OkHttpClient();
                 break;
         }
     }

@@ -21,7 +21,6 @@ import app.log.Logger2;
 import app.ui.SessionToastRunnable;
 import okhttp3.Request;
 import okhttp3.f_2;
-import okhttp3.g0_2;
 import okhttp3.l0_2;
 
 public class g_2 implements f_2 {
@@ -64,8 +63,8 @@ public class g_2 implements f_2 {
     }
 
     /** Builds the request. */
-    public g0_2 a() {
-        return new g0_2(builder.build());
+    public Request a() {
+        return builder.build();
     }
 
     @Override

@@ -325,13 +325,13 @@ public class CommonServicesFragment extends Fragment {
 
         String lang = AppPreferences.sInstance.getCurrentLanguage();
         requestBuilder.j(com.cyrotia.utils.hotels.GuideServerSetting.url(url + lang));
-        okhttp3.g0_2 request = requestBuilder.a();
+        okhttp3.Request request = requestBuilder.a();
 
-        okhttp3.f0_2 call = okhttp3.f0_2.e(client, request, false);
+        okhttp3.Call call = client.newCall(request);
 
         MediaTask ersTask = new MediaTask();
         ersTask.target = this;
         ersTask.flag = fetchServices;
-        call.a(ersTask);
+        call.enqueue(ersTask);
     }
 }

@@ -9,7 +9,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.f_2;
-import okhttp3.i0_2;
 import okhttp3.l0_2;
 
 /**
@@ -25,10 +24,6 @@ public final class OpenViduClient {
         this.httpClient = new OkHttpClient();
         this.baseUrl = baseUrl.endsWith("/") ? baseUrl.substring(0, baseUrl.length() - 1) : baseUrl;
         this.authorization = authorization;
-    }
-
-    public void sendRequest(String path, String method, i0_2 body, final f_2 callback) {
-        sendRequest(path, method, body.body, callback);
     }
 
     public void sendRequest(String path, String method, RequestBody body, final f_2 callback) {

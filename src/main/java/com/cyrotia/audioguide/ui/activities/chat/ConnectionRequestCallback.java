@@ -22,7 +22,7 @@ public final class ConnectionRequestCallback implements okhttp3.f_2 {
     public final void h(okhttp3.l0_2 response) {
         // The reply's content is not inspected.
         response.close();
-        okhttp3.i0_2 body = okhttp3.j0_2.c(okhttp3.y_2.a("application/json; charset=utf-8"), "{}");
+        okhttp3.RequestBody body = okhttp3.RequestBody.create(okhttp3.MediaType.get("application/json; charset=utf-8"), "{}");
         String path = "/openvidu/api/sessions/" + this.sessionId + "/connection";
         this.activity.openViduClient.sendRequest(path, "POST", body, new WebRtcSetupCallback(this));
     }

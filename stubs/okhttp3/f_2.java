@@ -7,7 +7,7 @@ import java.io.IOException;
 public interface f_2 extends Callback {
     void e(IOException exception);
 
-    void h(l0_2 response) throws IOException;
+    void h(Response response) throws IOException;
 
     @Override
     default void onFailure(Call call, IOException exception) {
@@ -17,7 +17,7 @@ public interface f_2 extends Callback {
     @Override
     default void onResponse(Call call, Response response) throws IOException {
         try {
-            h(new l0_2(response));
+            h(response);
         } finally {
             response.close();
         }

@@ -17,8 +17,8 @@ import app.prefs.AppPreferences;
 import app.ui.CallInviteDialog;
 import com.cyrotia.audioguide.data.sqllite.ChatDB;
 import com.cyrotia.audioguide.ui.activities.chat.ChatUser;
+import okhttp3.Response;
 import okhttp3.f_2;
-import okhttp3.l0_2;
 
 public class a0_2 implements f_2 {
     /** The ActionReceiver that asked. */
@@ -69,12 +69,12 @@ public class a0_2 implements f_2 {
     }
 
     @Override
-    public void h(l0_2 response) throws IOException {
-        if (!response.d() || response.g == null) {
+    public void h(Response response) throws IOException {
+        if (!response.isSuccessful() || response.body() == null) {
             return;
         }
         try {
-            if (hasSession(response.g.string(), roomId)) {
+            if (hasSession(response.body().string(), roomId)) {
                 new Handler(Looper.getMainLooper()).post(new CallInviteDialog(this, callerName(), client, roomId, toId, myId));
             }
         } catch (JSONException ex) {

@@ -20,8 +20,8 @@ import app.clicks.ActionReceiver;
 import app.log.Logger2;
 import app.ui.SessionToastRunnable;
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.f_2;
-import okhttp3.l0_2;
 
 public class g_2 implements f_2 {
     private final Request.Builder builder;
@@ -74,12 +74,12 @@ public class g_2 implements f_2 {
     }
 
     @Override
-    public void h(l0_2 response) throws IOException {
+    public void h(Response response) throws IOException {
         a0_2 call = (a0_2) e;
         boolean open = false;
-        if (response.d() && response.g != null) {
+        if (response.isSuccessful() && response.body() != null) {
             try {
-                open = a0_2.hasSession(response.g.string(), call.roomId);
+                open = a0_2.hasSession(response.body().string(), call.roomId);
             } catch (JSONException ex) {
                 Logger2.logErrorWithCause("AGActionBarActivity", "Exception", ex);
             }

@@ -51,8 +51,9 @@ import app.log.Logger2;
 
 import app.image.ImageResource;
 
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import okhttp3.f_2;
-import okhttp3.o0_2;
 
 import org.xml.sax.SAXException;
 
@@ -590,17 +591,17 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
      * the fragment's items, and the stream is closed on every path.
      */
     @Override
-    public void h(okhttp3.l0_2 response) {
-        if (!response.d()) {
-            Logger2.logError("CommonServicesListFragment", "Exception!!! " + response.d);
+    public void h(Response response) {
+        if (!response.isSuccessful()) {
+            Logger2.logError("CommonServicesListFragment", "Exception!!! " + response.code());
             return;
         }
-        o0_2 body = response.g;
+        ResponseBody body = response.body();
         if (body != null) {
             InputStream inputStream = null;
             try {
                 try {
-                    inputStream = body.o().inputStream();
+                    inputStream = body.source().inputStream();
                     ResponseHolder responseHolder = new ResponseHolder(((ServiceData[]) ResourceProvider.getInstance().parseJson(inputStream, ServiceData[].class)));
                     CommonServicesFragment fragment = (CommonServicesFragment) this.target;
                     fragment.cacheFile = CommonServicesFragment.saveServicesCache(fragment, responseHolder);

@@ -9,7 +9,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.f_2;
-import okhttp3.l0_2;
 
 /**
  * REST client of the media server: each request goes to the server's base url with its basic
@@ -40,7 +39,7 @@ public final class OpenViduClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                callback.h(new l0_2(response));
+                callback.h(response);
             }
         });
     }

@@ -19,7 +19,7 @@ public final class ConnectionRequestCallback implements okhttp3.f_2 {
     }
 
     @Override
-    public final void h(okhttp3.l0_2 response) {
+    public final void h(okhttp3.Response response) {
         // The reply's content is not inspected.
         response.close();
         okhttp3.RequestBody body = okhttp3.RequestBody.create(okhttp3.MediaType.get("application/json; charset=utf-8"), "{}");

@@ -43,14 +43,14 @@ public final class WebRtcSetupCallback implements okhttp3.f_2 {
     }
 
     @Override
-    public final void h(okhttp3.l0_2 response) {
+    public final void h(okhttp3.Response response) {
         // Stays null if reading the body or parsing it fails, which leads to the error branch
         // below.
         String token = null;
 
         String responseString;
         try {
-            responseString = response.g.q();
+            responseString = response.body().string();
         } catch (Exception ex) {
             Log.e("ChatSessionActivity", "Exception!!!", ex);
             responseString = null;

@@ -61,7 +61,7 @@ public final class HotelInfoListenerHub implements SeekListener, PlaybackControl
     /**
      * Synchronized on this hub; target must be the Set created with 7.
      */
-    public final synchronized void removeListener(okhttp3.p0_2 listener) {
+    public final synchronized void removeListener(okhttp3.Route listener) {
         ((Set) this.target).remove(listener);
     }
 

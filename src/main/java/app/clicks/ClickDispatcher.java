@@ -441,7 +441,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         // Without RECORD_AUDIO, this click only requests the permission with
                         // request code 10, and no recording starts. The result comes back to the
                         // activity's permission callback with that code.
-                        int perm = a0.k_2.checkSelfPermission(
+                        int perm = androidx.core.content.ContextCompat.checkSelfPermission(
                                 instance.instance,
                                 Manifest.permission.RECORD_AUDIO);
                         if (perm != PackageManager.PERMISSION_GRANTED) {

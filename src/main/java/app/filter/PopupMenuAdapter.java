@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.vontobelcoaching.guide.R;
 
-import a0.k_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -115,9 +115,9 @@ public final class PopupMenuAdapter extends ArrayAdapter {
                 //
                 if ((ms.title == null) || ms.title.isEmpty()) {
                     if (ms.margin == 0) {
-                        holder.icon.setColorFilter(k_2.getColor(menu.context, R.color.color_light_gray), PorterDuff.Mode.SRC_IN);
+                        holder.icon.setColorFilter(ContextCompat.getColor(menu.context, R.color.color_light_gray), PorterDuff.Mode.SRC_IN);
                     } else if (ms.margin > 0) {
-                        holder.icon.setColorFilter(k_2.getColor(menu.context, ms.margin), PorterDuff.Mode.MULTIPLY);
+                        holder.icon.setColorFilter(ContextCompat.getColor(menu.context, ms.margin), PorterDuff.Mode.MULTIPLY);
                     } else if (ms.margin == -1) {
                         if ((ms.colorName != null) && !ms.colorName.isEmpty()) {
                             String color = ms.colorName;

@@ -1,6 +1,6 @@
 package app.log;
 
-import a0.k_2;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.content.Context;
@@ -159,7 +159,7 @@ public abstract class Logger2 {
             // The storage permission is only checked below Android R; from R on this branch is
             // skipped. Without the permission the entry is buffered and setup is retried on a
             // later call.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && k_2.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // no storage permission yet, keep the entry in memory
                 arg2 = "has no WriteExternalStoragePermission";
 

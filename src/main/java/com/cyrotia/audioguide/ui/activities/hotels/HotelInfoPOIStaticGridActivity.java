@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -1942,7 +1943,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
         // Any recognition error ends listening and returns the icon to grey, so the next tap
         // starts a new session.
         isListening = false;
-        voiceButton.setImageDrawable(a0.k_2.getDrawable(this, R.drawable.microphone_keyboard_grey));
+        voiceButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.microphone_keyboard_grey));
     }
 
     @Override
@@ -1953,7 +1954,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
         // attached to the field.
         _searchView.setText(matches.get(0));
         isListening = false;
-        voiceButton.setImageDrawable(a0.k_2.getDrawable(this, R.drawable.microphone_keyboard_grey));
+        voiceButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.microphone_keyboard_grey));
     }
 
     @Override
@@ -1971,18 +1972,18 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
         if (isListening == false) {
             // Without RECORD_AUDIO this requests it with code 100 and returns. Listening then
             // starts in onRequestPermissionsResult once the permission is granted.
-            if (a0.k_2.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 100);
                 return;
             }
 
             speechRecognizer.startListening(speechIntent);
             isListening = true;
-            voiceButton.setImageDrawable(a0.k_2.getDrawable(this, R.drawable.microphone_keyboard_red));
+            voiceButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.microphone_keyboard_red));
         } else {
             speechRecognizer.stopListening();
             isListening = false;
-            voiceButton.setImageDrawable(a0.k_2.getDrawable(this, R.drawable.microphone_keyboard_grey));
+            voiceButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.microphone_keyboard_grey));
         }
     }
 
@@ -1996,13 +1997,13 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
                 try {
                     speechRecognizer.startListening(speechIntent);
                     isListening = true;
-                    voiceButton.setImageDrawable(a0.k_2.getDrawable(this, R.drawable.microphone_keyboard_red));
+                    voiceButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.microphone_keyboard_red));
                 } catch (Exception ex) {
                     showToast(getResources().getString(R.string.something_went_wrong));
                 }
             } else {
                 isListening = false;
-                voiceButton.setImageDrawable(a0.k_2.getDrawable(this, R.drawable.microphone_keyboard_grey));
+                voiceButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.microphone_keyboard_grey));
             }
         }
     }

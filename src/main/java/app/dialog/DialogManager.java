@@ -12,9 +12,8 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.u0_2;
-
-import b0.k_2;
 
 import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.data.AppData;
@@ -207,7 +206,7 @@ public final class DialogManager {
         } else {
             // A message ending with a question mark gets the question icon, otherwise the information icon
             this.titleView.setCompoundDrawablesWithIntrinsicBounds(
-                    k_2.a(AGApplication.appContext.getResources(),
+                    ResourcesCompat.getDrawable(AGApplication.appContext.getResources(),
                             message.lastIndexOf("?") > message.length() - 2 ? R.drawable.question : R.drawable.information, null),
                     null, null, null);
             this.messageView.setText(message);
@@ -360,7 +359,7 @@ public final class DialogManager {
                 iconId = R.drawable.information;
             }
 
-            Drawable icon = k_2.a(resources, iconId, null);
+            Drawable icon = ResourcesCompat.getDrawable(resources, iconId, null);
             this.titleView.setCompoundDrawables(icon, null, null, null);
             this.messageView.setText(message);
         }
@@ -406,7 +405,7 @@ public final class DialogManager {
                     button.setBackgroundColor(Color.parseColor(backColor));
                     button = this.negativeButton;
                     Resources resources = context.getResources();
-                    Drawable ripple = k_2.a(resources, R.drawable.ripple_effect_4, null);
+                    Drawable ripple = ResourcesCompat.getDrawable(resources, R.drawable.ripple_effect_4, null);
                     button.setForeground(ripple);
                 }
 
@@ -415,7 +414,7 @@ public final class DialogManager {
                     button.setBackgroundColor(Color.parseColor(backColor));
                     button = this.neutralButton;
                     Resources resources = context.getResources();
-                    Drawable ripple = k_2.a(resources, R.drawable.ripple_effect_4, null);
+                    Drawable ripple = ResourcesCompat.getDrawable(resources, R.drawable.ripple_effect_4, null);
                     button.setForeground(ripple);
                 }
 
@@ -424,7 +423,7 @@ public final class DialogManager {
                     button.setBackgroundColor(Color.parseColor(backColor));
                     button = this.positiveButton;
                     Resources resources = context.getResources();
-                    Drawable ripple = k_2.a(resources, R.drawable.ripple_effect_4, null);
+                    Drawable ripple = ResourcesCompat.getDrawable(resources, R.drawable.ripple_effect_4, null);
                     button.setForeground(ripple);
                 }
             } catch (Exception exception) {

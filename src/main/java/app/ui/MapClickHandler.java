@@ -4,6 +4,8 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import app.guide.PoiItem;
 import app.transport.MapSurface;
 import com.getbase.floatingactionbutton.FloatingActionButton;
@@ -53,7 +55,7 @@ public final class MapClickHandler implements MapClickListener {
 				FastMapActivity activity = listener.activity;
 				FloatingActionButton addPointButton = activity.addFavoriteButton;
 				Resources resources = activity.getResources();
-				Drawable drawable = b0.k_2.a(resources, R.drawable.ic_add_wrapper, null);
+				Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_add_wrapper, null);
 				// Throws NullPointerException if the drawable cannot be resolved, before the icon
 				// is replaced.
 				Objects.requireNonNull(drawable);

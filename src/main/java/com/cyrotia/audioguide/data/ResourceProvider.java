@@ -24,6 +24,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
@@ -1762,11 +1764,11 @@ public class ResourceProvider {
 		try {
 			if (markerPosition == 3) {
 
-				return b0.k_2.a(ctx.getResources(), R.drawable.ic_micro_poi, null);
+				return ResourcesCompat.getDrawable(ctx.getResources(), R.drawable.ic_micro_poi, null);
 
 			}
 			if (poiThumbnailBitmap == null) {
-				return b0.k_2.a(ctx.getResources(), R.drawable.mappin, null);
+				return ResourcesCompat.getDrawable(ctx.getResources(), R.drawable.mappin, null);
 			}
 
 			int markerResourceId = R.drawable.ic_marker;
@@ -1793,7 +1795,7 @@ public class ResourceProvider {
 					* pixelDensity;
 			int border = (int) ctx.getResources().getDimension(markerBorderResourceId)
 					* pixelDensity;
-			Drawable bkgd = b0.k_2.a(
+			Drawable bkgd = ResourcesCompat.getDrawable(
 					ctx.getResources(),
 					markerResourceId, null);
 
@@ -1851,14 +1853,14 @@ public class ResourceProvider {
 		int type = poiItem.getMarkerType();
 		if (type == 5) {
 			poiItem.hidden = true;
-			return b0.k_2.a(ctx.getResources() ,R.drawable.empty, null);
+			return ResourcesCompat.getDrawable(ctx.getResources() ,R.drawable.empty, null);
 		}
 		// favorite POIs get the favorites pin
 		boolean isUserFav = favoritePois == null ? FavoritesHelper.isUserFavorite(poiItem.poi.getId()) : favoritePois.containsKey(poiItem.poi.getId());
 		// When favoritePois is given, membership is read from that map by poi id instead of from
 		// FavoritesHelper.
 		if (isUserFav){
-			return b0.k_2.a(ctx.getResources() ,R.drawable.favorites_48, null);
+			return ResourcesCompat.getDrawable(ctx.getResources() ,R.drawable.favorites_48, null);
 		}
 		/* Change hotel marker according to a user's choice */
 		boolean isHotel = poiItem.poi.getId().equals("hotel_location");
@@ -1867,7 +1869,7 @@ public class ResourceProvider {
 		if(isHotel){
 			if (AppPreferences.sInstance.getHotelId() == null){ //user didn't select hotel
 				poiItem.hidden = true;
-				return b0.k_2.a(ctx.getResources() ,R.drawable.empty, null);
+				return ResourcesCompat.getDrawable(ctx.getResources() ,R.drawable.empty, null);
 			}
 			Poi hotelPoi = AppData.getInstance().getHotelPoi();
 			Drawable image = null;
@@ -1885,7 +1887,7 @@ public class ResourceProvider {
 
 		if (markerPosition == 3) {
 
-			return b0.k_2.a(ctx.getResources(), R.drawable.ic_micro_poi, null);
+			return ResourcesCompat.getDrawable(ctx.getResources(), R.drawable.ic_micro_poi, null);
 
 		}
 
@@ -1942,7 +1944,7 @@ public class ResourceProvider {
 				}
 			}
 			poiItem.hidden = true;
-			return b0.k_2.a(ctx.getResources(), R.drawable.empty, null);
+			return ResourcesCompat.getDrawable(ctx.getResources(), R.drawable.empty, null);
 		}
 		// A cached marker is reused only for the unselected state. Selected states are always
 		// rebuilt, and only state 0 is written back at the end.
@@ -2020,16 +2022,16 @@ public class ResourceProvider {
 			// With no image URL, the icon reflects the media: video first, then the generic object
 			// when there is no audio, otherwise the microphone.
 			if (!poiItem.poi.getVideoFiles().isEmpty()) {
-				bkgd = b0.k_2.a(ctx.getResources(), R.drawable.videocam_144_blue, null);
+				bkgd = ResourcesCompat.getDrawable(ctx.getResources(), R.drawable.videocam_144_blue, null);
 			} else if (poiItem.poi.getAudioFiles().isEmpty()) {
-				bkgd = b0.k_2.a(ctx.getResources(), R.drawable.object_bro_24x24, null);
+				bkgd = ResourcesCompat.getDrawable(ctx.getResources(), R.drawable.object_bro_24x24, null);
 			} else {
-				bkgd = b0.k_2.a(ctx.getResources(), R.drawable.mic_144_blue, null);
+				bkgd = ResourcesCompat.getDrawable(ctx.getResources(), R.drawable.mic_144_blue, null);
 			}
 			poiThumbnailBitmap = ((BitmapDrawable) bkgd).getBitmap();
 		}
 		if (poiThumbnailBitmap == null) {
-			Drawable bkgd = b0.k_2.a(
+			Drawable bkgd = ResourcesCompat.getDrawable(
 					ctx.getResources(), R.drawable.object_bro_24x24, null);
 			poiThumbnailBitmap = ((BitmapDrawable) bkgd).getBitmap();
 		}
@@ -2056,7 +2058,7 @@ public class ResourceProvider {
 		// Unlike the Bitmap overload, no pixel density factor is applied here.
 		int size = (int) ctx.getResources().getDimension(markerSizeResourceId);
 		int border = (int) ctx.getResources().getDimension(markerBorderResourceId);
-		Drawable bkgd = b0.k_2.a(ctx.getResources(), markerResourceId, null);
+		Drawable bkgd = ResourcesCompat.getDrawable(ctx.getResources(), markerResourceId, null);
 
 		Bitmap bitmap = ((BitmapDrawable) bkgd).getBitmap();
 

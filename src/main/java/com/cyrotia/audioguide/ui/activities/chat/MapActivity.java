@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import app.adapter.MultiAdapter;
 import app.log.Logger2;
 import app.transport.MapSurface;
@@ -77,7 +79,7 @@ public class MapActivity extends AGActionBarActivity {
                 ((VtmMapViewAdapter) mapView).setCenterPosition(latLng);
                 Marker marker = new Marker(latLng);
                 Bitmap bm = Objects.requireNonNull(
-                        (BitmapDrawable) b0.k_2.a(getResources(), R.drawable.favorites_48_selected, null))
+                        (BitmapDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.favorites_48_selected, null))
                         .getBitmap();
                 marker.setAnchor(new PointF(0, 0));
                 marker.setHotspot(Marker.HotspotPlace.BOTTOM_CENTER);

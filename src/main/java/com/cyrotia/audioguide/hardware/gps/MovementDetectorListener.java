@@ -3,10 +3,10 @@ package com.cyrotia.audioguide.hardware.gps;
 import android.app.IntentService;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.DetectedActivity;
-
-import g1.b_2;
 
 import java.util.Objects;
 
@@ -59,6 +59,6 @@ public class MovementDetectorListener extends IntentService {
         localIntent.putExtra("tg.ACTIVITY_MOVING", motionValue);
 
         // Broadcasts the detected activities and the summed movement confidence.
-        b_2.a(this).c(localIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
     }
 }

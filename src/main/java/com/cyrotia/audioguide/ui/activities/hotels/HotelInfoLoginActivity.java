@@ -18,6 +18,7 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
@@ -210,7 +211,7 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 		TextView choiceTW = findViewById(R.id.choose_login_type);
 		choiceTW.setText(getString(R.string.choose_login_type).replace("myguide.city", getString(R.string.top_bar_title)));
 
-		g1.b_2.a(this).b(eventReceiver, new IntentFilter("custom-event-name"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(eventReceiver, new IntentFilter("custom-event-name"));
 
 		if (guideFormShown) {
 			enterTypeLayout.setVisibility(View.GONE);
@@ -390,7 +391,7 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 
 	@Override
 	public final void onDestroy() {
-		g1.b_2.a(this).d(eventReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(eventReceiver);
 		super.onDestroy();
 		AppData.getInstance().setRegisterMode(false);
 		registerMode = false;

@@ -15,6 +15,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 
+import androidx.core.app.NotificationCompat;
+
 import com.google.android.material.textfield.e_2;
 import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.data.hotels.SelfProtectionData;
@@ -40,7 +42,6 @@ import proximity.ProximityAlarm;
 
 import app.util2.MiscUtils;
 
-import z.a0_2;
 import z.c0_2;
 
 /**
@@ -196,10 +197,10 @@ public class HealthAlarmReceiver extends BroadcastReceiver {
 
                 Uri notificationSound=RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-                a0_2 bigTextStyle=new a0_2();
-                bigTextStyle.d(text);
-                bigTextStyle.e(title);
-                bigTextStyle.f(AGApplication.instance.getResources().getString(R.string.self_protection));
+                NotificationCompat.BigTextStyle bigTextStyle=new NotificationCompat.BigTextStyle();
+                bigTextStyle.bigText(text);
+                bigTextStyle.setBigContentTitle(title);
+                bigTextStyle.setSummaryText(AGApplication.instance.getResources().getString(R.string.self_protection));
 
                 mBuilder.f(2,true);
                 mBuilder.g=resultPendingIntent;
@@ -704,10 +705,10 @@ public class HealthAlarmReceiver extends BroadcastReceiver {
                             String text=AGApplication.instance.getResources().getString(R.string.proximity_alarm_text);
                             Uri notificationSound=RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-                            a0_2 bigTextStyle=new a0_2();
-                            bigTextStyle.d(text);
-                            bigTextStyle.e(title);
-                            bigTextStyle.f(AGApplication.instance.getResources().getString(R.string.self_protection));
+                            NotificationCompat.BigTextStyle bigTextStyle=new NotificationCompat.BigTextStyle();
+                            bigTextStyle.bigText(text);
+                            bigTextStyle.setBigContentTitle(title);
+                            bigTextStyle.setSummaryText(AGApplication.instance.getResources().getString(R.string.self_protection));
 
                             mBuilder.f(2,true);
                             mBuilder.g=resultPendingIntent;
@@ -838,10 +839,10 @@ public class HealthAlarmReceiver extends BroadcastReceiver {
 
             Uri notificationSound=RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            a0_2 bigTextStyle=new a0_2();
-            bigTextStyle.d(bigText);
-            bigTextStyle.e(title);
-            bigTextStyle.f(AGApplication.instance.getResources().getString(R.string.self_protection));
+            NotificationCompat.BigTextStyle bigTextStyle=new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(bigText);
+            bigTextStyle.setBigContentTitle(title);
+            bigTextStyle.setSummaryText(AGApplication.instance.getResources().getString(R.string.self_protection));
 
             mBuilder.f(2,true);
             mBuilder.g=resultPendingIntent;

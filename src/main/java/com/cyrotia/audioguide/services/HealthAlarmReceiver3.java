@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
 
+import androidx.core.app.NotificationCompat;
 import androidx.emoji2.text.p_2;
 
 import com.google.android.material.textfield.e_2;
@@ -42,7 +43,6 @@ import java.util.concurrent.TimeUnit;
 
 import proximity.ProximityAlarm;
 
-import z.a0_2;
 import z.c0_2;
 
 /**
@@ -131,10 +131,10 @@ public class HealthAlarmReceiver3 extends BroadcastReceiver {
 
             String reminderTitle = "Reminder";
 
-            a0_2 bigStyle = new a0_2();
-            bigStyle.d(contentText);
-            bigStyle.e(reminderTitle);
-            bigStyle.f(AGApplication.instance.getResources().getString(R.string.self_protection));
+            NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
+            bigStyle.bigText(contentText);
+            bigStyle.setBigContentTitle(reminderTitle);
+            bigStyle.setSummaryText(AGApplication.instance.getResources().getString(R.string.self_protection));
 
             notificationBuilder.f(2,true);
             notificationBuilder.g = intent;
@@ -411,10 +411,10 @@ public class HealthAlarmReceiver3 extends BroadcastReceiver {
 
                                         Uri notificationSoundURI = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-                                        a0_2 bigStyle = new a0_2();
-                                        bigStyle.d(proximityAlarmText);
-                                        bigStyle.e(proximityAlarmTitle);
-                                        bigStyle.f(AGApplication.instance.getResources().getString(R.string.self_protection));
+                                        NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
+                                        bigStyle.bigText(proximityAlarmText);
+                                        bigStyle.setBigContentTitle(proximityAlarmTitle);
+                                        bigStyle.setSummaryText(AGApplication.instance.getResources().getString(R.string.self_protection));
 
                                         notificationBuilder.f(2,true);
                                         notificationBuilder.g = intent;
@@ -578,10 +578,10 @@ public class HealthAlarmReceiver3 extends BroadcastReceiver {
 
                 Uri notificationSoundURI = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-                a0_2 bigStyle = new a0_2();
-                bigStyle.d(proximityAlarmText);
-                bigStyle.e(proximityAlarmTitle);
-                bigStyle.f(AGApplication.instance.getResources().getString(R.string.self_protection));
+                NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
+                bigStyle.bigText(proximityAlarmText);
+                bigStyle.setBigContentTitle(proximityAlarmTitle);
+                bigStyle.setSummaryText(AGApplication.instance.getResources().getString(R.string.self_protection));
 
                 notificationBuilder.f(2,true);
                 notificationBuilder.g = intent;

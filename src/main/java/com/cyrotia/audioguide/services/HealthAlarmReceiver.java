@@ -42,7 +42,6 @@ import proximity.ProximityAlarm;
 
 import app.util2.MiscUtils;
 
-import z.c0_2;
 
 /**
  * Periodic health check run on each broadcast. It checks pill times first. Then, within the active
@@ -159,7 +158,7 @@ public class HealthAlarmReceiver extends BroadcastReceiver {
                     notificationManager.createNotificationChannel(channel);
                 }
 
-                c0_2 mBuilder =new c0_2(AGApplication.instance,notificationChannelID);
+                NotificationCompat.Builder mBuilder =new NotificationCompat.Builder(AGApplication.instance,notificationChannelID);
 
                 // Intent opened when the notification is tapped
 
@@ -202,23 +201,23 @@ public class HealthAlarmReceiver extends BroadcastReceiver {
                 bigTextStyle.setBigContentTitle(title);
                 bigTextStyle.setSummaryText(AGApplication.instance.getResources().getString(R.string.self_protection));
 
-                mBuilder.f(2,true);
-                mBuilder.g=resultPendingIntent;
-                mBuilder.t.icon=R.drawable.pill_2_48;
-                mBuilder.e(title);
-                mBuilder.d(AGApplication.instance.getResources().getString(R.string.proximity_alarm_title_2));
-                mBuilder.j=2;
-                mBuilder.n="service";
-                mBuilder.i(bigTextStyle);
-                mBuilder.h(notificationSound);
-                mBuilder.c(true);
+                mBuilder.setOnlyAlertOnce(true);
+                mBuilder.setContentIntent(resultPendingIntent);
+                mBuilder.setSmallIcon(R.drawable.pill_2_48);
+                mBuilder.setContentTitle(title);
+                mBuilder.setContentText(AGApplication.instance.getResources().getString(R.string.proximity_alarm_title_2));
+                mBuilder.setPriority(2);
+                mBuilder.setCategory("service");
+                mBuilder.setStyle(bigTextStyle);
+                mBuilder.setSound(notificationSound);
+                mBuilder.setAutoCancel(true);
 
                 //Issue the notification//
                 int mNotificationId = 5469;
                 // Pill reminders share id 5469 and are tagged by pill id, so several issued in one
                 // broadcast are all shown. Proximity alarms use 5467 and general reminders 5468, so
                 // the three kinds do not overwrite each other.
-                notificationManager.notify(reminderId, mNotificationId, mBuilder.a());
+                notificationManager.notify(reminderId, mNotificationId, mBuilder.build());
 
                 SelfProtectionData reminderItem=new SelfProtectionData();
                 Date date=new Date();
@@ -678,7 +677,7 @@ public class HealthAlarmReceiver extends BroadcastReceiver {
                                 notificationManager.createNotificationChannel(channel);
                             }
 
-                            c0_2 mBuilder =new c0_2(AGApplication.instance,notificationChannelID);
+                            NotificationCompat.Builder mBuilder =new NotificationCompat.Builder(AGApplication.instance,notificationChannelID);
 
                             // Intent opened when the notification is tapped
 
@@ -710,20 +709,20 @@ public class HealthAlarmReceiver extends BroadcastReceiver {
                             bigTextStyle.setBigContentTitle(title);
                             bigTextStyle.setSummaryText(AGApplication.instance.getResources().getString(R.string.self_protection));
 
-                            mBuilder.f(2,true);
-                            mBuilder.g=resultPendingIntent;
-                            mBuilder.t.icon=R.drawable.group_48;
-                            mBuilder.e(title);
-                            mBuilder.d(AGApplication.instance.getResources().getString(R.string.proximity_alarm_title_2));
-                            mBuilder.j=2;
-                            mBuilder.n="service";
-                            mBuilder.i(bigTextStyle);
-                            mBuilder.h(notificationSound);
-                            mBuilder.c(true);
+                            mBuilder.setOnlyAlertOnce(true);
+                            mBuilder.setContentIntent(resultPendingIntent);
+                            mBuilder.setSmallIcon(R.drawable.group_48);
+                            mBuilder.setContentTitle(title);
+                            mBuilder.setContentText(AGApplication.instance.getResources().getString(R.string.proximity_alarm_title_2));
+                            mBuilder.setPriority(2);
+                            mBuilder.setCategory("service");
+                            mBuilder.setStyle(bigTextStyle);
+                            mBuilder.setSound(notificationSound);
+                            mBuilder.setAutoCancel(true);
 
                             //Issue the notification//
                             int mNotificationId = 5467;
-                            notificationManager.notify(mNotificationId, mBuilder.a());
+                            notificationManager.notify(mNotificationId, mBuilder.build());
 
                             SelfProtectionData proximityReminder=new SelfProtectionData();
                             Date date=new Date();
@@ -810,7 +809,7 @@ public class HealthAlarmReceiver extends BroadcastReceiver {
                 notificationManager.createNotificationChannel(channel);
             }
 
-            c0_2 mBuilder =new c0_2(AGApplication.instance,notificationChannelID);
+            NotificationCompat.Builder mBuilder =new NotificationCompat.Builder(AGApplication.instance,notificationChannelID);
 
             // Intent opened when the notification is tapped
 
@@ -844,20 +843,20 @@ public class HealthAlarmReceiver extends BroadcastReceiver {
             bigTextStyle.setBigContentTitle(title);
             bigTextStyle.setSummaryText(AGApplication.instance.getResources().getString(R.string.self_protection));
 
-            mBuilder.f(2,true);
-            mBuilder.g=resultPendingIntent;
-            mBuilder.t.icon=R.drawable.check_mark_48;
-            mBuilder.e(title);
-            mBuilder.d(AGApplication.instance.getResources().getString(R.string.proximity_alarm_title_2));
-            mBuilder.j=2;
-            mBuilder.n="service";
-            mBuilder.i(bigTextStyle);
-            mBuilder.h(notificationSound);
-            mBuilder.c(true);
+            mBuilder.setOnlyAlertOnce(true);
+            mBuilder.setContentIntent(resultPendingIntent);
+            mBuilder.setSmallIcon(R.drawable.check_mark_48);
+            mBuilder.setContentTitle(title);
+            mBuilder.setContentText(AGApplication.instance.getResources().getString(R.string.proximity_alarm_title_2));
+            mBuilder.setPriority(2);
+            mBuilder.setCategory("service");
+            mBuilder.setStyle(bigTextStyle);
+            mBuilder.setSound(notificationSound);
+            mBuilder.setAutoCancel(true);
 
             //Issue the notification//
             int mNotificationId = 5468;
-            notificationManager.notify(mNotificationId, mBuilder.a());
+            notificationManager.notify(mNotificationId, mBuilder.build());
 
             SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm");
             Date date=new Date();

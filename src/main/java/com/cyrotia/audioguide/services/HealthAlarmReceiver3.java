@@ -43,7 +43,6 @@ import java.util.concurrent.TimeUnit;
 
 import proximity.ProximityAlarm;
 
-import z.c0_2;
 
 /**
  * Receives repeating alarm broadcasts and, at most once per 3 minutes, checks pill
@@ -101,7 +100,7 @@ public class HealthAlarmReceiver3 extends BroadcastReceiver {
                 notificationManager.createNotificationChannel(mChannel);
             }
 
-            c0_2 notificationBuilder = new c0_2(AGApplication.instance, CHANNEL_ID);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(AGApplication.instance, CHANNEL_ID);
             Intent notificationIntent = null;
 
             // In the foreground the notification opens the self-protection screen with CLEAR_TOP.
@@ -136,19 +135,19 @@ public class HealthAlarmReceiver3 extends BroadcastReceiver {
             bigStyle.setBigContentTitle(reminderTitle);
             bigStyle.setSummaryText(AGApplication.instance.getResources().getString(R.string.self_protection));
 
-            notificationBuilder.f(2,true);
-            notificationBuilder.g = intent;
-            notificationBuilder.t.icon = R.drawable.check_mark_48;
+            notificationBuilder.setOnlyAlertOnce(true);
+            notificationBuilder.setContentIntent(intent);
+            notificationBuilder.setSmallIcon(R.drawable.check_mark_48);
 
             String proximityAlarmTitle=AGApplication.instance.getResources().getString(R.string.proximity_alarm_title_2);
-            notificationBuilder.e(reminderTitle);
-            notificationBuilder.d(proximityAlarmTitle);
-            notificationBuilder.j=2;
-            notificationBuilder.n="service";
-            notificationBuilder.i(bigStyle);
-            notificationBuilder.h(notificationSoundURI);
-            notificationBuilder.c(true);
-            Notification notification = notificationBuilder.a();
+            notificationBuilder.setContentTitle(reminderTitle);
+            notificationBuilder.setContentText(proximityAlarmTitle);
+            notificationBuilder.setPriority(2);
+            notificationBuilder.setCategory("service");
+            notificationBuilder.setStyle(bigStyle);
+            notificationBuilder.setSound(notificationSoundURI);
+            notificationBuilder.setAutoCancel(true);
+            Notification notification = notificationBuilder.build();
             // Each kind of reminder has its own fixed notification id: 5467 proximity, 5468
             // self-protection, 5469 pills tagged by pill id. A new post with the same id and tag
             // replaces the one still shown.
@@ -389,7 +388,7 @@ public class HealthAlarmReceiver3 extends BroadcastReceiver {
                                             notificationManager.createNotificationChannel(mChannel);
                                         }
 
-                                        c0_2 notificationBuilder = new c0_2(AGApplication.instance, CHANNEL_ID);
+                                        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(AGApplication.instance, CHANNEL_ID);
                                         Intent notificationIntent = null;
 
                                         if (AGApplication.isAppInForeground){
@@ -416,17 +415,17 @@ public class HealthAlarmReceiver3 extends BroadcastReceiver {
                                         bigStyle.setBigContentTitle(proximityAlarmTitle);
                                         bigStyle.setSummaryText(AGApplication.instance.getResources().getString(R.string.self_protection));
 
-                                        notificationBuilder.f(2,true);
-                                        notificationBuilder.g = intent;
-                                        notificationBuilder.t.icon = R.drawable.group_48;
-                                        notificationBuilder.e(proximityAlarmTitle);
-                                        notificationBuilder.d(AGApplication.instance.getResources().getString(R.string.proximity_alarm_title_2));
-                                        notificationBuilder.j=2;
-                                        notificationBuilder.n="service";
-                                        notificationBuilder.i(bigStyle);
-                                        notificationBuilder.h(notificationSoundURI);
-                                        notificationBuilder.c(true);
-                                        Notification notification = notificationBuilder.a();
+                                        notificationBuilder.setOnlyAlertOnce(true);
+                                        notificationBuilder.setContentIntent(intent);
+                                        notificationBuilder.setSmallIcon(R.drawable.group_48);
+                                        notificationBuilder.setContentTitle(proximityAlarmTitle);
+                                        notificationBuilder.setContentText(AGApplication.instance.getResources().getString(R.string.proximity_alarm_title_2));
+                                        notificationBuilder.setPriority(2);
+                                        notificationBuilder.setCategory("service");
+                                        notificationBuilder.setStyle(bigStyle);
+                                        notificationBuilder.setSound(notificationSoundURI);
+                                        notificationBuilder.setAutoCancel(true);
+                                        Notification notification = notificationBuilder.build();
                                         notificationManager.notify((5000 + 467), notification);
 
                                         SelfProtectionData lmd2 = new SelfProtectionData();
@@ -552,7 +551,7 @@ public class HealthAlarmReceiver3 extends BroadcastReceiver {
                     notificationManager.createNotificationChannel(mChannel);
                 }
 
-                c0_2 notificationBuilder = new c0_2(AGApplication.instance, CHANNEL_ID);
+                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(AGApplication.instance, CHANNEL_ID);
                 Intent notificationIntent = null;
 
                 if (AGApplication.isAppInForeground){
@@ -583,17 +582,17 @@ public class HealthAlarmReceiver3 extends BroadcastReceiver {
                 bigStyle.setBigContentTitle(proximityAlarmTitle);
                 bigStyle.setSummaryText(AGApplication.instance.getResources().getString(R.string.self_protection));
 
-                notificationBuilder.f(2,true);
-                notificationBuilder.g = intent;
-                notificationBuilder.t.icon = R.drawable.pill_2_48;
-                notificationBuilder.e(proximityAlarmTitle);
-                notificationBuilder.d(AGApplication.instance.getResources().getString(R.string.proximity_alarm_title_2));
-                notificationBuilder.j=2;
-                notificationBuilder.n="service";
-                notificationBuilder.i(bigStyle);
-                notificationBuilder.h(notificationSoundURI);
-                notificationBuilder.c(true);
-                Notification notification = notificationBuilder.a();
+                notificationBuilder.setOnlyAlertOnce(true);
+                notificationBuilder.setContentIntent(intent);
+                notificationBuilder.setSmallIcon(R.drawable.pill_2_48);
+                notificationBuilder.setContentTitle(proximityAlarmTitle);
+                notificationBuilder.setContentText(AGApplication.instance.getResources().getString(R.string.proximity_alarm_title_2));
+                notificationBuilder.setPriority(2);
+                notificationBuilder.setCategory("service");
+                notificationBuilder.setStyle(bigStyle);
+                notificationBuilder.setSound(notificationSoundURI);
+                notificationBuilder.setAutoCancel(true);
+                Notification notification = notificationBuilder.build();
                 notificationManager.notify(idUntrusted, (5000 + 469), notification);
 
                 SelfProtectionData lmd2 = new SelfProtectionData();

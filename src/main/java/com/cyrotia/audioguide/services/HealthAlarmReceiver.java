@@ -206,7 +206,7 @@ public class HealthAlarmReceiver extends BroadcastReceiver {
                 mBuilder.setSmallIcon(R.drawable.pill_2_48);
                 mBuilder.setContentTitle(title);
                 mBuilder.setContentText(AGApplication.instance.getResources().getString(R.string.proximity_alarm_title_2));
-                mBuilder.setPriority(2);
+                mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
                 mBuilder.setCategory("service");
                 mBuilder.setStyle(bigTextStyle);
                 mBuilder.setSound(notificationSound);
@@ -714,7 +714,7 @@ public class HealthAlarmReceiver extends BroadcastReceiver {
                             mBuilder.setSmallIcon(R.drawable.group_48);
                             mBuilder.setContentTitle(title);
                             mBuilder.setContentText(AGApplication.instance.getResources().getString(R.string.proximity_alarm_title_2));
-                            mBuilder.setPriority(2);
+                            mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
                             mBuilder.setCategory("service");
                             mBuilder.setStyle(bigTextStyle);
                             mBuilder.setSound(notificationSound);
@@ -848,7 +848,7 @@ public class HealthAlarmReceiver extends BroadcastReceiver {
             mBuilder.setSmallIcon(R.drawable.check_mark_48);
             mBuilder.setContentTitle(title);
             mBuilder.setContentText(AGApplication.instance.getResources().getString(R.string.proximity_alarm_title_2));
-            mBuilder.setPriority(2);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
             mBuilder.setCategory("service");
             mBuilder.setStyle(bigTextStyle);
             mBuilder.setSound(notificationSound);

@@ -142,7 +142,7 @@ public class HealthAlarmReceiver3 extends BroadcastReceiver {
             String proximityAlarmTitle=AGApplication.instance.getResources().getString(R.string.proximity_alarm_title_2);
             notificationBuilder.setContentTitle(reminderTitle);
             notificationBuilder.setContentText(proximityAlarmTitle);
-            notificationBuilder.setPriority(2);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
             notificationBuilder.setCategory("service");
             notificationBuilder.setStyle(bigStyle);
             notificationBuilder.setSound(notificationSoundURI);
@@ -420,7 +420,7 @@ public class HealthAlarmReceiver3 extends BroadcastReceiver {
                                         notificationBuilder.setSmallIcon(R.drawable.group_48);
                                         notificationBuilder.setContentTitle(proximityAlarmTitle);
                                         notificationBuilder.setContentText(AGApplication.instance.getResources().getString(R.string.proximity_alarm_title_2));
-                                        notificationBuilder.setPriority(2);
+                                        notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
                                         notificationBuilder.setCategory("service");
                                         notificationBuilder.setStyle(bigStyle);
                                         notificationBuilder.setSound(notificationSoundURI);
@@ -587,7 +587,7 @@ public class HealthAlarmReceiver3 extends BroadcastReceiver {
                 notificationBuilder.setSmallIcon(R.drawable.pill_2_48);
                 notificationBuilder.setContentTitle(proximityAlarmTitle);
                 notificationBuilder.setContentText(AGApplication.instance.getResources().getString(R.string.proximity_alarm_title_2));
-                notificationBuilder.setPriority(2);
+                notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
                 notificationBuilder.setCategory("service");
                 notificationBuilder.setStyle(bigStyle);
                 notificationBuilder.setSound(notificationSoundURI);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
-import androidx.core.view.u0_2;
+import androidx.core.widget.CompoundButtonCompat;
 
 import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.data.AppData;
@@ -490,7 +490,7 @@ public final class DialogManager {
                 CheckBox checkBox = (CheckBox) dialog.findViewById(R.id.dialog_check_box);
                 if (checkBox != null) {
                     ColorStateList tint = ColorStateList.valueOf(Color.parseColor(iconsColor));
-                    u0_2.q(checkBox, tint);
+                    CompoundButtonCompat.setButtonTintList(checkBox, tint);
                 }
 
             } catch (Exception exception) {

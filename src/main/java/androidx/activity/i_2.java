@@ -81,8 +81,7 @@ import android.view.Window;
 import android.view.animation.AnimationUtils;
 
 import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.core.view.g1_2;
-import androidx.core.view.o0_2;
+import androidx.core.view.ViewCompat;
 import androidx.customview.widget.h_2;
 import androidx.lifecycle.b0_2;
 import androidx.viewpager.widget.ViewPager;
@@ -119,7 +118,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
-import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.Lock;
 
@@ -256,8 +254,7 @@ public final class i_2 implements Runnable {
                 int delta = (int) (((4.0f * value) + ((-4.0f * value) * value)) * ((float) elapsed) * animation2.targetVelocity);
                 ListScrolls.scrollListBy(((AutoScroller) this.b).list, delta);
                 View targetView = ((AutoScroller) this.b).targetView;
-                WeakHashMap weakHashMap = g1_2.a;
-                o0_2.m(targetView, this);
+                ViewCompat.postOnAnimation(targetView, this);
                 return;
             case 4:
                 ((h_2) this.b).n(0);

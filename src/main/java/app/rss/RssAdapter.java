@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.cardview.widget.CardView;
-import androidx.core.view.g1_2;
-import androidx.core.view.o0_2;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.shape.MaterialShapeDrawable;
@@ -21,7 +20,6 @@ import com.vontobelcoaching.guide.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.WeakHashMap;
 
 import views.ViewInflater;
 
@@ -125,8 +123,7 @@ public final class RssAdapter extends RecyclerView.Adapter {
                     .build();
             MaterialShapeDrawable materialShapeDrawable = new MaterialShapeDrawable(shapeAppearanceModel);
             materialShapeDrawable.setTint(holder2.adapter.color);
-            WeakHashMap weakHashMap = g1_2.a;
-            o0_2.q(holder2.dateView, materialShapeDrawable);
+            ViewCompat.setBackground(holder2.dateView, materialShapeDrawable);
         } catch (Exception e) {
             // If the shaped background cannot be built, the date still gets the tint as a flat
             // color.

@@ -6,7 +6,7 @@ public class j2_2 extends m2_2 {
         super();
     }
 
-    public j2_2(u2_2 insets) {
+    public j2_2(WindowInsetsCompat insets) {
         super(insets);
     }
 }

@@ -6,7 +6,7 @@ public class k2_2 extends m2_2 {
         super();
     }
 
-    public k2_2(u2_2 insets) {
+    public k2_2(WindowInsetsCompat insets) {
         super(insets);
     }
 }

@@ -6,7 +6,7 @@ public class l2_2 extends k2_2 {
         super();
     }
 
-    public l2_2(u2_2 insets) {
+    public l2_2(WindowInsetsCompat insets) {
         super(insets);
     }
 }

@@ -8,11 +8,11 @@ public class m2_2 {
         this.builder = new WindowInsetsCompat.Builder();
     }
 
-    public m2_2(u2_2 insets) {
-        this.builder = new WindowInsetsCompat.Builder(insets.insets);
+    public m2_2(WindowInsetsCompat insets) {
+        this.builder = new WindowInsetsCompat.Builder(insets);
     }
 
-    public u2_2 b() {
-        return new u2_2(builder.build());
+    public WindowInsetsCompat b() {
+        return builder.build();
     }
 }

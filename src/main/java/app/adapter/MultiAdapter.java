@@ -53,11 +53,11 @@ import android.widget.TextView;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.MenuItemHoverListener;
 import androidx.appcompat.widget.y4_2;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.j2_2;
 import androidx.core.view.k2_2;
 import androidx.core.view.l2_2;
 import androidx.core.view.m2_2;
-import androidx.core.view.u2_2;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
 import com.graphhopper.util.Constants;
@@ -277,7 +277,7 @@ public class MultiAdapter
         return ByteBuffer.class;
     }
 
-    public final u2_2 getDelegateBuilder() {
+    public final WindowInsetsCompat getDelegateBuilder() {
         return((m2_2)target).b();
     }
 
@@ -582,14 +582,14 @@ public class MultiAdapter
     @Override
     public void v(androidx.cardview.widget.c_2 drawable) {}
 
-    public MultiAdapter(u2_2 u2Var) {
+    public MultiAdapter(WindowInsetsCompat insets) {
         tag = 7;
         if (android.os.Build.VERSION.SDK_INT >= 30) {
-            target = new l2_2(u2Var);
+            target = new l2_2(insets);
         } else if (android.os.Build.VERSION.SDK_INT >= 29) {
-            target = new k2_2(u2Var);
+            target = new k2_2(insets);
         } else {
-            target = new j2_2(u2Var);
+            target = new j2_2(insets);
         }
     }
 

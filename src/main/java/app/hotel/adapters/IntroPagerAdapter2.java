@@ -82,9 +82,9 @@ public final class IntroPagerAdapter2 extends RemovingPagerAdapter {
             htmlView.setTextSize(26.0f);
         }
         String html = StringUtils.concat("<html><body>", text, "</body></html>");
-        // From API 24 the text goes through b_2.c; older versions use the one-argument
-        // Html.fromHtml.
-        htmlView.setText(Build.VERSION.SDK_INT >= 24 ? org.webrtc.audio.b_2.c(html) : Html.fromHtml(html));
+        // From API 24 the text goes through Html.fromHtml in legacy mode; older versions use the
+        // one-argument Html.fromHtml.
+        htmlView.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(html));
         // 8 is GONE and 0 is VISIBLE. A null or blank description shows only the zoomable image;
         // otherwise the inline image sits above the scrolling text.
         touchImageView.setVisibility(8);

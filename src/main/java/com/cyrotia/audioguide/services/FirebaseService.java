@@ -29,8 +29,6 @@ import com.cyrotia.audioguide.workers.SubscribeWorker;
 import com.cyrotia.model.Notification;
 import com.vontobelcoaching.guide.R;
 
-import org.webrtc.audio.b_2;
-
 import broadcast.BroadcastHub;
 
 
@@ -352,7 +350,7 @@ public class FirebaseService extends FirebaseMessagingService {
                 // Falls back to the unknown_partner string when owner info is null.
                 contentView.setTextViewText(R.id.hotelName, notification.getOwnerInfo() != null ? notification.getOwnerInfo() : unknownPartnerName);
                 contentView.setTextViewText(R.id.title, notification.getTitle());
-                contentView.setTextViewText(R.id.text, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? b_2.c(notification.getDescription()) : Html.fromHtml(notification.getDescription()));
+                contentView.setTextViewText(R.id.text, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(notification.getDescription(), Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(notification.getDescription()));
                 long now = System.currentTimeMillis();
                 // The date part is always yyyy-MM-dd whatever the locale; the time after it
                 // follows the device format.

@@ -281,7 +281,7 @@ public class HotelInfoAdvertisementActivity extends AGActionBarActivity implemen
 			String bodyText = StringUtils.wrapWithTags( "<html><body style='margin:0;padding:0'  bgcolor=#F1F1F1>", bodyStr, "</body></html>" );
 			Spanned o;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-				o = org.webrtc.audio.b_2.c(bodyText);
+				o = Html.fromHtml(bodyText, Html.FROM_HTML_MODE_LEGACY);
 			} else {
 				o = Html.fromHtml(bodyText);
 			}

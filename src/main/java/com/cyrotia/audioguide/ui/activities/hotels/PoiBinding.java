@@ -575,7 +575,7 @@ public final class PoiBinding {
                 // API 24 and up go through a separate helper; older versions use the
                 // single-argument Html.fromHtml.
                 if (Build.VERSION.SDK_INT >= 24) {
-                    binding.infoView.setInfo(org.webrtc.audio.b_2.c(info));
+                    binding.infoView.setInfo(Html.fromHtml(info, Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     binding.infoView.setInfo(Html.fromHtml(info));
                 }

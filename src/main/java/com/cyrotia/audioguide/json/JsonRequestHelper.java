@@ -13,7 +13,6 @@ import app.adapter.TypedHolder;
 import app.log.Logger2;
 import app.prefs.AppPreferences;
 
-import com.google.android.material.textfield.e_2;
 import com.google.gson.Gson;
 import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.data.AppData;
@@ -59,6 +58,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.nio.file.FileVisitResult;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.SimpleFileVisitor;
 import java.nio.file.attribute.BasicFileAttributes;
@@ -588,7 +588,7 @@ public class JsonRequestHelper {
     private static long size(final Path path) {
         final AtomicLong size = new AtomicLong(0);
         try {
-            e_2.y(path, new SimpleFileVisitor<Path>() {
+            Files.walkFileTree(path, new SimpleFileVisitor<Path>() {
 
                 @Override
                 public FileVisitResult visitFile(final Path file, final BasicFileAttributes attrs) {

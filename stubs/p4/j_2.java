@@ -1,11 +1,13 @@
-// Stand-in for the Facebook SDK's login result callback (renamed p4.j_2): sign-in is not rebuilt, so every result is a cancel.
+// Stand-in for the Facebook SDK's login result callback (renamed p4.j_2), the CallbackManagerImpl.Callback that
+// LoginManager registers: sign-in is not rebuilt, so every result is a cancel.
 package p4;
 
 import android.content.Intent;
 
+import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.login.LoginManager;
 
-public class j_2 {
+public class j_2 implements CallbackManagerImpl.Callback {
     public final LoginManager loginManager;
     public final Object callback;
 
@@ -15,7 +17,8 @@ public class j_2 {
     }
 
     /** Handles the result of the sign-in activity: none ever signs in here. */
-    public boolean a(int resultCode, Intent data) {
+    @Override
+    public boolean onActivityResult(int resultCode, Intent data) {
         return false;
     }
 }

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.facebook.CallbackManager;
+import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.login.LoginManager;
 
 import java.util.ArrayList;
@@ -14,7 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class LoginButton extends s3.p_2 {
-    public s3.m_2 callbackManager;
+    public CallbackManager callbackManager;
     private final List<String> permissions = new ArrayList<>();
 
     public LoginButton(Context context, AttributeSet attrs) {
@@ -24,7 +26,7 @@ public class LoginButton extends s3.p_2 {
             @Override
             public void onClick(View view) {
                 if (callbackManager != null) {
-                    callbackManager.onActivityResult(g4.k_2.Login.toRequestCode(), Activity.RESULT_CANCELED, null);
+                    callbackManager.onActivityResult(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(), Activity.RESULT_CANCELED, null);
                 }
             }
         };

@@ -21,6 +21,9 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.login.LoginManager;
 import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -83,7 +86,7 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 	public CardView registerConfirmCard;
 	public LoginButton facebookLoginButton;
 	public CheckBox termsCheckBox;
-	public g4.l_2 facebookCallbackManager;
+	public CallbackManagerImpl facebookCallbackManager;
 	public TwitterLoginButton twitterLoginButton;
 	public GoogleSignInClient googleSignInClient;
 	public LinearLayout googleButtonLayout;
@@ -106,7 +109,7 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 			callBackAfterLogin = extras.getBoolean("callBackAfterLogin", false);
 		}
 
-		s3.z_2.k(getApplicationContext());
+		FacebookSdk.sdkInitialize(getApplicationContext());
 		u6.k_2 twitterConfig = new u6.k_2(getApplicationContext(), null, null, null, null);
 		synchronized (u6.h_2.class) {
 			if (u6.h_2.h == null) {
@@ -223,15 +226,15 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 			facebookLoginButton.setVisibility(View.INVISIBLE);
 
 			facebookLoginButton.setPermissions("email", "public_profile");
-			g4.l_2 callbackManager = new g4.l_2();
+			CallbackManagerImpl callbackManager = new CallbackManagerImpl();
 			facebookCallbackManager = callbackManager;
 			LoginButton button = facebookLoginButton;
 			UiCallbackHandler facebookCallback = new UiCallbackHandler(this, 3);
 			LoginManager loginManager = button.getLoginManager();
-			int requestCode = g4.k_2.Login.toRequestCode();
+			int requestCode = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
 			p4.j_2 loginCallback = new p4.j_2(loginManager, facebookCallback);
-			callbackManager.a.put(requestCode, loginCallback);
-			s3.m_2 currentCallbackManager = button.callbackManager;
+			callbackManager.callbacks.put(requestCode, loginCallback);
+			CallbackManager currentCallbackManager = button.callbackManager;
 			if (currentCallbackManager == null) {
 				button.callbackManager = callbackManager;
 			} else if (currentCallbackManager != callbackManager) {
@@ -353,7 +356,7 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 			}
 		} else {
 			facebookButtonLayout.setAlpha(1.0f);
-			facebookCallbackManager.a(i,i1,intent);
+			facebookCallbackManager.onActivityResult(i,i1,intent);
 			Logger2.logError("HotelInfoLoginActivity", "onActivityResult: facebook result code:" + i1);
 		}
 	}

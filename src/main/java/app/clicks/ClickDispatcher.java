@@ -56,6 +56,10 @@ import android.widget.Toast;
 import androidx.appcompat.widget.j4_2;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.FacebookButtonBase;
+import com.facebook.UserSettingsManager;
+import com.facebook.appevents.InternalAppEventsLogger;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
 import com.facebook.login.DeviceAuthDialog;
 import com.facebook.share.internal.DeviceShareDialogFragment;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -134,55 +138,55 @@ public final class ClickDispatcher implements View.OnClickListener {
     }
 
     private void invokeListener(View clickedView) {
-        if (l4.a_2.b(this)) {
+        if (CrashShieldHandler.isObjectCrashing(this)) {
             return;
         }
         try {
-            s3.p_2 sb = (s3.p_2) target;
+            FacebookButtonBase sb = (FacebookButtonBase) target;
             Context context = sb.getContext();
             View.OnClickListener listener = null;
-            if (!l4.a_2.b(sb)) {
+            if (!CrashShieldHandler.isObjectCrashing(sb)) {
                 try {
-                    t3.r_2 logger = new t3.r_2(context);
-                    String eventName = sb.b;
-                    // The event is logged only when s3.r0_2.c() returns true. A failure while
-                    // logging goes to l4.a_2.a with sb, and the click still proceeds to the
-                    // listener.
-                    if (s3.r0_2.c()) {
-                        logger.a.f(eventName, null);
+                    InternalAppEventsLogger logger = new InternalAppEventsLogger(context);
+                    String eventName = sb.analyticsButtonTappedEventName;
+                    // The event is logged only when getAutoLogAppEventsEnabled() returns true. A
+                    // failure while logging goes to handleThrowable with sb, and the click still
+                    // proceeds to the listener.
+                    if (UserSettingsManager.getAutoLogAppEventsEnabled()) {
+                        logger.loggerImpl.logEvent(eventName, null);
                     }
                 } catch (Throwable throwable) {
-                    l4.a_2.a(sb, throwable);
+                    CrashShieldHandler.handleThrowable(throwable, sb);
                 }
             }
 
-            // sb.d takes priority over sb.c. When both are null, the click does nothing. Each
-            // field read is wrapped on its own, so a throwable there goes to l4.a_2.a keyed by
-            // s3.p_2.class and does not reach the outer catch.
+            // The internal listener takes priority over the external one. When both are null, the
+            // click does nothing. Each field read is wrapped on its own, so a throwable there goes
+            // to handleThrowable keyed by FacebookButtonBase.class and does not reach the outer catch.
             View.OnClickListener primary = null;
-            if (!l4.a_2.b(s3.p_2.class)) {
+            if (!CrashShieldHandler.isObjectCrashing(FacebookButtonBase.class)) {
                 try {
-                    primary = sb.d;
+                    primary = sb.internalOnClickListener;
                 } catch (Throwable t) {
-                    l4.a_2.a(s3.p_2.class, t);
+                    CrashShieldHandler.handleThrowable(t, FacebookButtonBase.class);
                 }
             }
 
             if (primary != null) {
-                if (!l4.a_2.b(s3.p_2.class)) {
+                if (!CrashShieldHandler.isObjectCrashing(FacebookButtonBase.class)) {
                     try {
-                        listener = sb.d;
+                        listener = sb.internalOnClickListener;
                     } catch (Throwable t) {
-                        l4.a_2.a(s3.p_2.class, t);
+                        CrashShieldHandler.handleThrowable(t, FacebookButtonBase.class);
                     }
                 }
             } else {
                 View.OnClickListener fallback = null;
-                if (!l4.a_2.b(s3.p_2.class)) {
+                if (!CrashShieldHandler.isObjectCrashing(FacebookButtonBase.class)) {
                     try {
-                        fallback = sb.c;
+                        fallback = sb.externalOnClickListener;
                     } catch (Throwable t) {
-                        l4.a_2.a(s3.p_2.class, t);
+                        CrashShieldHandler.handleThrowable(t, FacebookButtonBase.class);
                     }
                 }
 
@@ -190,46 +194,46 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
 
-                if (!l4.a_2.b(s3.p_2.class)) {
+                if (!CrashShieldHandler.isObjectCrashing(FacebookButtonBase.class)) {
                     try {
-                        listener = sb.c;
+                        listener = sb.externalOnClickListener;
                     } catch (Throwable t) {
-                        l4.a_2.a(s3.p_2.class, t);
+                        CrashShieldHandler.handleThrowable(t, FacebookButtonBase.class);
                     }
                 }
             }
             listener.onClick(clickedView);
         } catch (Throwable throwable) {
-            l4.a_2.a(this, throwable);
+            CrashShieldHandler.handleThrowable(throwable, this);
         }
     }
 
     private void checkDeviceAuth() {
-        if (l4.a_2.b(this)) return;
+        if (CrashShieldHandler.isObjectCrashing(this)) return;
         try {
             DeviceAuthDialog dialog = (DeviceAuthDialog) target;
             dialog.j();
         } catch (Throwable t) {
-            l4.a_2.a(this, t);
+            CrashShieldHandler.handleThrowable(t, this);
         }
     }
 
     private void invokeCallback() {
-        if (l4.a_2.b(this)) return;
+        if (CrashShieldHandler.isObjectCrashing(this)) return;
         try {
             ((q4.j_2) target).b();
         } catch (Throwable t) {
-            l4.a_2.a(this, t);
+            CrashShieldHandler.handleThrowable(t, this);
         }
     }
 
     private void dismissShareDialog() {
-        if (l4.a_2.b(this)) return;
+        if (CrashShieldHandler.isObjectCrashing(this)) return;
         try {
             DeviceShareDialogFragment frag = (DeviceShareDialogFragment) target;
             frag.c.dismiss();
         } catch (Throwable t) {
-            l4.a_2.a(this, t);
+            CrashShieldHandler.handleThrowable(t, this);
         }
     }
 

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.facebook.CallbackManager;
+import com.facebook.FacebookButtonBase;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.login.LoginManager;
 
@@ -15,21 +16,21 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class LoginButton extends s3.p_2 {
+public class LoginButton extends FacebookButtonBase {
     public CallbackManager callbackManager;
     private final List<String> permissions = new ArrayList<>();
 
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs, "fb_login_button_did_tap");
         l();
-        c = new View.OnClickListener() {
+        setInternalOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (callbackManager != null) {
                     callbackManager.onActivityResult(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(), Activity.RESULT_CANCELED, null);
                 }
             }
-        };
+        });
     }
 
     public void setPermissions(String... permissions) {

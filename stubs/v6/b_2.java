@@ -1,4 +1,4 @@
-// Stand-in for a renamed Twitter sign-in callback (v6.b_2) of HotelInfoLoginActivity: Twitter sign-in is not rebuilt,
+// Stand-in for a renamed Twitter sign-in Callback (v6.b_2) of HotelInfoLoginActivity: Twitter sign-in is not rebuilt,
 // so it only ever hears a failure - the Twitter button is enabled again and the user is told.
 package v6;
 
@@ -6,8 +6,10 @@ import android.util.Log;
 
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoLoginActivity;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.TwitterAuthException;
 
-public class b_2 extends u6.c_2 {
+public class b_2 extends Callback {
     private final HotelInfoLoginActivity activity;
     private final int kind;
 
@@ -17,7 +19,7 @@ public class b_2 extends u6.c_2 {
     }
 
     @Override
-    public void a(u6.j_2 exception) {
+    public void failure(TwitterAuthException exception) {
         if (activity.twitterButtonLayout != null) {
             activity.twitterButtonLayout.setAlpha(1.0f);
         }
@@ -25,7 +27,7 @@ public class b_2 extends u6.c_2 {
     }
 
     @Override
-    public void b(Object result) {
+    public void success(Object result) {
         Log.i("HotelInfoLoginActivity", "Twitter sign-in result: " + result);
     }
 }

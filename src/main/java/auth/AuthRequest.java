@@ -4,26 +4,24 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
+import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
+import com.twitter.sdk.android.core.identity.AuthHandler;
 
 /**
  * One Twitter sign-in attempt: the app's keys, the callback to tell, the way it signs in (0: the
  * in-app OAuth screen, else single sign-on through an installed Twitter app) and the request code
  * its result comes back under. The authorizer holds it while the attempt runs.
  */
-public class AuthRequest extends v6.a_2 {
+public class AuthRequest extends AuthHandler {
     /** The request code the login screen checks in onActivityResult. */
     public static final int REQUEST_CODE = 140;
 
-    public final TwitterAuthConfig authConfig;
     public final int authType;
-    public final int requestCode;
 
-    public AuthRequest(TwitterAuthConfig authConfig, u6.c_2 callback, int authType) {
+    public AuthRequest(TwitterAuthConfig authConfig, Callback callback, int authType) {
         super(REQUEST_CODE, authConfig, callback);
-        this.authConfig = authConfig;
         this.authType = authType;
-        this.requestCode = REQUEST_CODE;
     }
 
     /**

@@ -21,7 +21,11 @@ import com.cyrotia.audioguide.ui.activities.hotels.TransportPresenter;
 import com.cyrotia.audioguide.ui.components.FilterViewFast;
 import com.cyrotia.audioguide.ui.components.SoundRecorder;
 import com.cyrotia.audioguide.ui.components.TransportSettingsView;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.SessionManager;
+import com.twitter.sdk.android.core.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
+import com.twitter.sdk.android.core.TwitterAuthException;
 import com.twitter.sdk.android.core.identity.TwitterLoginButton;
 
 import java.util.ArrayList;
@@ -159,29 +163,29 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             default:
                 TwitterLoginButton twitterLoginButton = (TwitterLoginButton) this.target;
-                // These checks throw only when the flag read from u6.h_2.h is set. Otherwise they
+                // These checks throw only when the debug flag of Twitter.instance is set. Otherwise they
                 // log a warning when the level is at most 5 (Log.WARN) and carry on, so the client
                 // checks below throw IllegalArgumentException instead.
                 if (twitterLoginButton.d == null) {
-                    if (u6.h_2.h != null && u6.h_2.h.f) {
+                    if (Twitter.instance != null && Twitter.instance.debug) {
                         throw new IllegalStateException("Callback must not be null, did you call setCallback?");
                     }
-                    if (u6.h_2.b().a <= 5) {
+                    if (Twitter.getLogger().logLevel <= 5) {
                         Log.w("Twitter", "Callback must not be null, did you call setCallback?", null);
                     }
                 }
                 Activity activity = (Activity) twitterLoginButton.a.get();
                 if (activity == null || activity.isFinishing()) {
-                    if (u6.h_2.h != null && u6.h_2.h.f) {
+                    if (Twitter.instance != null && Twitter.instance.debug) {
                         throw new IllegalStateException("TwitterLoginButton requires an activity. Override getActivity to provide the activity for this button.");
                     }
-                    if (u6.h_2.b().a <= 5) {
+                    if (Twitter.getLogger().logLevel <= 5) {
                         Log.w("Twitter", "TwitterLoginButton requires an activity. Override getActivity to provide the activity for this button.", null);
                     }
                 }
                 TwitterAuthClient twitterAuthClient = twitterLoginButton.getTwitterAuthClient();
                 Activity activity2 = (Activity) twitterLoginButton.a.get();
-                u6.c_2 callback = twitterLoginButton.d;
+                Callback callback = twitterLoginButton.d;
                 twitterAuthClient.getClass();
                 if (activity2 == null) {
                     throw new IllegalArgumentException("Activity must not be null.");
@@ -192,9 +196,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 // A finishing activity is only logged. No authorization starts, but the extra
                 // listener in c still runs.
                 if (activity2.isFinishing()) {
-                    u6.h_2.b().q("Cannot authorize, activity is finishing.", null);
+                    Twitter.getLogger().w("Cannot authorize, activity is finishing.", null);
                 } else {
-                    u6.f_2 sessionManager = twitterAuthClient.b;
+                    SessionManager sessionManager = twitterAuthClient.b;
                     // One callback is shared by the single sign-on attempt and the web attempt.
                     authCallback = new AuthCallback(sessionManager, callback);
                     PackageManager packageManager = activity2.getPackageManager();
@@ -206,18 +210,18 @@ public final class ActionClickListener implements View.OnClickListener {
                     TwitterAuthConfig twitterAuthConfig = twitterAuthClient.c;
                     boolean authorized = false;
                     if (hasTwitterApp || AuthRequest.verifySignature(packageManager, "com.twitter.android.beta", "308203523082023aa00302010202044fd0006b300d06092a864886f70d0101050500306b310b3009060354da84e55c937e59d1451e195d1eae8274d2801ba7dec72d50c82167f01dd627024d876d0ca7cc1a646739ccc1cc5d61e4ec08d2dcc85fef8404cc4f7d3caefa63f90ad95797a90b9142c64675962ad47f35652776b92765495abc4d8c4a33f81ab043989b77eeae13e8dc976d7e5d4672f3568ff75eece48d551d90e8459ae1c407fe0d799ade0d3d81fe514ce353f383e207c739e6d33e2bdf2e12abaa5001cc1d01493f6e0be4e0223dd6b3a09ab1b22631e33737881e1e7c89ac9946ee91d4cee7fc586ff4c97c90f4ef7ccd79e168b13eaceaefc630371f6907dd552b5ec383447ad8673fe7673ba0774415f9cc15b9f5e68af6df155c3af353e769476f22ffbb058b3145278ab55762671730c20e14cc7fe895d5b07ce62f59b343d1cc846e0a9ca4dbc3ef7b14a52b5070d8fcd785453d3a791a2c2481612876002d3b291b121e220e883994e076accb8c9c839a97b72f585867ea32d5ec5e2fee30841f8e5f7664b433fd526257b21aebd9b1c622ece6731d71c40d24e3a0ac93cc10e1edb6d600ffcc130a10f2ba1a3d49182d4776039f39f83a46f3cb7799c6a6cdb51268f2432996a2635e47d568c500f28ae38287dee918bb19bda24db9b3b9acc76386803f65fab88579e4e84585964e962104a0691a27b4b59695dab4ce2c31f67c47aa4ef84041acb195a1eea6bb7f8d00016acbd1ade1040adea617c588612da48067f2ee6608c83946c633e1913483fe0860775ce373025d18a117f0c5bc1f596828083e320e7eb2213adffc728f64c18148012bd6af0f47804509906471bf792e4ff2990d25587c0fc2bcdc1e7cd732cd6fdc91db17fee9adeaa97e43ea6531050cb9f950c572ee2966ec0513371f099b2e70e8db95b05ddb2d38eba8313219de19d2525c81778f0e043bcbc018703eb59e130418eb567257128fc9098671122037c65c8761809e4824cf88439be4c4e5083fa9e112d77d88220697da2edb476f1350a1f244f4215fcad17128a6d89980bac3e2bf70f25913f1c5011124dc79e17f7041305c05257522e74072c276e05abd05c39cceed41d1ed27177a2aafe58819c1cf41ac8bc1d267e87104ad4d2e47466af6578e86cbb9340648ebbc165fabedd74e6c97c7d94676")) {
-                        u6.h_2.b().n("Using SSO");
+                        Twitter.getLogger().d("Using SSO");
                         twitterAuthConfig.getClass();
                         authorized = authorizer.authorize(activity2, new AuthRequest(twitterAuthConfig, authCallback, 1));
                     }
                     // Fall back to web OAuth when single sign-on is unavailable or fails
                     if (!authorized) {
-                        u6.h_2.b().n("Using OAuth");
+                        Twitter.getLogger().d("Using OAuth");
                         twitterAuthConfig.getClass();
                         if (!authorizer.authorize(activity2, new AuthRequest(twitterAuthConfig, authCallback, 0))) {
                             // When both attempts are refused, the failure goes to the callback
                             // with code 2 instead of being thrown.
-                            authCallback.fail(new u6.j_2("Authorize failed.", 2));
+                            authCallback.fail(new TwitterAuthException("Authorize failed.", 2));
                         }
                     }
                 }

@@ -1,37 +1,37 @@
 package app.twitter.auth;
 
-import u6.c_2;
-import u6.f_2;
-import u6.j_2;
-import u6.n_2;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.SessionManager;
+import com.twitter.sdk.android.core.TwitterAuthException;
+import com.twitter.sdk.android.core.TwitterSession;
 
 /**
  * Callback of one Twitter sign-in: a signed-in session becomes the active one before the app's
  * callback hears of it; failures are passed on.
  */
-public final class AuthCallback extends c_2 {
-    private final f_2 sessionManager;
-    private final c_2 callback;
+public final class AuthCallback extends Callback {
+    private final SessionManager sessionManager;
+    private final Callback callback;
 
-    public AuthCallback(f_2 sessionManager, c_2 callback) {
+    public AuthCallback(SessionManager sessionManager, Callback callback) {
         this.sessionManager = sessionManager;
         this.callback = callback;
     }
 
     @Override
-    public void a(j_2 exception) {
-        callback.a(exception);
+    public void failure(TwitterAuthException exception) {
+        callback.failure(exception);
     }
 
     @Override
-    public void b(Object result) {
-        if (result instanceof n_2) {
-            sessionManager.setActiveSession((n_2) result);
+    public void success(Object result) {
+        if (result instanceof TwitterSession) {
+            sessionManager.setActiveSession((TwitterSession) result);
         }
-        callback.b(result);
+        callback.success(result);
     }
 
-    public void fail(j_2 exception) {
-        a(exception);
+    public void fail(TwitterAuthException exception) {
+        failure(exception);
     }
 }

@@ -7,9 +7,8 @@ import android.os.Bundle;
 
 import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.ui.activities.hotels.TransportPresenter;
+import com.twitter.sdk.android.core.SessionManager;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
-
-import u6.f_2;
 
 /**
  * Starts Twitter sign-in: a authorizes (one flow at a time), b keeps the signed-in session, c
@@ -17,7 +16,7 @@ import u6.f_2;
  */
 public final class TwitterAuthClient {
     public final TransportPresenter a = new TransportPresenter();
-    public final f_2 b = new f_2();
+    public final SessionManager b = new SessionManager();
     public final TwitterAuthConfig c;
 
     public TwitterAuthClient() {

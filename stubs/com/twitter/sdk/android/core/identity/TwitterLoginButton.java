@@ -10,13 +10,15 @@ import android.widget.Button;
 
 import java.lang.ref.WeakReference;
 
+import com.twitter.sdk.android.core.Callback;
+
 import app.hotel.adapters.ActionClickListener;
 import app.twitter.auth.TwitterAuthClient;
 
 public class TwitterLoginButton extends Button {
     public final WeakReference<Activity> a;
     public View.OnClickListener c;
-    public u6.c_2 d;
+    public Callback d;
     private TwitterAuthClient authClient;
 
     public TwitterLoginButton(Context context, AttributeSet attrs) {
@@ -26,7 +28,7 @@ public class TwitterLoginButton extends Button {
         super.setOnClickListener(new ActionClickListener(this));
     }
 
-    public void setCallback(u6.c_2 callback) {
+    public void setCallback(Callback callback) {
         if (callback == null) {
             throw new IllegalArgumentException("Callback cannot be null");
         }

@@ -42,7 +42,14 @@ import com.cyrotia.audioguide.services.FirebaseService;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.cyrotia.audioguide.workers.SubscribeWorkerUserMessages;
 import com.cyrotia.mtg.model.hotel.AuthForm;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.Twitter;
+import com.twitter.sdk.android.core.TwitterAuthException;
 import com.twitter.sdk.android.core.TwitterAuthToken;
+import com.twitter.sdk.android.core.TwitterConfig;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.identity.AuthHandler;
 import com.twitter.sdk.android.core.identity.TwitterLoginButton;
 import com.vontobelcoaching.guide.R;
 
@@ -110,10 +117,10 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 		}
 
 		FacebookSdk.sdkInitialize(getApplicationContext());
-		u6.k_2 twitterConfig = new u6.k_2(getApplicationContext(), null, null, null, null);
-		synchronized (u6.h_2.class) {
-			if (u6.h_2.h == null) {
-				u6.h_2.h = new u6.h_2(twitterConfig);
+		TwitterConfig twitterConfig = new TwitterConfig(getApplicationContext(), null, null, null, null);
+		synchronized (Twitter.class) {
+			if (Twitter.instance == null) {
+				Twitter.instance = new Twitter(twitterConfig);
 			}
 		}
 
@@ -281,31 +288,31 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 			// request code of the Twitter auth client
 			if (i == 140) {
 				app.twitter.auth.TwitterAuthClient twitterAuthClient = loginButton.getTwitterAuthClient();
-				u6.h_2.b().n("onActivityResult called with " + i + " " + i1);
+				Twitter.getLogger().d("onActivityResult called with " + i + " " + i1);
 				TransportPresenter authState = twitterAuthClient.a;
 				if (((AtomicReference) authState.target).get() != null) {
-					v6.a_2 authHandler = (v6.a_2) ((AtomicReference) authState.target).get();
-					if (authHandler != null && authHandler.a == i) {
-						u6.c_2 callback = authHandler.c;
+					AuthHandler authHandler = (AuthHandler) ((AtomicReference) authState.target).get();
+					if (authHandler != null && authHandler.requestCode == i) {
+						Callback callback = authHandler.callback;
 						if (callback != null) {
 							if (i1 == -1) {
 								String token = intent.getStringExtra("tk");
 								String secret = intent.getStringExtra("ts");
 								String screenName = intent.getStringExtra("screen_name");
 								long userId = intent.getLongExtra("user_id", 0L);
-								callback.b(new z5.f_2(14,
-										new u6.n_2(userId, new TwitterAuthToken(token, secret), screenName),
+								callback.success(new Result<>(
+										new TwitterSession(new TwitterAuthToken(token, secret), userId, screenName),
 										null));
 							} else if (intent != null && intent.hasExtra("auth_error")) {
-								callback.a((u6.j_2) intent.getSerializableExtra("auth_error"));
+								callback.failure((TwitterAuthException) intent.getSerializableExtra("auth_error"));
 							} else {
-								callback.a(new u6.j_2("Authorize failed.", 2));
+								callback.failure(new TwitterAuthException("Authorize failed.", 2));
 							}
 						}
 						((AtomicReference) authState.target).set(null);
 					}
 				} else {
-					u6.h_2.b().q("Authorize not in progress", null);
+					Twitter.getLogger().w("Authorize not in progress", null);
 				}
 			}
 		} else if (i == 1) {

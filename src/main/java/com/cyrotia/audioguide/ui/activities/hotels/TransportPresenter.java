@@ -18,6 +18,7 @@ import transport.CitySelectedListener;
 
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.ui.components.AudioPlayerView;
+import com.twitter.sdk.android.core.Twitter;
 import com.twitter.sdk.android.core.identity.OAuthActivity;
 import com.vontobelcoaching.guide.R;
 
@@ -81,7 +82,7 @@ public final class TransportPresenter implements DistancePoiChangeListener, City
                }
 
                if (packageName == null) {
-                  u6.h_2.b().q("SSO app signature check failed", null);
+                  Twitter.getLogger().w("SSO app signature check failed", null);
                   return false;
                }
 
@@ -91,7 +92,7 @@ public final class TransportPresenter implements DistancePoiChangeListener, City
                // Fails early when the chosen package has no SingleSignOnActivity to receive the
                // intent.
                if (activity.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
-                  u6.h_2.b().q("SSO auth activity not found", null);
+                  Twitter.getLogger().w("SSO auth activity not found", null);
                   return false;
                }
                // The consumer key and secret travel as intent extras named "ck" and "cs".
@@ -101,7 +102,7 @@ public final class TransportPresenter implements DistancePoiChangeListener, City
                   activity.startActivityForResult(intent, request.requestCode);
                }
                catch (Exception e) {
-                  u6.h_2.b().q("SSO exception occurred", e);
+                  Twitter.getLogger().w("SSO exception occurred", e);
                   return false;
                }
 
@@ -126,7 +127,7 @@ public final class TransportPresenter implements DistancePoiChangeListener, City
          } while (atomicHolder.get() == null);
 
          // Warnings are logged only when the logger level is 5 or lower.
-         if (!started && u6.h_2.b().a <= 5) {
+         if (!started && Twitter.getLogger().logLevel <= 5) {
             Log.w("Twitter", "Failed to update authHandler, authorize already in progress.",
                   null);
          }
@@ -135,7 +136,7 @@ public final class TransportPresenter implements DistancePoiChangeListener, City
       }
 
       // only one session per time can be started
-      if (u6.h_2.b().a <= 5) {
+      if (Twitter.getLogger().logLevel <= 5) {
          Log.w("Twitter", "Authorize already in progress", null);
       }
 

@@ -60,7 +60,7 @@ public abstract class BasePoiActivity extends AGActionBarActivity implements Vie
      */
     public static void addChildFilterItems(FilterOption item, PoiTagIndex tags) {
         for (String tag : (tags.getChildTags().keySet())) {
-            PoiTagIndex index = (PoiTagIndex) tags.getChildTags().get(tag);
+            PoiTagIndex index = tags.getChildTags().get(tag);
             FilterOption opt = new FilterOption();
             opt.nodeId = index.getDictionaryNodeId();
             opt.title = AppData.getInstance().getDestination().getNodeById(index.getDictionaryNodeId()).getName();
@@ -82,7 +82,7 @@ public abstract class BasePoiActivity extends AGActionBarActivity implements Vie
             PoiTagIndex tags = AppData.getInstance().getFilterPoiCache();
             if (!tags.getChildTags().isEmpty()) {
                 for (String tag : tags.getChildTags().keySet()) {
-                    PoiTagIndex index = (PoiTagIndex) tags.getChildTags().get(tag);
+                    PoiTagIndex index = tags.getChildTags().get(tag);
                     FilterOption item = new FilterOption();
                     item.nodeId = index.getDictionaryNodeId();
                     item.title = AppData.getInstance().getDestination().getNodeById(index.getDictionaryNodeId()).getName();

@@ -182,7 +182,7 @@ public class CommonServicesFragment extends Fragment {
         try {
             if (cachedServices == null || cachedServices.isEmpty()) {
                 FileInputStream is = new FileInputStream(source);
-                ServiceData[] services = (ServiceData[]) ResourceProvider.getInstance().parseJson(is, ServiceData[].class);
+                ServiceData[] services = ResourceProvider.getInstance().parseJson(is, ServiceData[].class);
                 List<ServiceData> servicesList = Arrays.asList(services);
                 filteredServicesList = new ArrayList<>(servicesList);
                 // Sorted by ServiceData's natural order before filtering, so the shown order

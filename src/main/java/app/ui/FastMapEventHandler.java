@@ -365,13 +365,13 @@ public final class FastMapEventHandler implements MapViewListener, GraphHoperEve
 					// Class names are relative and go to openActivityNode. Node POIs pass nodeId,
 					// all others pass poiId.
 					String resClass = ".hotels.HotelInfoPOIActivity";
-					String resPoiId = ((Poi)item.poi).getId();
+					String resPoiId = item.poi.getId();
 					params.put("activityTitle", resPoi.getTitle());
 
 					PoiViewType resPoiType = resPoi.getViewType();
 					boolean userDefined = resPoi.isUserDefined();
 					if (!userDefined && resPoiType != null && resPoiType.equals(PoiViewType.node)) {
-						resPoiId = ((Poi)item.poi).getId();
+						resPoiId = item.poi.getId();
 						params.put("nodeId", resPoiId);
 						resClass = ".hotels.HotelInfoInformationActivity";
 					} else {

@@ -53,7 +53,7 @@ public final class ManageDataClickListener implements android.view.View.OnClickL
                     tgdb.name = fDB.getName();
                     tgdb.file = fDB;
                     files.add(tgdb);
-                    ((DataRequest) request.getRequests().get(0)).files = files;
+                    request.getRequests().get(0).files = files;
                 }
 
                 DataManager.execute(request);

@@ -119,7 +119,7 @@ public final class MultiPermissionListener extends PermissionRequestListener {
                 // The camera preview is created only after access is granted and then added to the
                 // scan frame. Its callbacks come from HotelInfoQRScanActivity, so the listener's
                 // activity must be one.
-                cameraPermissionClickListener.activity.cameraPreview = new CameraPreview(cameraPermissionClickListener.activity, ((HotelInfoQRScanActivity) cameraPermissionClickListener.activity).previewCallback, ((HotelInfoQRScanActivity) cameraPermissionClickListener.activity).cameraErrorCallback);
+                cameraPermissionClickListener.activity.cameraPreview = new CameraPreview(cameraPermissionClickListener.activity, cameraPermissionClickListener.activity.previewCallback, cameraPermissionClickListener.activity.cameraErrorCallback);
                 FrameLayout frameLayout = (FrameLayout) cameraPermissionClickListener.activity.findViewById(R.id.hotelInfoScanCameraPreview);
                 frameLayout.addView(cameraPermissionClickListener.activity.cameraPreview);
                 return;

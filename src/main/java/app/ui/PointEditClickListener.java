@@ -67,7 +67,7 @@ public final class PointEditClickListener implements View.OnClickListener {
                 // The area starts at the first route point, or at the map centre when there is no
                 // route or it has no points.
                 if (userRoute != null && !userRoute.getPoints().isEmpty()) {
-                    Point point = (Point) userRoute.getPoints().get(0);
+                    Point point = userRoute.getPoints().get(0);
                     activity.drawRouteArea(new LatLng(point.getLat(), point.getLng()));
                 } else {
                     activity.drawRouteArea(activity.mapView.getMapCenter());

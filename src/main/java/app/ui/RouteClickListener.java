@@ -124,7 +124,7 @@ public final class RouteClickListener implements View.OnClickListener {
                     // tip is shown.
                     UserRoute userRoute = AppData.getInstance().getEditedUserRoute();
                     if (userRoute != null && !userRoute.getPoints().isEmpty()) {
-                        Point point = (Point) userRoute.getPoints().get(0);
+                        Point point = userRoute.getPoints().get(0);
                         activity.showRouteFindingArea(new LatLng(point.getLat(), point.getLng()));
                     } else {
                         activity.showTimedMessage(1000, activity.getString(R.string.planning_tool_select_point_tip));

@@ -43,7 +43,7 @@ public final class RoutePointClickListener implements View.OnClickListener {
                 if (userRoute == null || userRoute.getPoints().isEmpty()) {
                     routeActivity.showRouteFindingArea(routeActivity.mapFragment.mapView.getMapCenter());
                 } else {
-                    Point userRoutePoint0 = (Point) userRoute.getPoints().get(0);
+                    Point userRoutePoint0 = userRoute.getPoints().get(0);
                     LatLng latLng = new LatLng(userRoutePoint0.getLat().doubleValue(), userRoutePoint0.getLng().doubleValue());
                     int mode = RouteActivity.DEFAULT_MODE;
                     routeActivity.showRouteFindingArea(latLng);

@@ -544,7 +544,7 @@ public final class UiCallbackHandler
                 ListenerRegistry audioService = playerView.audioService;
                 TtsHolder.instance.speakFlush(" ", null, null);
                 audioService.segmentIndex = Math.max(
-                        (((List) audioService.segments).size() * progress / 100) - 1, 0);
+                        (audioService.segments.size() * progress / 100) - 1, 0);
                 audioService.speakSegments();
                 break;
             }

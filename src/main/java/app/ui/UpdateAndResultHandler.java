@@ -131,7 +131,7 @@ public final class UpdateAndResultHandler implements
             }
             // Only -1 does any work here. Other values just clear commentSaving.
             case 2: {
-                ActivityResult activityResult = (ActivityResult) result;
+                ActivityResult activityResult = result;
                 try {
                     if (activityResult.getResultCode() == -1) {
                         if (activity.videoUri == null) {

@@ -121,8 +121,8 @@ public final class WifiClickListener implements View.OnClickListener {
                 if (activity.toolMode == MatchMode.WITEST) {
                     String data = activity.inputEdit.getText().toString();
                     String pp = activity.passwordEdit.getText().toString();
-                    String mch = (String)ObjectDbHelper.instance.getCacheObject(String.class, "OPTIONS_WIFI_CHTID");
-                    String mpr = (String)ObjectDbHelper.instance.getCacheObject(String.class, "OPTIONS_WIFI_PRVID");
+                    String mch = ObjectDbHelper.instance.getCacheObject(String.class, "OPTIONS_WIFI_CHTID");
+                    String mpr = ObjectDbHelper.instance.getCacheObject(String.class, "OPTIONS_WIFI_PRVID");
 
                     WifiActivity.log("ERR : NO params");
                     activity.toolErrorText =  "ERR : NO params";

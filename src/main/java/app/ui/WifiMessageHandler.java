@@ -232,7 +232,7 @@ public final class WifiMessageHandler extends Handler {
                         } else {
                             String objectId = cursor.getString(cursor.getColumnIndexOrThrow("id"));
                             ObjectDbHelper.log("getUser has ID : " + objectId);
-                            user = (User) dbHelper.loadObject(User.class, objectId);
+                            user = dbHelper.loadObject(User.class, objectId);
                         }
                         if (cursor != null) {
                             cursor.close();
@@ -273,7 +273,7 @@ public final class WifiMessageHandler extends Handler {
                         List<ObjBox> objects = new ArrayList<>(Arrays.asList(userBox));
                         dataBox.setObjects(objects);
 
-                        ((DataRequest) dsp.getRequests().get(0)).dataBox = dataBox;
+                        dsp.getRequests().get(0).dataBox = dataBox;
 
                         // Only LOCAL and LOC_REM attach the cached user. LOCAL also delivers it
                         // straight away with OKLOCAL and never submits.
@@ -282,11 +282,11 @@ public final class WifiMessageHandler extends Handler {
                             userBox.setPayload(user);
                             if (srcFlag == DataSource.LOCAL) {
                                 userBox.setStatus(0);
-                                dsp.deliverResult(ResultCode.OKLOCAL, (DataRequest) dsp.getRequests().get(0));
+                                dsp.deliverResult(ResultCode.OKLOCAL, dsp.getRequests().get(0));
                                 return;
                             }
                         }
-                        ((DataRequest) dsp.getRequests().get(0)).objRequest = dataBox.getObjRequest();
+                        dsp.getRequests().get(0).objRequest = dataBox.getObjRequest();
                         DataManager.submit(dsp);
                     }
                 }
@@ -308,14 +308,14 @@ public final class WifiMessageHandler extends Handler {
 
                 // Contact and poi are extracted only when a business is present; otherwise their
                 // previous values stay. The form is refreshed either way.
-                wifiActivity.business = (Business) DataManager.extract(dataRequest.dataBox, Business.class);
+                wifiActivity.business = DataManager.extract(dataRequest.dataBox, Business.class);
                 String text = "hotel ::  is null";
                 if (wifiActivity.business != null) {
                     WifiActivity.log("hotel :: " + wifiActivity.business.getId());
-                    wifiActivity._contact = (Contact) DataManager.extract(dataRequest.dataBox, Contact.class);
-                    wifiActivity.poi = (SPoi) DataManager.extract(dataRequest.dataBox, SPoi.class);
+                    wifiActivity._contact = DataManager.extract(dataRequest.dataBox, Contact.class);
+                    wifiActivity.poi = DataManager.extract(dataRequest.dataBox, SPoi.class);
 
-                    Contact2 contact2 = (Contact2) DataManager.extract(dataRequest.dataBox, Contact2.class);
+                    Contact2 contact2 = DataManager.extract(dataRequest.dataBox, Contact2.class);
                     WifiActivity.log(" mHotelContact = " + (wifiActivity._contact == null ? "NULL" : wifiActivity._contact.getId()));
                     text = " mHotelPoi = " + (wifiActivity.poi != null ? wifiActivity.poi.getId() : "NULL");
                 }

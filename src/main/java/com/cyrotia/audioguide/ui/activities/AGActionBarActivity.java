@@ -1202,7 +1202,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                         if (sign != null) {
                             try {
                                 long newsUpdatedTs = container.hotelInfoDoc.newsUpdatedTs;
-                                String lastVisit = (String) AppPreferences.sInstance.getStringMap("newsLastVisitTimes").get(hotelId);
+                                String lastVisit = AppPreferences.sInstance.getStringMap("newsLastVisitTimes").get(hotelId);
                                 long lastVisitTime;
                                 if (lastVisit != null) {
                                     lastVisitTime = Long.parseLong(lastVisit);
@@ -1941,7 +1941,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
             // -1 marks a missing or non-numeric percentage.
             cityPercent = -1;
             try {
-                String cityLoad = (String) AppPreferences.sInstance.getStringMap("citiesViewMode").get(cityId);
+                String cityLoad = AppPreferences.sInstance.getStringMap("citiesViewMode").get(cityId);
                 Objects.requireNonNull(cityLoad);
                 cityPercent = Integer.parseInt(cityLoad);
             } catch (Exception ignored) {
@@ -1956,7 +1956,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         String hotelText;
         try {
             try {
-                String hotelLoad = (String) AppPreferences.sInstance.getStringMap("hotelsLoad").get(AppPreferences.sInstance.getHotelId());
+                String hotelLoad = AppPreferences.sInstance.getStringMap("hotelsLoad").get(AppPreferences.sInstance.getHotelId());
                 Objects.requireNonNull(hotelLoad);
                 hotelPercent = Integer.parseInt(hotelLoad);
             } catch (Exception ignored) {
@@ -2653,7 +2653,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
             String hotelId = AppPreferences.sInstance.getHotelId();
             String[] loadItem;
             try {
-                String hotelLoad = (String) AppPreferences.sInstance.getStringMap("hotelsLoad").get(hotelId);
+                String hotelLoad = AppPreferences.sInstance.getStringMap("hotelsLoad").get(hotelId);
                 if (hotelLoad != null && !hotelLoad.equals("online") && !hotelLoad.isEmpty()) {
                     if (Integer.parseInt(hotelLoad) > 100) {
                         hotelLoad = "100";
@@ -3184,7 +3184,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         if (bar != null) {
             try {
                 bar.setIndeterminate(true);
-                Integer cityPercent = (Integer) AppData.getInstance().getCitiesTotalPercents().get(cityId);
+                Integer cityPercent = AppData.getInstance().getCitiesTotalPercents().get(cityId);
                 boolean hotelLoading;
                 if (AppPreferences.sInstance.getHotelId() != null) {
                     HashMap hotelsLoad = AppPreferences.sInstance.getStringMap("hotelsLoad");

@@ -179,7 +179,7 @@ public class CurrencyConverterActivity extends AGActionBarActivity {
             FileInputStream fis = new FileInputStream(cacheFile);
             ServiceData[] services;
             try {
-                services = (ServiceData[]) ResourceProvider.getInstance()
+                services = ResourceProvider.getInstance()
                         .parseJson(fis, ServiceData[].class);
             } finally {
                 fis.close();

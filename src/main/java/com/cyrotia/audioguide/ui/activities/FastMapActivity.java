@@ -732,7 +732,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             Iterator<PoiTagIndex> iterator = AppData.getInstance().getSelectedTags().iterator();
             title = "";
             while (iterator.hasNext()) {
-                TagIndex index = (PoiTagIndex) iterator.next();
+                TagIndex index = iterator.next();
                 if (title.isEmpty()) {
                     title = AppData.getInstance().getNodeById(index.getDictionaryNodeId()).getName();
                     continue;
@@ -1265,7 +1265,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             // falls back to the route list index below
         }
         if (route == null) {
-            route = (Locatable) AppData.getInstance().getRoutes().get(Integer.parseInt(id));
+            route = AppData.getInstance().getRoutes().get(Integer.parseInt(id));
             if (route == null) {
                 return;
             }
@@ -1454,9 +1454,9 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                     float density = AGActionBarActivity.displayMetrics.density;
                     // The lanes entry for the screen size category holds the radius, the
                     // horizontal offset and the vertical offset, in that order.
-                    int radius = ((Integer[]) ((LaneGuidance) this.helpSteps.get(index)).lanes.get(AGActionBarActivity.screenSize))[0];
-                    int horizontalOffset = ((Integer[]) ((LaneGuidance) this.helpSteps.get(index)).lanes.get(AGActionBarActivity.screenSize))[1];
-                    int verticalOffset = ((Integer[]) ((LaneGuidance) this.helpSteps.get(index)).lanes.get(AGActionBarActivity.screenSize))[2];
+                    int radius = ((LaneGuidance) this.helpSteps.get(index)).lanes.get(AGActionBarActivity.screenSize)[0];
+                    int horizontalOffset = ((LaneGuidance) this.helpSteps.get(index)).lanes.get(AGActionBarActivity.screenSize)[1];
+                    int verticalOffset = ((LaneGuidance) this.helpSteps.get(index)).lanes.get(AGActionBarActivity.screenSize)[2];
                     String title = getString(((LaneGuidance) this.helpSteps.get(index)).offset);
                     String text = getString(((LaneGuidance) this.helpSteps.get(index)).count);
                     // Offsets are in dp. For example, 6 at density 2.0 becomes 12 px.

@@ -637,7 +637,7 @@ public class RouteActivity extends BasePoiActivity implements
         this.arrowController = (TurnStateHolder) findViewById(R.id.arrowPanel);
 
         if (screenSizeTier > 0) {
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) this.arrowController.getLayoutParams();
+            ViewGroup.MarginLayoutParams params = this.arrowController.getLayoutParams();
             // Tier 1 uses a 60 dp square arrow with an 11 dp left margin. Tier 2 uses 90 dp with a
             // 15 dp margin. Tier 0 keeps the layout values.
             if (screenSizeTier == 1) {
@@ -1283,7 +1283,7 @@ public class RouteActivity extends BasePoiActivity implements
         }
 
         if (routeItem == null) {
-            routeItem = (Locatable) AppData.getInstance().getRoutes().get(Integer.valueOf(id));
+            routeItem = AppData.getInstance().getRoutes().get(Integer.valueOf(id));
             if (routeItem == null) {
                 return;
             }

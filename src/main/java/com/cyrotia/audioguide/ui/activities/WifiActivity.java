@@ -456,9 +456,9 @@ public class WifiActivity extends AGActionBarActivity {
         if (currentAction == MenuScreen.OPTIONS) {
             // A cached id fills its field only when one is stored. Otherwise the field keeps its
             // current text.
-            String cntId = (String) ObjectDbHelper.instance.getCacheObject(String.class, "OPTIONS_WIFI_CHTID");
+            String cntId = ObjectDbHelper.instance.getCacheObject(String.class, "OPTIONS_WIFI_CHTID");
             if (cntId != null) contactIdEdit.setText(cntId);
-            String prvId = (String) ObjectDbHelper.instance.getCacheObject(String.class, "OPTIONS_WIFI_PRVID");
+            String prvId = ObjectDbHelper.instance.getCacheObject(String.class, "OPTIONS_WIFI_PRVID");
             if (prvId != null) providerIdEdit.setText(prvId);
             testModeCheck.setChecked(DebugFlags.testMode);
             // The extra switches are shown and synced only in test mode. writeLogCheck is neither
@@ -729,7 +729,7 @@ public class WifiActivity extends AGActionBarActivity {
             // A stored user id leads to a GETUSER request for the current destination. Its first
             // request carries the payload to extend.
             RequestBatch batch = DataManager.createRequest(this.handler, ObjRq.CMD.clone, ServerRequestType.GETUSER.id, null, null, null, extstayId, false);
-            DataRequest dq = (DataRequest) batch.getRequests().get(0);
+            DataRequest dq = batch.getRequests().get(0);
             ObjRq or = (ObjRq) dq.payload;
             ObjGr og = new ObjGr();
             // This adds a USR group whose list is filtered to records where "type" equals "User".

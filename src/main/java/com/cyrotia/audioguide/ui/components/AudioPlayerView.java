@@ -143,9 +143,9 @@ public class AudioPlayerView extends LinearLayout {
 		} else {
 			// When not visible, the song and progress listeners are detached, so a hidden view
 			// gets no updates.
-			ArrayList songListeners = (ArrayList) player.a;
+			ArrayList songListeners = player.a;
 			if (songListeners != null && songListeners.contains(songListener)) {
-				((ArrayList) player.a).remove(songListener);
+				player.a.remove(songListener);
 			}
 			ArrayList listeners = mediaAudioPlayer.listeners;
 			if (listeners != null && listeners.contains(progressListener)) {

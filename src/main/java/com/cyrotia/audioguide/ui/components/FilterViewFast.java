@@ -460,7 +460,7 @@ public class FilterViewFast extends RelativeLayout {
 
         if (AppData.getInstance().getSelectedTags().size() > 1
                 || (AppData.getInstance().getSelectedTags().size() == 1
-                && !((PoiTagIndex) AppData.getInstance().getSelectedTags().iterator().next()).getChildTags().isEmpty())) {
+                && !AppData.getInstance().getSelectedTags().iterator().next().getChildTags().isEmpty())) {
             visibilityLatch = VISIBLE;//0
         } else {
             visibilityLatch = GONE;//8

@@ -178,7 +178,7 @@ public class VtmMapViewAdapter extends VtmMapView implements MapSurface, Itemize
             // 512 * 2^10 = 524,288.
             cache.setCacheSize(512 * (1 << 10));
             tileSource.setCache(cache);
-            l = (VectorTileLayer) map.setBaseMap(tileSource);
+            l = map.setBaseMap(tileSource);
         } else {
             boolean activeContainer = false;
 
@@ -239,7 +239,7 @@ public class VtmMapViewAdapter extends VtmMapView implements MapSurface, Itemize
                 ITileCache cache = new TileCache(AGApplication.context, NetworkUtils.getCacheDirectoryPath(), "tile.db");
                 cache.setCacheSize(512 * (1 << 10));
                 openMapTilesGZIPMvtTileSource.setCache(cache);
-                l = (VectorTileLayer) map.setBaseMap(openMapTilesGZIPMvtTileSource);
+                l = map.setBaseMap(openMapTilesGZIPMvtTileSource);
             }
         }
 
@@ -336,7 +336,7 @@ public class VtmMapViewAdapter extends VtmMapView implements MapSurface, Itemize
                             String language = l.getLanguage();
                             if (country.isEmpty() || language.isEmpty()) continue;
                             if (AGApplication.countryLanguages.containsKey(country)) {
-                                HashSet<String> languages = (HashSet<String>) AGApplication.countryLanguages.get(country);
+                                HashSet<String> languages = AGApplication.countryLanguages.get(country);
                                 languages.add(language);
                             } else {
                                 HashSet<String> languages = new HashSet<>(Collections.singletonList(language));
@@ -354,7 +354,7 @@ public class VtmMapViewAdapter extends VtmMapView implements MapSurface, Itemize
                         List<Address> addresses = geocoder.getFromLocation(latLng.getLat(), latLng.getLng(), 1);
                         if (addresses != null && addresses.size() > 0) {
                             String countryCode = addresses.get(0).getCountryCode();
-                            HashSet<String> languages = (HashSet<String>) AGApplication.countryLanguages.get(countryCode);
+                            HashSet<String> languages = AGApplication.countryLanguages.get(countryCode);
                             if (languages != null) {
                                 for (String language : languages) {
                                     if (language.equals(selectedLanguage))

@@ -84,7 +84,7 @@ public class ChatCommonParentActivity extends AGActionBarActivity {
             // only rooms of type 2 with matching keys are offered
             if (room.totalCount == 2) {
                 // Rooms without a stored cipher key are rejected.
-                String roomChipherKey = (String) AppPreferences.sInstance.getStringMap("cipherKeys").get(sessionUser.getRoomId());
+                String roomChipherKey = AppPreferences.sInstance.getStringMap("cipherKeys").get(sessionUser.getRoomId());
                 if (roomChipherKey != null) {
                     try {
                         Box.Native boxNative = AGApplication.lazySodium;

@@ -1027,7 +1027,7 @@ public final class ChatMessagesFetcher implements Callable<String> {
                                 }
                             } else if ((currentRoom.getTotalCount() == 2 || currentRoom.getTotalCount() == 4)
                                     && currentRoom.getLink().equals(ourUserFromDB.getId())) {
-                                final String roomPrivateKeyAsStr = (String) AppPreferences.getInstance()
+                                final String roomPrivateKeyAsStr = AppPreferences.getInstance()
                                         .getStringMap("cipherKeys").get(roomIdStr);
                                 if (roomPrivateKeyAsStr != null) {
                                     // мы владелец комнаты: шифруем сохраненный ключ комнаты своим открытым ключом

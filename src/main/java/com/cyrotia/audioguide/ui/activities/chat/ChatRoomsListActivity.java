@@ -223,7 +223,7 @@ public class ChatRoomsListActivity extends ChatCommonParentActivity implements I
 
         // The room key is kept per room id in the "cipherKeys" preference map. Without it, nothing
         // can be sealed for the invitee.
-        String userKey = (String) AppPreferences.sInstance.getStringMap("cipherKeys").get(userChatRoomKey);
+        String userKey = AppPreferences.sInstance.getStringMap("cipherKeys").get(userChatRoomKey);
 
         if (userKey == null)
         {

@@ -292,7 +292,7 @@ public class ChatUserProfileActivity extends ChatCommonParentActivity implements
             // file at the path launchCamera built.
             String imageName = NetworkUtils.getUserPhotoName();
 
-            com.bumptech.glide.k_2 requestBuilder = (com.bumptech.glide.k_2) com.bumptech.glide.b_2.f(activityRef)
+            com.bumptech.glide.k_2 requestBuilder = com.bumptech.glide.b_2.f(activityRef)
                     .m(AppStorage.photoDir + File.separator + imageName + ".jpg").c();
             requestBuilder.v(this.photoView);
 

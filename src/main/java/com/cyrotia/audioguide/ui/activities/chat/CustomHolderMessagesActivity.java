@@ -1035,7 +1035,7 @@ public class CustomHolderMessagesActivity extends ParentMessagesActivity
                             // 30*60) * 1000 = 52,200,000. Seconds are dropped, so the whole minute
                             // counts as inside or outside.
                             long IdInMSecs = (hour * 3600L + min * 60L) * 1000L;
-                            WorkingPeriod wP = (WorkingPeriod) hotWM.getDaysSchedule().get(day);
+                            WorkingPeriod wP = hotWM.getDaysSchedule().get(day);
                             if (wP != null) {
                                 // Both bounds count as working time. Being out of hours only shows
                                 // the info tile; it never sets outgoing to false, so sending is

@@ -31,13 +31,13 @@ public final class MediaTypeDialogListener implements DialogInterface.OnClickLis
          String storageId = this.activity.chatRoom.extraInfo;
          // The cipher key is looked up by chat room id in the stored "cipherKeys" map. When the
          // room has no entry, the download receives a null key.
-         String cipherKey = (String) AppPreferences.sInstance.getStringMap("cipherKeys").get(this.activity.chatRoom.key);
+         String cipherKey = AppPreferences.sInstance.getStringMap("cipherKeys").get(this.activity.chatRoom.key);
          CustomHolderMessagesActivity.downloadFileInBackground(this.activity, this.view, this.mediaUrl, this.mediaName, storageId, cipherKey, "VIDEO");
          return;
       }
       default: {
          String storageId = this.activity.chatRoom.extraInfo;
-         String cipherKey = (String) AppPreferences.sInstance.getStringMap("cipherKeys").get(this.activity.chatRoom.key);
+         String cipherKey = AppPreferences.sInstance.getStringMap("cipherKeys").get(this.activity.chatRoom.key);
          // This differs from the mode 0 branch only in the "AUDIO" media type passed to the
          // download.
          CustomHolderMessagesActivity.downloadFileInBackground(this.activity, this.view, this.mediaUrl, this.mediaName, storageId, cipherKey, "AUDIO");

@@ -33,13 +33,13 @@ public final class MessagesHistoryDownloadListener implements DialogInterface.On
                 String id = this.item.chatItem.extraInfo;
                 // The cipher key is looked up by the message's room id when the button is clicked,
                 // not when the listener is built.
-                String cipherKeyHex = (String)AppPreferences.sInstance.getStringMap("cipherKeys").get(this.item.chatItem.key);
+                String cipherKeyHex = AppPreferences.sInstance.getStringMap("cipherKeys").get(this.item.chatItem.key);
                 MessagesHistoryActivity.startMediaDownload(this.historyActivity, this.anchorView, this.fileId, this.fileName, id, cipherKeyHex, "VIDEO");
                 break;
             }
             default: {
                 String id = this.item.chatItem.extraInfo;
-                String cipherKeyHex = (String)AppPreferences.sInstance.getStringMap("cipherKeys").get(this.item.chatItem.key);
+                String cipherKeyHex = AppPreferences.sInstance.getStringMap("cipherKeys").get(this.item.chatItem.key);
                 MessagesHistoryActivity.startMediaDownload(this.historyActivity, this.anchorView, this.fileId, this.fileName, id, cipherKeyHex, "AUDIO");
                 break;
             }

@@ -871,7 +871,7 @@ public class GreenCertificateAsJpgActivity extends ActivityHelper {
 
             Matrix matrix = new Matrix();
             matrix.setScale(3, 3);
-            Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, (int) bitmap.getWidth(), (int) bitmap.getHeight(), matrix, true);
+            Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             bitmap.recycle();
             bitmap = bitmap2;
             Canvas c = new Canvas(bitmap);

@@ -169,7 +169,7 @@ public final class AutoScrollRunnable implements Runnable {
 								} else {
 									// Image n is in row n / 2; for example, 5 is in row 2, second
 									// column.
-									int rowNumber = (int)(scrollIndex / 2);
+									int rowNumber = (scrollIndex / 2);
 									scrollOffset = ((LinearLayout)row.getChildAt(0)).getHeight() + (int)activity.getResources().getDimension(R.dimen.margin_3);
 									boolean scroll = true;
 									// Position 0 skips vertical scrolling for its first 4 images

@@ -118,7 +118,7 @@ public final class ContactTracingHandler extends Handler {
                         // Every unsent contact is copied with one shared timestamp and marked
                         // "sent". The original items are not modified.
                         Date timeInMilis1 = new Date();
-                        for (BTContactData contactItem : (List<BTContactData>) activity.unsentContacts) {
+                        for (BTContactData contactItem : activity.unsentContacts) {
                             BTContactData newContact = new BTContactData();
 
                             newContact.setTime(dateFormater.format(timeInMilis1) + "");

@@ -89,9 +89,9 @@ public class HotelInfoAdvertisementsGridActivity extends AGActionBarActivity imp
 	public String activityTitle=null;
 	public boolean circleList = false;
 	public boolean nodeMode = true;
-	public int galleryGradientColor = (int) 0xff616261;
-	public int galleryFontColor = (int) 0xffffffff;
-	public int galleryBgColor = (int) 0xffe0e0e0;	
+	public int galleryGradientColor = 0xff616261;
+	public int galleryFontColor = 0xffffffff;
+	public int galleryBgColor = 0xffe0e0e0;	
 
 	public static final SecureRandom random = new SecureRandom();
 	public static final StringBuilder distanceBuilder = new StringBuilder();
@@ -131,7 +131,7 @@ public class HotelInfoAdvertisementsGridActivity extends AGActionBarActivity imp
 		if(!cacheEntry.getChildTags().isEmpty()) {
 			for(Iterator it = cacheEntry.getChildTags().keySet().iterator(); it.hasNext();) {
 				key = (String)it.next();
-				childItem = (AdsNodeTagIndex)cacheEntry.getChildTags().get(key);
+				childItem = cacheEntry.getChildTags().get(key);
 				FilterOption firstPos = new FilterOption();
 				firstPos.nodeId = childItem.getDictionaryNodeId();
 				aux = childItem.getDictionaryNodeId();
@@ -147,7 +147,7 @@ public class HotelInfoAdvertisementsGridActivity extends AGActionBarActivity imp
 				//second level of filters
 				for(Iterator it2 = childItem.getChildTags().keySet().iterator(); it2.hasNext();) {
 					key3 = (String)it2.next();
-					third_level_filter = (AdsNodeTagIndex)childItem.getChildTags().get(key3);
+					third_level_filter = childItem.getChildTags().get(key3);
 					FilterOption secondOption = new FilterOption();
 					secondOption.nodeId = third_level_filter.getDictionaryNodeId();
 					aux = third_level_filter.getDictionaryNodeId();
@@ -271,7 +271,7 @@ public class HotelInfoAdvertisementsGridActivity extends AGActionBarActivity imp
 				if (filteringActive) break;
 
 				if(fo.getItems().size() > 0) {
-					for (FilterOption fo2:(List<FilterOption>)fo.getItems()) {
+					for (FilterOption fo2:fo.getItems()) {
 						if (fo2.expanded) filteringActive = true;
 					}				
 				}
@@ -719,7 +719,7 @@ public class HotelInfoAdvertisementsGridActivity extends AGActionBarActivity imp
 			randString.append(ch);
 		}
 
-		final int column_width = (int) (1 * AGActionBarActivity.displayMetrics.widthPixels );
+		final int column_width = (1 * AGActionBarActivity.displayMetrics.widthPixels );
 
 		columnCount = 1;
 		if(circleList) {
@@ -778,11 +778,11 @@ public class HotelInfoAdvertisementsGridActivity extends AGActionBarActivity imp
 					}
 				}
 			}
-			allPois = (List) result;
+			allPois = result;
 		}
 		else {
 			AdsManager.getInstance();
-			allPois = (List) AdsManager.ads;
+			allPois = AdsManager.ads;
 		}
 
 		recyclerView.setPadding(AGActionBarActivity.spacingPx / 2, 0, AGActionBarActivity.spacingPx / 2, 0);
@@ -808,7 +808,7 @@ public class HotelInfoAdvertisementsGridActivity extends AGActionBarActivity imp
 			zoomState.zoom = (AGActionBarActivity.displayMetrics.widthPixels - spacing) / columnCount;
 		}
 
-		List tmpPoiList = (List) allPois;
+		List tmpPoiList = allPois;
 		// A null speType or "ALL" keeps every ad.
 		if(speType != null && !speType.equals("ALL")){
 			List tmpList = new ArrayList();

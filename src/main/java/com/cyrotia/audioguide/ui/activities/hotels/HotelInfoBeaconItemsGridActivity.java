@@ -143,7 +143,7 @@ public class HotelInfoBeaconItemsGridActivity extends AGActionBarActivity implem
 		// 2 dp in pixels, e.g. density 3.0 gives 6 px. It is added to half the item spacing on
 		// each side.
 		int paddingPx = (int)(2 * displayMetrics.density);
-		int padding = (int)(spacingPx / 2) + paddingPx;
+		int padding = (spacingPx / 2) + paddingPx;
 		v.setPadding(padding, 0, padding, 0);
 
 		// onStart builds a new layout manager and adapter every time, but they share the same

@@ -185,10 +185,10 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
      * produced by earlier ones.
      */
     public static String applyHtmlReplacements(String html) {
-        Iterator<String> it = ((Set<String>) htmlReplacements.keySet()).iterator();
+        Iterator<String> it = htmlReplacements.keySet().iterator();
         while (it.hasNext()) {
             String key = it.next();
-            html = html.replace(key, (String) htmlReplacements.get(key));
+            html = html.replace(key, htmlReplacements.get(key));
         }
         return html;
     }
@@ -693,7 +693,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                         // putStringArrayList needs an ArrayList, so the list is copied whatever
                         // type it arrived as.
                         ArrayList<String> temp = new ArrayList<>(imageNames);
-                        bundle.putStringArrayList("imagesList", (ArrayList<String>) temp);
+                        bundle.putStringArrayList("imagesList", temp);
                     }
                     if (ownerId != null)
                         bundle.putString("owner_id", ownerId);
@@ -1262,7 +1262,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                                             // the lookup. A span is added only when the id maps to
                                             // a positive integer.
                                             AppData.getInstance().setRoutesStringIdsToIntegers();
-                                            routeIntegerId = (Integer) AppData.getInstance().getRoutesStringIdsToIntegers().get(routeStringId);
+                                            routeIntegerId = AppData.getInstance().getRoutesStringIdsToIntegers().get(routeStringId);
                                             if (routeIntegerId != null && routeIntegerId > 0) {
                                                 spannableString.setSpan(new RouteLinkSpan(this, routeStringId, spannableString, index1, index2, routeIntegerId, poiArrayList), index1, index2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                                 spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_button_blue)), index1, index2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1978,7 +1978,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
                         params.put("poiList", poiList);
                         // set routesStringToIntegerHashMap
                         AppData.getInstance().setRoutesStringIdsToIntegers();
-                        Integer routeIntId = (Integer) AppData.getInstance().getRoutesStringIdsToIntegers().get(objectId);
+                        Integer routeIntId = AppData.getInstance().getRoutesStringIdsToIntegers().get(objectId);
                         if (routeIntId != null && routeIntId > 0) {
                             params.put("key_route_id", routeIntId);
                             openActivityNode(".FastMapActivity", params);

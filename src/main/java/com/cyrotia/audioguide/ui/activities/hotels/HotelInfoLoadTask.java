@@ -69,7 +69,7 @@ public final class HotelInfoLoadTask implements Runnable {
                     // with pollConditions and any other holder of the lock.
                     synchronized (FirebaseService.partnerLock) {
                         // cached context values are stored as "key:value@@key:value"
-                        String cached = (String) AppPreferences.sInstance.getStringMap("partnersInAlterMode")
+                        String cached = AppPreferences.sInstance.getStringMap("partnersInAlterMode")
                                 .get(AppPreferences.sInstance.getHotelId() + "_cv");
                         if (cached != null && !cached.isEmpty()) {
                             try {
@@ -275,7 +275,7 @@ public final class HotelInfoLoadTask implements Runnable {
                                                 // parsing rules match those of loadHotelInfo.
                                                 HashMap<String, Boolean> conditions = new HashMap<>();
                                                 synchronized (FirebaseService.partnerLock) {
-                                                    String cached = (String) AppPreferences.sInstance.getStringMap("partnersInAlterMode")
+                                                    String cached = AppPreferences.sInstance.getStringMap("partnersInAlterMode")
                                                             .get(AppPreferences.sInstance.getHotelId() + "_cv");
                                                     if (cached != null && !cached.isEmpty()) {
                                                         try {
@@ -306,7 +306,7 @@ public final class HotelInfoLoadTask implements Runnable {
                         } else if (FirebaseService.partnerContextReady) {
                             HashMap<String, Boolean> conditions = new HashMap<>();
                             synchronized (FirebaseService.partnerLock) {
-                                String cached = (String) AppPreferences.sInstance.getStringMap("partnersInAlterMode")
+                                String cached = AppPreferences.sInstance.getStringMap("partnersInAlterMode")
                                         .get(AppPreferences.sInstance.getHotelId() + "_cv");
                                 if (cached != null && !cached.isEmpty()) {
                                     try {
@@ -361,7 +361,7 @@ public final class HotelInfoLoadTask implements Runnable {
                 ChangeEvent event = (ChangeEvent) this.thread;
                 boolean flag = this.refresh;
                 synchronized (holder.lock) {
-                    for (ChangeListener listener : (ArrayList<ChangeListener>) holder.listeners) {
+                    for (ChangeListener listener : holder.listeners) {
                         listener.onChanged(event, flag);
                     }
                 }

@@ -986,7 +986,7 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
                 LinearLayout.LayoutParams iconsLayoutParams = createIconsLayoutParams();
                 ArrayList<View> iconViews = createImageViews(iconsLayoutParams, imageLabeles);
                 for (int nSize = 0; nSize < iconViews.size(); nSize++) {
-                    iconsPanel.addView((View) iconViews.get(nSize));
+                    iconsPanel.addView(iconViews.get(nSize));
                 }
                 View leftArrow = findViewById(R.id.iconsLLPanelLeftArrow);
                 View rightArrow = findViewById(R.id.iconsLLPanelRightArrow);
@@ -1170,7 +1170,7 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
             AppPreferences.sInstance.setHotelName(this.poi.poi.getQrCodeData().getHotelName());
             AppPreferences.sInstance.setHotelImage(this.poi.poi.getQrCodeData().getHotelImage());
             AppPreferences.sInstance.setHotelCityId(AppPreferences.sInstance.getDestinationId());
-            String partnerStringFromMap = (String) AppPreferences.sInstance.getStringMap("partnersData").get(AppPreferences.sInstance.getHotelId());
+            String partnerStringFromMap = AppPreferences.sInstance.getStringMap("partnersData").get(AppPreferences.sInstance.getHotelId());
             String imageMode = "halfpage";
             String imageName = "cover";
             if (partnerStringFromMap != null) {

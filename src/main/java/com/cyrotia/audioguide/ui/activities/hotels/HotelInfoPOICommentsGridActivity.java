@@ -456,9 +456,9 @@ public class HotelInfoPOICommentsGridActivity extends AGActionBarActivity implem
 
 				final float density = AGActionBarActivity.displayMetrics.density;
 
-				final int icon = ((Integer[])((LaneGuidance)helpItems.get(index)).lanes.get(AGActionBarActivity.screenSize))[0];
-				final int arrowSize = ((Integer[])((LaneGuidance)helpItems.get(index)).lanes.get(AGActionBarActivity.screenSize))[1];
-				final int iconMargin = ((Integer[])((LaneGuidance)helpItems.get(index)).lanes.get(AGActionBarActivity.screenSize))[2];
+				final int icon = ((LaneGuidance)helpItems.get(index)).lanes.get(AGActionBarActivity.screenSize)[0];
+				final int arrowSize = ((LaneGuidance)helpItems.get(index)).lanes.get(AGActionBarActivity.screenSize)[1];
+				final int iconMargin = ((LaneGuidance)helpItems.get(index)).lanes.get(AGActionBarActivity.screenSize)[2];
 
 				final String title = getString(((LaneGuidance)helpItems.get(index)).offset);
 				final String description = getString(((LaneGuidance)helpItems.get(index)).count);

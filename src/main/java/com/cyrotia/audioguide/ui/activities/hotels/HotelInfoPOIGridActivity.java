@@ -700,9 +700,9 @@ public class HotelInfoPOIGridActivity extends AGActionBarActivity implements Ite
 					final float ds = displayMetrics.density;
 					// The lanes entry for the current screen type holds gravity, width and height,
 					// with the size in dp. offset and count hold the title and text string ids.
-					final int gravity = ((Integer[]) helpItems.get(itemIndex).lanes.get(screenSize))[0];
-					final int width = ((Integer[]) helpItems.get(itemIndex).lanes.get(screenSize))[1];
-					final int height = ((Integer[]) helpItems.get(itemIndex).lanes.get(screenSize))[2];
+					final int gravity = helpItems.get(itemIndex).lanes.get(screenSize)[0];
+					final int width = helpItems.get(itemIndex).lanes.get(screenSize)[1];
+					final int height = helpItems.get(itemIndex).lanes.get(screenSize)[2];
 					final int title = helpItems.get(itemIndex).offset;
 					final int text = helpItems.get(itemIndex).count;
 					final TooltipBuilder builder = new TooltipBuilder(v, getString(title), getString(text), (int) (width * ds), (int) (ds * height) );

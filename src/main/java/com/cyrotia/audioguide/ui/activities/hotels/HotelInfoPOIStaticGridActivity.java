@@ -200,7 +200,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
                             if (AppData.getInstance().getMapOfNodeFilters().get(node.getId()) == null) {
                                 AppData.getInstance().getMapOfNodeFilters().put(node.getId(), new FilterWrapper());
                             }
-                            FilterWrapper filtWrap = (FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(node.getId());
+                            FilterWrapper filtWrap = AppData.getInstance().getMapOfNodeFilters().get(node.getId());
                             if (filtWrap != null) {
                                 if (filtWrap.getSearchWord() == null)
                                     filtWrap.setSearchWord("");
@@ -661,7 +661,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
                 if (AppData.getInstance().getMapOfNodeFilters().get(nodeId) == null) {
                     AppData.getInstance().getMapOfNodeFilters().put(nodeId, new FilterWrapper());
                 }
-                ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).setSortedDistanceMap(new TreeMap<>(distanceMap));
+                AppData.getInstance().getMapOfNodeFilters().get(nodeId).setSortedDistanceMap(new TreeMap<>(distanceMap));
             } else {
                 AppData.getInstance().setSortedDistanceMap(new TreeMap<>(distanceMap));
             }
@@ -677,7 +677,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
                 if (AppData.getInstance().getMapOfNodeFilters().get(nodeId) == null) {
                     AppData.getInstance().getMapOfNodeFilters().put(nodeId, new FilterWrapper());
                 }
-                ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).setSortedDistanceMap(null);
+                AppData.getInstance().getMapOfNodeFilters().get(nodeId).setSortedDistanceMap(null);
             } else {
                 AppData.getInstance().setSortedDistanceMap(null);
             }
@@ -782,7 +782,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
         String nbrPOIFilt;
         if (nodeId != null && !nodeId.isEmpty()) {
             if (AppData.getInstance().getMapOfNodeFilters() != null && AppData.getInstance().getMapOfNodeFilters().get(nodeId) != null)
-                nbrPOIFilt = ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).getNbrPOIFiltered();
+                nbrPOIFilt = AppData.getInstance().getMapOfNodeFilters().get(nodeId).getNbrPOIFiltered();
             else nbrPOIFilt = null;
         } else
             nbrPOIFilt = AppData.getInstance().getMapPOIFiltered();
@@ -976,7 +976,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
                 // A filter with sub-items counts only through an expanded sub-item, not through
                 // its own expanded flag. The loop stops at the first filter that counts.
                 if (filter.getItems().size() > 0) {
-                    for (FilterOption item : (List<FilterOption>) filter.getItems()) {
+                    for (FilterOption item : filter.getItems()) {
                         if (item.expanded) {
                             isFSelected = true;
                         }
@@ -1002,10 +1002,10 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
             if (AppData.getInstance().getMapOfNodeFilters().get(nodeId) == null) {
                 AppData.getInstance().getMapOfNodeFilters().put(nodeId, new FilterWrapper());
             }
-            if (((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).getSearchWord() == null) {
-                ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).setSearchWord("");
+            if (AppData.getInstance().getMapOfNodeFilters().get(nodeId).getSearchWord() == null) {
+                AppData.getInstance().getMapOfNodeFilters().get(nodeId).setSearchWord("");
             }
-            searchWord = ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).getSearchWord();
+            searchWord = AppData.getInstance().getMapOfNodeFilters().get(nodeId).getSearchWord();
         } else {
             if (AppData.getInstance().getMapSearchWordFilter() == null) {
                 AppData.getInstance().setMapSearchWordFilter("");
@@ -1024,13 +1024,13 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
             if (AppData.getInstance().getMapOfNodeFilters().get(nodeId) == null) {
                 AppData.getInstance().getMapOfNodeFilters().put(nodeId, new FilterWrapper());
             }
-            if (((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).getListOfItems() == null) {
-                ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).setListOfItems(new ArrayList<>());
+            if (AppData.getInstance().getMapOfNodeFilters().get(nodeId).getListOfItems() == null) {
+                AppData.getInstance().getMapOfNodeFilters().get(nodeId).setListOfItems(new ArrayList<>());
             }
             // The per-node list is built only once, while it is still empty, and only when
             // filtering is enabled and there are poi ids. Later calls return the stored list
             // unchanged.
-            if (((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).getListOfItems().isEmpty()) {
+            if (AppData.getInstance().getMapOfNodeFilters().get(nodeId).getListOfItems().isEmpty()) {
                 if (!poiIds.isEmpty() && filterEnabled) {
                     try {
                         PoiTagIndex ptil = (PoiTagIndex) AppData.getInstance().getFilterPoiCache().clone();
@@ -1049,7 +1049,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
                     }
                 }
             }
-            filters = ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).getListOfItems();
+            filters = AppData.getInstance().getMapOfNodeFilters().get(nodeId).getListOfItems();
         } else {
             // The global list is built only when it is null or empty, under the same conditions as
             // the per-node list.
@@ -1077,7 +1077,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
         if (!ptil.getChildTags().isEmpty()) {
             FilterOption filter;
             for (String key : ptil.getChildTags().keySet()) {
-                PoiTagIndex ptilItm = (PoiTagIndex) ptil.getChildTags().get(key);
+                PoiTagIndex ptilItm = ptil.getChildTags().get(key);
                 // Tags without a dictionary node, or whose node cannot be found, produce no
                 // filter. No filters are produced at all while there is no current destination.
                 if (ptilItm.getDictionaryNodeId() == null)
@@ -1103,7 +1103,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
                     filter.key = key;
                     filter.groups = new ArrayList<>(ptilItm.getPoiIds());
                     for (String subKey : ptilItm.getChildTags().keySet()) {
-                        PoiTagIndex ptilSubItm = (PoiTagIndex) ptilItm.getChildTags().get(subKey);
+                        PoiTagIndex ptilSubItm = ptilItm.getChildTags().get(subKey);
                         Node subNode = AppData.getInstance().getNodeById(ptilSubItm.getDictionaryNodeId());
                         if (subNode == null)
                             continue;
@@ -1120,14 +1120,14 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
                     if (destNodeId == null)
                         AppData.getInstance().getMapFilter().add(filter);
                     else
-                        ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(destNodeId)).getListOfItems().add(filter);
+                        AppData.getInstance().getMapOfNodeFilters().get(destNodeId).getListOfItems().add(filter);
                 }
             }
         }
         if (destNodeId == null) {
             AppData.getInstance().getMapFilter();
         } else {
-            ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(destNodeId)).getListOfItems();
+            AppData.getInstance().getMapOfNodeFilters().get(destNodeId).getListOfItems();
         }
     }
 
@@ -1149,7 +1149,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
         if (nodeId == null)
             AppData.getInstance().getMapFilter().add(filter);
         else
-            ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).getListOfItems().add(filter);
+            AppData.getInstance().getMapOfNodeFilters().get(nodeId).getListOfItems().add(filter);
     }
 
     public static FilterOption createPriceFilter(String key, int i, ArrayList poiIds) {
@@ -1179,8 +1179,8 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
         String searchWord;
 
         if (nodeId != null && !nodeId.isEmpty()) {
-            if (AppData.getInstance().getMapOfNodeFilters() != null && AppData.getInstance().getMapOfNodeFilters().get(nodeId) != null && ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).getSearchWord() != null) {
-                searchWord = ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).getSearchWord();
+            if (AppData.getInstance().getMapOfNodeFilters() != null && AppData.getInstance().getMapOfNodeFilters().get(nodeId) != null && AppData.getInstance().getMapOfNodeFilters().get(nodeId).getSearchWord() != null) {
+                searchWord = AppData.getInstance().getMapOfNodeFilters().get(nodeId).getSearchWord();
             } else {
                 searchWord = "";
             }
@@ -1286,7 +1286,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
                 if (!filterOkPrices) //we loop further only if filter is ok
                     continue;
 
-                PoiItem item = (PoiItem) AppData.getInstance().getAGPoiById((String) a);
+                PoiItem item = AppData.getInstance().getAGPoiById((String) a);
 
                 if (item != null) {
                     // The match is a case-insensitive substring test on the title, then the body,
@@ -1424,7 +1424,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
         Map<Integer, Integer> sortedDistances = (nodeId != null && !nodeId.isEmpty())
                 ? ((AppData.getInstance().getMapOfNodeFilters() != null
                 && AppData.getInstance().getMapOfNodeFilters().get(nodeId) != null)
-                ? ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).getSortedDistanceMap()
+                ? AppData.getInstance().getMapOfNodeFilters().get(nodeId).getSortedDistanceMap()
                 : null) : AppData.getInstance().getSortedDistanceMap();
         LatLng lastUserLocation = AppData.getInstance().getLastUserLocation();
         LatLng distanceLocation = AppData.getInstance().getDistanceLocation();
@@ -1447,7 +1447,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
             sortedDistances = ((nodeId != null && !nodeId.isEmpty())
                     ? ((AppData.getInstance().getMapOfNodeFilters() != null
                     && AppData.getInstance().getMapOfNodeFilters().get(nodeId) != null)
-                    ? ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).getSortedDistanceMap()
+                    ? AppData.getInstance().getMapOfNodeFilters().get(nodeId).getSortedDistanceMap()
                     : null) : AppData.getInstance().getSortedDistanceMap());
             if (sortedDistances == null) {
                 addSearchResultItems(isFSelected, iconsList);
@@ -1661,7 +1661,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
                 return;
             }
         }
-        PoiItem itm = (PoiItem) AppData.getInstance().getPoiById(poiId);
+        PoiItem itm = AppData.getInstance().getPoiById(poiId);
 
         if (itm != null) {
 
@@ -1808,8 +1808,8 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
         clearRequested = true;
         filterPanel.searchField.setText("");
         if (nodeId != null && !nodeId.isEmpty()) {
-            if (AppData.getInstance().getMapOfNodeFilters() != null && AppData.getInstance().getMapOfNodeFilters().get(nodeId) != null && ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).getSearchWord() != null) {
-                ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).setSearchWord("");
+            if (AppData.getInstance().getMapOfNodeFilters() != null && AppData.getInstance().getMapOfNodeFilters().get(nodeId) != null && AppData.getInstance().getMapOfNodeFilters().get(nodeId).getSearchWord() != null) {
+                AppData.getInstance().getMapOfNodeFilters().get(nodeId).setSearchWord("");
             }
         } else {
             AppData.getInstance().setMapSearchWordFilter("");
@@ -1869,10 +1869,10 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
             AppData.getInstance().getMapOfNodeFilters().put(nodeId, new FilterWrapper());
         }
         // A missing search word is first set to "" and then overwritten with the new text.
-        if (((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).getSearchWord() == null) {
-            ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).setSearchWord("");
+        if (AppData.getInstance().getMapOfNodeFilters().get(nodeId).getSearchWord() == null) {
+            AppData.getInstance().getMapOfNodeFilters().get(nodeId).setSearchWord("");
         }
-        ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).setSearchWord(txt);
+        AppData.getInstance().getMapOfNodeFilters().get(nodeId).setSearchWord(txt);
         applyFilters();
     }
 

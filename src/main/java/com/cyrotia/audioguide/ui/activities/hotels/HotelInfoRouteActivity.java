@@ -220,7 +220,7 @@ public class HotelInfoRouteActivity extends RouteActivity {
 		boolean doesLatchIsIntersect = false;
 		if (nodeId != null && !nodeId.isEmpty()) {
 			if (AppData.getInstance().getMapOfNodeFilters() != null && AppData.getInstance().getMapOfNodeFilters().get(nodeId) != null) {
-				doesLatchIsIntersect = ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).isLatchIsIntersect();
+				doesLatchIsIntersect = AppData.getInstance().getMapOfNodeFilters().get(nodeId).isLatchIsIntersect();
 				searchWord = AppData.getInstance().getMapOfNodeFilters().get(nodeId).getSearchWord() != null ? AppData.getInstance().getMapOfNodeFilters().get(nodeId).getSearchWord() : "";
 			} else {
 				searchWord = "";
@@ -313,8 +313,8 @@ public class HotelInfoRouteActivity extends RouteActivity {
 						// Plain substring match first. The fuzzy match is tried only for
 						// searches of more than 4 chars, or with a space after the first
 						// char, so short inputs do not match loosely.
-						if (keyword2.contains(((String) searchWord).toLowerCase()) ||
-								(((String) searchWord).indexOf(" ") > 0 || ((String) searchWord).length() > 4) && fuzzyWordMatch(((String) searchWord).toLowerCase(), keyword2)) {
+						if (keyword2.contains(searchWord.toLowerCase()) ||
+								(searchWord.indexOf(" ") > 0 || searchWord.length() > 4) && fuzzyWordMatch(searchWord.toLowerCase(), keyword2)) {
 							isValid = true;
 						}
 					}
@@ -335,8 +335,8 @@ public class HotelInfoRouteActivity extends RouteActivity {
 					if (!searchWord.isEmpty()) {
 						if (poiItem.poi.getTitle() != null && !poiItem.poi.getTitle().trim().isEmpty()) {
 							String keyword2 = poiItem.poi.getTitle().trim().toLowerCase(getResources().getConfiguration().locale);
-							if (keyword2.contains(((String) searchWord).toLowerCase()) ||
-									(((String) searchWord).indexOf(" ") > 0 || ((String) searchWord).length() > 4) && fuzzyWordMatch(((String) searchWord).toLowerCase(), keyword2)) {
+							if (keyword2.contains(searchWord.toLowerCase()) ||
+									(searchWord.indexOf(" ") > 0 || searchWord.length() > 4) && fuzzyWordMatch(searchWord.toLowerCase(), keyword2)) {
 								isValid = true;
 							}
 						}
@@ -354,8 +354,8 @@ public class HotelInfoRouteActivity extends RouteActivity {
 					if (!searchWord.isEmpty()) {
 						if (poiItem.poi.getTitle() != null && !poiItem.poi.getTitle().trim().isEmpty()) {
 							String keyword2 = poiItem.poi.getTitle().trim().toLowerCase(getResources().getConfiguration().locale);
-							if (keyword2.contains(((String) searchWord).toLowerCase()) ||
-									(((String) searchWord).indexOf(" ") > 0 || ((String) searchWord).length() > 4) && fuzzyWordMatch(((String) searchWord).toLowerCase(), keyword2)) {
+							if (keyword2.contains(searchWord.toLowerCase()) ||
+									(searchWord.indexOf(" ") > 0 || searchWord.length() > 4) && fuzzyWordMatch(searchWord.toLowerCase(), keyword2)) {
 								isValid = true;
 							}
 						}
@@ -393,7 +393,7 @@ public class HotelInfoRouteActivity extends RouteActivity {
 		}
 		this.mapFragment.updateHotelMarker();
 		// The found count is shown only when a filter or search word narrowed the list.
-		if (appliedFilters || !((String) searchWord).isEmpty()) {
+		if (appliedFilters || !searchWord.isEmpty()) {
 			Toast.makeText(this.getApplicationContext(), this.getString(R.string.found) + " " + this.getString(R.string.objects) + " " + searchOptionsCount, Toast.LENGTH_SHORT).show();
 		}
 		return new int[] {searchOptionsCount, appliedFilters ? 1 : 0};

@@ -308,7 +308,7 @@ public class HotelInfoSelfProtectionPillEditActivity extends AGActionBarActivity
         applyConstraintSet.clone(rl);
 
         RelativeLayout container_2 = (RelativeLayout) findViewById(R.id.constraint_layout_container_RL_2);
-        RelativeLayout.LayoutParams cont_2_params = new RelativeLayout.LayoutParams((int) (timeTipSizeX), (int) (timeTipSizeX));
+        RelativeLayout.LayoutParams cont_2_params = new RelativeLayout.LayoutParams(timeTipSizeX, timeTipSizeX);
         cont_2_params.addRule(RelativeLayout.CENTER_IN_PARENT);
         container_2.setLayoutParams(cont_2_params);
 

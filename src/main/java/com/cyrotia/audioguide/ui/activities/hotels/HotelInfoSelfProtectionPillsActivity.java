@@ -77,8 +77,8 @@ public class HotelInfoSelfProtectionPillsActivity extends AGActionBarActivity im
             // services list. With neither, hasServices is set to false.
             if (servicesFile.exists() && servicesFile.length() != 0 || NetworkUtils.isNetworkAvailable()) {
                 servicesFragment = new CommonServicesFragment();
-                ((CommonServicesFragment) servicesFragment).activity = HotelInfoSelfProtectionPillsActivity.this;
-                ((CommonServicesFragment) servicesFragment).cacheFile = servicesFile;
+                servicesFragment.activity = HotelInfoSelfProtectionPillsActivity.this;
+                servicesFragment.cacheFile = servicesFile;
                 // show the services list in its container
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 a_2 fragmentTransaction = StringUtils.createTransaction(fragmentManager, fragmentManager);
@@ -91,7 +91,7 @@ public class HotelInfoSelfProtectionPillsActivity extends AGActionBarActivity im
                 // If no fragment has tag "777", servicesFragment ends up null and the resulting
                 // exception is swallowed. onBackPressed copes with a null fragment.
                 servicesFragment = (CommonServicesFragment) getSupportFragmentManager().findFragmentByTag("777");
-                ((CommonServicesFragment) servicesFragment).activity = HotelInfoSelfProtectionPillsActivity.this;
+                servicesFragment.activity = HotelInfoSelfProtectionPillsActivity.this;
             } catch (Exception ignored) { }
         }
         setupToolbar(getResources().getString(R.string.pills_settings));

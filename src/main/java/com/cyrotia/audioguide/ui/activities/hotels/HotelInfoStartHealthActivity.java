@@ -85,8 +85,8 @@ public class HotelInfoStartHealthActivity extends AGActionBarActivity implements
             File servicesFile = new File(NetworkUtils.getDataDir() + File.separator + "servicesCache.json");
             if (servicesFile.exists() && servicesFile.length() != 0 || NetworkUtils.isNetworkAvailable()) {
                 servicesFragment = new CommonServicesFragment();
-                ((CommonServicesFragment) servicesFragment).activity = HotelInfoStartHealthActivity.this;
-                ((CommonServicesFragment) servicesFragment).cacheFile = servicesFile;
+                servicesFragment.activity = HotelInfoStartHealthActivity.this;
+                servicesFragment.cacheFile = servicesFile;
                 // show the services list in its container
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 a_2 fragmentTransaction = StringUtils.createTransaction(fragmentManager, fragmentManager);
@@ -97,7 +97,7 @@ public class HotelInfoStartHealthActivity extends AGActionBarActivity implements
         } else{
             try {
                 servicesFragment = (CommonServicesFragment) getSupportFragmentManager().findFragmentByTag("777");
-                ((CommonServicesFragment) servicesFragment).activity = HotelInfoStartHealthActivity.this;
+                servicesFragment.activity = HotelInfoStartHealthActivity.this;
             } catch (Exception ignored) { }
         }
         setupToolbar(getResources().getString(R.string.protect_your_health));

@@ -648,7 +648,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
 
                 try {
                     // The cached city record is checked first; a missing record means no reload.
-                    String cityInformationPref = (String) AppPreferences.getInstance().getStringMap("citiesData").get(destinationId);
+                    String cityInformationPref = AppPreferences.getInstance().getStringMap("citiesData").get(destinationId);
                     if (cityInformationPref != null) {
                         String[] splits = cityInformationPref.split("@@");
                         // citiesData records are
@@ -694,7 +694,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                     FirebaseService.partnerContextState.set(0);
                     if (AppPreferences.getInstance().getHotelId() != null) {
                         synchronized (lock) {
-                            String state = (String) AppPreferences.getInstance().getStringMap("partnersInAlterMode")
+                            String state = AppPreferences.getInstance().getStringMap("partnersInAlterMode")
                                     .get(AppPreferences.getInstance().getHotelId());
                             // Partner context values are requested only when the stored hotel is
                             // in alter mode "state_0" or "state_2".
@@ -1301,7 +1301,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
         StringBuilder strBuilder = TextUtils2.newBuilderWith("{\"withDestinationIds\": [");
 
         int index = 0;
-        for (String key : (Set<String>) AppPreferences.sInstance.getStringMap("scannedCities").keySet()) {
+        for (String key : AppPreferences.sInstance.getStringMap("scannedCities").keySet()) {
             if (index > 0) strBuilder.append(",");
             strBuilder.append("\"");
             strBuilder.append(key);
@@ -1677,7 +1677,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                             FirebaseService.partnerContextState.set(0);
                             if (AppPreferences.sInstance.getHotelId() != null) {
                                 synchronized (lock) {
-                                    String state = (String) AppPreferences.sInstance.getStringMap("partnersInAlterMode")
+                                    String state = AppPreferences.sInstance.getStringMap("partnersInAlterMode")
                                             .get(AppPreferences.sInstance.getHotelId());
                                     if (state != null && (state.equals("state_0") || state.equals("state_2"))) {
                                         FirebaseService.partnerContextState.set(1);
@@ -2696,7 +2696,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                 StringBuilder strBuilder = TextUtils2.newBuilderWith("{\"withDestinationIds\": [");
 
                 int index = 0;
-                for (String key : (Set<String>) AppPreferences.sInstance.getStringMap("scannedCities").keySet()) {
+                for (String key : AppPreferences.sInstance.getStringMap("scannedCities").keySet()) {
                     if (index > 0) strBuilder.append(",");
                     strBuilder.append("\"");
                     strBuilder.append(key);

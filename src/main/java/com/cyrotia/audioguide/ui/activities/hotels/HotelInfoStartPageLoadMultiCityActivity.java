@@ -210,7 +210,7 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
             StringBuilder scannedCitiesSB = new StringBuilder();
             scannedCitiesSB.append("{\"withDestinationIds\": [");
             int ii = 0;
-            for ( String did : (Set<String>) AppPreferences.sInstance.getStringMap("scannedCities").keySet() ) {
+            for ( String did : AppPreferences.sInstance.getStringMap("scannedCities").keySet() ) {
                 if ( ii > 0 )
                     scannedCitiesSB.append(",");
                 scannedCitiesSB.append("\"");
@@ -237,7 +237,7 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
                 boolean languageHasChanged = false;
                 if ((!HotelInfoPreferences.getToken().isEmpty()) &&
                         (!HotelInfoPreferences.getUserId().isEmpty())) {
-                    final String citiesDataVal = (String) AppPreferences.sInstance.getStringMap("citiesData").get(selectedDestinationId);
+                    final String citiesDataVal = AppPreferences.sInstance.getStringMap("citiesData").get(selectedDestinationId);
                     if (citiesDataVal != null) {
                         try {
                             // A citiesData value holds six "@@"-separated fields: name,

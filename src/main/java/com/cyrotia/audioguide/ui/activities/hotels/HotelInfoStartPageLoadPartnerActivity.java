@@ -355,7 +355,7 @@ public class HotelInfoStartPageLoadPartnerActivity extends HotelInfoParentForLoa
                     // ["a","b"], "getActive":"true"}. No scanned cities give an empty array.
                     StringBuilder idString = new StringBuilder("{\"withDestinationIds\": [");
                     int i = 0;
-                    for (String id : (Set<String>) AppPreferences.sInstance.getStringMap("scannedCities").keySet())
+                    for (String id : AppPreferences.sInstance.getStringMap("scannedCities").keySet())
                     {
                         if (i > 0)
                         {

@@ -46,7 +46,7 @@ public final class HotelMultiClickListener implements View.OnClickListener {
             ServiceViewHolder holder = (ServiceViewHolder)data;
             // Unboxing throws if the stored state is null, so expandedStates needs an entry for
             // every index.
-            boolean isExpanded = (Boolean) holder.adapter.expandedStates.get(index);
+            boolean isExpanded = holder.adapter.expandedStates.get(index);
             if (isExpanded) {
                 holder.adapter.expandedStates.set(index, false);
             } else {

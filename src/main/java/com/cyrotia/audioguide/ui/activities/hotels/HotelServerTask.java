@@ -192,7 +192,7 @@ public final class HotelServerTask extends AGAsyncTask {
                         // is left in place and null is returned.
                         if (sendHttpRequest2 != null && sendHttpRequest2.getResponse() != null && sendHttpRequest2.getResponseCode() == null) {
                             HashMap<String, String> stringMap2 = AppPreferences.sInstance.getStringMap("partnersData");
-                            for (String partnerId : (Set<String>) stringMap.keySet()) {
+                            for (String partnerId : stringMap.keySet()) {
                                 stringMap2.remove(partnerId);
                             }
                             AppPreferences.sInstance.putStringMap("partnersData", stringMap2);

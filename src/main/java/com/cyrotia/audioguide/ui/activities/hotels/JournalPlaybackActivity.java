@@ -424,7 +424,7 @@ public class JournalPlaybackActivity
                 VtmMapViewAdapter adapter = ( VtmMapViewAdapter ) mapFragment.mapView;
                 // Removing the item and re-adding it at the last index puts the animation marker
                 // after every other item in the layer.
-                MarkerItem markerItem = ( MarkerItem ) adapter.markers.get ( animationMarker );
+                MarkerItem markerItem = adapter.markers.get ( animationMarker );
                 if ( markerItem != null )
                 {
                     adapter.markerLayer.removeItem ( markerItem );
@@ -574,14 +574,14 @@ public class JournalPlaybackActivity
             // The layer item keeps its own geoPoint, so it is replaced along with the Marker's
             // point.
             animationMarker.setPoint ( location );
-            MarkerItem markerItem = ( MarkerItem ) adapter.markers.get ( animationMarker );
+            MarkerItem markerItem = adapter.markers.get ( animationMarker );
             if ( markerItem != null )
             {
                 markerItem.geoPoint = new GeoPoint ( location.getLat ( ), location.getLng ( ) );
             }
             
             // bring the animation marker to the front
-            markerItem = ( MarkerItem ) adapter.markers.get ( animationMarker );
+            markerItem = adapter.markers.get ( animationMarker );
             if ( markerItem != null )
             {
                 adapter.markerLayer.removeItem ( markerItem );

@@ -49,7 +49,7 @@ public final class PartnerDeleteListener implements DialogInterface.OnClickListe
         switch(mode) {
         case 0: {
             // Stop loading and delete the downloaded content of the partner
-            Timer timer = (Timer) AppData.getInstance().getCheckDlsTimerForHotel2().get(partnerId);
+            Timer timer = AppData.getInstance().getCheckDlsTimerForHotel2().get(partnerId);
             // The timer is cancelled before it is removed from the map, so no further download
             // checks run for this partner.
             if (timer != null) 

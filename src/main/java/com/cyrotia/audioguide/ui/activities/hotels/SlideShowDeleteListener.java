@@ -63,7 +63,7 @@ public final class SlideShowDeleteListener implements DialogInterface.OnClickLis
                                 if (UserDb.getInstance(null).getCommentIdsByDate(parseLong2).isEmpty()) {
                                     AppData.getInstance().getMapFilter().remove(filterOption);
                                 } else {
-                                    ((FilterOption) AppData.getInstance().getMapFilter().get(0)).groups.remove("" + parseLong);
+                                    AppData.getInstance().getMapFilter().get(0).groups.remove("" + parseLong);
                                 }
                             }
                         }
@@ -117,7 +117,7 @@ public final class SlideShowDeleteListener implements DialogInterface.OnClickLis
                                 if (UserDb.getInstance(null).getCommentIdsByDate(parseLong4).isEmpty()) {
                                     AppData.getInstance().getMapFilter().remove(filterOption2);
                                 } else {
-                                    ((FilterOption) AppData.getInstance().getMapFilter().get(0)).groups.remove(concatLong);
+                                    AppData.getInstance().getMapFilter().get(0).groups.remove(concatLong);
                                 }
                             }
                         }

@@ -379,7 +379,7 @@ public class PlanningView extends LinearLayout implements HotelInfoMarker {
             action = ((Bundle) state).getInt("currentAction");
             String currentJournalId = ((Bundle) state).getString("currentJournalId");
 
-            this.journal = (Journal) ObjectDbHelper.instance.getObject(Journal.class, currentJournalId);
+            this.journal = ObjectDbHelper.instance.getObject(Journal.class, currentJournalId);
             if (this.journal != null) {
                 // getLong returns 0 when no tracker was saved. If no tracker in the journal
                 // matches the time, the tracker field keeps its previous value.

@@ -153,12 +153,12 @@ public final class ObjectDbHelper extends SQLiteOpenHelper {
 			Rparam rp = (Rparam) rparamsMap.get(i);
 			if(rp.getType()==Rtfield.DBTYPES.stri){
 				if(rp.getOperation()==Rcond.OPERATIONS.like) {
-					v="%"+(String)((Rparam)rparamsMap.get(i)).getValue()+"%";
+					v="%"+((Rparam)rparamsMap.get(i)).getValue()+"%";
 				}else {
-					v=(String) ((Rparam) rparamsMap.get(i)).getValue();
+					v=((Rparam) rparamsMap.get(i)).getValue();
 				}				
 			}else{
-				v=(String) ((Rparam) rparamsMap.get(i)).getValue();
+				v=((Rparam) rparamsMap.get(i)).getValue();
 			}
 			al.add(v);				
 		}
@@ -448,7 +448,7 @@ public final class ObjectDbHelper extends SQLiteOpenHelper {
 				String providerId = c.getString(c.getColumnIndexOrThrow("providerId"));
 				poiUkeys.add(poiUkey);
 				if(providerId!=null) providerUkeys.put(MediaUtils.joinWithDash(WifiProvider.class.getSimpleName(), providerId), providerId);
-				if(contacts!=null) contacts.add((Contact)gx.fromJson(json, Contact.class));
+				if(contacts!=null) contacts.add(gx.fromJson(json, Contact.class));
 			}
 		}finally {
 			releaseGson(gx);
@@ -1161,7 +1161,7 @@ public final class ObjectDbHelper extends SQLiteOpenHelper {
 					if(listToUpdate!=null){
 						log(" listToUpdate : "+listToUpdate.size());
 						for(Iterator it = listToUpdate.iterator(); it.hasNext();){
-							Object obx = (Object)it.next();
+							Object obx = it.next();
 							String ukey = MediaUtils.joinWithDash(obx.getClass().getSimpleName(), ObjBox.getIdAsStr(obx));
 							Journal jrx = (Journal)obx;
 							List listTimes = (List)trackerListToUpdate.get(ukey);

@@ -1757,7 +1757,7 @@ public class AppData {
                     }
                 }
                 if (data.destinationDAO != null) {
-                    node = (Node) data.destinationDAO.getParentNodes().get(nodeId);
+                    node = data.destinationDAO.getParentNodes().get(nodeId);
                 }
                 if (node != null) {
                     return node;
@@ -3521,8 +3521,8 @@ public class AppData {
         try {
             if (node.getImages() == null ||
                     node.getImages().isEmpty() ||
-                    ((String[]) node.getImages().get(0))[0] == null ||
-                    ((String[]) node.getImages().get(0))[0].isEmpty()) {
+                    node.getImages().get(0)[0] == null ||
+                    node.getImages().get(0)[0].isEmpty()) {
             } else nodeImageExists = true;
         } catch (Exception e) {
         }

@@ -40,9 +40,9 @@ public class ActionWrapper implements ILabelledImage {
         // The URL of the first file of the node's first image. Empty string when the action, node
         // or image list is missing or empty, or the files map is null or empty.
         return  action!=null && action.getNode()!=null && action.getNode().getImages() !=null && !action.getNode().getImages().isEmpty()
-                && ((ImageFile) action.getNode().getImages().get(0)).getFiles()!=null
-                && !((ImageFile) action.getNode().getImages().get(0)).getFiles().isEmpty()?
-                ((TransferFile)((ImageFile) action.getNode().getImages().get(0)).getFiles().values().toArray()[0]).getUrl() : "";
+                && action.getNode().getImages().get(0).getFiles()!=null
+                && !action.getNode().getImages().get(0).getFiles().isEmpty()?
+                ((TransferFile)action.getNode().getImages().get(0).getFiles().values().toArray()[0]).getUrl() : "";
     }
 
     @Override
@@ -59,12 +59,12 @@ public class ActionWrapper implements ILabelledImage {
                 // The Language constant is named by the lower-cased destination language. If no
                 // constant has that name, English is used; if neither has a name, the result is
                 // "".
-                val = (String) action.getNode().getName().get(Language.valueOf(
+                val = action.getNode().getName().get(Language.valueOf(
                         AppPreferences.sInstance.getDestinationLanguage().toLowerCase()));
             }catch (Exception ex){
-                val = (String) action.getNode().getName().get(Language.en);
+                val = action.getNode().getName().get(Language.en);
             }
-            if(val == null ) val = (String) action.getNode().getName().get(Language.en);
+            if(val == null ) val = action.getNode().getName().get(Language.en);
             if(val == null ) val ="";
         }
 

@@ -99,7 +99,7 @@ public class AppDataContainer {
             // while holding FirebaseService.partnerLock. Other holders of that lock see both
             // together.
             synchronized (FirebaseService.partnerLock) {
-                String val = (String) AppPreferences.sInstance.getStringMap("partnersInAlterMode").get(hid);
+                String val = AppPreferences.sInstance.getStringMap("partnersInAlterMode").get(hid);
                 // "state_2" turns alter mode on. hotelInfoDoc2 replaces hotelInfoDoc only when it
                 // is non-null.
                 if(val!=null && val.equals("state_2")){

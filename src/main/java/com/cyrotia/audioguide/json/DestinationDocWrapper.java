@@ -180,7 +180,7 @@ public class DestinationDocWrapper extends Destination {
             }
         }
 
-        return (String[]) mobile_tablet;
+        return mobile_tablet;
     }
 
     @Override

@@ -1083,7 +1083,7 @@ public class JsonRequestHelper {
                                                 HttpRequestHelper.setToken(HotelInfoPreferences.getToken());
                                                 final String url = "https://content-host.example/rest/auth/updateDeviceCode";
                                                 final String content = "{\"deviceCode\":\"" + deviceCode + "\"}";
-                                                AGActionBarActivity.updatePartnersData((QRResponseDataHolder) HttpRequestHelper.sendHttpRequest(url, content, QRResponseDataHolder.class).getResponse());
+                                                AGActionBarActivity.updatePartnersData(HttpRequestHelper.sendHttpRequest(url, content, QRResponseDataHolder.class).getResponse());
                                             }
                                         } catch (SecurityException ex) {
                                             Logger2.logErrorWithCause(TAG, "Exception!", ex);

@@ -486,7 +486,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
 
         String headerName = parts[0].trim();
         String headerValue = parts[1].trim();
-        List<String> values = (List<String>) headers.get(headerName);
+        List<String> values = headers.get(headerName);
         if (values == null) {
             values = new ArrayList<>();
             headers.put(headerName, values);
@@ -624,7 +624,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
                     return;
                 }
 
-                List<PhotoUrls> photoUrlsList = (List<PhotoUrls>) poi.getPhotoSets();
+                List<PhotoUrls> photoUrlsList = poi.getPhotoSets();
                 if (photoUrlsList.isEmpty()) {
                     return;
                 }
@@ -987,11 +987,11 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
      * examined.
      */
     public final void validateProtocol(TreeMap<String, List<String>> headers) throws RegisterTaskArg {
-        List<String> protocols = (List<String>) headers.get("Sec-WebSocket-Protocol");
+        List<String> protocols = headers.get("Sec-WebSocket-Protocol");
         if (protocols == null)
             return;
 
-        String protocol = (String) protocols.get(0);
+        String protocol = protocols.get(0);
         if (protocol == null || protocol.length() == 0)
             return;
 

@@ -1473,7 +1473,7 @@ public class UserDb {
                                         // taken out of the first filter's groups. Otherwise the
                                         // whole user comment filter is removed.
                                         if (commentIds != null && !commentIds.isEmpty()) {
-                                            ((FilterOption) AppData.getInstance().getMapFilter().get(0))
+                                            AppData.getInstance().getMapFilter().get(0)
                                                     .getGroups().remove(commentId);
                                         } else {
                                             AppData.getInstance().getMapFilter().remove(uf);
@@ -3626,8 +3626,8 @@ public class UserDb {
         Event e = new Event();
         e.setLocation(new LatLng(Double.valueOf(trackerMap.get("lat").toString()), Double
                 .valueOf(trackerMap.get("lng").toString())));
-        e.setDate((Long) Long.valueOf(trackerMap.get("time").toString()));
-        e.setTime((Long) Long.valueOf(trackerMap.get("time").toString()));
+        e.setDate(Long.valueOf(trackerMap.get("time").toString()));
+        e.setTime(Long.valueOf(trackerMap.get("time").toString()));
         e.setType(Event.EventType.TRACKER);
         if (trackerMap.get("type") != null && trackerMap.get("type").toString().equals("start")) {
             e.setType(Event.EventType.TRACKER_START);

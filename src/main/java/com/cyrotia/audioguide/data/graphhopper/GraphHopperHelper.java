@@ -488,7 +488,7 @@ public class GraphHopperHelper {
      */
     public String getSubDestinationIdByUserPosition() {
         for (String subDest : AppData.getInstance().getContainer().mapArea.getRouteFindingAreas().keySet()) {
-            BoundingBox area = (BoundingBox) AppData.getInstance().getContainer().mapArea.getRouteFindingAreas().get(subDest);
+            BoundingBox area = AppData.getInstance().getContainer().mapArea.getRouteFindingAreas().get(subDest);
             com.cyrotia.audioguide.data.map.BoundingBox userBounds = new com.cyrotia.audioguide.data.map.BoundingBox(area);
             if (AppData.getInstance().getDistanceLocation() != null &&
                     userBounds.contains(AppData.getInstance().getDistanceLocation())) {

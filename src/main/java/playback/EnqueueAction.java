@@ -13,9 +13,9 @@ public final class EnqueueAction extends AbstractPlaybackAction {
     public final void enqueue() {
         QueueEntry queueEntry = new QueueEntry(this, 0);
         androidx.appcompat.view.menu.d_2 controls = (androidx.appcompat.view.menu.d_2) this.player;
-        if (((ArrayList) controls.a).contains(queueEntry)) {
+        if (controls.a.contains(queueEntry)) {
             return;
         }
-        ((ArrayList) controls.a).add(queueEntry);
+        controls.a.add(queueEntry);
     }
 }

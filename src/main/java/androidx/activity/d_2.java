@@ -532,7 +532,7 @@ public final class d_2 implements Runnable {
                                         if (AppData.getInstance().getMapOfNodeFilters().get(filterViewFast.mapActivity.partnerNode.getId()) == null) {
                                             AppData.getInstance().getMapOfNodeFilters().put(filterViewFast.mapActivity.partnerNode.getId(), new FilterWrapper());
                                         }
-                                        FilterWrapper filterWrapper = (FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(filterViewFast.mapActivity.partnerNode.getId());
+                                        FilterWrapper filterWrapper = AppData.getInstance().getMapOfNodeFilters().get(filterViewFast.mapActivity.partnerNode.getId());
                                         if (filterWrapper != null) {
                                             filterWrapper.setSearchWord((AppData.getInstance().getMapSearchWordFilter() + "").trim());
                                         }

@@ -329,7 +329,7 @@ public final class i_2 implements Runnable {
                             if (!observerIterator.hasNext()) {
                                 return;
                             }
-                            ((ObserverWrapper) ((Map.Entry) observerIterator.next()).getValue()).notifyTables(invalidatedIds);
+                            ((ObserverWrapper) observerIterator.next().getValue()).notifyTables(invalidatedIds);
                         }
                     }
                 }
@@ -562,7 +562,7 @@ public final class i_2 implements Runnable {
                         }
                         Activity activity = (Activity) activityRef2.get();
                         if (rootView != null && activity != null) {
-                            for (View clickableView : (ArrayList<View>) ViewTraversal.getClickableViews(rootView)) {
+                            for (View clickableView : ViewTraversal.getClickableViews(rootView)) {
                                 if (!SensitiveViews.isSensitive(clickableView)) {
                                     String viewText = ViewTraversal.getTextOfView(clickableView);
                                     // Only clickable, non-sensitive views whose text has 1 to 300

@@ -421,7 +421,7 @@ public class MultiAdapter
     public void o(androidx.cardview.widget.a_2 drawable, Context context, ColorStateList colorStateList, float f, float f2,
                                  float f3) {
         androidx.cardview.widget.f_2 k = new androidx.cardview.widget.f_2(context.getResources(), colorStateList, f, f2, f3);
-        androidx.cardview.widget.a_2 cardView = (androidx.cardview.widget.a_2) drawable;
+        androidx.cardview.widget.a_2 cardView = drawable;
         k.o = cardView.b.getPreventCornerOverlap();
         k.invalidateSelf();
         cardView.a = k;
@@ -630,7 +630,7 @@ public class MultiAdapter
         int n = ((androidx.appcompat.view.menu.i_2)target).j.size();
         int i;
         for (i = 0; i < n; ++i) {
-            if (menuBuilder == ((androidx.appcompat.view.menu.h_2)((androidx.appcompat.view.menu.i_2)target).j.get(i)).b) {
+            if (menuBuilder == ((androidx.appcompat.view.menu.i_2)target).j.get(i).b) {
                 break;
             }
         }
@@ -642,7 +642,7 @@ public class MultiAdapter
         // Stays null when the menu is the last entry.
         androidx.appcompat.view.menu.h_2 menuItem2 = null;
         if (n2 < ((androidx.appcompat.view.menu.i_2)target).j.size()) {
-            menuItem2 = (androidx.appcompat.view.menu.h_2)((androidx.appcompat.view.menu.i_2)target).j.get(n2);
+            menuItem2 = ((androidx.appcompat.view.menu.i_2)target).j.get(n2);
         }
         // Posted with menuBuilder as the token and a 200 ms delay, so onItemHoverExit() can cancel it by token.
         androidx.appcompat.view.menu.g_2 runnable = new androidx.appcompat.view.menu.g_2(this, menuItem2, menuItem, menuBuilder, 0);

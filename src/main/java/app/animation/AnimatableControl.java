@@ -31,7 +31,7 @@ public final class AnimatableControl extends DrawableTransition {
         // throws ClassCastException.
         switch (this.type) {
             case 0: {
-                ( (Animatable) this.animatable ).start();
+                ( this.animatable ).start();
                 break;
             }
             default: {
@@ -45,7 +45,7 @@ public final class AnimatableControl extends DrawableTransition {
     public final void stop() {
         switch (this.type) {
             case 0: {
-                ((Animatable) this.animatable).stop();
+                this.animatable.stop();
                 break;
             }
             default: {

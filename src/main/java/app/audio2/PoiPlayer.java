@@ -73,10 +73,10 @@ public final class PoiPlayer implements BannerSpanSizeLookup, AnimationEndListen
         preparedSource.preparedListeners.add(instance);
         // add POI register listener
         final ListenerRegistry config = SharedBus.sharedConfig;
-        if ((List)config.poiListeners == null) {
+        if (config.poiListeners == null) {
             config.poiListeners = new ArrayList();
         }
-        ((List)config.poiListeners).add(instance);
+        config.poiListeners.add(instance);
         // set initial state
         instance.state = PlayerState.FREE;
         instance.sourceType = PlaybackSource.NONE;
@@ -246,7 +246,7 @@ public final class PoiPlayer implements BannerSpanSizeLookup, AnimationEndListen
             // 3.50" gives "Dr. Smith came" and " It cost 3.50".
             final String[] parts = instance.pendingText.split("(?<!\\b\\p{Lu}\\w{1,2}|\\d)[\\,\\、\\.。\\?\\!]");
 
-            ((List)instance.segments).clear();
+            instance.segments.clear();
 
             final String[] array = parts;
             final int length = array.length;
@@ -254,7 +254,7 @@ public final class PoiPlayer implements BannerSpanSizeLookup, AnimationEndListen
 
             while (i < length)
             {
-                ((List)instance.segments).add(array[i]);
+                instance.segments.add(array[i]);
                 ++i;
             }
 
@@ -417,7 +417,7 @@ public final class PoiPlayer implements BannerSpanSizeLookup, AnimationEndListen
         registry.getClass();
         final TtsHelper ttsHelper = TtsHolder.instance;
         ttsHelper.speakFlush(" ", null, null);
-        ((List)registry.segments).clear();
+        registry.segments.clear();
         registry.pendingText = "";
         reset();
     }

@@ -113,7 +113,7 @@ public final class SpeechController
                 final String text = ((SpeechItem)SpeechQueue.getInstance().instructions.poll()).text;
                 registry.getClass();
                 // speak it
-                TtsHelper2.getInstance().speak(text, 0, (TypedHolder)registry.typedHolder, "#instruction");
+                TtsHelper2.getInstance().speak(text, 0, registry.typedHolder, "#instruction");
             }
         }
         // when no more instructions

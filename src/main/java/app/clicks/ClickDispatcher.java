@@ -731,7 +731,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     if (adapter != null) {
                         synchronized (adapter) {
                             synchronized ((IdSetHolder) adapter.d) {
-                                ((Set<String>) ((IdSetHolder) adapter.d).ids).add(filterId);
+                                ((IdSetHolder) adapter.d).ids.add(filterId);
                             }
                         }
                     }

@@ -131,7 +131,7 @@ public final class DispatchRunnable implements Runnable {
                 if (!observers.hasNext()) {
                     return;
                 }
-                Map.Entry entry = (Map.Entry) observers.next();
+                Map.Entry entry = observers.next();
                 StringUtils.checkNotNullExpressionValue(entry, "(observer, wrapper)");
                 TableObserver observer = (TableObserver) entry.getKey();
                 TableObserverWrapper wrapper = (TableObserverWrapper) entry.getValue();
@@ -315,7 +315,7 @@ public final class DispatchRunnable implements Runnable {
                 String TAG = "AGActionBarActivity";
                 try {
                     ChatMessagesFetcher fetcher = new ChatMessagesFetcher();
-                    String result = (String) fetcher.call();
+                    String result = fetcher.call();
                     // A null result throws here and, like any failure, is only logged; only "3"
                     // triggers the UI action.
                     if (result.equals("3")) {

@@ -480,7 +480,7 @@ public final class MessageHandler extends Handler {
 
 			case 5: {
 				final androidx.appcompat.view.menu.d_2 player = (androidx.appcompat.view.menu.d_2) this.target;
-				final ArrayList current = (ArrayList) player.a;
+				final ArrayList current = player.a;
 				if(current != null) {
 
 					// This iterates a snapshot because a listener with index 0 can remove its
@@ -506,9 +506,9 @@ public final class MessageHandler extends Handler {
 									final PlaybackControls playbackControls = binding.player;
 									playbackControls.pause();
 									final androidx.appcompat.view.menu.d_2 controls = (androidx.appcompat.view.menu.d_2) playbackControls;
-									final ArrayList current_ = (ArrayList) controls.a;
+									final ArrayList current_ = controls.a;
 									if (current_ != null && current_.contains(entry)) {
-										((ArrayList) controls.a).remove(entry);
+										controls.a.remove(entry);
 									}
 								}
 								break;
@@ -529,7 +529,7 @@ public final class MessageHandler extends Handler {
 											// it back only after the maximum is set.
 											view0.seekBar.ready = false;
 											final MediaAudioPlayer mediaAudioPlayer = view0.mediaAudioPlayer;
-											final PlayerState playerState = (PlayerState) mediaAudioPlayer.state;
+											final PlayerState playerState = mediaAudioPlayer.state;
 											int duration = 0;
 											// MediaPlayer must not be asked for its duration while
 											// preparing, so the maximum stays 0 then, and also
@@ -543,7 +543,7 @@ public final class MessageHandler extends Handler {
 											if (state == paused) {
 												final AudioPlayerView view2 = ((AudioPlayerView)entry.target);
 												final MediaAudioPlayer mediaAudioPlayer = view2.mediaAudioPlayer;
-												final PlayerState playerState = (PlayerState) mediaAudioPlayer.state;
+												final PlayerState playerState = mediaAudioPlayer.state;
 												int duration = 0;
 												if (playerState != preparing && mediaAudioPlayer.mediaPlayer != null) {
 													duration = mediaAudioPlayer.mediaPlayer.getDuration();

@@ -43,7 +43,7 @@ public final class LockFreeQueueCore {
             return 1;
         }
         items[tail & (capacity - 1)] = element;
-        state = (s & ~(MASK << 30)) | ((long) ((tail + 1) & MASK) << 30);
+        state = (s & ~(MASK << 30)) | (((tail + 1) & MASK) << 30);
         return 0;
     }
 

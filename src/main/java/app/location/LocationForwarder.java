@@ -17,7 +17,7 @@ public final class LocationForwarder extends LocationCallback {
 	public final void onLocationResult(LocationResult result) {
 		// Empty batches are dropped, and from a batch only the first location reaches the tracker.
 		if (!result.getLocations().isEmpty()) {
-			Location loc = (Location) result.getLocations().get(0);
+			Location loc = result.getLocations().get(0);
 			tracker.onLocationChanged(loc);
 		}
 	}

@@ -394,7 +394,7 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
             return -1;
         }
         int position = 0;
-        Iterator<SvgNode> it = ((ElementContainer) element.parent).getChildren().iterator();
+        Iterator<SvgNode> it = element.parent.getChildren().iterator();
         while (it.hasNext()) {
             if (it.next() == element) {
                 return position;
@@ -433,7 +433,7 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
      * the previous-sibling branch.
      */
     public static boolean matchesWithElement(SelectorChain chain, int partIndex, ArrayList ancestors, int index, StyledElement element) {
-        SelectorPart part = (SelectorPart) chain.parts.get(partIndex);
+        SelectorPart part = chain.parts.get(partIndex);
         if (!matchesPart(part, ancestors, index, element)) {
             return false;
         }
@@ -467,7 +467,7 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
      * searches only strictly earlier ancestors, and CHILD tests index - 1.
      */
     public static boolean matchesAt(SelectorChain chain, int partIndex, ArrayList ancestors, int index) {
-        SelectorPart part = (SelectorPart) chain.parts.get(partIndex);
+        SelectorPart part = chain.parts.get(partIndex);
         StyledElement element = (StyledElement) ancestors.get(index);
         if (!matchesPart(part, ancestors, index, element)) {
             return false;
@@ -602,7 +602,7 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
             try {
                 try {
                     inputStream = body.source().inputStream();
-                    ResponseHolder responseHolder = new ResponseHolder(((ServiceData[]) ResourceProvider.getInstance().parseJson(inputStream, ServiceData[].class)));
+                    ResponseHolder responseHolder = new ResponseHolder(ResourceProvider.getInstance().parseJson(inputStream, ServiceData[].class));
                     CommonServicesFragment fragment = (CommonServicesFragment) this.target;
                     fragment.cacheFile = CommonServicesFragment.saveServicesCache(fragment, responseHolder);
                     // The stamp is updated only after the items were built, so a parse failure
@@ -969,7 +969,7 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
                                     // The strict greater-than keeps rules of equal specificity in
                                     // source order. With stored specificities [1, 100, 100], a new
                                     // rule of 100 goes in at index 3, after both existing 100s.
-                                    if (((StyleRule) ruleList.rules.get(position)).selector.specificity > rule.selector.specificity) {
+                                    if (ruleList.rules.get(position).selector.specificity > rule.selector.specificity) {
                                         ruleList.rules.add(position, rule);
                                         break;
                                     }

@@ -75,7 +75,7 @@ public final class RssAdapter extends RecyclerView.Adapter {
             ((ViewGroup.MarginLayoutParams) lp).leftMargin = RssActivity.gridSpacing;
             ((ViewGroup.MarginLayoutParams) lp).rightMargin = RssActivity.gridSpacing;
         }
-        holder2.link = (String) map.get("link");
+        holder2.link = map.get("link");
         holder2.titleView.setText((CharSequence) map.get("title"));
         holder2.dateView.setText((CharSequence) map.get("pubDate"));
         String description = map.get("description");

@@ -137,7 +137,7 @@ public final class QuickSearchTask extends AsyncTask {
                             uri, new FilterWrapper());
                 }
 
-                ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(uri)).setSearchWord(
+                AppData.getInstance().getMapOfNodeFilters().get(uri).setSearchWord(
                         ((Editable) input).toString().trim());
             }
             return "Executed TaskHandleQuickClickOnSearchWord";

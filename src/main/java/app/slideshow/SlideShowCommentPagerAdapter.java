@@ -221,7 +221,7 @@ public final class SlideShowCommentPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup viewGroup, int index) {
         View view = null;
         this.pager = (ViewPager) viewGroup;
-        String commentId = (String) this.commentIds.get(index);
+        String commentId = this.commentIds.get(index);
         PoiItem commentAsAGPoiById = UserDb.getCommentAsAGPoiById(commentId);
         if (commentAsAGPoiById != null) {
             if (((ArrayList) commentAsAGPoiById.getPhotoSets()).isEmpty()) {

@@ -83,7 +83,7 @@ public final class CommentSendTask extends AsyncTask<Void, Void, String> {
                                 try {
                                     // Media is attached only to the comment of the first object in
                                     // the box.
-                                    ObjBox objBox = (ObjBox) dataBox.getObjects().get(0);
+                                    ObjBox objBox = dataBox.getObjects().get(0);
                                     Comment comment = objBox.getComment();
                                     if (comment.getType() == Comment.TYPE.photo) {
                                         // Photos are expected as key-tablet.jpg, and audio and

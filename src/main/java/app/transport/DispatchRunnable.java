@@ -95,8 +95,8 @@ public final class DispatchRunnable implements Runnable {
                 Rect sliderBounds = draggableSlider.targetBounds;
                 int i;
                 int j;
-                i = (int)(sliderBounds.centerX());
-                j = (int)(sliderBounds.centerY());
+                i = sliderBounds.centerX();
+                j = sliderBounds.centerY();
                 // The radius must cover both the text and a square around the target, 1.1 times
                 // its radius on each side. For targetRadius 40, k is 44, giving an 88-pixel
                 // square.

@@ -186,9 +186,9 @@ public final class ImageDownloadTask extends AsyncTask {
                     String substring = resolveUrl.substring(resolveUrl.lastIndexOf("/") + 1);
                     AppDataContainer container = AppData.getInstance().getContainer();
                     if (container != null) {
-                        String str2 = (container.hotelMediaUrls == null || !container.hotelMediaUrls.containsKey(substring)) ? null : (String) container.hotelMediaUrls.get(substring) + substring;
+                        String str2 = (container.hotelMediaUrls == null || !container.hotelMediaUrls.containsKey(substring)) ? null : container.hotelMediaUrls.get(substring) + substring;
                         if (container.cityMediaUrls != null && container.cityMediaUrls.containsKey(substring)) {
-                            str2 = (String) container.cityMediaUrls.get(substring) + substring;
+                            str2 = container.cityMediaUrls.get(substring) + substring;
                         }
                         if (str2 != null) {
                             httpURLConnection = (HttpURLConnection) new URL(com.cyrotia.utils.hotels.GuideServerSetting.url("https://media.example/pub/".concat(str2))).openConnection();

@@ -42,19 +42,19 @@ public abstract class MediaUtils {
         if (transferFile != null) {
             return transferFile.getUrl();
         }
-        TransferFile transferFile2 = (TransferFile) imageFile.getFiles().get(FileTarget.mobile);
+        TransferFile transferFile2 = imageFile.getFiles().get(FileTarget.mobile);
         if (transferFile2 != null) {
             return transferFile2.getUrl();
         }
-        TransferFile transferFile3 = (TransferFile) imageFile.getFiles().get(FileTarget.full);
+        TransferFile transferFile3 = imageFile.getFiles().get(FileTarget.full);
         if (transferFile3 != null) {
             return transferFile3.getUrl();
         }
-        TransferFile transferFile4 = (TransferFile) imageFile.getFiles().get(FileTarget.original);
+        TransferFile transferFile4 = imageFile.getFiles().get(FileTarget.original);
         if (transferFile4 != null) {
             return transferFile4.getUrl();
         }
-        TransferFile transferFile5 = (TransferFile) imageFile.getFiles().get(FileTarget.thumb);
+        TransferFile transferFile5 = imageFile.getFiles().get(FileTarget.thumb);
         if (transferFile5 != null) {
             return transferFile5.getUrl();
         }

@@ -67,7 +67,7 @@ public abstract class SchedulerHelper {
             workDatabase.endTransaction();
         }
         if (eligibleWorkSpecs.size() > 0) {
-            WorkSpec[] workSpecArr = (WorkSpec[]) eligibleWorkSpecs.toArray(new WorkSpec[eligibleWorkSpecs.size()]);
+            WorkSpec[] workSpecArr = eligibleWorkSpecs.toArray(new WorkSpec[eligibleWorkSpecs.size()]);
             // Schedulers with limited slots get the capped list plus extras. The others get every
             // eligible spec below.
             for (Scheduler scheduler : list) {
@@ -77,7 +77,7 @@ public abstract class SchedulerHelper {
             }
         }
         if (allEligibleWorkSpecs.size() > 0) {
-            WorkSpec[] WorkSpecArray = (WorkSpec[]) allEligibleWorkSpecs.toArray(new WorkSpec[allEligibleWorkSpecs.size()]);
+            WorkSpec[] WorkSpecArray = allEligibleWorkSpecs.toArray(new WorkSpec[allEligibleWorkSpecs.size()]);
             for (Scheduler scheduler2 : list) {
                 if (!scheduler2.hasLimitedSchedulingSlots()) {
                     scheduler2.schedule(WorkSpecArray);

@@ -174,7 +174,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         Log.w("Twitter", "Callback must not be null, did you call setCallback?", null);
                     }
                 }
-                Activity activity = (Activity) twitterLoginButton.a.get();
+                Activity activity = twitterLoginButton.a.get();
                 if (activity == null || activity.isFinishing()) {
                     if (Twitter.instance != null && Twitter.instance.debug) {
                         throw new IllegalStateException("TwitterLoginButton requires an activity. Override getActivity to provide the activity for this button.");
@@ -184,7 +184,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                 }
                 TwitterAuthClient twitterAuthClient = twitterLoginButton.getTwitterAuthClient();
-                Activity activity2 = (Activity) twitterLoginButton.a.get();
+                Activity activity2 = twitterLoginButton.a.get();
                 Callback callback = twitterLoginButton.d;
                 twitterAuthClient.getClass();
                 if (activity2 == null) {

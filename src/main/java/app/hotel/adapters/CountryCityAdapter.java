@@ -167,7 +167,7 @@ public final class CountryCityAdapter extends RecyclerView.Adapter<RecyclerView.
                 // below.
                 citiesContainer.removeAllViews();
                 ViewGroup.MarginLayoutParams lParam = (ViewGroup.MarginLayoutParams) citiesContainer.getLayoutParams();
-                ((ViewGroup.MarginLayoutParams) lParam).topMargin = 0;
+                lParam.topMargin = 0;
                 lParam.bottomMargin = 0;
                 lParam.height = 0;
                 citiesContainer.requestLayout();

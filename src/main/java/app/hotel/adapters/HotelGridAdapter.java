@@ -90,10 +90,10 @@ public final class HotelGridAdapter extends RecyclerView.Adapter {
         final boolean isInTiles = NetworkUtils.isOnline();
 
         if (isInTiles) {
-            ((com.bumptech.glide.k_2) ((com.bumptech.glide.k_2) com.bumptech.glide.b_2.c(context).c(context)
+            com.bumptech.glide.b_2.c(context).c(context)
                     .m(pic2)
-                    .c())
-                    .j(R.drawable.spinner_frame_transparent))
+                    .c()
+                    .j(R.drawable.spinner_frame_transparent)
                     .v(holder.picture);
         } else {
             holder.picture.setImageDrawable(null);

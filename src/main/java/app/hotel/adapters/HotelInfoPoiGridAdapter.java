@@ -348,7 +348,7 @@ public final class HotelInfoPoiGridAdapter extends RecyclerView.Adapter<PoiGridV
             // Without a visible distance, an adjusted holder gives the title horizontal padding
             // instead.
             if (!distanceVisibility && mAdjusted) {
-                int padStart = (int) this.activity.getResources().getDimensionPixelSize(R.dimen.services_pad_start);
+                int padStart = this.activity.getResources().getDimensionPixelSize(R.dimen.services_pad_start);
                 tvTitle.setPadding(padStart, 0, padStart, 0);
             }
 

@@ -129,7 +129,7 @@ public final class HotelInfoViewHolder extends RecyclerView.ViewHolder implement
                 // wide and 240 high.
                 int width = (owner.activity.getResources().getDisplayMetrics().widthPixels -
                         2 * (3 * AGActionBarActivity.spacingPx)) / 2;
-                this.outerCard.getLayoutParams().width = (int)width;
+                this.outerCard.getLayoutParams().width = width;
                 outerCard.getLayoutParams().height = (int)(width * 0.5f);
             }
         } else if(viewType == 98) {

@@ -448,7 +448,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                         if (hotelInfoViewHolder.hotelNode.getMainImages() != null) {
                             imageName = hotelInfoViewHolder.hotelNode.getMainImages()[2];
                         } else {
-                            imageName = ((String[]) hotelInfoViewHolder.hotelNode.getImages().get(0))[2];
+                            imageName = hotelInfoViewHolder.hotelNode.getImages().get(0)[2];
                         }
                         // Hotel tiles resolve names through the hotel media map and city tiles
                         // through the city media map.
@@ -673,7 +673,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
             Iterator it = oe.getEstimations().keySet().iterator();
             while (it.hasNext()) {
                 String key = (String) it.next();
-                String estimation = (String) oe.getEstimations().get(key);
+                String estimation = oe.getEstimations().get(key);
                 // A green check appears if any estimation is non-empty and not "0". Otherwise the
                 // question icon stays.
                 if (!(estimation == null || estimation.isEmpty() || estimation.equals("0"))) {
@@ -868,7 +868,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
     @Override
     public final int getItemViewType(final int position) {
         final List<HotelNodeHolder> items = this.items;
-        final HotelNodeHolder hotelNodeHolder = (HotelNodeHolder)items.get(position);
+        final HotelNodeHolder hotelNodeHolder = items.get(position);
 
         final String nodeType = hotelNodeHolder.node.getType();
         if (nodeType != null) {

@@ -324,7 +324,7 @@ public final class PlanningListAdapter extends RecyclerView.Adapter<RecyclerView
 					// recycled.
 					iconsLayout.removeAllViews();
 					for (int iL = 0; iL < holder.itinerary.getLegs().size(); iL++) {
-						Leg leg = (Leg) holder.itinerary.getLegs().get(iL);
+						Leg leg = holder.itinerary.getLegs().get(iL);
 						iconsLayout.addView(TransportHelper.createModeIcon((Context) this.context, leg.getMode()));
 						TextView routeLabel = TransportHelper.createRouteLabel((Context) this.context, leg);
 						if (routeLabel != null) {

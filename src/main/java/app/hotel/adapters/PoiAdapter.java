@@ -129,12 +129,12 @@ public final class PoiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             // Load ad content
             Context context = listener;
-            k_2 k = (k_2)
+            k_2 k = 
                     b_2.c(context)
                             .c(context)
                             .m(com.cyrotia.utils.hotels.GuideServerSetting.url("https://content-host.example/pub/" + ad.imageUrl))
                             .c();
-            ((k_2) k.j(R.drawable.spinner_frame_transparent)).v(holder.pictureView);
+            k.j(R.drawable.spinner_frame_transparent).v(holder.pictureView);
             holder.titleText.setTextColor(holder.textColor);
             holder.titleText.setBackgroundColor(holder.backgroundColor);
             holder.titleText.setMaxLines(2);

@@ -60,8 +60,8 @@ public final class QuestionsAdapter extends RecyclerView.Adapter {
         if (node != null) {
             String id = node.getId();
             if (id != null) {
-                this.answeredKey = (String) QuestionsHelper.getAnswered().get(id);
-                this.skippedKey = (String) QuestionsHelper.getSkipped().get(id);
+                this.answeredKey = QuestionsHelper.getAnswered().get(id);
+                this.skippedKey = QuestionsHelper.getSkipped().get(id);
                 this.answerStates = new HashMap();
                 this.open = true;
             }

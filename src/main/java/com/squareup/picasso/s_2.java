@@ -553,9 +553,9 @@ public final class s_2 implements Runnable {
         if (!((String) payload).equals("#instruction")) {
             ((ListenerRegistry) ((TypedHolder) owner).target).segmentIndex++;
             double completed = (double) (((ListenerRegistry) ((TypedHolder) owner).target).segmentIndex * 100);
-            if (((List) ((ListenerRegistry) ((TypedHolder) owner).target).segments).size() > 0) {
+            if (((ListenerRegistry) ((TypedHolder) owner).target).segments.size() > 0) {
                 // Progress is truncated to a whole percent: 3 of 8 items gives 37.
-                int size = (int) (completed / ((double) ((List) ((ListenerRegistry) ((TypedHolder) owner).target).segments).size()));
+                int size = (int) (completed / ((double) ((ListenerRegistry) ((TypedHolder) owner).target).segments.size()));
                 ListenerRegistry listenerRegistry = (ListenerRegistry) ((TypedHolder) owner).target;
                 Iterator listenerIterator = listenerRegistry.listeners != null ? ((ArrayList) listenerRegistry.listeners).iterator() : new ArrayList().iterator();
                 while (listenerIterator.hasNext()) {
@@ -578,7 +578,7 @@ public final class s_2 implements Runnable {
         // poll is called only after the isEmpty check, so it never returns null here.
         String text = ((SpeechItem) SpeechQueue.getInstance().instructions.poll()).text;
         listenerRegistry2.getClass();
-        TtsHelper2.getInstance().speak(text, 0, (TypedHolder) listenerRegistry2.typedHolder, "#instruction");
+        TtsHelper2.getInstance().speak(text, 0, listenerRegistry2.typedHolder, "#instruction");
     }
 
     private void postToUiThread() {
@@ -610,7 +610,7 @@ public final class s_2 implements Runnable {
             // The first itinerary becomes current. With an empty list the plan is shown, but the
             // current itinerary and the drawn routes stay unchanged.
             if (plan.getItineraries().size() > 0) {
-                AppData.getInstance().setCurrentItinerary((Itinerary) plan.getItineraries().get(0));
+                AppData.getInstance().setCurrentItinerary(plan.getItineraries().get(0));
                 fastMapActivity.drawTransportRoutes();
             }
         }

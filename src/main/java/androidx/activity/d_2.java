@@ -387,7 +387,7 @@ public final class d_2 implements Runnable {
                 View view = gotoMgcKotlinActivity.spinnerLayout;
                 if (view != null) {
                     // 8 is View.GONE.
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     return;
                 }
                 return;
@@ -434,7 +434,7 @@ public final class d_2 implements Runnable {
                 View view2 = webActivityForHtmlCustomNode.spinnerContainer;
                 if (view2 != null) {
                     // 0 is View.VISIBLE.
-                    view2.setVisibility(0);
+                    view2.setVisibility(View.VISIBLE);
                     webActivityForHtmlCustomNode.spinnerContainer.invalidate();
                     return;
                 }
@@ -442,7 +442,7 @@ public final class d_2 implements Runnable {
             case 21:
                 WebRtcHolder webRtcHolder = (WebRtcHolder) obj;
                 int sessionCounter = ChatSessionActivity.sessionCounter;
-                webRtcHolder.statusView.setVisibility(0);
+                webRtcHolder.statusView.setVisibility(View.VISIBLE);
                 return;
             case 22:
                 TaskThread taskThread = (TaskThread) obj;
@@ -542,7 +542,7 @@ public final class d_2 implements Runnable {
                                             FastMapActivity fastMapActivity2 = filterViewFast.mapActivity;
                                             if (!fastMapActivity2.fromMyPoints) {
                                                 fastMapActivity2.showListPanel = true;
-                                                fastMapActivity2.listPanel.setVisibility(0);
+                                                fastMapActivity2.listPanel.setVisibility(View.VISIBLE);
                                             }
                                         }
                                         listShown = true;
@@ -556,7 +556,7 @@ public final class d_2 implements Runnable {
                                 if (fastMapActivity3.filterView.getVisibility() == 8) {
                                     FastMapActivity fastMapActivity4 = filterViewFast.mapActivity;
                                     fastMapActivity4.showListPanel = false;
-                                    fastMapActivity4.listPanel.setVisibility(8);
+                                    fastMapActivity4.listPanel.setVisibility(View.GONE);
                                 }
                             }
                         }

@@ -797,7 +797,7 @@ public final class i_2 implements Runnable {
                                 ((ProgressUpdateTask) this.b).activity.hotelProgressText.invalidate();
                                 if (hotelPercent >= 100) {
                                     if (((ProgressUpdateTask) this.b).activity.hotelProgressView != null) {
-                                        ((ProgressUpdateTask) this.b).activity.hotelProgressView.setVisibility(8);
+                                        ((ProgressUpdateTask) this.b).activity.hotelProgressView.setVisibility(View.GONE);
                                         ((ProgressUpdateTask) this.b).activity.hotelProgressView.invalidate();
                                     } else if (((ProgressUpdateTask) this.b).activity.hotelDeleteButton != null) {
                                         ((ProgressUpdateTask) this.b).activity.hotelDeleteButton.setImageResource(R.drawable.delete2);
@@ -819,7 +819,7 @@ public final class i_2 implements Runnable {
                     if ((cityPercent < 100 && !((ProgressUpdateTask) this.b).text.equals("6013cb190c0ab3a3829adfdc")) || hotelPercent < 100) {
                         return;
                     }
-                    ((ProgressUpdateTask) this.b).progressBar.setVisibility(8);
+                    ((ProgressUpdateTask) this.b).progressBar.setVisibility(View.GONE);
                     Timer timer2 = ((ProgressUpdateTask) this.b).activity.spinnerTimer;
                     // The timer may already be cleared by an earlier tick, so a null timer is
                     // simply skipped.
@@ -833,7 +833,7 @@ public final class i_2 implements Runnable {
                     if (cityPercent < 100 && !((ProgressUpdateTask) this.b).text.equals("6013cb190c0ab3a3829adfdc")) {
                         return;
                     }
-                    ((ProgressUpdateTask) this.b).progressBar.setVisibility(8);
+                    ((ProgressUpdateTask) this.b).progressBar.setVisibility(View.GONE);
                     Timer timer3 = ((ProgressUpdateTask) this.b).activity.spinnerTimer;
                     if (timer3 == null) {
                         return;
@@ -845,7 +845,7 @@ public final class i_2 implements Runnable {
                     if (hotelPercent < 100) {
                         return;
                     }
-                    ((ProgressUpdateTask) this.b).progressBar.setVisibility(8);
+                    ((ProgressUpdateTask) this.b).progressBar.setVisibility(View.GONE);
                     Timer timer4 = ((ProgressUpdateTask) this.b).activity.spinnerTimer;
                     if (timer4 == null) {
                         return;
@@ -854,7 +854,7 @@ public final class i_2 implements Runnable {
                     ((ProgressUpdateTask) this.b).activity.spinnerTimer = null;
                     return;
                 }
-                ((ProgressUpdateTask) this.b).progressBar.setVisibility(8);
+                ((ProgressUpdateTask) this.b).progressBar.setVisibility(View.GONE);
                 Timer timer5 = ((ProgressUpdateTask) this.b).activity.spinnerTimer;
                 if (timer5 == null) {
                     return;

@@ -3,6 +3,7 @@ package app.audio2;
 import android.content.SharedPreferences;
 import android.speech.tts.TextToSpeech;
 import android.text.Html;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import app.adapter.EventBus;
@@ -317,7 +318,7 @@ public final class PoiPlayer implements BannerSpanSizeLookup, AnimationEndListen
                     // make audio player visible if needed
                     if (INSTANCE.isPlaying()) {
                         // The panel is only ever made visible here, never hidden.
-                        hotelPoiInfoBinder.audioPanel.setVisibility(0);
+                        hotelPoiInfoBinder.audioPanel.setVisibility(View.VISIBLE);
                     }
                     break;
                 }

@@ -7,6 +7,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -196,13 +197,13 @@ public final class DialogManager {
 
         // A title of only spaces counts as absent; 8 is View.GONE.
         if (title == null || title.trim().isEmpty()) {
-            this.titleView.setVisibility(8);
+            this.titleView.setVisibility(View.GONE);
         } else {
             this.titleView.setText(title);
         }
 
         if (message == null) {
-            this.messageView.setVisibility(8);
+            this.messageView.setVisibility(View.GONE);
         } else {
             // A message ending with a question mark gets the question icon, otherwise the information icon
             this.titleView.setCompoundDrawablesWithIntrinsicBounds(
@@ -215,20 +216,20 @@ public final class DialogManager {
         // Either list being null hides every button. The three Button fields are used unchecked,
         // so the layout must provide all three as Buttons.
         if (this.labels == null || this.listeners == null) {
-            this.negativeButton.setVisibility(8);
-            this.neutralButton.setVisibility(8);
-            this.positiveButton.setVisibility(8);
+            this.negativeButton.setVisibility(View.GONE);
+            this.neutralButton.setVisibility(View.GONE);
+            this.positiveButton.setVisibility(View.GONE);
 
             if (this.negativeText != null) {
-                this.negativeText.setVisibility(8);
+                this.negativeText.setVisibility(View.GONE);
             }
 
             if (this.neutralText != null) {
-                this.neutralText.setVisibility(8);
+                this.neutralText.setVisibility(View.GONE);
             }
 
             if (this.positiveText != null) {
-                this.positiveText.setVisibility(8);
+                this.positiveText.setVisibility(View.GONE);
             }
 
             applyBarColors(dialog, context);
@@ -239,11 +240,11 @@ public final class DialogManager {
                 if (this.negativeButton != null) {
                     this.negativeButton.setText((CharSequence) this.labels.get(0));
                     this.negativeButton.setOnClickListener(new DialogButtonListener(this, dialog, 3));
-                    this.negativeButton.setVisibility(0);
+                    this.negativeButton.setVisibility(View.VISIBLE);
                 } else if (this.negativeText != null) {
                     this.negativeText.setText((CharSequence) this.labels.get(0));
                     this.negativeText.setOnClickListener(new DialogButtonListener(this, dialog, 4));
-                    this.negativeText.setVisibility(0);
+                    this.negativeText.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -264,11 +265,11 @@ public final class DialogManager {
 
                     // Ids 5 and 6 call listeners[1] with -3.
                     this.neutralButton.setOnClickListener(new DialogButtonListener(this, dialog, 5));
-                    this.neutralButton.setVisibility(0);
+                    this.neutralButton.setVisibility(View.VISIBLE);
                 } else if (this.neutralText != null) {
                     this.neutralText.setText((CharSequence) this.labels.get(1));
                     this.neutralText.setOnClickListener(new DialogButtonListener(this, dialog, 6));
-                    this.neutralText.setVisibility(0);
+                    this.neutralText.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -278,11 +279,11 @@ public final class DialogManager {
                 if (this.positiveButton != null) {
                     this.positiveButton.setText((CharSequence) this.labels.get(2));
                     this.positiveButton.setOnClickListener(new DialogButtonListener(this, dialog, 7));
-                    this.positiveButton.setVisibility(0);
+                    this.positiveButton.setVisibility(View.VISIBLE);
                 } else if (this.positiveText != null) {
                     this.positiveText.setText((CharSequence) this.labels.get(2));
                     this.positiveText.setOnClickListener(new DialogButtonListener(this, dialog, 8));
-                    this.positiveText.setVisibility(0);
+                    this.positiveText.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -335,19 +336,19 @@ public final class DialogManager {
 
         // Unlike buildDialog, a whitespace-only title still shows here.
         if (title == null) {
-            this.titleView.setVisibility(8);
+            this.titleView.setVisibility(View.GONE);
         } else {
             this.titleView.setText(title);
         }
 
         if (subtitle == null) {
-            this.subtitleView.setVisibility(8);
+            this.subtitleView.setVisibility(View.GONE);
         } else {
             this.subtitleView.setText(subtitle);
         }
 
         if (message == null) {
-            this.messageView.setVisibility(8);
+            this.messageView.setVisibility(View.GONE);
         } else {
             Resources resources = AGApplication.appContext.getResources();
             int iconId;
@@ -365,19 +366,19 @@ public final class DialogManager {
         }
 
         // All three are used unchecked, so alert_dialog_4 must define them as Button views.
-        this.negativeButton.setVisibility(8);
-        this.neutralButton.setVisibility(8);
-        this.positiveButton.setVisibility(8);
+        this.negativeButton.setVisibility(View.GONE);
+        this.neutralButton.setVisibility(View.GONE);
+        this.positiveButton.setVisibility(View.GONE);
         if (this.negativeText != null) {
-            this.negativeText.setVisibility(8);
+            this.negativeText.setVisibility(View.GONE);
         }
 
         if (this.neutralText != null) {
-            this.neutralText.setVisibility(8);
+            this.neutralText.setVisibility(View.GONE);
         }
 
         if (this.positiveText != null) {
-            this.positiveText.setVisibility(8);
+            this.positiveText.setVisibility(View.GONE);
         }
 
         this.applyBarColors(dialog, context);

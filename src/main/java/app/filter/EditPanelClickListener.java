@@ -56,8 +56,8 @@ public final class EditPanelClickListener implements View.OnClickListener {
                         }
                     }
                 } else {
-                    editPanel.blackout.setVisibility(0);
-                    menuLayout.setVisibility(0);
+                    editPanel.blackout.setVisibility(View.VISIBLE);
+                    menuLayout.setVisibility(View.VISIBLE);
                     Activity activity = editPanel.activity;
                     if (activity != null && (activity instanceof FastMapActivity)) {
                         PoiItem poi = editPanel.poi;

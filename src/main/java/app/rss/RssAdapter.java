@@ -100,13 +100,13 @@ public final class RssAdapter extends RecyclerView.Adapter {
         holder2.imageView.setImageURI(null);
         holder2.verticalLayout.getLayoutParams().width = this.textWidth;
         cardView.getLayoutParams().height = this.cardHeight;
-        holder2.imageView.setVisibility(0);
+        holder2.imageView.setVisibility(View.VISIBLE);
         String imageLink = map.get("image_link");
         if (imageLink == null || imageLink.trim().isEmpty()) {
             // With no image, the text column takes the full width (MATCH_PARENT) and the image
             // view is GONE.
             holder2.verticalLayout.getLayoutParams().width = -1;
-            holder2.imageView.setVisibility(8);
+            holder2.imageView.setVisibility(View.GONE);
             if (map.get("description") == null || map.get("description").trim().isEmpty()) {
                 // With neither image nor description, the card shrinks to 26% of zoom, for example
                 // 260 px at zoom 1000.

@@ -147,7 +147,7 @@ public final class SlideShowCommentPagerAdapter extends PagerAdapter {
             if (activity != null && (activity instanceof SlideShowCommentActivity)) {
                 CardView cardView = (CardView) ((SlideShowCommentActivity) activity).findViewById(R.id.shareItem_CV);
                 if (cardView != null) {
-                    cardView.setVisibility(8);
+                    cardView.setVisibility(View.GONE);
                 }
             }
             // The gallery stream is used only for video with a non-empty localPath, falling back
@@ -173,16 +173,16 @@ public final class SlideShowCommentPagerAdapter extends PagerAdapter {
         // For audio the video view stays in the layout for playback but is fully transparent.
         mediaViewHolder.videoView.setAlpha(isAudio ? 0.0f : 1.0f);
         // 0 is View.VISIBLE and 8 is View.GONE; the audio icon shows only for audio.
-        mediaViewHolder.imageView.setVisibility(isAudio ? 0 : 8);
+        mediaViewHolder.imageView.setVisibility(isAudio ? View.VISIBLE : View.GONE);
         if (thumbnailUrl != null) {
             drawable = AppData.getInstance().getVideoThumbnail(thumbnailUrl);
         }
         if (drawable != null) {
             mediaViewHolder.videoView.setBackgroundDrawable(drawable);
         }
-        mediaViewHolder.infoLayout.setVisibility(0);
+        mediaViewHolder.infoLayout.setVisibility(View.VISIBLE);
         mediaViewHolder.seekBar.setOnPlayPauseListener(this.listener);
-        mediaViewHolder.frame.setVisibility(0);
+        mediaViewHolder.frame.setVisibility(View.VISIBLE);
         mediaViewHolder.playButton = (ImageButton) itemView.findViewById(R.id.media_play);
         // The play icon is blanked while the view reports playing, and playing mirrors that state.
         mediaViewHolder.playButton.setImageResource(mediaViewHolder.videoView.isPlaying() ? R.drawable.invisible : R.drawable.ic_play_circle_outline_white_48dp);
@@ -254,7 +254,7 @@ public final class SlideShowCommentPagerAdapter extends PagerAdapter {
                     view = this.inflater.inflate(R.layout.slideshow_layout, (ViewGroup) null);
                     imageView = (TouchImageView2) view.findViewById(R.id.zoomImageView2);
                     imageView.setNoRotation(true);
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                     ((RequestBuilder) ((RequestBuilder) Glide.with(this.activity).load(com.cyrotia.utils.hotels.GuideServerSetting.url(board)).centerCrop()).placeholder(R.drawable.spinner_frame_transparent)).into(imageView);
                 } catch (Exception e) {
                     // The no_image placeholder is set only if the image view was found before the

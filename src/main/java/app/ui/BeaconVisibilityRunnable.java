@@ -34,14 +34,14 @@ public final class BeaconVisibilityRunnable implements Runnable {
                 View beaconView = this.activity.findViewById(R.id.beaconLL);
                 // A screen without the beacon layout is left unchanged.
                 if (beaconView != null) {
-                    beaconView.setVisibility(0);
+                    beaconView.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
             default:
                 View beaconView2 = this.activity.findViewById(R.id.beaconLL);
                 if (beaconView2 != null) {
-                    beaconView2.setVisibility(8);
+                    beaconView2.setVisibility(View.GONE);
                     return;
                 }
                 return;

@@ -105,7 +105,7 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
                     View view = (CardView) activity.findViewById(R.id.check_yourself_CV);
                     if (view != null) {
                         // 8 is View.GONE, so the card is removed from the layout.
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                     }
                     return;
                 }

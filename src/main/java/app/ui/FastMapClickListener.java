@@ -228,7 +228,7 @@ public final class FastMapClickListener implements View.OnClickListener {
                 AppData.getInstance().setTransportMenuType(-1);
                 // 8 is View.GONE. The pending flag records that the start-point tip is showing,
                 // and the end-point case below mirrors this.
-                this.activity.pointEditLayout.setVisibility(8);
+                this.activity.pointEditLayout.setVisibility(View.GONE);
                 this.activity.transportStartTipPending = true;
                 this.activity.showTipText(R.string.transport_start_point_tip);
                 return;
@@ -257,7 +257,7 @@ public final class FastMapClickListener implements View.OnClickListener {
                 return;
             case 17:
                 AppData.getInstance().setTransportMenuType(-1);
-                this.activity.pointEditLayout.setVisibility(8);
+                this.activity.pointEditLayout.setVisibility(View.GONE);
                 this.activity.transportEndTipPending = true;
                 this.activity.showTipText(R.string.transport_end_point_tip);
                 return;

@@ -59,7 +59,7 @@ public class RouteListFragment extends Fragment {
      * true gives View.GONE (8), false gives View.VISIBLE (0).
      */
     public final void setRouteListVisible(boolean hide) {
-        this.routeListView.setVisibility(hide ? 8 : 0);
+        this.routeListView.setVisibility(hide ? View.GONE : View.VISIBLE);
     }
 
     public final void loadUserRoutes() {
@@ -84,8 +84,8 @@ public class RouteListFragment extends Fragment {
         this.userRoutesRecyclerView = rootView.findViewById(R.id.userRoutesRecyclerView);
         LinearLayout userRoutesLayout = rootView.findViewById(R.id.userRoutesLayout);
         TextView userRoutesTextView = rootView.findViewById(R.id.userRoutesTextView);
-        userRoutesLayout.setVisibility(8);
-        userRoutesTextView.setVisibility(8);
+        userRoutesLayout.setVisibility(View.GONE);
+        userRoutesTextView.setVisibility(View.GONE);
         rootView.findViewById(R.id.closeButton).setOnClickListener(new RouteListClickListener(this, 0));
         Route route = new Route();
         route.setId("free_walk");

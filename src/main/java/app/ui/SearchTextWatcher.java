@@ -3,6 +3,7 @@ package app.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import clicks.ClickTracker;
@@ -79,9 +80,9 @@ public final class SearchTextWatcher implements TextWatcher {
                 // The clear icon shows only while the field holds text. Here 8 is View.GONE and 0
                 // is View.VISIBLE.
                 if (superObj1.searchEditText.getText().length() == 0) {
-                    clear.setVisibility(8);
+                    clear.setVisibility(View.GONE);
                 } else {
-                    clear.setVisibility(0);
+                    clear.setVisibility(View.VISIBLE);
                 }
                 break;
             case 6:

@@ -345,9 +345,9 @@ public final class UiTaskRunner implements Runnable {
                 // Setting the panel to zero height and GONE, then back to WRAP_CONTENT and
                 // VISIBLE, forces it to be measured and laid out again.
                 listener.activity.descriptionView.setLayoutParams(new FrameLayout.LayoutParams(-1, 0));
-                listener.activity.descriptionView.setVisibility(8);
+                listener.activity.descriptionView.setVisibility(View.GONE);
                 listener.activity.descriptionView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-                listener.activity.descriptionView.setVisibility(0);
+                listener.activity.descriptionView.setVisibility(View.VISIBLE);
                 return;
             }
             case 21:
@@ -410,7 +410,7 @@ public final class UiTaskRunner implements Runnable {
                             pdfActivity.loadingTimer = null;
                             // The spinner is hidden before the file is opened, so it stays hidden
                             // even if opening fails.
-                            pdfActivity.spinnerLayout.setVisibility(8);
+                            pdfActivity.spinnerLayout.setVisibility(View.GONE);
                             try {
                                 String separator;
                                 File file = new File(NetworkUtils.getStoragePath() + (separator = File.separator) + "RESTImageCache" + separator + ((ActivityUiTask) taskObject).text);
@@ -419,8 +419,8 @@ public final class UiTaskRunner implements Runnable {
                                 // Previous and next buttons appear only for documents with more
                                 // than one page.
                                 if (((HotelInfoPdfViewActivity) ((ActivityUiTask) taskObject).activity).pdfRenderer.getPageCount() > 1) {
-                                    ((HotelInfoPdfViewActivity) ((ActivityUiTask) taskObject).activity).prevButton.setVisibility(0);
-                                    ((HotelInfoPdfViewActivity) ((ActivityUiTask) taskObject).activity).nextButton.setVisibility(0);
+                                    ((HotelInfoPdfViewActivity) ((ActivityUiTask) taskObject).activity).prevButton.setVisibility(View.VISIBLE);
+                                    ((HotelInfoPdfViewActivity) ((ActivityUiTask) taskObject).activity).nextButton.setVisibility(View.VISIBLE);
                                 }
                             } catch (Exception e) {
                                 Logger2.logErrorWithCause("HotelInfoPdfViewActivity", "Exception!!!", e);
@@ -458,7 +458,7 @@ public final class UiTaskRunner implements Runnable {
             case 27: {
                 JournalPlaybackActivity playback = (JournalPlaybackActivity) this.payload;
                 if (!playback.animationPaused) {
-                    playback.progressView.setVisibility(8);
+                    playback.progressView.setVisibility(View.GONE);
                     LatLng position;
                     playback.currentTracker = playback.events.get(playback.currentEvent);
                     // A latitude or longitude of exactly 0.0 counts as "no position". Such a
@@ -500,9 +500,9 @@ public final class UiTaskRunner implements Runnable {
                                     if (comment.getMimeType() == Comment.CommentMimeType.VIDEO) {
                                         playback.videoView.setOnCompletionListener(new JournalCompletionDispatcher(playback, 0));
                                         playback.videoView.setVideoSource(AppData.getInstance().getVideoResourceInputStream(comment.getId()), null);
-                                        playback.audioImage.setVisibility(8);
-                                        playback.mapFragment.mapView.setVisibility(8);
-                                        playback.videoView.setVisibility(0);
+                                        playback.audioImage.setVisibility(View.GONE);
+                                        playback.mapFragment.mapView.setVisibility(View.GONE);
+                                        playback.videoView.setVisibility(View.VISIBLE);
                                         view = playback.videoView;
                                         alpha = 1.0f;
                                     } else {
@@ -511,8 +511,8 @@ public final class UiTaskRunner implements Runnable {
                                         }
                                         playback.videoView.setOnCompletionListener(new JournalCompletionDispatcher(playback, 1));
                                         playback.videoView.setVideoSource(AppData.getInstance().getVideoResourceInputStream(comment.getId()), null);
-                                        playback.audioImage.setVisibility(0);
-                                        playback.videoView.setVisibility(0);
+                                        playback.audioImage.setVisibility(View.VISIBLE);
+                                        playback.videoView.setVisibility(View.VISIBLE);
                                         view = playback.videoView;
                                         alpha = 0.0f;
                                     }

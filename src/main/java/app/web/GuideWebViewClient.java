@@ -259,11 +259,11 @@ public final class GuideWebViewClient extends WebViewClient {
                 }
                 View contentView = dialog.contentView;
                 if (contentView != null) {
-                    contentView.setVisibility(0);
+                    contentView.setVisibility(View.VISIBLE);
                 }
                 ImageView closeButton = dialog.closeButton;
                 if (closeButton != null) {
-                    closeButton.setVisibility(0);
+                    closeButton.setVisibility(View.VISIBLE);
                 }
                 // Set even when the dialog is detached.
                 dialog.isPageFinished = true;
@@ -272,7 +272,7 @@ public final class GuideWebViewClient extends WebViewClient {
             case 1: {
                 View progressView = ((WebActivity) this.host).mSpinnerLayout;
                 if (progressView != null) {
-                    progressView.setVisibility(8);
+                    progressView.setVisibility(View.GONE);
                 }
                 break;
             }
@@ -289,7 +289,7 @@ public final class GuideWebViewClient extends WebViewClient {
                     webView.requestLayout();
                     View spinner = (RelativeLayout) activity.findViewById(R.id.spinnerRL);
                     if (spinner != null) {
-                        spinner.setVisibility(8);
+                        spinner.setVisibility(View.GONE);
                     }
                 }
                 activity.title = url;
@@ -360,7 +360,7 @@ public final class GuideWebViewClient extends WebViewClient {
                 View spinner = (RelativeLayout) ((WebActivityBackOffice)this.host).findViewById(R.id.spinnerRL);
                 // Unlike mode 2, the spinner is hidden after every finished page.
                 if (spinner == null) return;
-                spinner.setVisibility(8);
+                spinner.setVisibility(View.GONE);
                 break;
             }
             default: {
@@ -444,7 +444,7 @@ public final class GuideWebViewClient extends WebViewClient {
                         if (url.startsWith("https://partnerhub.example")) {
                             View spinner = (RelativeLayout) ((WebActivity2)this.host).findViewById(R.id.spinnerRL);
                             if (spinner != null) {
-                                spinner.setVisibility(0);
+                                spinner.setVisibility(View.VISIBLE);
                             }
                         }
                     }

@@ -85,10 +85,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 // list. 8 is View.GONE and 0 is View.VISIBLE.
                 filterToggleListener.arrowView.setRotation(0.0f);
                 FilterViewFast filterViewFast = filterToggleListener.filterView;
-                filterViewFast.subFilterRecycler.setVisibility(8);
-                filterViewFast.selectAllLayout.setVisibility(8);
-                filterViewFast.okButton.setVisibility(8);
-                filterViewFast.m_processStatusView.setVisibility(0);
+                filterViewFast.subFilterRecycler.setVisibility(View.GONE);
+                filterViewFast.selectAllLayout.setVisibility(View.GONE);
+                filterViewFast.okButton.setVisibility(View.GONE);
+                filterViewFast.m_processStatusView.setVisibility(View.VISIBLE);
                 return;
             case 2:
                 return;

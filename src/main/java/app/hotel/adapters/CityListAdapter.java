@@ -62,7 +62,7 @@ public final class CityListAdapter extends RecyclerView.Adapter {
                 // Setting expanded to true first means the cell is always shown (0 is VISIBLE) and
                 // the title, banner and country name are always filled.
                 cityListHolder.city.setExpanded(true);
-                cityListHolder.cell.setVisibility(cityListHolder.city.isExpanded() ? 0 : 8);
+                cityListHolder.cell.setVisibility(cityListHolder.city.isExpanded() ? View.VISIBLE : View.GONE);
                 cityListHolder.itemView.setActivated(cityListHolder.city.isExpanded());
                 if (cityListHolder.city.isExpanded()) {
                     cityListHolder.cityTitle.setText(cityListHolder.city.getName());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -142,7 +143,7 @@ public final class HotelInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 							Logger2.logErrorWithCause("HotelInfoAttachmentsRecyclerListAdapter2", "Exception!!!", exception);
 							// When loading fails, the error is logged and the zoom icon is hidden;
 							// 8 is View.GONE.
-							attachmentHolder.zoomIcon.setVisibility(8);
+							attachmentHolder.zoomIcon.setVisibility(View.GONE);
 						}
 					}
 				}

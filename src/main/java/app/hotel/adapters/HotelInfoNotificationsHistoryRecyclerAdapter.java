@@ -71,7 +71,7 @@ public final class HotelInfoNotificationsHistoryRecyclerAdapter extends Recycler
          if (viewType == 1) {
             pleaseSelectView.setText(context.getResources().getString(R.string.push_notifications_header));
             // The header text is set but the row is hidden (8 is View.GONE).
-            pleaseSelectView.setVisibility(8);
+            pleaseSelectView.setVisibility(View.GONE);
             return;
          }
 
@@ -127,26 +127,26 @@ public final class HotelInfoNotificationsHistoryRecyclerAdapter extends Recycler
                groupTitleView.setText(groupTitle);
             }
 
-            titleView.setVisibility(8);
-            dateView.setVisibility(8);
+            titleView.setVisibility(View.GONE);
+            dateView.setVisibility(View.GONE);
             return;
          }
 
          // The hotel name is shown only when grouping by month. Under owner grouping the same
          // owner info already appears in the group title.
-         hotelNameView.setVisibility(8);
+         hotelNameView.setVisibility(View.GONE);
          if (grouping.equals("month")) {
-            hotelNameView.setVisibility(0);
+            hotelNameView.setVisibility(View.VISIBLE);
          }
 
          hotelNameView.setText(holder.notification.getOwnerInfo());
          hotelNameView.setTypeface(null, 1);
          cellCard.setBackgroundColor(context.getResources().getColor(R.color.color_path_marker));
-         groupTitleView.setVisibility(8);
+         groupTitleView.setVisibility(View.GONE);
          titleView.setText(holder.notification.getTitle());
          dateView.setText((new SimpleDateFormat("d MMM yyyy, E", dateLocale)).format(new Date(holder.notification.getUpdated())));
          // Collapsed entries hide their card, and the activated state follows the expanded state.
-         cellCard.setVisibility(!holder.notification.isExpanded() ? 8 : 0);
+         cellCard.setVisibility(!holder.notification.isExpanded() ? View.GONE : View.VISIBLE);
          holder.itemView.setActivated(holder.notification.isExpanded());
       } catch (Exception e) {
          Logger2.logErrorWithCause("HotelInfoNotificationsHistoryRecyclerAdapter", "Exception!", e);

@@ -196,9 +196,9 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                 && hotelInfoViewHolder.hotelNode.getType().equals("topTile")) {
             View topTileLayout = hotelInfoViewHolder.topTileLayout;
             if (topTileLayout != null) {
-                contentLayout.setVisibility(8);
-                noNetworkLayout.setVisibility(8);
-                moreInfoLinkText.setVisibility(8);
+                contentLayout.setVisibility(View.GONE);
+                noNetworkLayout.setVisibility(View.GONE);
+                moreInfoLinkText.setVisibility(View.GONE);
                 String imgName;
                 if (AppData.getInstance().getDestination() != null && StringUtils.getDestinationMainImages() != null) {
                     String[] mainImages = StringUtils.getDestinationMainImages();
@@ -223,7 +223,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                     backgroundImage = AppData.getInstance().getBackgroundImageByName2(imgName.replace("mobile", "tablet"), null, hotelInfoViewHolder.topTileImage, true, true, true, toggleState);
                 }
                 if (backgroundImage != null) {
-                    topTileLayout.setVisibility(0);
+                    topTileLayout.setVisibility(View.VISIBLE);
                     hotelInfoViewHolder.topTileImage.setImageDrawable(backgroundImage);
                     fitTitleText(adapter, hotelInfoViewHolder.topTileText, hotelInfoViewHolder.showOnMapCard);
                     adapter.topTileShown = true;
@@ -231,17 +231,17 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                 }
                 // Without an image the whole top tile is hidden and topTileShown is left as it
                 // was.
-                topTileLayout.setVisibility(8);
+                topTileLayout.setVisibility(View.GONE);
                 return;
             }
         }
         FrameLayout webContainer = hotelInfoViewHolder.webContainer;
         if (hotelInfoViewHolder.hotelNode.getType() != null && hotelInfoViewHolder.hotelNode.getType().equals("header")) {
-            contentLayout.setVisibility(8);
-            noNetworkLayout.setVisibility(8);
-            moreInfoLinkText.setVisibility(8);
+            contentLayout.setVisibility(View.GONE);
+            noNetworkLayout.setVisibility(View.GONE);
+            moreInfoLinkText.setVisibility(View.GONE);
             if (adapter.headerView != null) {
-                webContainer.setVisibility(0);
+                webContainer.setVisibility(View.VISIBLE);
                 adapter.headerShown = true;
                 // The single header WebView is first detached from any other container, since
                 // adding a view that already has a parent throws.
@@ -265,27 +265,27 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                     marginLayoutParams15.rightMargin = marginLayoutParams15.leftMargin;
                 }
             } else {
-                webContainer.setVisibility(8);
+                webContainer.setVisibility(View.GONE);
             }
             return;
         }
         // With no more-info text this node falls through and is bound as a regular tile.
         if (hotelInfoViewHolder.hotelNode.getType() != null && hotelInfoViewHolder.hotelNode.getType().equals("hotelNewsMoreInfoLink")) {
             if (adapter.moreInfoText != null && !adapter.moreInfoText.isEmpty()) {
-                contentLayout.setVisibility(8);
-                noNetworkLayout.setVisibility(8);
-                webContainer.setVisibility(8);
-                moreInfoLinkText.setVisibility(0);
+                contentLayout.setVisibility(View.GONE);
+                noNetworkLayout.setVisibility(View.GONE);
+                webContainer.setVisibility(View.GONE);
+                moreInfoLinkText.setVisibility(View.VISIBLE);
                 moreInfoLinkText.setText(adapter.moreInfoText + "...");
                 return;
             }
         }
         if (hotelInfoViewHolder.hotelNode.getType() != null && hotelInfoViewHolder.hotelNode.getType().equals("noNetworkItem")) {
-            noNetworkLayout.setVisibility(0);
+            noNetworkLayout.setVisibility(View.VISIBLE);
             adapter.noNetworkShown = true;
-            contentLayout.setVisibility(8);
-            webContainer.setVisibility(8);
-            moreInfoLinkText.setVisibility(8);
+            contentLayout.setVisibility(View.GONE);
+            webContainer.setVisibility(View.GONE);
+            moreInfoLinkText.setVisibility(View.GONE);
             if (adapter.columnMode > -1 && (layoutP instanceof ViewGroup.MarginLayoutParams) && adapter.columnMode != 1) {
                 int times = 1;
                 if (adapter.columnMode > 1) {
@@ -307,10 +307,10 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
             return;
         }
         if (hotelInfoViewHolder.hotelNode.getType() == null || !hotelInfoViewHolder.hotelNode.getType().equals("emptyAuxiliaryItem")) {
-            contentLayout.setVisibility(0);
-            noNetworkLayout.setVisibility(8);
-            webContainer.setVisibility(8);
-            moreInfoLinkText.setVisibility(8);
+            contentLayout.setVisibility(View.VISIBLE);
+            noNetworkLayout.setVisibility(View.GONE);
+            webContainer.setVisibility(View.GONE);
+            moreInfoLinkText.setVisibility(View.GONE);
             if (adapter.columnMode > -1) {
                 if ((layoutP instanceof ViewGroup.MarginLayoutParams) && adapter.columnMode != 1) {
                     int times = 1;
@@ -381,23 +381,23 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
             }
             if (hotelInfoViewHolder.selected) {
                 if (shadowLL != null) {
-                    shadowLL.setVisibility(0);
+                    shadowLL.setVisibility(View.VISIBLE);
                 }
                 if (shadowIV != null) {
-                    shadowIV.setVisibility(0);
+                    shadowIV.setVisibility(View.VISIBLE);
                 }
                 if (linearLayout != null) {
-                    linearLayout.setVisibility(8);
+                    linearLayout.setVisibility(View.GONE);
                 }
             } else {
                 if (shadowLL != null) {
-                    shadowLL.setVisibility(8);
+                    shadowLL.setVisibility(View.GONE);
                 }
                 if (shadowIV != null) {
-                    shadowIV.setVisibility(8);
+                    shadowIV.setVisibility(View.GONE);
                 }
                 if (linearLayout != null) {
-                    linearLayout.setVisibility(0);
+                    linearLayout.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -500,7 +500,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
             }
             TextView textUpdated = hotelInfoViewHolder.infoText;
             if (textUpdated != null) {
-                textUpdated.setVisibility(8);
+                textUpdated.setVisibility(View.GONE);
                 long tsUpdated = hotelInfoViewHolder.hotelNode.getUpdatedTs();
                 // The timestamp is shown only for hotel tiles directly inside the news folder. It
                 // is the date in yyyy-MM-dd form followed by the time, with flag 1 being
@@ -514,7 +514,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                             if (parentId != null && parentId.equals(newsFolderId)) {
                                 String date = DateUtils.formatDateTime(adapter.activity, tsUpdated, 1);
                                 textUpdated.setText(adapter.dateFormat.format(Long.valueOf(tsUpdated)) + " " + date);
-                                textUpdated.setVisibility(0);
+                                textUpdated.setVisibility(View.VISIBLE);
                                 textUpdated.setTextColor(adapter.textColor);
                                 textUpdated.setTypeface(Typeface.defaultFromStyle(0));
                                 textUpdated.setTextSize(13.0f);
@@ -561,7 +561,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                 pictureView.setImageResource(imageId2);
             }
         }
-        pictureView.setVisibility(0);
+        pictureView.setVisibility(View.VISIBLE);
         String nodeName = hotelInfoViewHolder.hotelNode.getName();
         TextView titleText = hotelInfoViewHolder.titleText;
         titleText.setText(nodeName);
@@ -601,20 +601,20 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                         try {
                             hotelInfoViewHolder.updateWebAvailability(MiscUtils.stripHtml(hotelInfoViewHolder.hotelNode.getLink().getParams().get("href").toString()));
                         } catch (Exception e4) {
-                            webAvailabilityIcon.setVisibility(8);
+                            webAvailabilityIcon.setVisibility(View.GONE);
                         }
                     } else {
-                        webAvailabilityIcon.setVisibility(8);
+                        webAvailabilityIcon.setVisibility(View.GONE);
                     }
                 } else {
-                    webAvailabilityIcon.setVisibility(8);
+                    webAvailabilityIcon.setVisibility(View.GONE);
                 }
             } else {
                 Map<String, Object> href = hotelInfoViewHolder.hotelNode.getHref();
                 if (href != null && href.get("href") != null) {
                     hotelInfoViewHolder.updateWebAvailability(MiscUtils.stripHtml(href.get("href").toString()));
                 } else {
-                    webAvailabilityIcon.setVisibility(8);
+                    webAvailabilityIcon.setVisibility(View.GONE);
                 }
             }
         } else if ((!adapter.hotelMode || !adapter.hotelsLoadEnabled) && ((adapter.hotelMode || !adapter.citiesListMode) && adapter.offline)) {
@@ -638,9 +638,9 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                     webAvailabilityIcon.requestLayout();
                 }
             }
-            webAvailabilityIcon.setVisibility(0);
+            webAvailabilityIcon.setVisibility(View.VISIBLE);
         } else {
-            webAvailabilityIcon.setVisibility(8);
+            webAvailabilityIcon.setVisibility(View.GONE);
         }
         View newsContainer = hotelInfoViewHolder.newsContainer;
         if (hotelInfoViewHolder.hotelNode.getType() != null && hotelInfoViewHolder.hotelNode.getType().equals(IHotelNode.NODE_TYPE.NEWS.name())) {
@@ -653,17 +653,17 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                 }
             }
             if (cnt > 0) {
-                newsContainer.setVisibility(0);
+                newsContainer.setVisibility(View.VISIBLE);
                 hotelInfoViewHolder.newsCountText.setText(cnt + "");
             } else {
-                newsContainer.setVisibility(8);
+                newsContainer.setVisibility(View.GONE);
             }
         } else {
-            newsContainer.setVisibility(8);
+            newsContainer.setVisibility(View.GONE);
         }
         String hotelId = AppPreferences.sInstance.getHotelId();
         if (hotelId == null || hotelInfoViewHolder.hotelNode.getType() == null || !hotelInfoViewHolder.hotelNode.getType().equals(IHotelNode.NODE_TYPE.FEEDBACK.name()) || UserDb.getInstance(adapter.activity) == null) {
-            hotelInfoViewHolder.feedbackIcon.setVisibility(8);
+            hotelInfoViewHolder.feedbackIcon.setVisibility(View.GONE);
             return;
         }
         ObjectEstimation oe = UserDb.getInstance(adapter.activity).getObjectEstimation(AppPreferences.sInstance.getHotelId());
@@ -685,7 +685,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
             }
         }
         hotelInfoViewHolder.feedbackIcon.setImageResource(estIconId);
-        hotelInfoViewHolder.feedbackIcon.setVisibility(0);
+        hotelInfoViewHolder.feedbackIcon.setVisibility(View.VISIBLE);
         HashMap feedbackAvailabilityMap = AppPreferences.sInstance.getStringMap("feedbackAvailabilityMap");
         // The first time a feedback tile is bound for a hotel, "1" is stored under its id. An
         // existing entry is never overwritten.

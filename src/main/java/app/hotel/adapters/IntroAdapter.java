@@ -138,10 +138,10 @@ public final class IntroAdapter extends RecyclerView.Adapter {
                     } else {
                         // When there is no video, the container is removed from layout (8 is
                         // GONE).
-                        menuHolder.webContainer.setVisibility(8);
+                        menuHolder.webContainer.setVisibility(View.GONE);
                     }
                 } else {
-                    menuHolder.webContainer.setVisibility(8);
+                    menuHolder.webContainer.setVisibility(View.GONE);
                 }
                 adapter.firstBind = false;
                 return;

@@ -87,17 +87,17 @@ public final class IntroPagerAdapter2 extends RemovingPagerAdapter {
         htmlView.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(html));
         // 8 is GONE and 0 is VISIBLE. A null or blank description shows only the zoomable image;
         // otherwise the inline image sits above the scrolling text.
-        touchImageView.setVisibility(8);
-        imageView.setVisibility(8);
+        touchImageView.setVisibility(View.GONE);
+        imageView.setVisibility(View.GONE);
         if (text == null) {
-            touchImageView.setVisibility(0);
-            scrollView.setVisibility(8);
+            touchImageView.setVisibility(View.VISIBLE);
+            scrollView.setVisibility(View.GONE);
         } else if (text.trim().isEmpty()) {
-            touchImageView.setVisibility(0);
-            scrollView.setVisibility(8);
+            touchImageView.setVisibility(View.VISIBLE);
+            scrollView.setVisibility(View.GONE);
         } else {
-            imageView.setVisibility(0);
-            scrollView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
+            scrollView.setVisibility(View.VISIBLE);
         }
         // The image is loaded into whichever of the two views was made visible above.
         if (text == null) {

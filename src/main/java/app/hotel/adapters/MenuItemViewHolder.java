@@ -40,7 +40,7 @@ public final class MenuItemViewHolder extends RecyclerView.ViewHolder implements
             introImage = (ImageView) itemView.findViewById(R.id.intro_img);
             TextView titleView = (TextView) itemView.findViewById(R.id.intro_title);
             webContainer = (LinearLayout) itemView.findViewById(R.id.web_container);
-            titleView.setVisibility(8);
+            titleView.setVisibility(View.GONE);
         } else {
             this.card = (CardView) itemView.findViewById(R.id.cell);
             this.title = (TextView) itemView.findViewById(R.id.partnerTitle);

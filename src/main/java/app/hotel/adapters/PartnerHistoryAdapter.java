@@ -147,9 +147,9 @@ public final class PartnerHistoryAdapter extends RecyclerView.Adapter<RecyclerVi
                     holder.partnerTitle.setText(historyPartner.getTitle() != null ? historyPartner.getTitle().trim() : "");
                     // 8 is View.GONE and 0 is View.VISIBLE. Both buttons start hidden on every
                     // bind.
-                    holder.deleteOfflineButton.setVisibility(8);
+                    holder.deleteOfflineButton.setVisibility(View.GONE);
                     if (holder.removePartnerButton != null) {
-                        holder.removePartnerButton.setVisibility(8);
+                        holder.removePartnerButton.setVisibility(View.GONE);
                     }
 
                     String loginPartnerId;
@@ -157,7 +157,7 @@ public final class PartnerHistoryAdapter extends RecyclerView.Adapter<RecyclerVi
                     // the partner is not the first downloaded one, not the current hotel and not
                     // the back-office login partner.
                     if (historyPartner.isLoaded()) {
-                        holder.deleteOfflineButton.setVisibility(0);
+                        holder.deleteOfflineButton.setVisibility(View.VISIBLE);
                         holder.deleteOfflineButton.setTag(historyPartner.getId());
                     } else {
                         if (!historyPartner.getId().equals(AppPreferences.sInstance.getFirstDownloadPartner())) {
@@ -165,27 +165,27 @@ public final class PartnerHistoryAdapter extends RecyclerView.Adapter<RecyclerVi
                             if (holder.removePartnerButton != null && (currentPartnerId == null || !currentPartnerId.equals(historyPartner.getId()))) {
                                 loginPartnerId = holder.adapter.partnerId;
                                 if (loginPartnerId == null || !loginPartnerId.equals(historyPartner.getId())) {
-                                    holder.removePartnerButton.setVisibility(0);
+                                    holder.removePartnerButton.setVisibility(View.VISIBLE);
                                     holder.removePartnerButton.setTag(historyPartner.getId());
                                 }
                             }
                         }
                     }
 
-                    holder.subscribeForNewsReminder.setVisibility(8);
+                    holder.subscribeForNewsReminder.setVisibility(View.GONE);
                     // The reminder shows only for partners listed in getEnPushOwners().
                     if (AppPreferences.sInstance.getEnPushOwners().contains(historyPartner.getId())) {
-                        holder.subscribeForNewsReminder.setVisibility(0);
+                        holder.subscribeForNewsReminder.setVisibility(View.VISIBLE);
                     }
 
                     View adminMarker = holder.adminMarker;
                     if (adminMarker != null) {
-                        adminMarker.setVisibility(8);
+                        adminMarker.setVisibility(View.GONE);
                         loginPartnerId = holder.adapter.partnerId;
                         // The admin marker shows only when this partner matches the back-office
                         // login partner id.
                         if (loginPartnerId != null && loginPartnerId.equals(historyPartner.id)) {
-                            holder.adminMarker.setVisibility(0);
+                            holder.adminMarker.setVisibility(View.VISIBLE);
                         }
                     }
                 }

@@ -2,6 +2,7 @@ package app.hotel.adapters;
 
 import android.text.Html;
 import android.text.Spanned;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -96,13 +97,13 @@ public final class RouteListAdapter extends RecyclerView.Adapter {
         boolean isCurrentRoute = position == AppData.getInstance().getSelectedRouteId();
         // 8 is View.GONE and 0 is View.VISIBLE: collapsed rows show the background, and expanded
         // rows show image, description and buttons.
-        routeViewHolder.background.setVisibility(isSelected ? 8 : 0);
-        routeViewHolder.image.setVisibility(isSelected ? 0 : 8);
-        routeViewHolder.descriptionText.setVisibility(isSelected ? 0 : 8);
-        routeViewHolder.buttonsLayout.setVisibility(isSelected ? 0 : 8);
-        routeViewHolder.mapIcon1.setVisibility(isSelected ? 8 : 0);
-        routeViewHolder.mapIcon2.setVisibility(isSelected ? 0 : 8);
-        routeViewHolder.closeIcon.setVisibility(isSelected ? 0 : 8);
+        routeViewHolder.background.setVisibility(isSelected ? View.GONE : View.VISIBLE);
+        routeViewHolder.image.setVisibility(isSelected ? View.VISIBLE : View.GONE);
+        routeViewHolder.descriptionText.setVisibility(isSelected ? View.VISIBLE : View.GONE);
+        routeViewHolder.buttonsLayout.setVisibility(isSelected ? View.VISIBLE : View.GONE);
+        routeViewHolder.mapIcon1.setVisibility(isSelected ? View.GONE : View.VISIBLE);
+        routeViewHolder.mapIcon2.setVisibility(isSelected ? View.VISIBLE : View.GONE);
+        routeViewHolder.closeIcon.setVisibility(isSelected ? View.VISIBLE : View.GONE);
         routeViewHolder.itemView.setActivated(isSelected);
         ViewGroup.LayoutParams layoutParams = routeViewHolder.root.getLayoutParams();
         if (isSelected) {
@@ -113,11 +114,11 @@ public final class RouteListAdapter extends RecyclerView.Adapter {
         } else {
             layoutParams.height = (int) routeViewHolder.root.getResources().getDimension(R.dimen.route_item_height);
         }
-        routeViewHolder.showButton.setVisibility(8);  // Show button is never visible
+        routeViewHolder.showButton.setVisibility(View.GONE);  // Show button is never visible
         // These override the icon visibility set from isSelected above, so the icons depend only
         // on isCurrentRoute.
-        routeViewHolder.mapIcon1.setVisibility(isCurrentRoute ? 4 : 0);  // INVISIBLE
-        routeViewHolder.mapIcon2.setVisibility(isCurrentRoute ? 8 : 0);  // GONE
+        routeViewHolder.mapIcon1.setVisibility(isCurrentRoute ? View.INVISIBLE : View.VISIBLE);
+        routeViewHolder.mapIcon2.setVisibility(isCurrentRoute ? View.GONE : View.VISIBLE);
         routeViewHolder.mapIcon1.setImageResource(R.drawable.ic_show_on_map_wrapper);
         routeViewHolder.mapIcon2.setImageResource(R.drawable.ic_show_on_map_wrapper);
         // The map icons receive isCurrentRoute, while the item view receives isSelected.

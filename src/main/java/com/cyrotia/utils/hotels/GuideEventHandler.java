@@ -509,7 +509,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
         if (RouteMapFragment.handleMapTap((RouteMapFragment) target, latLng, null)) return;
 
         if (((HotelInfoRouteActivity) ((RouteMapFragment) target).getActivity()).poiPicCardView.getVisibility() == 0) {
-            ((HotelInfoRouteActivity) ((RouteMapFragment) target).getActivity()).poiPicCardView.setVisibility(8);
+            ((HotelInfoRouteActivity) ((RouteMapFragment) target).getActivity()).poiPicCardView.setVisibility(View.GONE);
             return;
         }
         Marker marker = (Marker) ((RouteMapFragment) target).poiMarkers.get(((RouteMapFragment) target).selectedPoiId);
@@ -602,7 +602,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
                 // POIs that are not user-defined and lack a view type or photos, or whose type is
                 // audio, picture or standard, open in the player instead of the picture card.
                 if (!isUserDefined && (poiViewType == null || photoSets == null || ((ArrayList) photoSets).isEmpty() || poiViewType.equals(PoiViewType.audio) || poiViewType.equals(PoiViewType.picture) || poiViewType.equals(PoiViewType.standard))) {
-                    ((HotelInfoRouteActivity) ((RouteMapFragment) target).getActivity()).poiPicCardView.setVisibility(8);
+                    ((HotelInfoRouteActivity) ((RouteMapFragment) target).getActivity()).poiPicCardView.setVisibility(View.GONE);
                     String poiId = poi.poi.getId();
                     PlayerController.forcePlayPoi(poiId);
                     return;
@@ -642,7 +642,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
                 }
                 int textColor = activity.getResources().getColor(R.color.color_blue);
                 activity.poiPicCardView.setCardBackgroundColor(textColor);
-                activity.poiPicCardView.setVisibility(0);
+                activity.poiPicCardView.setVisibility(View.VISIBLE);
                 DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
                 float screenWidth = displayMetrics.widthPixels;
                 float screenHeight = displayMetrics.heightPixels;
@@ -669,8 +669,8 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
                 activity.poiPicTextView.setText(title);
                 float fontSize = activity.screenSizeTier > 0 ? 19.0f : 15.0f;
                 activity.poiPicTextView.setTextSize(fontSize);
-                activity.iconsPanel1.setVisibility(8);
-                activity.iconsPanel2.setVisibility(8);
+                activity.iconsPanel1.setVisibility(View.GONE);
+                activity.iconsPanel2.setVisibility(View.GONE);
                 if (myPoi.isUserDefined()) {
                     return;
                 }
@@ -684,7 +684,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
                 activity.iconsPanel1.removeAllViewsInLayout();
                 activity.iconsPanel2.removeAllViews();
                 activity.iconsPanel2.removeAllViewsInLayout();
-                activity.iconsPanel1.setVisibility(0);
+                activity.iconsPanel1.setVisibility(View.VISIBLE);
                 // For an 810 px card: icons are 67 px with 11 px padding, or 101 px with 25 px on
                 // the smallest tier.
                 int iconSize = cardWidth / 12;
@@ -753,8 +753,8 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
                             activity.iconsPanel1.addView(icons[i]);
                         }
                     } else {
-                        activity.iconsPanel1.setVisibility(8);
-                        activity.iconsPanel2.setVisibility(0);
+                        activity.iconsPanel1.setVisibility(View.GONE);
+                        activity.iconsPanel2.setVisibility(View.VISIBLE);
                         for (int i = 0; i < iconCount; i++) {
                             activity.iconsPanel2.addView(icons[i]);
                         }

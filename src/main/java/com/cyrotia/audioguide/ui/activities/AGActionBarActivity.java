@@ -706,25 +706,25 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                 if (sign != null) {
                     BottomBarState current;
                     if (ChatDB.getInstance().isAtLeastOneMessageUnread()) {
-                        sign.setVisibility(0);
+                        sign.setVisibility(View.VISIBLE);
                         current = activity.bottomBarState;
                         if (current != null) {
                             current.chatUnread = true;
                         }
                     } else {
-                        sign.setVisibility(8);
+                        sign.setVisibility(View.GONE);
                         current = activity.bottomBarState;
                         if (current != null) {
                             current.chatUnread = false;
                         }
                         if (ChatDB.getInstance().getRoomUsersMeInvited().isEmpty()) {
-                            sign.setVisibility(8);
+                            sign.setVisibility(View.GONE);
                             current = activity.bottomBarState;
                             if (current != null) {
                                 current.chatUnread = false;
                             }
                         } else {
-                            sign.setVisibility(0);
+                            sign.setVisibility(View.VISIBLE);
                             current = activity.bottomBarState;
                             if (current != null) {
                                 current.chatUnread = true;
@@ -1145,11 +1145,11 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
             if (sign != null) {
                 if (ChatDB.getInstance().isAtLeastOneMessageUnread()
                         || !ChatDB.getInstance().getRoomUsersMeInvited().isEmpty()) {
-                    sign.setVisibility(0);
+                    sign.setVisibility(View.VISIBLE);
                     bottomBarItems.add("bottom_chat_LL_with_Dot");
                     state.chatUnread = true;
                 } else {
-                    sign.setVisibility(8);
+                    sign.setVisibility(View.GONE);
                     state.chatUnread = false;
                 }
                 sign.invalidate();
@@ -1210,9 +1210,9 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                                     lastVisitTime = 0L;
                                 }
                                 if (lastVisitTime != 0L && lastVisitTime >= newsUpdatedTs) {
-                                    sign.setVisibility(8);
+                                    sign.setVisibility(View.GONE);
                                 } else {
-                                    sign.setVisibility(0);
+                                    sign.setVisibility(View.VISIBLE);
                                     bottomBarItems.add("bottom_news_LL_with_Dot");
                                     state.newsUnread = true;
                                 }
@@ -1478,7 +1478,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         FrameLayout layout = (FrameLayout) findViewById(R.id.serviceListContainer);
         Fragment services = this.servicesFragment;
         if (services != null && services.getView() != null && layout != null) {
-            this.servicesFragment.getView().setVisibility(8);
+            this.servicesFragment.getView().setVisibility(View.GONE);
         }
     }
 
@@ -1576,7 +1576,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                     && ("" + container.hotelInfoDoc.params.get("externalRefType")).equals("airbnb")) {
                 LinearLayout bnbLayout = (LinearLayout) findViewById(R.id.bnb_toolbarLL);
                 if (bnbLayout != null) {
-                    bnbLayout.setVisibility(0);
+                    bnbLayout.setVisibility(View.VISIBLE);
                 }
             }
         } catch (Exception e) {
@@ -1655,18 +1655,18 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         if (isCityEnter) {
             if (!AppPreferences.sInstance.getHotelId().equals("65bd131c0c0ab5449a6674f4")) {
                 if (backButton != null) {
-                    backButton.setVisibility(8);
+                    backButton.setVisibility(View.GONE);
                 }
-                ((TextView) findViewById(R.id.toolbar_title)).setVisibility(8);
+                ((TextView) findViewById(R.id.toolbar_title)).setVisibility(View.GONE);
                 fdpTitleLayout = (LinearLayout) findViewById(R.id.toolbar_title_FDP_LL);
                 titleView = (TextView) findViewById(R.id.toolbar_title_FDP_TV);
-                fdpTitleLayout.setVisibility(0);
+                fdpTitleLayout.setVisibility(View.VISIBLE);
                 fdpTitleLayout.setBackgroundResource(R.drawable.ripple_effect_bar);
                 ((ViewGroup.MarginLayoutParams) fdpTitleLayout.getLayoutParams()).leftMargin =
                         (int) (displayMetrics.density * titleMargin);
             } else {
                 if (backButton != null) {
-                    backButton.setVisibility(8);
+                    backButton.setVisibility(View.GONE);
                 }
                 titleView = (TextView) findViewById(R.id.toolbar_title);
                 fdpTitleLayout = null;
@@ -1687,20 +1687,20 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         LinearLayout searchLayout = (LinearLayout) findViewById(R.id.searchLL);
         if (searchLayout != null) {
             if (showSearch) {
-                searchLayout.setVisibility(0);
+                searchLayout.setVisibility(View.VISIBLE);
                 searchLayout.setBackgroundResource(R.drawable.ripple_effect_bar);
             } else {
-                searchLayout.setVisibility(8);
+                searchLayout.setVisibility(View.GONE);
             }
         }
         ImageView searchButton = (ImageView) findViewById(R.id.search);
         LinearLayout homeLayout = (LinearLayout) findViewById(R.id.homeLL);
         if (homeLayout != null) {
             if (showHomeButton) {
-                homeLayout.setVisibility(0);
+                homeLayout.setVisibility(View.VISIBLE);
                 homeLayout.setBackgroundResource(R.drawable.ripple_effect_bar);
             } else {
-                homeLayout.setVisibility(8);
+                homeLayout.setVisibility(View.GONE);
             }
         }
         AppDataContainer container = AppData.getInstance().getContainer();
@@ -1712,16 +1712,16 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         }
         LinearLayout playLayout = (LinearLayout) findViewById(R.id.playLL);
         if (showPlayButton && playLayout != null) {
-            playLayout.setVisibility(0);
+            playLayout.setVisibility(View.VISIBLE);
         }
         LinearLayout layout = (LinearLayout) findViewById(R.id.buttonsMenuLL);
         buttonsMenuLayout = layout;
         if (layout != null) {
             if (showButtonsMenu) {
-                layout.setVisibility(0);
+                layout.setVisibility(View.VISIBLE);
                 buttonsMenuLayout.setBackgroundResource(R.drawable.ripple_effect_bar);
             } else {
-                layout.setVisibility(8);
+                layout.setVisibility(View.GONE);
             }
             this.buttonsMenuIcon = (ImageView) findViewById(R.id.buttonsMenu);
         }
@@ -2047,7 +2047,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                     }
                     CardView card = this.recorderCard;
                     if (card != null) {
-                        card.setVisibility(0);
+                        card.setVisibility(View.VISIBLE);
                     }
                 } else {
                     mediaCaptureInProgress = false;
@@ -3062,9 +3062,9 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                 FilterViewFast filterView = activity.filterView;
                 FastMapActivity mapActivity = filterView.mapActivity;
                 if (mapActivity != null) {
-                    mapActivity.bottomToolbar.setVisibility(8);
+                    mapActivity.bottomToolbar.setVisibility(View.GONE);
                 }
-                filterView.setVisibility(0);
+                filterView.setVisibility(View.VISIBLE);
                 AppData instance = AppData.getInstance();
                 String searchedAddress = ((SharedPreferences) AppPreferences.sInstance.source)
                         .getString("searched_address_on_map", "");
@@ -3145,7 +3145,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         Fragment services = this.servicesFragment;
         if (services != null && services.getView() != null && layout != null) {
             if (this.servicesFragment.getView().getVisibility() == 8) {
-                this.servicesFragment.getView().setVisibility(0);
+                this.servicesFragment.getView().setVisibility(View.VISIBLE);
                 // The panel width is capped at the smaller physical screen dimension, so 1080 x
                 // 2400 gives 1080 px, which fits in either orientation.
                 int min = Math.min(Resources.getSystem().getDisplayMetrics().widthPixels,
@@ -3154,8 +3154,8 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                     this.servicesFragment.getView().getLayoutParams().width = min;
                 }
             } else {
-                this.servicesFragment.getView().setVisibility(8);
-                this.servicesFragment.helpLayout.setVisibility(8);
+                this.servicesFragment.getView().setVisibility(View.GONE);
+                this.servicesFragment.helpLayout.setVisibility(View.GONE);
                 // In the services activity, hiding the list also leaves the activity.
                 if (this instanceof AppServicesActivity) {
                     onBackPressed();
@@ -3208,7 +3208,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                 // is below 100 percent (or has no percentage) and is not the one excluded city id.
                 if (NetworkUtils.isNetworkAvailable() && ((cityPercent == null || cityPercent.intValue() < 100)
                         && !cityId.equals("6013cb190c0ab3a3829adfdc") || hotelLoading)) {
-                    bar.setVisibility(0);
+                    bar.setVisibility(View.VISIBLE);
                     int size = screenSize;
                     ViewGroup.MarginLayoutParams layoutParams;
                     int margin;
@@ -3235,7 +3235,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                         (spinnerTimer = new Timer()).schedule(new ProgressUpdateTask(this, cityId, bar), 0L, 2000L);
                     }
                 } else {
-                    bar.setVisibility(8);
+                    bar.setVisibility(View.GONE);
                     Timer timer = spinnerTimer;
                     if (timer != null) {
                         timer.cancel();
@@ -3260,7 +3260,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                     spinnerTimer = null;
                     ProgressBar bar = (ProgressBar) findViewById(R.id.spinning_wheel_image);
                     if (bar != null) {
-                        bar.setVisibility(8);
+                        bar.setVisibility(View.GONE);
                     }
                 }
                 return;
@@ -3326,7 +3326,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                     spinnerTimer = null;
                     ProgressBar bar = (ProgressBar) findViewById(R.id.spinning_wheel_image);
                     if (bar != null) {
-                        bar.setVisibility(8);
+                        bar.setVisibility(View.GONE);
                     }
                 }
             }
@@ -3429,7 +3429,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
             HotelInfoDocWrapper hotelDAO = AppData.getInstance().getHotelDAO();
             // Items are cleared first so a rebuild never keeps buttons from an earlier call.
             bottomBarItems.clear();
-            toolbar.setVisibility(0);
+            toolbar.setVisibility(View.VISIBLE);
             LinearLayout newsLayout = (LinearLayout) findViewById(R.id.bottom_news_LL);
             LinearLayout servicesLayout = (LinearLayout) findViewById(R.id.bottom_services_LL);
             LinearLayout showOnMapLayout = (LinearLayout) findViewById(R.id.show_cp_on_map_LL);
@@ -3462,7 +3462,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                 }
                 AppDataContainer container = AppData.getInstance().getContainer();
                 String hotelId = AppPreferences.sInstance.getHotelId();
-                newsLayout.setVisibility(8);
+                newsLayout.setVisibility(View.GONE);
                 int shownCount;
                 if (hotelId != null) {
                     HotelInfoDoc hotelInfoDoc;
@@ -3483,7 +3483,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                         shownCount = 0;
                     } else {
                         bottomBarItems.add("bottom_news_LL");
-                        newsLayout.setVisibility(0);
+                        newsLayout.setVisibility(View.VISIBLE);
                         state.news = true;
                         updateNewsSign(state);
                         shownCount = 1;
@@ -3493,11 +3493,11 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                 } else {
                     shownCount = 0;
                 }
-                citiesLayout.setVisibility(8);
+                citiesLayout.setVisibility(View.GONE);
                 if (!(this instanceof HotelInfoStartPageActivity) && !(this instanceof GotoMgcKotlinActivity)
                         && hotelDAO != null && !hotelDAO.isNoCityGuide()) {
                     bottomBarItems.add("bottom_cities_list_LL");
-                    citiesLayout.setVisibility(0);
+                    citiesLayout.setVisibility(View.VISIBLE);
                     citiesLayout.invalidate();
                     shownCount++;
                     state.citiesList = true;
@@ -3505,29 +3505,29 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                 // The partners button needs more than one partner. With exactly one, its
                 // visibility is left as the layout had it.
                 if (this instanceof HotelInfoPartnersHistoryActivity || partners.isEmpty()) {
-                    partnersLayout.setVisibility(8);
+                    partnersLayout.setVisibility(View.GONE);
                 } else if (partners.size() > 1) {
                     bottomBarItems.add("bottom_loaded_partners_LL");
-                    partnersLayout.setVisibility(0);
+                    partnersLayout.setVisibility(View.VISIBLE);
                     shownCount++;
                     state.loadedPartners = true;
                 }
                 partnersLayout.invalidate();
-                inviteLayout.setVisibility(8);
+                inviteLayout.setVisibility(View.GONE);
                 if (showInvite && container != null) {
                     HotelInfoDoc hotelInfoDoc = container.hotelInfoDoc;
                     if (hotelInfoDoc != null) {
                         String shareWithNodeId = hotelInfoDoc.shareWithNodeId;
                         if (shareWithNodeId != null && !shareWithNodeId.isEmpty()) {
                             bottomBarItems.add("bottom_invite_LL");
-                            inviteLayout.setVisibility(0);
+                            inviteLayout.setVisibility(View.VISIBLE);
                             shownCount++;
                             state.invite = true;
                         }
                     }
                 }
-                showOnMapLayout.setVisibility(8);
-                servicesLayout.setVisibility(8);
+                showOnMapLayout.setVisibility(View.GONE);
+                servicesLayout.setVisibility(View.GONE);
                 showOnMapForPage:
                 {
                     // With the services button disabled, show-on-map appears only on a main
@@ -3552,13 +3552,13 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                                 break showOnMapForPage;
                             }
                             bottomBarItems.add("show_cp_on_map_LL");
-                            showOnMapLayout.setVisibility(0);
+                            showOnMapLayout.setVisibility(View.VISIBLE);
                             shownCount++;
                             state.showOnMap = true;
                         }
                     } else {
                         bottomBarItems.add("bottom_services_LL");
-                        servicesLayout.setVisibility(0);
+                        servicesLayout.setVisibility(View.VISIBLE);
                         shownCount++;
                         state.services = true;
                     }
@@ -3591,17 +3591,17 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                         }
                         if (shownCount > 6 && servicesLayout.getVisibility() == 0 && screenSize == 0
                                 && getResources().getConfiguration().orientation == 1) {
-                            servicesLayout.setVisibility(8);
+                            servicesLayout.setVisibility(View.GONE);
                             shownCount--;
                             state.services = false;
                         }
                         bottomBarItems.add("show_cp_on_map_LL");
-                        showOnMapLayout.setVisibility(0);
+                        showOnMapLayout.setVisibility(View.VISIBLE);
                         shownCount++;
                         state.showOnMap = true;
                     }
                 }
-                chatLayout.setVisibility(8);
+                chatLayout.setVisibility(View.GONE);
                 // Chat work happens only when at least one partner is stored. Chat state 0 fetches
                 // chat data once; 2 makes sure the update loop runs and may show the chat button;
                 // 3 only ensures the loop; 1 re-requests data at most every 180000 ms (3 min).
@@ -3634,16 +3634,16 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                                     ChatHotel chatHotel = chatDb.getChatHotelById(room.imageUrl);
                                     if (chatHotel != null && chatHotel.allowed.equals("true")) {
                                         bottomBarItems.add("bottom_chat_LL");
-                                        chatLayout.setVisibility(0);
+                                        chatLayout.setVisibility(View.VISIBLE);
                                         shownCount++;
                                         state.chat = true;
                                         if (toolbar.getVisibility() == 8) {
-                                            toolbar.setVisibility(0);
+                                            toolbar.setVisibility(View.VISIBLE);
                                         }
                                         // With more than 6 buttons the services button is hidden
                                         // to make room.
                                         if (shownCount > 6 && servicesLayout.getVisibility() == 0) {
-                                            servicesLayout.setVisibility(8);
+                                            servicesLayout.setVisibility(View.GONE);
                                             state.services = false;
                                         }
                                         updateChatSign(state);
@@ -3679,7 +3679,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                 // With nothing shown, both the bar and the item list are emptied, so menuToggle
                 // adds no bottom-bar items.
                 if (shownCount == 0) {
-                    toolbar.setVisibility(8);
+                    toolbar.setVisibility(View.GONE);
                     bottomBarItems.clear();
                 } else {
                     // The bar stays visible unless the hotel sets noToolbar and this is either a
@@ -3693,7 +3693,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                             && !(this instanceof HotelInfoHotelAndCityEnterActivity)) {
                         return state;
                     }
-                    toolbar.setVisibility(8);
+                    toolbar.setVisibility(View.GONE);
                 }
             }
         }

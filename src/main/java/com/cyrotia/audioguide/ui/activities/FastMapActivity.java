@@ -307,7 +307,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         AppData.getInstance().setFavoritesMode(true);
         this.favoritesIcon.setActivated(true);
         this.favoritesIcon.invalidate();
-        this.addFavoriteButton.setVisibility(0);
+        this.addFavoriteButton.setVisibility(View.VISIBLE);
         // The help toast shows only when there are no favorites of either kind.
         if (FavoritesHelper.getFavoritePoiIds().isEmpty() && FavoritesHelper.getUserFavoritePois().isEmpty()) {
             AGActionBarActivity.showToast(getString(R.string.my_favorites_help));
@@ -345,7 +345,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             ((VtmMapViewAdapter) mapSurface).removePath(calculatedRoutePath);
             AppData.getInstance().setCalculatedRoutePath(null);
         }
-        this.transportSettingsButton.setVisibility(0);
+        this.transportSettingsButton.setVisibility(View.VISIBLE);
         AppData.getInstance().setSettingTransport(true);
         if (showTip && AppData.getInstance().getTransportStartPoint() == null) {
             showTipText(R.string.transport_start_point_tip);
@@ -528,7 +528,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         EventBus.getInstance().addListener(ConnectedEvent.class, this.poiEventListener);
         updateCalcRouteVisibility();
         updateTransportButton();
-        this.transportSettingsButton.setVisibility(8);
+        this.transportSettingsButton.setVisibility(View.GONE);
         this.transportSettingsButton.setOnClickListener(new FastMapClickListener(this, 20));
         // The retained route list fragment is created only on a fresh start. After recreation it
         // is found by its tag and bound to this activity again.
@@ -576,7 +576,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                 && !StructureNode.POIGRID_DISPLAY.MAPONLY.name().equals(getIntent().getStringExtra("poiGridDisplay"))) {
             this.showListPanel = true;
         }
-        this.listPanel.setVisibility(this.showListPanel ? 0 : 8);
+        this.listPanel.setVisibility(this.showListPanel ? View.VISIBLE : View.GONE);
         ArrayList<String> poiIdList = getIntent().getStringArrayListExtra("poiList");
         ArrayList<String> nodeIdList = getIntent().getStringArrayListExtra("nodeList");
         String poiId = getIntent().getStringExtra("poiId");
@@ -766,12 +766,12 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         if (poiId != null || this.currentNode != null) {
             this.mapView.setUserLocationTrackingMode(TrackingMode.NONE);
         }
-        this.servicesLayout.setVisibility(8);
+        this.servicesLayout.setVisibility(View.GONE);
         HotelDAO hotelDAO = AppData.getInstance().getHotelDAO();
         String hotelId = AppPreferences.sInstance.getHotelId();
         // Services are shown unless a hotel is known and the destination id equals this fixed id.
         if (hotelDAO == null && hotelId == null || !AppPreferences.sInstance.getDestinationId().equals("6013cb190c0ab3a3829adfdc")) {
-            this.servicesLayout.setVisibility(0);
+            this.servicesLayout.setVisibility(View.VISIBLE);
         }
         if (this.servicesLayout.getVisibility() == 0) {
             // On a fresh start, the services fragment is created only if a non-empty cache file
@@ -791,7 +791,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                     transaction2.h(false);
                 } else {
                     this.servicesAvailable = false;
-                    this.servicesLayout.setVisibility(8);
+                    this.servicesLayout.setVisibility(View.GONE);
                 }
             } else {
                 try {
@@ -896,7 +896,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         this.routesLayout.setOnClickListener(new FastMapClickListener(this, 5));
         View crowdsButton = (Button) findViewById(R.id.toolbar_button_crowds);
         if (crowdsButton != null) {
-            crowdsButton.setVisibility(8);
+            crowdsButton.setVisibility(View.GONE);
         }
         if (this.transportButton != null) {
             if (AppData.getInstance().isSettingTransport()) {
@@ -982,7 +982,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         }
         this.favoritesIcon.setActivated(false);
         this.favoritesIcon.invalidate();
-        this.addFavoriteButton.setVisibility(8);
+        this.addFavoriteButton.setVisibility(View.GONE);
         this.pointEditPanel.hidePanel();
         if (refresh) {
             showPois(this.mapPois);
@@ -1024,7 +1024,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         clearRouteArea();
         View notificationView = this.distanceNotificationView;
         if (notificationView != null) {
-            notificationView.setVisibility(8);
+            notificationView.setVisibility(View.GONE);
         }
         MapSurface mapSurface3 = this.mapView;
         if (mapSurface3 != null) {
@@ -1046,7 +1046,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             ((VtmMapViewAdapter) this.mapView).removeMarker(marker);
         }
         AppData.getInstance().getTransportMarkers().clear();
-        this.transportSettingsButton.setVisibility(8);
+        this.transportSettingsButton.setVisibility(View.GONE);
         AppData.getInstance().setSettingTransport(false);
         AppData.getInstance().setTransportStartPoint(null);
         AppData.getInstance().setTransportEndPoint(null);
@@ -1060,7 +1060,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         AppData.getInstance().setTransportEndMarker(null);
         AppData.getInstance().resetTransportFlags();
         AppData.getInstance().setTransportStartTime(0L);
-        this.pointEditLayout.setVisibility(8);
+        this.pointEditLayout.setVisibility(View.GONE);
         hideRouteTip();
         TextView textView = this.transportButton;
         Resources resources = getResources();
@@ -1179,7 +1179,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         this.routeListHidden = true;
         Fragment fragment = this.routeListFragment;
         if (fragment != null && fragment.getView() != null) {
-            this.routeListFragment.getView().setVisibility(8);
+            this.routeListFragment.getView().setVisibility(View.GONE);
             // Clearing the extra stops onStart from reopening the user routes list.
             getIntent().putExtra("my_routes_key", false);
         }
@@ -1189,7 +1189,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
     public final void hideRouteTip() {
         View view = this.calcRouteTipText;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -1287,8 +1287,8 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             this.routeEditorPanel.loadSavedRoute(guidedRoute);
             this.routeEditorPanel.setEditMode(false);
             this.routeEditorPanel.setShowMenu(false);
-            this.routeEditorPanel.setVisibility(0);
-            this.addFavoriteButton.setVisibility(8);
+            this.routeEditorPanel.setVisibility(View.VISIBLE);
+            this.addFavoriteButton.setVisibility(View.GONE);
             // A route the user started in the list (its row's Start) also opens its details, whose
             // Start follows it on the route screen; a row's map icon only draws it.
             if (view != null && view.getId() == R.id.startButton) {
@@ -1296,7 +1296,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             }
         } else {
             this.routeEditorPanel.clearRoute();
-            this.addFavoriteButton.setVisibility(8);
+            this.addFavoriteButton.setVisibility(View.GONE);
         }
         ((VtmMapViewAdapter) this.mapView).clearPaths();
         MapSurface mapSurface = this.mapView;
@@ -1782,9 +1782,9 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                 return;
             }
             this.mapView.setMapCenter(AppData.getInstance().getTransportStartPoint());
-            this.pointEditLayout.setVisibility(0);
+            this.pointEditLayout.setVisibility(View.VISIBLE);
             this.pointEditText.setText(R.string.start_point);
-            this.pointEditButton.setVisibility(0);
+            this.pointEditButton.setVisibility(View.VISIBLE);
             this.pointEditButton.setOnClickListener(new FastMapClickListener(this, 14));
             button = this.pointBackButton;
             backListener = new FastMapClickListener(this, 16);
@@ -1792,8 +1792,8 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             if (type != 2) {
                 return;
             }
-            this.pointEditButton.setVisibility(8);
-            this.pointEditLayout.setVisibility(0);
+            this.pointEditButton.setVisibility(View.GONE);
+            this.pointEditLayout.setVisibility(View.VISIBLE);
             Leg currentLeg = AppData.getInstance().getCurrentLeg();
             // Needs a current leg. Times are shown in short localized form in the device time
             // zone.
@@ -1811,9 +1811,9 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                 return;
             }
             this.mapView.setMapCenter(AppData.getInstance().getTransportEndPoint());
-            this.pointEditLayout.setVisibility(0);
+            this.pointEditLayout.setVisibility(View.VISIBLE);
             this.pointEditText.setText(R.string.end_point);
-            this.pointEditButton.setVisibility(0);
+            this.pointEditButton.setVisibility(View.VISIBLE);
             this.pointEditButton.setOnClickListener(new FastMapClickListener(this, 17));
             button = this.pointBackButton;
             backListener = new FastMapClickListener(this, 18);
@@ -1832,8 +1832,8 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         this.routeEditorPanel.menuLayout.removeAllViews();
         this.routeEditorPanel.addMenuItem(R.drawable.ic_fav_remove_point_wrapper, R.string.menu_delete, new FastMapClickListener(this, 10));
         this.routeEditorPanel.addMenuItem(R.drawable.ic_fav_edit_point_wrapper, R.string.menu_rename, new FastMapClickListener(this, 11));
-        this.routeEditorPanel.setVisibility(0);
-        this.addFavoriteButton.setVisibility(0);
+        this.routeEditorPanel.setVisibility(View.VISIBLE);
+        this.addFavoriteButton.setVisibility(View.VISIBLE);
     }
 
     public final void showGpsPermissionDialog(Bundle bundle) {
@@ -1867,7 +1867,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             this.routeListHidden = false;
             Fragment fragment = this.routeListFragment;
             if (fragment != null && fragment.getView() != null) {
-                this.routeListFragment.getView().setVisibility(0);
+                this.routeListFragment.getView().setVisibility(View.VISIBLE);
                 RouteListFragment routeListFragment = this.routeListFragment;
                 routeListFragment.loadUserRoutes();
                 routeListFragment.routeAdapter.notifyDataSetChanged();
@@ -1905,7 +1905,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
 
     public final void showTipText(int textRes) {
         this.calcRouteTipText.setText(textRes);
-        this.calcRouteTipText.setVisibility(0);
+        this.calcRouteTipText.setVisibility(View.VISIBLE);
     }
 
     public final void showCustomToast(int gravity, int duration, String text) {
@@ -1946,7 +1946,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         if (AppData.getInstance().getTransportMenuType() != -1) {
             View editLayout = this.pointEditLayout;
             if (editLayout != null) {
-                editLayout.setVisibility(8);
+                editLayout.setVisibility(View.GONE);
             }
             TransportSettingsView transportSettingsView2 = this.transportSettingsView;
             if (transportSettingsView2 != null) {
@@ -2144,17 +2144,17 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         this.filterView = filterViewFast;
         ImageView imageView6 = filterViewFast.voiceRecognitionIcon;
         if (speechAvailable) {
-            imageView6.setVisibility(0);
+            imageView6.setVisibility(View.VISIBLE);
             this.filterView.voiceRecognitionIcon.setOnClickListener(new FastMapClickListener(this, 9));
         } else {
-            imageView6.setVisibility(8);
+            imageView6.setVisibility(View.GONE);
         }
         ImageView imageView7 = this.filterView.voiceRecognitionAddressIcon;
         if (addressSpeechAvailable) {
-            imageView7.setVisibility(0);
+            imageView7.setVisibility(View.VISIBLE);
             this.filterView.voiceRecognitionAddressIcon.setOnClickListener(new FastMapClickListener(this, 15));
         } else {
-            imageView7.setVisibility(8);
+            imageView7.setVisibility(View.GONE);
         }
         // If GPS is off and its dialog is not hidden, the dialog's listeners continue setup, so
         // initViews waits and the bundle is kept in savedInstanceState. If GPS is on but its popup
@@ -2349,7 +2349,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         if (AppData.getInstance().getDestination().getRoutes().isEmpty()) {
             LinearLayout linearLayout = this.routesLayout;
             if (linearLayout != null) {
-                linearLayout.setVisibility(8);
+                linearLayout.setVisibility(View.GONE);
             }
         }
         if (this.calcRouteLayout != null) {
@@ -2361,9 +2361,9 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                 }
                 boolean insideArea = (distanceLocation == null || findRouteFindingArea(distanceLocation) == null) ? false : true;
                 if (isReady && insideArea) {
-                    this.calcRouteLayout.setVisibility(0);
+                    this.calcRouteLayout.setVisibility(View.VISIBLE);
                 } else {
-                    this.calcRouteLayout.setVisibility(8);
+                    this.calcRouteLayout.setVisibility(View.GONE);
                 }
             } catch (Exception e2) {
                 Logger2.logErrorWithCause("FastMapActivity", "Exception!!", e2);
@@ -2410,8 +2410,8 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         if (this.mapArea != null || list != null && !list.isEmpty()) {
             addMarkers(list, false);
         } else if (AppPreferences.sInstance.getHotelId() != null) {
-            this.favoritesLayout.setVisibility(8);
-            this.routesLayout.setVisibility(8);
+            this.favoritesLayout.setVisibility(View.GONE);
+            this.routesLayout.setVisibility(View.GONE);
             VtmMapViewAdapter adapter = (VtmMapViewAdapter) this.mapView;
             adapter.markerLayer.removeAllItems();
             adapter.markers.clear();
@@ -2748,13 +2748,13 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             if (this.mapArea != null && this.mapArea.isOnlineTransport()) {
                 this.transportButton.setEnabled(true);
                 this.transportButton.setAlpha(1.0f);
-                this.transportButton.setVisibility(0);
+                this.transportButton.setVisibility(View.VISIBLE);
                 return;
             }
         } else {
             // Offline transport keeps the button visible but dimmed until GraphHopper is ready.
             if (this.mapArea != null && this.mapArea.isOfflineTransport()) {
-                this.transportButton.setVisibility(0);
+                this.transportButton.setVisibility(View.VISIBLE);
                 if (GraphHopperHelper.getInstance().isReady()) {
                     this.transportButton.setEnabled(true);
                     this.transportButton.setAlpha(1.0f);
@@ -2768,7 +2768,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         // With no matching transport for the current connectivity, the button is hidden.
         this.transportButton.setEnabled(false);
         this.transportButton.setAlpha(0.5f);
-        this.transportButton.setVisibility(8);
+        this.transportButton.setVisibility(View.GONE);
     }
 
     /**

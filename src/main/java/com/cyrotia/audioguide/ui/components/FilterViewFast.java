@@ -299,16 +299,16 @@ public class FilterViewFast extends RelativeLayout {
         setVisibility(GONE);//8
 
         if (mapActivity != null) {
-            mapActivity.bottomToolbar.setVisibility(0);
+            mapActivity.bottomToolbar.setVisibility(VISIBLE);
 
             if (mapActivity.partnerNode != null) {
                 if (!mapActivity.fromMyPoints) {
                     mapActivity.showListPanel = true;
-                    mapActivity.listPanel.setVisibility(0);
+                    mapActivity.listPanel.setVisibility(VISIBLE);
                 }
             } else {
                 mapActivity.showListPanel = false;
-                mapActivity.listPanel.setVisibility(8);
+                mapActivity.listPanel.setVisibility(GONE);
             }
         }
     }
@@ -346,7 +346,7 @@ public class FilterViewFast extends RelativeLayout {
                     (int) (0 * scale * fontMod), (int) (0 * scale * fontMod));
             redPointView.setLayoutParams(redPointParam);
             // Starts INVISIBLE and is set for real further down, once the sub-tag count is known.
-            redPointView.setVisibility(4);
+            redPointView.setVisibility(INVISIBLE);
             main.addView(redPointView);
 
             // Only tags with children get the arrow and toggle listener. The listener also
@@ -416,10 +416,10 @@ public class FilterViewFast extends RelativeLayout {
             // hides it.
             if (AppData.getInstance().getSubTagIndexMap().containsKey(pti.getDictionaryNodeId())
                     && ((Set) AppData.getInstance().getSubTagIndexMap().get(pti.getDictionaryNodeId())).size() < pti.getChildTags().size()) {
-                redPointView.setVisibility(0);
+                redPointView.setVisibility(VISIBLE);
                 redPointView.bringToFront();
             } else {
-                redPointView.setVisibility(4);
+                redPointView.setVisibility(INVISIBLE);
             }
 
             selectedItemsPanel.addView(main);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 
 import java.io.IOException;
 import java.util.List;
@@ -82,7 +83,7 @@ public final class CameraPreviewSurface extends SurfaceView implements SurfaceHo
                videoActivity.zoomControls.setOnZoomOutClickListener(new androidx.appcompat.widget.c_2(6, this, parameters));
             } else {
                // 8 is View.GONE, so devices without zoom show no zoom controls.
-               videoActivity.zoomControls.setVisibility(8);
+               videoActivity.zoomControls.setVisibility(View.GONE);
             }
 
             List<String> focusModes = parameters.getSupportedFocusModes();
@@ -100,7 +101,7 @@ public final class CameraPreviewSurface extends SurfaceView implements SurfaceHo
             Logger2.logErrorWithCause("VideoWithSurfaceVwActivity", "Exception!!!", e);
             // When parameter setup fails, the zoom controls are hidden so they cannot act on a
             // half-configured camera.
-            videoActivity.zoomControls.setVisibility(8);
+            videoActivity.zoomControls.setVisibility(View.GONE);
          }
       } catch (Exception e) {
          Logger2.logErrorWithCause("VideoWithSurfaceVwActivity", "Exception!!!", e);

@@ -1,5 +1,6 @@
 package com.cyrotia.audioguide.ui.activities.chat;
 
+import android.view.View;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.vontobelcoaching.guide.R;
@@ -41,10 +42,10 @@ public final class ChatSessionToggleListener implements MaterialButtonToggleGrou
             cameraButton.setIcon(activity.getDrawable(R.drawable.ic_camera_off));
             // 4 is View.INVISIBLE and 0 is View.VISIBLE. The local view keeps its layout space
             // while hidden.
-            activity.localSurfaceView.setVisibility(4);
+            activity.localSurfaceView.setVisibility(View.INVISIBLE);
          } else {
             cameraButton.setIcon(activity.getDrawable(R.drawable.ic_video_call));
-            activity.localSurfaceView.setVisibility(0);
+            activity.localSurfaceView.setVisibility(View.VISIBLE);
          }
 
          // The current mirror value is applied and then flipped, so each toggle uses the opposite

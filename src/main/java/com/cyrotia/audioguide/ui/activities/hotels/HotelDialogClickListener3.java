@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 
 import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.data.AppData;
@@ -53,7 +54,7 @@ public final class HotelDialogClickListener3 implements DialogInterface.OnClickL
                     this.activity.finishAffinity();
                     return;
                 } else if (this.activity.bottomRectangle != null) {
-                    this.activity.bottomRectangle.setVisibility(8);
+                    this.activity.bottomRectangle.setVisibility(View.GONE);
                     AppPreferences.sInstance.setHideBottomRectangle(true);
                     return;
                 } else {

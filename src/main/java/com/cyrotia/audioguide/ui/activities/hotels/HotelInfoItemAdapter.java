@@ -153,21 +153,21 @@ public final class HotelInfoItemAdapter extends RecyclerView.Adapter {
                     // needed for them to take effect.
                     itemView.requestLayout();
                     selfProtectionViewHolder2.titleText.setText(selfProtectionTopic.value2);
-                    selfProtectionViewHolder2.arrowLayout.setVisibility(0);
+                    selfProtectionViewHolder2.arrowLayout.setVisibility(View.VISIBLE);
                     itemView.setOnClickListener(selfProtectionViewHolder2);
                     // Date and description start hidden and are shown only when non-null, so a
                     // recycled row never keeps an old value.
-                    textView2.setVisibility(8);
+                    textView2.setVisibility(View.GONE);
                     String date = selfProtectionTopic.value3;
                     if (date != null) {
                         textView2.setText(date);
-                        textView2.setVisibility(0);
+                        textView2.setVisibility(View.VISIBLE);
                     }
-                    textView.setVisibility(8);
+                    textView.setVisibility(View.GONE);
                     String description = selfProtectionTopic.value4;
                     if (description != null) {
                         textView.setText(description);
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                     }
                     // Arrow sizing applies only above level 0. Height is (contentWidth - 2 *
                     // padding) * density and width is that divided by 1.75. For example, 40dp
@@ -194,7 +194,7 @@ public final class HotelInfoItemAdapter extends RecyclerView.Adapter {
                     // top margin zeroed, with no tag, text or click listener set.
                     if (hotelTextEntry.index == 1) {
                         ViewGroup.LayoutParams layoutParams3 = itemViewHolder.itemView.findViewById(R.id.pleaseSelectText_LL).getLayoutParams();
-                        itemViewHolder.pleaseSelectView.setVisibility(8);
+                        itemViewHolder.pleaseSelectView.setVisibility(View.GONE);
                         ((ViewGroup.MarginLayoutParams) layoutParams3).topMargin = 0;
                     } else {
                         // The label becomes the view tag, so the holder's click handler can tell
@@ -221,10 +221,10 @@ public final class HotelInfoItemAdapter extends RecyclerView.Adapter {
                         // The row title shows the entry's value; its label is used only as the
                         // tag.
                         textView3.setText(hotelTextEntry.value);
-                        itemViewHolder.arrowLayout.setVisibility(0);
+                        itemViewHolder.arrowLayout.setVisibility(View.VISIBLE);
                         itemView2.setOnClickListener(itemViewHolder);
-                        textView5.setVisibility(8);
-                        textView4.setVisibility(8);
+                        textView5.setVisibility(View.GONE);
+                        textView4.setVisibility(View.GONE);
                         if (hotelInfoItemAdapter2.sizeLevel > 0) {
                             int i4 = (int) (((hotelInfoItemAdapter2.contentWidth - (2.0f * hotelInfoItemAdapter2.horizontalPadding)) * hotelInfoItemAdapter2.displayMetrics.density) / 1.75f);
                             LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(i4, (int) (((hotelInfoItemAdapter2.contentWidth - (2.0f * hotelInfoItemAdapter2.horizontalPadding)) * hotelInfoItemAdapter2.displayMetrics.density)));
@@ -262,10 +262,10 @@ public final class HotelInfoItemAdapter extends RecyclerView.Adapter {
                     ((ViewGroup.MarginLayoutParams) layoutParams6).topMargin = i == 0 ? i3 : 0;
                     itemView3.requestLayout();
                     textView6.setText(stringPair.second);
-                    footprintViewHolder.arrowLayout.setVisibility(0);
+                    footprintViewHolder.arrowLayout.setVisibility(View.VISIBLE);
                     itemView3.setOnClickListener(footprintViewHolder);
-                    textView8.setVisibility(8);
-                    textView7.setVisibility(8);
+                    textView8.setVisibility(View.GONE);
+                    textView7.setVisibility(View.GONE);
                     // Same arrow sizing rule as the other kinds, applied only when the size level
                     // is above 0.
                     if (hotelInfoItemAdapter3.sizeLevel > 0) {

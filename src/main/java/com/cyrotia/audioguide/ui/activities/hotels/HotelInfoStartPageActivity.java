@@ -631,7 +631,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
             } else {
                 AppPreferences.getInstance().setOfflineStart(true);
                 setContentView(R.layout.activity_hotel_info_start_page_list_nd);
-                ((LinearLayout) findViewById(R.id.support_layout)).setVisibility(8);
+                ((LinearLayout) findViewById(R.id.support_layout)).setVisibility(View.GONE);
                 AGActionBarActivity.showToast(getString(R.string.network_unavailable));
                 showWaitingForInternet();
             }
@@ -915,27 +915,27 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
 
             RecyclerView.Adapter adapter = useCityGrid ? cityGridAdapter : countryAdapter;
             countriesRecyclerView.setAdapter(adapter);
-            countriesRecyclerView.setVisibility(0);
+            countriesRecyclerView.setVisibility(View.VISIBLE);
         }
 
         View waitLayoutView = findViewById(R.id.waitForInternetLL);
         if (waitLayoutView != null) {
-            waitLayoutView.setVisibility(8);
+            waitLayoutView.setVisibility(View.GONE);
         }
 
         View mainRl = findViewById(R.id.mainRL);
         if (mainRl != null) {
-            mainRl.setVisibility(0);
+            mainRl.setVisibility(View.VISIBLE);
         }
 
         if (useCityGrid) {
             View spinnerRl = findViewById(R.id.spinnerRL);
             if (spinnerRl != null) {
-                spinnerRl.setVisibility(8);
+                spinnerRl.setVisibility(View.GONE);
             }
             View spinnerTv = findViewById(R.id.spinnerTV);
             if (spinnerTv != null) {
-                spinnerTv.setVisibility(8);
+                spinnerTv.setVisibility(View.GONE);
             }
         }
 
@@ -1147,16 +1147,16 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
 
             RecyclerView.Adapter adapter = useCityGrid ? cityGridAdapter : countryAdapter;
             countriesRecyclerView.setAdapter(adapter);
-            countriesRecyclerView.setVisibility(0);
+            countriesRecyclerView.setVisibility(View.VISIBLE);
 
             View waitLayout = findViewById(R.id.waitForInternetLL);
             if (waitLayout != null) {
-                waitLayout.setVisibility(8);
+                waitLayout.setVisibility(View.GONE);
             }
 
             View mainRlLayout = findViewById(R.id.mainRL);
             if (mainRlLayout != null) {
-                mainRlLayout.setVisibility(0);
+                mainRlLayout.setVisibility(View.VISIBLE);
             }
 
             // Reached only when a cached list existed; the user is told the fresh response was
@@ -1348,7 +1348,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                 AGActionBarActivity.showToast(getString(R.string.wrong_response));
                 View spinnerLayout = findViewById(R.id.spinnerRL);
                 if (spinnerLayout != null) {
-                    spinnerLayout.setVisibility(8);
+                    spinnerLayout.setVisibility(View.GONE);
                 }
                 isOpeningCity = false;
                 if (origin.equals("R_A")) {
@@ -1584,23 +1584,23 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                             // through to setupStartPage at the end of this method.
                             TextView agreeConditionsTv = (TextView) findViewById(R.id.agree_conditions);
                             if (agreeConditionsTv != null && !isFromMenu) {
-                                agreeConditionsTv.setVisibility(0);
+                                agreeConditionsTv.setVisibility(View.VISIBLE);
                             }
                         }
                     } else if (destinationId == null) {
                         TextView agreeConditionsTv = (TextView) findViewById(R.id.agree_conditions);
                         if (agreeConditionsTv != null && !isFromMenu) {
-                            agreeConditionsTv.setVisibility(0);
+                            agreeConditionsTv.setVisibility(View.VISIBLE);
                         }
                         if (useCityGrid && !isFromMenu) {
                             RelativeLayout spinnerRl = (RelativeLayout) findViewById(R.id.spinnerRL);
                             if (spinnerRl != null) {
-                                spinnerRl.setVisibility(0);
+                                spinnerRl.setVisibility(View.VISIBLE);
                                 spinnerRl.setBackgroundColor(0);
                             }
                             TextView spinnerTv = (TextView) findViewById(R.id.spinnerTV);
                             if (spinnerTv != null) {
-                                spinnerTv.setVisibility(0);
+                                spinnerTv.setVisibility(View.VISIBLE);
                             }
                         }
                     } else {
@@ -1617,7 +1617,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                         } catch (Exception e) {
                             TextView agreeConditionsTv = (TextView) findViewById(R.id.agree_conditions);
                             if (agreeConditionsTv != null && !isFromMenu) {
-                                agreeConditionsTv.setVisibility(0);
+                                agreeConditionsTv.setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -1656,7 +1656,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                         } catch (Exception e) {
                             TextView agreeConditionsTv = (TextView) findViewById(R.id.agree_conditions);
                             if (agreeConditionsTv != null && !isFromMenu) {
-                                agreeConditionsTv.setVisibility(0);
+                                agreeConditionsTv.setVisibility(View.VISIBLE);
                             }
                         }
                     } else {
@@ -1718,7 +1718,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                         } catch (Exception e) {
                             TextView agreeConditionsTv = (TextView) findViewById(R.id.agree_conditions);
                             if (agreeConditionsTv != null && !isFromMenu) {
-                                agreeConditionsTv.setVisibility(0);
+                                agreeConditionsTv.setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -1777,7 +1777,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                     }
                     TextView agreeConditionsTv = (TextView) findViewById(R.id.agree_conditions);
                     if (agreeConditionsTv != null && !isFromMenu) {
-                        agreeConditionsTv.setVisibility(0);
+                        agreeConditionsTv.setVisibility(View.VISIBLE);
                     }
                 } else {
                     // A background refresh of the cached list; nothing on screen changes.
@@ -1870,7 +1870,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                             AGActionBarActivity.showToast(getString(R.string.wrong_response));
                             RelativeLayout spinnerRL = (RelativeLayout) findViewById(R.id.spinnerRL);
                             if (spinnerRL != null) {
-                                spinnerRL.setVisibility(8);
+                                spinnerRL.setVisibility(View.GONE);
                             }
                             return;
                         }
@@ -1898,7 +1898,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
         AGActionBarActivity.showToast(getString(R.string.wrong_response));
         View spinnerLayout = findViewById(R.id.spinnerRL);
         if (spinnerLayout != null) {
-            spinnerLayout.setVisibility(8);
+            spinnerLayout.setVisibility(View.GONE);
         }
     }
 
@@ -1990,14 +1990,14 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
 
             goToCityLL = (LinearLayout) findViewById(R.id.goToCityLL);
             if (goToCityLL != null) {
-                goToCityLL.setVisibility(8);
+                goToCityLL.setVisibility(View.GONE);
             }
 
             prevBtn = (ImageView) findViewById(R.id.prevImageButton);
             nextBtn = (ImageView) findViewById(R.id.nextImageButton);
             if (prevBtn != null && nextBtn != null) {
-                prevBtn.setVisibility(8);
-                nextBtn.setVisibility(8);
+                prevBtn.setVisibility(View.GONE);
+                nextBtn.setVisibility(View.GONE);
             }
 
             orientation = getResources().getConfiguration().orientation;
@@ -2083,18 +2083,18 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                                 float contourHeight = sizes[1] * AGActionBarActivity.displayMetrics.density;
                                 imageContour.setLayoutParams(new FrameLayout.LayoutParams(
                                         (int) (contourHeight / 0.5F), (int) contourHeight + (int) tileImageHeight));
-                                imageContour.setVisibility(8);
+                                imageContour.setVisibility(View.GONE);
 
                                 // The first city of the opened country becomes the selected one
                                 if (requestAnotherImageLoad && j == 0 && goToCityLL != null) {
                                     if (isFromMenu || AGActionBarActivity.screenSize == 2) {
-                                        goToCityLL.setVisibility(0);
+                                        goToCityLL.setVisibility(View.VISIBLE);
                                     }
 
                                     nameTV.setTypeface(null, 1);
                                     nameTV.setTextSize(sizes[0] + 2.0F);
                                     nameTV.invalidate();
-                                    imageContour.setVisibility(0);
+                                    imageContour.setVisibility(View.VISIBLE);
                                     loadMainImage(currentCity.getLogo());
 
                                     TextView selectedCityNameTV = (TextView) findViewById(R.id.selected_city_nameTV);
@@ -2145,8 +2145,8 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                             // The previous and next buttons appear only when the strip holds more
                             // than two cities.
                             if (imagesList != null && imagesList.getChildCount() > 2 && prevBtn != null && nextBtn != null) {
-                                prevBtn.setVisibility(0);
-                                nextBtn.setVisibility(0);
+                                prevBtn.setVisibility(View.VISIBLE);
+                                nextBtn.setVisibility(View.VISIBLE);
                                 prevBtn.setOnClickListener(new HorizontalScrollClickListener(scrollView, 0));
                                 nextBtn.setOnClickListener(new HorizontalScrollClickListener(scrollView, 1));
                             }
@@ -2735,11 +2735,11 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
     public final void showWaitingForInternet() {
         View view = findViewById(R.id.waitForInternetLL);
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         View mainRl = findViewById(R.id.mainRL);
         if (mainRl != null) {
-            mainRl.setVisibility(8);
+            mainRl.setVisibility(View.GONE);
         }
         DisplayMetrics metrics = AGActionBarActivity.displayMetrics;
         // Screens under 340 dp wide get a 100 dp splash with 24 dp top and 10 dp bottom margins.
@@ -2893,7 +2893,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
         isListShown = true;
         View mapRL = findViewById(R.id.mapRL);
         if (mapRL != null) {
-            mapRL.setVisibility(8);
+            mapRL.setVisibility(View.GONE);
         }
     }
 

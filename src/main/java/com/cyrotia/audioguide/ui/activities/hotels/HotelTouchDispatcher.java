@@ -82,7 +82,7 @@ public final class HotelTouchDispatcher implements View.OnTouchListener {
                 hotelInfoServicesActivity.getClass();
                 // 8 is View.GONE. Any touch hides the offers strip and the keyboard, then drops
                 // the search field's focus.
-                hotelInfoServicesActivity.topOffersView.setVisibility(8);
+                hotelInfoServicesActivity.topOffersView.setVisibility(View.GONE);
                 ((InputMethodManager) hotelInfoServicesActivity.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
                 hotelInfoServicesActivity.searchEditText.clearFocus();
                 return false;

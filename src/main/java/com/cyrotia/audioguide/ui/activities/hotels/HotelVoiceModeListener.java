@@ -1,5 +1,6 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
+import android.view.View;
 import com.vontobelcoaching.guide.R;
 import events.AudioPlayEvent;
 import events.AudioStateEvent;
@@ -22,13 +23,13 @@ public final class HotelVoiceModeListener implements ConnectionEventListener {
         int type = this.type;
         if (type != 0) {
             AudioPlayEvent audioPlayEvent = (AudioPlayEvent) connectionEvent;
-            this.holder.audioPlayerView.setVisibility(8);
-            this.holder.ttsPlayerView.setVisibility(0);
+            this.holder.audioPlayerView.setVisibility(View.GONE);
+            this.holder.ttsPlayerView.setVisibility(View.VISIBLE);
             this.holder.ttsToggleButton.setImageResource(R.drawable.ic_robot);
         } else {
             AudioStateEvent audioStateEvent = (AudioStateEvent) connectionEvent;
-            this.holder.ttsPlayerView.setVisibility(8);
-            this.holder.audioPlayerView.setVisibility(0);
+            this.holder.ttsPlayerView.setVisibility(View.GONE);
+            this.holder.audioPlayerView.setVisibility(View.VISIBLE);
             this.holder.ttsToggleButton.setImageResource(R.drawable.ic_human);
         }
     }

@@ -1,5 +1,6 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import com.cyrotia.audioguide.app.pager.PageChangeListener;
@@ -57,16 +58,16 @@ public final class IntroPageChangeListener implements PageChangeListener {
                 // Both arrows are shown first, then hidden (8 is GONE) at the ends; a single page
                 // hides both. The null checks cover layouts without the arrows.
                 if (imageView != null) {
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                 }
                 if (imageView2 != null) {
-                    imageView2.setVisibility(0);
+                    imageView2.setVisibility(View.VISIBLE);
                 }
                 if (i2 == 0 && imageView != null) {
-                    imageView.setVisibility(8);
+                    imageView.setVisibility(View.GONE);
                 }
                 if (i2 == hotelInfoIntroActivity3.pagerAdapter.items.size() - 1 && imageView2 != null) {
-                    imageView2.setVisibility(8);
+                    imageView2.setVisibility(View.GONE);
                 }
                 return;
             default:

@@ -2,6 +2,7 @@ package com.cyrotia.audioguide.ui.activities.hotels;
 
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.MediaController;
 
 import app.transport.VideoPlayerView;
@@ -25,17 +26,17 @@ public final class JournalCompletionDispatcher implements MediaPlayer.OnCompleti
         switch (i2) {
             case 0:
                 JournalPlaybackActivity journalPlaybackActivity = (JournalPlaybackActivity) callback;
-                journalPlaybackActivity.videoView.setVisibility(8);
-                journalPlaybackActivity.audioImage.setVisibility(8);
+                journalPlaybackActivity.videoView.setVisibility(View.GONE);
+                journalPlaybackActivity.audioImage.setVisibility(View.GONE);
                 // Only type 0 (video) shows the map again; audio left it visible.
-                journalPlaybackActivity.mapFragment.mapView.setVisibility(0);
+                journalPlaybackActivity.mapFragment.mapView.setVisibility(View.VISIBLE);
                 // The next playback step runs 100 ms after completion.
                 journalPlaybackActivity.handler.postDelayed(journalPlaybackActivity.playbackRunnable, 100L);
                 return;
             case 1:
                 JournalPlaybackActivity journalPlaybackActivity2 = (JournalPlaybackActivity) callback;
-                journalPlaybackActivity2.videoView.setVisibility(8);
-                journalPlaybackActivity2.audioImage.setVisibility(8);
+                journalPlaybackActivity2.videoView.setVisibility(View.GONE);
+                journalPlaybackActivity2.audioImage.setVisibility(View.GONE);
                 journalPlaybackActivity2.handler.postDelayed(journalPlaybackActivity2.playbackRunnable, 100L);
                 return;
             default:

@@ -61,7 +61,7 @@ public final class RouteRecordingListener implements RecorderListener {
     public final void processRecording() {
         this.activity.recordProgress.stop();
         this.activity.recordIndicator.setEnabled(false);
-        this.activity.soundRecorderCard.setVisibility(8);
+        this.activity.soundRecorderCard.setVisibility(View.GONE);
         this.activity.recordProgress.setText("00:00");
         // With no file path nothing is saved, but a pending refresh below still runs.
         if (this.activity.soundRecorder.filePath != null) {
@@ -146,7 +146,7 @@ public final class RouteRecordingListener implements RecorderListener {
         // Stopping resets the same controls as finishing but saves no marker.
         this.activity.recordProgress.stop();
         this.activity.recordIndicator.setEnabled(false);
-        this.activity.soundRecorderCard.setVisibility(8);
+        this.activity.soundRecorderCard.setVisibility(View.GONE);
         this.activity.recordProgress.setText("00:00");
     }
 }

@@ -53,9 +53,9 @@ public final class SelectAllClickListener implements View.OnClickListener {
                 // The clear button is hidden after clearing everything and shown after selecting
                 // everything.
                 if (allSelected) {
-                    subFilterPopupMenu.clearButton.setVisibility(8);
+                    subFilterPopupMenu.clearButton.setVisibility(View.GONE);
                 } else {
-                    subFilterPopupMenu.clearButton.setVisibility(0);
+                    subFilterPopupMenu.clearButton.setVisibility(View.VISIBLE);
                 }
                 subFilterPopupMenu.adapter.notifyDataSetChanged();
                 // The adapter is notified and then set on the list again.
@@ -67,7 +67,7 @@ public final class SelectAllClickListener implements View.OnClickListener {
                     ((FilterOption) it2.next()).expanded = false;
                 }
                 // After a full clear there is nothing left to clear, so the button goes.
-                subFilterPopupMenu.clearButton.setVisibility(8);
+                subFilterPopupMenu.clearButton.setVisibility(View.GONE);
                 subFilterPopupMenu.adapter.notifyDataSetChanged();
                 subFilterPopupMenu.list.setAdapter(subFilterPopupMenu.adapter);
                 return;

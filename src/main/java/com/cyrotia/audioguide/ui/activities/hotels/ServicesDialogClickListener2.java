@@ -102,7 +102,7 @@ public final class ServicesDialogClickListener2 implements DialogInterface.OnCli
                     if (HotelInfoServicesActivity.isNewsNode(activity.currentNode)) {
                         activity.updateSubscribeButtons();
                     } else {
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                     }
                 }
                 HotelInfoServicesActivity service3 = activity;

@@ -1,5 +1,6 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import app.ui.TaskThread;
@@ -32,7 +33,7 @@ public final class SlideShowUiRunnable implements Runnable {
                 if (relativeLayout != null) {
                     // 8 is View.GONE, so the layout also stops taking space. A null extra is
                     // ignored.
-                    relativeLayout.setVisibility(8);
+                    relativeLayout.setVisibility(View.GONE);
                     return;
                 }
                 return;

@@ -140,7 +140,7 @@ public class SlideShowVideoHelpActivity extends AGActionBarActivity implements V
         }
         slideShowVideoViews.controls.setVisibility(ZERO);
         slideShowVideoViews.seekBar.setOnPlayPauseListener(new HotelInfoListenerHub((Object) this));
-        slideShowVideoViews.container.setVisibility(0);
+        slideShowVideoViews.container.setVisibility(View.VISIBLE);
         slideShowVideoViews.playButton = (ImageButton) v.findViewById(R.id.media_play);
         // The initial icon reflects whether the view already reports playing. The "invisible"
         // drawable hides the button during playback.

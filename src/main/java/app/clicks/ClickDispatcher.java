@@ -453,7 +453,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         } else {
                             boolean prepared = instance.prepareMediaRecorder2();
                             if (!prepared) {
-                                Toast.makeText(instance, "Fail in prepareMediaRecorder()!\n - Ended -", 1).show();
+                                Toast.makeText(instance, "Fail in prepareMediaRecorder()!\n - Ended -", Toast.LENGTH_LONG).show();
                                 instance.finish();
                                 return;
                             }

@@ -53,7 +53,7 @@ public final class FileChooserChromeClient extends WebChromeClient {
                     // With no chooser app, the callback is dropped and false tells WebView the
                     // chooser was not shown.
                     webActivity2.fileCallback = null;
-                    Toast.makeText(AGApplication.context, "Cannot Open File Chooser", 1).show();
+                    Toast.makeText(AGApplication.context, "Cannot Open File Chooser", Toast.LENGTH_LONG).show();
                     return false;
                 }
             case 1:
@@ -69,7 +69,7 @@ public final class FileChooserChromeClient extends WebChromeClient {
                     return true;
                 } catch (ActivityNotFoundException e2) {
                     webActivityBackOffice.filePathCallback = null;
-                    Toast.makeText(AGApplication.context, "Cannot Open File Chooser", 1).show();
+                    Toast.makeText(AGApplication.context, "Cannot Open File Chooser", Toast.LENGTH_LONG).show();
                     return false;
                 }
             // The default returns false, so WebView handles the request itself.

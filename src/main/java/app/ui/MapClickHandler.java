@@ -2,7 +2,9 @@ package app.ui;
 
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.core.content.res.ResourcesCompat;
 
@@ -69,7 +71,7 @@ public final class MapClickHandler implements MapClickListener {
 					AppData.getInstance().setEditedUserPoi(poiItem);
 					activity.showPointEditMenu(poiItem);
 					activity.pointEditPanel.setEditMode(true);
-					activity.showCustomToast(48, 1, activity.getString(R.string.point_name_tip));
+					activity.showCustomToast(Gravity.TOP, Toast.LENGTH_LONG, activity.getString(R.string.point_name_tip));
 					activity.selectedPoiId = poiItem.poi.getId();
 					activity.pointEditPanel.setVisibility(View.VISIBLE);
 				} else if (marker != null) {

@@ -21,7 +21,7 @@ public final class SessionToastRunnable implements Runnable {
         switch(kind){
             case 0:
                 final AGActionBarActivity activityCtx = (AGActionBarActivity) ((app.clicks.ActionReceiver) ((androidx.appcompat.widget.a0_2)sessionHolder.e).f).owner;
-                Toast.makeText((Context)activityCtx, activityCtx.getString(R.string.end_of_session), 0).show();
+                Toast.makeText((Context)activityCtx, activityCtx.getString(R.string.end_of_session), Toast.LENGTH_SHORT).show();
                 break;
             default:
                 final AGActionBarActivity smallCtx = (AGActionBarActivity) ((app.clicks.ActionReceiver) ((androidx.appcompat.widget.a0_2)sessionHolder.e).f).owner;

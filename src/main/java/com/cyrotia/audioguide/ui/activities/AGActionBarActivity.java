@@ -747,7 +747,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         float scale = size == 1 ? 1.3F : size == 2 ? 1.7F : 1.0F;
         builder.setSpan(new RelativeSizeSpan(scale), 0, message.length(), 0);
         try {
-            Toast toast = Toast.makeText(AGApplication.appContext, builder, 1);
+            Toast toast = Toast.makeText(AGApplication.appContext, builder, Toast.LENGTH_LONG);
             toast.setGravity(17, 0, 0);
             toast.show();
         } catch (Exception e) {

@@ -27,8 +27,7 @@ public final class ChatSessionRunnable implements Runnable {
       switch (this.mode) {
       case 0: {
          int defaultFlags = ChatSessionActivity.DEFAULT_FLAGS;
-         // Toast duration 1 is Toast.LENGTH_LONG.
-         Toast.makeText(activity, "Error connecting to " + activity.openViduUrl, 1).show();
+         Toast.makeText(activity, "Error connecting to " + activity.openViduUrl, Toast.LENGTH_LONG).show();
          activity.onBackPressed();
          return;
       }

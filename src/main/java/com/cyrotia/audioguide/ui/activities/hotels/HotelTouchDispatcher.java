@@ -60,7 +60,7 @@ public final class HotelTouchDispatcher implements View.OnTouchListener {
                         i2 = hotelInfoPOIHtmlOfflineActivity2.pageIndex;
                         if (i2 != 3) {
                             hotelInfoPOIHtmlOfflineActivity2.pageIndex = 2;
-                            Toast.makeText(hotelInfoPOIHtmlOfflineActivity2, R.string.network_unavailable, 1).show();
+                            Toast.makeText(hotelInfoPOIHtmlOfflineActivity2, R.string.network_unavailable, Toast.LENGTH_LONG).show();
                             return false;
                         }
                         if (i2 == 3) {

@@ -680,14 +680,14 @@ public final class i_2 implements Runnable {
                                         bundle2.putString("activityTitle", name);
                                         intent.putExtras(bundle2);
                                         intent.addCategory("android.intent.category.LAUNCHER");
-                                        intent.setFlags(603979776);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         int sdkInt = Build.VERSION.SDK_INT;
                                         // The hash of the notification ID is both the
                                         // pending-intent request code and the notification ID. A
                                         // repeated ID replaces the earlier notification and its
                                         // intent, and two IDs with the same hash also replace each
                                         // other.
-                                        PendingIntent pendingIntent = PendingIntent.getActivity(AGApplication.appContext, nodeDocWrapper.getId().hashCode(), intent, 201326592);
+                                        PendingIntent pendingIntent = PendingIntent.getActivity(AGApplication.appContext, nodeDocWrapper.getId().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                         String string = AGApplication.appContext.getString(R.string.app_name_any);
                                         Uri defaultUri = RingtoneManager.getDefaultUri(2);
                                         NotificationBuilder builder = new NotificationBuilder(AGApplication.appContext, string);

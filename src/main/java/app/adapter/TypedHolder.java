@@ -530,7 +530,7 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
                 } else if (NetworkUtils.isConnected()) {
                   Intent intent5 = new Intent(aGActionBarActivity4, HotelInfoStartPageActivity.class);
                   intent5.putExtra("isFromMenu", true);
-                  intent5.setFlags(67108864);
+                  intent5.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                   aGActionBarActivity4.startActivity(intent5);
                 } else {
                   AGActionBarActivity.showToast(aGActionBarActivity4.getResources().getString(R.string.network_unavailable));

@@ -105,8 +105,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                 // starting.
                 refreshIntent.setAction("CustomTabMainActivity.action_refresh");
                 refreshIntent.putExtra("CustomTabMainActivity.extra_url", intent.getStringExtra("CustomTabMainActivity.extra_url"));
-                // FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP
-                refreshIntent.addFlags(603979776);
+                refreshIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 tabActivity.startActivity(refreshIntent);
                 return;
             case 6:

@@ -92,8 +92,8 @@ public final class RssItemViewHolder extends RecyclerView.ViewHolder implements 
                                 notificationBuilder.enableShareMenu();
                                 notificationBuilder.enableUrlBarHiding();
                                 Intent intent = new Intent(rssActivity, HotelInfoHotelAndCityEnterActivity.class);
-                                intent.setFlags(268435456);
-                                notificationBuilder.setActionButton(BitmapFactory.decodeResource(rssActivity.getResources(), R.drawable.home_7_128), PendingIntent.getActivity(rssActivity, 0, intent, 67108864));
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                notificationBuilder.setActionButton(BitmapFactory.decodeResource(rssActivity.getResources(), R.drawable.home_7_128), PendingIntent.getActivity(rssActivity, 0, intent, PendingIntent.FLAG_IMMUTABLE));
                                 notificationBuilder.setSecondaryToolbar(BottomBarManager.createRemoteViews(rssActivity, rssActivity.bottomBarState), new int[]{R.id.bottom_news_rv_LL, R.id.bottom_services_rv_LL, R.id.bottom_emergency_rv_LL, R.id.show_cp_on_map_rv_LL, R.id.bottom_cities_list_rv_LL, R.id.bottom_loaded_partners_rv_LL, R.id.bottom_chat_rv_LL, R.id.bottom_invite_rv_LL}, BottomBarManager.createClickPendingIntent(rssActivity));
                                 notificationBuilder.setStartAnimation(AGApplication.customTabAnimation);
                                 notificationBuilder.setExitAnimation(AGApplication.customTabAnimation);

@@ -53,8 +53,8 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
                         if (sdkInt > 26) {
                             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                             intent.putExtra("android.provider.extra.APP_PACKAGE", packageName);
-                            // 268435456 is FLAG_ACTIVITY_NEW_TASK, added only above API 26.
-                            intent.addFlags(268435456);
+                            // FLAG_ACTIVITY_NEW_TASK is added only above API 26.
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         } else if (sdkInt == 26) {
                             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                             intent.putExtra("android.provider.extra.APP_PACKAGE", packageName);

@@ -1493,9 +1493,8 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
             // the output target.
             photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-            // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, letting the
-            // camera app write to that URI.
-            intent.addFlags(3);
+            // The grant flags let the camera app write to that URI.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.putExtra("output", photoUri);
             photoCaptureLauncher.launch(intent);
         } catch (Exception e) {
@@ -1518,7 +1517,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
             values.put("mime_type", "video/mp4");
             videoUri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
-            intent.addFlags(3);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.putExtra("output", videoUri);
             videoCaptureLauncher.launch(intent);
         } catch (Exception e) {
@@ -2114,7 +2113,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
             if (AppPreferences.sInstance.getLastTimeStartFillAppContainer() > 0L
                     && currentTimeMillis - AppPreferences.sInstance.getLastTimeStartFillAppContainer() > 360000L) {
                 intent = new Intent(this, HotelInfoStartPageActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
                 return;
@@ -2126,9 +2125,8 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         } else {
             intent = new Intent(this, HotelInfoHotelAndCityEnterActivity.class);
         }
-        // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so the back stack is
-        // cleared.
-        intent.addFlags(268468224);
+        // NEW_TASK with CLEAR_TASK clears the back stack.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
@@ -2394,7 +2392,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
             if (AppPreferences.sInstance.getLastTimeStartFillAppContainer() > 0L
                     && currentTimeMillis - AppPreferences.sInstance.getLastTimeStartFillAppContainer() > 360000L) {
                 Intent intent = new Intent(this, HotelInfoStartPageActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
                 return;
@@ -2819,7 +2817,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
             if (AppPreferences.sInstance.getLastTimeStartFillAppContainer() > 0L
                     && currentTimeMillis - AppPreferences.sInstance.getLastTimeStartFillAppContainer() > 360000L) {
                 Intent intent = new Intent(this, HotelInfoStartPageActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
                 return;
@@ -2886,7 +2884,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         }
         // This redirect rule is shared with goHome, menuToggle, toggleServices and onBackPressed.
         // When required data is missing and the last load was more than 360000 ms (6 min) ago, the
-        // start page opens with FLAG_ACTIVITY_CLEAR_TOP (67108864) and this activity finishes. A
+        // start page opens with FLAG_ACTIVITY_CLEAR_TOP and this activity finishes. A
         // last-load time of 0 never redirects. The start, intro and partner/multi-city loading
         // activities are excluded here.
         if (!(this instanceof HotelInfoStartPageActivity) && !(this instanceof HotelInfoIntroActivity)
@@ -2897,7 +2895,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
             if (AppPreferences.sInstance.getLastTimeStartFillAppContainer() > 0L
                     && currentTimeMillis - AppPreferences.sInstance.getLastTimeStartFillAppContainer() > 360000L) {
                 Intent intent = new Intent(this, HotelInfoStartPageActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
                 return;
@@ -3008,7 +3006,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         if (AppData.getInstance().moveToStartPage) {
             AppData.getInstance().moveToStartPage = false;
             Intent intent = new Intent(this, HotelInfoStartPageActivity.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
             super.onStart();
@@ -3131,7 +3129,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
             if (AppPreferences.sInstance.getLastTimeStartFillAppContainer() > 0L
                     && currentTimeMillis - AppPreferences.sInstance.getLastTimeStartFillAppContainer() > 360000L) {
                 Intent intent = new Intent(this, HotelInfoStartPageActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
                 return;
@@ -3776,7 +3774,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
     public void goToHotelServices(View view) {
         Intent intent = new Intent(this, AGApplication.homeActivityClass);
         // Same NEW_TASK | CLEAR_TASK flags as goHome.
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         Bundle bundle = new Bundle();
         bundle.putString("goal", "hotel");
         intent.putExtras(bundle);

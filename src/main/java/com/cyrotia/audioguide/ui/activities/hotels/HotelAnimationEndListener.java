@@ -27,12 +27,12 @@ public final class HotelAnimationEndListener extends AnimationListenerAdapter {
                 ((HotelInfoTakePhotoActivity) this.activity).animationFinished = true;
             } else {
                 HotelInfoCameraActivity hotelInfoCameraActivity = (HotelInfoCameraActivity) this.activity;
-                // The camera is released before the offers list starts. Flag 67108864 is
-                // Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing offers screen is reused and the
+                // The camera is released before the offers list starts. With
+                // Intent.FLAG_ACTIVITY_CLEAR_TOP, an existing offers screen is reused and the
                 // activities above it close.
                 hotelInfoCameraActivity.releaseCamera();
                 Intent intent = new Intent(hotelInfoCameraActivity, HotelInfoOffersListActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 hotelInfoCameraActivity.startActivity(intent);
             }
         } else {

@@ -1248,7 +1248,7 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
             // overwrite the null stored above while the app moves to the hotel entry screen.
             this.clearPoiCacheOnDestroy = false;
             Intent intent = new Intent(this, HotelInfoHotelAndCityEnterActivity.class);
-            intent.addFlags(268468224);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             Bundle bundle = new Bundle();
             bundle.putBoolean("startGetFullCouchJson", true);
             bundle.putBoolean("hotelContentAutoStart", true);

@@ -476,10 +476,8 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                                     String nodeId = (String) paramsMap.get("node");
                                     AppData.getInstance().setNodeIdFromLink(nodeId);
                                     Intent launchIntent = new Intent(this, HotelInfoHotelAndCityEnterActivity.class);
-                                    // 268468224 is FLAG_ACTIVITY_NEW_TASK |
-                                    // FLAG_ACTIVITY_CLEAR_TASK, so the enter activity starts a
-                                    // fresh task.
-                                    launchIntent.addFlags(268468224);
+                                    // The enter activity starts a fresh task.
+                                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     launchIntent.putExtra("startGetFullCouchJson", true);
                                     startActivity(launchIntent);
                                     finish();
@@ -496,7 +494,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                                     String poiId = (String) paramsMap.get("poi");
                                     AppData.getInstance().setPoiIdFromLink(poiId);
                                     Intent launchIntent = new Intent(this, HotelInfoHotelAndCityEnterActivity.class);
-                                    launchIntent.addFlags(268468224);
+                                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     launchIntent.putExtra("startGetFullCouchJson", true);
                                     startActivity(launchIntent);
                                     finish();
@@ -716,7 +714,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                     new Handler(handlerThread2.getLooper()).post(performBackupRunnable);
 
                     Intent launchIntent = new Intent(this, HotelInfoHotelAndCityEnterActivity.class);
-                    launchIntent.addFlags(268468224);
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("startGetFullCouchJson", true);
                     bundle.putBoolean("refreshBasesImmediately", true);
@@ -1031,7 +1029,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                 if (isOnline && !noSubscriptions && !HotelInfoPreferences.getToken().isEmpty() && appNameMatches) {
                     // State 1 means an update was requested and a worker thread waits for it.
                     // State 3 means notifications exist: the state is reset and
-                    // NotificationActivity opens with CLEAR_TOP|SINGLE_TOP (603979776).
+                    // NotificationActivity opens with CLEAR_TOP|SINGLE_TOP.
                     if (FirebaseService.notificationsUpdateState.get() == 1) {
                         Thread thread = new TaskThread(this, 4);
                         thread.setDaemon(false);
@@ -1040,7 +1038,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                         FirebaseService.notificationsUpdateState.set(0);
                         if (!AppPreferences.sInstance.getNotificationsSet().isEmpty()) {
                             Intent launchIntent = new Intent(AGApplication.appContext, NotificationActivity.class);
-                            launchIntent.setFlags(603979776);
+                            launchIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(launchIntent);
                         }
                     }
@@ -1478,7 +1476,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                         AppData.getInstance().setWasContainerUpdated(false);
 
                         // The loader runs on its own HandlerThread. The enter activity is started
-                        // with NEW_TASK|CLEAR_TASK (268468224), which removes this start page from
+                        // with NEW_TASK|CLEAR_TASK, which removes this start page from
                         // the task, and finish() follows.
                         Runnable loaderRunnable = new StartPageLoaderRunnable(this, 2);
                         HandlerThread handlerThread = new HandlerThread(generateRandomName());
@@ -1487,7 +1485,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
 
                         AppPreferences.sInstance.setLastUpdateTime(System.currentTimeMillis());
                         Intent intent = new Intent(this, HotelInfoHotelAndCityEnterActivity.class);
-                        intent.addFlags(268468224);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("startGetFullCouchJson", true);
                         intent.putExtras(bundle);
@@ -1697,7 +1695,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                             new Handler(handlerThread.getLooper()).post(loaderRunnable);
 
                             Intent intent = new Intent(this, HotelInfoHotelAndCityEnterActivity.class);
-                            intent.addFlags(268468224);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("startGetFullCouchJson", true);
                             bundle.putBoolean("refreshBasesImmediately", true);

@@ -87,10 +87,10 @@ public final class SlideShowDeleteListener implements DialogInterface.OnClickLis
                         }
                         AGActionBarActivity.showToast(slideShowCommentActivity.getResources().getString(R.string.complete_delete_comment));
                         Intent intent = new Intent(slideShowCommentActivity, FastMapActivity.class);
-                        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing FastMapActivity
+                        // With CLEAR_TOP, an existing FastMapActivity
                         // in the task comes forward and the screens above it close, instead of a
                         // new copy being stacked.
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtras(new Bundle());
                         slideShowCommentActivity.startActivity(intent);
                         slideShowCommentActivity.finish();
@@ -138,7 +138,7 @@ public final class SlideShowDeleteListener implements DialogInterface.OnClickLis
                         AGActionBarActivity.showToast(slideShowCommentActivity.getResources().getString(R.string.complete_delete_comment));
                         AGActionBarActivity.refreshOnResume = false;
                         Intent intent2 = new Intent(slideShowCommentActivity, HotelInfoPOIGridActivity.class);
-                        intent2.addFlags(67108864);
+                        intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         Bundle bundle = new Bundle();
                         // The grid receives a 1-based position, so slide 0 is sent as 1.
                         bundle.putInt("deleteCommentPosition", slideShowCommentActivity.viewPager.getCurrentItem() + 1);

@@ -254,8 +254,7 @@ public class SlideShowVideoHelpActivity extends AGActionBarActivity implements V
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra("android.intent.extra.TEXT", this.videoPath);
                 shareIntent.putExtra("android.intent.extra.SUBJECT", this.getString(R.string.share_video_title));
-                // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION.
-                shareIntent.addFlags(1);
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 this.startActivity(Intent.createChooser(shareIntent, this.getString(R.string.share_with_others)));
             } else {
                 File sharedFile = new File(this.videoPath);

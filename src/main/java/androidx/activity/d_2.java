@@ -268,14 +268,14 @@ public final class d_2 implements Runnable {
                 if (!activity.isFinishing()) {
                     int sdkInt = Build.VERSION.SDK_INT;
                     // API 28 and later use the platform recreate directly.
-                    if (sdkInt >= 28) {
+                    if (sdkInt >= Build.VERSION_CODES.P) {
                         Class threadClass = ActivityRestarter.activityThreadClass;
                         activity.recreate();
                         return;
                     }
                     Class threadClass2 = ActivityRestarter.activityThreadClass;
                     int needsRelaunch = 0;
-                    if (sdkInt == 26 || sdkInt == 27) {
+                    if (sdkInt == Build.VERSION_CODES.O || sdkInt == Build.VERSION_CODES.O_MR1) {
                         needsRelaunch = 1;
                     }
                     Method relaunchMethod = ActivityRestarter.relaunchMethod;
@@ -300,7 +300,7 @@ public final class d_2 implements Runnable {
                                     try {
                                         handler.post(new androidx.appcompat.widget.j_2(callbacks, token, 1));
                                         try {
-                                            if (sdkInt != 26 && sdkInt != 27) {
+                                            if (sdkInt != Build.VERSION_CODES.O && sdkInt != Build.VERSION_CODES.O_MR1) {
                                                 activity.recreate();
                                                 return;
                                             }

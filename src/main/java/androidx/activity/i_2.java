@@ -707,7 +707,7 @@ public final class i_2 implements Runnable {
                                         // Channels exist only from API 26. The channel is created
                                         // again for each notification, using the notification
                                         // title as the second argument.
-                                        if (sdkInt >= 26) {
+                                        if (sdkInt >= Build.VERSION_CODES.O) {
                                             notificationManager.createNotificationChannel(NotificationChannels.createChannel(string, name));
                                         }
                                         notificationManager.notify(nodeDocWrapper.getId().hashCode(), builder.build());

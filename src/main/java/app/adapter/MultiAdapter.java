@@ -137,10 +137,10 @@ public class MultiAdapter
             case 7:
                 // The check for 30 comes before the check for 29, so API 30 and above never reach
                 // the 29 branch.
-                if (android.os.Build.VERSION.SDK_INT >= 30) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
                     target = new l2_2();
                 } else {
-                    if (android.os.Build.VERSION.SDK_INT >= 29) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                         target = new k2_2();
                     } else {
                         target = new j2_2();
@@ -584,9 +584,9 @@ public class MultiAdapter
 
     public MultiAdapter(WindowInsetsCompat insets) {
         tag = 7;
-        if (android.os.Build.VERSION.SDK_INT >= 30) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             target = new l2_2(insets);
-        } else if (android.os.Build.VERSION.SDK_INT >= 29) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             target = new k2_2(insets);
         } else {
             target = new j2_2(insets);

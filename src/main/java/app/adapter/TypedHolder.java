@@ -344,7 +344,7 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
 
   public TypedHolder() {
     this.kind = 9;
-    this.target = Build.VERSION.SDK_INT >= 28 ? new androidx.emoji2.text.d_2() : new androidx.emoji2.text.c_2();
+    this.target = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? new androidx.emoji2.text.d_2() : new androidx.emoji2.text.c_2();
   }
 
   /**
@@ -418,13 +418,13 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
 
   public TypedHolder(ClipData clipData, int i) {
     this.kind = 6;
-    this.target = Build.VERSION.SDK_INT >= 31 ? new androidx.core.view.d_2(clipData, i) : new androidx.core.view.f_2(clipData, i);
+    this.target = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? new androidx.core.view.d_2(clipData, i) : new androidx.core.view.f_2(clipData, i);
   }
 
   public TypedHolder(View view) {
     androidx.core.view.f0_2 viewInsetsHelper;
     this.kind = 7;
-    if (Build.VERSION.SDK_INT >= 30) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       androidx.core.view.i0_2 windowInsetsHelper = new androidx.core.view.i0_2(view);
       viewInsetsHelper = windowInsetsHelper;
       windowInsetsHelper.f = view;
@@ -443,7 +443,7 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
 
   public TypedHolder(Uri uri, ClipDescription clipDescription, Uri uri2) {
     this.kind = 8;
-    this.target = Build.VERSION.SDK_INT >= 25 ? new UriContentHelperApi25(uri, clipDescription, uri2) : new AppPreferences(uri, clipDescription, uri2);
+    this.target = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 ? new UriContentHelperApi25(uri, clipDescription, uri2) : new AppPreferences(uri, clipDescription, uri2);
   }
 
   public TypedHolder(AudioFocusManager audioFocusManager) {

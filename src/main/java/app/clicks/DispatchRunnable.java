@@ -179,7 +179,7 @@ public final class DispatchRunnable implements Runnable {
             case 4: {
                 ProfileInstallerInitializer initializer = (ProfileInstallerInitializer) target;
                 Context ctx = (Context) payload;
-                Handler handler = Build.VERSION.SDK_INT >= 28 ? Handler.createAsync(Looper.getMainLooper())
+                Handler handler = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Handler.createAsync(Looper.getMainLooper())
                         : new Handler(Looper.getMainLooper());
 
                 Random random = new Random();

@@ -50,12 +50,12 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
                         // android.provider.extra.APP_PACKAGE. Earlier versions read app_package
                         // and app_uid instead.
                         int sdkInt = Build.VERSION.SDK_INT;
-                        if (sdkInt > 26) {
+                        if (sdkInt > Build.VERSION_CODES.O) {
                             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                             intent.putExtra("android.provider.extra.APP_PACKAGE", packageName);
                             // FLAG_ACTIVITY_NEW_TASK is added only above API 26.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        } else if (sdkInt == 26) {
+                        } else if (sdkInt == Build.VERSION_CODES.O) {
                             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                             intent.putExtra("android.provider.extra.APP_PACKAGE", packageName);
                         } else {

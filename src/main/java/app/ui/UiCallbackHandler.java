@@ -132,7 +132,7 @@ public final class UiCallbackHandler
                             // permission result can tell which picker to resume. API 33 and later
                             // use the media permission set instead of the storage set.
                             PermissionRequester.requestPermissions(msgActivity.activeInstance,
-                                    Build.VERSION.SDK_INT >= 33
+                                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                                             ? CustomHolderMessagesActivity.mediaPermissions
                                             : CustomHolderMessagesActivity.storagePermissions, 12);
                         } else {
@@ -162,7 +162,7 @@ public final class UiCallbackHandler
                                 "android.permission.READ_EXTERNAL_STORAGE")
                                 != 0) {
                             PermissionRequester.requestPermissions(msgActivity.activeInstance,
-                                    Build.VERSION.SDK_INT >= 33
+                                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                                             ? CustomHolderMessagesActivity.mediaPermissions
                                             : CustomHolderMessagesActivity.storagePermissions, 11);
                         } else {

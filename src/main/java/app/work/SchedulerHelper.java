@@ -45,7 +45,7 @@ public abstract class SchedulerHelper {
             List<WorkSpec> extraWorkSpecs;
             // Below API 24 no extra specs are fetched, so limited-slot schedulers get only the
             // capped list.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // This WorkManager version keeps no separate list of content-URI work.
                 extraWorkSpecs = new ArrayList<>();
                 markScheduled(workSpecDao, null, extraWorkSpecs);

@@ -143,7 +143,7 @@ public final class IntroPagerAdapter extends RemovingPagerAdapter {
 
         webContainer.addView(textView);
         // Both branches wrap the content in html/body tags before turning it into styled text.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             textView.setText(Html.fromHtml("<html><body>" + html + "</body></html>", Html.FROM_HTML_MODE_LEGACY));
         } else {
             textView.setText(Html.fromHtml("<html><body>" + html + "</body></html>"));

@@ -84,7 +84,7 @@ public final class IntroPagerAdapter2 extends RemovingPagerAdapter {
         String html = StringUtils.concat("<html><body>", text, "</body></html>");
         // From API 24 the text goes through Html.fromHtml in legacy mode; older versions use the
         // one-argument Html.fromHtml.
-        htmlView.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(html));
+        htmlView.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(html));
         // 8 is GONE and 0 is VISIBLE. A null or blank description shows only the zoomable image;
         // otherwise the inline image sits above the scrolling text.
         touchImageView.setVisibility(View.GONE);

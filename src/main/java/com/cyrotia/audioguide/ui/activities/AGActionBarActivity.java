@@ -840,7 +840,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
     public static boolean areNotificationsEnabled(Context context, String channelId) {
         boolean enabled = NotificationManagerCompat.from(context).areNotificationsEnabled();
         if (enabled) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel = ((NotificationManager) context.getSystemService("notification"))
                         .getNotificationChannel(channelId);
                 if (notificationChannel == null) {
@@ -2835,7 +2835,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         if (NetworkUtils.instance.hasCamera()) {
             // On API 30 and later only the camera permission is requested; earlier versions also
             // request storage access.
-            requestPermissionsWithListener(Build.VERSION.SDK_INT >= 30 ? new String[]{"android.permission.CAMERA"}
+            requestPermissionsWithListener(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new String[]{"android.permission.CAMERA"}
                     : new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                     "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"},
                     new MediaPermissionListener(this, this, 0));
@@ -2849,7 +2849,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
             return;
         }
         if (NetworkUtils.instance.hasCamera()) {
-            requestPermissionsWithListener(Build.VERSION.SDK_INT >= 30 ? new String[]{"android.permission.CAMERA"}
+            requestPermissionsWithListener(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new String[]{"android.permission.CAMERA"}
                     : new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                     "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"},
                     new MediaPermissionListener(this, this, 1));

@@ -117,7 +117,7 @@ public final class GotoMgcKotlinActivity extends AGActionBarActivity implements 
         try {
             PackageManager pm = getPackageManager();
             // From API 33 the PackageInfoFlags variant is used.
-            PackageInfo pi = Build.VERSION.SDK_INT >= 33 ? BackNavigationCompat.getAppPackageInfo(pm, PackageManager.PackageInfoFlags.of(0L)) : pm.getPackageInfo("com.cyrotia.audioguide", 0);
+            PackageInfo pi = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? BackNavigationCompat.getAppPackageInfo(pm, PackageManager.PackageInfoFlags.of(0L)) : pm.getPackageInfo("com.cyrotia.audioguide", 0);
             StringUtils.requireNonNull(pi);
 
             Intent launchIntentForPackage = getPackageManager().getLaunchIntentForPackage("com.cyrotia.audioguide");

@@ -49,7 +49,7 @@ public final class HotelDialogClickListener implements DialogInterface.OnClickLi
                 HotelInfoHotelAndCityEnterActivity activity = this.hostActivity;
                 // Below API 30, only the permission request happens here. On API 30 and later the
                 // timer starts directly, with no permission request.
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     activity.requestPermissionsWithListener(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionGrantedListener(activity, 1));
                 } else {
                     ImageView timerIcon = activity.timerIcon;

@@ -512,7 +512,7 @@ public class HotelInfoHotelNotificationViewActivity extends AGActionBarActivity 
                 // and before parsing.
                 styledContent = replaceHtmlEntities(styledContent);
 
-                Spanned html = Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(styledContent, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(styledContent);
+                Spanned html = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(styledContent, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(styledContent);
                 contentTextView.setText(html);
                 contentTextView.setLinksClickable(true);
                 contentTextView.setMovementMethod(LinkClickHandler.getSharedInstance());

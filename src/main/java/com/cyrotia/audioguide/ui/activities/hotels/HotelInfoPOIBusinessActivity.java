@@ -934,7 +934,7 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
             // The body is wrapped in a transparent, margin-free HTML page before being converted
             // to spans.
             String descriptionHtml = "<html><body style='margin:0;padding:0;background-color:transparent' >" + str7 + "</body></html>";
-            Spanned descriptionSpanned = Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(descriptionHtml, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(descriptionHtml);
+            Spanned descriptionSpanned = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(descriptionHtml, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(descriptionHtml);
 
             // links, hashtags and mentions in the description
             String[] regexPatterns = {"([Hh][tT][tT][pP][sS]?:\\/\\/[^ ,'\">\\]\\)]*[^\\. ,'\">\\]\\)])", "#[\\w]+", "@[\\w]+"};

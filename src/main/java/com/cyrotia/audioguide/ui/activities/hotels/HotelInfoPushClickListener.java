@@ -81,11 +81,11 @@ public final class HotelInfoPushClickListener implements DialogInterface.OnClick
                     Intent intent = new Intent();
                     // From API 26 the package goes in the platform EXTRA_APP_PACKAGE extra; older
                     // releases read app_package and app_uid.
-                    if (Build.VERSION.SDK_INT > 26) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                         intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                         intent.putExtra("android.provider.extra.APP_PACKAGE", packageName);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    } else if (Build.VERSION.SDK_INT == 26) {
+                    } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                         intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                         intent.putExtra("android.provider.extra.APP_PACKAGE", packageName);
                     } else {

@@ -574,7 +574,7 @@ public final class PoiBinding {
             if (pattern.matcher(info).find() || info.contains("<br/>")) {
                 // API 24 and up go through a separate helper; older versions use the
                 // single-argument Html.fromHtml.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     binding.infoView.setInfo(Html.fromHtml(info, Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     binding.infoView.setInfo(Html.fromHtml(info));

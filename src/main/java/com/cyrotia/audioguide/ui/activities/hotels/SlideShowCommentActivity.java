@@ -595,7 +595,7 @@ public class SlideShowCommentActivity extends AGActionBarActivity implements Vie
         try {
             // From API 30 no storage permission is requested. Below that, write and read access
             // are requested and the listener continues the share.
-            if ((Build.VERSION.SDK_INT >= 30) || (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) || (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)) {
                 shareCurrentItem();
             } else {
                 String[] permissions = new String[] {
@@ -646,7 +646,7 @@ public class SlideShowCommentActivity extends AGActionBarActivity implements Vie
             String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
             String sdcard = "";
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
             }
@@ -756,7 +756,7 @@ public class SlideShowCommentActivity extends AGActionBarActivity implements Vie
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
             }

@@ -224,7 +224,7 @@ public class SlideShowVideoHelpActivity extends AGActionBarActivity implements V
             if (videoPath != null && !videoPath.isEmpty()) {
                 // 0 is PackageManager.PERMISSION_GRANTED. From API 30 on, the legacy write
                 // permission is not checked at all.
-                if (Build.VERSION.SDK_INT >= 30 || this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                     this.shareVideoFile();
                 } else {
                     this.requestPermissionsWithListener(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, new MultiPermissionListener(this, 5));
@@ -247,7 +247,7 @@ public class SlideShowVideoHelpActivity extends AGActionBarActivity implements V
     public void shareVideoFile() {
         try {
             if (this.videoPath.startsWith("http")) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
                 }
                 Intent shareIntent = new Intent("android.intent.action.SEND");
@@ -297,7 +297,7 @@ public class SlideShowVideoHelpActivity extends AGActionBarActivity implements V
         OutputStream out = null;
         InputStream in = null;
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
             }
             // The name is the text after the last '/', or the whole path if there is none. A file

@@ -703,10 +703,10 @@ public final class MessageHandler extends Handler {
 
 									final View view = modifiedView;
 									view.setDrawingCacheEnabled(true);
-									// Mode 0 is UNSPECIFIED, so the marker takes its natural size
+									// In UNSPECIFIED mode the marker takes its natural size
 									// and is then laid out at that size.
-									view.measure(View.MeasureSpec.makeMeasureSpec(0, 0),
-											View.MeasureSpec.makeMeasureSpec(0, 0));
+									view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+											View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 									view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 
 									view.buildDrawingCache(true);

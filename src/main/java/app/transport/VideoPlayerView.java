@@ -302,8 +302,7 @@ public abstract class VideoPlayerView extends SurfaceView implements MediaContro
     }
 
     /**
-     * Keeps the video's aspect ratio inside the measure specs. 1073741824 is MeasureSpec.EXACTLY
-     * and Integer.MIN_VALUE is MeasureSpec.AT_MOST.
+     * Keeps the video's aspect ratio inside the measure specs.
      */
     public void onMeasure( int i, int i2 ) {
         int width = getDefaultSize( videoWidth, i );
@@ -313,7 +312,7 @@ public abstract class VideoPlayerView extends SurfaceView implements MediaContro
             width = MeasureSpec.getSize( i );
             int heightMode = MeasureSpec.getMode( i2 );
             height = MeasureSpec.getSize( i2 );
-            if( widthMode == 1073741824 && heightMode == 1073741824 ) {
+            if( widthMode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY ) {
                 // The cross-multiplication compares aspect ratios without division. For 1920x1080
                 // video in an exact 1000x1000 box, 1,920,000 > 1,080,000, so height becomes
                 // 1080*1000/1920 = 562.
@@ -322,29 +321,29 @@ public abstract class VideoPlayerView extends SurfaceView implements MediaContro
                 } else if( videoWidth * height > width * videoHeight ) {
                     height = (videoHeight * width) / videoWidth;
                 }
-            } else if( widthMode == 1073741824 ) {
+            } else if( widthMode == MeasureSpec.EXACTLY ) {
                 int scaledHeight = (videoHeight * width) / videoWidth;
                 // Under AT_MOST the scaled height is used only if it fits. Under UNSPECIFIED it is
                 // always used.
-                if( heightMode != Integer.MIN_VALUE || scaledHeight <= height ) {
+                if( heightMode != MeasureSpec.AT_MOST || scaledHeight <= height ) {
                     height = scaledHeight;
                 }
-            } else if( heightMode == 1073741824 ) {
+            } else if( heightMode == MeasureSpec.EXACTLY ) {
                 int scaledWidth = (videoWidth * height) / videoHeight;
-                if( widthMode != Integer.MIN_VALUE || scaledWidth <= width ) {
+                if( widthMode != MeasureSpec.AT_MOST || scaledWidth <= width ) {
                     width = scaledWidth;
                 }
             } else {
                 int scaledWidth;
                 // With neither dimension exact, the video's own size is used, shrunk only where an
                 // AT_MOST bound is smaller.
-                if( heightMode == Integer.MIN_VALUE && videoHeight > height ) {
+                if( heightMode == MeasureSpec.AT_MOST && videoHeight > height ) {
                     scaledWidth = (height * videoWidth) / videoHeight;
                 } else {
                     scaledWidth = videoWidth;
                     height = videoHeight;
                 }
-                if( widthMode == Integer.MIN_VALUE && scaledWidth > width ) {
+                if( widthMode == MeasureSpec.AT_MOST && scaledWidth > width ) {
                     height = (videoHeight * width) / videoWidth;
                 } else {
                     width = scaledWidth;

@@ -967,11 +967,11 @@ public class RouteActivity extends BasePoiActivity implements
                                         .getSystemService("layout_inflater")).inflate(R.layout.marker_number, null);
                                 ((TextView) markerView.findViewById(R.id.marker_text)).setText("" + number);
                                 markerView.setDrawingCacheEnabled(true);
-                                // A spec built from (0, 0) is size 0 in UNSPECIFIED mode, so the
+                                // With a spec of size 0 in UNSPECIFIED mode, the
                                 // inflated view measures to its content size. It must then be laid
                                 // out before its drawing cache can be built.
-                                markerView.measure(View.MeasureSpec.makeMeasureSpec(0, 0),
-                                        View.MeasureSpec.makeMeasureSpec(0, 0));
+                                markerView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                                 markerView.layout(0, 0, markerView.getMeasuredWidth(), markerView.getMeasuredHeight());
                                 markerView.buildDrawingCache(true);
                                 // The bitmap is created while the drawing cache is still enabled.

@@ -538,7 +538,7 @@ public final class d_2 implements Runnable {
                                         }
                                         // The list panel opens only while the filter view is gone
                                         // (8 is View.GONE) and fromMyPoints is false.
-                                        if (filterViewFast.mapActivity.filterView.getVisibility() == 8) {
+                                        if (filterViewFast.mapActivity.filterView.getVisibility() == View.GONE) {
                                             FastMapActivity fastMapActivity2 = filterViewFast.mapActivity;
                                             if (!fastMapActivity2.fromMyPoints) {
                                                 fastMapActivity2.showListPanel = true;
@@ -553,7 +553,7 @@ public final class d_2 implements Runnable {
                             if (!listShown) {
                                 FastMapActivity fastMapActivity3 = filterViewFast.mapActivity;
                                 fastMapActivity3.partnerNode = null;
-                                if (fastMapActivity3.filterView.getVisibility() == 8) {
+                                if (fastMapActivity3.filterView.getVisibility() == View.GONE) {
                                     FastMapActivity fastMapActivity4 = filterViewFast.mapActivity;
                                     fastMapActivity4.showListPanel = false;
                                     fastMapActivity4.listPanel.setVisibility(View.GONE);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
 import android.util.Log;
+import android.view.View;
 
 import broadcast.IntentHandler;
 import com.facebook.AccessToken;
@@ -151,7 +152,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                 WifiActivity.log("Got message: " + intent.getStringExtra("message"));
                 WifiActivity wifiActivity = (WifiActivity) this.owner;
                 // 0 is View.VISIBLE, so the network list refreshes only while it is shown.
-                if (wifiActivity.netListView != null && wifiActivity.netListView.getVisibility() == 0) {
+                if (wifiActivity.netListView != null && wifiActivity.netListView.getVisibility() == View.VISIBLE) {
                     WifiActivity.refreshNetList(wifiActivity);
                     return;
                 }

@@ -41,7 +41,7 @@ public final class EditPanelClickListener implements View.OnClickListener {
                 visibility = editPanel.menuLayout.getVisibility();
                 LinearLayout menuLayout = editPanel.menuLayout;
                 // A visibility of 0 is View.VISIBLE, so this branch closes an open menu.
-                if (visibility == 0) {
+                if (visibility == View.VISIBLE) {
                     editPanel.hideMenu();
                     Activity activity = editPanel.activity;
                     if (activity != null && (activity instanceof FastMapActivity)) {

@@ -22,7 +22,7 @@ public final class EditTextBackKeyListener implements View.OnKeyListener {
         // visible and has both a cancel listener and a cancel button.
         if (!keyActionUp || keyCode != 4) return false;
         EditTextDialog dialog = this.dialog;
-        if (dialog.getVisibility() == 0) {
+        if (dialog.getVisibility() == View.VISIBLE) {
             View.OnClickListener onClickListener = dialog.onCancel;
             if (onClickListener != null) {
                 Button button = dialog.cancelButton;

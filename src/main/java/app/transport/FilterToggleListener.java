@@ -42,7 +42,7 @@ public final class FilterToggleListener implements View.OnClickListener {
     FilterViewFast filterViewFast = filterView;
     // Visibility 0 means visible. While the list is open, this click acts as a press on OK and
     // closes it.
-    if (filterViewFast.subFilterRecycler.getVisibility() == 0) {
+    if (filterViewFast.subFilterRecycler.getVisibility() == View.VISIBLE) {
       filterViewFast.okButton.performClick();
       arrowView.setRotation(0.0f);
     } else {

@@ -710,7 +710,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
             // The text size cap is the screen width divided by 12 when the map card is gone, or by
             // 9 when it is shown. On a 1080 px wide screen that gives a cap of 90 px or 120 px,
             // the same for every size mode.
-            float screenWidth = showOnMapCard.getVisibility() == 8 ? 12.0f : 9.0f;
+            float screenWidth = showOnMapCard.getVisibility() == View.GONE ? 12.0f : 9.0f;
             float layoutWidth = (float) title.getLayoutParams().width;
             float f = widthPixels / screenWidth;
             float[] textSizeInDp = new float[]{f, f, f};

@@ -508,7 +508,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
     public void onTapMap(MapSurface mapSurface, LatLng latLng) {
         if (RouteMapFragment.handleMapTap((RouteMapFragment) target, latLng, null)) return;
 
-        if (((HotelInfoRouteActivity) ((RouteMapFragment) target).getActivity()).poiPicCardView.getVisibility() == 0) {
+        if (((HotelInfoRouteActivity) ((RouteMapFragment) target).getActivity()).poiPicCardView.getVisibility() == View.VISIBLE) {
             ((HotelInfoRouteActivity) ((RouteMapFragment) target).getActivity()).poiPicCardView.setVisibility(View.GONE);
             return;
         }

@@ -1809,7 +1809,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
             buttonsWidth += buttonSize;
         }
         LinearLayout bnbLayout = (LinearLayout) findViewById(R.id.bnb_toolbarLL);
-        float totalButtonsWidth = bnbLayout != null && bnbLayout.getVisibility() == 0
+        float totalButtonsWidth = bnbLayout != null && bnbLayout.getVisibility() == View.VISIBLE
                 ? buttonsWidth + toolbarButtonSize : buttonsWidth;
         TextView title1 = titleView;
         String partnerName = "";
@@ -3054,7 +3054,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                 activity.initFilter();
             }
             ((ImageView) activity.findViewById(R.id.search)).setAlpha(0.3F);
-            if (activity.filterView.getVisibility() != 0) {
+            if (activity.filterView.getVisibility() != View.VISIBLE) {
                 activity.addressSearchShown = false;
                 activity.poiPictureView.hide();
                 FilterViewFast filterView = activity.filterView;
@@ -3142,7 +3142,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         FrameLayout layout = (FrameLayout) findViewById(R.id.serviceListContainer);
         Fragment services = this.servicesFragment;
         if (services != null && services.getView() != null && layout != null) {
-            if (this.servicesFragment.getView().getVisibility() == 8) {
+            if (this.servicesFragment.getView().getVisibility() == View.GONE) {
                 this.servicesFragment.getView().setVisibility(View.VISIBLE);
                 // The panel width is capped at the smaller physical screen dimension, so 1080 x
                 // 2400 gives 1080 px, which fits in either orientation.
@@ -3566,7 +3566,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                     // The city-enter activity always tries to add show-on-map. On a small portrait
                     // screen that already shows more than 6 buttons, services is dropped to make
                     // room.
-                    if (this instanceof HotelInfoHotelAndCityEnterActivity && showOnMapLayout.getVisibility() == 8) {
+                    if (this instanceof HotelInfoHotelAndCityEnterActivity && showOnMapLayout.getVisibility() == View.GONE) {
                         try {
                             if (AppData.getInstance() == null || AppData.getInstance().getHotelDAO() == null) {
                                 break showOnMapForCity;
@@ -3587,7 +3587,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                         } catch (Exception e) {
                             break showOnMapForCity;
                         }
-                        if (shownCount > 6 && servicesLayout.getVisibility() == 0 && screenSize == 0
+                        if (shownCount > 6 && servicesLayout.getVisibility() == View.VISIBLE && screenSize == 0
                                 && getResources().getConfiguration().orientation == 1) {
                             servicesLayout.setVisibility(View.GONE);
                             shownCount--;
@@ -3635,12 +3635,12 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                                         chatLayout.setVisibility(View.VISIBLE);
                                         shownCount++;
                                         state.chat = true;
-                                        if (toolbar.getVisibility() == 8) {
+                                        if (toolbar.getVisibility() == View.GONE) {
                                             toolbar.setVisibility(View.VISIBLE);
                                         }
                                         // With more than 6 buttons the services button is hidden
                                         // to make room.
-                                        if (shownCount > 6 && servicesLayout.getVisibility() == 0) {
+                                        if (shownCount > 6 && servicesLayout.getVisibility() == View.VISIBLE) {
                                             servicesLayout.setVisibility(View.GONE);
                                             state.services = false;
                                         }

@@ -773,7 +773,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         if (hotelDAO == null && hotelId == null || !AppPreferences.sInstance.getDestinationId().equals("6013cb190c0ab3a3829adfdc")) {
             this.servicesLayout.setVisibility(View.VISIBLE);
         }
-        if (this.servicesLayout.getVisibility() == 0) {
+        if (this.servicesLayout.getVisibility() == View.VISIBLE) {
             // On a fresh start, the services fragment is created only if a non-empty cache file
             // exists or the device is online. Otherwise services are hidden and flagged
             // unavailable. After recreation, the existing fragment with tag "777" is bound again.
@@ -1433,7 +1433,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         if (steps != null && index > -1 && index < steps.size()) {
             try {
                 View view = findViewById(((LaneGuidance) this.helpSteps.get(index)).id);
-                if (view != null && view.getVisibility() != 8 && view.getVisibility() != 4) {
+                if (view != null && view.getVisibility() != View.GONE && view.getVisibility() != View.INVISIBLE) {
                     int sizeCategory = AGActionBarActivity.screenSize;
                     int titleSize;
                     int descriptionSize;
@@ -1929,7 +1929,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         // the map.
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.serviceListContainer);
         Fragment fragment = this.servicesFragment;
-        if (fragment != null && fragment.getView() != null && this.servicesFragment.getView().getVisibility() == 0 && frameLayout != null) {
+        if (fragment != null && fragment.getView() != null && this.servicesFragment.getView().getVisibility() == View.VISIBLE && frameLayout != null) {
             hideServices();
             return;
         }
@@ -1939,7 +1939,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             return;
         }
         View settingsView = this.transportSettingsView;
-        if (settingsView != null && settingsView.getVisibility() == 0) {
+        if (settingsView != null && settingsView.getVisibility() == View.VISIBLE) {
             this.transportSettingsView.toggleTransportView();
             return;
         }
@@ -1959,7 +1959,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             return;
         }
         FilterViewFast filterViewFast = this.filterView;
-        if (filterViewFast != null && filterViewFast.getVisibility() == 0) {
+        if (filterViewFast != null && filterViewFast.getVisibility() == View.VISIBLE) {
             LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.searchLL);
             if (linearLayout2 != null) {
                 String barsBackColor = AppData.getInstance().getBarsBackColor();

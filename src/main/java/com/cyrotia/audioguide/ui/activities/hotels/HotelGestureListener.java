@@ -2,6 +2,7 @@ package com.cyrotia.audioguide.ui.activities.hotels;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -91,11 +92,11 @@ public final class HotelGestureListener implements GestureDetector.OnGestureList
             this.activity.firstPanel.setAlpha(0.5f);
             if (this.activity.hasBackPicture) {
                 LinearLayout linearLayout = (LinearLayout) this.activity.findViewById(R.id.backPictureShadowLL);
-                if (linearLayout != null && linearLayout.getVisibility() == 0) {
+                if (linearLayout != null && linearLayout.getVisibility() == View.VISIBLE) {
                     linearLayout.setAlpha(0.1f);
                 }
                 ImageView imageView = (ImageView) this.activity.findViewById(R.id.backPictureIV);
-                if (imageView != null && imageView.getVisibility() == 0) {
+                if (imageView != null && imageView.getVisibility() == View.VISIBLE) {
                     imageView.setAlpha(0.5f);
                 }
             }

@@ -2874,7 +2874,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
         Fragment fragment = this.servicesFragment;
         // Back first closes a visible service list, then returns from map to list, and only then
         // leaves.
-        if (fragment != null && fragment.getView() != null && this.servicesFragment.getView().getVisibility() == 0
+        if (fragment != null && fragment.getView() != null && this.servicesFragment.getView().getVisibility() == View.VISIBLE
                 && serviceListContainer != null) {
             hideServices();
             return;

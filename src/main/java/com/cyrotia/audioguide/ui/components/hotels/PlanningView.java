@@ -347,7 +347,7 @@ public class PlanningView extends LinearLayout implements HotelInfoMarker {
         saveState.putParcelable("superState", super.onSaveInstanceState());
         // 0 is View.VISIBLE. On restore, any other visibility, including INVISIBLE, comes back as
         // GONE.
-        saveState.putBoolean("visibility", this.getVisibility() == 0);
+        saveState.putBoolean("visibility", this.getVisibility() == View.VISIBLE);
         saveState.putBoolean("plansVisibility", this.plansVisible);
         saveState.putInt("currentTitleResId", this.titleResId);
         saveState.putInt("currentAction", this.action);

@@ -386,7 +386,6 @@ public final class d_2 implements Runnable {
                 util.StringUtils.checkNotNullParameter(gotoMgcKotlinActivity, "this$0");
                 View view = gotoMgcKotlinActivity.spinnerLayout;
                 if (view != null) {
-                    // 8 is View.GONE.
                     view.setVisibility(View.GONE);
                     return;
                 }
@@ -433,7 +432,6 @@ public final class d_2 implements Runnable {
                 WebActivityForHtmlCustomNode webActivityForHtmlCustomNode = (WebActivityForHtmlCustomNode) obj;
                 View view2 = webActivityForHtmlCustomNode.spinnerContainer;
                 if (view2 != null) {
-                    // 0 is View.VISIBLE.
                     view2.setVisibility(View.VISIBLE);
                     webActivityForHtmlCustomNode.spinnerContainer.invalidate();
                     return;
@@ -537,7 +535,7 @@ public final class d_2 implements Runnable {
                                             filterWrapper.setSearchWord((AppData.getInstance().getMapSearchWordFilter() + "").trim());
                                         }
                                         // The list panel opens only while the filter view is gone
-                                        // (8 is View.GONE) and fromMyPoints is false.
+                                        // and fromMyPoints is false.
                                         if (filterViewFast.mapActivity.filterView.getVisibility() == View.GONE) {
                                             FastMapActivity fastMapActivity2 = filterViewFast.mapActivity;
                                             if (!fastMapActivity2.fromMyPoints) {

@@ -151,7 +151,7 @@ public final class ActionReceiver extends BroadcastReceiver {
             case 8:
                 WifiActivity.log("Got message: " + intent.getStringExtra("message"));
                 WifiActivity wifiActivity = (WifiActivity) this.owner;
-                // 0 is View.VISIBLE, so the network list refreshes only while it is shown.
+                // The network list refreshes only while it is shown.
                 if (wifiActivity.netListView != null && wifiActivity.netListView.getVisibility() == View.VISIBLE) {
                     WifiActivity.refreshNetList(wifiActivity);
                     return;

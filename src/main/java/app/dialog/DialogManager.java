@@ -195,7 +195,7 @@ public final class DialogManager {
             this.positiveText = (TextView) dialog.findViewById(R.id.dialog_positiveButton);
         }
 
-        // A title of only spaces counts as absent; 8 is View.GONE.
+        // A title of only spaces counts as absent.
         if (title == null || title.trim().isEmpty()) {
             this.titleView.setVisibility(View.GONE);
         } else {
@@ -235,7 +235,7 @@ public final class DialogManager {
             applyBarColors(dialog, context);
             return dialog;
         } else {
-            // Ids 3 and 4 call listeners[0] with -2; 0 is View.VISIBLE.
+            // Ids 3 and 4 call listeners[0] with -2.
             if (this.labels.size() > 0 && this.listeners.size() > 0) {
                 if (this.negativeButton != null) {
                     this.negativeButton.setText((CharSequence) this.labels.get(0));

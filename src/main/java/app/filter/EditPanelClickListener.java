@@ -40,7 +40,7 @@ public final class EditPanelClickListener implements View.OnClickListener {
             case 1: {
                 visibility = editPanel.menuLayout.getVisibility();
                 LinearLayout menuLayout = editPanel.menuLayout;
-                // A visibility of 0 is View.VISIBLE, so this branch closes an open menu.
+                // This branch closes an open menu.
                 if (visibility == View.VISIBLE) {
                     editPanel.hideMenu();
                     Activity activity = editPanel.activity;

@@ -142,7 +142,7 @@ public final class SlideShowCommentPagerAdapter extends PagerAdapter {
                 }
             }
         } else {
-            // Non-comment pois hide the share card (8 is View.GONE).
+            // Non-comment pois hide the share card.
             Activity activity = this.activity;
             if (activity != null && (activity instanceof SlideShowCommentActivity)) {
                 CardView cardView = (CardView) ((SlideShowCommentActivity) activity).findViewById(R.id.shareItem_CV);
@@ -172,7 +172,7 @@ public final class SlideShowCommentPagerAdapter extends PagerAdapter {
         mediaViewHolder.videoView.setVideoSource(inputStream, null);
         // For audio the video view stays in the layout for playback but is fully transparent.
         mediaViewHolder.videoView.setAlpha(isAudio ? 0.0f : 1.0f);
-        // 0 is View.VISIBLE and 8 is View.GONE; the audio icon shows only for audio.
+        // The audio icon shows only for audio.
         mediaViewHolder.imageView.setVisibility(isAudio ? View.VISIBLE : View.GONE);
         if (thumbnailUrl != null) {
             drawable = AppData.getInstance().getVideoThumbnail(thumbnailUrl);

@@ -40,7 +40,7 @@ public final class FilterToggleListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     FilterViewFast filterViewFast = filterView;
-    // Visibility 0 means visible. While the list is open, this click acts as a press on OK and
+    // While the list is open, this click acts as a press on OK and
     // closes it.
     if (filterViewFast.subFilterRecycler.getVisibility() == View.VISIBLE) {
       filterViewFast.okButton.performClick();

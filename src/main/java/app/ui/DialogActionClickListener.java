@@ -104,7 +104,7 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
                     }
                     View view = (CardView) activity.findViewById(R.id.check_yourself_CV);
                     if (view != null) {
-                        // 8 is View.GONE, so the card is removed from the layout.
+                        // GONE removes the card from the layout.
                         view.setVisibility(View.GONE);
                     }
                     return;

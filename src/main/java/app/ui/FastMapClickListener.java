@@ -226,7 +226,7 @@ public final class FastMapClickListener implements View.OnClickListener {
                 return;
             case 14:
                 AppData.getInstance().setTransportMenuType(-1);
-                // 8 is View.GONE. The pending flag records that the start-point tip is showing,
+                // The pending flag records that the start-point tip is showing,
                 // and the end-point case below mirrors this.
                 this.activity.pointEditLayout.setVisibility(View.GONE);
                 this.activity.transportStartTipPending = true;

@@ -56,7 +56,7 @@ public class RouteListFragment extends Fragment {
     }
 
     /**
-     * true gives View.GONE (8), false gives View.VISIBLE (0).
+     * true gives View.GONE, false gives View.VISIBLE.
      */
     public final void setRouteListVisible(boolean hide) {
         this.routeListView.setVisibility(hide ? View.GONE : View.VISIBLE);

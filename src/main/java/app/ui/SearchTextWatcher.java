@@ -77,8 +77,7 @@ public final class SearchTextWatcher implements TextWatcher {
             case 5:
                 HotelInfoServicesActivity superObj1 = (HotelInfoServicesActivity)target;
                 ImageView clear = (ImageView) superObj1.findViewById(R.id.clear_icon);
-                // The clear icon shows only while the field holds text. Here 8 is View.GONE and 0
-                // is View.VISIBLE.
+                // The clear icon shows only while the field holds text.
                 if (superObj1.searchEditText.getText().length() == 0) {
                     clear.setVisibility(View.GONE);
                 } else {

@@ -253,8 +253,7 @@ public final class GuideWebViewClient extends WebViewClient {
                 }
                 View contentFrame = dialog.contentFrame;
                 if (contentFrame != null) {
-                    // 0 makes the frame background transparent. The setVisibility(0) calls below
-                    // mean VISIBLE.
+                    // 0 makes the frame background transparent.
                     contentFrame.setBackgroundColor(0);
                 }
                 View contentView = dialog.contentView;

@@ -82,7 +82,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1:
                 FilterToggleListener filterToggleListener = (FilterToggleListener) this.target;
                 // Resets the arrow and goes back from the sub-filter list to the top-level filter
-                // list. 8 is View.GONE and 0 is View.VISIBLE.
+                // list.
                 filterToggleListener.arrowView.setRotation(0.0f);
                 FilterViewFast filterViewFast = filterToggleListener.filterView;
                 filterViewFast.subFilterRecycler.setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public final class CityListAdapter extends RecyclerView.Adapter {
             if (((City) cityListAdapter.cities.get(i)).getGuiViewType() != 1) {
                 cityListHolder.city = (City) cityListAdapter.cities.get(i);
                 cityListHolder.countryHeader.setVisibility(View.GONE);
-                // Setting expanded to true first means the cell is always shown (0 is VISIBLE) and
+                // Setting expanded to true first means the cell is always shown and
                 // the title, banner and country name are always filled.
                 cityListHolder.city.setExpanded(true);
                 cityListHolder.cell.setVisibility(cityListHolder.city.isExpanded() ? View.VISIBLE : View.GONE);

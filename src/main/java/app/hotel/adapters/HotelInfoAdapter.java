@@ -141,8 +141,7 @@ public final class HotelInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 							RemoteUrlAccessProvider.loadDrawable(drawable, imageView, drawable2);
 						} catch (Exception exception) {
 							Logger2.logErrorWithCause("HotelInfoAttachmentsRecyclerListAdapter2", "Exception!!!", exception);
-							// When loading fails, the error is logged and the zoom icon is hidden;
-							// 8 is View.GONE.
+							// When loading fails, the error is logged and the zoom icon is hidden.
 							attachmentHolder.zoomIcon.setVisibility(View.GONE);
 						}
 					}

@@ -289,7 +289,6 @@ public final class HotelInfoJournalGridAdapter extends RecyclerView.Adapter {
          }
 
          imageView.setImageDrawable(drawable);
-         // 0 is View.VISIBLE.
          imageView.setVisibility(View.VISIBLE);
       } catch (Exception e) {
          Logger2.logErrorWithCause("HotelInfoJournalGridAdapter", "Exception in bindPoi()!", e);

@@ -70,7 +70,7 @@ public final class HotelInfoNotificationsHistoryRecyclerAdapter extends Recycler
 
          if (viewType == 1) {
             pleaseSelectView.setText(context.getResources().getString(R.string.push_notifications_header));
-            // The header text is set but the row is hidden (8 is View.GONE).
+            // The header text is set but the row is hidden.
             pleaseSelectView.setVisibility(View.GONE);
             return;
          }

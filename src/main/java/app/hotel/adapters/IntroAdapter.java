@@ -136,8 +136,7 @@ public final class IntroAdapter extends RecyclerView.Adapter {
                         // true.
                         return;
                     } else {
-                        // When there is no video, the container is removed from layout (8 is
-                        // GONE).
+                        // When there is no video, the container is removed from layout.
                         menuHolder.webContainer.setVisibility(View.GONE);
                     }
                 } else {

@@ -85,7 +85,7 @@ public final class IntroPagerAdapter2 extends RemovingPagerAdapter {
         // From API 24 the text goes through Html.fromHtml in legacy mode; older versions use the
         // one-argument Html.fromHtml.
         htmlView.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(html));
-        // 8 is GONE and 0 is VISIBLE. A null or blank description shows only the zoomable image;
+        // A null or blank description shows only the zoomable image;
         // otherwise the inline image sits above the scrolling text.
         touchImageView.setVisibility(View.GONE);
         imageView.setVisibility(View.GONE);

@@ -34,7 +34,7 @@ public final class MenuItemViewHolder extends RecyclerView.ViewHolder implements
 
         if (viewType == 1) {
             introLayout = (RelativeLayout) itemView.findViewById(R.id.intro_RL);
-            // The header wraps its height and fills the width; its title is hidden (8 is GONE).
+            // The header wraps its height and fills the width; its title is hidden.
             introLayout.getLayoutParams().height = -2;
             introLayout.getLayoutParams().width = -1;
             introImage = (ImageView) itemView.findViewById(R.id.intro_img);

@@ -145,7 +145,7 @@ public final class PartnerHistoryAdapter extends RecyclerView.Adapter<RecyclerVi
                     // A null title shows as empty text, so the buttons below are always
                     // set.
                     holder.partnerTitle.setText(historyPartner.getTitle() != null ? historyPartner.getTitle().trim() : "");
-                    // 8 is View.GONE and 0 is View.VISIBLE. Both buttons start hidden on every
+                    // Both buttons start hidden on every
                     // bind.
                     holder.deleteOfflineButton.setVisibility(View.GONE);
                     if (holder.removePartnerButton != null) {

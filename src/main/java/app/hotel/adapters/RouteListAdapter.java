@@ -95,7 +95,7 @@ public final class RouteListAdapter extends RecyclerView.Adapter {
         }
         // Rows follow AppData's route ids: row 0 is the free walk (id 0), row 2 is route id 2.
         boolean isCurrentRoute = position == AppData.getInstance().getSelectedRouteId();
-        // 8 is View.GONE and 0 is View.VISIBLE: collapsed rows show the background, and expanded
+        // Collapsed rows show the background, and expanded
         // rows show image, description and buttons.
         routeViewHolder.background.setVisibility(isSelected ? View.GONE : View.VISIBLE);
         routeViewHolder.image.setVisibility(isSelected ? View.VISIBLE : View.GONE);

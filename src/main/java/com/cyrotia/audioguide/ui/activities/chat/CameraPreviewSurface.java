@@ -82,7 +82,7 @@ public final class CameraPreviewSurface extends SurfaceView implements SurfaceHo
                videoActivity.zoomControls.setOnZoomInClickListener(new ActionClickListener(this, maxZoom, parameters, 0));
                videoActivity.zoomControls.setOnZoomOutClickListener(new androidx.appcompat.widget.c_2(6, this, parameters));
             } else {
-               // 8 is View.GONE, so devices without zoom show no zoom controls.
+               // Devices without zoom show no zoom controls.
                videoActivity.zoomControls.setVisibility(View.GONE);
             }
 

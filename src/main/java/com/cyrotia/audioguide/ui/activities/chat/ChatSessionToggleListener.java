@@ -40,7 +40,7 @@ public final class ChatSessionToggleListener implements MaterialButtonToggleGrou
          MaterialButton cameraButton = activity.turnCameraButton;
          if (isChecked) {
             cameraButton.setIcon(activity.getDrawable(R.drawable.ic_camera_off));
-            // 4 is View.INVISIBLE and 0 is View.VISIBLE. The local view keeps its layout space
+            // The local view keeps its layout space
             // while hidden.
             activity.localSurfaceView.setVisibility(View.INVISIBLE);
          } else {

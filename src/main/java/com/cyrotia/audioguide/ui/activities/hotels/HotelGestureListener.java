@@ -87,7 +87,7 @@ public final class HotelGestureListener implements GestureDetector.OnGestureList
     @Override
     public final boolean onSingleTapUp(MotionEvent motionEvent) {
         // Dims the tapped panel before opening it, and also dims the back picture views when they
-        // are found and visible (0 is View.VISIBLE).
+        // are found and visible.
         if (this.type == 0) {
             this.activity.firstPanel.setAlpha(0.5f);
             if (this.activity.hasBackPicture) {

@@ -80,7 +80,7 @@ public final class HotelTouchDispatcher implements View.OnTouchListener {
             case 3:
                 HotelInfoServicesActivity hotelInfoServicesActivity = (HotelInfoServicesActivity) obj;
                 hotelInfoServicesActivity.getClass();
-                // 8 is View.GONE. Any touch hides the offers strip and the keyboard, then drops
+                // Any touch hides the offers strip and the keyboard, then drops
                 // the search field's focus.
                 hotelInfoServicesActivity.topOffersView.setVisibility(View.GONE);
                 ((InputMethodManager) hotelInfoServicesActivity.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);

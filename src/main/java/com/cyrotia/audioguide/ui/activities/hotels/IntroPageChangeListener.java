@@ -55,7 +55,7 @@ public final class IntroPageChangeListener implements PageChangeListener {
                 HotelInfoIntroActivity hotelInfoIntroActivity3 = (HotelInfoIntroActivity) asyncTaskActivity;
                 ImageView imageView = (ImageView) hotelInfoIntroActivity3.findViewById(R.id.page_prev);
                 ImageView imageView2 = (ImageView) hotelInfoIntroActivity3.findViewById(R.id.page_next);
-                // Both arrows are shown first, then hidden (8 is GONE) at the ends; a single page
+                // Both arrows are shown first, then hidden at the ends; a single page
                 // hides both. The null checks cover layouts without the arrows.
                 if (imageView != null) {
                     imageView.setVisibility(View.VISIBLE);

@@ -96,7 +96,7 @@ public final class ServicesDialogClickListener2 implements DialogInterface.OnCli
                 AppPreferences.sInstance.removeDisPushOwner(AppPreferences.sInstance.getHotelId());
                 FirebaseService.enqueueSubscribe();
                 // After subscribing, the subscribe buttons are refreshed for a news node; for any
-                // other node the layout is hidden (8 is View.GONE).
+                // other node the layout is hidden.
                 View view = activity.findViewById(R.id.subscribe_layout);
                 if (view != null) {
                     if (HotelInfoServicesActivity.isNewsNode(activity.currentNode)) {

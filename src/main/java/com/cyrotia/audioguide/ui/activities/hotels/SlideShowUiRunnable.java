@@ -31,7 +31,7 @@ public final class SlideShowUiRunnable implements Runnable {
             default:
                 RelativeLayout relativeLayout = (RelativeLayout) taskThread.extra;
                 if (relativeLayout != null) {
-                    // 8 is View.GONE, so the layout also stops taking space. A null extra is
+                    // GONE means the layout also stops taking space. A null extra is
                     // ignored.
                     relativeLayout.setVisibility(View.GONE);
                     return;

@@ -345,7 +345,7 @@ public class PlanningView extends LinearLayout implements HotelInfoMarker {
     public final Parcelable onSaveInstanceState() {
         Bundle saveState = new Bundle();
         saveState.putParcelable("superState", super.onSaveInstanceState());
-        // 0 is View.VISIBLE. On restore, any other visibility, including INVISIBLE, comes back as
+        // On restore, any other visibility, including INVISIBLE, comes back as
         // GONE.
         saveState.putBoolean("visibility", this.getVisibility() == View.VISIBLE);
         saveState.putBoolean("plansVisibility", this.plansVisible);

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -182,10 +183,10 @@ public final class FastMapClickListener implements View.OnClickListener {
                 } else if (this.activity.addressSpeechActive) {
                     return;
                 } else {
-                    // Any result other than 0 (granted) only requests RECORD_AUDIO, and listening
+                    // Any result other than PERMISSION_GRANTED only requests RECORD_AUDIO, and listening
                     // does not start on this tap. Request code 100 marks the main field; 101 below
                     // marks the address field.
-                    if (ContextHelper.checkSelfPermission(this.activity.activeInstance, "android.permission.RECORD_AUDIO") != 0) {
+                    if (ContextHelper.checkSelfPermission(this.activity.activeInstance, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
 
                         PermissionRequester.requestPermissions(this.activity.activeInstance, new String[]{"android.permission.RECORD_AUDIO"}, 100);
                         return;
@@ -241,7 +242,7 @@ public final class FastMapClickListener implements View.OnClickListener {
                 } else if (this.activity.mainSpeechActive) {
                     return;
                 } else {
-                    if (ContextHelper.checkSelfPermission(this.activity.activeInstance, "android.permission.RECORD_AUDIO") != 0) {
+                    if (ContextHelper.checkSelfPermission(this.activity.activeInstance, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
 
                         PermissionRequester.requestPermissions(this.activity.activeInstance, new String[]{"android.permission.RECORD_AUDIO"}, 101);
                         return;

@@ -4,6 +4,7 @@ import transport.DistancePoiChangeListener;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -186,7 +187,7 @@ public final class UiCallbackHandler
                         if (!msgActivity.checkChatAvailability()) {
                             break;
                         } else if (NetworkUtils.current.hasCamera()) {
-                            if (msgActivity.checkSelfPermission("android.permission.CAMERA") != 0) {
+                            if (msgActivity.checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                                 msgActivity.requestPermissions(
                                         new String[]{"android.permission.CAMERA"}, 4);
                             } else {
@@ -227,7 +228,7 @@ public final class UiCallbackHandler
                         if (!msgActivity.checkChatAvailability()) {
                             break;
                         } else if (NetworkUtils.current.hasCamera()) {
-                            if (msgActivity.checkSelfPermission("android.permission.CAMERA") != 0) {
+                            if (msgActivity.checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                                 msgActivity.requestPermissions(
                                         new String[]{"android.permission.CAMERA"}, 6);
                             } else {

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -3715,11 +3716,11 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
     }
 
     /**
-     * An empty array returns true; 0 is PERMISSION_GRANTED.
+     * An empty array returns true.
      */
     public final boolean hasPermissions(String[] permissions) {
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -3907,7 +3908,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         ArrayList<String> denied = new ArrayList<>();
         // When grantResults is empty, every entry of permissions counts as denied.
         for (int i = 0; i < permissions.length; i++) {
-            if (grantResults.length > 0 && grantResults[i] == 0) {
+            if (grantResults.length > 0 && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 granted.add(permissions[i]);
             } else {
                 denied.add(permissions[i]);

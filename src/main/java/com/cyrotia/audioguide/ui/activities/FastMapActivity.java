@@ -22,6 +22,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -2941,9 +2942,9 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         ImageView icon;
         Drawable drawable;
         // 101 is the address microphone and 100 the main one. An empty grantResults or a value
-        // other than 0 (PERMISSION_GRANTED) turns the icon back to grey.
+        // other than PERMISSION_GRANTED turns the icon back to grey.
         if (requestCode == 101) {
-            if (grantResults.length == 0 || grantResults[0] != 0) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 this.addressSpeechActive = false;
                 this.filterView.voiceRecognitionAddressIcon.setImageDrawable(ContextCompat.getDrawable(this.activeInstance, R.drawable.microphone_keyboard_grey));
                 return;
@@ -2961,7 +2962,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             if (requestCode != 100) {
                 return;
             }
-            if (grantResults.length == 0 || grantResults[0] != 0) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 this.mainSpeechActive = false;
                 this.filterView.voiceRecognitionIcon.setImageDrawable(ContextCompat.getDrawable(this.activeInstance, R.drawable.microphone_keyboard_grey));
                 return;

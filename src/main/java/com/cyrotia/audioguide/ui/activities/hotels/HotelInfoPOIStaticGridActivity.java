@@ -1992,8 +1992,8 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
                                                  int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100) {
-            // 0 is PERMISSION_GRANTED. A refusal resets the microphone icon to grey.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            // A refusal resets the microphone icon to grey.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 try {
                     speechRecognizer.startListening(speechIntent);
                     isListening = true;

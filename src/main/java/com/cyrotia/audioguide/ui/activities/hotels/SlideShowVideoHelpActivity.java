@@ -2,6 +2,7 @@ package com.cyrotia.audioguide.ui.activities.hotels;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -222,9 +223,9 @@ public class SlideShowVideoHelpActivity extends AGActionBarActivity implements V
     public void shareItem(View view) {
         try {
             if (videoPath != null && !videoPath.isEmpty()) {
-                // 0 is PackageManager.PERMISSION_GRANTED. From API 30 on, the legacy write
+                // From API 30 on, the legacy write
                 // permission is not checked at all.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     this.shareVideoFile();
                 } else {
                     this.requestPermissionsWithListener(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, new MultiPermissionListener(this, 5));

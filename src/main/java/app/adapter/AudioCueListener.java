@@ -48,7 +48,7 @@ public final class AudioCueListener implements ConnectionEventListener {
             default:
                 // Any unlisted index lands here and is cast to DataLoadedEvent. An empty list cues
                 // nothing.
-                if (((DataLoadedEvent) connectionEvent).a.size() > 0) {
+                if (((DataLoadedEvent) connectionEvent).pois.size() > 0) {
                     MultiAdapter.vibrateUnlessSpeechAlways(audioCueManager, DisplayDuration.Long);
                     return;
                 }

@@ -231,9 +231,9 @@ public final class PlayerEventHandler implements ConnectionEventListener {
             // screen off, and journal playback inactive.
             case 7: {
                 DataLoadedEvent dataLoadedEvent = (DataLoadedEvent) connectionEvent;
-                if (dataLoadedEvent.a.size() > 0) {
+                if (dataLoadedEvent.pois.size() > 0) {
                     boolean fired = false;
-                    for (PoiItem poiItem : (List<PoiItem>) dataLoadedEvent.a) {
+                    for (PoiItem poiItem : (List<PoiItem>) dataLoadedEvent.pois) {
                         dataLoadedEvent.notification.b(poiItem);
                         poiItem.poi.getTitle();
                         dataLoadedEvent.notification.c(poiItem);

@@ -7,15 +7,15 @@ import java.util.List;
 import events.ConnectionEvent;
 
 /**
- * Sent when the POIs around the user are loaded: a holds them, notification the filter that
+ * Sent when the POIs around the user are loaded: pois holds them, notification the filter that
  * decides which of them are announced.
  */
 public final class DataLoadedEvent implements ConnectionEvent {
-    public final List a;
+    public final List pois;
     public final j4_2 notification;
 
     public DataLoadedEvent(List pois, j4_2 notification) {
-        this.a = pois;
+        this.pois = pois;
         this.notification = notification;
     }
 }

@@ -1383,10 +1383,10 @@ public class RouteActivity extends BasePoiActivity implements
 
         if (UserDb.getInstance(AGApplication.context) != null) {
             String[] poiIds = new String[0];
-            if (dataResponse.a != null) {
-                poiIds = new String[dataResponse.a.size()];
+            if (dataResponse.pois != null) {
+                poiIds = new String[dataResponse.pois.size()];
                 for (int i = 0; i < poiIds.length; i++) {
-                    poiIds[i] = ((PoiItem) dataResponse.a.get(i)).poi.getId();
+                    poiIds[i] = ((PoiItem) dataResponse.pois.get(i)).poi.getId();
                 }
             }
             for (String poi : poiIds) {

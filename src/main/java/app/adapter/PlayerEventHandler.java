@@ -263,11 +263,11 @@ public final class PlayerEventHandler implements ConnectionEventListener {
             // or empty id toggles whatever is already current.
             default: {
                 ShowMapEvent showMapEvent = (ShowMapEvent) connectionEvent;
-                String str3 = showMapEvent.a;
+                String str3 = showMapEvent.poiId;
                 if (str3 != null && !str3.isEmpty()) {
                     PoiPlayer playableTrackManager = PoiPlayer.INSTANCE;
                     playableTrackManager.getClass();
-                    playableTrackManager.currentPoi = AppData.getInstance().getPoiById(showMapEvent.a);
+                    playableTrackManager.currentPoi = AppData.getInstance().getPoiById(showMapEvent.poiId);
                 }
                 PoiPlayer.INSTANCE.togglePauseOrPlayCurrent();
                 return;

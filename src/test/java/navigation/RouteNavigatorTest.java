@@ -234,7 +234,7 @@ public class RouteNavigatorTest {
         List<String> told = new ArrayList<>(); // as the navigator posts them: instructions, leaving the route, waypoints reached
         ConnectionEventListener instruction = event -> told.add(((InstructionEvent) event).point.getHtmlInstructions().makeText(LanguageCode.EN));
         ConnectionEventListener offRoute = event -> told.add("off the route");
-        ConnectionEventListener waypoint = event -> told.add("at " + ((WaypointEvent) event).a.getPois());
+        ConnectionEventListener waypoint = event -> told.add("at " + ((WaypointEvent) event).waypoint.getPois());
         EventBus.getInstance().addListener(InstructionEvent.class, instruction);
         EventBus.getInstance().addListener(OffRouteEvent.class, offRoute);
         EventBus.getInstance().addListener(WaypointEvent.class, waypoint);

@@ -129,9 +129,9 @@ public final class PlayerEventHandler implements ConnectionEventListener {
             // In other modes every known POI is queued after a "near POI(s)" announcement.
             case 6: {
                 WaypointEvent waypointEvent = (WaypointEvent) connectionEvent;
-                if (!waypointEvent.a.getPois().isEmpty()) {
+                if (!waypointEvent.waypoint.getPois().isEmpty()) {
                     StringBuffer poiNames = new StringBuffer();
-                    Waypoint waypoint = waypointEvent.a;
+                    Waypoint waypoint = waypointEvent.waypoint;
                     int nSize = waypoint.getPois().size();
                     if (nSize <= 0) {
                         return;

@@ -135,34 +135,34 @@ public final class d_2 implements Runnable {
         ConstraintTrackingWorker constraintTrackingWorker = (ConstraintTrackingWorker) this.b;
         util.StringUtils.checkNotNullParameter(constraintTrackingWorker, "this$0");
         // A cancelled future means nothing is started and the future is left as it is.
-        if (!(constraintTrackingWorker.i.value instanceof CancelledFuture)) {
-            Object obj = constraintTrackingWorker.b.b.a.get("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME");
+        if (!(constraintTrackingWorker.future.value instanceof CancelledFuture)) {
+            Object obj = constraintTrackingWorker.params.b.a.get("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME");
             String str = obj instanceof String ? (String) obj : null;
             WorkLogger logger = WorkLogger.get();
             util.StringUtils.checkNotNullExpressionValue(logger, "get()");
             // A null or empty class name skips this block and ends in the error log and failure
             // below.
             if (str != null && str.length() != 0) {
-                PanelStateListener factory = constraintTrackingWorker.b.e;
-                Context context = constraintTrackingWorker.a;
-                WorkerParameters workerParameters = constraintTrackingWorker.e;
+                PanelStateListener factory = constraintTrackingWorker.params.e;
+                Context context = constraintTrackingWorker.context;
+                WorkerParameters workerParameters = constraintTrackingWorker.workerParameters;
                 factory.getClass();
-                constraintTrackingWorker.j = PanelStateListener.createWorker(context, str, workerParameters);
-                if (constraintTrackingWorker.j == null) {
+                constraintTrackingWorker.delegate = PanelStateListener.createWorker(context, str, workerParameters);
+                if (constraintTrackingWorker.delegate == null) {
                     logger.debug(WorkLogTags.TAG, "No worker to delegate to.");
-                    SettableResult future = constraintTrackingWorker.i;
+                    SettableResult future = constraintTrackingWorker.future;
                     util.StringUtils.checkNotNullExpressionValue(future, "future");
                     future.set(new FailureResult());
                     return;
                 }
-                WorkRuntime workRuntime = WorkRuntime.getInstance(constraintTrackingWorker.a);
+                WorkRuntime workRuntime = WorkRuntime.getInstance(constraintTrackingWorker.context);
                 WorkSpecStore workSpecStore = workRuntime.database.workSpecDao();
-                String uuid = constraintTrackingWorker.b.a.toString();
+                String uuid = constraintTrackingWorker.params.a.toString();
                 util.StringUtils.checkNotNullExpressionValue(uuid, "id.toString()");
                 WorkSpecRecord workSpec = workSpecStore.findById(uuid);
                 // Without a stored spec there are no constraints to track, so the run fails.
                 if (workSpec == null) {
-                    SettableResult future2 = constraintTrackingWorker.i;
+                    SettableResult future2 = constraintTrackingWorker.future;
                     util.StringUtils.checkNotNullExpressionValue(future2, "future");
                     String tag = WorkLogTags.TAG;
                     future2.set(new FailureResult());
@@ -177,25 +177,25 @@ public final class d_2 implements Runnable {
                 // Registered before the constraint check so every later outcome, including the
                 // early retry return, completes the future and so cancels the tracking job through
                 // kind 9.
-                constraintTrackingWorker.i.addListener(new d_2(trackingJob, 9), new CountryViewHolder(1));
+                constraintTrackingWorker.future.addListener(new d_2(trackingJob, 9), new CountryViewHolder(1));
                 // Constraints are checked once here. Later changes reach the worker through the
                 // tracking job.
                 if (!constraintsTracker.areAllConstraintsMet(workSpec)) {
                     logger.debug(WorkLogTags.TAG, "Constraints not met for delegate " + str + ". Requesting retry.");
-                    SettableResult future3 = constraintTrackingWorker.i;
+                    SettableResult future3 = constraintTrackingWorker.future;
                     util.StringUtils.checkNotNullExpressionValue(future3, "future");
                     future3.set(new WorkStoppedException());
                     return;
                 }
                 logger.debug(WorkLogTags.TAG, "Constraints met for delegate ".concat(str));
                 try {
-                    DelegateWorker delegate = constraintTrackingWorker.j;
+                    DelegateWorker delegate = constraintTrackingWorker.delegate;
                     util.StringUtils.requireNonNull(delegate);
                     ListenableResult startResult = delegate.startWork();
                     util.StringUtils.checkNotNullExpressionValue(startResult, "delegate!!.startWork()");
                     // The delegate's result is handed back through this listener, which runs on
-                    // executor b.c.
-                    startResult.addListener(new app.clicks.DispatchRunnable(11, constraintTrackingWorker, startResult), constraintTrackingWorker.b.c);
+                    // executor params.c.
+                    startResult.addListener(new app.clicks.DispatchRunnable(11, constraintTrackingWorker, startResult), constraintTrackingWorker.params.c);
                     return;
                 } catch (Throwable th) {
                     String tag2 = WorkLogTags.TAG;
@@ -205,17 +205,17 @@ public final class d_2 implements Runnable {
                     if (logger.level <= 3) {
                         Log.d(tag2, message, th);
                     }
-                    // g is read under lock f. When it is set the exception is reported as a retry
+                    // constraintsUnmet is read under lock. When it is set the exception is reported as a retry
                     // (WorkStoppedException), otherwise as a failure.
-                    synchronized (constraintTrackingWorker.f) {
-                        if (constraintTrackingWorker.g) {
+                    synchronized (constraintTrackingWorker.lock) {
+                        if (constraintTrackingWorker.constraintsUnmet) {
                             logger.debug(tag2, "Constraints were unmet, Retrying.");
-                            SettableResult future4 = constraintTrackingWorker.i;
+                            SettableResult future4 = constraintTrackingWorker.future;
                             util.StringUtils.checkNotNullExpressionValue(future4, "future");
                             future4.set(new WorkStoppedException());
                             return;
                         }
-                        SettableResult future5 = constraintTrackingWorker.i;
+                        SettableResult future5 = constraintTrackingWorker.future;
                         util.StringUtils.checkNotNullExpressionValue(future5, "future");
                         future5.set(new FailureResult());
                         return;
@@ -224,7 +224,7 @@ public final class d_2 implements Runnable {
             }
             // Reached only when the class name is null or empty.
             logger.error(WorkLogTags.TAG, "No worker to delegate to.");
-            SettableResult future6 = constraintTrackingWorker.i;
+            SettableResult future6 = constraintTrackingWorker.future;
             util.StringUtils.checkNotNullExpressionValue(future6, "future");
             future6.set(new FailureResult());
         }

@@ -11,7 +11,7 @@ public final class ConstraintsListening {
 
     /** Tells the worker, on the dispatcher, whenever its constraints may have changed. */
     public static TrackingJob listen(final ConstraintsTracker tracker, final WorkSpecRecord spec, ClickListener dispatcher, final ConstraintTrackingWorker worker) {
-        return new TrackingJob(worker.a, dispatcher, new Runnable() {
+        return new TrackingJob(worker.context, dispatcher, new Runnable() {
             @Override
             public void run() {
                 worker.onConstraintsChanged(tracker.areAllConstraintsMet(spec));

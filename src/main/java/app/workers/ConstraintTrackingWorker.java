@@ -13,27 +13,27 @@ import app.futures.SettableResult;
 
 /**
  * Runs the worker named by the input key "androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME"
- * once its constraints hold (androidx.activity.d_2 kind 8) and stops it when they go away; i
+ * once its constraints hold (androidx.activity.d_2 kind 8) and stops it when they go away; future
  * completes with the delegate's result, a FailureResult or a WorkStoppedException (retry).
  */
 public final class ConstraintTrackingWorker {
-    public final Context a;
-    public final Params b;
-    public final WorkerParameters e;
-    public final Object f = new Object();
-    public volatile boolean g;
-    public final SettableResult i = new SettableResult();
-    public volatile DelegateWorker j;
+    public final Context context;
+    public final Params params;
+    public final WorkerParameters workerParameters;
+    public final Object lock = new Object();
+    public volatile boolean constraintsUnmet;
+    public final SettableResult future = new SettableResult();
+    public volatile DelegateWorker delegate;
 
     public ConstraintTrackingWorker(Context context, WorkerParameters parameters) {
-        this.a = context;
-        this.e = parameters;
-        this.b = new Params(parameters);
+        this.context = context;
+        this.workerParameters = parameters;
+        this.params = new Params(parameters);
     }
 
     public SettableResult startWork() {
-        b.c.execute(new d_2(this, 8));
-        return i;
+        params.c.execute(new d_2(this, 8));
+        return future;
     }
 
     /** Marks the constraints unmet and stops the delegate once they no longer hold. */
@@ -41,10 +41,10 @@ public final class ConstraintTrackingWorker {
         if (met) {
             return;
         }
-        synchronized (f) {
-            g = true;
+        synchronized (lock) {
+            constraintsUnmet = true;
         }
-        DelegateWorker delegate = j;
+        DelegateWorker delegate = this.delegate;
         if (delegate != null) {
             delegate.stop();
         }

@@ -11,13 +11,14 @@ import com.twitter.sdk.android.core.SessionManager;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
 
 /**
- * Starts Twitter sign-in: a authorizes (one flow at a time), b keeps the signed-in session, c
- * holds the app's keys from the manifest meta-data com.twitter.sdk.android.CONSUMER_KEY/SECRET.
+ * Starts Twitter sign-in: authState authorizes (one flow at a time), sessionManager keeps the
+ * signed-in session, authConfig holds the app's keys from the manifest meta-data
+ * com.twitter.sdk.android.CONSUMER_KEY/SECRET.
  */
 public final class TwitterAuthClient {
-    public final TransportPresenter a = new TransportPresenter();
-    public final SessionManager b = new SessionManager();
-    public final TwitterAuthConfig c;
+    public final TransportPresenter authState = new TransportPresenter();
+    public final SessionManager sessionManager = new SessionManager();
+    public final TwitterAuthConfig authConfig;
 
     public TwitterAuthClient() {
         Bundle metaData = null;
@@ -27,7 +28,7 @@ public final class TwitterAuthClient {
             metaData = info.metaData;
         } catch (PackageManager.NameNotFoundException | RuntimeException ignored) {
         }
-        c = new TwitterAuthConfig(metaData == null ? null : metaData.getString("com.twitter.sdk.android.CONSUMER_KEY"),
+        authConfig = new TwitterAuthConfig(metaData == null ? null : metaData.getString("com.twitter.sdk.android.CONSUMER_KEY"),
                 metaData == null ? null : metaData.getString("com.twitter.sdk.android.CONSUMER_SECRET"));
     }
 }

@@ -289,7 +289,7 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 			if (i == 140) {
 				app.twitter.auth.TwitterAuthClient twitterAuthClient = loginButton.getTwitterAuthClient();
 				Twitter.getLogger().d("onActivityResult called with " + i + " " + i1);
-				TransportPresenter authState = twitterAuthClient.a;
+				TransportPresenter authState = twitterAuthClient.authState;
 				if (((AtomicReference) authState.target).get() != null) {
 					AuthHandler authHandler = (AuthHandler) ((AtomicReference) authState.target).get();
 					if (authHandler != null && authHandler.requestCode == i) {

@@ -181,7 +181,7 @@ public final class GridPopupMenu {
      * always 0.
      */
     public final void addDrawableItem(int size, String label, int iconResId, int width, int height, String colorName, String title) {
-        Resources res = AGApplication.d.getResources();
+        Resources res = AGApplication.appContext.getResources();
         if (colorName == null && title == null)
             addItem(size, label, ResourcesCompat.getDrawable(res, iconResId, context.getTheme()), width, height, 0);
         else
@@ -199,7 +199,7 @@ public final class GridPopupMenu {
 
         Drawable icon;
         if (colorName == null && title == null) {
-            icon = ResourcesCompat.getDrawable(AGApplication.d.getResources(), iconResId, context.getTheme());
+            icon = ResourcesCompat.getDrawable(AGApplication.appContext.getResources(), iconResId, context.getTheme());
             item = new MarkerStyle();
             item.size = size;
             // Ids from 1000 upwards carry no label or icon
@@ -219,7 +219,7 @@ public final class GridPopupMenu {
             }
             items.add(item);
         } else {
-            icon = ResourcesCompat.getDrawable(AGApplication.d.getResources(), iconResId, context.getTheme());
+            icon = ResourcesCompat.getDrawable(AGApplication.appContext.getResources(), iconResId, context.getTheme());
             item = new MarkerStyle();
             item.size = size;
             if (size < 1000) {

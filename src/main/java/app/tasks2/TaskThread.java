@@ -228,14 +228,14 @@ public final class TaskThread extends Thread {
         Intent intent;
         switch(kind){
             case 3:
-                intent = new Intent(AGApplication.d, NotificationActivity.class);
+                intent = new Intent(AGApplication.appContext, NotificationActivity.class);
                 // An existing NotificationActivity in the task is reused and the activities above
                 // it are cleared.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 ((HotelInfoHotelAndCityEnterActivity)target).startActivity(intent);
                 break;
             default:
-                intent = new Intent(AGApplication.d, NotificationActivity.class);
+                intent = new Intent(AGApplication.appContext, NotificationActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 ((HotelInfoStartPageActivity)target).startActivity(intent);
         }

@@ -42,7 +42,7 @@ public final class ManageDataClickListener implements android.view.View.OnClickL
                 SyncResponseParser request = DataManager.createRequest(manageData.handler, "https://backend.example/rest/ds/putbindata/skip/keep", HttpMethod.POST, box, SyncType.DBTOSRV.id);
                 request.contentType = "application/octet-stream";
 
-                final String DB_PATH = AGApplication.d.getApplicationInfo().dataDir + "/databases/";
+                final String DB_PATH = AGApplication.appContext.getApplicationInfo().dataDir + "/databases/";
                 ManageData.log("DB_PATH : " + DB_PATH);
                 File fDB = new File(DB_PATH + "TGDB_test.db");
                 ManageData.log("DB : " + ((fDB.exists()) ? " yes : " + fDB.length() : "no"));

@@ -171,7 +171,7 @@ public final class WifiMessageHandler extends Handler {
                 wifiActivity.identification = (UserIdentification) dataRequest.response.get("userIdentification");
                 wifiActivity.selectedItem = SmsStage.CONFIRM;
 
-                wifiActivity.formTopView.setText(AGApplication.d.getResources().getString(R.string.wi_sms_code));
+                wifiActivity.formTopView.setText(AGApplication.appContext.getResources().getString(R.string.wi_sms_code));
                 wifiActivity.formEdit.setText("");
 
                 wifiActivity.refresh2();

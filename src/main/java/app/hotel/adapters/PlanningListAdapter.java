@@ -264,7 +264,7 @@ public final class PlanningListAdapter extends RecyclerView.Adapter<RecyclerView
 								
 								// These margins are raw pixels, not dp.
 								layoutParams2.setMargins(8, 8, 8, 8);
-								tripHeadsignView = new TextView(AGApplication.d);
+								tripHeadsignView = new TextView(AGApplication.appContext);
 								String headsign = tripHeadsign.getHeadsign();
 								tripHeadsignView.setText(headsign);
 								tripHeadsignView.setLayoutParams(layoutParams2);
@@ -337,7 +337,7 @@ public final class PlanningListAdapter extends RecyclerView.Adapter<RecyclerView
 							int dimension = (int) ((Context) this.context).getResources().getDimension(R.dimen.transport_arrow_icon_size);
 							android.widget.LinearLayout.LayoutParams layoutParams2 = 
 									new LinearLayout.LayoutParams(dimension, dimension);
-							arrowIcon = new ImageView(AGApplication.d);
+							arrowIcon = new ImageView(AGApplication.appContext);
 							arrowIcon.setImageResource(R.drawable.ic_keyboard_arrow_right_black_48dp);
 							arrowIcon.setLayoutParams(layoutParams2);
 							iconsLayout.addView(arrowIcon);

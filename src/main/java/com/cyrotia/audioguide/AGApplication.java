@@ -61,7 +61,6 @@ public class AGApplication extends Application implements Application.ActivityLi
     public static AGApplication instance;
     public static Context appContext;
     public static Context context;
-    public static Context d;
     public static Context mainContext;
     public static Context defaultContext;
 
@@ -90,7 +89,7 @@ public class AGApplication extends Application implements Application.ActivityLi
     public void onCreate() {
         super.onCreate();
         instance = this;
-        appContext = context = d = mainContext = defaultContext = getApplicationContext();
+        appContext = context = mainContext = defaultContext = getApplicationContext();
 
         AppPreferences preferences = new AppPreferences(this);
         AppPreferences.sInstance = preferences;

@@ -3488,7 +3488,7 @@ public class AppData {
                     for (PoiItem poi : pois) {
                         // Only POIs with no entry already in photosCache get a drawable built.
                         if (!photosCache.containsKey(poi)) {
-                            ResourceProvider.getInstance().provideDrawableSignForMarker(poi,AGApplication.d,0,false,favoritePois);
+                            ResourceProvider.getInstance().provideDrawableSignForMarker(poi,AGApplication.appContext,0,false,favoritePois);
                         }
                     }
                     cachingInProgress = false;

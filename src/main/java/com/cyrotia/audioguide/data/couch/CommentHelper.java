@@ -36,7 +36,7 @@ public class CommentHelper {
         values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         values.put(MediaStore.Video.Media.DATA, filePath);
-        AGApplication.d.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        AGApplication.appContext.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     /**
@@ -80,7 +80,7 @@ public class CommentHelper {
             c.setMimeType(mimeType);
         }
 
-        Comment comment = UserDb.getInstance(AGApplication.d).saveComment(c);
+        Comment comment = UserDb.getInstance(AGApplication.appContext).saveComment(c);
         if (comment == null) {
             return null;
         }

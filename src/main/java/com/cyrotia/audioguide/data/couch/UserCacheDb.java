@@ -58,7 +58,7 @@ public class UserCacheDb {
     }
 
     private void moveActionDataToUserDb() {
-        if (UserDb.getInstance(AGApplication.d) == null){
+        if (UserDb.getInstance(AGApplication.appContext) == null){
             return;
         }
         Map<String, ActionLog> actionList = SQLiteHelper.getAllItemsFromTable(
@@ -69,7 +69,7 @@ public class UserCacheDb {
         try {
             ArrayList<ActionLog> list = new ArrayList<>(actionList.values());
             if (!list.isEmpty()) {
-                UserDb.getInstance(AGApplication.d).saveActionLog(list);
+                UserDb.getInstance(AGApplication.appContext).saveActionLog(list);
                 // The table is cleared only after saveActionLog returns normally, so rows survive
                 // a failed save and are retried on the next move.
                 SQLiteHelper.clearTable(ADVERTISMENT_DB_PATH, ACTION_LOG_TABLE_NAME);
@@ -105,7 +105,7 @@ public class UserCacheDb {
         long count = SQLiteHelper.getRowCount(ADVERTISMENT_DB_PATH, AD_STATISTIC_TABLE_NAME);
         // With a limit of 1, every saved statistic starts an upload.
         if (count >= AD_STATISTIC_COUNT_MAX){
-            new AdClickUploadTask(AGApplication.d);
+            new AdClickUploadTask(AGApplication.appContext);
         }
     }
 

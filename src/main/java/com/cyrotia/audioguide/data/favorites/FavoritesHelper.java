@@ -76,7 +76,7 @@ public class FavoritesHelper
 	
 	public static PoiItem createAGPoi(double latitude, double longitude)
 	{
-		String defaultName = AGApplication.d.getResources().getString(R.string.user_poi_default_label);
+		String defaultName = AGApplication.appContext.getResources().getString(R.string.user_poi_default_label);
 		return createAGPoi(latitude, longitude, defaultName);
 	}
 	

@@ -371,7 +371,7 @@ public class SQLiteHelper {
             // Replaces a cached handle that has been closed elsewhere. If opening fails, null is
             // returned.
             if (db == null || !db.isOpen()) {
-                SQLiteDBHelper hlp = new SQLiteDBHelper(AGApplication.d, dbName);
+                SQLiteDBHelper hlp = new SQLiteDBHelper(AGApplication.appContext, dbName);
                 db = hlp.getWritableDatabase();
                 databaseMap.put(dbName, db);
             }
@@ -389,7 +389,7 @@ public class SQLiteHelper {
                 db = databaseMap.get(dbName);
             }
             if (db == null || !db.isOpen()) {
-                SQLiteDBHelper hlp = new SQLiteDBHelper(AGApplication.d, dbName);
+                SQLiteDBHelper hlp = new SQLiteDBHelper(AGApplication.appContext, dbName);
                 db = hlp.getWritableDatabase();
                 databaseMap.put(dbName, db);
             }

@@ -260,7 +260,7 @@ public class WebActivityBackOffice extends AGActionBarActivity implements EntryA
                 }
             } else if (!hasPendingPartners && currentPartnerCount > partnerCountAtStart) {
                 // show infopartner and history
-                Intent myIntent = new Intent(AGApplication.d, HotelInfoPartnersHistoryActivity.class);
+                Intent myIntent = new Intent(AGApplication.appContext, HotelInfoPartnersHistoryActivity.class);
                 startActivity(myIntent);
                 finish();
                 // remove animation

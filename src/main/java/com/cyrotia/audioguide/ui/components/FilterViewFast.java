@@ -74,9 +74,9 @@ public class FilterViewFast extends RelativeLayout {
     public FilterViewFast(Context context, AttributeSet attrs) {
         super( context, attrs );
 
-        float density = AGApplication.d.getResources().getDisplayMetrics().density;
-        int width = AGApplication.d.getResources().getDisplayMetrics().widthPixels;
-        int height = AGApplication.d.getResources().getDisplayMetrics().heightPixels;
+        float density = AGApplication.appContext.getResources().getDisplayMetrics().density;
+        int width = AGApplication.appContext.getResources().getDisplayMetrics().widthPixels;
+        int height = AGApplication.appContext.getResources().getDisplayMetrics().heightPixels;
 
         // Class 2 only when both sides are at least 800 dp; otherwise it stays 0. Example: density
         // 2.0 and 1600x1700 px give 800x850 dp, so class 2.

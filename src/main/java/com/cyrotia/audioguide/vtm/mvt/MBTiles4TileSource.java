@@ -43,7 +43,7 @@ public class MBTiles4TileSource extends TileSource {
 
     @Override
     public ITileDataSource getDataSource() {
-        SQLiteMetadataHelper metadataHelper = new SQLiteMetadataHelper(AGApplication.d, fileName);
+        SQLiteMetadataHelper metadataHelper = new SQLiteMetadataHelper(AGApplication.appContext, fileName);
         final SQLiteDatabase db = metadataHelper.getReadableDatabase();
 
         Cursor c = null;

@@ -69,7 +69,7 @@ public class MBTilesDataSource implements ITileDataSource {
         mUseCache = tileSource.tileCache != null;
         mInverted = inverted;
         mUseGZIP = useGZIP;
-        dbHelper = new SQLiteMapHelper(AGApplication.d, fileName);
+        dbHelper = new SQLiteMapHelper(AGApplication.appContext, fileName);
         mDatabase = dbHelper.getReadableDatabase();
     }
 

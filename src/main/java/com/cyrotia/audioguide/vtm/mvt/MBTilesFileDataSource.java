@@ -63,7 +63,7 @@ public class MBTilesFileDataSource implements ITileDataSource {
         mUseCache = tileSource.tileCache != null;
         mInverted = inverted;
         mUseGZIP = useGZIP;
-        dbHelper = new SQLiteMapHelper(AGApplication.d, fileName);
+        dbHelper = new SQLiteMapHelper(AGApplication.appContext, fileName);
         mDatabase = dbHelper.getReadableDatabase();
     }
 

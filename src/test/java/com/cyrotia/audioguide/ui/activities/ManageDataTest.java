@@ -37,7 +37,7 @@ public class ManageDataTest {
     public void sendDatabaseUploadsTheTestDatabase() throws Exception {
         server = new GuideServer(Paths.get("stubs/server/data"));
         System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
-        File db = new File(AGApplication.d.getApplicationInfo().dataDir + "/databases/TGDB_test.db");
+        File db = new File(AGApplication.appContext.getApplicationInfo().dataDir + "/databases/TGDB_test.db");
         db.getParentFile().mkdirs();
         Files.write(db.toPath(), new byte[1234]);
 

@@ -719,7 +719,7 @@ public class HotelInfoPOICommentsGridActivity extends AGActionBarActivity implem
 	 */
 	public static boolean isToday(final long date)
 	{
-		final UserDb userDb = UserDb.getInstance(AGApplication.d);
+		final UserDb userDb = UserDb.getInstance(AGApplication.appContext);
 
 		if (userDb == null)
 			return false;

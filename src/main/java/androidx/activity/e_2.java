@@ -8,15 +8,15 @@ import app.functions.Invokable;
  * Adapts reportFullyDrawn to Invokable. invoke always returns null.
  */
 public final class e_2 implements Invokable {
-    public final ComponentActivity a;
+    public final ComponentActivity activity;
 
     public e_2(FragmentActivity activity) {
-        this.a = activity;
+        this.activity = activity;
     }
 
     @Override
     public final Object invoke() {
-        this.a.reportFullyDrawn();
+        this.activity.reportFullyDrawn();
         return null;
     }
 }

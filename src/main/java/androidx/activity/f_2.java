@@ -13,18 +13,18 @@ import app.state.StateSaver;
  * the owner as a FragmentManager.
  */
 public final class f_2 implements StateSaver {
-    public final int a;
-    public final Object b;
+    public final int kind;
+    public final Object owner;
 
     public f_2(Object owner, int kind) {
-        this.a = kind;
-        this.b = owner;
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override
     public final Bundle saveState() {
-        int kind = this.a;
-        Object obj = this.b;
+        int kind = this.kind;
+        Object obj = this.owner;
         switch (kind) {
             case 0:
                 Bundle results = new Bundle();

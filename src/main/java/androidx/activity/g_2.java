@@ -13,18 +13,18 @@ import app.context.ContextReadyListener;
  * only accepts a FragmentActivity, so that cast cannot fail.
  */
 public final class g_2 implements ContextReadyListener {
-    public final int a;
-    public final ComponentActivity b;
+    public final int kind;
+    public final ComponentActivity activity;
 
     public g_2(FragmentActivity activity, int kind) {
-        this.a = kind;
-        this.b = activity;
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
     public final void onContextReady(Context context) {
-        int kind = this.a;
-        ComponentActivity componentActivity = this.b;
+        int kind = this.kind;
+        ComponentActivity componentActivity = this.activity;
         switch (kind) {
             case 0:
                 Bundle results = componentActivity.getSavedStateRegistry().consumeRestoredStateForKey("android:support:activity-result");

@@ -100,18 +100,18 @@ import org.apache.commons.lang3.concurrent.TimedSemaphorePeriods;
 import org.apache.commons.lang3.function.Failable;
 import org.apache.commons.lang3.function.FailableRunnable;
 
-/* Runs one of several small actions on b, chosen by a. */
+/* Runs one of several small actions on target, chosen by kind. */
 public final class d_2 implements Runnable {
     /**
-     * Selects the branch in run() and fixes the type b is cast to. A mismatched pair fails with
+     * Selects the branch in run() and fixes the type target is cast to. A mismatched pair fails with
      * ClassCastException.
      */
-    public final int a;
-    public final Object b;
+    public final int kind;
+    public final Object target;
 
     public d_2(Object obj, int kind) {
-        this.a = kind;
-        this.b = obj;
+        this.kind = kind;
+        this.target = obj;
     }
 
     /**
@@ -119,7 +119,7 @@ public final class d_2 implements Runnable {
      * reset without the other.
      */
     private final void a() {
-        TableChangeTracker tableChangeTracker = (TableChangeTracker) this.b;
+        TableChangeTracker tableChangeTracker = (TableChangeTracker) this.target;
         synchronized (tableChangeTracker.lock) {
             tableChangeTracker.initialized = false;
             tableChangeTracker.observedTables.reset();
@@ -132,7 +132,7 @@ public final class d_2 implements Runnable {
      * retry for unmet constraints; otherwise the delegate's own result.
      */
     private final void b() {
-        ConstraintTrackingWorker constraintTrackingWorker = (ConstraintTrackingWorker) this.b;
+        ConstraintTrackingWorker constraintTrackingWorker = (ConstraintTrackingWorker) this.target;
         util.StringUtils.checkNotNullParameter(constraintTrackingWorker, "this$0");
         // A cancelled future means nothing is started and the future is left as it is.
         if (!(constraintTrackingWorker.future.value instanceof CancelledFuture)) {
@@ -232,8 +232,8 @@ public final class d_2 implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.a;
-        Object obj = this.b;
+        int kind = this.kind;
+        Object obj = this.target;
         switch (kind) {
             case 0:
                 ((ComponentActivity) obj).invalidateOptionsMenu();
@@ -255,8 +255,8 @@ public final class d_2 implements Runnable {
             case 3:
             case 12:
             case 29:
-            // Kinds 3, 12, 29 and any unlisted value run b as a FailableRunnable. Any other type
-            // in b throws ClassCastException.
+            // Kinds 3, 12, 29 and any unlisted value run target as a FailableRunnable. Any other
+            // type in target throws ClassCastException.
             default:
                 Failable.run((FailableRunnable) obj);
                 return;

@@ -127,15 +127,16 @@ import org.json.JSONObject;
 import java.util.Objects;
 
 /**
- * Runnable whose action is chosen by {@link #a}; {@link #b} holds the object the action works on.
+ * Runnable whose action is chosen by {@link #kind}; {@link #target} holds the object the action
+ * works on.
  */
 public final class i_2 implements Runnable {
-    public final int a;
-    public final Object b;
+    public final int kind;
+    public final Object target;
 
-    public i_2(Object b, int a1) {
-        this.a = a1;
-        this.b = b;
+    public i_2(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**
@@ -144,23 +145,23 @@ public final class i_2 implements Runnable {
      * that same thread.
      */
     public i_2() {
-        this.a = 22;
-        this.b = new Handler();
+        this.kind = 22;
+        this.target = new Handler();
     }
 
     @Override
     public final void run() {
-        // Each case casts b to its own type, so a and b must be paired as that case expects; a
-        // wrong pairing fails with ClassCastException inside run(). Codes with no case, including
-        // 17, fall to the default branch.
-        switch (this.a) {
+        // Each case casts target to its own type, so kind and target must be paired as that case
+        // expects; a wrong pairing fails with ClassCastException inside run(). Codes with no case,
+        // including 17, fall to the default branch.
+        switch (this.kind) {
             case 0:
                 // Only two failures are swallowed, each matched by its exact message text: a call
                 // after state was saved, and a null host handler. Any other IllegalStateException
                 // or NullPointerException is rethrown. If the platform changes these messages,
                 // they will be rethrown too.
                 try {
-                    ((ComponentActivity) this.b).onBackPressed();
+                    ((ComponentActivity) this.target).onBackPressed();
                     return;
                 } catch (IllegalStateException e) {
                     if (TextUtils.equals(e.getMessage(), "Can not perform this action after onSaveInstanceState")) {
@@ -174,7 +175,7 @@ public final class i_2 implements Runnable {
                     throw e2;
                 }
             case 1:
-                ToolbarMenuHost menuHost = (ToolbarMenuHost) this.b;
+                ToolbarMenuHost menuHost = (ToolbarMenuHost) this.target;
                 Window.Callback callback = menuHost.windowCallback;
                 Menu menu = menuHost.getMenu();
                 MenuBuilder menuBuilder = menu instanceof MenuBuilder ? (MenuBuilder) menu : null;
@@ -199,11 +200,11 @@ public final class i_2 implements Runnable {
                     }
                 }
             case 2:
-                ((ToggleDrawable) this.b).setActive(true);
-                ((ToggleDrawable) this.b).invalidateSelf();
+                ((ToggleDrawable) this.target).setActive(true);
+                ((ToggleDrawable) this.target).invalidateSelf();
                 return;
             case 3:
-                AutoScroller autoScroller = (AutoScroller) this.b;
+                AutoScroller autoScroller = (AutoScroller) this.target;
                 if (!autoScroller.animating) {
                     return;
                 }
@@ -215,16 +216,16 @@ public final class i_2 implements Runnable {
                     animation.deltaTime = animation.startTime;
                     animation.stopValue = 0.5f;
                 }
-                ScrollAnimation animation2 = ((AutoScroller) this.b).scroller;
+                ScrollAnimation animation2 = ((AutoScroller) this.target).scroller;
                 // Stops once the ramp-down after stopTime has fully elapsed, or once the scroller
                 // says it should no longer animate. stopTime of -1 (set on reset) means no stop
                 // has been requested.
                 if ((animation2.stopTime > 0 && AnimationUtils.currentAnimationTimeMillis() > animation2.stopTime + animation2.rampDownDuration)
-                        || !((AutoScroller) this.b).shouldAnimate()) {
-                    ((AutoScroller) this.b).animating = false;
+                        || !((AutoScroller) this.target).shouldAnimate()) {
+                    ((AutoScroller) this.target).animating = false;
                     return;
                 }
-                AutoScroller autoScroller2 = (AutoScroller) this.b;
+                AutoScroller autoScroller2 = (AutoScroller) this.target;
                 // Before the first scroll step, a synthetic cancel event is sent to the target
                 // view once, so a touch gesture already under way ends before the list starts
                 // moving. The event is recycled right after use.
@@ -252,19 +253,19 @@ public final class i_2 implements Runnable {
                 // elapsed = 16 ms and targetVelocity = 0.5 that is 0.75 * 16 * 0.5 = 6 pixels. The
                 // int cast drops the fraction, so very short frames can give 0.
                 int delta = (int) (((4.0f * value) + ((-4.0f * value) * value)) * ((float) elapsed) * animation2.targetVelocity);
-                ListScrolls.scrollListBy(((AutoScroller) this.b).list, delta);
-                View targetView = ((AutoScroller) this.b).targetView;
+                ListScrolls.scrollListBy(((AutoScroller) this.target).list, delta);
+                View targetView = ((AutoScroller) this.target).targetView;
                 ViewCompat.postOnAnimation(targetView, this);
                 return;
             case 4:
-                ((h_2) this.b).n(0);
+                ((h_2) this.target).n(0);
                 return;
             case 5:
-                ObjectHelper.inspect(this.b);
+                ObjectHelper.inspect(this.target);
                 SystemClock.uptimeMillis();
                 throw null;
             case 6:
-                b0_2 pendingHolder = (b0_2) this.b;
+                b0_2 pendingHolder = (b0_2) this.target;
                 Object pendingValue = null;
                 // The pending value is taken and replaced with the sentinel b0_2.k inside the
                 // lock, then delivered outside it. Values posted while delivery runs start a new
@@ -273,31 +274,31 @@ public final class i_2 implements Runnable {
                     pendingValue = pendingHolder.f;
                     pendingHolder.f = b0_2.k;
                 }
-                ((b0_2) this.b).i(pendingValue);
+                ((b0_2) this.target).i(pendingValue);
                 return;
             case 7:
                 // The close lock's read lock is held through the check and the query, so the
                 // database cannot be closed in the middle. It is released in the finally block on
                 // every path.
-                Lock lock = ((InvalidationTracker) this.b).database.closeLock.readLock();
+                Lock lock = ((InvalidationTracker) this.target).database.closeLock.readLock();
                 Checks.checkNotNullValue(lock, "readWriteLock.readLock()");
                 lock.lock();
                 Set invalidatedIds;
                 try {
-                    if (!((InvalidationTracker) this.b).ensureInitialized()) {
+                    if (!((InvalidationTracker) this.target).ensureInitialized()) {
                         return;
                     }
                     // compareAndSet makes a pending refresh be used by exactly one run. Later runs
                     // return here until the flag is set to true again.
-                    if (!((InvalidationTracker) this.b).pendingRefresh.compareAndSet(true, false)) {
+                    if (!((InvalidationTracker) this.target).pendingRefresh.compareAndSet(true, false)) {
                         return;
                     }
                     // No refresh while the writable database is already in a transaction. The flag
                     // has already been reset by the line above at this point.
-                    if (((InvalidationTracker) this.b).database.getOpenHelper().getWritableDatabase().inTransaction()) {
+                    if (((InvalidationTracker) this.target).database.getOpenHelper().getWritableDatabase().inTransaction()) {
                         return;
                     }
-                    SqlDatabase database = ((InvalidationTracker) this.b).database.getOpenHelper().getWritableDatabase();
+                    SqlDatabase database = ((InvalidationTracker) this.target).database.getOpenHelper().getWritableDatabase();
                     // Reading the invalidated rows and resetting them happen in one transaction. A
                     // write between the two cannot then be lost.
                     database.beginTransaction();
@@ -315,13 +316,13 @@ public final class i_2 implements Runnable {
                     invalidatedIds = EmptySet.INSTANCE;
                 } finally {
                     lock.unlock();
-                    ((InvalidationTracker) this.b).getClass();
+                    ((InvalidationTracker) this.target).getClass();
                 }
                 // Observers are notified only after the database lock is released, while holding
                 // the observer map's monitor. An observer that calls back into the map from
                 // another thread therefore waits until this loop ends.
                 if (!invalidatedIds.isEmpty()) {
-                    InvalidationTracker invalidationTracker = (InvalidationTracker) this.b;
+                    InvalidationTracker invalidationTracker = (InvalidationTracker) this.target;
                     synchronized (invalidationTracker.observerMap) {
                         Iterator it = invalidationTracker.observerMap.iterator();
                         while (true) {
@@ -336,24 +337,24 @@ public final class i_2 implements Runnable {
                 return;
             case 8:
                 // The pager's own end-of-scroll step is private: a layout pass repopulates it.
-                ((ViewPager) this.b).requestLayout();
+                ((ViewPager) this.target).requestLayout();
                 return;
             case 9:
                 // The served Worker runs doWork() on its background executor and completes its own
                 // future with the result, or with any Throwable, Errors included.
                 try {
-                    ((Worker) this.b).startWork();
+                    ((Worker) this.target).startWork();
                     return;
                 } catch (Throwable th) {
                     Log.e("Worker", "startWork failed", th);
                     return;
                 }
             case 10:
-                l_2 glideManager = (l_2) this.b;
+                l_2 glideManager = (l_2) this.target;
                 glideManager.c.d(glideManager);
                 return;
             case 11:
-                EventDispatcher dispatcher = (EventDispatcher) this.b;
+                EventDispatcher dispatcher = (EventDispatcher) this.target;
                 dispatcher.getClass();
                 // This loop never exits. After an interrupt the flag is set again and the loop
                 // goes on taking events.
@@ -369,7 +370,7 @@ public final class i_2 implements Runnable {
                 // Throwable to CrashReporter instead of letting it propagate.
                 if (!CrashReporter.isCrashing(this)) {
                     try {
-                        EventFlusher.flush((EventBatch) this.b);
+                        EventFlusher.flush((EventBatch) this.target);
                         return;
                     } catch (Throwable th) {
                         CrashReporter.handleThrowable(this, th);
@@ -381,7 +382,7 @@ public final class i_2 implements Runnable {
                 if (!CrashReporter.isCrashing(this)) {
                     try {
                         String graphTag = GraphCall.TAG;
-                        String format = String.format(Locale.US, "%s/app_indexing_session", Arrays.copyOf(new Object[]{(String) this.b}, 1));
+                        String format = String.format(Locale.US, "%s/app_indexing_session", Arrays.copyOf(new Object[]{(String) this.target}, 1));
                         Checks.checkNotNullValue(format, "java.lang.String.format(locale, format, *args)");
                         GraphCall graphCall = GraphCallFactory.newRequest(null, format, null, null);
                         Bundle bundle = graphCall.parameters;
@@ -482,7 +483,7 @@ public final class i_2 implements Runnable {
             case 14:
                 if (!CrashReporter.isCrashing(this)) {
                     try {
-                        IndexingSession indexingSession = (IndexingSession) this.b;
+                        IndexingSession indexingSession = (IndexingSession) this.target;
                         if (CrashReporter.isCrashing(IndexingSession.class)) {
                             return;
                         }
@@ -502,7 +503,7 @@ public final class i_2 implements Runnable {
             case 15:
                 if (!CrashReporter.isCrashing(this)) {
                     try {
-                        DeactivationEvent deactivationEvent = (DeactivationEvent) this.b;
+                        DeactivationEvent deactivationEvent = (DeactivationEvent) this.target;
                         String sessionTag = SessionTracker.TAG;
                         if (SessionTracker.currentSession == null) {
                             SessionTracker.currentSession = new SessionInfo(deactivationEvent.startTime, null);
@@ -537,7 +538,7 @@ public final class i_2 implements Runnable {
             case 16:
                 if (!CrashReporter.isCrashing(this)) {
                     try {
-                        ViewObserver viewObserver = (ViewObserver) this.b;
+                        ViewObserver viewObserver = (ViewObserver) this.target;
                         HashMap observers = ViewObserver.observers;
                         Reference activityRef;
                         if (!CrashReporter.isCrashing(ViewObserver.class)) {
@@ -551,7 +552,7 @@ public final class i_2 implements Runnable {
                             activityRef = null;
                         }
                         View rootView = AppState.getRootView((Activity) activityRef.get());
-                        ViewObserver viewObserver2 = (ViewObserver) this.b;
+                        ViewObserver viewObserver2 = (ViewObserver) this.target;
                         WeakReference activityRef2 = null;
                         if (!CrashReporter.isCrashing(ViewObserver.class)) {
                             try {
@@ -588,14 +589,14 @@ public final class i_2 implements Runnable {
                 return;
             default:
                 // Used for code 17 and for any code without its own case.
-                FastMapActivity fastMapActivity = (FastMapActivity) this.b;
+                FastMapActivity fastMapActivity = (FastMapActivity) this.target;
                 fastMapActivity.addMarkers(fastMapActivity.mapPois, true);
                 return;
             case 18:
                 if (!CrashReporter.isCrashing(this)) {
                     try {
                         int dialogValue = DeviceAuthDialog.p;
-                        ((DeviceAuthDialog) this.b).l();
+                        ((DeviceAuthDialog) this.target).l();
                         return;
                     } catch (Throwable th) {
                         CrashReporter.handleThrowable(this, th);
@@ -606,7 +607,7 @@ public final class i_2 implements Runnable {
             case 19:
                 if (!CrashReporter.isCrashing(this)) {
                     try {
-                        ((PendingTask) this.b).execute();
+                        ((PendingTask) this.target).execute();
                         return;
                     } catch (Throwable th) {
                         CrashReporter.handleThrowable(this, th);
@@ -615,10 +616,10 @@ public final class i_2 implements Runnable {
                 }
                 return;
             case 20:
-                ((PagedView) this.b).scrollToPage(0);
+                ((PagedView) this.target).scrollToPage(0);
                 return;
             case 21:
-                ((SpeechDoneListener) this.b).controller.playNext();
+                ((SpeechDoneListener) this.target).controller.playNext();
                 return;
             case 22:
                 try {
@@ -626,7 +627,7 @@ public final class i_2 implements Runnable {
                     // nothing here posts the runnable again, so it must be started anew.
                     if (AudioPlayer.instance.isPlaying()) {
                         PlaybackListeners.getInstance().updateProgress();
-                        ((Handler) this.b).postDelayed(this, 250L);
+                        ((Handler) this.target).postDelayed(this, 250L);
                         return;
                     }
                     return;
@@ -640,7 +641,7 @@ public final class i_2 implements Runnable {
                 // Polls every 20000 ms for as long as updatesRunning is true. The repost happens
                 // even when offline or when the request fails, and setting the flag false ends the
                 // cycle at the next run.
-                if (((NotificationService) this.b).updatesRunning) {
+                if (((NotificationService) this.target).updatesRunning) {
                     if (AppPreferences.sInstance.getCurrentLanguage() != null && AppPreferences.sInstance.getHotelId() != null && NetworkUtils.isOnline()) {
                         NotificationCriteria notificationCriteria = new NotificationCriteria();
                         long lastTimestamp = ((SharedPreferences) AppPreferences.sInstance.source).getLong("last_notification_time_stamp", 0L);
@@ -723,12 +724,12 @@ public final class i_2 implements Runnable {
                             }
                         }
                     }
-                    ((NotificationService) this.b).mainHandler.postDelayed(this, 20000L);
+                    ((NotificationService) this.target).mainHandler.postDelayed(this, 20000L);
                     return;
                 }
                 return;
             case 25:
-                ((ActivityActionListener) this.b).activity.updateBeaconButton();
+                ((ActivityActionListener) this.target).activity.updateBeaconButton();
                 return;
             case 26:
                 // Map values are either "online" or a percentage string. "online" and values that
@@ -738,31 +739,31 @@ public final class i_2 implements Runnable {
                 boolean hotelsLoaded = false;
                 int cityPercent = 0;
                 int hotelPercent = 0;
-                if (progressMap.get(((ProgressUpdateTask) this.b).text) != null) {
-                    String cityMode = (String) progressMap.get(((ProgressUpdateTask) this.b).text);
+                if (progressMap.get(((ProgressUpdateTask) this.target).text) != null) {
+                    String cityMode = (String) progressMap.get(((ProgressUpdateTask) this.target).text);
                     Objects.requireNonNull(cityMode);
                     if (!cityMode.equals("online")) {
                         try {
-                            String cityValue = (String) progressMap.get(((ProgressUpdateTask) this.b).text);
+                            String cityValue = (String) progressMap.get(((ProgressUpdateTask) this.target).text);
                             Objects.requireNonNull(cityValue);
                             cityPercent = Integer.parseInt(cityValue);
                             try {
-                                if (((ProgressUpdateTask) this.b).activity.cityProgressText != null) {
-                                    String format2 = String.format(((ProgressUpdateTask) this.b).activity.getString(R.string.loaded_percent), cityPercent + "");
+                                if (((ProgressUpdateTask) this.target).activity.cityProgressText != null) {
+                                    String format2 = String.format(((ProgressUpdateTask) this.target).activity.getString(R.string.loaded_percent), cityPercent + "");
                                     // At 100 percent or more the text uses the second string
                                     // without a percent sign. Below that, the number and a
                                     // trailing percent sign are shown.
                                     if (cityPercent >= 100) {
-                                        format2 = String.format(((ProgressUpdateTask) this.b).activity.getString(R.string.loaded_percent_2), "");
+                                        format2 = String.format(((ProgressUpdateTask) this.target).activity.getString(R.string.loaded_percent_2), "");
                                     }
                                     String str4 = format2 + '%';
                                     if (cityPercent >= 100) {
                                         str4 = format2;
                                     }
-                                    ((ProgressUpdateTask) this.b).activity.cityProgressText.setText(str4);
-                                    ((ProgressUpdateTask) this.b).activity.cityProgressText.invalidate();
-                                    if (cityPercent >= 100 && ((ProgressUpdateTask) this.b).activity.cityDeleteButton != null) {
-                                        ((ProgressUpdateTask) this.b).activity.cityDeleteButton.setImageResource(R.drawable.delete2);
+                                    ((ProgressUpdateTask) this.target).activity.cityProgressText.setText(str4);
+                                    ((ProgressUpdateTask) this.target).activity.cityProgressText.invalidate();
+                                    if (cityPercent >= 100 && ((ProgressUpdateTask) this.target).activity.cityDeleteButton != null) {
+                                        ((ProgressUpdateTask) this.target).activity.cityDeleteButton.setImageResource(R.drawable.delete2);
                                         // Sights are cached on every tick that finds the city at
                                         // 100 percent and a delete button present, not just once.
                                         AppData.getInstance().cacheSights();
@@ -787,21 +788,21 @@ public final class i_2 implements Runnable {
                         Objects.requireNonNull(hotelValue);
                         hotelPercent = Integer.parseInt(hotelValue);
                         try {
-                            if (((ProgressUpdateTask) this.b).activity.hotelProgressText != null) {
-                                String format3 = String.format(((ProgressUpdateTask) this.b).activity.getString(R.string.loaded_percent), hotelPercent + "");
+                            if (((ProgressUpdateTask) this.target).activity.hotelProgressText != null) {
+                                String format3 = String.format(((ProgressUpdateTask) this.target).activity.getString(R.string.loaded_percent), hotelPercent + "");
                                 if (hotelPercent >= 100) {
-                                    format3 = String.format(((ProgressUpdateTask) this.b).activity.getString(R.string.loaded_percent_2), hotelPercent + "");
+                                    format3 = String.format(((ProgressUpdateTask) this.target).activity.getString(R.string.loaded_percent_2), hotelPercent + "");
                                 }
                                 String str5 = format3 + '%';
-                                ((ProgressUpdateTask) this.b).activity.hotelProgressText.setText(str5);
-                                ((ProgressUpdateTask) this.b).activity.hotelProgressText.invalidate();
+                                ((ProgressUpdateTask) this.target).activity.hotelProgressText.setText(str5);
+                                ((ProgressUpdateTask) this.target).activity.hotelProgressText.invalidate();
                                 if (hotelPercent >= 100) {
-                                    if (((ProgressUpdateTask) this.b).activity.hotelProgressView != null) {
-                                        ((ProgressUpdateTask) this.b).activity.hotelProgressView.setVisibility(View.GONE);
-                                        ((ProgressUpdateTask) this.b).activity.hotelProgressView.invalidate();
-                                    } else if (((ProgressUpdateTask) this.b).activity.hotelDeleteButton != null) {
-                                        ((ProgressUpdateTask) this.b).activity.hotelDeleteButton.setImageResource(R.drawable.delete2);
-                                        ((ProgressUpdateTask) this.b).activity.hotelDeleteButton.invalidate();
+                                    if (((ProgressUpdateTask) this.target).activity.hotelProgressView != null) {
+                                        ((ProgressUpdateTask) this.target).activity.hotelProgressView.setVisibility(View.GONE);
+                                        ((ProgressUpdateTask) this.target).activity.hotelProgressView.invalidate();
+                                    } else if (((ProgressUpdateTask) this.target).activity.hotelDeleteButton != null) {
+                                        ((ProgressUpdateTask) this.target).activity.hotelDeleteButton.setImageResource(R.drawable.delete2);
+                                        ((ProgressUpdateTask) this.target).activity.hotelDeleteButton.invalidate();
                                     }
                                 }
                             }
@@ -816,64 +817,64 @@ public final class i_2 implements Runnable {
                 // stopped at once. A text equal to the fixed ID counts as complete for cities
                 // whatever its percentage.
                 if (citiesLoaded && hotelsLoaded) {
-                    if ((cityPercent < 100 && !((ProgressUpdateTask) this.b).text.equals("6013cb190c0ab3a3829adfdc")) || hotelPercent < 100) {
+                    if ((cityPercent < 100 && !((ProgressUpdateTask) this.target).text.equals("6013cb190c0ab3a3829adfdc")) || hotelPercent < 100) {
                         return;
                     }
-                    ((ProgressUpdateTask) this.b).progressBar.setVisibility(View.GONE);
-                    Timer timer2 = ((ProgressUpdateTask) this.b).activity.spinnerTimer;
+                    ((ProgressUpdateTask) this.target).progressBar.setVisibility(View.GONE);
+                    Timer timer2 = ((ProgressUpdateTask) this.target).activity.spinnerTimer;
                     // The timer may already be cleared by an earlier tick, so a null timer is
                     // simply skipped.
                     if (timer2 == null) {
                         return;
                     }
                     timer2.cancel();
-                    ((ProgressUpdateTask) this.b).activity.spinnerTimer = null;
+                    ((ProgressUpdateTask) this.target).activity.spinnerTimer = null;
                     return;
                 } else if (citiesLoaded) {
-                    if (cityPercent < 100 && !((ProgressUpdateTask) this.b).text.equals("6013cb190c0ab3a3829adfdc")) {
+                    if (cityPercent < 100 && !((ProgressUpdateTask) this.target).text.equals("6013cb190c0ab3a3829adfdc")) {
                         return;
                     }
-                    ((ProgressUpdateTask) this.b).progressBar.setVisibility(View.GONE);
-                    Timer timer3 = ((ProgressUpdateTask) this.b).activity.spinnerTimer;
+                    ((ProgressUpdateTask) this.target).progressBar.setVisibility(View.GONE);
+                    Timer timer3 = ((ProgressUpdateTask) this.target).activity.spinnerTimer;
                     if (timer3 == null) {
                         return;
                     }
                     timer3.cancel();
-                    ((ProgressUpdateTask) this.b).activity.spinnerTimer = null;
+                    ((ProgressUpdateTask) this.target).activity.spinnerTimer = null;
                     return;
                 } else if (hotelsLoaded) {
                     if (hotelPercent < 100) {
                         return;
                     }
-                    ((ProgressUpdateTask) this.b).progressBar.setVisibility(View.GONE);
-                    Timer timer4 = ((ProgressUpdateTask) this.b).activity.spinnerTimer;
+                    ((ProgressUpdateTask) this.target).progressBar.setVisibility(View.GONE);
+                    Timer timer4 = ((ProgressUpdateTask) this.target).activity.spinnerTimer;
                     if (timer4 == null) {
                         return;
                     }
                     timer4.cancel();
-                    ((ProgressUpdateTask) this.b).activity.spinnerTimer = null;
+                    ((ProgressUpdateTask) this.target).activity.spinnerTimer = null;
                     return;
                 }
-                ((ProgressUpdateTask) this.b).progressBar.setVisibility(View.GONE);
-                Timer timer5 = ((ProgressUpdateTask) this.b).activity.spinnerTimer;
+                ((ProgressUpdateTask) this.target).progressBar.setVisibility(View.GONE);
+                Timer timer5 = ((ProgressUpdateTask) this.target).activity.spinnerTimer;
                 if (timer5 == null) {
                     return;
                 }
                 timer5.cancel();
-                ((ProgressUpdateTask) this.b).activity.spinnerTimer = null;
+                ((ProgressUpdateTask) this.target).activity.spinnerTimer = null;
                 return;
             case 27:
-                File file = ((CommonServicesFragment) ((MediaTask) this.b).target).cacheFile;
+                File file = ((CommonServicesFragment) ((MediaTask) this.target).target).cacheFile;
                 // Services load from the cache only when the file exists and is not empty.
                 // Otherwise nothing happens.
-                if (file != null && file.exists() && ((CommonServicesFragment) ((MediaTask) this.b).target).cacheFile.length() > 0) {
-                    CommonServicesFragment commonServicesFragment = (CommonServicesFragment) ((MediaTask) this.b).target;
+                if (file != null && file.exists() && ((CommonServicesFragment) ((MediaTask) this.target).target).cacheFile.length() > 0) {
+                    CommonServicesFragment commonServicesFragment = (CommonServicesFragment) ((MediaTask) this.target).target;
                     commonServicesFragment.loadServices(commonServicesFragment.cacheFile);
                     return;
                 }
                 return;
             case 28:
-                FastMapActivity mapActivity = ((FastMapGraphListener) this.b).activity;
+                FastMapActivity mapActivity = ((FastMapGraphListener) this.target).activity;
                 mapActivity.showPois(mapActivity.mapPois);
                 return;
         }
@@ -884,7 +885,7 @@ public final class i_2 implements Runnable {
      * caller's transaction, so the read and the reset together see a single state.
      */
     public final SetBuilder a() {
-        InvalidationTracker invalidationTracker = (InvalidationTracker) this.b;
+        InvalidationTracker invalidationTracker = (InvalidationTracker) this.target;
         SetBuilder tableIds = new SetBuilder();
         Cursor cursor = invalidationTracker.database.query(new SimpleQuery("SELECT * FROM room_table_modification_log WHERE invalidated = 1;"), null);
         // The cursor is closed on both the normal and the throwing path. On the throwing path the
@@ -905,10 +906,10 @@ public final class i_2 implements Runnable {
         // The cleanup update runs only when something was invalidated. A missing cleanup statement
         // at that point throws IllegalStateException, which the caller turns into an empty result.
         if (!builtIds.backing.isEmpty()) {
-            if (((InvalidationTracker) this.b).cleanupStatement == null) {
+            if (((InvalidationTracker) this.target).cleanupStatement == null) {
                 throw new IllegalStateException("Required value was null.".toString());
             }
-            SqlStatement statement = ((InvalidationTracker) this.b).cleanupStatement;
+            SqlStatement statement = ((InvalidationTracker) this.target).cleanupStatement;
             if (statement == null) {
                 throw new IllegalArgumentException("Required value was null.".toString());
             }

@@ -95,7 +95,7 @@ public final class AudioPlayer
 
             // post progress runnable
             final androidx.activity.i_2 progressUpdater = PlaybackListeners.getInstance().progressUpdater;
-            final Handler handler = (Handler)progressUpdater.b;
+            final Handler handler = (Handler)progressUpdater.target;
             // The first progress update is scheduled 250 ms after starting.
             handler.postDelayed(progressUpdater, 250L);
 

@@ -14,7 +14,7 @@ import androidx.work.CoroutineWorker;
 import androidx.work.WorkerParameters;
 
 import app.async.ClickListener;
-import app.async.ClickListener2;
+import app.async.CancellableJob;
 import app.async.TrackingJob;
 import app.auth.AuthSession;
 import app.auth.SessionStore;
@@ -348,7 +348,7 @@ public final class d_2 implements Runnable {
                 return;
             case 9:
                 // Cancels the tracking job registered in b() once the worker's future completes.
-                ClickListener2 job = (ClickListener2) obj;
+                CancellableJob job = (CancellableJob) obj;
                 util.StringUtils.checkNotNullParameter(job, "$job");
                 job.cancel(null);
                 return;

@@ -11,7 +11,7 @@ import java.util.concurrent.CancellationException;
  * Re-checks a worker's constraints on each battery, power, storage or network broadcast until it
  * is cancelled.
  */
-public final class TrackingJob extends ClickListener2 {
+public final class TrackingJob extends CancellableJob {
     private final Context context;
     private final BroadcastReceiver receiver;
 

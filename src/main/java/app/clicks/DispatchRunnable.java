@@ -69,7 +69,7 @@ import util.StringUtils;
 import app.work.FutureHolder;
 import app.work.Token;
 import app.work.TokenRegistry;
-import workers.TokenHolder2;
+import workers.TokenRegistryHolder;
 import app.worklog.WorkLogTags;
 import app.ws.OpenViduSocket;
 import app.ws.WebRtcHolder;
@@ -222,7 +222,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 8: {
-                TokenHolder2 tokenHolder2 = (TokenHolder2)target;
+                TokenRegistryHolder tokenHolder2 = (TokenRegistryHolder)target;
                 Token token = (Token)payload;
                 StringUtils.checkNotNullParameter(tokenHolder2, "this$0");
                 StringUtils.checkNotNullParameter(token, "$token");

@@ -3,10 +3,10 @@ package workers;
 /**
  * Holds the registry whose tokens are stopped when their work ends.
  */
-public final class TokenHolder2 {
+public final class TokenRegistryHolder {
     public final Object registry;
 
-    public TokenHolder2(Object registry) {
+    public TokenRegistryHolder(Object registry) {
         this.registry = registry;
     }
 }

@@ -147,7 +147,7 @@ public final class TtsHelper implements TextToSpeech.OnInitListener {
                 HashMap locales = LanguageUtils.LOCALES_BY_LANGUAGE;
             }
             // the engine speaks that language; a null locale falls back to US English
-            TtsHelper2.getInstance().setLanguage(ttsLocale);
+            TtsSentenceSpeaker.getInstance().setLanguage(ttsLocale);
             ttsStatus = TextToSpeech.SUCCESS;
             EventBus.getInstance().dispatch(new ObjectPool(0));
         } else {

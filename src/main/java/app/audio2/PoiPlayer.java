@@ -10,7 +10,7 @@ import app.adapter.EventBus;
 import app.audio.SharedBus;
 import app.audio.SpeechCallback;
 import app.audio.TtsHelper;
-import app.audio.TtsHelper2;
+import app.audio.TtsSentenceSpeaker;
 import app.audio.TtsHolder;
 import app.guide.PoiItem;
 import app.log.Logger2;
@@ -391,7 +391,7 @@ public final class PoiPlayer implements BannerSpanSizeLookup, AnimationEndListen
                 engine.playSilence(2000L, 1, null);
             }
             StringUtils.sanitize(poiItem.poi.getTitle());
-            final TtsHelper2 tts = TtsHelper2.getInstance();
+            final TtsSentenceSpeaker tts = TtsSentenceSpeaker.getInstance();
             // Carries this player and useFullText (stored in inProgress) to the speech callback.
             final MediaTask speechCallback = new MediaTask();
             speechCallback.target = this;

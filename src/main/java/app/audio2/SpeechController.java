@@ -10,7 +10,7 @@ import app.adapter.PlayerController;
 import app.adapter.PlayerCallback;
 import app.adapter.TypedHolder;
 import app.audio.SharedBus;
-import app.audio.TtsHelper2;
+import app.audio.TtsSentenceSpeaker;
 import app.audio.TtsHolder;
 import app.guide.PoiItem;
 import events.RouteMode;
@@ -113,7 +113,7 @@ public final class SpeechController
                 final String text = ((SpeechItem)SpeechQueue.getInstance().instructions.poll()).text;
                 registry.getClass();
                 // speak it
-                TtsHelper2.getInstance().speak(text, 0, registry.typedHolder, "#instruction");
+                TtsSentenceSpeaker.getInstance().speak(text, 0, registry.typedHolder, "#instruction");
             }
         }
         // when no more instructions
@@ -188,7 +188,7 @@ public final class SpeechController
         {
             // display and speak
             final String sanitized = StringUtils.sanitize(this.currentItem.text);
-            final TtsHelper2 tts = TtsHelper2.getInstance();
+            final TtsSentenceSpeaker tts = TtsSentenceSpeaker.getInstance();
             // Completion comes back through SpeechDoneListener.onDone().
             final SpeechDoneListener listener = new SpeechDoneListener(this);
             tts.engine.speakQueued(sanitized, listener, sanitized);

@@ -2,7 +2,7 @@ package app.audio2;
 
 import app.adapter.TypedHolder;
 import app.audio.SharedBus;
-import app.audio.TtsHelper2;
+import app.audio.TtsSentenceSpeaker;
 import app.web.ListenerRegistry;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public final class SpeechQueue
                     final String text = ((SpeechItem)SpeechQueue.getInstance().instructions.poll()).text;
                     registry.getClass();
                     // speak it
-                    TtsHelper2.getInstance().speak(text, 0, registry.typedHolder, "#instruction");
+                    TtsSentenceSpeaker.getInstance().speak(text, 0, registry.typedHolder, "#instruction");
                 }
             }
         }

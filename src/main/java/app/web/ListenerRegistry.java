@@ -3,7 +3,7 @@ package app.web;
 import android.os.Handler;
 
 import app.adapter.TypedHolder;
-import app.audio.TtsHelper2;
+import app.audio.TtsSentenceSpeaker;
 import app.audio2.PoiPlayer;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public final class ListenerRegistry {
      * Speaks the pending text from segmentIndex on; progress comes back through typedHolder.
      */
     public final void speakSegments() {
-        TtsHelper2.getInstance().speak(pendingText, segmentIndex, typedHolder, "#segments");
+        TtsSentenceSpeaker.getInstance().speak(pendingText, segmentIndex, typedHolder, "#segments");
     }
 
     /**

@@ -10,7 +10,7 @@ import app.util.GeoUtils;
 import app.log.Logger2;
 import app.background.TaskRunnable;
 import app.adapter.TypedHolder;
-import app.audio.TtsHelper2;
+import app.audio.TtsSentenceSpeaker;
 import app.audio2.SpeechItem;
 import app.audio2.SpeechQueue;
 import app.coroutine.LimitedDispatcher;
@@ -578,7 +578,7 @@ public final class s_2 implements Runnable {
         // poll is called only after the isEmpty check, so it never returns null here.
         String text = ((SpeechItem) SpeechQueue.getInstance().instructions.poll()).text;
         listenerRegistry2.getClass();
-        TtsHelper2.getInstance().speak(text, 0, listenerRegistry2.typedHolder, "#instruction");
+        TtsSentenceSpeaker.getInstance().speak(text, 0, listenerRegistry2.typedHolder, "#instruction");
     }
 
     private void postToUiThread() {

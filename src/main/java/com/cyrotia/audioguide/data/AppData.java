@@ -133,7 +133,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.Locale;
 import java.util.TreeMap;
-import app.audio.TtsHelper2;
+import app.audio.TtsSentenceSpeaker;
 import app.util2.LanguageUtils;
 import app.guide.RouteItem;
 import app.guide.RouteEntry;
@@ -2238,7 +2238,7 @@ public class AppData {
             result.add(new RouteItem(route, index++));
         // Listing routes also switches text-to-speech to the city's language, falling back to US
         // English when no locale matches; getSelectedRoute triggers this too.
-        TtsHelper2 ttsHelper = TtsHelper2.getInstance();
+        TtsSentenceSpeaker ttsHelper = TtsSentenceSpeaker.getInstance();
         Locale cityLocale = LanguageUtils.findLocale(cityLanguageCode);
         ttsHelper.setLanguage(cityLocale == null ? LanguageUtils.ENGLISH_US : cityLocale);
         return result;

@@ -28,7 +28,7 @@ import com.trncic.library.DottedProgressBar;
 import com.vontobelcoaching.guide.R;
 
 import app.ads.AdsManager;
-import app.audio.TtsHelper2;
+import app.audio.TtsSentenceSpeaker;
 import compat.ActivityTransitionHelper;
 import app.dialog.DialogManager;
 import app.dialog.DialogManagerHolder;
@@ -858,9 +858,9 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
             applyLanguage( newLang );
 
             final Locale newLocale = new Locale(AppPreferences.sInstance.getCurrentLanguage());
-            TtsHelper2.getInstance().setLanguage(newLocale);
+            TtsSentenceSpeaker.getInstance().setLanguage(newLocale);
             // Issued right after the engine language is set, with an empty text.
-            TtsHelper2.getInstance().speak("", 0, null, "");
+            TtsSentenceSpeaker.getInstance().speak("", 0, null, "");
 
             ((SharedPreferences) AppPreferences.sInstance.source).edit().putString("lang_at_last_change", newLang).apply();
 

@@ -13,19 +13,19 @@ import java.util.Locale;
  * Process-wide singleton that splits text into sentences and queues each one on the wrapped
  * engine.
  */
-public final class TtsHelper2 {
-    public static volatile TtsHelper2 instance;
+public final class TtsSentenceSpeaker {
+    public static volatile TtsSentenceSpeaker instance;
     public TtsHelper engine = TtsHolder.instance;
 
     /**
      * Double-checked locking. The volatile field stops another thread from seeing a half-built
      * instance.
      */
-    public static TtsHelper2 getInstance() {
+    public static TtsSentenceSpeaker getInstance() {
         if (instance == null) {
-            synchronized (TtsHelper2.class) {
+            synchronized (TtsSentenceSpeaker.class) {
                 if (instance == null) {
-                    instance = new TtsHelper2();
+                    instance = new TtsSentenceSpeaker();
                 }
             }
         }

@@ -13,7 +13,7 @@ import app.hotel.adapters.CityImageAdapter;
 import app.hotel.adapters.ClickableViewHolder;
 import app.hotel.adapters.CountryCityAdapter;
 import app.hotel.adapters.CountryViewHolder;
-import app.hotel.adapters.CountryViewHolder2;
+import app.hotel.adapters.CountryCityViewHolder;
 import app.hotel.adapters.PoiCellViewHolder;
 import app.hotel.adapters.RouteViewHolder;
 import app.hotel.adapters.VisitAdapter;
@@ -861,7 +861,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 26: {
-                CountryViewHolder2 cvh2 = (CountryViewHolder2) target;
+                CountryCityViewHolder cvh2 = (CountryCityViewHolder) target;
                 v.startAnimation(cvh2.adapter.fadeAnimation);
                 CountryCityAdapter adapter2 = cvh2.adapter;
                 // Nothing is restyled or navigated until a country is selected.

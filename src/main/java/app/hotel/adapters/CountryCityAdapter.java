@@ -92,12 +92,12 @@ public final class CountryCityAdapter extends RecyclerView.Adapter<RecyclerView.
         } else {
             lId = R.layout.item_country_cities_container_mgc;
         }
-        CountryViewHolder2 viewHolder;
+        CountryCityViewHolder viewHolder;
         View view = LayoutInflater.from(parent.getContext()).inflate(lId, parent, false);
         if (recyclable) {
-            viewHolder = new CountryViewHolder2(this, view, sortOrder);
+            viewHolder = new CountryCityViewHolder(this, view, sortOrder);
         } else {
-            viewHolder = new CountryViewHolder2(this, view, sortOrder);
+            viewHolder = new CountryCityViewHolder(this, view, sortOrder);
             viewHolder.setIsRecyclable(false);
         }
         return viewHolder;
@@ -132,7 +132,7 @@ public final class CountryCityAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CountryViewHolder2 countryViewHolder = ((CountryViewHolder2) holder);
+        CountryCityViewHolder countryViewHolder = ((CountryCityViewHolder) holder);
         Activity activity = this.activity;
         try {
             CountryCityAdapter adapter = countryViewHolder.adapter;

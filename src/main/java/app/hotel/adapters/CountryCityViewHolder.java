@@ -19,7 +19,7 @@ import app.transport.CountryInfo;
  * Holder for CountryCityAdapter rows. View type 4 is the cities container; every other type is a
  * country row.
  */
-public final class CountryViewHolder2 extends RecyclerView.ViewHolder implements View.OnClickListener {
+public final class CountryCityViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final CountryCityAdapter adapter;
     public final ClickDispatcher clickListener;
     public LinearLayout citiesContainer;
@@ -32,7 +32,7 @@ public final class CountryViewHolder2 extends RecyclerView.ViewHolder implements
     public LinearLayout substrate;
 
 
-    public CountryViewHolder2(CountryCityAdapter countryCityAdapter, View view, int i) {
+    public CountryCityViewHolder(CountryCityAdapter countryCityAdapter, View view, int i) {
         super(view);
         this.clickListener = new ClickDispatcher(this, 26);
         this.adapter = countryCityAdapter;

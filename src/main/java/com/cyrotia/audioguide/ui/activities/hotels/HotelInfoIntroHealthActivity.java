@@ -19,7 +19,7 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import app.hotel.adapters.IntroPagerAdapter2;
+import app.hotel.adapters.HealthIntroPagerAdapter;
 import util.StringUtils;
 import app.log.Logger2;
 import environment.NetworkUtils;
@@ -48,7 +48,7 @@ public class HotelInfoIntroHealthActivity extends AsyncTaskActivity {
     public android.view.View backButton;
 
     public ViewPager viewPager;
-    public IntroPagerAdapter2 introAdapter;
+    public HealthIntroPagerAdapter introAdapter;
     public CardView nextCard;
     public TextView nextText, skipText, backText;
 
@@ -317,7 +317,7 @@ public class HotelInfoIntroHealthActivity extends AsyncTaskActivity {
         }
 
         // setup viewpager
-        IntroPagerAdapter2 adapter = new IntroPagerAdapter2();
+        HealthIntroPagerAdapter adapter = new HealthIntroPagerAdapter();
         adapter.activity = this;
         adapter.items = screenItems;
         adapter.screenWidthDp = screenWidthDp;

@@ -31,7 +31,7 @@ import java.util.List;
  * field is set here, so activity, items, screenWidthDp, dotSize and screenWidth must all be assigned
  * before the pager asks for pages.
  */
-public final class IntroPagerAdapter2 extends RemovingPagerAdapter {
+public final class HealthIntroPagerAdapter extends RemovingPagerAdapter {
     public Context activity;
     public List items;
     public int screenWidthDp;

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Plain view holder. PlanningListAdapter2.onCreateViewHolder fills its views and sets expanded to
+ * Plain view holder. DayNotesAdapter.onCreateViewHolder fills its views and sets expanded to
  * false.
  */
 public final class PlanningItemViewHolder extends RecyclerView.ViewHolder implements PopupMenu.OnMenuItemClickListener

@@ -25,7 +25,7 @@ import app.filter.EditDayClickListener;
 import app.filter.FootWayListener;
 import app.guide.PoiItem;
 import app.hotel.adapters.LabelledImageAdapter;
-import app.hotel.adapters.PlanningListAdapter2;
+import app.hotel.adapters.DayNotesAdapter;
 import app.prefs.AppPreferences;
 import app.util2.MiscUtils;
 
@@ -52,7 +52,7 @@ public class EditDayDialog extends LinearLayout implements ItemClickListener {
     public View.OnClickListener closeListener;
     public Journal journal;
     public HotelInfoMarker journalListener;
-    public PlanningListAdapter2 notesAdapter;
+    public DayNotesAdapter notesAdapter;
     public double lat;
     public double lng;
     public int number = 0;
@@ -276,7 +276,7 @@ public class EditDayDialog extends LinearLayout implements ItemClickListener {
     public final void setJournal(Journal journal, HotelInfoMarker journalListener) {
         this.journalListener = journalListener;
         this.journal = journal;
-        PlanningListAdapter2 adapter = new PlanningListAdapter2();
+        DayNotesAdapter adapter = new DayNotesAdapter();
         adapter.items = null;
         adapter.items = journal.getTrackersList();
         notesAdapter = adapter;

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * items holds Tracker entries and must be set before the adapter is attached.
  */
-public final class PlanningListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
+public final class DayNotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
 
 	public List items;

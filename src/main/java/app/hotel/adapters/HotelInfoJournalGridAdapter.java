@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid adapter for journal entries. Each item is a PoiItem bound into a PoiViewHolder2, and the
+ * Grid adapter for journal entries. Each item is a PoiItem bound into a JournalPoiViewHolder, and the
  * item's marker type doubles as the view type.
  */
 public final class HotelInfoJournalGridAdapter extends RecyclerView.Adapter {
@@ -73,13 +73,13 @@ public final class HotelInfoJournalGridAdapter extends RecyclerView.Adapter {
    @Override
    public final int getItemViewType(int position) {
       // onCreateViewHolder receives this marker type as viewType and passes it on to
-      // PoiViewHolder2.
+      // JournalPoiViewHolder.
       return ((PoiItem)this.items.get(position)).getMarkerType();
    }
 
    @Override
    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-      PoiViewHolder2 holder = (PoiViewHolder2)viewHolder;
+      JournalPoiViewHolder holder = (JournalPoiViewHolder)viewHolder;
       PoiItem item = (PoiItem)this.items.get(position);
       TextView titleView = holder.titleView;
       View cardView = holder.cardView;
@@ -298,7 +298,7 @@ public final class HotelInfoJournalGridAdapter extends RecyclerView.Adapter {
    @Override
    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       View view = LayoutInflater.from(parent.getContext()).inflate(this.itemLayoutId, parent, false);
-      PoiViewHolder2 holder = new PoiViewHolder2(this, view, viewType);
+      JournalPoiViewHolder holder = new JournalPoiViewHolder(this, view, viewType);
       if (this.defaultTitleSizePx == 0.0F) {
          this.defaultTitleSizePx = holder.titleView.getTextSize();
       }

@@ -10,7 +10,7 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.guide.PoiItem;
-import app.hotel.adapters.PoiViewHolder2;
+import app.hotel.adapters.JournalPoiViewHolder;
 
 import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.data.AppData;
@@ -96,13 +96,13 @@ public class HotelInfoPOIGridActivityTest {
     private static String title(HotelInfoPOIGridActivity screen, int position) {
         screen.recyclerView.measure(0, 0);
         screen.recyclerView.layout(0, 0, 1080, 5000);
-        return ((PoiViewHolder2) screen.recyclerView.findViewHolderForAdapterPosition(position)).titleView.getText().toString();
+        return ((JournalPoiViewHolder) screen.recyclerView.findViewHolderForAdapterPosition(position)).titleView.getText().toString();
     }
 
     private static Intent click(HotelInfoPOIGridActivity screen) {
         title(screen, 0);
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // a second after the screen opened
-        ((PoiViewHolder2) screen.recyclerView.findViewHolderForAdapterPosition(0)).cardView.performClick();
+        ((JournalPoiViewHolder) screen.recyclerView.findViewHolderForAdapterPosition(0)).cardView.performClick();
         return shadowOf(screen).getNextStartedActivity();
     }
 }

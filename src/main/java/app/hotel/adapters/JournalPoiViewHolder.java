@@ -18,7 +18,7 @@ import app.guide.PoiItem;
  * Holder for HotelInfoJournalGridAdapter. View type 2 in comments mode is a flat text row; every
  * other case is a clickable POI card.
  */
-public final class PoiViewHolder2 extends RecyclerView.ViewHolder implements View.OnClickListener {
+public final class JournalPoiViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final HotelInfoJournalGridAdapter adapter;
     public final CardView cardView;
     public TextView groupView;
@@ -29,7 +29,7 @@ public final class PoiViewHolder2 extends RecyclerView.ViewHolder implements Vie
     public TextView poiIdView;
     public TextView titleView;
 
-    public PoiViewHolder2(HotelInfoJournalGridAdapter hotelInfoJournalGridAdapter, View view, int i) {
+    public JournalPoiViewHolder(HotelInfoJournalGridAdapter hotelInfoJournalGridAdapter, View view, int i) {
         super(view);
         this.adapter = hotelInfoJournalGridAdapter;
         this.cardView = (CardView) view.findViewById(R.id.card_view_outer);

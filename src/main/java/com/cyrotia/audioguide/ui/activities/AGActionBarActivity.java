@@ -83,7 +83,7 @@ import app.ui.AudioRecordingCallback;
 import app.ui.CommonServicesFragment;
 import app.ui.ProgressUpdateTask;
 import app.ui.NavigationCallback;
-import app.ui.ActionClickListener2;
+import app.ui.ActionBarClickListener;
 
 import app.beacon.BeaconServiceController;
 
@@ -1261,7 +1261,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                 // The tag carries the image name for the shared click listener.
                 view.setTag(image.getName());
                 view.setLayoutParams(params);
-                view.setOnClickListener(new ActionClickListener2(this, 1));
+                view.setOnClickListener(new ActionBarClickListener(this, 1));
                 views.add(view);
             } catch (Exception e) {
                 Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
@@ -1678,7 +1678,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         boolean isStartPage = this instanceof HotelInfoStartPageActivity;
         View beaconLayout = findViewById(R.id.beaconLL);
         if (beaconLayout != null) {
-            beaconLayout.setOnClickListener(new ActionClickListener2(this, 2));
+            beaconLayout.setOnClickListener(new ActionBarClickListener(this, 2));
         }
         // The beacon button is refreshed only while scanning is enabled.
         if (BeaconServiceController.isServiceRunning()) {
@@ -2043,7 +2043,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                         soundRecorder = recorder;
                         recorder.listener = new AudioRecordingCallback(this, context);
                         recorder.init();
-                        closeButton.setOnClickListener(new ActionClickListener2(this, 0));
+                        closeButton.setOnClickListener(new ActionBarClickListener(this, 0));
                     }
                     CardView card = this.recorderCard;
                     if (card != null) {

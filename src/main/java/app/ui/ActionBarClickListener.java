@@ -13,13 +13,13 @@ import java.util.List;
 /**
  * One listener class for several controls. The action given at construction picks the behaviour.
  */
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class ActionBarClickListener implements View.OnClickListener {
 
     public final int action;
     public final AGActionBarActivity activity;
 
 
-    public ActionClickListener2(AGActionBarActivity activity, int id) {
+    public ActionBarClickListener(AGActionBarActivity activity, int id) {
         action = id;
         this.activity = activity;
     }

@@ -767,7 +767,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
         autoShiftPending = true;
         int orientation = getResources().getConfiguration().orientation;
         Handler handler = new Handler();
-        handler.postDelayed(new AutoScrollRunnable2(this, scrollView, handler, orientation), 1000L);
+        handler.postDelayed(new CountryAutoScrollRunnable(this, scrollView, handler, orientation), 1000L);
     }
 
     /**

@@ -92,7 +92,7 @@ public final class HotelTouchDispatcher implements View.OnTouchListener {
                 ((HotelInfoStartPageActivity) obj).autoShiftPending = false;
                 return false;
             case 5:
-                ((AutoScrollRunnable2) obj).activity.autoShiftPending = false;
+                ((CountryAutoScrollRunnable) obj).activity.autoShiftPending = false;
                 return false;
             case 6:
                 TouchImageView touchImageView = (TouchImageView) obj;

@@ -18,7 +18,7 @@ import java.util.HashSet;
  * Self-reposting auto-tour. It clicks each country row, steps through that row's images, and keeps
  * posting itself to the handler until activity.autoShiftPending is false.
  */
-public final class AutoScrollRunnable2 implements Runnable {
+public final class CountryAutoScrollRunnable implements Runnable {
 
 	public final HotelInfoStartPageActivity activity;
 	public final HorizontalScrollView scrollView;
@@ -32,7 +32,7 @@ public final class AutoScrollRunnable2 implements Runnable {
 	public int scrollOffsetX;
 	public boolean firstPass, imageLoaded;
 
-	public AutoScrollRunnable2(final HotelInfoStartPageActivity activity,
+	public CountryAutoScrollRunnable(final HotelInfoStartPageActivity activity,
 			final HorizontalScrollView scrollView, final Handler handler, final int mode) {
 		this.activity = activity;
 		this.scrollView = scrollView;

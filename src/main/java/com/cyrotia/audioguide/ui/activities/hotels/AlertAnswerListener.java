@@ -10,14 +10,14 @@ import java.util.Map;
  * Type 0 accepts and any other value rejects. The pressed button index is ignored, so each button
  * needs its own instance.
  */
-public final class HotelDialogClickListener2 implements DialogInterface.OnClickListener {
+public final class AlertAnswerListener implements DialogInterface.OnClickListener {
     public final int type;
     public final HotelInfoHotelAndCityEnterActivity activity;
     public final View view;
     public final String idText;
     public final Map alertEntries;
 
-    public HotelDialogClickListener2(HotelInfoHotelAndCityEnterActivity hotelInfoHotelAndCityEnterActivity, View view, String str, HashMap map, int i2) {
+    public AlertAnswerListener(HotelInfoHotelAndCityEnterActivity hotelInfoHotelAndCityEnterActivity, View view, String str, HashMap map, int i2) {
         this.type = i2;
         this.activity = hotelInfoHotelAndCityEnterActivity;
         this.view = view;

@@ -123,7 +123,7 @@ public final class HotelInfoItemAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         switch (this.viewType) {
             case 0:
-                SelfProtectionViewHolder2 selfProtectionViewHolder2 = (SelfProtectionViewHolder2) viewHolder;
+                SelfProtectionTopicViewHolder selfProtectionViewHolder2 = (SelfProtectionTopicViewHolder) viewHolder;
                 TextView textView = selfProtectionViewHolder2.descriptionText;
                 TextView textView2 = selfProtectionViewHolder2.dateText;
                 HotelInfoItemAdapter hotelInfoItemAdapter = selfProtectionViewHolder2.adapter;
@@ -284,7 +284,7 @@ public final class HotelInfoItemAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         switch (this.viewType) {
             case 0:
-                return new SelfProtectionViewHolder2(this, LayoutInflater.from(viewGroup.getContext()).inflate(this.layoutRes.intValue(), viewGroup, false));
+                return new SelfProtectionTopicViewHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(this.layoutRes.intValue(), viewGroup, false));
             case 1:
                 View view;
                 // Index 1 inflates the header layout; every other index uses the shared row

@@ -14,7 +14,7 @@ import com.vontobelcoaching.guide.R;
  * Row holder for the health menu. Clicks are debounced through a field on the adapter, so every
  * row shares one gap.
  */
-public final class SelfProtectionViewHolder2 extends androidx.recyclerview.widget.r1_2 implements View.OnClickListener {
+public final class SelfProtectionTopicViewHolder extends androidx.recyclerview.widget.r1_2 implements View.OnClickListener {
 
     public final HotelInfoItemAdapter adapter;
     public final CardView cell;
@@ -26,7 +26,7 @@ public final class SelfProtectionViewHolder2 extends androidx.recyclerview.widge
 
     public final TextView titleText;
 
-    public SelfProtectionViewHolder2(HotelInfoItemAdapter adapter, View v) {
+    public SelfProtectionTopicViewHolder(HotelInfoItemAdapter adapter, View v) {
         super(v);
         this.adapter = adapter;
         this.cell = (CardView) v.findViewById(R.id.cell);

@@ -61,7 +61,7 @@ import app.geometry.Point2;
 
 import app.vector.OnCompletionListener;
 
-import predicates.Predicate2;
+import predicates.ObjectPredicate;
 
 import app.load.CameraCallback;
 import app.load.DataSource;
@@ -92,7 +92,7 @@ import app.loader.LoadRequest;
  * Multi-purpose callback whose behaviour depends on {@link #kind}; {@link #source} and {@link #target}
  * hold the state each kind works on.
  */
-public final class ActionHandler implements ChangeCityConfirmListener, DataCallback, DecodeCallbacks, OnCompletionListener, Predicate2, RecorderListener, MenuItemListener, ConnectionEvent, ResponseCallback {
+public final class ActionHandler implements ChangeCityConfirmListener, DataCallback, DecodeCallbacks, OnCompletionListener, ObjectPredicate, RecorderListener, MenuItemListener, ConnectionEvent, ResponseCallback {
     public final int kind;
     public Object source;
     public Object target;

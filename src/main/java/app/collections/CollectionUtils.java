@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import predicates.Predicate2;
+import predicates.ObjectPredicate;
 
 /**
  * List helpers of the spatial index.
@@ -15,7 +15,7 @@ public final class CollectionUtils {
     }
 
     /** The items of list that the predicate accepts, in their order. */
-    public static ArrayList mapAll(List list, Predicate2 predicate) {
+    public static ArrayList mapAll(List list, ObjectPredicate predicate) {
         ArrayList result = new ArrayList();
         for (Object item : list) {
             if (predicate.test(item)) {

@@ -2,9 +2,9 @@ package geo.index;
 
 import app.geometry.Point2;
 
-import predicates.Predicate2;
+import predicates.ObjectPredicate;
 
-public final class ThresholdFilter implements Predicate2 {
+public final class ThresholdFilter implements ObjectPredicate {
     
     public final int mode;
     public final double threshold;

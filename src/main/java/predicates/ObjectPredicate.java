@@ -3,6 +3,6 @@ package predicates;
 /**
  * Single-method check on any object; implementations decide which objects pass.
  */
-public interface Predicate2 {
+public interface ObjectPredicate {
     boolean test(Object obj);
 }

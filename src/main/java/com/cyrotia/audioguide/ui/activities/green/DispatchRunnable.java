@@ -35,7 +35,7 @@ public final class DispatchRunnable implements Runnable {
                 break;
             // Every kind other than 0 to 2 lands here, such as 3 from the terms download.
             default:
-                ((GreenWebActivity$4)target).onDescriptionLoaded((String)value);
+                ((TermsDownloadThread)target).onDescriptionLoaded((String)value);
                 break;
         }
     }

@@ -459,7 +459,7 @@ public class GreenWebActivity extends ActivityHelper {
      * kind 3 or IndexedRunnable kind 2.
      */
     private void setTermsAndConditionsFromServerAsync(final String urlAsString) {
-        new GreenWebActivity$4(this, urlAsString, this).start();
+        new TermsDownloadThread(this, urlAsString, this).start();
     }
 
     /**

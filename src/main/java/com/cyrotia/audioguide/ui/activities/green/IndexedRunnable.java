@@ -23,7 +23,7 @@ public final class IndexedRunnable implements Runnable {
                 break;
             // Every kind other than 0 or 1 lands here, such as 2 from a failed terms download.
             default:
-                ((GreenWebActivity$4) this.target).onLoadFailed();
+                ((TermsDownloadThread) this.target).onLoadFailed();
                 break;
         }
     }

@@ -16,7 +16,7 @@ import java.net.URL;
 /**
  * Downloads the terms page and shows it in the second web view.
  */
-class GreenWebActivity$4 extends Thread {
+class TermsDownloadThread extends Thread {
     /**
      * The same activity arrives twice. This reference is used only to post back to the UI thread.
      */
@@ -24,7 +24,7 @@ class GreenWebActivity$4 extends Thread {
     final String urlAsString;
     final GreenWebActivity webActivity;
 
-    public GreenWebActivity$4(GreenWebActivity webActivity, String str, Activity activity) {
+    public TermsDownloadThread(GreenWebActivity webActivity, String str, Activity activity) {
         super();
         this.webActivity = webActivity;
         this.urlAsString = str;

@@ -41,7 +41,7 @@ public class GreenLaunchPageActivity extends ActivityHelper {
         findViewById(R.id.greenCertificateButton).setOnClickListener(v -> startActivity(new Intent(this, GreenCertificateActivity.class)));
         findViewById(R.id.greenCertificateImageButton).setOnClickListener(v -> startActivity(new Intent(this, GreenCertificateAsJpgActivity.class)));
         findViewById(R.id.greenWebButton).setOnClickListener(v -> startActivity(new Intent(this, GreenWebActivity.class).putExtra(GreenWebActivity.KEY_URL, "https://guide-app.example")));
-        new Thread(new GreenLaunchPageActivity$4(this, 0)).start();
+        new Thread(new ExpireDateLoader(this, 0)).start();
     }
 
     @Override

@@ -16,7 +16,7 @@ public final class IndexedRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                GreenLaunchPageActivity$4.applyExpireDateText((GreenLaunchPageActivity$4) this.target);
+                ExpireDateLoader.applyExpireDateText((ExpireDateLoader) this.target);
                 break;
             case 1:
                 GreenLaunchPageActivity$6.applyExpireDateText((GreenLaunchPageActivity$6) this.target);

@@ -6,12 +6,12 @@ import app.prefs.AppPreferences;
  * Reads the stored certificate expiry date off the UI thread and shows it through
  * IndexedRunnable kind 0.
  */
-class GreenLaunchPageActivity$4 implements Runnable {
+class ExpireDateLoader implements Runnable {
     final GreenLaunchPageActivity activity;
     final int kind;
     String expireDate;
 
-    GreenLaunchPageActivity$4(GreenLaunchPageActivity activity, int kind) {
+    ExpireDateLoader(GreenLaunchPageActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
@@ -23,7 +23,7 @@ class GreenLaunchPageActivity$4 implements Runnable {
     }
 
     // With no stored date the text is hidden.
-    static void applyExpireDateText(GreenLaunchPageActivity$4 target) {
+    static void applyExpireDateText(ExpireDateLoader target) {
         if (target.activity.expireDateText == null) {
             return;
         }

@@ -47,7 +47,7 @@ public class GreenLaunchPageActivity extends ActivityHelper {
     @Override
     protected void onResume() {
         super.onResume();
-        new Thread(new GreenLaunchPageActivity$6(this)).start();
+        new Thread(new ResumeExpireDateLoader(this)).start();
         new Thread(new GreenLaunchPageActivity$5(this, certificateImageFile())).start();
     }
 

@@ -19,7 +19,7 @@ public final class IndexedRunnable implements Runnable {
                 ExpireDateLoader.applyExpireDateText((ExpireDateLoader) this.target);
                 break;
             case 1:
-                GreenLaunchPageActivity$6.applyExpireDateText((GreenLaunchPageActivity$6) this.target);
+                ResumeExpireDateLoader.applyExpireDateText((ResumeExpireDateLoader) this.target);
                 break;
             // Every kind other than 0 or 1 lands here, such as 2 from a failed terms download.
             default:

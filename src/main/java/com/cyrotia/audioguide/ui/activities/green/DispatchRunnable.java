@@ -31,7 +31,7 @@ public final class DispatchRunnable implements Runnable {
                 GreenCertificateAsJpgActivity$1.runProgressUpdate((GreenCertificateAsJpgActivity$1)target, (String)value);
                 break;
             case 2:
-                GreenLaunchPageActivity$5.setMainImageBitmap((ImageView)target, (Bitmap)value);
+                CertificateImageLoader.setMainImageBitmap((ImageView)target, (Bitmap)value);
                 break;
             // Every kind other than 0 to 2 lands here, such as 3 from the terms download.
             default:

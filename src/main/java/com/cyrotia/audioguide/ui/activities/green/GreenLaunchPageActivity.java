@@ -48,7 +48,7 @@ public class GreenLaunchPageActivity extends ActivityHelper {
     protected void onResume() {
         super.onResume();
         new Thread(new ResumeExpireDateLoader(this)).start();
-        new Thread(new GreenLaunchPageActivity$5(this, certificateImageFile())).start();
+        new Thread(new CertificateImageLoader(this, certificateImageFile())).start();
     }
 
     // The image lies where GreenCertificateAsJpgActivity stores it: the certificate URL's file

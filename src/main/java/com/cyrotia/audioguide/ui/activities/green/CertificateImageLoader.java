@@ -10,11 +10,11 @@ import java.io.File;
  * Decodes the downloaded certificate image off the UI thread and shows it as the page's main
  * image through DispatchRunnable kind 2. Nothing is shown while no image has been downloaded.
  */
-final class GreenLaunchPageActivity$5 implements Runnable {
+final class CertificateImageLoader implements Runnable {
     final GreenLaunchPageActivity activity;
     final File imageFile;
 
-    GreenLaunchPageActivity$5(GreenLaunchPageActivity activity, File imageFile) {
+    CertificateImageLoader(GreenLaunchPageActivity activity, File imageFile) {
         this.activity = activity;
         this.imageFile = imageFile;
     }

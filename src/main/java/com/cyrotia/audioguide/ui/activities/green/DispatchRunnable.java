@@ -25,7 +25,7 @@ public final class DispatchRunnable implements Runnable {
         Object target = this.target;
         switch (kind) {
             case 0:
-                GreenCertificateActivity$1.updateLoadingProgress((GreenCertificateActivity$1)target, (String)value);
+                CertificateProgressUpdater.updateLoadingProgress((CertificateProgressUpdater)target, (String)value);
                 break;
             case 1:
                 GreenCertificateAsJpgActivity$1.runProgressUpdate((GreenCertificateAsJpgActivity$1)target, (String)value);

@@ -28,7 +28,7 @@ public final class DispatchRunnable implements Runnable {
                 CertificateProgressUpdater.updateLoadingProgress((CertificateProgressUpdater)target, (String)value);
                 break;
             case 1:
-                GreenCertificateAsJpgActivity$1.runProgressUpdate((GreenCertificateAsJpgActivity$1)target, (String)value);
+                JpgCertificateProgressUpdater.runProgressUpdate((JpgCertificateProgressUpdater)target, (String)value);
                 break;
             case 2:
                 CertificateImageLoader.setMainImageBitmap((ImageView)target, (Bitmap)value);

@@ -5,12 +5,12 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b1_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Pager adapter that shows a {@link DemoCardFragment} for each page.
  */
-public class MainActivityPagerAdapter extends b1_2 {
+public class MainActivityPagerAdapter extends FragmentPagerAdapter {
 
     public static final int ID_DEFAULT = 0;
     public static final int ID_STYLED = 1;

@@ -4,10 +4,10 @@ package androidx.lifecycle;
 
 public class x0_2 implements Runnable {
     private final w_2 registry;
-    private final n_2 event;
+    private final Lifecycle.Event event;
     private boolean wasExecuted;
 
-    public x0_2(w_2 registry, n_2 event) {
+    public x0_2(w_2 registry, Lifecycle.Event event) {
         this.registry = registry;
         this.event = event;
     }
@@ -15,7 +15,7 @@ public class x0_2 implements Runnable {
     @Override
     public void run() {
         if (!wasExecuted) {
-            registry.registry.handleLifecycleEvent(event.event);
+            registry.registry.handleLifecycleEvent(event);
             wasExecuted = true;
         }
     }

@@ -229,7 +229,7 @@ public final class CallbackHolder implements Callback, CancelListener, BitmapSou
      * Running the previous task inline before replacing it means an update still waiting in the
      * queue is delivered and not dropped.
      */
-    public final void postLiveDataUpdate(androidx.lifecycle.n_2 owner) {
+    public final void postLiveDataUpdate(androidx.lifecycle.Lifecycle.Event event) {
         x0_2 thread = (x0_2) this.delegate;
 
         // Run the pending update before queueing the new one
@@ -239,7 +239,7 @@ public final class CallbackHolder implements Callback, CancelListener, BitmapSou
 
 
 
-        x0_2 updateTask = new x0_2((androidx.lifecycle.w_2) this.source, owner);
+        x0_2 updateTask = new x0_2((androidx.lifecycle.w_2) this.source, event);
         // Only the newest task is remembered, so the next call can flush exactly this one.
         this.delegate = updateTask;
         ((Handler) this.items).postAtFrontOfQueue(updateTask);

@@ -3,11 +3,11 @@
 package androidx.lifecycle;
 
 public class x0_2 implements Runnable {
-    private final w_2 registry;
+    private final LifecycleRegistry registry;
     private final Lifecycle.Event event;
     private boolean wasExecuted;
 
-    public x0_2(w_2 registry, Lifecycle.Event event) {
+    public x0_2(LifecycleRegistry registry, Lifecycle.Event event) {
         this.registry = registry;
         this.event = event;
     }
@@ -15,7 +15,7 @@ public class x0_2 implements Runnable {
     @Override
     public void run() {
         if (!wasExecuted) {
-            registry.registry.handleLifecycleEvent(event);
+            registry.handleLifecycleEvent(event);
             wasExecuted = true;
         }
     }

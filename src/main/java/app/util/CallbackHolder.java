@@ -239,7 +239,7 @@ public final class CallbackHolder implements Callback, CancelListener, BitmapSou
 
 
 
-        x0_2 updateTask = new x0_2((androidx.lifecycle.w_2) this.source, event);
+        x0_2 updateTask = new x0_2((androidx.lifecycle.LifecycleRegistry) this.source, event);
         // Only the newest task is remembered, so the next call can flush exactly this one.
         this.delegate = updateTask;
         ((Handler) this.items).postAtFrontOfQueue(updateTask);

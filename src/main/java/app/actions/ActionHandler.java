@@ -118,7 +118,7 @@ public final class ActionHandler implements ChangeCityConfirmListener, DataCallb
             case 2:
                 // publish casts source and target, so both must be set before the initial state is
                 // pushed.
-                source = new  androidx.lifecycle.d0_2();
+                source = new  androidx.lifecycle.MutableLiveData<UiState>();
                 target = new SettableFuture();
 
                 publish(UiState.INITIAL_STATE);
@@ -493,7 +493,7 @@ public final class ActionHandler implements ChangeCityConfirmListener, DataCallb
     public void publish(UiState uiModel) {
         SettableFuture changeNotifier = (SettableFuture)target;
 
-        ((androidx.lifecycle.d0_2) source).j(uiModel);
+        ((androidx.lifecycle.MutableLiveData<UiState>) source).postValue(uiModel);
 
         if (uiModel instanceof ScrollTouchListener) {
             changeNotifier.set((ScrollTouchListener) uiModel);

@@ -41,6 +41,7 @@ import android.view.WindowInsetsController;
 import android.widget.PopupWindow;
 
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.emoji2.text.DefaultEmojiCompatConfig;
 import androidx.fragment.app.Fragment;
 
 import arrays.ByteArrayPool;
@@ -265,7 +266,7 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
   public final FontRequest buildFontRequest(ProviderInfo providerInfo, PackageManager packageManager) throws PackageManager.NameNotFoundException {
     String str = providerInfo.authority;
     String str2 = providerInfo.packageName;
-    Signature[] packageSignatures = ((androidx.emoji2.text.c_2) this.target).getPackageSignatures(packageManager, str2);
+    Signature[] packageSignatures = ((DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper) this.target).getSigningSignatures(packageManager, str2);
     ArrayList arrayList = new ArrayList();
     for (Signature signature : packageSignatures) {
       arrayList.add(signature.toByteArray());
@@ -344,7 +345,7 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
 
   public TypedHolder() {
     this.kind = 9;
-    this.target = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? new androidx.emoji2.text.d_2() : new androidx.emoji2.text.c_2();
+    this.target = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper_API28() : new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper_API19();
   }
 
   /**

@@ -2,7 +2,7 @@ package app.animation;
 
 import android.graphics.drawable.Animatable;
 
-import androidx.vectordrawable.graphics.drawable.f_2;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 
 /**
@@ -27,15 +27,15 @@ public final class AnimatableControl extends DrawableTransition {
     @Override
     public final void start() {
 
-        // Any type other than 0 casts to f_2. A non-zero type with an animatable of another class
-        // throws ClassCastException.
+        // Any type other than 0 casts to AnimatedVectorDrawableCompat. A non-zero type with an
+        // animatable of another class throws ClassCastException.
         switch (this.type) {
             case 0: {
                 ( this.animatable ).start();
                 break;
             }
             default: {
-                ( (f_2) this.animatable ).start();
+                ( (AnimatedVectorDrawableCompat) this.animatable ).start();
                 break;
             }
         }
@@ -49,7 +49,7 @@ public final class AnimatableControl extends DrawableTransition {
                 break;
             }
             default: {
-                ((f_2) this.animatable).stop();
+                ((AnimatedVectorDrawableCompat) this.animatable).stop();
                 break;
             }
         }

@@ -14,7 +14,7 @@ import com.vontobelcoaching.guide.R;
  * Row holder for the health menu. Clicks are debounced through a field on the adapter, so every
  * row shares one gap.
  */
-public final class SelfProtectionTopicViewHolder extends androidx.recyclerview.widget.r1_2 implements View.OnClickListener {
+public final class SelfProtectionTopicViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final HotelInfoItemAdapter adapter;
     public final CardView cell;

@@ -3,7 +3,7 @@ package com.cyrotia.audioguide.ui.activities.hotels;
 import app.log.Logger2;
 import app.transport.CountryInfo;
 
-public final class StartPageSpanSizeLookup extends androidx.recyclerview.widget.w_2 {
+public final class StartPageSpanSizeLookup extends androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup {
 
     public final HotelInfoStartPageActivity activity;
 
@@ -13,7 +13,7 @@ public final class StartPageSpanSizeLookup extends androidx.recyclerview.widget.
     }
 
     @Override
-    public int c(int row) {
+    public int getSpanSize(int row) {
         HotelInfoStartPageActivity activity = this.activity;
         int row1 = row % activity.countryGroups.size();
         try {

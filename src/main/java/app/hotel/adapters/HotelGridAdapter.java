@@ -90,11 +90,11 @@ public final class HotelGridAdapter extends RecyclerView.Adapter {
         final boolean isInTiles = NetworkUtils.isOnline();
 
         if (isInTiles) {
-            com.bumptech.glide.b_2.c(context).c(context)
-                    .m(pic2)
-                    .c()
-                    .j(R.drawable.spinner_frame_transparent)
-                    .v(holder.picture);
+            com.bumptech.glide.Glide.with(context)
+                    .load(pic2)
+                    .centerCrop()
+                    .placeholder(R.drawable.spinner_frame_transparent)
+                    .into(holder.picture);
         } else {
             holder.picture.setImageDrawable(null);
         }

@@ -2,6 +2,7 @@ package app.hotel.adapters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,8 +14,8 @@ import app.ads.AdCampaign;
 import app.ads.AdsManager;
 import app.ui.ZoomState;
 import views.ViewInflater;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.vontobelcoaching.guide.R;
 
@@ -129,12 +130,11 @@ public final class PoiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             // Load ad content
             Context context = listener;
-            k_2 k = 
-                    b_2.c(context)
-                            .c(context)
-                            .m(com.cyrotia.utils.hotels.GuideServerSetting.url("https://content-host.example/pub/" + ad.imageUrl))
-                            .c();
-            k.j(R.drawable.spinner_frame_transparent).v(holder.pictureView);
+            RequestBuilder<Drawable> k =
+                    Glide.with(context)
+                            .load(com.cyrotia.utils.hotels.GuideServerSetting.url("https://content-host.example/pub/" + ad.imageUrl))
+                            .centerCrop();
+            k.placeholder(R.drawable.spinner_frame_transparent).into(holder.pictureView);
             holder.titleText.setTextColor(holder.textColor);
             holder.titleText.setBackgroundColor(holder.backgroundColor);
             holder.titleText.setMaxLines(2);

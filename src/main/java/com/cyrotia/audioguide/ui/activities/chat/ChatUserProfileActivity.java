@@ -292,9 +292,9 @@ public class ChatUserProfileActivity extends ChatCommonParentActivity implements
             // file at the path launchCamera built.
             String imageName = NetworkUtils.getUserPhotoName();
 
-            com.bumptech.glide.k_2 requestBuilder = com.bumptech.glide.b_2.f(activityRef)
-                    .m(AppStorage.photoDir + File.separator + imageName + ".jpg").c();
-            requestBuilder.v(this.photoView);
+            com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(activityRef)
+                    .load(AppStorage.photoDir + File.separator + imageName + ".jpg").centerCrop();
+            requestBuilder.into(this.photoView);
 
             // The delete button is shown only after a successful capture. onCreate hides it.
             this.recycleBinButton.setVisibility(View.VISIBLE);

@@ -138,15 +138,15 @@ public final class StringUtils {
     // ---- fragments and preferences ----
 
     /** A new transaction on the manager; both arguments are the same manager. */
-    public static androidx.fragment.app.a_2 beginTransaction(FragmentManager manager, FragmentManager same) {
-        return new androidx.fragment.app.a_2(manager);
+    public static androidx.fragment.app.FragmentTransaction beginTransaction(FragmentManager manager, FragmentManager same) {
+        return manager.beginTransaction();
     }
 
-    public static androidx.fragment.app.a_2 createTransaction(FragmentManager manager, FragmentManager same) {
+    public static androidx.fragment.app.FragmentTransaction createTransaction(FragmentManager manager, FragmentManager same) {
         return beginTransaction(manager, same);
     }
 
-    public static androidx.fragment.app.a_2 newTransaction(FragmentManager manager, FragmentManager same) {
+    public static androidx.fragment.app.FragmentTransaction newTransaction(FragmentManager manager, FragmentManager same) {
         return beginTransaction(manager, same);
     }
 

@@ -539,9 +539,9 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             routeListFragment.activity = this;
             routeListFragment.setRetainInstance(true);
             androidx.fragment.app.FragmentManager supportFragmentManager = getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-            transaction.c(R.id.routeListContainer, this.routeListFragment, "mapListFragmentTag", 1);
-            transaction.h(false);
+            androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.add(R.id.routeListContainer, this.routeListFragment, "mapListFragmentTag");
+            transaction.commit();
         } else {
             RouteListFragment routeListFragment2 = (RouteListFragment) getSupportFragmentManager().findFragmentByTag("mapListFragmentTag");
             this.routeListFragment = routeListFragment2;
@@ -787,9 +787,9 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                     commonServicesFragment.activity = this;
                     commonServicesFragment.cacheFile = file;
                     androidx.fragment.app.FragmentManager supportFragmentManager2 = getSupportFragmentManager();
-                    androidx.fragment.app.a_2 transaction2 = StringUtils.beginTransaction(supportFragmentManager2, supportFragmentManager2);
-                    transaction2.c(R.id.serviceListContainer, this.servicesFragment, "777", 1);
-                    transaction2.h(false);
+                    androidx.fragment.app.FragmentTransaction transaction2 = StringUtils.beginTransaction(supportFragmentManager2, supportFragmentManager2);
+                    transaction2.add(R.id.serviceListContainer, this.servicesFragment, "777");
+                    transaction2.commit();
                 } else {
                     this.servicesAvailable = false;
                     this.servicesLayout.setVisibility(View.GONE);

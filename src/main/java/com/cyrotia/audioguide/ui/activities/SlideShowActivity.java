@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -134,9 +134,9 @@ public class SlideShowActivity extends AGActionBarActivity implements ViewPager.
             if (imagesFragment == null || poiList != null) {
                 if (imagesFragment == null) {
                     imagesFragment = new ImagesFragment();
-                    final a_2 t = new a_2(m);
-                    t.c(0, imagesFragment, "images", 1);
-                    t.h(false);
+                    final FragmentTransaction t = m.beginTransaction();
+                    t.add(0, imagesFragment, "images");
+                    t.commit();
                 }
                 final List temp = new ArrayList<String>();
                 // Single-POI mode applies only when no poiList extra is given. If both poiList and

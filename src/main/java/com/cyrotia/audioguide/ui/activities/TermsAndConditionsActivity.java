@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.vontobelcoaching.guide.R;
@@ -72,9 +72,9 @@ public class TermsAndConditionsActivity extends AGActionBarActivity {
                 fragment.activity = this;
                 fragment.cacheFile = servicesCacheFile;
                 final FragmentManager fragmentManager = getSupportFragmentManager();
-                final a_2 t = StringUtils.newTransaction(fragmentManager, fragmentManager);
-                t.c(R.id.serviceListContainer, servicesFragment, "777", 1);
-                t.h(false);
+                final FragmentTransaction t = StringUtils.newTransaction(fragmentManager, fragmentManager);
+                t.add(R.id.serviceListContainer, servicesFragment, "777");
+                t.commit();
             } else {
                 showServicesButton = false;
             }

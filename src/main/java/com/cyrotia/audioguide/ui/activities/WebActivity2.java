@@ -94,9 +94,9 @@ public class WebActivity2 extends AGActionBarActivity implements EntryActivity {
         fragment.cacheFile = localServicesFile;
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 ft = StringUtils.beginTransaction(fragmentManager, fragmentManager);
-        ft.c(R.id.serviceListContainer, servicesFragment, "777", 1);
-        ft.h(false);
+        androidx.fragment.app.FragmentTransaction ft = StringUtils.beginTransaction(fragmentManager, fragmentManager);
+        ft.add(R.id.serviceListContainer, servicesFragment, "777");
+        ft.commit();
       } else {
         showServicesButton = false;
       }

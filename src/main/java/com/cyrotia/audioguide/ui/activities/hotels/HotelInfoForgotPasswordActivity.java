@@ -48,10 +48,10 @@ public class HotelInfoForgotPasswordActivity extends AsyncTaskActivity {
                 servicesFragment.activity = this;
                 servicesFragment.cacheFile = cacheFile;
                 final FragmentManager fm = getSupportFragmentManager();
-                final androidx.fragment.app.a_2 transaction = StringUtils.beginTransaction(fm, fm);
+                final androidx.fragment.app.FragmentTransaction transaction = StringUtils.beginTransaction(fm, fm);
                 // The tag "777" is the one looked up again when the activity is recreated.
-                transaction.c(R.id.serviceListContainer, servicesFragment, "777", 1);
-                transaction.h(false);
+                transaction.add(R.id.serviceListContainer, servicesFragment, "777");
+                transaction.commit();
             } else {
                 showServicesButton = false;
             }

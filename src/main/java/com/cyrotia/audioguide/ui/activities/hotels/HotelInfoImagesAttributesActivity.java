@@ -48,9 +48,9 @@ public class HotelInfoImagesAttributesActivity extends AGActionBarActivity imple
                 servicesFragment.activity = this;
                 servicesFragment.cacheFile = cacheFile;
                 final FragmentManager fm = getSupportFragmentManager();
-                final androidx.fragment.app.a_2 transaction = StringUtils.beginTransaction(fm, fm);
-                transaction.c(R.id.serviceListContainer, servicesFragment, "777", 1);
-                transaction.h(false);
+                final androidx.fragment.app.FragmentTransaction transaction = StringUtils.beginTransaction(fm, fm);
+                transaction.add(R.id.serviceListContainer, servicesFragment, "777");
+                transaction.commit();
             } else {
                 showServicesButton = false;
             }

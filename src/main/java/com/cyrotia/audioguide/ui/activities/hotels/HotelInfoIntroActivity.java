@@ -245,10 +245,10 @@ public class HotelInfoIntroActivity extends AsyncTaskActivity {
                     servicesFragment.cacheFile = cacheFile;
                     FragmentManager fm = getSupportFragmentManager();
                     {
-                        androidx.fragment.app.a_2 ft = StringUtils.beginTransaction(fm, fm);
+                        androidx.fragment.app.FragmentTransaction ft = StringUtils.beginTransaction(fm, fm);
                         // The tag "777" must match the lookup in the restored-state branch below.
-                        ft.c(R.id.serviceListContainer, servicesFragment, "777", 1);
-                        ft.h(false);
+                        ft.add(R.id.serviceListContainer, servicesFragment, "777");
+                        ft.commit();
                     }
                 } else {
                     showServicesButton = false;

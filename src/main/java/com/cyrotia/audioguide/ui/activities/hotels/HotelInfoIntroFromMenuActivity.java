@@ -66,9 +66,9 @@ public class HotelInfoIntroFromMenuActivity extends AGActionBarActivity implemen
                 servicesFragment.cacheFile = cacheFile;
                 FragmentManager fm = getSupportFragmentManager();
                 {
-                    androidx.fragment.app.a_2 ft = StringUtils.beginTransaction(fm, fm);
-                    ft.c(R.id.serviceListContainer, servicesFragment, "777", 1);
-                    ft.h(false);
+                    androidx.fragment.app.FragmentTransaction ft = StringUtils.beginTransaction(fm, fm);
+                    ft.add(R.id.serviceListContainer, servicesFragment, "777");
+                    ft.commit();
                 }
             } else {
                 showServicesButton = false;

@@ -89,9 +89,9 @@ public class HotelInfoIntroHealthActivity extends AsyncTaskActivity {
                 servicesFragment.activity = this;
                 servicesFragment.cacheFile = cacheFile;
                 FragmentManager fm = getSupportFragmentManager();
-                androidx.fragment.app.a_2 fragmentTransaction = StringUtils.newTransaction(fm, fm);
-                fragmentTransaction.c(R.id.serviceListContainer, servicesFragment, "777", 1);
-                fragmentTransaction.h(false);
+                androidx.fragment.app.FragmentTransaction fragmentTransaction = StringUtils.newTransaction(fm, fm);
+                fragmentTransaction.add(R.id.serviceListContainer, servicesFragment, "777");
+                fragmentTransaction.commit();
             }
             else
                 showServicesButton = false;

@@ -95,9 +95,9 @@ public class HotelInfoLoginForChatActivity extends AsyncTaskActivity {
                 servicesFragment.activity = this;
                 servicesFragment.cacheFile = cacheFile;
                 FragmentManager fm = getSupportFragmentManager();
-                androidx.fragment.app.a_2 fragmentTransaction = StringUtils.newTransaction(fm, fm);
-                fragmentTransaction.c(R.id.serviceListContainer, servicesFragment, "777", 1);
-                fragmentTransaction.h(false);
+                androidx.fragment.app.FragmentTransaction fragmentTransaction = StringUtils.newTransaction(fm, fm);
+                fragmentTransaction.add(R.id.serviceListContainer, servicesFragment, "777");
+                fragmentTransaction.commit();
             }
             else
                 showServicesButton = false;

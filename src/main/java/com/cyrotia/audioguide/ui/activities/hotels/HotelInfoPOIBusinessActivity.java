@@ -558,9 +558,9 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
                 commonServicesFragment.activity = this;
                 commonServicesFragment.cacheFile = cacheFile;
                 FragmentManager supportFragmentManager = getSupportFragmentManager();
-                androidx.fragment.app.a_2 beginTransaction = StringUtils.newTransaction(supportFragmentManager, supportFragmentManager);
-                beginTransaction.c(R.id.serviceListContainer, servicesFragment, "777", 1);
-                beginTransaction.h(false);
+                androidx.fragment.app.FragmentTransaction beginTransaction = StringUtils.newTransaction(supportFragmentManager, supportFragmentManager);
+                beginTransaction.add(R.id.serviceListContainer, servicesFragment, "777");
+                beginTransaction.commit();
             } else {
                 // No cached services and no network: the services list is marked unavailable and
                 // no fragment is added.

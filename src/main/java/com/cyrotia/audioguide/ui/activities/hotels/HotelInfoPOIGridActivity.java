@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -292,9 +292,9 @@ public class HotelInfoPOIGridActivity extends AGActionBarActivity implements Ite
 				listFragment.activity = this;
 				listFragment.cacheFile = file;
 				FragmentManager fm = getSupportFragmentManager();
-				a_2 transaction = StringUtils.beginTransaction(fm, fm);
-				transaction.c(R.id.serviceListContainer, servicesFragment, "777", 1);
-				transaction.h(false);
+				FragmentTransaction transaction = StringUtils.beginTransaction(fm, fm);
+				transaction.add(R.id.serviceListContainer, servicesFragment, "777");
+				transaction.commit();
 			} else {
 				showServicesButton = false;
 			}

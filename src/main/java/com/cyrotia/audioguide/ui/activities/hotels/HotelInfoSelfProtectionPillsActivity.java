@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -81,9 +81,9 @@ public class HotelInfoSelfProtectionPillsActivity extends AGActionBarActivity im
                 servicesFragment.cacheFile = servicesFile;
                 // show the services list in its container
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                a_2 fragmentTransaction = StringUtils.createTransaction(fragmentManager, fragmentManager);
-                fragmentTransaction.c(R.id.serviceListContainer, servicesFragment, "777", 1);
-                fragmentTransaction.h(false);
+                FragmentTransaction fragmentTransaction = StringUtils.createTransaction(fragmentManager, fragmentManager);
+                fragmentTransaction.add(R.id.serviceListContainer, servicesFragment, "777");
+                fragmentTransaction.commit();
             } else
                 showServicesButton = false;
         } else{

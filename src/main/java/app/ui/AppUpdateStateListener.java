@@ -5,8 +5,6 @@ import android.app.Dialog;
 import app.dialog.DialogManagerHolder;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
-import com.goterl.lazysodium.LazySodiumAndroid;
-import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.vontobelcoaching.guide.R;
 
@@ -25,7 +23,6 @@ public final class AppUpdateStateListener implements InstallStateUpdatedListener
     @Override // com.google.android.play.core.listener.StateUpdatedListener
     public final void onStateUpdate(InstallState installState) {
         AGActionBarActivity aGActionBarActivity = this.activity;
-        LazySodiumAndroid lazySodiumAndroid = AGApplication.lazySodium;
         aGActionBarActivity.getClass();
         // 11: the update has been downloaded
         if (installState.installStatus() == 11) {

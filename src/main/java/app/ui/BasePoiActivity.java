@@ -190,7 +190,6 @@ public abstract class BasePoiActivity extends AGActionBarActivity implements Vie
         if (poiListView.getVisibility() == View.VISIBLE && filterCount > 0) {
             poiListView.setVisibility(View.GONE);
             TurnType type = arrowController.getState();
-            TurnType hidden = TurnType.hidden;
             return;
         }
 

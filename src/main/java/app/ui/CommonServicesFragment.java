@@ -253,7 +253,6 @@ public class CommonServicesFragment extends Fragment {
 
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             int orientation = getResources().getConfiguration().orientation;
-            float screenWidth = (float)(displayMetrics.widthPixels);
 
             // For this destination id, or when there is no destination, only the currency
             // converter and translator are shown.

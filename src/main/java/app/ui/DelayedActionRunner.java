@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.goterl.lazysodium.LazySodiumAndroid;
 import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.json.AppDataContainer;
@@ -43,12 +42,10 @@ public final class DelayedActionRunner implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                LazySodiumAndroid sodium = AGApplication.lazySodium;
                 this.activity.setupBottomToolbar(null);
                 break;
             }
             case 1: {
-                LazySodiumAndroid sodium = AGApplication.lazySodium;
                 this.activity.setupBottomToolbar(null);
                 break;
             }
@@ -59,7 +56,6 @@ public final class DelayedActionRunner implements Runnable {
             }
 
             case 3: {
-                LazySodiumAndroid sodium = AGApplication.lazySodium;
                 AGActionBarActivity chatHost = this.activity;
                 // Only a ChatStartActivity has a chat list, so for any other host this mode does
                 // nothing.
@@ -82,7 +78,6 @@ public final class DelayedActionRunner implements Runnable {
                 break;
             }
             case 7: {
-                LazySodiumAndroid sodium = AGApplication.lazySodium;
                 AGActionBarActivity chatHost = this.activity;
                 if (chatHost instanceof ChatStartActivity) {
                     ((ChatStartActivity) chatHost).refreshChatList();
@@ -91,14 +86,12 @@ public final class DelayedActionRunner implements Runnable {
             }
 
             case 8: {
-                LazySodiumAndroid sodium = AGApplication.lazySodium;
                 this.activity.setupBottomToolbar(null);
                 break;
             }
 
             default: {
                 // Shows the unread news sign when the news were updated after the last visit
-                LazySodiumAndroid sodium = AGApplication.lazySodium;
                 AGActionBarActivity current = this.activity;
                 // Locks on the activity so badgeState is cleared and recomputed as one step for
                 // other code that also synchronizes on it.
@@ -165,7 +158,6 @@ public final class DelayedActionRunner implements Runnable {
 
     // Moves the current partner from "state_1" to "state_2" and restarts the main activity
     private void switchState1To2() {
-        LazySodiumAndroid sodium = AGApplication.lazySodium;
 
         // Without a hotel id there is no key into the partner map, so nothing changes.
         if (AppPreferences.sInstance.getHotelId() == null) {
@@ -210,7 +202,6 @@ public final class DelayedActionRunner implements Runnable {
 
     // Moves the current partner from "state_3" to "state_0" and restarts the main activity
     private void switchState3To0() {
-        LazySodiumAndroid sodium = AGApplication.lazySodium;
 
         // Same guard as switchState1To2: no hotel id means no map key.
         if (AppPreferences.sInstance.getHotelId() == null) {

@@ -24,7 +24,6 @@ import app.dialog.DialogManagerHolder;
 import app.guide.PoiItem;
 import coreapp.PermissionRequester;
 import compat.DrawableLoader;
-import resources.ThreadLocalHolder;
 import app.support.ContextHelper;
 import environment.NetworkUtils;
 
@@ -137,7 +136,6 @@ public final class FastMapClickListener implements View.OnClickListener {
                     this.activity.addFavoriteButton.setActivated(false);
                     FloatingActionButton floatingActionButton = this.activity.addFavoriteButton;
                     Resources resources = this.activity.getResources();
-                    ThreadLocal typedValueCache = ThreadLocalHolder.threadLocal;
                     Drawable drawable = DrawableLoader.getDrawable(resources, R.drawable.ic_add_wrapper, null);
                     // A missing icon drawable throws here instead of leaving the button without an
                     // icon.
@@ -149,7 +147,6 @@ public final class FastMapClickListener implements View.OnClickListener {
                 this.activity.addFavoriteButton.setActivated(true);
                 FloatingActionButton floatingActionButton2 = this.activity.addFavoriteButton;
                 Resources resources2 = this.activity.getResources();
-                ThreadLocal typedValueCache2 = ThreadLocalHolder.threadLocal;
                 Drawable drawable2 = DrawableLoader.getDrawable(resources2, R.drawable.ic_close_wrapper, null);
                 Objects.requireNonNull(drawable2);
                 floatingActionButton2.setIconDrawable(drawable2);

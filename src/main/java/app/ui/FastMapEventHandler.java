@@ -96,8 +96,7 @@ public final class FastMapEventHandler implements MapViewListener, GraphHoperEve
 
 	@Override
 	public void onLongPressMap(MapSurface mv, LatLng geoPoint) {
-		FastMapActivity a = activity;
-		a.poiPictureView.hide();
+		activity.poiPictureView.hide();
 	}
 
 	@Override

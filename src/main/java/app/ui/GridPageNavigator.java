@@ -50,16 +50,14 @@ public final class GridPageNavigator extends TapTargetView.Listener {
             case 1:
                 draggableSlider.dismiss(true);
                 if (!z) {
-                    HotelInfoPOICommentsGridActivity hotelInfoPOICommentsGridActivity = (HotelInfoPOICommentsGridActivity) aGActionBarActivity;
-                    hotelInfoPOICommentsGridActivity.showHelp(i + 1);
+                    ((HotelInfoPOICommentsGridActivity) aGActionBarActivity).showHelp(i + 1);
                     return;
                 }
                 return;
             default:
                 draggableSlider.dismiss(true);
                 if (!z) {
-                    HotelInfoPOIGridActivity hotelInfoPOIGridActivity = (HotelInfoPOIGridActivity) aGActionBarActivity;
-                    hotelInfoPOIGridActivity.showHelpTip(i + 1);
+                    ((HotelInfoPOIGridActivity) aGActionBarActivity).showHelpTip(i + 1);
                     return;
                 }
                 return;

@@ -3,8 +3,6 @@ package app.ui;
 import events.ConnectionEvent;
 import events.ConnectionEventListener;
 import app.events.InstructionEvent;
-import events.LocationEvent;
-import events.TrackingEvent;
 import app.transport.TurnType;
 
 import com.cyrotia.mtg.model.mobile.HtmlInstructions;
@@ -26,10 +24,8 @@ public final class HtmlInstructionListener implements ConnectionEventListener {
     public final void onEvent(ConnectionEvent baseEvent) {
         switch (actionId) {
             case 0:
-                TrackingEvent trackingEvent = (TrackingEvent) baseEvent;
                 break;
             case 1:
-                LocationEvent locationEvent = (LocationEvent) baseEvent;
                 break;
             default: {
                 HtmlInstructions htmlInstructions = ((InstructionEvent) baseEvent).point.getHtmlInstructions();

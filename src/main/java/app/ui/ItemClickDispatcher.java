@@ -85,8 +85,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                     DiffResult holder = (DiffResult) filterTarget;
                     switch (holder.kind) {
                         default: {
-                            HotelInfoPOIStaticGridActivity activity = (HotelInfoPOIStaticGridActivity) holder.owner;
-                            activity.filterPanel.filterTitle.setText(option.title);
+                            ((HotelInfoPOIStaticGridActivity) holder.owner).filterPanel.filterTitle.setText(option.title);
                             // An option with children opens a sub-menu instead of toggling itself.
                             if (((ArrayList) option.getItems()).size() > 0) {
                                 HotelInfoPOIStaticGridActivity host = (HotelInfoPOIStaticGridActivity) holder.owner;
@@ -120,7 +119,6 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                                 menuPopup.okButton.setOnClickListener(new androidx.appcompat.widget.c_2(10, host, menuPopup));
                                 menuPopup.clearButton.setOnClickListener(new SelectAllToggleListener(option, menuPopup, 0));
                                 Configuration config = host.getResources().getConfiguration();
-                                int orientation = config.orientation;
                                 menuPopup.showAt(anchorRect, anchorView);
                                 menuPopup.popup.setOnDismissListener(new androidx.appcompat.widget.w0_2(2, host, option));
                                 break;
@@ -166,16 +164,14 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                                 FilterPopup filterPopup2 = ((HotelInfoPOIStaticGridActivity) holder.owner).filterPanel;
                                 filterPopup2.priceGrid.setAdapter(filterPopup2.listAdapter);
                             }
-                            HotelInfoPOIStaticGridActivity activity1 = (HotelInfoPOIStaticGridActivity) holder.owner;
-                            activity1.applyFilters();
+                            ((HotelInfoPOIStaticGridActivity) holder.owner).applyFilters();
                             break;
                         }
                         case 12: {
                             // Same flow for advertisements, but the popup gets 0 columns and
                             // pendingItems holds the flags. A leaf only flips expanded, with no
                             // panel map changes.
-                            HotelInfoAdvertisementsGridActivity activity = (HotelInfoAdvertisementsGridActivity) holder.owner;
-                            activity.filterView.filterTitle.setText(option.title);
+                            ((HotelInfoAdvertisementsGridActivity) holder.owner).filterView.filterTitle.setText(option.title);
 
                             if (((ArrayList) option.getItems()).size() > 0) {
                                 HotelInfoAdvertisementsGridActivity host = (HotelInfoAdvertisementsGridActivity) holder.owner;
@@ -212,7 +208,6 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                                 menuPopup.okButton.setOnClickListener(new androidx.appcompat.widget.c_2(7, host, menuPopup));
                                 menuPopup.clearButton.setOnClickListener(new SelectAllClickListener(option, menuPopup, 1));
                                 Configuration config = host.getResources().getConfiguration();
-                                int orientation = config.orientation;
                                 menuPopup.showAt(anchorRect, anchorView);
                                 menuPopup.popup.setOnDismissListener(new androidx.appcompat.widget.w0_2(1, host, option));
 
@@ -226,8 +221,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                                 ((HotelInfoAdvertisementsGridActivity) holder.owner).filterView.gridAdapter.notifyDataSetChanged();
                                 FilterPopup filterPopup = ((HotelInfoAdvertisementsGridActivity) holder.owner).filterView;
                                 filterPopup.itemsGrid.setAdapter(filterPopup.gridAdapter);
-                                HotelInfoAdvertisementsGridActivity activity1 = (HotelInfoAdvertisementsGridActivity) holder.owner;
-                                activity1.applyFilters();
+                                ((HotelInfoAdvertisementsGridActivity) holder.owner).applyFilters();
                                 break;
                             }
 
@@ -313,7 +307,6 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                         }
                         default:
                             HotelInfoPOIStaticGridActivity activity2 = (HotelInfoPOIStaticGridActivity) holder2.owner;
-                            SecureRandom random = HotelInfoPOIStaticGridActivity.random;
                             activity2.applyFilters();
                             break;
                     }

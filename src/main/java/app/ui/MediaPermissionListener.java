@@ -2,9 +2,7 @@ package app.ui;
 
 import android.content.Context;
 
-import com.goterl.lazysodium.LazySodiumAndroid;
 import com.cyrotia.audioguide.data.permission.PermissionRequestListener;
-import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.vontobelcoaching.guide.R;
 
@@ -43,13 +41,11 @@ public final class MediaPermissionListener extends PermissionRequestListener {
         // media type depends on the mode.
         switch (mode) {
             case 0: {
-                LazySodiumAndroid lazySodium = AGApplication.lazySodium;
                 activity.startMediaCapture(context, "photo");
                 break;
             }
             default: {
                 //recording a new video
-                LazySodiumAndroid lazySodium = AGApplication.lazySodium;
                 activity.startMediaCapture(context, "video");
             }
         }

@@ -21,7 +21,6 @@ public final class MgcJsInterface {
         try {
             activity.runOnUiThread(new androidx.activity.d_2(this, 17));
         } catch (Exception exception) {
-            int state = GotoMgcKotlinActivity.REQUEST_CODE;
             Logger2.logErrorWithCause("GotoMgcKotlinActivity", "Exception!!!", exception);
         }
     }

@@ -4,9 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import com.goterl.lazysodium.LazySodiumAndroid;
 import com.cyrotia.audioguide.data.permission.PermissionRequestListener;
-import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.cyrotia.audioguide.ui.activities.VitalPermissionActivity;
 import com.cyrotia.audioguide.ui.activities.chat.CustomHolderMessagesActivity;
@@ -73,7 +71,6 @@ public final class MultiPermissionListener extends PermissionRequestListener {
                 // Mode 1 starts the application even when permissions are denied, exactly as when
                 // they are granted.
                 VitalPermissionActivity vitalPermissionActivity = (VitalPermissionActivity) this.target;
-                String[] strArr = VitalPermissionActivity.VITAL_PERMISSIONS;
                 vitalPermissionActivity.getClass();
                 VitalPermissionActivity.initApplication();
                 vitalPermissionActivity.onAppStarted(vitalPermissionActivity.savedBundle);
@@ -98,20 +95,17 @@ public final class MultiPermissionListener extends PermissionRequestListener {
                 ClickListener listener = (ClickListener) obj;
                 AGActionBarActivity activity = (AGActionBarActivity) listener.activity;
                 Context context = (Context) listener.context;
-                LazySodiumAndroid lazySodiumAndroid = AGApplication.lazySodium;
                 // Audio capture starts with the listener's own context.
                 activity.startMediaCapture(context, "audio");
                 return;
             case 1:
                 VitalPermissionActivity vitalPermissionActivity = (VitalPermissionActivity) obj;
-                String[] strArr = VitalPermissionActivity.VITAL_PERMISSIONS;
                 vitalPermissionActivity.getClass();
                 VitalPermissionActivity.initApplication();
                 vitalPermissionActivity.onAppStarted(vitalPermissionActivity.savedBundle);
                 return;
             case 2:
                 CustomHolderMessagesActivity customHolderMessagesActivity = ((RecordAudioPermissionListener) obj).activity;
-                String str = CustomHolderMessagesActivity.pendingMediaId;
                 customHolderMessagesActivity.showSoundRecorder();
                 return;
             case 3:
@@ -125,13 +119,11 @@ public final class MultiPermissionListener extends PermissionRequestListener {
                 return;
             case 4:
                 SlideShowCommentActivity slideShowCommentActivity = (SlideShowCommentActivity) obj;
-                int i = SlideShowCommentActivity.DEFAULT_INDEX;
                 // Mode 4 shares the current slide once access is granted.
                 slideShowCommentActivity.shareCurrentItem();
                 return;
             default:
                 SlideShowVideoHelpActivity slideShowVideoHelpActivity = (SlideShowVideoHelpActivity) obj;
-                int i2 = SlideShowVideoHelpActivity.ZERO;
                 // Any other mode shares the help video file.
                 slideShowVideoHelpActivity.shareVideoFile();
                 return;

@@ -36,8 +36,7 @@ public final class NotebookAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         RouteViewHolder rh = (RouteViewHolder)holder;
-        ImageView myIcon = rh.imageView;
-        myIcon.setVisibility(View.VISIBLE);
+        rh.imageView.setVisibility(View.VISIBLE);
 
         TextView titleView = rh.titleView;
         titleView.setText(" - ");

@@ -1,7 +1,5 @@
 package app.ui;
 
-import com.goterl.lazysodium.LazySodiumAndroid;
-import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 
 /**
@@ -32,7 +30,6 @@ public final class PermissionRequestTask implements Runnable {
 
     @Override
     public final void run() {
-        LazySodiumAndroid sodium = AGApplication.lazySodium;
         AGActionBarActivity activity = this.activity;
         // Both permissions go in one request; the listener receives the POI id, name, description
         // and flag unchanged.

@@ -14,7 +14,6 @@ import app.events.ActionEvent;
 import events.ConnectionEvent;
 import events.ConnectionEventListener;
 import app.guide.PoiItem;
-import app.transport.TurnType;
 
 /**
  * Turns route action events into UI changes on the RouteActivity.
@@ -85,7 +84,6 @@ public final class RouteEventHandler implements ConnectionEventListener {
             case 3: {
                 ((View) ri.arrowController).setVisibility(View.GONE);
                 ri.arrowController.getState();
-                TurnType hidden = TurnType.hidden;
                 break;
             }
             case 2: {

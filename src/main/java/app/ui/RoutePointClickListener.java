@@ -45,7 +45,6 @@ public final class RoutePointClickListener implements View.OnClickListener {
                 } else {
                     Point userRoutePoint0 = userRoute.getPoints().get(0);
                     LatLng latLng = new LatLng(userRoutePoint0.getLat().doubleValue(), userRoutePoint0.getLng().doubleValue());
-                    int mode = RouteActivity.DEFAULT_MODE;
                     routeActivity.showRouteFindingArea(latLng);
                 }
                 routeActivity.editPanel.hideMenu();

@@ -60,8 +60,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 }
                 break;
             case 3:
-                HotelInfoOfferActivity superObj = (HotelInfoOfferActivity)target;
-                superObj.updateButtonState();
+                ((HotelInfoOfferActivity)target).updateButtonState();
                 break;
             case 4:
                 HotelInfoPOIStaticGridActivity obj2 = (HotelInfoPOIStaticGridActivity)target;
@@ -88,11 +87,9 @@ public final class SearchTextWatcher implements TextWatcher {
                 HotelInfoStartPageLoadPartnerActivity superObj2 = (HotelInfoStartPageLoadPartnerActivity)target;
                 // Blue magnifier while a partner name is typed, grey when the field is empty.
                 if (superObj2.partnerNameEditText.getText().length() > 0) {
-                    ImageView imageView = superObj2.searchGlassImage;
-                    imageView.setImageResource(R.drawable.search_blue);
+                    superObj2.searchGlassImage.setImageResource(R.drawable.search_blue);
                 } else {
-                    ImageView imageView = superObj2.searchGlassImage;
-                    imageView.setImageResource(R.drawable.search_grey);
+                    superObj2.searchGlassImage.setImageResource(R.drawable.search_grey);
                 }
                 break;
             default:

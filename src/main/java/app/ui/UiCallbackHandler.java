@@ -43,7 +43,6 @@ import com.cyrotia.audioguide.ui.activities.chat.CustomHolderMessagesActivity;
 import com.cyrotia.audioguide.ui.activities.chat.MapActivity;
 import com.cyrotia.audioguide.ui.activities.chat.RecordAudioPermissionListener;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoAdvertisementsGridActivity;
-import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoListenerHub;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoStartPageActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoStartPageLoadMultiCityActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.TransportPresenter;
@@ -55,7 +54,6 @@ import com.vontobelcoaching.guide.R;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -102,7 +100,6 @@ public final class UiCallbackHandler
         HotelInfoAdvertisementsGridActivity activity =
                 (HotelInfoAdvertisementsGridActivity) this.target;
         activity.distanceTexts.clear();
-        HashMap hashMap = activity.distanceTexts;
         throw null;
     }
 
@@ -491,8 +488,6 @@ public final class UiCallbackHandler
                     && mapViewR.countryMarkers.contains(marker)) {
                 for (CountryInfo country : mapViewR.countryMarkers.keySet()) {
                     if (mapViewR.countryMarkers.get(country).equals(marker)) {
-                        HotelInfoStartPageActivity hotelActivity = (HotelInfoStartPageActivity)
-                                ((HotelInfoListenerHub) mapViewR.countrySelectedListener).target;
                         throw null;
                     }
                 }

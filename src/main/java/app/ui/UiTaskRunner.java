@@ -192,7 +192,6 @@ public final class UiTaskRunner implements Runnable {
             }
             case 10: {
                 HotelInfoHotelAndCityEnterActivity cityActivity = (HotelInfoHotelAndCityEnterActivity) ((HotelCityEnterHolder) this.payload).activity;
-                boolean enabled = HotelInfoHotelAndCityEnterActivity.searchEnabled;
                 cityActivity.updateCityList();
                 return;
             }
@@ -440,7 +439,6 @@ public final class UiTaskRunner implements Runnable {
                 return;
             case 25: {
                 RouteActivity routeActivity2 = (HotelInfoRouteActivity) ((com.squareup.picasso.t_2) this.payload).c;
-                int defaultMode = HotelInfoRouteActivity.DEFAULT_MODE2;
                 routeActivity2.mapFragment.mapView.invalidate();
                 return;
             }
@@ -598,7 +596,6 @@ public final class UiTaskRunner implements Runnable {
             ((VtmMapViewAdapter) ((FastMapActivity) dispatch.owner).mapView).addMarker(marker);
         }
         FastMapActivity mapActivity = (FastMapActivity) dispatch.owner;
-        boolean pendingFavoritesRefresh = FastMapActivity.pendingFavoritesRefresh;
         mapActivity.drawTransportOverlays();
         // The zoom is fitted to every marker except the one whose POI id is "hotel_location", so
         // that point does not widen the bounds.

@@ -184,7 +184,6 @@ public final class WifiClickListener implements View.OnClickListener {
                 // Hides the pressed view and opens the networks screen.
                 view.setVisibility(View.INVISIBLE);
                 MenuScreen msb = MenuScreen.WIFINETS;
-                int defaultValue = WifiActivity.DEFAULT_VALUE;
                 activity.switchAction(msb);
                 break;
             case 10:
@@ -196,7 +195,6 @@ public final class WifiClickListener implements View.OnClickListener {
             case 12:
                 WifiActivity.log("btn_wi_clean");
 
-                boolean testMode = DebugFlags.testMode;
                 // The saved network list is replaced by a new empty list before the list is
                 // redrawn.
                 DebugFlags.wifiNets = new ArrayList<>();

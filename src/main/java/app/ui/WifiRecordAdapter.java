@@ -38,7 +38,6 @@ public final class WifiRecordAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         LabelViewHolder lvh = (LabelViewHolder) holder;
         StringUtils.checkCast(this.items.get(position));
-        TextView label = lvh.label;
         throw null;
     }
 

@@ -29,12 +29,10 @@ import app.prefs.AppPreferences;
 import app.util.RecorderTickListener;
 import app.tooltip.LoginButtonHolder;
 import recycling.ResourceRecycler;
-import sdk.TokenTrackerRegistry;
 
 import java.util.Objects;
 
 import java.io.IOException;
-import java.util.HashSet;
 
 /**
  * One receiver serves many broadcasts. Kind picks the branch, and owner must be the type that
@@ -85,7 +83,6 @@ public final class ActionReceiver extends BroadcastReceiver {
                 // Only the token-changed action reaches the login button. Any other action returns
                 // without touching it.
                 if ("com.facebook.sdk.ACTION_CURRENT_ACCESS_TOKEN_CHANGED".equals(intent.getAction())) {
-                    HashSet entries = TokenTrackerRegistry.entries;
                     AccessToken oldToken = (AccessToken) intent.getParcelableExtra("com.facebook.sdk.EXTRA_OLD_ACCESS_TOKEN");
                     AccessToken newToken = (AccessToken) intent.getParcelableExtra("com.facebook.sdk.EXTRA_NEW_ACCESS_TOKEN");
                     LoginButton loginButton = ((LoginButtonHolder) this.owner).loginButton;
@@ -100,7 +97,6 @@ public final class ActionReceiver extends BroadcastReceiver {
             case 5:
                 CustomTabMainActivity tabActivity = (CustomTabMainActivity) this.owner;
                 Intent refreshIntent = new Intent(tabActivity, CustomTabMainActivity.class);
-                int tabCode = CustomTabMainActivity.c;
                 // The intent goes to the same activity class with the URL passed along. With these
                 // flags, a running instance gets it through onNewIntent instead of a new instance
                 // starting.
@@ -145,7 +141,6 @@ public final class ActionReceiver extends BroadcastReceiver {
                     return;
                 }
                 WebActivityForHtmlCustomNode contentActivity = (WebActivityForHtmlCustomNode) this.owner;
-                int nodeFlag = WebActivityForHtmlCustomNode.DEFAULT_VALUE;
                 contentActivity.renderContent();
                 return;
             case 8:
@@ -166,19 +161,16 @@ public final class ActionReceiver extends BroadcastReceiver {
                     if (state != 10) {
                         if (state == 12) {
                             HotelInfoContactTracingActivity tracingOn = (HotelInfoContactTracingActivity) this.owner;
-                            int flagOn = HotelInfoContactTracingActivity.DEFAULT_FLAG;
                             tracingOn.getClass();
                         }
                     } else {
                         HotelInfoContactTracingActivity tracingOff = (HotelInfoContactTracingActivity) this.owner;
-                        int flagOff = HotelInfoContactTracingActivity.DEFAULT_FLAG;
                         tracingOff.getClass();
                     }
                 }
                 return;
             case 10:
                 HotelInfoHotelAndCityEnterActivity enterActivity = (HotelInfoHotelAndCityEnterActivity) this.owner;
-                boolean enterFlag = HotelInfoHotelAndCityEnterActivity.enterFlag;
                 enterActivity.onBroadcastReceived();
                 return;
             default:

@@ -10,7 +10,6 @@ import app.dialog.DialogManagerHolder;
 import app.guide.PoiItem;
 import app.guide.RouteEntry;
 import app.hotel.adapters.CityImageAdapter;
-import app.hotel.adapters.ClickableViewHolder;
 import app.hotel.adapters.CountryCityAdapter;
 import app.hotel.adapters.CountryViewHolder;
 import app.hotel.adapters.CountryCityViewHolder;
@@ -211,8 +210,7 @@ public final class ClickDispatcher implements View.OnClickListener {
     private void checkDeviceAuth() {
         if (CrashShieldHandler.isObjectCrashing(this)) return;
         try {
-            DeviceAuthDialog dialog = (DeviceAuthDialog) target;
-            dialog.j();
+            ((DeviceAuthDialog) target).j();
         } catch (Throwable t) {
             CrashShieldHandler.handleThrowable(t, this);
         }
@@ -230,8 +228,7 @@ public final class ClickDispatcher implements View.OnClickListener {
     private void dismissShareDialog() {
         if (CrashShieldHandler.isObjectCrashing(this)) return;
         try {
-            DeviceShareDialogFragment frag = (DeviceShareDialogFragment) target;
-            frag.c.dismiss();
+            ((DeviceShareDialogFragment) target).c.dismiss();
         } catch (Throwable t) {
             CrashShieldHandler.handleThrowable(t, this);
         }
@@ -492,8 +489,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 14: {
-                HotelInfoCameraActivity cam = (HotelInfoCameraActivity) target;
-                cam.onBackPressed();
+                ((HotelInfoCameraActivity) target).onBackPressed();
                 return;
             }
             // Toggles the favorite state of the POI, then shows the matching star icon and toast.
@@ -655,8 +651,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 17: {
-                HotelInfoTakePhotoActivity photo = (HotelInfoTakePhotoActivity) target;
-                photo.onBackPressed();
+                ((HotelInfoTakePhotoActivity) target).onBackPressed();
                 return;
             }
             // Playback resumes only when there are entries. With a null or empty list, the journal
@@ -746,8 +741,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 24: {
-                RouteViewHolder rvh = (RouteViewHolder) target;
-                rvh.startRoute(v);
+                ((RouteViewHolder) target).startRoute(v);
                 return;
             }
             case 25: {
@@ -895,7 +889,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 27: {
-                ClickableViewHolder cvh30 = (ClickableViewHolder) target;
                 throw new NullPointerException();
             }
             case 28: {

@@ -12,15 +12,12 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.profileinstaller.ProfileInstallerInitializer;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.androidbrowserhelper.trusted.splashscreens.PwaWrapperSplashScreenStrategy;
 import com.google.common.util.concurrent.ListenableFuture;
-import com.goterl.lazysodium.LazySodiumAndroid;
 import com.cyrotia.audioguide.data.graphhopper.GraphHopperHelper;
-import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.cyrotia.audioguide.ui.activities.GotoMgcKotlinActivity;
 import com.cyrotia.audioguide.ui.activities.PrivacyPolicyKotlinActivity;
@@ -28,7 +25,6 @@ import com.cyrotia.audioguide.ui.activities.TermsAndConditionsActivity;
 import com.cyrotia.audioguide.ui.activities.TermsAndConditionsPartnerKotlinActivity;
 import com.cyrotia.audioguide.ui.activities.chat.ChatMessageData;
 import com.cyrotia.audioguide.ui.activities.chat.ChatMessagesFetcher;
-import com.cyrotia.audioguide.ui.activities.chat.ChatUser;
 import com.cyrotia.audioguide.ui.activities.chat.ChatSessionActivity;
 import com.cyrotia.audioguide.ui.activities.chat.ChatStartActivity;
 import com.cyrotia.audioguide.ui.activities.chat.ChatStartRunnable;
@@ -43,7 +39,6 @@ import java.util.Collections;
 import util.readonly.EmptyCollection;
 import util.readonly.ListSlices;
 import constraints.ConstraintHolder;
-import db.DatabaseConstants;
 import db.InvalidationClient;
 import db.ObserverRegistry;
 import db.TableObserver;
@@ -70,7 +65,6 @@ import app.work.FutureHolder;
 import app.work.Token;
 import app.work.TokenRegistry;
 import workers.TokenRegistryHolder;
-import app.worklog.WorkLogTags;
 import app.ws.OpenViduSocket;
 import app.ws.WebRtcHolder;
 
@@ -111,7 +105,6 @@ public final class DispatchRunnable implements Runnable {
     private void notifyObservers() {
         InvalidationClient database = (InvalidationClient) target;
         String[] tables = (String[]) payload;
-        int defaultValue = DatabaseConstants.defaultValue;
 
         StringUtils.checkNotNullParameter(database, "this$0");
         StringUtils.checkNotNullParameter(tables, "$tables");
@@ -177,7 +170,6 @@ public final class DispatchRunnable implements Runnable {
                 throw violation;
             }
             case 4: {
-                ProfileInstallerInitializer initializer = (ProfileInstallerInitializer) target;
                 Context ctx = (Context) payload;
                 Handler handler = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Handler.createAsync(Looper.getMainLooper())
                         : new Handler(Looper.getMainLooper());
@@ -266,7 +258,6 @@ public final class DispatchRunnable implements Runnable {
                         androidx.work.impl.utils.futures.SettableFuture future =
                                 (androidx.work.impl.utils.futures.SettableFuture) workerField(worker, "mFuture");
                         if ((Boolean) workerField(worker, "mAreConstraintsUnmet")) {
-                            String tag = WorkLogTags.TAG;
                             future.set(androidx.work.ListenableWorker.Result.retry());
                         } else {
                             future.setFuture(innerFuture);
@@ -298,7 +289,6 @@ public final class DispatchRunnable implements Runnable {
             case 15: {
                 OpenViduSocket callback = (OpenViduSocket) target;
                 Exception e = (Exception) payload;
-                int defaultValue = OpenViduSocket.DEFAULT_MODE;
                 String message = e.getMessage();
                 ChatSessionActivity activity = callback.activity;
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -311,7 +301,6 @@ public final class DispatchRunnable implements Runnable {
             case 16: {
                 AGActionBarActivity activity = (AGActionBarActivity) target;
                 HandlerThread handlerThread = (HandlerThread) payload;
-                LazySodiumAndroid sodium = AGApplication.lazySodium;
                 String TAG = "AGActionBarActivity";
                 try {
                     ChatMessagesFetcher fetcher = new ChatMessagesFetcher();
@@ -332,7 +321,6 @@ public final class DispatchRunnable implements Runnable {
             case 17: {
                 GotoMgcKotlinActivity activity = (GotoMgcKotlinActivity) target;
                 GotoMgcKotlinActivity self = (GotoMgcKotlinActivity) payload;
-                int defaultValue = GotoMgcKotlinActivity.REQUEST_CODE;
                 String TAG = "GotoMgcKotlinActivity";
                 StringUtils.checkNotNullParameter(activity, "$activity");
                 StringUtils.checkNotNullParameter(self, "this$0");
@@ -362,7 +350,6 @@ public final class DispatchRunnable implements Runnable {
             case 18: {
                 PrivacyPolicyKotlinActivity activity = (PrivacyPolicyKotlinActivity) target;
                 PrivacyPolicyKotlinActivity self = (PrivacyPolicyKotlinActivity) payload;
-                int defaultValue = PrivacyPolicyKotlinActivity.REQUEST_CODE;
                 String TAG = "PrivacyPolicyKotlinActivity";
                 StringUtils.checkNotNullParameter(activity, "$activity");
                 StringUtils.checkNotNullParameter(self, "this$0");
@@ -381,16 +368,13 @@ public final class DispatchRunnable implements Runnable {
                 TaskThread base = (TaskThread) target;
                 String s = (String) payload;
                 TermsAndConditionsActivity activity = (TermsAndConditionsActivity) base.target;
-                int DEFAULT_MODE = TermsAndConditionsActivity.DEFAULT_VALUE;
                 activity.loadHtml(s);
                 return;
             }
             case 20: {
                 TermsLoader loader = (TermsLoader) target;
                 String html = (String) payload;
-                int DEFAULT_MODE = TermsLoader.DEFAULT_MODE;
                 loader.getClass();
-                int def = TermsAndConditionsActivity.DEFAULT_VALUE;
                 TermsAndConditionsActivity activity = loader.activity;
                 activity.loadHtml(html);
                 View spinner = activity.spinner;
@@ -403,16 +387,13 @@ public final class DispatchRunnable implements Runnable {
             case 21: {
                 TermsLoader loader = (TermsLoader) target;
                 byte[] bytes = (byte[]) payload;
-                int DEFAULT_MODE = TermsLoader.DEFAULT_MODE;
                 loader.getClass();
-                int def = TermsAndConditionsActivity.DEFAULT_VALUE;
                 loader.activity.showAgreement(bytes);
                 return;
             }
             case 22: {
                 TermsAndConditionsPartnerKotlinActivity self = (TermsAndConditionsPartnerKotlinActivity) target;
                 TermsAndConditionsPartnerKotlinActivity activity = (TermsAndConditionsPartnerKotlinActivity) payload;
-                int defaultValue = TermsAndConditionsPartnerKotlinActivity.DEFAULT_VALUE;
                 StringUtils.checkNotNullParameter(self, "this$0");
                 StringUtils.checkNotNullParameter(activity, "$activity");
                 try {
@@ -585,7 +566,6 @@ public final class DispatchRunnable implements Runnable {
                 ChatStartActivity activity = (ChatStartActivity) target;
                 HandlerThread handlerThread = (HandlerThread) payload;
                 String TAG = "ChatStartActivity";
-                ChatUser currentUser = ChatStartActivity.currentUser;
                 boolean failed = false;
                 try {
                     try {
@@ -637,7 +617,6 @@ public final class DispatchRunnable implements Runnable {
             case 26: {
                 CustomHolderMessagesActivity activity = (CustomHolderMessagesActivity) target;
                 ProgressBar spinner = (ProgressBar) payload;
-                String tag = CustomHolderMessagesActivity.TAG;
                 // spinner may be null; the error toast is shown either way.
                 if (spinner != null) spinner.setVisibility(View.GONE);
                 AGActionBarActivity.showToast(activity.getString(R.string.something_went_wrong));
@@ -646,7 +625,6 @@ public final class DispatchRunnable implements Runnable {
             case 27: {
                 CustomHolderMessagesActivity activity = (CustomHolderMessagesActivity) target;
                 ChatMessageData resource = (ChatMessageData) payload;
-                String tag = CustomHolderMessagesActivity.TAG;
                 activity.addVideoMessage(resource);
                 return;
             }

@@ -39,8 +39,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 // dismissed.
                 popup.R.setSelection(position);
                 if (popup.R.getOnItemClickListener() != null) {
-                    AdapterView spinner = popup.R;
-                    spinner.performItemClick(view, position, popup.O.getItemId(position));
+                    popup.R.performItemClick(view, position, popup.O.getItemId(position));
                 }
                 popup.dismiss();
                 return;

@@ -174,7 +174,6 @@ public abstract class LocationReceiverBase implements SourceFactory {
         // items.
         j4_2 current = this.getController().observers.current();
         List added = (List) event.added;
-        List removed = (List) event.removed;
         // The listeners of DataLoadedEvent (player, audio cues, map, route screen) get the POIs
         // that came into range and the snapshot that decides which are announced.
         post(new DataLoadedEvent(added, current));

@@ -138,7 +138,6 @@ public final class MessageHandler extends Handler {
 						final com.squareup.picasso.m_2 cache = dispatcher.g;
 						final com.squareup.picasso.b0_2 stats = dispatcher.h;
 						final com.squareup.picasso.j_2 downloader = dispatcher.c;
-						final Object requestHandlers = com.squareup.picasso.b_2.q;
 
 						final com.squareup.picasso.z_2 data = request.b;
 						final int resDataCount = data.c;
@@ -343,8 +342,6 @@ public final class MessageHandler extends Handler {
 				break;
 			}
 			case 10:
-				final com.squareup.picasso.i_2 dispatcher = (com.squareup.picasso.i_2) this.target;
-				final int requestCanceled = msg.arg1;
 				break;
 			default:
 				throw new AssertionError(

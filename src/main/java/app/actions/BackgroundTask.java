@@ -2,16 +2,13 @@ package app.actions;
 
 import android.os.HandlerThread;
 
-import com.goterl.lazysodium.LazySodiumAndroid;
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
 import com.cyrotia.audioguide.data.hotels.ResponseData;
 import com.cyrotia.audioguide.data.sqllite.ChatDB;
 import com.cyrotia.audioguide.json.JsonRequestHelper;
 import com.cyrotia.audioguide.services.FirebaseService;
-import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
-import com.cyrotia.audioguide.ui.activities.chat.ChatCommonParentActivity;
 import com.cyrotia.audioguide.ui.activities.chat.ChatMessagesFetcher;
 import com.cyrotia.audioguide.ui.activities.chat.ChatHotel;
 import com.cyrotia.audioguide.ui.activities.chat.ChatSyncTask;
@@ -51,7 +48,6 @@ public final class BackgroundTask implements Runnable {
         switch (mode) {
             case 0: {
                 HandlerThread localThread = thread;
-                Object lock = FirebaseService.partnerLock;
                 try {
                     HttpRequestHelper.setToken(HotelInfoPreferences.getToken());
                     final ResponseData result = com.cyrotia.utils.hotels.HttpRequestHelper.sendGetRequestInOwnThread("https://api.example/rest/partner/contextvalues/" + AppPreferences.sInstance.getHotelId());
@@ -150,7 +146,6 @@ public final class BackgroundTask implements Runnable {
             }
             case 1: {
                 HandlerThread localThread = thread;
-                LazySodiumAndroid lazySodium = AGApplication.lazySodium;
                 try {
                     new ChatMessagesFetcher().call();
                 } catch (Exception e) {
@@ -162,7 +157,6 @@ public final class BackgroundTask implements Runnable {
             }
             case 2: {
                 HandlerThread localThread = thread;
-                int requestCode = ChatCommonParentActivity.requestCode;
                 try {
                     ChatSyncTask syncTask = new ChatSyncTask(null);
                     syncTask.call();
@@ -175,7 +169,6 @@ public final class BackgroundTask implements Runnable {
             }
             case 3: {
                 HandlerThread localThread = thread;
-                int requestCode = HotelInfoParentForLoadPartnerActivity.requestCode;
                 try {
                     boolean connectionExist = NetworkUtils.isConnected();
                     // With fewer than two active-chat hotels, messages are fetched whenever a
@@ -223,7 +216,6 @@ public final class BackgroundTask implements Runnable {
             // Same steps as mode 3 for any mode other than 0 to 3; only the log tag differs.
             default: {
                 HandlerThread localThread = thread;
-                boolean showMapOnStart = HotelInfoStartPageActivity.showMapOnStart;
                 try {
                     boolean connectionExist = NetworkUtils.isConnected();
                     if (AppPreferences.sInstance.getHotelsWithActiveChatExist() < 2

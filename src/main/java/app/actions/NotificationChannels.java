@@ -21,17 +21,15 @@ public abstract class NotificationChannels {
      * The caller picks the ID; creating a channel with an existing ID does not add a second one.
      */
     public static NotificationChannel createAlarmChannel(String notificationId) {
-        NotificationChannel notificationChannel = new NotificationChannel(notificationId,
+        return new NotificationChannel(notificationId,
                 "Self protection alarm",
                 NotificationManager.IMPORTANCE_HIGH);
-        return notificationChannel;
     }
 
     public static NotificationChannel createChannel(String channelId, String channelName) {
-        NotificationChannel notificationChannel = new NotificationChannel(channelId,
+        return new NotificationChannel(channelId,
                 channelName,
                 NotificationManager.IMPORTANCE_HIGH);
-        return notificationChannel;
     }
 
     /**
@@ -39,26 +37,23 @@ public abstract class NotificationChannels {
      * created, users see two entries with one name.
      */
     public static NotificationChannel createSecondaryAlarmChannel() {
-        NotificationChannel notificationChannel = new NotificationChannel("my_channel_id_2",
+        return new NotificationChannel("my_channel_id_2",
                 "Self protection alarm",
                 NotificationManager.IMPORTANCE_HIGH);
-        return notificationChannel;
     }
 
     public static NotificationChannel createDefaultChannel() {
-        NotificationChannel notificationChannel = new NotificationChannel("my_channel_id",
+        return new NotificationChannel("my_channel_id",
                 "Self protection alarm",
                 NotificationManager.IMPORTANCE_HIGH);
-        return notificationChannel;
     }
 
     /**
      * With IMPORTANCE_NONE, notifications posted to this channel are not shown.
      */
     public static NotificationChannel createBackgroundServiceChannel() {
-        NotificationChannel notificationChannel = new NotificationChannel("1874639816923457816349578",
+        return new NotificationChannel("1874639816923457816349578",
                 "1874639816923457816349578 Background Service",
                 NotificationManager.IMPORTANCE_NONE);
-        return notificationChannel;
     }
 }

@@ -3,10 +3,6 @@ package app.adapter;
 import events.ConnectionEvent;
 import events.ConnectionEventListener;
 import app.events.DataLoadedEvent;
-import app.events.DirectionChangedEvent;
-import app.events.InstructionEvent;
-import app.events.RouteEvent;
-import app.events.WaypointEvent;
 import app.media.DisplayDuration;
 import util.StringUtils;
 
@@ -31,18 +27,14 @@ public final class AudioCueListener implements ConnectionEventListener {
                 StringUtils.handle(connectionEvent);
                 return;
             case 1:
-                RouteEvent routeEvent = (RouteEvent) connectionEvent;
                 return;
             case 2:
-                DirectionChangedEvent directionChangedEvent = (DirectionChangedEvent) connectionEvent;
                 MultiAdapter.vibrateUnlessSpeechAlways(audioCueManager, DisplayDuration.TripleShort);
                 return;
             case 3:
-                InstructionEvent instructionEvent = (InstructionEvent) connectionEvent;
                 MultiAdapter.vibrateUnlessSpeechAlways(audioCueManager, DisplayDuration.TripleShort);
                 return;
             case 4:
-                WaypointEvent waypointEvent = (WaypointEvent) connectionEvent;
                 MultiAdapter.vibrateUnlessSpeechAlways(audioCueManager, DisplayDuration.Long);
                 return;
             default:

@@ -22,7 +22,6 @@ public final class JourneyListener implements ConnectionEventListener {
     public final void onEvent(ConnectionEvent connectionEvent) {
         switch (type) {
             case 0: {
-                MapUpdateEvent mapUpdateEvent = (MapUpdateEvent) connectionEvent;
                 eventBus.status = NavigationStatus.FINISH_REACHED;
                 return;
             }

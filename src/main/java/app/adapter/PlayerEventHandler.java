@@ -11,10 +11,7 @@ import app.audio2.SpeechType;
 import events.ConnectionEvent;
 import events.ConnectionEventListener;
 import app.events.DataLoadedEvent;
-import app.events.DirectionChangedEvent;
 import app.events.InstructionEvent;
-import app.events.MapUpdateEvent;
-import app.events.RouteEvent;
 import events.RouteMode;
 import app.events.ShowMapEvent;
 import events.TrackingEvent;
@@ -23,7 +20,6 @@ import app.guide.PoiItem;
 import app.log.Logger2;
 import app.prefs.AppPreferences;
 import util.StringUtils;
-import app.util2.MiscUtils;
 
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.ResourceProvider;
@@ -76,19 +72,16 @@ public final class PlayerEventHandler implements ConnectionEventListener {
                 return;
             }
             case 1: {
-                MapUpdateEvent mapUpdateEvent = (MapUpdateEvent) connectionEvent;
                 return;
             }
             case 2:
                 StringUtils.handle(connectionEvent);
                 return;
             case 3: {
-                RouteEvent routeEvent = (RouteEvent) connectionEvent;
                 return;
             }
             // Speaks the localized "direction changed" text through the speech queue.
             case 4: {
-                DirectionChangedEvent directionChangedEvent = (DirectionChangedEvent) connectionEvent;
                 PlayerController playerController = controller;
                 playerController.getClass();
                 String directionChangedText = ResourceProvider.getInstance().getPackageLocaleResource(playerController.context, R.string.directionChanged);
@@ -188,7 +181,6 @@ public final class PlayerEventHandler implements ConnectionEventListener {
                         SpeechQueue speechQueue2 = SpeechQueue.getInstance();
                         speechQueue2.getClass();
                         List list = Arrays.asList(speechRequests.toArray());
-                        int zero = MiscUtils.ZERO;
                         if (list != null && list.size() != 0) {
                             int size = list.size();
                             // Capacity is the first item's string length times the item count,

@@ -1045,8 +1045,7 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
    */
   @Override
   public final void onDone(String str) {
-    ListenerRegistry listenerRegistry = (ListenerRegistry) this.target;
-    listenerRegistry.handler.post(new com.squareup.picasso.s_2(2, this, str));
+    ((ListenerRegistry) this.target).handler.post(new com.squareup.picasso.s_2(2, this, str));
   }
 
   /**

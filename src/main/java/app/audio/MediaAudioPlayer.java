@@ -153,8 +153,7 @@ public final class MediaAudioPlayer extends d_2 implements MediaPlayer.OnPrepare
         c = playerState;
         Message msg = new Message();
         msg.obj = null;
-        Handler x = (Handler) b;
-        x.sendMessage(msg);
+        ((Handler) b).sendMessage(msg);
     }
 
     public final void setVolumeLevel(int volume) {

@@ -50,8 +50,7 @@ public final class TtsAudioPlayer extends d_2 {
         c = state;
         Message msg = new Message();
         msg.obj = null;
-        Handler x = (Handler) b;
-        x.sendMessage(msg);
+        ((Handler) b).sendMessage(msg);
     }
 
     public TtsAudioPlayer(int streamType) {

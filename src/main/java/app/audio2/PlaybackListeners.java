@@ -65,8 +65,7 @@ public final class PlaybackListeners implements MediaPlayer.OnPreparedListener, 
             if (!seekBar.tracking)
             {
                 seekBar.setMax(duration);
-                final AudioSeekBar playerSeekBar = audioPlayerHolder.player.seekBar;
-                playerSeekBar.setProgress(currentPosition);
+                audioPlayerHolder.player.seekBar.setProgress(currentPosition);
 
                 final AudioPlayerView audioPlayerView = audioPlayerHolder.player;
                 final String time = AudioPlayerView.formatTime(currentPosition);

@@ -158,8 +158,7 @@ public final class PoiPlayer implements BannerSpanSizeLookup, AnimationEndListen
                         fixedUrl = rootUrl.concat(fixedUrl);
                     }
                 }
-                final AudioPlayer audioPlayer = AudioPlayer.instance;
-                audioPlayer.load(fixedUrl);
+                AudioPlayer.instance.load(fixedUrl);
             }
             catch (IllegalArgumentException | IllegalStateException ex) {
                 // Failures are logged, then reset() is called so the queue advances.
@@ -416,8 +415,7 @@ public final class PoiPlayer implements BannerSpanSizeLookup, AnimationEndListen
         }
         final ListenerRegistry registry = SharedBus.sharedConfig;
         registry.getClass();
-        final TtsHelper ttsHelper = TtsHolder.instance;
-        ttsHelper.speakFlush(" ", null, null);
+        TtsHolder.instance.speakFlush(" ", null, null);
         registry.segments.clear();
         registry.pendingText = "";
         reset();
@@ -452,8 +450,7 @@ public final class PoiPlayer implements BannerSpanSizeLookup, AnimationEndListen
                 this.setState(PlayerState.PAUSED);
                 if (PlaybackSource.TTS.equals(this.sourceType)) {
                     SharedBus.sharedConfig.getClass();
-                    final TtsHelper ttsHelper = TtsHolder.instance;
-                    ttsHelper.speakFlush(" ", null, null);
+                    TtsHolder.instance.speakFlush(" ", null, null);
                     break;
                 }
                 if (PlaybackSource.MEDIA.equals(this.sourceType)) {

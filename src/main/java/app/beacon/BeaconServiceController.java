@@ -101,8 +101,7 @@ public abstract class BeaconServiceController {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             if (adapter.isEnabled()) {
                 adapter.disable();
-                SharedPreferences sharedPreferences = (SharedPreferences) preferences.source;
-                sharedPreferences.edit().remove("bluetoothOnByService").apply();
+                ((SharedPreferences) preferences.source).edit().remove("bluetoothOnByService").apply();
             }
         }
 

@@ -12,7 +12,6 @@ import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.mtg.model.mobile.LatLng;
 
-import debug.DebugFlags;
 import environment.NetworkUtils;
 import jobs.StayReminderJob;
 import app.log.Logger2;
@@ -128,7 +127,6 @@ public final class LocationTracker implements LocationListener {
 		}
 
 		LatLng pos = new LatLng(location_.getLatitude(), location_.getLongitude());
-		boolean debug = DebugFlags.enabled;
 		String stayId = AppPreferences.sInstance.getStayId();
 		// Skipped when there is no stay id, the id is "-1", or the stay is already in the
 		// confirmed set.

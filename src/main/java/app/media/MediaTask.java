@@ -566,7 +566,6 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
     public void onFinished() {
         // Passes the flag to the StateController held in target.
         boolean active = this.flag;
-        StateController current = StateController.instance;
         ((StateController) this.target).update(active);
     }
 
@@ -996,8 +995,7 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
      */
     public synchronized void recycle(PooledResource resource, boolean deferred) {
         if (this.flag || deferred) {
-            Handler handler = (Handler) this.target;
-            handler.obtainMessage(1, resource).sendToTarget();
+            ((Handler) this.target).obtainMessage(1, resource).sendToTarget();
         } else {
             this.flag = true;
             resource.recycle();

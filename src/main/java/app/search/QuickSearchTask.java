@@ -107,8 +107,7 @@ public final class QuickSearchTask extends AsyncTask {
                 return null;
             } else {
                 try {
-                    Boolean result = download((String[]) args);
-                    return result;
+                    return download((String[]) args);
                 } catch (Throwable t) {
                     CrashReporter.handleThrowable(this, t);
                 }

@@ -196,7 +196,6 @@ public final class MapGestureLayer extends Layer implements GestureListener {
                 // Cleared only after every marker has been removed from the map view.
                 concurrentHashMap.clear();
                 if (mapView.activity != null) {
-                  boolean cs_flag = HotelInfoStartPageActivity.showMapOnStart;
                   for (City city : AppData.getInstance().getCitiesInfo()) {
                     try {
                       if (city.getId().equals("6013cb190c0ab3a3829adfdc")) {

@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.view.View;
 
 import app.recorder.RecorderListener;
-import com.cyrotia.audioguide.data.couch.data.Comment;
 import com.cyrotia.audioguide.ui.components.SoundRecorder;
 import com.vontobelcoaching.guide.R;
 import environment.NetworkUtils;
@@ -47,7 +46,6 @@ public final class RecorderCallback implements RecorderListener {
       File source = new File(recorder.actionHandler.filePath);
       Bitmap b = ((BitmapDrawable) recorder.getResources().getDrawable(R.drawable.mic_144_blue))
           .getBitmap();
-      Comment.CommentMimeType type = Comment.CommentMimeType.AUDIO;
       // the recorded comment has no receiver, so this always fails
       throw null;
     }

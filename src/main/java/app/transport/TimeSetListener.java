@@ -46,8 +46,7 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
         break;
       }
       default: {
-        EditTextDialog editTextDialog = (EditTextDialog) container;
-        editTextDialog.setDuration(TimeUnit.HOURS.toMillis(hourOfDay) + TimeUnit.MINUTES.toMillis(minute));
+        ((EditTextDialog) container).setDuration(TimeUnit.HOURS.toMillis(hourOfDay) + TimeUnit.MINUTES.toMillis(minute));
       }
     }
   }

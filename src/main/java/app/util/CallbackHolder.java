@@ -321,8 +321,7 @@ public final class CallbackHolder implements Callback, CancelListener, BitmapSou
                 target.minHeight = masked2;
             }
 
-            WidgetContainer target2 = (WidgetContainer) this.delegate;
-            target2.layout();
+            ((WidgetContainer) this.delegate).layout();
             }
 
             /**

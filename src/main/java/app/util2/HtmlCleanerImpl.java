@@ -18,7 +18,6 @@ public class HtmlCleanerImpl implements IDaHtmlCleaner {
 
     @Override
     public final String clean(String str, List list) {
-        int zero = MiscUtils.ZERO;
         Document.OutputSettings outputSettings = new Document.OutputSettings();
         outputSettings.escapeMode(Entities.EscapeMode.xhtml);
         Safelist whitelist = new Safelist();

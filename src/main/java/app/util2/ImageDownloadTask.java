@@ -113,8 +113,7 @@ public final class ImageDownloadTask extends AsyncTask {
                         Logger2.logError("ImgDowAsyncTask", "Failed to create file " + mediaPath + File.separator + fileName);
                     } else {
                         try (FileInputStream input = new FileInputStream(saveStreamToFile)) {
-                            BitmapDrawable loadDrawable = MiscUtils.loadDrawable(str, input, 0, 0);
-                            return loadDrawable;
+                            return MiscUtils.loadDrawable(str, input, 0, 0);
                         }
                     }
                 } catch (Exception e4) {
@@ -136,8 +135,7 @@ public final class ImageDownloadTask extends AsyncTask {
                         Logger2.logError("ImgDowAsyncTask", "Failed to create file " + mediaPath2 + File.separator + tempName);
                     } else {
                         try (FileInputStream input2 = new FileInputStream(saveStreamToFile2)) {
-                            BitmapDrawable loadDrawable2 = MiscUtils.loadDrawable(str, input2, 0, 0);
-                            return loadDrawable2;
+                            return MiscUtils.loadDrawable(str, input2, 0, 0);
                         }
                     }
                 } catch (Exception e6) {

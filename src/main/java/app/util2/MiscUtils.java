@@ -476,8 +476,7 @@ public abstract class MiscUtils
 	public static String stripHtml(String html) {
 		final Document.OutputSettings settings = new Document.OutputSettings();
 		settings.escapeMode(Entities.EscapeMode.xhtml);
-		final String s = Jsoup.clean(html, "", Safelist.none(), settings);
-		return s; 
+		return Jsoup.clean(html, "", Safelist.none(), settings); 
 	}
 
 	/**

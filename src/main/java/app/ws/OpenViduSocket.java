@@ -270,13 +270,11 @@ public final class OpenViduSocket extends AsyncTask<ChatSessionActivity, Void, V
                 PeerConnection localPeer = streamHolder.peerFactory.createPeerConnection(rTCConfiguration, new CameraPictureCallback(streamHolder));
                 AudioTrack audioTrack = streamHolder.localMedia.audioTrack;
                 if (audioTrack != null) {
-                    PeerConnection peerConnection = localPeer;
-                    peerConnection.addTransceiver(audioTrack, new RtpTransceiver.RtpTransceiverInit(RtpTransceiver.RtpTransceiverDirection.SEND_ONLY));
+                    localPeer.addTransceiver(audioTrack, new RtpTransceiver.RtpTransceiverInit(RtpTransceiver.RtpTransceiverDirection.SEND_ONLY));
                 }
                 VideoTrack videoTrack = streamHolder.localMedia.videoTrack;
                 if (videoTrack != null) {
-                    PeerConnection peerConnection2 = localPeer;
-                    peerConnection2.addTransceiver(videoTrack, new RtpTransceiver.RtpTransceiverInit(RtpTransceiver.RtpTransceiverDirection.SEND_ONLY));
+                    localPeer.addTransceiver(videoTrack, new RtpTransceiver.RtpTransceiverInit(RtpTransceiver.RtpTransceiverDirection.SEND_ONLY));
                 }
                 streamHolder.localMedia.peerConnection = localPeer;
                 MediaConstraints mediaConstraints = new MediaConstraints();
@@ -316,12 +314,11 @@ public final class OpenViduSocket extends AsyncTask<ChatSessionActivity, Void, V
                 // Removed on first match, so each id is handled once. In this branch the server
                 // sends the offer.
                 final Pair localRequest = (Pair) this.pendingReceiveRequests.remove(i);
-                final String localConnectionId = (String) localRequest.first;
                 final WebRtcHolder remotePeer = this.room.remoteParticipant;
                 final String remoteConnectionId = (String) localRequest.second;
                 remotePeer.peerConnection.setRemoteDescription(new SdpObserverAdapter(this, "prepareReceiveVideoFrom_setRemoteDescription", remotePeer, remoteConnectionId, DEFAULT_MODE), new SessionDescription(SessionDescription.Type.OFFER, result.getString("sdpOffer")));
             } else if (this.pendingReceiveStreams.containsKey(i)) {
-                String remoteId = (String) this.pendingReceiveStreams.remove(i);
+                this.pendingReceiveStreams.remove(i);
                 // Only with kurento does the server answer the client's offer; for other servers
                 // the response just clears the entry.
                 if ("kurento".equals(this.mediaServerType)) {

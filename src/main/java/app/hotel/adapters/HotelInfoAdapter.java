@@ -20,7 +20,6 @@ import com.vontobelcoaching.guide.R;
 
 import app.log.Logger2;
 import compat.DrawableLoader;
-import resources.ThreadLocalHolder;
 import views.ViewInflater;
 
 import java.util.ArrayList;
@@ -134,7 +133,6 @@ public final class HotelInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 					if (imageView != null) {
 						try {
 							Resources resources = ((HotelInfoHotelNotificationViewActivity) attachmentHolder.owner.host).getResources();
-							ThreadLocal typedValues = ThreadLocalHolder.threadLocal;
 							// A fixed drawable resource is passed to loadDrawable along with the
 							// URL.
 							Drawable drawable2 = DrawableLoader.getDrawable(resources, R.drawable.w_partly_cloudy_3, null);

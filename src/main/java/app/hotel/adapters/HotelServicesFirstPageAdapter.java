@@ -856,8 +856,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
             this.layoutResId = R.layout.poi_grid_item_mosaic;
         }
         final View v = LayoutInflater.from(parent.getContext()).inflate(this.layoutResId, parent, false);
-        final HotelInfoViewHolder holder = new HotelInfoViewHolder(this, v, viewType);
-        return holder;
+        return new HotelInfoViewHolder(this, v, viewType);
     }
 
     @Override

@@ -61,8 +61,7 @@ public final class MenuItemViewHolder extends RecyclerView.ViewHolder implements
         // The id is forwarded as a string only when the host is that activity; any other host does
         // nothing.
         if (context instanceof HotelInfoIntroFromMenuActivity) {
-            HotelInfoIntroFromMenuActivity activity = (HotelInfoIntroFromMenuActivity) context;
-            activity.onItemClick(view, "" + item.index);
+            ((HotelInfoIntroFromMenuActivity) context).onItemClick(view, "" + item.index);
         }
     }
 }

@@ -63,7 +63,7 @@ public final class PillsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	{
 		PillViewHolder pillViewHolder = (PillViewHolder) viewHolder;
 		PillsAdapter owner = pillViewHolder.adapter;
-		HotelInfoEntry pill = pillViewHolder.pill = (HotelInfoEntry) owner.items.get(position);
+		pillViewHolder.pill = (HotelInfoEntry) owner.items.get(position);
 		View activeView = pillViewHolder.activeView;
 		boolean pillSelected;
 		// The active marker is reset on each bind and shown only when the pill is not selected.

@@ -226,7 +226,7 @@ public final class PlanningListAdapter extends RecyclerView.Adapter<RecyclerView
 			case 2: // transport list
 				{
 					TransportLegHolder holder = (TransportLegHolder) viewHolder;
-					Leg leg = holder.leg = ((Leg) holder.parent.items.get(position));
+					holder.leg = ((Leg) holder.parent.items.get(position));
 					int color = TransportHelper.getModeColor((Context) this.context, holder.leg);
 					holder.colorLayout.setBackgroundColor(color);
 					

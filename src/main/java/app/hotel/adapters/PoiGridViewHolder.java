@@ -160,8 +160,7 @@ public final class PoiGridViewHolder extends RecyclerView.ViewHolder implements 
 		// set and the context is HotelInfoPOIStaticGridActivity. Otherwise poi must already be
 		// bound.
 		if ( !view.toString().contains("footer") || footerText == null || !(context instanceof HotelInfoPOIStaticGridActivity) ) {
-			final ItemClickListener listener = (ItemClickListener)context;
-			listener.onItemClick(view, poi.poi.getId());
+			((ItemClickListener)context).onItemClick(view, poi.poi.getId());
 		} else { // footer clicked
 			this.footerText.setTextColor(this.adapter.activity.getResources().getColor(R.color.color_violet));
 

@@ -21,7 +21,6 @@ import app.auth.SessionStore;
 import app.auth.UserSession;
 import app.clicks.CountryViewHolder;
 import app.compat.ActivityRestarter;
-import coreapp.PermissionRequester;
 import app.compat.RecreateCallbacks;
 import app.constraints.ConstraintsListening;
 import app.constraints.ConstraintsTracker;
@@ -37,7 +36,6 @@ import app.session.VerificationState;
 import app.tasks2.TaskThread;
 import app.trackers.ConstraintTrackers;
 import app.ui.MgcJsInterface;
-import app.ui.WifiWebClient;
 import app.util.ApiClient;
 import app.util.WorkSpecRecord;
 import app.util.WorkSpecStore;
@@ -68,7 +66,6 @@ import com.cyrotia.audioguide.ui.activities.FastMapActivity;
 import com.cyrotia.audioguide.ui.activities.GotoMgcKotlinActivity;
 import com.cyrotia.audioguide.ui.activities.WebActivityBackOffice;
 import com.cyrotia.audioguide.ui.activities.WebActivityForHtmlCustomNode;
-import com.cyrotia.audioguide.ui.activities.chat.ChatSessionActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoListenerHub;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoPOICommentsGridActivity;
 import com.cyrotia.audioguide.ui.components.FilterViewFast;
@@ -164,7 +161,6 @@ public final class d_2 implements Runnable {
                 if (workSpec == null) {
                     SettableResult future2 = constraintTrackingWorker.future;
                     util.StringUtils.checkNotNullExpressionValue(future2, "future");
-                    String tag = WorkLogTags.TAG;
                     future2.set(new FailureResult());
                     return;
                 }
@@ -263,7 +259,6 @@ public final class d_2 implements Runnable {
             case 4:
                 // Recreates the activity; on API 26 and 27 the relaunch goes through the activity thread.
                 Activity activity = (Activity) obj;
-                int requestCode = PermissionRequester.requestCode;
                 // A finishing activity is not recreated.
                 if (!activity.isFinishing()) {
                     int sdkInt = Build.VERSION.SDK_INT;
@@ -382,7 +377,6 @@ public final class d_2 implements Runnable {
                 return;
             case 18:
                 GotoMgcKotlinActivity gotoMgcKotlinActivity = (GotoMgcKotlinActivity) obj;
-                int mode = WifiWebClient.DEFAULT_MODE;
                 util.StringUtils.checkNotNullParameter(gotoMgcKotlinActivity, "this$0");
                 View view = gotoMgcKotlinActivity.spinnerLayout;
                 if (view != null) {
@@ -392,7 +386,6 @@ public final class d_2 implements Runnable {
                 return;
             case 19:
                 WebActivityBackOffice webActivityBackOffice = (WebActivityBackOffice) obj;
-                int state = WebActivityBackOffice.backOfficeState;
                 webActivityBackOffice.getClass();
                 // hotelInfoLoaded is false during the fetch and is set true in finally, so it ends
                 // true even after an Exception or Error.
@@ -439,12 +432,10 @@ public final class d_2 implements Runnable {
                 return;
             case 21:
                 WebRtcHolder webRtcHolder = (WebRtcHolder) obj;
-                int sessionCounter = ChatSessionActivity.sessionCounter;
                 webRtcHolder.statusView.setVisibility(View.VISIBLE);
                 return;
             case 22:
                 TaskThread taskThread = (TaskThread) obj;
-                int pendingCount = TaskThread.pendingCount;
                 taskThread.launchNotification();
                 return;
             case 23:
@@ -453,7 +444,6 @@ public final class d_2 implements Runnable {
             // Behaves the same as kind 22.
             case 24:
                 TaskThread taskThread2 = (TaskThread) obj;
-                int pendingCount2 = TaskThread.pendingCount;
                 taskThread2.launchNotification();
                 return;
             case 25:

@@ -43,7 +43,6 @@ import indexing.IndexingListener;
 import indexing.IndexingSession;
 import suggestions.ViewObserver;
 import suggestions.ViewTraversal;
-import suggestions.SuggestedEvents;
 import suggestions.ViewListenerInstaller;
 import sensitive.SensitiveViews;
 import tasks.PendingTask;
@@ -111,7 +110,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -381,7 +379,6 @@ public final class i_2 implements Runnable {
             case 13:
                 if (!CrashReporter.isCrashing(this)) {
                     try {
-                        String graphTag = GraphCall.TAG;
                         String format = String.format(Locale.US, "%s/app_indexing_session", Arrays.copyOf(new Object[]{(String) this.target}, 1));
                         Checks.checkNotNullValue(format, "java.lang.String.format(locale, format, *args)");
                         GraphCall graphCall = GraphCallFactory.newRequest(null, format, null, null);
@@ -504,7 +501,6 @@ public final class i_2 implements Runnable {
                 if (!CrashReporter.isCrashing(this)) {
                     try {
                         DeactivationEvent deactivationEvent = (DeactivationEvent) this.target;
-                        String sessionTag = SessionTracker.TAG;
                         if (SessionTracker.currentSession == null) {
                             SessionTracker.currentSession = new SessionInfo(deactivationEvent.startTime, null);
                         }
@@ -539,7 +535,6 @@ public final class i_2 implements Runnable {
                 if (!CrashReporter.isCrashing(this)) {
                     try {
                         ViewObserver viewObserver = (ViewObserver) this.target;
-                        HashMap observers = ViewObserver.observers;
                         Reference activityRef;
                         if (!CrashReporter.isCrashing(ViewObserver.class)) {
                             try {
@@ -570,7 +565,6 @@ public final class i_2 implements Runnable {
                                     // characters get a listener. Empty or longer texts are
                                     // skipped.
                                     if (viewText.length() > 0 && viewText.length() <= 300) {
-                                        HashSet enabledEvents = SuggestedEvents.enabledEvents;
                                         String localClassName = activity.getLocalClassName();
                                         Checks.checkNotNullValue(localClassName, "activity.localClassName");
                                         ViewListenerInstaller.attach(clickableView, rootView, localClassName);
@@ -595,7 +589,6 @@ public final class i_2 implements Runnable {
             case 18:
                 if (!CrashReporter.isCrashing(this)) {
                     try {
-                        int dialogValue = DeviceAuthDialog.p;
                         ((DeviceAuthDialog) this.target).l();
                         return;
                     } catch (Throwable th) {

@@ -186,14 +186,13 @@ public class DeDecoderHelper implements IDecoderHelperForLanguage {
 
 	private static boolean de_isWater(String address) {
 		address = address.toLowerCase();
-		boolean ret = address.endsWith(" kai")
+
+		return address.endsWith(" kai")
 			|| address.contains("набережная")
 			|| address.contains("канал")
 			|| address.contains("канавка")
 			|| address.contains("kanal")
 			|| address.contains("fluss");
-
-		return ret;
 	}
 
 	private static String de_tostayon(String address) {

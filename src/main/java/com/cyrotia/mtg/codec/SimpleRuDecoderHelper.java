@@ -115,8 +115,7 @@ public class SimpleRuDecoderHelper implements IDecoderHelperForLanguage {
                 + " address1=[" + address1 + "]"
                 + " address2=[" + address2 + "]"
                 + " instructionCode=" + instructionCode);
-        String result = "";
-        return result;
+        return "";
     }
 
     @Override

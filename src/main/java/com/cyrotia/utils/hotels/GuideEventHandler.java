@@ -441,7 +441,6 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
     @Override
     public void onZoomChanged(float zoom) {
         RouteActivity activity = (HotelInfoRouteActivity) ((s_2) target).owner;
-        int requestCode = HotelInfoRouteActivity.DEFAULT_MODE2;
         activity.mapFragment.updateZoomLevel(zoom);
     }
 
@@ -496,8 +495,6 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
 
     @Override
     public void onDataLoadingFinished() {
-        RouteActivity activity = (RouteActivity) ((TypedHolder) target).target;
-        int requestCode = RouteActivity.DEFAULT_MODE;
     }
 
     /**
@@ -857,8 +854,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
             Uri fontUri = bestFont.uri;
             ContentResolver resolver = context.getContentResolver();
             inputStream = resolver.openInputStream(fontUri);
-            Typeface typeface = createFromStream(context, inputStream);
-            return typeface;
+            return createFromStream(context, inputStream);
         } catch (IOException e) {
             return null;
         } finally {
@@ -919,8 +915,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
 
         try {
             if (FileStorage.copyStreamToFile(inputStream, tmpDir)) {
-                Typeface typeface = Typeface.createFromFile(tmpDir.getPath());
-                return typeface;
+                return Typeface.createFromFile(tmpDir.getPath());
             }
         } catch (RuntimeException ex) {
             return null;
@@ -942,8 +937,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
 
         try {
             if (FileStorage.writeResourceToFile(tmpDir, resources, resourceId)) {
-                Typeface typeface = Typeface.createFromFile(tmpDir.getPath());
-                return typeface;
+                return Typeface.createFromFile(tmpDir.getPath());
             }
         } catch (RuntimeException ex) {
             return null;

@@ -53,7 +53,6 @@ import androidx.appcompat.widget.j4_2;
 import androidx.fragment.app.Fragment;
 
 import androidx.core.content.res.ResourcesCompat;
-import resources.ThreadLocalHolder;
 
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.datepicker.e_2;
@@ -328,7 +327,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         ImageView imageView = this.calcRouteIcon;
         if (imageView != null && this.calcRouteTextView != null) {
             Resources resources = getResources();
-            ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
             imageView.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.ic_toolbar_close, null));
             this.calcRouteTextView.setText(R.string.route_button_cancel);
         }
@@ -353,7 +351,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         }
         TextView textView = this.transportButton;
         Resources resources = getResources();
-        ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
         textView.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, ResourcesCompat.getDrawable(resources, R.drawable.ic_toolbar_close_large, null), (Drawable) null, (Drawable) null);
         this.transportButton.setText(R.string.route_button_cancel);
         this.transportButton.setEnabled(true);
@@ -412,7 +409,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                 Marker marker = new Marker(latLng);
                 Resources resources = getResources();
                 Resources.Theme theme = getTheme();
-                ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                 Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.redpinshadowed, theme);
                 Objects.requireNonNull(drawable);
                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
@@ -888,7 +884,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         if (followButton != null) {
             Resources resources3 = getResources();
             Resources.Theme theme = getTheme();
-            ThreadLocal threadLocal2 = ThreadLocalHolder.threadLocal;
             followButton.setCompoundDrawables(null, ResourcesCompat.getDrawable(resources3, R.drawable.ic_toolbar_gps_follow, theme), null, null);
             this.followMeButton.setOnClickListener(new FastMapClickListener(this, 3));
         }
@@ -1000,7 +995,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         ImageView imageView = this.calcRouteIcon;
         if (imageView != null) {
             Resources resources = getResources();
-            ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
             imageView.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.ic_toolbar_calc_route, null));
         }
         TextView textView = this.calcRouteTextView;
@@ -1066,7 +1060,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         TextView textView = this.transportButton;
         Resources resources = getResources();
         Resources.Theme theme = getTheme();
-        ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
         textView.setCompoundDrawablesWithIntrinsicBounds((Drawable) null,
                 ResourcesCompat.getDrawable(resources, R.drawable.ic_toolbar_transport_wrapper, theme), (Drawable) null, (Drawable) null);
         // Restoring the transport_title text lets updateTransportButton act on the button again.
@@ -1172,7 +1165,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         Resources resources = getResources();
         int drawableRes = small ? R.drawable.ic_route_point_small_wrapper : R.drawable.ic_route_point_wrapper;
         Resources.Theme theme = getTheme();
-        ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
         return ResourcesCompat.getDrawable(resources, drawableRes, theme);
     }
 
@@ -1524,7 +1516,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                                 MapSurface mapSurface = this.mapView;
                                 Marker current = this.selectedMarker;
                                 Resources resources = getResources();
-                                ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                                 Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.favorites_48, null);
                                 ((VtmMapViewAdapter) mapSurface).updateMarkerDrawable(current, drawable);
                             }
@@ -1532,7 +1523,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                             MapSurface mapSurface = this.mapView;
                             Marker current = this.selectedMarker;
                             Resources resources = getResources();
-                            ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                             Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.favorites_48, null);
                             ((VtmMapViewAdapter) mapSurface).updateMarkerDrawable(current, drawable);
                         }
@@ -1550,7 +1540,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                     MapSurface mapSurface = this.mapView;
                     Marker current = this.selectedMarker;
                     Resources resources = getResources();
-                    ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                     Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_map_base_point_wrapper, null);
                     ((VtmMapViewAdapter) mapSurface).updateMarkerDrawable(current, drawable);
                 }
@@ -1562,7 +1551,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                     drawable = getRoutePointDrawable(false);
                 } else {
                     Resources resources = getResources();
-                    ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                     drawable = ResourcesCompat.getDrawable(resources, R.drawable.attractions_48, null);
                 }
                 ((VtmMapViewAdapter) mapSurface).updateMarkerDrawable(current, drawable);
@@ -1591,7 +1579,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                                 Marker current = this.selectedMarker;
                                 Resources resources = getResources();
                                 Resources.Theme theme = getTheme();
-                                ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                                 Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.favorites_48_selected, theme);
                                 ((VtmMapViewAdapter) mapSurface).updateMarkerDrawable(current, drawable);
                             }
@@ -1600,7 +1587,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                             Marker current = this.selectedMarker;
                             Resources resources = getResources();
                             Resources.Theme theme = getTheme();
-                            ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                             Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.favorites_48_selected, theme);
                             ((VtmMapViewAdapter) mapSurface).updateMarkerDrawable(current, drawable);
                         }
@@ -1630,7 +1616,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                     Marker current = this.selectedMarker;
                     Resources resources = getResources();
                     Resources.Theme theme = getTheme();
-                    ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                     Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_map_base_point_selected_wrapper, theme);
                     ((VtmMapViewAdapter) mapSurface).updateMarkerDrawable(current, drawable);
                 }
@@ -1679,7 +1664,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                     linearLayout.setBackgroundColor(0);
                     Resources resources = getResources();
                     Resources.Theme theme = getTheme();
-                    ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                     linearLayout.setForeground(ResourcesCompat.getDrawable(resources, R.drawable.ripple_effect_5, theme));
                 } catch (Exception e2) {
                     Logger2.logErrorWithCause("FastMapActivity", "Exception!!!", e2);
@@ -1720,7 +1704,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                     linearLayout.setBackgroundColor(0);
                     Resources resources = getResources();
                     Resources.Theme theme = getTheme();
-                    ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                     linearLayout.setForeground(ResourcesCompat.getDrawable(resources, R.drawable.ripple_effect_5, theme));
                 } catch (Exception e2) {
                     Logger2.logErrorWithCause("FastMapActivity", "Exception!!!", e2);
@@ -1972,7 +1955,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                         linearLayout2.setBackgroundColor(0);
                         Resources resources = getResources();
                         Resources.Theme theme = getTheme();
-                        ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                         linearLayout2.setForeground(ResourcesCompat.getDrawable(resources, R.drawable.ripple_effect_5, theme));
                     } catch (Exception e2) {
                         Logger2.logErrorWithCause("FastMapActivity", "Exception!!!", e2);
@@ -2523,7 +2505,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             if (poiItem.poi.getId().equals(this.selectedPoiId)) {
                 if (isDistancePoi) {
                     Resources resources = context.getResources();
-                    ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                     drawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_map_base_point_selected_wrapper, null);
                 } else if (!AppData.getInstance().isFavoritesMode() || isListed || poiItem.poi.getId().equals("hotel_location")) {
                     drawable = ResourceProvider.getInstance()
@@ -2531,13 +2512,11 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                 } else {
                     Resources resources = context.getResources();
                     Resources.Theme theme = getTheme();
-                    ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                     drawable = ResourcesCompat.getDrawable(resources, R.drawable.favorites_48_selected, theme);
                 }
             } else {
                 if (isDistancePoi) {
                     Resources resources = context.getResources();
-                    ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                     drawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_map_base_point_wrapper, null);
                 } else if (!AppData.getInstance().isFavoritesMode() || isListed || poiItem.poi.getId().equals("hotel_location")) {
                     drawable = AppData.getInstance().getPhotoFromCache(poiItem);
@@ -2547,7 +2526,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                 } else {
                     Resources resources = context.getResources();
                     Resources.Theme theme = getTheme();
-                    ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                     drawable = ResourcesCompat.getDrawable(resources, R.drawable.favorites_48, theme);
                 }
             }
@@ -2587,7 +2565,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             Marker endMarker = new Marker(this.selectedPosition);
             Resources resources2 = context.getResources();
             Resources.Theme theme = getTheme();
-            ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
             Drawable pinDrawable = ResourcesCompat.getDrawable(resources2, R.drawable.redpinshadowed, theme);
             Objects.requireNonNull(pinDrawable);
             Bitmap bitmap = ((BitmapDrawable) pinDrawable).getBitmap();
@@ -2714,7 +2691,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                 ImageView imageView = this.routesIcon;
                 Resources resources = getResources();
                 int iconRes = this.routeListHidden ? R.drawable.tours : R.drawable.menu_close_icon;
-                ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                 imageView.setImageDrawable(ResourcesCompat.getDrawable(resources, iconRes, null));
             }
         }
@@ -2731,7 +2707,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         TextView button = this.followMeButton;
         Resources resources = getResources();
         Resources.Theme theme = getTheme();
-        ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
         button.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, ResourcesCompat.getDrawable(resources, iconRes, theme), (Drawable) null, (Drawable) null);
         this.followMeButton.setText(R.string.my_position);
     }

@@ -62,8 +62,7 @@ public final class GotoMgcKotlinActivity extends AGActionBarActivity implements 
         // left.
         if(extras != null && extras.getBoolean("hideTopBar")) {
             View v = findViewById(R.id.bar);
-            LinearLayout topbar = (LinearLayout) v;
-            topbar.setVisibility(View.GONE);
+            ((LinearLayout) v).setVisibility(View.GONE);
             LinearLayout btnBack = (LinearLayout) findViewById(R.id.arrow_back_LL);
             if(btnBack != null)
                 btnBack.setVisibility(View.VISIBLE);

@@ -45,8 +45,7 @@ public final class TermsAndConditionsPartnerKotlinActivity extends AGActionBarAc
         foundView = this.findViewById(R.id.spinnerRL);
         this.spinner = (RelativeLayout)foundView;
         if (this.spinner != null) {
-            RelativeLayout spinnerLayout = this.spinner;
-            spinnerLayout.setVisibility(View.VISIBLE);
+            this.spinner.setVisibility(View.VISIBLE);
         }
 
         RelativeLayout spinnerView = this.spinner;

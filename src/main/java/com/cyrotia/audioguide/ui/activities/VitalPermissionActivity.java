@@ -132,7 +132,6 @@ public abstract class VitalPermissionActivity extends AsyncTaskActivity implemen
             // DataManager and ObjectDbHelper share one adapter instance.
             ObjectDbHelper.adapter = DataManager.adapter = new MultiAdapter(application, 24);
             ObjectDbHelper.instance = new ObjectDbHelper(application, "TGDB_test.db", null, 1);
-            boolean running = DebugFlags.running;
             application.startService(new Intent(application.getApplicationContext(), DebugFlags.class));
             application.startService(new Intent(application.getApplicationContext(), ExitListenerService.class));
             AppData.getInstance().subscribeOnLocationUpdates();

@@ -43,8 +43,7 @@ public class ResetDialogPreference extends DialogPreference {
 
             // Requires the preference to live in a SettingsActivity; any other context throws
             // ClassCastException here.
-            SettingsActivity activity = (SettingsActivity) this.settingsActivity;
-            activity.finish();
+            ((SettingsActivity) this.settingsActivity).finish();
         }
         // Runs for every button, reset or not.
         super.onClick(dialogInterface, n);

@@ -3,7 +3,6 @@ package com.cyrotia.audioguide.ui.activities.chat;
 import android.media.MediaPlayer;
 import android.widget.ImageView;
 
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** Resets the play button when audio playback ends, in the live chat (mode 0) or in the history. */
 public final class AudioCompletionListener implements MediaPlayer.OnCompletionListener {
@@ -28,14 +27,12 @@ public final class AudioCompletionListener implements MediaPlayer.OnCompletionLi
       switch (this.mode) {
       case 0: {
          CustomHolderMessagesActivity messagesActivity = (CustomHolderMessagesActivity) this.activity;
-         String pendingMediaId = CustomHolderMessagesActivity.pendingMediaId;
          // The message id tells the activity which message's play button is being reset.
          messagesActivity.resetPlayButton(this.view, this.messageId);
          return;
       }
       default: {
          MessagesHistoryActivity historyActivity = (MessagesHistoryActivity) this.activity;
-         AtomicInteger loadCounter = MessagesHistoryActivity.pageCounter;
          historyActivity.resetPlayButton(this.view, this.messageId);
          return;
       }

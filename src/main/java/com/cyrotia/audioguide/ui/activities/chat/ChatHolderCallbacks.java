@@ -211,22 +211,18 @@ public final class ChatHolderCallbacks implements ActivityResultCallback, Custom
         CustomHolderMessagesActivity activity = this.activity;
         switch (branch) {
             case 5: {
-                String pendingId = CustomHolderMessagesActivity.pendingMediaId;
                 activity.showUserPopupMenu(view, senderId);
                 break;
             }
             case 9: {
-                String pendingId = CustomHolderMessagesActivity.pendingMediaId;
                 activity.showUserPopupMenu(view, senderId);
                 break;
             }
             case 11: {
-                String pendingId = CustomHolderMessagesActivity.pendingMediaId;
                 activity.showUserPopupMenu(view, senderId);
                 break;
             }
             default: {
-                String pendingId = CustomHolderMessagesActivity.pendingMediaId;
                 activity.showUserPopupMenu(view, senderId);
                 break;
             }
@@ -241,42 +237,34 @@ public final class ChatHolderCallbacks implements ActivityResultCallback, Custom
         CustomHolderMessagesActivity activity = this.activity;
         switch (branch) {
             case 6: {
-                String pendingId = CustomHolderMessagesActivity.pendingMediaId;
                 activity.showMessageMenu(container, msg, isMine);
                 break;
             }
             case 7: {
-                String pendingId = CustomHolderMessagesActivity.pendingMediaId;
                 activity.showMessageMenu(container, msg, isMine);
                 break;
             }
             case 8: {
-                String pendingId = CustomHolderMessagesActivity.pendingMediaId;
                 activity.showMessageMenu(container, msg, isMine);
                 break;
             }
             case 10: {
-                String pendingId = CustomHolderMessagesActivity.pendingMediaId;
                 activity.showMessageMenu(container, msg, isMine);
                 break;
             }
             case 12: {
-                String pendingId = CustomHolderMessagesActivity.pendingMediaId;
                 activity.showMessageMenu(container, msg, isMine);
                 break;
             }
             case 14: {
-                String pendingId = CustomHolderMessagesActivity.pendingMediaId;
                 activity.showMessageMenu(container, msg, isMine);
                 break;
             }
             case 15: {
-                String pendingId = CustomHolderMessagesActivity.pendingMediaId;
                 activity.showMessageMenu(container, msg, isMine);
                 break;
             }
             default: {
-                String pendingId = CustomHolderMessagesActivity.pendingMediaId;
                 activity.showMessageMenu(container, msg, isMine);
                 break;
             }

@@ -45,7 +45,6 @@ public final class ChatListAdapter extends RecyclerView.Adapter {
         this.items = data;
         this.layoutResId = Integer.valueOf(layout);
         this.displayMetrics = activity.getResources().getDisplayMetrics();
-        int widthPixels = displayMetrics.widthPixels;
         this.spacingMode = paddingMode;
         this.containerWidth = containerWidth;
         this.padding = padding;

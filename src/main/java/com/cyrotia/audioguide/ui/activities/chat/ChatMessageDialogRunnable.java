@@ -28,14 +28,12 @@ public final class ChatMessageDialogRunnable implements Runnable {
         switch (currentMode) {
             case 0:
                 CustomHolderMessagesActivity videoActivity = customHolderMessagesActivity;
-                String videoPendingId = CustomHolderMessagesActivity.pendingMediaId;
                 // The dialog has a single close button. Its listener is built with the activity
                 // and code 1.
                 DialogManagerHolder.manager.createDialog(videoActivity, videoActivity.getString(R.string.chat_video_title), text, videoActivity.getString(R.string.close), new AGDialogClickListener(videoActivity, 1)).show();
                 return;
             default:
                 CustomHolderMessagesActivity compressionActivity = customHolderMessagesActivity;
-                String compressionPendingId = CustomHolderMessagesActivity.pendingMediaId;
                 DialogManagerHolder.manager.createDialog(compressionActivity, compressionActivity.getString(R.string.chat_file_compression_failed), text, compressionActivity.getString(R.string.close), new AGDialogClickListener(compressionActivity, 1)).show();
                 return;
         }

@@ -26,7 +26,6 @@ public final class ChatRoomExitListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialogInterface, int which) {
         CustomHolderMessagesActivity customHolderMessagesActivity = this.activity;
         int currentStep = this.step;
-        String pendingId = CustomHolderMessagesActivity.pendingMediaId;
         customHolderMessagesActivity.getClass();
         try {
             // The room owner also closes the room, except in step 2

@@ -28,7 +28,6 @@ public final class ChatRoomStatusDialogListener implements DialogInterface.OnCli
         switch (currentMode) {
             case 0:
                 CustomHolderMessagesActivity closingActivity = customHolderMessagesActivity;
-                String closingPendingId = CustomHolderMessagesActivity.pendingMediaId;
                 closingActivity.getClass();
                 try {
                     // The status is written to the local db first. If that write throws, the input
@@ -49,7 +48,6 @@ public final class ChatRoomStatusDialogListener implements DialogInterface.OnCli
             default:
                 CustomHolderMessagesActivity reopeningActivity = customHolderMessagesActivity;
                 reopeningActivity.getClass();
-                String reopeningPendingId = CustomHolderMessagesActivity.pendingMediaId;
                 try {
                     reopeningActivity.chatDb.changeChatRoomStatus(reopeningActivity.chatRoom.key, 0L, "false");
                     reopeningActivity.updateInputVisibility(true);

@@ -24,7 +24,6 @@ public final class ChatSessionClickListener implements View.OnClickListener {
       ChatSessionActivity activity = this.activity;
       switch (this.mode) {
       case 0: {
-         int defaultFlags = ChatSessionActivity.DEFAULT_FLAGS;
          // Leaving goes through the activity's back handling, so it ends the same way as the
          // system back button.
          activity.onBackPressed();

@@ -26,13 +26,11 @@ public final class ChatSessionRunnable implements Runnable {
       ChatSessionActivity activity = this.activity;
       switch (this.mode) {
       case 0: {
-         int defaultFlags = ChatSessionActivity.DEFAULT_FLAGS;
          Toast.makeText(activity, "Error connecting to " + activity.openViduUrl, Toast.LENGTH_LONG).show();
          activity.onBackPressed();
          return;
       }
       case 1: {
-         int defaultFlags = ChatSessionActivity.DEFAULT_FLAGS;
          activity.getClass();
          // The handler is bound to the current thread's looper, and the setup runs 250 ms later.
          new Handler().postDelayed(new ChatSessionRunnable(activity, 2), 250L);

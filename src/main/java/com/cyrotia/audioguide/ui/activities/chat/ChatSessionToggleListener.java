@@ -73,7 +73,6 @@ public final class ChatSessionToggleListener implements MaterialButtonToggleGrou
             }
          }
       } else {
-         int defaultFlags = ChatSessionActivity.DEFAULT_FLAGS;
          activity.getClass();
       }
 

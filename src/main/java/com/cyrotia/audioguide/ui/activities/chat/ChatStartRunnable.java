@@ -16,7 +16,6 @@ public final class ChatStartRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = position;
         ChatStartActivity.populateHotels(activity);
     }
 }

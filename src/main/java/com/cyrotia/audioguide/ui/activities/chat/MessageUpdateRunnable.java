@@ -31,7 +31,6 @@ public final class MessageUpdateRunnable implements Runnable {
       }
       default: {
          poller.getClass();
-         String pendingMediaId = CustomHolderMessagesActivity.pendingMediaId;
          // The input area is hidden. The poller posts this only when the room status is 2 or 4.
          poller.activity.updateInputVisibility(false);
          return;

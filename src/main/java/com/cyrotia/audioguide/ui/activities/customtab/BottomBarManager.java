@@ -227,9 +227,8 @@ public class BottomBarManager extends BroadcastReceiver {
 
         // Request code 0 and an identical intent give back the same PendingIntent every time.
         // FLAG_UPDATE_CURRENT replaces its extras instead of creating a second one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, 0, intent, pFlags|PendingIntent.FLAG_UPDATE_CURRENT);
 
-        return pendingIntent;
+        return PendingIntent.getBroadcast(ctx, 0, intent, pFlags|PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**

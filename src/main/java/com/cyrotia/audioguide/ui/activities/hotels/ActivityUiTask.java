@@ -29,16 +29,13 @@ public final class ActivityUiTask extends TimerTask {
         switch (mode) {
             case 0:
                 // A mismatched activity type throws ClassCastException on the timer thread.
-                HotelInfoHotelNotificationViewActivity activity0 = (HotelInfoHotelNotificationViewActivity) this.activity;
-                activity0.runOnUiThread(new UiTaskRunner(this, 13));
+                ((HotelInfoHotelNotificationViewActivity) this.activity).runOnUiThread(new UiTaskRunner(this, 13));
                 break;
             case 1:
-                HotelInfoInformationActivity activity1 = (HotelInfoInformationActivity) this.activity;
-                activity1.runOnUiThread(new UiTaskRunner(this, 15));
+                ((HotelInfoInformationActivity) this.activity).runOnUiThread(new UiTaskRunner(this, 15));
                 break;
             default:
-                HotelInfoPdfViewActivity activity3 = (HotelInfoPdfViewActivity) this.activity;
-                activity3.runOnUiThread(new UiTaskRunner(this, 23));
+                ((HotelInfoPdfViewActivity) this.activity).runOnUiThread(new UiTaskRunner(this, 23));
         }
     }
 }

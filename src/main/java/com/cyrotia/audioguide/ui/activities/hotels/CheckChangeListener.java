@@ -29,8 +29,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
         switch (mode) {
             // Mode 0: target is the POI activity, and the switch shows or hides its banner list.
             case 0:{
-                final HotelInfoPOIBusinessActivity activity = (HotelInfoPOIBusinessActivity) target;
-                activity.bannersRecyclerView.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+                ((HotelInfoPOIBusinessActivity) target).bannersRecyclerView.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 break;
             }
             default:{

@@ -30,13 +30,11 @@ public final class HotelInfoClickListener implements View.OnClickListener {
         AGActionBarActivity activity = this.activity;
         switch (kind) {
             case 0: {
-                HotelInfoInformationActivity activity0 = (HotelInfoInformationActivity) activity;
-                activity0.openImage(index);
+                ((HotelInfoInformationActivity) activity).openImage(index);
                 break;
             }
             case 1: {
-                HotelInfoInformationActivity activity1 = (HotelInfoInformationActivity) activity;
-                activity1.openImage(index);
+                ((HotelInfoInformationActivity) activity).openImage(index);
                 break;
             }
             default: {

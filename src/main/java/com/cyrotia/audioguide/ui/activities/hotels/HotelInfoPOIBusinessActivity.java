@@ -63,7 +63,6 @@ import app.adapter.EventBus;
 import app.audio.UiEventHandler;
 import app.clicks.ClickDispatcher;
 import compat.DrawableLoader;
-import resources.ThreadLocalHolder;
 import app.events.ConnectedEvent;
 import app.guide.PoiItem;
 import app.hotel.adapters.HotelInfoBannersAdapter;
@@ -787,7 +786,6 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
                     pictureImage.setFocusable(true);
 
                     Resources resources = AGApplication.instance.getResources();
-                    ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
 
                     pictureImage.setForeground(DrawableLoader.getDrawable(resources, R.drawable.ripple_effect_4, null));
 
@@ -840,7 +838,6 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
                     pictureImageView.setClickable(true);
                     pictureImageView.setFocusable(true);
                     Resources resources = AGApplication.instance.getResources();
-                    ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                     pictureImageView.setForeground(DrawableLoader.getDrawable(resources, R.drawable.ripple_effect_4, null));
 
                     pictureImageView.setTag(Integer.valueOf(nimg));

@@ -543,7 +543,6 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
 
         int DEFAULT_GRID_SPAN_SIZE = 1;
 
-        int totalScreenWidth = displayMetrics.widthPixels;
         columnCount = DEFAULT_GRID_SPAN_SIZE;
 
         // galleryLayout is set in onCreate before this point, so this branch sets two columns. The

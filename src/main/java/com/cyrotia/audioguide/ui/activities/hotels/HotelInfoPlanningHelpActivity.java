@@ -77,7 +77,6 @@ public class HotelInfoPlanningHelpActivity extends AGActionBarActivity
     }
 
     final Configuration conf = getResources().getConfiguration();
-    int orientation = conf.orientation;
 
     final ScrollView mainSV = (ScrollView)findViewById(R.id.emptyJournalSV);
     mainSV.setVisibility(View.VISIBLE);

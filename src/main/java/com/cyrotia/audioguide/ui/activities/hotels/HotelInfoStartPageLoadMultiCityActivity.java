@@ -30,7 +30,6 @@ import com.vontobelcoaching.guide.R;
 import app.ads.AdsManager;
 import app.audio.TtsSentenceSpeaker;
 import compat.ActivityTransitionHelper;
-import app.dialog.DialogManager;
 import app.dialog.DialogManagerHolder;
 import environment.NetworkUtils;
 import app.log.Logger2;
@@ -371,8 +370,7 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
             // A first hotel id of "-1" means the server has no data for this destination. The
             // dialog listener finishes the screen, and nothing is stored.
             if (qrResponseDataHolder.getFirstHotelId() != null && qrResponseDataHolder.getFirstHotelId().equals("-1")) {
-                DialogManager dialogManager = DialogManagerHolder.instance;
-                dialogManager.createDialog(HotelInfoStartPageLoadMultiCityActivity.this,
+                DialogManagerHolder.instance.createDialog(HotelInfoStartPageLoadMultiCityActivity.this,
                         getString(R.string.data_unavailable_title),
                         getString(R.string.data_unavailable_text),
                         getString(R.string.close),
@@ -493,8 +491,7 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
             final String destId = qrResponseDataHolder.getDestinationId();
 
             if (qrResponseDataHolder.getFirstHotelId() != null && qrResponseDataHolder.getFirstHotelId().equals("-1")) {
-                DialogManager dialogManager = DialogManagerHolder.instance;
-                dialogManager.createDialog(HotelInfoStartPageLoadMultiCityActivity.this,
+                DialogManagerHolder.instance.createDialog(HotelInfoStartPageLoadMultiCityActivity.this,
                         getString(R.string.data_unavailable_title),
                         getString(R.string.data_unavailable_text),
                         getString(R.string.close),
@@ -637,8 +634,7 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
             QRResponseDataHolder qrResponseDataHolder = (QRResponseDataHolder) resultHolder.getResponse();
 
             if (qrResponseDataHolder.getHotelId() != null && qrResponseDataHolder.getHotelId().equals("-1") ) {
-                DialogManager dialogManager = DialogManagerHolder.instance;
-                dialogManager.createDialog(HotelInfoStartPageLoadMultiCityActivity.this,
+                DialogManagerHolder.instance.createDialog(HotelInfoStartPageLoadMultiCityActivity.this,
                         getString(R.string.data_unavailable_title),
                         getString(R.string.data_unavailable_text),
                         getString(R.string.close),

@@ -39,8 +39,7 @@ public final class HotelMultiClickListener implements View.OnClickListener {
         
         switch(mode) {
         case 0:
-            final HotelInfoInformationActivity activity = (HotelInfoInformationActivity) data;
-            activity.openImage(index);
+            ((HotelInfoInformationActivity) data).openImage(index);
             break;
         case 1:
             ServiceViewHolder holder = (ServiceViewHolder)data;

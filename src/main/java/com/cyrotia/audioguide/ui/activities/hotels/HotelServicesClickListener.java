@@ -14,7 +14,6 @@ public final class HotelServicesClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        final int index = this.index;
         final HotelInfoHotelAndCityEnterActivity activity = this.activity;
         // Every instance opens the hotel services screen with the clicked view, whatever its
         // index.

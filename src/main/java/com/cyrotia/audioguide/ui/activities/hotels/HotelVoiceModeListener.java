@@ -22,12 +22,10 @@ public final class HotelVoiceModeListener implements ConnectionEventListener {
         // cast throws. Exactly one of the human and robot views stays visible, matching the icon.
         int type = this.type;
         if (type != 0) {
-            AudioPlayEvent audioPlayEvent = (AudioPlayEvent) connectionEvent;
             this.holder.audioPlayerView.setVisibility(View.GONE);
             this.holder.ttsPlayerView.setVisibility(View.VISIBLE);
             this.holder.ttsToggleButton.setImageResource(R.drawable.ic_robot);
         } else {
-            AudioStateEvent audioStateEvent = (AudioStateEvent) connectionEvent;
             this.holder.ttsPlayerView.setVisibility(View.GONE);
             this.holder.audioPlayerView.setVisibility(View.VISIBLE);
             this.holder.ttsToggleButton.setImageResource(R.drawable.ic_human);

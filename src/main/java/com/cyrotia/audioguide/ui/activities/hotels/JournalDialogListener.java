@@ -38,7 +38,6 @@ public final class JournalDialogListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (mode) {
             case 0:
-                boolean z = HotelInfoPOIGridActivity.journalEntered;
                 HotelInfoPOIGridActivity hotelInfoPOIGridActivity = activity;
                 hotelInfoPOIGridActivity.getClass();
                 // With no user database instance nothing happens, not even a reload of the list.
@@ -65,7 +64,6 @@ public final class JournalDialogListener implements DialogInterface.OnClickListe
                 return;
             default:
                 HotelInfoPOIGridActivity hotelInfoPOIGridActivity2 = activity;
-                boolean z2 = HotelInfoPOIGridActivity.journalEntered;
                 hotelInfoPOIGridActivity2.getClass();
                 // poiId is used as epoch milliseconds when the day is formatted.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");

@@ -28,15 +28,12 @@ public final class POIBusinessClickListener implements View.OnClickListener {
         HotelInfoPOIBusinessActivity hotelInfoPOIBusinessActivity = this.activity;
         switch (i) {
             case 0:
-                int i3 = HotelInfoPOIBusinessActivity.DEFAULT_INT;
                 hotelInfoPOIBusinessActivity.openImageInfo(i2);
                 return;
             case 1:
-                int i4 = HotelInfoPOIBusinessActivity.DEFAULT_INT;
                 hotelInfoPOIBusinessActivity.openImageInfo(i2);
                 return;
             default:
-                int i5 = HotelInfoPOIBusinessActivity.DEFAULT_INT;
                 hotelInfoPOIBusinessActivity.openImageInfo(i2);
                 return;
         }

@@ -39,7 +39,6 @@ public final class SelfProtectionAdapter extends RecyclerView.Adapter<RecyclerVi
 		this.items = items;
 		layoutResId = R.layout.item_self_protection_2;
 		displayMetrics = activity.getResources().getDisplayMetrics();
-		int sw3 = displayMetrics.widthPixels;
 		this.sizeLevel = sizeLevel;
 	}
 

@@ -55,8 +55,7 @@ public final class SelfProtectionTopicViewHolder extends androidx.recyclerview.w
                 // In any other host, the click is dropped after the press time has already been
                 // recorded.
                 if (context instanceof HotelInfoSelfProtectionMainActivity) {
-                    HotelInfoSelfProtectionMainActivity activity = (HotelInfoSelfProtectionMainActivity) context;
-                    activity.onItemClick(v, (String) v.getTag());
+                    ((HotelInfoSelfProtectionMainActivity) context).onItemClick(v, (String) v.getTag());
                 }
             }
         }

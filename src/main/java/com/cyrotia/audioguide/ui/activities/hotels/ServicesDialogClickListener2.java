@@ -47,7 +47,6 @@ public final class ServicesDialogClickListener2 implements DialogInterface.OnCli
                 return;
             case 3:
                 HotelInfoServicesActivity service = activity;
-                HotelLocationState locationState = HotelInfoServicesActivity.locationState;
                 service.getClass();
                 // Subscribing needs the network; without it only a toast is shown.
                 if (!NetworkUtils.isNetworkAvailable()) {
@@ -69,7 +68,6 @@ public final class ServicesDialogClickListener2 implements DialogInterface.OnCli
                 }
             case 4:
                 HotelInfoServicesActivity helper = activity;
-                HotelLocationState locationState2 = HotelInfoServicesActivity.locationState;
                 helper.getClass();
                 if (!NetworkUtils.isNetworkAvailable()) {
                     AGActionBarActivity.showToast(helper.getResources().getString(R.string.network_unavailable));
@@ -109,7 +107,6 @@ public final class ServicesDialogClickListener2 implements DialogInterface.OnCli
                 service3.openNotificationSettings(service3);
                 return;
             case 7:
-                HotelLocationState locationState3 = HotelInfoServicesActivity.locationState;
                 activity.clearSubscription();
                 return;
             // Any other mode opens the Play Store listing for Google TTS with request code 103. If

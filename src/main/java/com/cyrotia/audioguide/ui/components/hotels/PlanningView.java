@@ -53,7 +53,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import tg.mob.datatools.DataManager;
-import tg.mob.datatools.DataSource;
 import tg.mob.datatools.ObjectDbHelper;
 
 /**
@@ -166,7 +165,6 @@ public class PlanningView extends LinearLayout implements HotelInfoMarker {
             // Journals load asynchronously. The result comes back through MessageHandler on the
             // main looper, so the list may still be empty when the constructor returns.
             MessageHandler handler = new MessageHandler(this,  Looper.getMainLooper(), 11);
-            DataSource source = DataSource.LOCAL;
             DataManager.load(handler, JournalAction.GETJOURNALS.id, AppPreferences.sInstance.getDestinationId());
             setBackgroundColor(getResources().getColor(R.color.color_white_true));
         }

@@ -1900,8 +1900,7 @@ public class AppData {
                         is = new FileInputStream(board);
                         // The BitmapDrawable constructor decodes the stream at once, so the stream
                         // is no longer needed when finally closes it.
-                        Drawable drawableResourceByNameFromMedia = new BitmapDrawable(AGApplication.instance.getResources(), is);
-                        return drawableResourceByNameFromMedia;
+                        return new BitmapDrawable(AGApplication.instance.getResources(), is);
                     } catch (Exception e) {
                         Logger2.logErrorWithCause("AppData", "Exception!!!", e);
                     } finally {
@@ -1933,8 +1932,7 @@ public class AppData {
                     String imagePath = TextUtils2.newBuilderWith(commentsFolder).append(File.separator).append(firstImageName).toString();
 
                     try {
-                        Drawable drawableResourceByNameFromMedia = ResourceProvider.getInstance().getDrawableResourceByNameFromMedia(imagePath);
-                        return drawableResourceByNameFromMedia;
+                        return ResourceProvider.getInstance().getDrawableResourceByNameFromMedia(imagePath);
                     } catch (Exception e) {
                         Logger2.logErrorWithCause("AppData", "Exception!!!", e);
                     }
@@ -1967,8 +1965,7 @@ public class AppData {
             // A ZeroInputStream counts as no image and falls through to return null; finally still
             // closes it.
             if (is != null && !(is instanceof ZeroInputStream)) {
-                Drawable drawableResourceByNameFromMedia = MiscUtils.loadDrawable(imageName, is, 0, 0);
-                return drawableResourceByNameFromMedia;
+                return MiscUtils.loadDrawable(imageName, is, 0, 0);
             } else if (is == null) {
                 return null;
             }
@@ -2059,8 +2056,7 @@ public class AppData {
 
     public List<String[]> getImagesNames(PoiItem poiItem, ImageFilter filter, int count) {
         List<PhotoUrls> imagesNames = poiItem.getPhotoSets();
-        List<String[]> imagesResourcesNames = getImagesResourcesNames(imagesNames, filter, count);
-        return imagesResourcesNames;
+        return getImagesResourcesNames(imagesNames, filter, count);
     }
 
     public Node getNodeById(String nodeId) {
@@ -2143,8 +2139,7 @@ public class AppData {
         // the target and every source is consulted. The result order follows the HashSet, not
         // poiIds.
         if (res.size() == poiIds.size()) {
-            List<PoiItem> lRes = new ArrayList<PoiItem>(res);
-            return lRes;
+            return new ArrayList<PoiItem>(res);
         }
 
         for (String poiId : poiIds) {
@@ -2157,8 +2152,7 @@ public class AppData {
         }
 
         if (res.size() == poiIds.size()) {
-            List<PoiItem> lRes = new ArrayList<PoiItem>(res);
-            return lRes;
+            return new ArrayList<PoiItem>(res);
         }
 
         if (getCurrentSearchDbPath() != null) {
@@ -2172,8 +2166,7 @@ public class AppData {
                 }
         }
 
-        List<PoiItem> lRes = new ArrayList<PoiItem>(res);
-        return lRes;
+        return new ArrayList<PoiItem>(res);
     }
 
     public Drawable getPhotoFromCache(PoiItem poiItem) {
@@ -2190,8 +2183,7 @@ public class AppData {
         if (poiId.equals("hotel_location")) {
             Poi hotelPoi = getHotelPoi();
             if (hotelPoi != null) {
-                PoiItem pi = new PoiItem(hotelPoi);
-                return pi;
+                return new PoiItem(hotelPoi);
             }
         }
 
@@ -2289,9 +2281,8 @@ public class AppData {
                 int nameStartIndex = tabletImage.lastIndexOf("/");
                 if (nameStartIndex>0) {
                     String firstImageName = tabletImage.substring(nameStartIndex+1);
-                    String imagePath = TextUtils2.newBuilderWith(commentsFolder).append(File.separator).append(firstImageName).toString();
 
-                     return imagePath;
+                     return TextUtils2.newBuilderWith(commentsFolder).append(File.separator).append(firstImageName).toString();
                    }
 
             }
@@ -4592,8 +4583,7 @@ public class AppData {
 		if (poiText == null || poiText.trim().isEmpty()) {
 			return 0;
 		}
-		int ret = getDestination().howManyMatch(poiText, root);
-		return ret;
+		return getDestination().howManyMatch(poiText, root);
 	}
 
 

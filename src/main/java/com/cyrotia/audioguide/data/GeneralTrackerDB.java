@@ -182,11 +182,10 @@ public class GeneralTrackerDB {
             return "null";
         }
 
-        String tmp = "time=" + MiscUtils.formatTimestamp(obj.getTime(), "dd.MM.yyyy HH:mm:ss.SSS ZZZZ") + ", lat="
+
+        return "time=" + MiscUtils.formatTimestamp(obj.getTime(), "dd.MM.yyyy HH:mm:ss.SSS ZZZZ") + ", lat="
                 + obj.getLat() + ", lng=" + obj.getLng() + ", type=" + obj.getType().name() + ", objectId="
                 + obj.getObjectId() + ", title=" + obj.getTitle() + ", end=" + obj.getEnd();
-
-        return tmp;
     }
 
     /**
@@ -218,8 +217,7 @@ public class GeneralTrackerDB {
         if (db == null)
             return -1;
 
-        long currentDbSize = DatabaseUtils.queryNumEntries(db, "track");
-        return currentDbSize;
+        return DatabaseUtils.queryNumEntries(db, "track");
     }
 
     /**

@@ -91,11 +91,9 @@ public class MediaPathHelper {
 
             File file = new File(fullImgPath);
             if (file.exists()) {
-                String res = fullImgPath;
-                return res;
+                return fullImgPath;
             } else {
-                String res = fileServerUrl;
-                return res;
+                return fileServerUrl;
             }
         }
 

@@ -171,7 +171,6 @@ public class FirebaseService extends FirebaseMessagingService {
      * when WorkManager is not initialized instead of getting it through the application instance.
      */
     public static void enqueueRegisterDevice() {
-        NetworkType defaultNetworkType = NetworkType.NOT_REQUIRED;
         LinkedHashSet contentUriTriggers = new LinkedHashSet<>();
         NetworkType requiredNetworkType = NetworkType.CONNECTED;
         Constraints constraints = new Constraints.Builder().setRequiredNetworkType(requiredNetworkType).build();
@@ -197,7 +196,6 @@ public class FirebaseService extends FirebaseMessagingService {
      * call enqueues a new request; nothing here merges repeated calls.
      */
     public static void enqueueWorker(Class workerClass) {
-        NetworkType defaultNetworkType = NetworkType.NOT_REQUIRED;
         LinkedHashSet contentUriTriggers = new LinkedHashSet<>();
         NetworkType requiredNetworkType = NetworkType.CONNECTED;
         Constraints constraints = new Constraints.Builder().setRequiredNetworkType(requiredNetworkType).build();

@@ -214,9 +214,8 @@ public class HealthAlarmReceiver3 extends BroadcastReceiver {
         // Picks the later of the item's own param3 time and the last stored reminder for its key.
         // When they are equal, or param3 is missing or unreadable, the stored reminder wins. The
         // result is null only if neither parses. Example: 09:10 against 09:40 gives 09:40.
-        Date lastReminderTime = (date1 == null || (date2 != null && !date1.after(date2))) ? date2 : date1;
 
-        return lastReminderTime;
+        return (date1 == null || (date2 != null && !date1.after(date2))) ? date2 : date1;
     }
 
     /**

@@ -25,7 +25,6 @@ public class NotificationJobService extends JobService {
         // Without the application context the job is reported as started but does nothing.
         if (!(context instanceof AGApplication))
             return true;
-        AGApplication app = (AGApplication) context;
 
         Objects.toString(params);
 

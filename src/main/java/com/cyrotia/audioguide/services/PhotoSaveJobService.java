@@ -28,7 +28,6 @@ public class PhotoSaveJobService extends JobService {
         Context context = getApplicationContext();
         if (!(context instanceof AGApplication))
             return true;
-        AGApplication app = (AGApplication) context;
 
         Objects.toString(params);
 

@@ -58,8 +58,7 @@ public class PictureTakenReceiver extends BroadcastReceiver {
         try {
             int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
-            String filePath = cursor.getString(columnIndex);
-            return filePath;
+            return cursor.getString(columnIndex);
         } finally {
             cursor.close();
         }

@@ -88,8 +88,7 @@ public class VideoTakenReceiver extends BroadcastReceiver {
         try {
             int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
             cursor.moveToFirst();
-            String videoPath = cursor.getString(columnIndex);
-            return videoPath;
+            return cursor.getString(columnIndex);
         } finally {
             cursor.close();
         }

@@ -86,8 +86,7 @@ public class FavoritesHelper
 			loadFavoritesContainer();
 		// The id is looked up among both user pois and catalogue pois.
 		Map<String, PoiItem> favoritePois = getFavoritePois();
-		PoiItem ret = favoritePois.get(distancePoiId);
-		return ret;
+		return favoritePois.get(distancePoiId);
 	}
 	
 	public static List<String> getFavoritePoiIds()

@@ -148,8 +148,7 @@ public class ImageDownloader implements Runnable {
             if (inputStream != null) {
 
                 try {
-                Drawable drawable = MiscUtils.loadDrawable(imageResource.resourceName, inputStream, 0, 0);
-                return drawable;
+                return MiscUtils.loadDrawable(imageResource.resourceName, inputStream, 0, 0);
                 } finally {
                     try {
                         inputStream.close();

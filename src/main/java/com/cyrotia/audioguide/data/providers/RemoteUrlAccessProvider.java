@@ -456,8 +456,7 @@ public class RemoteUrlAccessProvider extends AbstractAccessProviderChain {
 		} catch (MalformedURLException | URISyntaxException e) {
 			e.printStackTrace();
 		}
-		Uri uri = Uri.parse(location);
-		return uri;
+		return Uri.parse(location);
 	}
 	
 	/**

@@ -75,8 +75,7 @@ public class ZipAccessProvider implements IResourceAccessProvider {
     @Override
     public Uri getUri(ResourceType type, String resourceName) {
         // Always returns null, so callers cannot get a Uri from this provider.
-        Uri result = null;
-        return result;
+        return null;
     }
 
     @Override
@@ -93,8 +92,7 @@ public class ZipAccessProvider implements IResourceAccessProvider {
         String path = "assets/" + type.getSubPath();
         path += resourceName;
         ZipEntry z = (ZipEntry) zipFile.entries.get(path);
-        FileDescriptor f = (z != null ? z.openDescriptor().getFileDescriptor() : null);
-        return f;
+        return (z != null ? z.openDescriptor().getFileDescriptor() : null);
     }
 
     /**

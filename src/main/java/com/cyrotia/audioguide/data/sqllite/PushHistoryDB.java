@@ -1256,9 +1256,8 @@ public class PushHistoryDB {
         String table = TABLE_INTRO_HEALTH_HELP;
         String whereClause = "id = ?";
         // Returns the number of rows changed. 0 means the row was gone by the time of the update.
-        long result = _db.update(table, values, whereClause, new String[]{String.valueOf(id)});
 
-        return result;
+        return _db.update(table, values, whereClause, new String[]{String.valueOf(id)});
     }
 
     /**
@@ -1518,9 +1517,8 @@ public class PushHistoryDB {
         ContentValues values = createContentValuesForIntroHelp(id, title, description, shortcutImageUrl, imageUrl, false);
         String table = TABLE_INTRO_HELP;
         String whereClause = "id = ?";
-        long result = _db.update(table, values, whereClause, new String[]{String.valueOf(id)});
 
-        return result;
+        return _db.update(table, values, whereClause, new String[]{String.valueOf(id)});
     }
 
     private ContentValues createContentValuesForIntroHelp(String id, String title, String description, String shortcutImageUrl, String imageUrl, boolean insertIntroHelp) {
@@ -1636,9 +1634,8 @@ public class PushHistoryDB {
         ContentValues values = createContentValuesForSelfProtection(id, param1, param2, param3, param4, param5, param6, param7, param8, false);
         String table = TABLE_SELF_PROTECTION;
         String whereClause = "id = ?";
-        long result = _db.update(table, values, whereClause, new String[]{String.valueOf(id)});
 
-        return result;
+        return _db.update(table, values, whereClause, new String[]{String.valueOf(id)});
     }
 
     private ContentValues createContentValuesForSelfProtection(String id, String param1, String param2, String param3, String param4, String param5, String param6, String param7, String param8, boolean insertSelfProtection) {

@@ -15,7 +15,6 @@ import java.util.zip.GZIPInputStream;
 import environment.NetworkUtils;
 
 import org.oscim.layers.tile.MapTile;
-import org.oscim.tiling.ITileCache;
 import org.oscim.tiling.ITileDataSink;
 import org.oscim.tiling.ITileDataSource;
 import org.oscim.tiling.QueryResult;
@@ -75,7 +74,6 @@ public class MBTilesFileDataSource implements ITileDataSource {
 
     @Override
     public void query(MapTile tile, ITileDataSink sink) {
-        ITileCache tileCache = mTileSource.tileCache;
 
         QueryResult result = QueryResult.FAILED;
 

@@ -306,8 +306,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                             break;
                         }
                         default:
-                            HotelInfoPOIStaticGridActivity activity2 = (HotelInfoPOIStaticGridActivity) holder2.owner;
-                            activity2.applyFilters();
+                            ((HotelInfoPOIStaticGridActivity) holder2.owner).applyFilters();
                             break;
                     }
                 }

@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 import com.cyrotia.audioguide.data.permission.PermissionRequestListener;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.cyrotia.audioguide.ui.activities.VitalPermissionActivity;
-import com.cyrotia.audioguide.ui.activities.chat.CustomHolderMessagesActivity;
 import com.cyrotia.audioguide.ui.activities.chat.RecordAudioPermissionListener;
 import com.cyrotia.audioguide.ui.activities.hotels.CameraPermissionClickListener;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoQRScanActivity;
@@ -105,8 +104,7 @@ public final class MultiPermissionListener extends PermissionRequestListener {
                 vitalPermissionActivity.onAppStarted(vitalPermissionActivity.savedBundle);
                 return;
             case 2:
-                CustomHolderMessagesActivity customHolderMessagesActivity = ((RecordAudioPermissionListener) obj).activity;
-                customHolderMessagesActivity.showSoundRecorder();
+                ((RecordAudioPermissionListener) obj).activity.showSoundRecorder();
                 return;
             case 3:
                 CameraPermissionClickListener cameraPermissionClickListener = (CameraPermissionClickListener) obj;

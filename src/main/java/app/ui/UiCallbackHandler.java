@@ -97,9 +97,7 @@ public final class UiCallbackHandler
 
     @Override
     public final void clearAdvertisementGrid() {
-        HotelInfoAdvertisementsGridActivity activity =
-                (HotelInfoAdvertisementsGridActivity) this.target;
-        activity.distanceTexts.clear();
+        ((HotelInfoAdvertisementsGridActivity) this.target).distanceTexts.clear();
         throw null;
     }
 

@@ -191,8 +191,7 @@ public final class UiTaskRunner implements Runnable {
                 return;
             }
             case 10: {
-                HotelInfoHotelAndCityEnterActivity cityActivity = (HotelInfoHotelAndCityEnterActivity) ((HotelCityEnterHolder) this.payload).activity;
-                cityActivity.updateCityList();
+                ((HotelInfoHotelAndCityEnterActivity) ((HotelCityEnterHolder) this.payload).activity).updateCityList();
                 return;
             }
             case 11:
@@ -438,8 +437,7 @@ public final class UiTaskRunner implements Runnable {
                 ((HotelInfoQuestionnaireActivity) ((ActionBarLayoutListener) this.payload).activity).scrollView.fullScroll(130);
                 return;
             case 25: {
-                RouteActivity routeActivity2 = (HotelInfoRouteActivity) ((com.squareup.picasso.t_2) this.payload).c;
-                routeActivity2.mapFragment.mapView.invalidate();
+                ((HotelInfoRouteActivity) ((com.squareup.picasso.t_2) this.payload).c).mapFragment.mapView.invalidate();
                 return;
             }
             case 26: {
@@ -595,8 +593,7 @@ public final class UiTaskRunner implements Runnable {
         for (Marker marker : (ArrayList<Marker>) dispatch.payload) {
             ((VtmMapViewAdapter) ((FastMapActivity) dispatch.owner).mapView).addMarker(marker);
         }
-        FastMapActivity mapActivity = (FastMapActivity) dispatch.owner;
-        mapActivity.drawTransportOverlays();
+        ((FastMapActivity) dispatch.owner).drawTransportOverlays();
         // The zoom is fitted to every marker except the one whose POI id is "hotel_location", so
         // that point does not widen the bounds.
         if (((FastMapActivity) dispatch.owner).mapView instanceof VtmMapViewAdapter) {

@@ -36,7 +36,6 @@ public final class WifiRecordAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        LabelViewHolder lvh = (LabelViewHolder) holder;
         StringUtils.checkCast(this.items.get(position));
         throw null;
     }

@@ -140,8 +140,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                     nodeActivity.finish();
                     return;
                 }
-                WebActivityForHtmlCustomNode contentActivity = (WebActivityForHtmlCustomNode) this.owner;
-                contentActivity.renderContent();
+                ((WebActivityForHtmlCustomNode) this.owner).renderContent();
                 return;
             case 8:
                 WifiActivity.log("Got message: " + intent.getStringExtra("message"));
@@ -170,8 +169,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                 }
                 return;
             case 10:
-                HotelInfoHotelAndCityEnterActivity enterActivity = (HotelInfoHotelAndCityEnterActivity) this.owner;
-                enterActivity.onBroadcastReceived();
+                ((HotelInfoHotelAndCityEnterActivity) this.owner).onBroadcastReceived();
                 return;
             default:
                 String combinedToken = intent.getStringExtra("combinedTokenL");

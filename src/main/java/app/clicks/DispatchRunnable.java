@@ -367,8 +367,7 @@ public final class DispatchRunnable implements Runnable {
             case 19: {
                 TaskThread base = (TaskThread) target;
                 String s = (String) payload;
-                TermsAndConditionsActivity activity = (TermsAndConditionsActivity) base.target;
-                activity.loadHtml(s);
+                ((TermsAndConditionsActivity) base.target).loadHtml(s);
                 return;
             }
             case 20: {

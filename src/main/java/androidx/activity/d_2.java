@@ -431,20 +431,17 @@ public final class d_2 implements Runnable {
                 }
                 return;
             case 21:
-                WebRtcHolder webRtcHolder = (WebRtcHolder) obj;
-                webRtcHolder.statusView.setVisibility(View.VISIBLE);
+                ((WebRtcHolder) obj).statusView.setVisibility(View.VISIBLE);
                 return;
             case 22:
-                TaskThread taskThread = (TaskThread) obj;
-                taskThread.launchNotification();
+                ((TaskThread) obj).launchNotification();
                 return;
             case 23:
                 ((HotelInfoPOICommentsGridActivity) obj).loadItems();
                 return;
             // Behaves the same as kind 22.
             case 24:
-                TaskThread taskThread2 = (TaskThread) obj;
-                taskThread2.launchNotification();
+                ((TaskThread) obj).launchNotification();
                 return;
             case 25:
                 FilterViewFast filterViewFast = (FilterViewFast) obj;

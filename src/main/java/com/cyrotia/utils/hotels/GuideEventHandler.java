@@ -440,8 +440,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
 
     @Override
     public void onZoomChanged(float zoom) {
-        RouteActivity activity = (HotelInfoRouteActivity) ((s_2) target).owner;
-        activity.mapFragment.updateZoomLevel(zoom);
+        ((HotelInfoRouteActivity) ((s_2) target).owner).mapFragment.updateZoomLevel(zoom);
     }
 
     /**

@@ -32,8 +32,7 @@ public final class AudioCompletionListener implements MediaPlayer.OnCompletionLi
          return;
       }
       default: {
-         MessagesHistoryActivity historyActivity = (MessagesHistoryActivity) this.activity;
-         historyActivity.resetPlayButton(this.view, this.messageId);
+         ((MessagesHistoryActivity) this.activity).resetPlayButton(this.view, this.messageId);
          return;
       }
       }

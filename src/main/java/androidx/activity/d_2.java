@@ -133,14 +133,14 @@ public final class d_2 implements Runnable {
         util.StringUtils.checkNotNullParameter(constraintTrackingWorker, "this$0");
         // A cancelled future means nothing is started and the future is left as it is.
         if (!(constraintTrackingWorker.future.value instanceof CancelledFuture)) {
-            Object obj = constraintTrackingWorker.params.b.a.get("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME");
+            Object obj = constraintTrackingWorker.params.inputData.keyValueMap.get("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME");
             String str = obj instanceof String ? (String) obj : null;
             WorkLogger logger = WorkLogger.get();
             util.StringUtils.checkNotNullExpressionValue(logger, "get()");
             // A null or empty class name skips this block and ends in the error log and failure
             // below.
             if (str != null && str.length() != 0) {
-                PanelStateListener factory = constraintTrackingWorker.params.e;
+                PanelStateListener factory = constraintTrackingWorker.params.workerFactory;
                 Context context = constraintTrackingWorker.context;
                 WorkerParameters workerParameters = constraintTrackingWorker.workerParameters;
                 factory.getClass();
@@ -154,7 +154,7 @@ public final class d_2 implements Runnable {
                 }
                 WorkRuntime workRuntime = WorkRuntime.getInstance(constraintTrackingWorker.context);
                 WorkSpecStore workSpecStore = workRuntime.database.workSpecDao();
-                String uuid = constraintTrackingWorker.params.a.toString();
+                String uuid = constraintTrackingWorker.params.id.toString();
                 util.StringUtils.checkNotNullExpressionValue(uuid, "id.toString()");
                 WorkSpecRecord workSpec = workSpecStore.findById(uuid);
                 // Without a stored spec there are no constraints to track, so the run fails.
@@ -190,8 +190,8 @@ public final class d_2 implements Runnable {
                     ListenableResult startResult = delegate.startWork();
                     util.StringUtils.checkNotNullExpressionValue(startResult, "delegate!!.startWork()");
                     // The delegate's result is handed back through this listener, which runs on
-                    // executor params.c.
-                    startResult.addListener(new app.clicks.DispatchRunnable(11, constraintTrackingWorker, startResult), constraintTrackingWorker.params.c);
+                    // executor params.backgroundExecutor.
+                    startResult.addListener(new app.clicks.DispatchRunnable(11, constraintTrackingWorker, startResult), constraintTrackingWorker.params.backgroundExecutor);
                     return;
                 } catch (Throwable th) {
                     String tag2 = WorkLogTags.TAG;

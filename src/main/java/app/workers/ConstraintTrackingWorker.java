@@ -32,7 +32,7 @@ public final class ConstraintTrackingWorker {
     }
 
     public SettableResult startWork() {
-        params.c.execute(new d_2(this, 8));
+        params.backgroundExecutor.execute(new d_2(this, 8));
         return future;
     }
 
@@ -52,23 +52,23 @@ public final class ConstraintTrackingWorker {
 
     /** The worker's id, input data, background executor and worker factory. */
     public static final class Params {
-        public final UUID a;
-        public final InputData b;
-        public final Executor c;
-        public final PanelStateListener e = new PanelStateListener();
+        public final UUID id;
+        public final InputData inputData;
+        public final Executor backgroundExecutor;
+        public final PanelStateListener workerFactory = new PanelStateListener();
 
         Params(WorkerParameters parameters) {
-            this.a = parameters.getId();
-            this.b = new InputData(parameters.getInputData().getKeyValueMap());
-            this.c = parameters.getBackgroundExecutor();
+            this.id = parameters.getId();
+            this.inputData = new InputData(parameters.getInputData().getKeyValueMap());
+            this.backgroundExecutor = parameters.getBackgroundExecutor();
         }
     }
 
     public static final class InputData {
-        public final Map<String, Object> a;
+        public final Map<String, Object> keyValueMap;
 
-        InputData(Map<String, Object> a) {
-            this.a = a;
+        InputData(Map<String, Object> keyValueMap) {
+            this.keyValueMap = keyValueMap;
         }
     }
 }

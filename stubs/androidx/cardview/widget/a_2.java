@@ -1,23 +1,24 @@
-// Stand-in for cardview's CardView delegate under its renamed name (androidx.cardview.widget.a_2): a is the card's
-// background drawable, b the card; a() sets its minimum size, b() its shadow padding.
+// Stand-in for cardview's CardView delegate under its renamed name (androidx.cardview.widget.a_2): mCardBackground is
+// the card's background drawable, cardView the card; setMinWidthHeightInternal() sets its minimum size,
+// setShadowPadding() its shadow padding.
 package androidx.cardview.widget;
 
 import android.graphics.drawable.Drawable;
 
 public class a_2 implements c_2 {
-    public Drawable a;
-    public final CardView b;
+    public Drawable mCardBackground;
+    public final CardView cardView;
 
     public a_2(CardView card) {
-        this.b = card;
+        this.cardView = card;
     }
 
-    public void a(int minWidth, int minHeight) {
-        b.setMinimumWidth(minWidth);
-        b.setMinimumHeight(minHeight);
+    public void setMinWidthHeightInternal(int minWidth, int minHeight) {
+        cardView.setMinimumWidth(minWidth);
+        cardView.setMinimumHeight(minHeight);
     }
 
-    public void b(int left, int top, int right, int bottom) {
-        b.setPadding(left, top, right, bottom);
+    public void setShadowPadding(int left, int top, int right, int bottom) {
+        cardView.setPadding(left, top, right, bottom);
     }
 }

@@ -6,31 +6,31 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 
 public interface d_2 {
-    void o(a_2 card, Context context, ColorStateList background, float radius, float elevation, float maxElevation);
+    void initialize(a_2 card, Context context, ColorStateList background, float radius, float elevation, float maxElevation);
 
-    void a(c_2 card, float radius);
+    void setRadius(c_2 card, float radius);
 
-    float c(c_2 card);
+    float getRadius(c_2 card);
 
-    float z(c_2 card);
+    float getMinWidth(c_2 card);
 
-    float n(c_2 card);
+    float getMinHeight(c_2 card);
 
-    void e(c_2 card, float elevation);
+    void setElevation(c_2 card, float elevation);
 
-    float i(c_2 card);
+    float getElevation(c_2 card);
 
-    void C(c_2 card, float maxElevation);
+    void setMaxElevation(c_2 card, float maxElevation);
 
-    float u(c_2 card);
+    float getMaxElevation(c_2 card);
 
-    void v(c_2 card);
+    void onCompatPaddingChanged(c_2 card);
 
-    void r(c_2 card);
+    void onPreventCornerOverlapChanged(c_2 card);
 
-    void x(c_2 card);
+    void updatePadding(c_2 card);
 
-    void A(c_2 card, ColorStateList color);
+    void setBackgroundColor(c_2 card, ColorStateList color);
 
-    ColorStateList j(c_2 card);
+    ColorStateList getBackgroundColor(c_2 card);
 }

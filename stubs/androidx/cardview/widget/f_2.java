@@ -1,6 +1,7 @@
 // Stand-in for cardview's RoundRectDrawableWithShadow under its renamed name (androidx.cardview.widget.f_2): a rounded
-// card background with a shadow band. f is the corner radius, h the shadow size, j the raw maximum shadow size,
-// a the inset, b the background paint, k its colours, l marks the bounds dirty, o adds padding for corners.
+// card background with a shadow band. mCornerRadius is the corner radius, mRawShadowSize the shadow size,
+// mRawMaxShadowSize the raw maximum shadow size, mInsetShadow the inset, mPaint the background paint, mBackground its
+// colours, mDirty marks the bounds dirty, mAddPaddingForCorners adds padding for corners.
 package androidx.cardview.widget;
 
 import android.content.res.ColorStateList;
@@ -15,27 +16,27 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
 public class f_2 extends Drawable {
-    public final float a;
-    public final Paint b = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
+    public final float mInsetShadow;
+    public final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
     private final Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    public float f;
-    public float h;
-    public float j;
-    public ColorStateList k;
-    public boolean l = true;
-    public boolean o = true;
+    public float mCornerRadius;
+    public float mRawShadowSize;
+    public float mRawMaxShadowSize;
+    public ColorStateList mBackground;
+    public boolean mDirty = true;
+    public boolean mAddPaddingForCorners = true;
 
     public f_2(Resources resources, ColorStateList background, float radius, float shadowSize, float maxShadowSize) {
-        this.a = resources.getDisplayMetrics().density;
-        this.k = background == null ? ColorStateList.valueOf(0) : background;
-        this.b.setColor(this.k.getColorForState(getState(), this.k.getDefaultColor()));
+        this.mInsetShadow = resources.getDisplayMetrics().density;
+        this.mBackground = background == null ? ColorStateList.valueOf(0) : background;
+        this.mPaint.setColor(this.mBackground.getColorForState(getState(), this.mBackground.getDefaultColor()));
         this.shadowPaint.setColor(Color.argb(0x37, 0, 0, 0));
-        this.f = (int) (radius + 0.5f);
-        c(shadowSize, maxShadowSize);
+        this.mCornerRadius = (int) (radius + 0.5f);
+        setShadowSize(shadowSize, maxShadowSize);
     }
 
     /** Sets the shadow size and its maximum (both rounded to even pixels). */
-    public void c(float shadowSize, float maxShadowSize) {
+    public void setShadowSize(float shadowSize, float maxShadowSize) {
         if (shadowSize < 0f || maxShadowSize < 0f) {
             throw new IllegalArgumentException("invalid shadow size");
         }
@@ -44,12 +45,12 @@ public class f_2 extends Drawable {
         if (shadow > max) {
             shadow = max;
         }
-        if (h == shadow && j == max) {
+        if (mRawShadowSize == shadow && mRawMaxShadowSize == max) {
             return;
         }
-        h = shadow;
-        j = max;
-        l = true;
+        mRawShadowSize = shadow;
+        mRawMaxShadowSize = max;
+        mDirty = true;
         invalidateSelf();
     }
 
@@ -60,8 +61,8 @@ public class f_2 extends Drawable {
 
     @Override
     public boolean getPadding(Rect padding) {
-        int vertical = (int) Math.ceil(j * 1.5f + (o ? (1 - Math.cos(Math.PI / 4)) * f : 0));
-        int horizontal = (int) Math.ceil(j + (o ? (1 - Math.cos(Math.PI / 4)) * f : 0));
+        int vertical = (int) Math.ceil(mRawMaxShadowSize * 1.5f + (mAddPaddingForCorners ? (1 - Math.cos(Math.PI / 4)) * mCornerRadius : 0));
+        int horizontal = (int) Math.ceil(mRawMaxShadowSize + (mAddPaddingForCorners ? (1 - Math.cos(Math.PI / 4)) * mCornerRadius : 0));
         padding.set(horizontal, vertical, horizontal, vertical);
         return true;
     }
@@ -69,42 +70,42 @@ public class f_2 extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         Rect bounds = getBounds();
-        RectF card = new RectF(bounds.left + j, bounds.top + j * 1.5f, bounds.right - j, bounds.bottom - j * 1.5f);
-        if (h > 0) {
+        RectF card = new RectF(bounds.left + mRawMaxShadowSize, bounds.top + mRawMaxShadowSize * 1.5f, bounds.right - mRawMaxShadowSize, bounds.bottom - mRawMaxShadowSize * 1.5f);
+        if (mRawShadowSize > 0) {
             RectF shadow = new RectF(card);
-            shadow.offset(0, h / 2f);
-            canvas.drawRoundRect(shadow, f, f, shadowPaint);
+            shadow.offset(0, mRawShadowSize / 2f);
+            canvas.drawRoundRect(shadow, mCornerRadius, mCornerRadius, shadowPaint);
         }
-        canvas.drawRoundRect(card, f, f, b);
-        l = false;
+        canvas.drawRoundRect(card, mCornerRadius, mCornerRadius, mPaint);
+        mDirty = false;
     }
 
     @Override
     protected boolean onStateChange(int[] state) {
-        int color = k.getColorForState(state, k.getDefaultColor());
-        if (b.getColor() == color) {
+        int color = mBackground.getColorForState(state, mBackground.getDefaultColor());
+        if (mPaint.getColor() == color) {
             return false;
         }
-        b.setColor(color);
-        l = true;
+        mPaint.setColor(color);
+        mDirty = true;
         invalidateSelf();
         return true;
     }
 
     @Override
     public boolean isStateful() {
-        return k.isStateful() || super.isStateful();
+        return mBackground.isStateful() || super.isStateful();
     }
 
     @Override
     public void setAlpha(int alpha) {
-        b.setAlpha(alpha);
+        mPaint.setAlpha(alpha);
         shadowPaint.setAlpha(alpha);
     }
 
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
-        b.setColorFilter(colorFilter);
+        mPaint.setColorFilter(colorFilter);
     }
 
     @Override

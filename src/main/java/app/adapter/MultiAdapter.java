@@ -205,7 +205,7 @@ public class MultiAdapter
     }
 
     public static androidx.cardview.widget.f_2 getCardDrawable(androidx.cardview.widget.c_2 cardView) {
-        return (androidx.cardview.widget.f_2) ((androidx.cardview.widget.a_2) cardView).a;
+        return (androidx.cardview.widget.f_2) ((androidx.cardview.widget.a_2) cardView).mCardBackground;
     }
 
     public static String getUserId() {
@@ -231,16 +231,16 @@ public class MultiAdapter
     }
 
     @Override
-    public void C(androidx.cardview.widget.c_2 cardView, float f) {
+    public void setMaxElevation(androidx.cardview.widget.c_2 cardView, float f) {
         androidx.cardview.widget.f_2 k = getCardDrawable(cardView);
-        k.c(k.j, f);
-        x(cardView);
+        k.setShadowSize(k.mRawMaxShadowSize, f);
+        updatePadding(cardView);
 
     }
 
     @Override
-    public final float i(androidx.cardview.widget.c_2 cardView) {
-        return getCardDrawable(cardView).h;
+    public final float getElevation(androidx.cardview.widget.c_2 cardView) {
+        return getCardDrawable(cardView).mRawShadowSize;
 
     }
 
@@ -267,8 +267,8 @@ public class MultiAdapter
     }
 
     @Override
-    public float c(androidx.cardview.widget.c_2 drawable) {
-        return getCardDrawable(drawable).f;
+    public float getRadius(androidx.cardview.widget.c_2 drawable) {
+        return getCardDrawable(drawable).mCornerRadius;
 
     }
 
@@ -297,18 +297,18 @@ public class MultiAdapter
 
 
     @Override
-    public void A(androidx.cardview.widget.c_2 drawable, ColorStateList colorStateList) {
+    public void setBackgroundColor(androidx.cardview.widget.c_2 drawable, ColorStateList colorStateList) {
         androidx.cardview.widget.f_2 k = getCardDrawable(drawable);
         if (colorStateList == null) {
             k.getClass();
             // A null list becomes a list holding color 0, which is fully transparent.
             colorStateList = ColorStateList.valueOf(0);
         }
-        k.k = colorStateList;
+        k.mBackground = colorStateList;
         // Resolves the color for the drawable's current state, falling back to the list's default
         // color.
-        int colorForState = colorStateList.getColorForState(k.getState(), k.k.getDefaultColor());
-        k.b.setColor(colorForState);
+        int colorForState = colorStateList.getColorForState(k.getState(), k.mBackground.getDefaultColor());
+        k.mPaint.setColor(colorForState);
         k.invalidateSelf();
     }
 
@@ -347,7 +347,7 @@ public class MultiAdapter
     }
 
     @Override
-    public void a(androidx.cardview.widget.c_2 drawable, float f) {
+    public void setRadius(androidx.cardview.widget.c_2 drawable, float f) {
 
         androidx.cardview.widget.f_2 k = getCardDrawable(drawable);
         // Negative radii are rejected before rounding.
@@ -356,12 +356,12 @@ public class MultiAdapter
         }
         // Rounds half up to a whole pixel (2.4 → 2, 2.5 → 3). The drawable is marked dirty only
         // when the rounded value differs, but padding is always recomputed.
-        if (k.f != (f = (int) (f + 0.5f))) {
-            k.f = f;
-            k.l = true;
+        if (k.mCornerRadius != (f = (int) (f + 0.5f))) {
+            k.mCornerRadius = f;
+            k.mDirty = true;
             k.invalidateSelf();
         }
-        x(drawable);
+        updatePadding(drawable);
     }
 
     @Override
@@ -390,26 +390,26 @@ public class MultiAdapter
     }
 
     @Override
-    public void e(androidx.cardview.widget.c_2 drawable, float f) {
+    public void setElevation(androidx.cardview.widget.c_2 drawable, float f) {
         androidx.cardview.widget.f_2 k = getCardDrawable(drawable);
-        k.c(f, k.h);
+        k.setShadowSize(f, k.mRawShadowSize);
     }
 
     @Override
-    public float z(androidx.cardview.widget.c_2 drawable) {
+    public float getMinWidth(androidx.cardview.widget.c_2 drawable) {
         androidx.cardview.widget.f_2 k = getCardDrawable(drawable);
-        // Minimum width. For h=2, f=4, a=1: max(2, 4+1+1)=6, then 6·2 + (2+1)·2 = 18.
-        float max = Math.max(k.h, k.f + k.a + (k.h / 2.0f));
-        return max * 2.0f + ((k.h + k.a) * 2.0f);
+        // Minimum width. For shadow 2, radius 4, inset 1: max(2, 4+1+1)=6, then 6·2 + (2+1)·2 = 18.
+        float max = Math.max(k.mRawShadowSize, k.mCornerRadius + k.mInsetShadow + (k.mRawShadowSize / 2.0f));
+        return max * 2.0f + ((k.mRawShadowSize + k.mInsetShadow) * 2.0f);
     }
 
     @Override
-    public float n(androidx.cardview.widget.c_2 drawable) {
+    public float getMinHeight(androidx.cardview.widget.c_2 drawable) {
         androidx.cardview.widget.f_2 k = getCardDrawable(drawable);
-        // Minimum height uses 1.5·h. For h=2, f=4, a=1: max(2, 4+1+1.5)=6.5, then 6.5·2 + (3+1)·2
+        // Minimum height uses 1.5·shadow. For shadow 2, radius 4, inset 1: max(2, 4+1+1.5)=6.5, then 6.5·2 + (3+1)·2
         // = 21.
-        float max = Math.max(k.h, k.f + k.a + ((k.h * 1.5f) / 2.0f));
-        return max * 2.0f + ((k.h * 1.5f + k.a) * 2.0f);
+        float max = Math.max(k.mRawShadowSize, k.mCornerRadius + k.mInsetShadow + ((k.mRawShadowSize * 1.5f) / 2.0f));
+        return max * 2.0f + ((k.mRawShadowSize * 1.5f + k.mInsetShadow) * 2.0f);
     }
 
     @Override
@@ -418,15 +418,15 @@ public class MultiAdapter
     }
 
     @Override
-    public void o(androidx.cardview.widget.a_2 drawable, Context context, ColorStateList colorStateList, float f, float f2,
+    public void initialize(androidx.cardview.widget.a_2 drawable, Context context, ColorStateList colorStateList, float f, float f2,
                                  float f3) {
         androidx.cardview.widget.f_2 k = new androidx.cardview.widget.f_2(context.getResources(), colorStateList, f, f2, f3);
         androidx.cardview.widget.a_2 cardView = drawable;
-        k.o = cardView.b.getPreventCornerOverlap();
+        k.mAddPaddingForCorners = cardView.cardView.getPreventCornerOverlap();
         k.invalidateSelf();
-        cardView.a = k;
-        cardView.b.setBackgroundDrawable(k);
-        x(drawable);
+        cardView.mCardBackground = k;
+        cardView.cardView.setBackgroundDrawable(k);
+        updatePadding(drawable);
     }
 
     /**
@@ -549,38 +549,38 @@ public class MultiAdapter
     public void onTapMarker(MapSurface mapFragment, Marker marker) { }
 
     @Override
-    public void r(androidx.cardview.widget.c_2 drawable) {
+    public void onPreventCornerOverlapChanged(androidx.cardview.widget.c_2 drawable) {
         androidx.cardview.widget.f_2 k = getCardDrawable(drawable);
-        k.o = ((androidx.cardview.widget.a_2) drawable).b.getPreventCornerOverlap();
+        k.mAddPaddingForCorners = ((androidx.cardview.widget.a_2) drawable).cardView.getPreventCornerOverlap();
         k.invalidateSelf();
-        x(drawable);
+        updatePadding(drawable);
     }
 
     @Override
-    public void x(androidx.cardview.widget.c_2 drawable) {
+    public void updatePadding(androidx.cardview.widget.c_2 drawable) {
         // Recomputes the card's minimum size (rounded up) and content padding. Every setter that
         // changes radius, elevation or corner overlap ends here.
         Rect rect = new Rect();
         getCardDrawable(drawable).getPadding(rect);
-        int ceil = (int) Math.ceil(z(drawable));
-        int ceil2 = (int) Math.ceil(n(drawable));
+        int ceil = (int) Math.ceil(getMinWidth(drawable));
+        int ceil2 = (int) Math.ceil(getMinHeight(drawable));
         androidx.cardview.widget.a_2 cardView = (androidx.cardview.widget.a_2) drawable;
-        cardView.a(ceil, ceil2);
-        cardView.b(rect.left, rect.top, rect.right, rect.bottom);
+        cardView.setMinWidthHeightInternal(ceil, ceil2);
+        cardView.setShadowPadding(rect.left, rect.top, rect.right, rect.bottom);
     }
 
     @Override
-    public float u(androidx.cardview.widget.c_2 drawable) {
-        return getCardDrawable(drawable).j;
+    public float getMaxElevation(androidx.cardview.widget.c_2 drawable) {
+        return getCardDrawable(drawable).mRawMaxShadowSize;
     }
 
     @Override
-    public ColorStateList j(androidx.cardview.widget.c_2 drawable) {
-        return getCardDrawable(drawable).k;
+    public ColorStateList getBackgroundColor(androidx.cardview.widget.c_2 drawable) {
+        return getCardDrawable(drawable).mBackground;
     }
 
     @Override
-    public void v(androidx.cardview.widget.c_2 drawable) {}
+    public void onCompatPaddingChanged(androidx.cardview.widget.c_2 drawable) {}
 
     public MultiAdapter(WindowInsetsCompat insets) {
         tag = 7;

@@ -599,7 +599,7 @@ public class MultiAdapter
 
     @Override
     public void onItemHoverExit(MenuBuilder menuBuilder, MenuItem menuItem) {
-        ((androidx.appcompat.view.menu.i_2)target).g.removeCallbacksAndMessages(menuBuilder);
+        ((androidx.appcompat.view.menu.i_2)target).mSubMenuHoverHandler.removeCallbacksAndMessages(menuBuilder);
     }
 
     @Override
@@ -626,11 +626,11 @@ public class MultiAdapter
 
     @Override
     public void onItemHoverEnter(MenuBuilder menuBuilder, MenuItem menuItem) {
-        ((androidx.appcompat.view.menu.i_2)target).g.removeCallbacksAndMessages(null);
-        int n = ((androidx.appcompat.view.menu.i_2)target).j.size();
+        ((androidx.appcompat.view.menu.i_2)target).mSubMenuHoverHandler.removeCallbacksAndMessages(null);
+        int n = ((androidx.appcompat.view.menu.i_2)target).mShowingMenus.size();
         int i;
         for (i = 0; i < n; ++i) {
-            if (menuBuilder == ((androidx.appcompat.view.menu.i_2)target).j.get(i).b) {
+            if (menuBuilder == ((androidx.appcompat.view.menu.i_2)target).mShowingMenus.get(i).menu) {
                 break;
             }
         }
@@ -641,12 +641,12 @@ public class MultiAdapter
         int n2 = i + 1;
         // Stays null when the menu is the last entry.
         androidx.appcompat.view.menu.h_2 menuItem2 = null;
-        if (n2 < ((androidx.appcompat.view.menu.i_2)target).j.size()) {
-            menuItem2 = ((androidx.appcompat.view.menu.i_2)target).j.get(n2);
+        if (n2 < ((androidx.appcompat.view.menu.i_2)target).mShowingMenus.size()) {
+            menuItem2 = ((androidx.appcompat.view.menu.i_2)target).mShowingMenus.get(n2);
         }
         // Posted with menuBuilder as the token and a 200 ms delay, so onItemHoverExit() can cancel it by token.
         androidx.appcompat.view.menu.g_2 runnable = new androidx.appcompat.view.menu.g_2(this, menuItem2, menuItem, menuBuilder, 0);
-        ((androidx.appcompat.view.menu.i_2)target).g.postAtTime(runnable, menuBuilder, SystemClock.uptimeMillis() + 200L);
+        ((androidx.appcompat.view.menu.i_2)target).mSubMenuHoverHandler.postAtTime(runnable, menuBuilder, SystemClock.uptimeMillis() + 200L);
     }
 
     @Override

@@ -1,15 +1,15 @@
 // Stand-in for appcompat's CascadingMenuPopup.CascadingMenuInfo under its renamed name (androidx.appcompat.view.menu.h_2):
-// one shown menu (b) of a cascading popup and its position (c).
+// one shown menu (menu) of a cascading popup, its window and its position.
 package androidx.appcompat.view.menu;
 
 public class h_2 {
-    public final Object a;
-    public final MenuBuilder b;
-    public final int c;
+    public final Object window;
+    public final MenuBuilder menu;
+    public final int position;
 
     public h_2(Object window, MenuBuilder menu, int position) {
-        this.a = window;
-        this.b = menu;
-        this.c = position;
+        this.window = window;
+        this.menu = menu;
+        this.position = position;
     }
 }

@@ -37,9 +37,9 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 androidx.appcompat.widget.x0_2 popup = (androidx.appcompat.widget.x0_2) owner;
                 // The selection is set even when no item listener is attached. The popup is always
                 // dismissed.
-                popup.R.setSelection(position);
-                if (popup.R.getOnItemClickListener() != null) {
-                    popup.R.performItemClick(view, position, popup.O.getItemId(position));
+                popup.spinner.setSelection(position);
+                if (popup.spinner.getOnItemClickListener() != null) {
+                    popup.spinner.performItemClick(view, position, popup.mAdapter.getItemId(position));
                 }
                 popup.dismiss();
                 return;

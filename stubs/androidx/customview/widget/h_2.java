@@ -1,4 +1,4 @@
-// Stand-in for customview's ViewDragHelper under its renamed name (androidx.customview.widget.h_2): n() sets the drag state.
+// Stand-in for customview's ViewDragHelper under its renamed name (androidx.customview.widget.h_2): setDragState() sets the drag state.
 package androidx.customview.widget;
 
 public class h_2 {
@@ -8,7 +8,7 @@ public class h_2 {
         this.helper = helper;
     }
 
-    public void n(int state) {
+    public void setDragState(int state) {
         helper.setDragState(state);
     }
 }

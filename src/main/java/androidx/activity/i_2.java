@@ -256,7 +256,7 @@ public final class i_2 implements Runnable {
                 ViewCompat.postOnAnimation(targetView, this);
                 return;
             case 4:
-                ((h_2) this.target).n(0);
+                ((h_2) this.target).setDragState(0);
                 return;
             case 5:
                 ObjectHelper.inspect(this.target);

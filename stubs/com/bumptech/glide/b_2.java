@@ -7,26 +7,8 @@ public final class b_2 {
     private b_2() {
     }
 
-    /** Glide.getRetriever(context). */
-    public static Retriever c(Context context) {
-        return new Retriever(Glide.get(context));
-    }
-
     /** Glide.with(context). */
-    public static l_2 f(Context context) {
+    public static l_2 with(Context context) {
         return new l_2(Glide.with(context));
-    }
-
-    /** The request-manager retriever: c(context) gives the manager for that context. */
-    public static final class Retriever {
-        public final Glide glide;
-
-        Retriever(Glide glide) {
-            this.glide = glide;
-        }
-
-        public l_2 c(Context context) {
-            return new l_2(glide.getRequestManagerRetriever().get(context));
-        }
     }
 }

@@ -3,34 +3,26 @@ package com.bumptech.glide;
 
 public class l_2 {
     public final RequestManager requestManager;
-    /** The manager's lifecycle: d() (re)attaches the manager to it. */
-    public final LifecycleRef c = new LifecycleRef();
+    /** The manager's lifecycle: addListener() (re)attaches the manager to it. */
+    public final LifecycleRef lifecycle = new LifecycleRef();
 
     public l_2(RequestManager requestManager) {
         this.requestManager = requestManager;
     }
 
     /** as(resourceClass). */
-    public k_2 i(Class<?> resourceClass) {
+    public k_2 as(Class<?> resourceClass) {
         return new k_2(requestManager.as(resourceClass));
     }
 
     /** asBitmap(). */
-    public k_2 j() {
+    public k_2 asBitmap() {
         return new k_2(requestManager.asBitmap());
-    }
-
-    /** load(string) as a drawable. */
-    public k_2 m(String model) {
-        k_2 request = new k_2(requestManager.asDrawable());
-        request.P = model;
-        request.R = true;
-        return request;
     }
 
     public static final class LifecycleRef {
         /** Attaching a manager to its lifecycle lets its requests run. */
-        public void d(l_2 manager) {
+        public void addListener(l_2 manager) {
             manager.requestManager.resumeRequests();
         }
     }

@@ -349,7 +349,7 @@ public final class i_2 implements Runnable {
                 }
             case 10:
                 l_2 glideManager = (l_2) this.target;
-                glideManager.c.d(glideManager);
+                glideManager.lifecycle.addListener(glideManager);
                 return;
             case 11:
                 EventDispatcher dispatcher = (EventDispatcher) this.target;

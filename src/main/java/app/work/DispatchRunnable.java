@@ -89,15 +89,15 @@ public final class DispatchRunnable implements Runnable {
                 // The view update is posted to the UI thread before the load is set up. The load
                 // setup itself runs on whatever thread runs this.
                 customHolderMessagesActivity.runOnUiThread(new MessagesViewUpdater(customHolderMessagesActivity, 1));
-                com.bumptech.glide.k_2 requestBuilder = com.bumptech.glide.b_2.f(customHolderMessagesActivity.hostActivity).j();
-                requestBuilder.P = currentVideoCachePathMessageUid;
-                requestBuilder.R = true;
+                com.bumptech.glide.k_2 requestBuilder = com.bumptech.glide.b_2.with(customHolderMessagesActivity.hostActivity).asBitmap();
+                requestBuilder.model = currentVideoCachePathMessageUid;
+                requestBuilder.isModelSet = true;
                 ImageLoadCallback imageLoadCallback = new ImageLoadCallback(handlerThread, customHolderMessagesActivity, pendingMessageUid, currentVideoCachePathMessageUid);
-                // Q is replaced with a fresh list holding only this callback, so nothing left from
+                // requestListeners is replaced with a fresh list holding only this callback, so nothing left from
                 // an earlier setup on this builder is kept.
-                requestBuilder.Q = null;
-                (requestBuilder.Q = new ArrayList<>()).add(imageLoadCallback);
-                requestBuilder.x();
+                requestBuilder.requestListeners = null;
+                (requestBuilder.requestListeners = new ArrayList<>()).add(imageLoadCallback);
+                requestBuilder.submit();
                 return;
             case 7:
                 CustomHolderMessagesActivity customHolderMessagesActivity2 = (CustomHolderMessagesActivity)arg1;
@@ -161,13 +161,13 @@ public final class DispatchRunnable implements Runnable {
                 // Same sequence as case 6, but loading from a Uri, with a callback that receives
                 // the destination path instead of a message uid.
                 customHolderMessagesActivity_11.runOnUiThread(new MessagesViewUpdater(customHolderMessagesActivity_11, 0));
-                com.bumptech.glide.k_2 requestBuilder11 = com.bumptech.glide.b_2.f(customHolderMessagesActivity_11.hostActivity).j();
-                requestBuilder11.P = pictureUri11;
-                requestBuilder11.R = true;
+                com.bumptech.glide.k_2 requestBuilder11 = com.bumptech.glide.b_2.with(customHolderMessagesActivity_11.hostActivity).asBitmap();
+                requestBuilder11.model = pictureUri11;
+                requestBuilder11.isModelSet = true;
                 ImageLoadCallback2 imageLoadCallback11 = new ImageLoadCallback2(customHolderMessagesActivity_11, handlerThread11, destFilePathChat11);
-                requestBuilder11.Q = null;
-                (requestBuilder11.Q = new ArrayList<>()).add(imageLoadCallback11);
-                requestBuilder11.x();
+                requestBuilder11.requestListeners = null;
+                (requestBuilder11.requestListeners = new ArrayList<>()).add(imageLoadCallback11);
+                requestBuilder11.submit();
                 return;
         }
     }

@@ -109,15 +109,15 @@ public final class PartnerHistoryAdapter extends RecyclerView.Adapter<RecyclerVi
                     // Cached copy of the image
                     Uri cachedUri = Uri.fromFile(new File(holder.adapter.imageCacheDir + sep + cachedFileName));
 
-                    k_2 request = b_2.f(holder.adapter.activity).i(Drawable.class);
-                    request.P = cachedUri;
-                    request.R = true;
+                    k_2 request = b_2.with(holder.adapter.activity).as(Drawable.class);
+                    request.model = cachedUri;
+                    request.isModelSet = true;
                     // The callback gets the remote url and the cache file name, while the request
                     // itself starts from cachedUri.
                     ImageLoadCallback2 loadCallback = new ImageLoadCallback2(holder, url, cachedFileName);
-                    request.Q = null;
-                    (request.Q = new ArrayList<>()).add(loadCallback);
-                    request.x();
+                    request.requestListeners = null;
+                    (request.requestListeners = new ArrayList<>()).add(loadCallback);
+                    request.submit();
                     View cell = holder.cell;
                     if (cell != null) {
                         // Both cells carry the partner id as their tag.

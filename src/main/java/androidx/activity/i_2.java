@@ -265,12 +265,12 @@ public final class i_2 implements Runnable {
             case 6:
                 b0_2 pendingHolder = (b0_2) this.target;
                 Object pendingValue = null;
-                // The pending value is taken and replaced with the sentinel b0_2.k inside the
+                // The pending value is taken and replaced with the sentinel b0_2.NOT_SET inside the
                 // lock, then delivered outside it. Values posted while delivery runs start a new
                 // pending value and do not change this one.
-                synchronized (pendingHolder.a) {
-                    pendingValue = pendingHolder.f;
-                    pendingHolder.f = b0_2.k;
+                synchronized (pendingHolder.mDataLock) {
+                    pendingValue = pendingHolder.mPendingData;
+                    pendingHolder.mPendingData = b0_2.NOT_SET;
                 }
                 ((b0_2) this.target).i(pendingValue);
                 return;

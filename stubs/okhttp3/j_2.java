@@ -1,4 +1,4 @@
-// Stand-in for okhttp's connection pool under its renamed name (okhttp3.j_2): a() is one cleanup pass, telling
+// Stand-in for okhttp's connection pool under its renamed name (okhttp3.j_2): cleanup() is one cleanup pass, telling
 // how long to wait before the next (nanoseconds) or -1 when the pool is empty.
 package okhttp3;
 
@@ -13,7 +13,7 @@ public final class j_2 {
         this.keepAliveNanos = timeUnit.toNanos(keepAliveDuration);
     }
 
-    public long a(long now) {
+    public long cleanup(long now) {
         if (pool.connectionCount() == 0) {
             return -1;
         }

@@ -64,12 +64,12 @@ public class a0_2 implements f_2 {
     }
 
     @Override
-    public void e(IOException exception) {
+    public void onFailure(IOException exception) {
         Logger2.logErrorWithCause("ActionReceiver", "Exception", exception);
     }
 
     @Override
-    public void h(Response response) throws IOException {
+    public void onResponse(Response response) throws IOException {
         if (!response.isSuccessful() || response.body() == null) {
             return;
         }

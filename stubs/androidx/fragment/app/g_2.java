@@ -68,13 +68,13 @@ public class g_2 implements f_2 {
     }
 
     @Override
-    public void e(IOException exception) {
+    public void onFailure(IOException exception) {
         Logger2.logErrorWithCause("AGActionBarActivity", "Exception", exception);
         new Handler(Looper.getMainLooper()).post(new SessionToastRunnable(this, 1));
     }
 
     @Override
-    public void h(Response response) throws IOException {
+    public void onResponse(Response response) throws IOException {
         a0_2 call = (a0_2) e;
         boolean open = false;
         if (response.isSuccessful() && response.body() != null) {

@@ -570,7 +570,7 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
     }
 
     @Override
-    public void e(IOException iOException) {
+    public void onFailure(IOException iOException) {
         Logger2.logErrorWithCause("CommonServicesListFragment", "Exception!!!", iOException);
     }
 
@@ -590,7 +590,7 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
      * the fragment's items, and the stream is closed on every path.
      */
     @Override
-    public void h(Response response) {
+    public void onResponse(Response response) {
         if (!response.isSuccessful()) {
             Logger2.logError("CommonServicesListFragment", "Exception!!! " + response.code());
             return;

@@ -136,7 +136,7 @@ public final class DispatchRunnable implements Runnable {
                     j_2 pool = (j_2)this.owner;
                     // -1 ends the loop. A positive value is a wait in nanoseconds, and 0 loops
                     // again at once.
-                    long l = pool.a(System.nanoTime());
+                    long l = pool.cleanup(System.nanoTime());
                     if (l == -1) {
                         break;
                     }

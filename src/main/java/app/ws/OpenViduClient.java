@@ -34,12 +34,12 @@ public final class OpenViduClient {
         ((OkHttpClient) httpClient).newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                callback.e(e);
+                callback.onFailure(e);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                callback.h(response);
+                callback.onResponse(response);
             }
         });
     }

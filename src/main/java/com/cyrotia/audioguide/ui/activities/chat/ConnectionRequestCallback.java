@@ -13,13 +13,13 @@ public final class ConnectionRequestCallback implements okhttp3.f_2 {
     public final String sessionId;
 
     @Override
-    public final void e(IOException exception) {
+    public final void onFailure(IOException exception) {
         Log.e("ChatSessionActivity", "Exception!!!", exception);
         this.activity.showErrorOnUi();
     }
 
     @Override
-    public final void h(okhttp3.Response response) {
+    public final void onResponse(okhttp3.Response response) {
         // The reply's content is not inspected.
         response.close();
         okhttp3.RequestBody body = okhttp3.RequestBody.create(okhttp3.MediaType.get("application/json; charset=utf-8"), "{}");

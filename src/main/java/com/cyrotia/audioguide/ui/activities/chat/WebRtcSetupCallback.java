@@ -37,13 +37,13 @@ public final class WebRtcSetupCallback implements okhttp3.f_2 {
     }
 
     @Override
-    public final void e(IOException exception) {
+    public final void onFailure(IOException exception) {
         Log.e("ChatSessionActivity", "Exception!!!", exception);
         this.connectionListener.activity.showErrorOnUi();
     }
 
     @Override
-    public final void h(okhttp3.Response response) {
+    public final void onResponse(okhttp3.Response response) {
         // Stays null if reading the body or parsing it fails, which leads to the error branch
         // below.
         String token = null;

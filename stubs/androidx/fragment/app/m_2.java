@@ -1,4 +1,4 @@
-// Stand-in for fragment's special-effects info under its renamed name (androidx.fragment.app.m_2): a() marks the
+// Stand-in for fragment's special-effects info under its renamed name (androidx.fragment.app.m_2): completeSpecialEffect() marks the
 // effect (transition or animation) of an operation complete.
 package androidx.fragment.app;
 
@@ -10,10 +10,10 @@ public class m_2 {
         this.operation = operation;
     }
 
-    public void a() {
+    public void completeSpecialEffect() {
         if (!complete) {
             complete = true;
-            n_2.j(operation);
+            n_2.applyContainerChanges(operation);
         }
     }
 }

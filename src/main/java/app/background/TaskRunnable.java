@@ -262,19 +262,19 @@ public final class TaskRunnable implements Runnable
                 break;
 
             case 4:
-                ( (m_2) first ).a();
+                ( (m_2) first ).completeSpecialEffect();
 
                 if ( Log.isLoggable( "FragmentManager", Log.VERBOSE ) )
                     Log.v( "FragmentManager", "Transition for operation " + (r1_2) second + "has completed" );
 
                 break;
 
-            // n_2.j() runs only when second was found and removed from the list.
+            // n_2.applyContainerChanges() runs only when second was found and removed from the list.
             case 3:
                 if ( ( (List) first ).contains( (r1_2) second ) )
                 {
                     ( (List) first ).remove( (r1_2) second );
-                    n_2.j( (r1_2) second );
+                    n_2.applyContainerChanges( (r1_2) second );
                 }
                 break;
 

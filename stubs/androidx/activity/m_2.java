@@ -7,12 +7,12 @@ import android.os.Looper;
 import java.util.concurrent.Executor;
 
 public final class m_2 implements Executor {
-    public Runnable b;
+    public Runnable runnable;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public void execute(Runnable runnable) {
-        b = runnable;
+        this.runnable = runnable;
         handler.post(new d_2(this, 1));
     }
 }

@@ -235,13 +235,13 @@ public final class d_2 implements Runnable {
                 ((ComponentActivity) obj).invalidateOptionsMenu();
                 return;
             case 1:
-                // The pending runnable runs at most once, because clearing b makes a second run()
-                // a no-op. If the runnable throws, b is not cleared.
+                // The pending runnable runs at most once, because clearing holder.runnable makes a
+                // second run() a no-op. If the runnable throws, holder.runnable is not cleared.
                 m_2 holder = (m_2) obj;
-                Runnable runnable = holder.b;
+                Runnable runnable = holder.runnable;
                 if (runnable != null) {
                     runnable.run();
-                    holder.b = null;
+                    holder.runnable = null;
                     return;
                 }
                 return;

@@ -1,16 +1,16 @@
 // Stand-in for core's ContentInfoCompat.Compat under its renamed name (androidx.core.view.g_2): the clip, source and
-// flags of a content item, and the platform ContentInfo (p) where there is one.
+// flags of a content item, and the platform ContentInfo (getWrapped) where there is one.
 package androidx.core.view;
 
 import android.content.ClipData;
 import android.view.ContentInfo;
 
 public interface g_2 {
-    ClipData s();
+    ClipData getClip();
 
-    int q();
+    int getSource();
 
     int getFlags();
 
-    ContentInfo p();
+    ContentInfo getWrapped();
 }

@@ -1,4 +1,4 @@
-// Stand-in for core's WindowInsetsCompat.BuilderImpl under its renamed name (androidx.core.view.m2_2): b() builds the insets.
+// Stand-in for core's WindowInsetsCompat.BuilderImpl under its renamed name (androidx.core.view.m2_2): build() builds the insets.
 package androidx.core.view;
 
 public class m2_2 {
@@ -12,7 +12,7 @@ public class m2_2 {
         this.builder = new WindowInsetsCompat.Builder(insets);
     }
 
-    public WindowInsetsCompat b() {
+    public WindowInsetsCompat build() {
         return builder.build();
     }
 }

@@ -278,7 +278,7 @@ public class MultiAdapter
     }
 
     public final WindowInsetsCompat getDelegateBuilder() {
-        return((m2_2)target).b();
+        return((m2_2)target).build();
     }
 
     /**
@@ -603,12 +603,12 @@ public class MultiAdapter
     }
 
     @Override
-    public ClipData s() {
+    public ClipData getClip() {
         return ((ContentInfo)target).getClip();
     }
 
     @Override
-    public int q() {
+    public int getSource() {
         return ((ContentInfo)target).getSource();
     }
 
@@ -618,7 +618,7 @@ public class MultiAdapter
     }
 
     @Override
-    public final ContentInfo p() {
+    public final ContentInfo getWrapped() {
         return (ContentInfo) target;
     }
 

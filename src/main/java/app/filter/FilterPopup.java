@@ -213,7 +213,7 @@ public final class FilterPopup {
         final int[] array = new int[2];
         anchor.getLocationOnScreen(array);
         final Rect rect = new Rect(array[0], array[1], array[0] + anchor.getWidth(), array[1] + anchor.getHeight());
-        this.contentView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        this.contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The content is measured so its height can decide the vertical position.
         this.contentView.measure(-2, -2);
         int n = this.contentView.getMeasuredHeight();

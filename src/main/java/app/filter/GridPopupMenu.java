@@ -294,7 +294,7 @@ public final class GridPopupMenu {
         int[] loc = new int[2];
         view.getLocationOnScreen(loc);
         Rect rect = new Rect(loc[0], loc[1], loc[0] + view.getWidth(), loc[1] + view.getHeight());
-        this.contentView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        this.contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.contentView.measure(-2, -2);
 
         int y = rect.bottom;
@@ -358,7 +358,7 @@ public final class GridPopupMenu {
         int[] loc = new int[2];
         view.getLocationOnScreen(loc);
         Rect rect = new Rect(loc[0], loc[1], loc[0] + view.getWidth(), loc[1] + view.getHeight());
-        this.contentView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        this.contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.contentView.measure(-2, -2);
 
         int y = rect.bottom;

@@ -105,7 +105,7 @@ public final class RssAdapter extends RecyclerView.Adapter {
         if (imageLink == null || imageLink.trim().isEmpty()) {
             // With no image, the text column takes the full width (MATCH_PARENT) and the image
             // view is GONE.
-            holder2.verticalLayout.getLayoutParams().width = -1;
+            holder2.verticalLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             holder2.imageView.setVisibility(View.GONE);
             if (map.get("description") == null || map.get("description").trim().isEmpty()) {
                 // With neither image nor description, the card shrinks to 26% of zoom, for example

@@ -282,7 +282,7 @@ public final class UiTaskRunner implements Runnable {
                                 // are.
                                 if (AGActionBarActivity.screenSize == 0) {
                                     if (((HotelInfoInformationActivity) ((ActivityUiTask) taskObject).activity).getResources().getConfiguration().orientation == 2) {
-                                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+                                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                         params.addRule(10);
                                         params.addRule(9);
                                         int margin = (int) (AGActionBarActivity.displayMetrics.density * 12.0f);
@@ -342,9 +342,9 @@ public final class UiTaskRunner implements Runnable {
                 HotelInfoLayoutListener listener = (HotelInfoLayoutListener) this.payload;
                 // Setting the panel to zero height and GONE, then back to WRAP_CONTENT and
                 // VISIBLE, forces it to be measured and laid out again.
-                listener.activity.descriptionView.setLayoutParams(new FrameLayout.LayoutParams(-1, 0));
+                listener.activity.descriptionView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 0));
                 listener.activity.descriptionView.setVisibility(View.GONE);
-                listener.activity.descriptionView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                listener.activity.descriptionView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                 listener.activity.descriptionView.setVisibility(View.VISIBLE);
                 return;
             }
@@ -657,13 +657,13 @@ public final class UiTaskRunner implements Runnable {
                         // (ALIGN_PARENT_BOTTOM, CENTER_HORIZONTAL) with a 50 dp bottom margin. For
                         // example, density 3.0 gives 150 px.
                         if (((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).getResources().getConfiguration().orientation == 2) {
-                            params = new RelativeLayout.LayoutParams(-2, -2);
+                            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                             params.addRule(10);
                             params.addRule(9);
                             float density = AGActionBarActivity.displayMetrics.density;
                             params.setMargins((int) (density * 12.0f), (int) (density * 12.0f), (int) (density * 12.0f), (int) (density * 12.0f));
                         } else {
-                            params = new RelativeLayout.LayoutParams(-2, -2);
+                            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                             params.addRule(12);
                             params.addRule(14);
                             params.setMargins(0, 0, 0, (int) (AGActionBarActivity.displayMetrics.density * 50.0f));

@@ -205,8 +205,7 @@ public final class CityImageAdapter extends RecyclerView.Adapter {
                             // The grid holds two cities per row
                             if ((k + 2) % 2 == 0) {
                                 LinearLayout row = new LinearLayout(context);
-                                // -2 is WRAP_CONTENT.
-                                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-2, -2);
+                                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 // Rows after the first get a top margin in dp: mode 0 at density 2
                                 // gives 8 × 2 = 16 px.
                                 if (k >= 2) {
@@ -237,7 +236,7 @@ public final class CityImageAdapter extends RecyclerView.Adapter {
                             // Only the left column (even k) gets a right margin: mode 1 at density
                             // 3 gives 10 × 3 = 30 px.
                             if ((k + 2) % 2 == 0) {
-                                LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-2, -2);
+                                LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 itemParams.rightMargin = (int) (holder.owner.metrics.density * spacing);
                                 cityContainer.setLayoutParams(itemParams);
                             }

@@ -117,10 +117,10 @@ public final class HealthIntroPagerAdapter extends RemovingPagerAdapter {
                 // with screenWidth 1000 gets 750 px.
                 imageView.setImageDrawable(imageByUrlAsIsNotBackground3);
                 // Keep the image's aspect ratio
-                imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (((float) imageByUrlAsIsNotBackground3.getIntrinsicHeight()) / imageByUrlAsIsNotBackground3.getIntrinsicWidth() * this.screenWidth)));
+                imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (((float) imageByUrlAsIsNotBackground3.getIntrinsicHeight()) / imageByUrlAsIsNotBackground3.getIntrinsicWidth() * this.screenWidth)));
             }
         }
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         int spacing = this.dotSize;
         // With spacing 10 the margins are 40, 20, 40 and 0 px.
         layoutParams.setMargins(spacing * 4, spacing * 2, spacing * 4, 0);

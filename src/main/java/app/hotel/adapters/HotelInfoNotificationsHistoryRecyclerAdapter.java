@@ -85,7 +85,7 @@ public final class HotelInfoNotificationsHistoryRecyclerAdapter extends Recycler
             margin = (int)(density * 12.0F);
          }
 
-         ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+         ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
          params.setMargins(margin, 0, margin, margin);
          if (position == 0) {
             params.setMargins(margin, margin, margin, margin);
@@ -97,7 +97,7 @@ public final class HotelInfoNotificationsHistoryRecyclerAdapter extends Recycler
          float heightDp = (float)metrics.heightPixels / screenDensity;
          // Narrow cell margin on small screens
          if (width / screenDensity < 340.0F || heightDp < 340.0F) {
-            ViewGroup.MarginLayoutParams cellParams = new FrameLayout.LayoutParams(-1, -2);
+            ViewGroup.MarginLayoutParams cellParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             cellParams.setMargins((int)(metrics.density * 6.0F), 0, 0, 0);
             holder.cellLayout.setLayoutParams(cellParams);
          }

@@ -139,7 +139,7 @@ public final class HotelInfoViewHolder extends RecyclerView.ViewHolder implement
                 outerCard.setBackgroundColor(AGApplication.instance.getResources().getColor(R.color.color_transparent));
                 outerCard.setRadius(0f);
                 int width = owner.activity.getResources().getDisplayMetrics().widthPixels;
-                outerCard.setLayoutParams(new FrameLayout.LayoutParams(width, -2));
+                outerCard.setLayoutParams(new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT));
             } else {
                 DisplayMetrics displayMetrics = owner.activity.getResources().getDisplayMetrics();
                 int width = displayMetrics.widthPixels - 2 * AGActionBarActivity.spacingPx;
@@ -150,7 +150,7 @@ public final class HotelInfoViewHolder extends RecyclerView.ViewHolder implement
                 }else if(owner.columnMode > 1){
                     width = displayMetrics.widthPixels - 4 * AGActionBarActivity.spacingPx;
                 }
-                outerCard.setLayoutParams(new FrameLayout.LayoutParams(width, -2));
+                outerCard.setLayoutParams(new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT));
             }
         }
         else if(viewType == 97){
@@ -163,7 +163,7 @@ public final class HotelInfoViewHolder extends RecyclerView.ViewHolder implement
                     width -= 2 * AGActionBarActivity.spacingPx;
                 }
             }
-            outerCard.setLayoutParams(new FrameLayout.LayoutParams(width, -2));
+            outerCard.setLayoutParams(new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT));
 
             // Creating a holder of this type also sets the adapter's offline flag. This runs once
             // per holder creation, not on each bind.
@@ -172,7 +172,7 @@ public final class HotelInfoViewHolder extends RecyclerView.ViewHolder implement
         else if(viewType == 96){
             outerCard.setBackgroundColor(AGApplication.instance.getResources().getColor(R.color.color_transparent));
             mainContent.setVisibility(View.GONE);
-            outerCard.setLayoutParams(new FrameLayout.LayoutParams(-1, -2)); //match_parent, wrap_content
+            outerCard.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             // Only type 96 routes card clicks to onClick, so hotelNode must be set before the user
             // can tap.
             outerCard.setClickable(true);
@@ -186,16 +186,16 @@ public final class HotelInfoViewHolder extends RecyclerView.ViewHolder implement
             // For columnMode 1 or negative values, the params from the inflated layout are left as
             // they are.
             if(owner.columnMode==0){
-                outerCard.setLayoutParams(new FrameLayout.LayoutParams(-1, AGActionBarActivity.spacingPx/2));
+                outerCard.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AGActionBarActivity.spacingPx/2));
             }else if(owner.columnMode>1){
-                outerCard.setLayoutParams(new FrameLayout.LayoutParams(-1, AGActionBarActivity.spacingPx*2));
+                outerCard.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AGActionBarActivity.spacingPx*2));
             }
         } else if(viewType == 94) {
             outerCard.setBackgroundColor(AGApplication.instance.getResources().getColor(R.color.color_transparent));
             outerCard.setRadius(0f);
             mainContent.setVisibility(View.GONE);
             int width = owner.activity.getResources().getDisplayMetrics().widthPixels;
-            outerCard.setLayoutParams(new FrameLayout.LayoutParams(width, -2));
+            outerCard.setLayoutParams(new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT));
 
             //show on map button only for the current destination
             if(topTileLayout != null){

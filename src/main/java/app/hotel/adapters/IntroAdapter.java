@@ -98,7 +98,7 @@ public final class IntroAdapter extends RecyclerView.Adapter {
                     // px, or 24 px when spacing is 0.
                     int margin = (int) (18.0f * displayMetrics.density);
                     if (screenWidth == 0) margin = (int) (12.0f * displayMetrics.density);
-                    LinearLayout.LayoutParams marginParams = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams marginParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     marginParams.setMargins(margin, margin, margin, margin);
                     menuHolder.introLayout.setLayoutParams(marginParams);
 
@@ -127,7 +127,7 @@ public final class IntroAdapter extends RecyclerView.Adapter {
                             ((ViewGroup) adapter.videoOverlay.getParent()).removeView(adapter.videoOverlay);
                         }
                         adapter.videoOverlay = new RelativeLayout(adapter.activity);
-                        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, (displayMetrics.widthPixels / 16) * 9);
+                        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (displayMetrics.widthPixels / 16) * 9);
                         adapter.videoOverlay.setLayoutParams(lp);
                         menuHolder.webContainer.addView(adapter.videoOverlay);
 
@@ -148,7 +148,7 @@ public final class IntroAdapter extends RecyclerView.Adapter {
             if (screenWidth == 0) cardSpacing = (int) (12.0f * displayMetrics.density);
             else cardSpacing = (int) (18.0f * displayMetrics.density);
 
-            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             rowParams.setMargins(cardSpacing, 0, cardSpacing, cardSpacing);
             // Only after firstBind is cleared does the row at position 1 also get a top margin.
             if (!adapter.firstBind && position == 1) {

@@ -169,13 +169,13 @@ public final class IntroPagerAdapter extends RemovingPagerAdapter {
                 float scaledHeight = ((float) backgroundImage.getIntrinsicHeight() / (float) backgroundImage.getIntrinsicWidth()) * contentWidth;
                 // -1 is MATCH_PARENT and rule 12 is ALIGN_PARENT_BOTTOM, which pins the image to
                 // the bottom of the page.
-                RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(-1, (int) scaledHeight);
+                RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) scaledHeight);
                 imageParams.addRule(12);
                 ivImage.setLayoutParams(imageParams);
             }
         }
 
-        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         if (videoPath != null) {
             containerParams.setMargins(0, spacing, 0, 0);
             // The text view gets the title's own params object, so these margins apply to both

@@ -43,7 +43,7 @@ public final class JournalPoiViewHolder extends RecyclerView.ViewHolder implemen
             }
             // The row is full width and transparent, with no corners or shadow. This form gets no
             // click listener and leaves the card fields null.
-            this.cardView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            this.cardView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             this.cardView.setCardBackgroundColor(hotelInfoJournalGridAdapter.activity.getResources().getColor(android.R.color.transparent));
             this.cardView.setRadius(0.0f);
             this.cardView.setCardElevation(0.0f);
@@ -64,7 +64,7 @@ public final class JournalPoiViewHolder extends RecyclerView.ViewHolder implemen
                 imageView.setVisibility(View.VISIBLE);
             }
         }
-        this.cardView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        this.cardView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.cardView.setOnClickListener(this);
         View cellPoi = view.findViewById(R.id.cellPoi);
         // The factor 0 makes this padding always 0.

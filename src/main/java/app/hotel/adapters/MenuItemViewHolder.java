@@ -2,6 +2,7 @@ package app.hotel.adapters;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -35,8 +36,8 @@ public final class MenuItemViewHolder extends RecyclerView.ViewHolder implements
         if (viewType == 1) {
             introLayout = (RelativeLayout) itemView.findViewById(R.id.intro_RL);
             // The header wraps its height and fills the width; its title is hidden.
-            introLayout.getLayoutParams().height = -2;
-            introLayout.getLayoutParams().width = -1;
+            introLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            introLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             introImage = (ImageView) itemView.findViewById(R.id.intro_img);
             TextView titleView = (TextView) itemView.findViewById(R.id.intro_title);
             webContainer = (LinearLayout) itemView.findViewById(R.id.web_container);

@@ -108,9 +108,9 @@ public final class RouteListAdapter extends RecyclerView.Adapter {
         ViewGroup.LayoutParams layoutParams = routeViewHolder.root.getLayoutParams();
         if (isSelected) {
             adapter.expandedPosition = position;
-            // -2 is WRAP_CONTENT so the expanded row fits its content. Collapsed rows use the
+            // WRAP_CONTENT lets the expanded row fit its content. Collapsed rows use the
             // fixed route_item_height.
-            layoutParams.height = -2;
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
             layoutParams.height = (int) routeViewHolder.root.getResources().getDimension(R.dimen.route_item_height);
         }

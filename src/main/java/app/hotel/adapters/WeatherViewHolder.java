@@ -58,7 +58,7 @@ public final class WeatherViewHolder extends RecyclerView.ViewHolder implements 
         view.setOnClickListener(this);
         this.weatherCard = (CardView) view.findViewById(R.id.weather_item);
         // Full width and wrap height; the adapter's selectedIndex becomes the top margin.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         ((ViewGroup.MarginLayoutParams) layoutParams).setMargins(0, weatherForecastAdapter.selectedIndex, 0, 0);
         this.weatherCard.setLayoutParams(layoutParams);
         this.sectionA = (LinearLayout) view.findViewById(R.id.ll_a);

@@ -1058,12 +1058,12 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                         if (spinnerLayout != null) {
                             ViewGroup.MarginLayoutParams params;
                             if (view instanceof FrameLayout) {
-                                FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(-2, -2);
+                                FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                                 params = frameParams;
                                 // 8388691 is Gravity.BOTTOM | Gravity.START.
                                 frameParams.gravity = 8388691;
                             } else {
-                                RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(-2, -2);
+                                RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                 params = relativeParams;
                                 // Rules 20 and 12 are ALIGN_PARENT_START and ALIGN_PARENT_BOTTOM,
                                 // matching the frame gravity above.
@@ -1777,7 +1777,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                 searchButton.setPadding(innerPadding, innerPadding, innerPadding, innerPadding);
             }
             if (fdpTitleLayout != null) {
-                RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2,
+                RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                         (int) (toolbarButtonSize * displayMetrics.density));
                 titleParams.leftMargin = (int) (displayMetrics.density * titleMargin);
                 fdpTitleLayout.setLayoutParams(titleParams);
@@ -2017,11 +2017,11 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                         // 13 is CENTER_IN_PARENT and 17 is Gravity.CENTER, centring the card on
                         // either container type.
                         if (decorView instanceof RelativeLayout) {
-                            RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(-2, -2);
+                            RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                             params = relativeParams;
                             relativeParams.addRule(13);
                         } else {
-                            FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(-2, -2);
+                            FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                             params = frameParams;
                             frameParams.gravity = 17;
                         }

@@ -327,7 +327,7 @@ public class FilterViewFast extends RelativeLayout {
 
             float scale = Resources.getSystem().getDisplayMetrics().density;
             main.setPadding((int) (0 * scale * fontMod), (int) (4 * scale * fontMod), (int) (4 * scale * fontMod), (int) (4 * scale * fontMod));
-            LinearLayout.LayoutParams main_param = new LinearLayout.LayoutParams(-2, (int) (60 * scale * fontMod));
+            LinearLayout.LayoutParams main_param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) (60 * scale * fontMod));
             main_param.setMargins((int) (0 * scale * fontMod), (int) (0 * scale * fontMod), (int) (4 * scale * fontMod), (int) (0 * scale * fontMod));
             main.setLayoutParams(main_param);
 
@@ -335,7 +335,7 @@ public class FilterViewFast extends RelativeLayout {
             layout.setGravity(Gravity.CENTER);
             layout.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.border_show_button_2, null));
             layout.setPadding((int) (4 * scale * fontMod), (int) (4 * scale * fontMod), (int) (4 * scale * fontMod), (int) (4 * scale * fontMod));
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, (int) (40 * scale * fontMod));
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int) (40 * scale * fontMod));
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
             layout.setLayoutParams(layoutParams);
 
@@ -383,7 +383,7 @@ public class FilterViewFast extends RelativeLayout {
             } else {
                 selectedTagTextView.setText("name not defined");
             }
-            LinearLayout.LayoutParams selectedTagParams = new LinearLayout.LayoutParams(-2, (int) (40 * scale * fontMod));
+            LinearLayout.LayoutParams selectedTagParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) (40 * scale * fontMod));
             // With an arrow in front, the label drops its left padding because the arrow's own 10
             // dp padding already spaces it.
             if (pti.getChildTags().size() > 0) {

@@ -742,13 +742,13 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
                     // Orientation 1 is portrait. A single portrait image is stretched to the full
                     // screen width with the item padding removed, so it fills the slider.
                     if (imageFiles.size() == 1 && getResources().getConfiguration().orientation == 1) {
-                        RelativeLayout.LayoutParams imagesScrollViewParams = new RelativeLayout.LayoutParams(displayMetrics.widthPixels, -2);
+                        RelativeLayout.LayoutParams imagesScrollViewParams = new RelativeLayout.LayoutParams(displayMetrics.widthPixels, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         imagesScrollView.setLayoutParams(imagesScrollViewParams);
 
-                        FrameLayout.LayoutParams imagesListParams = new FrameLayout.LayoutParams(displayMetrics.widthPixels, -2);
+                        FrameLayout.LayoutParams imagesListParams = new FrameLayout.LayoutParams(displayMetrics.widthPixels, FrameLayout.LayoutParams.WRAP_CONTENT);
                         imagesList.setLayoutParams(imagesListParams);
 
-                        LinearLayout.LayoutParams paramsFilled = new LinearLayout.LayoutParams(displayMetrics.widthPixels, -2);
+                        LinearLayout.LayoutParams paramsFilled = new LinearLayout.LayoutParams(displayMetrics.widthPixels, LinearLayout.LayoutParams.WRAP_CONTENT);
                         FrameLayout pictureFL = (FrameLayout) view.findViewById(R.id.pictureFL);
                         pictureFL.setPadding(0, 0, 0, 0);
                         pictureFL.setLayoutParams(paramsFilled);
@@ -814,18 +814,18 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
 
                     if (screenSize == 0 && imageFiles.size() == 1 && getResources().getConfiguration().orientation == 1) {
 
-                        LinearLayout.LayoutParams imagesScrollViewParams = new LinearLayout.LayoutParams(displayMetrics.widthPixels, -2);
+                        LinearLayout.LayoutParams imagesScrollViewParams = new LinearLayout.LayoutParams(displayMetrics.widthPixels, LinearLayout.LayoutParams.WRAP_CONTENT);
                         imagesScrollView.setLayoutParams(imagesScrollViewParams);
 
-                        FrameLayout.LayoutParams imagesListParams = new FrameLayout.LayoutParams(displayMetrics.widthPixels, -2);
+                        FrameLayout.LayoutParams imagesListParams = new FrameLayout.LayoutParams(displayMetrics.widthPixels, FrameLayout.LayoutParams.WRAP_CONTENT);
                         imagesList.setLayoutParams(imagesListParams);
 
-                        LinearLayout.LayoutParams paramsFilled = new LinearLayout.LayoutParams(displayMetrics.widthPixels, -2);
+                        LinearLayout.LayoutParams paramsFilled = new LinearLayout.LayoutParams(displayMetrics.widthPixels, LinearLayout.LayoutParams.WRAP_CONTENT);
                         FrameLayout pictureFL = (FrameLayout) view.findViewById(R.id.pictureFL);
                         pictureFL.setPadding(0, 0, 0, 0);
                         pictureFL.setLayoutParams(paramsFilled);
 
-                        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(displayMetrics.widthPixels, -2);
+                        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(displayMetrics.widthPixels, FrameLayout.LayoutParams.WRAP_CONTENT);
 
                         pictureImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         pictureImageView.setLayoutParams(imageParams);

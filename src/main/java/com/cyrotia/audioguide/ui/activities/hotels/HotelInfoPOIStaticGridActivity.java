@@ -452,11 +452,10 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
         // give the shown distance notification a fixed height and margins
         if (screenSize == 2 &&
                 distanceNotification.getVisibility() == View.VISIBLE) {
-            // This is 60 dp converted to pixels, so 120 px at density 2. The -1 width in the
-            // params below is MATCH_PARENT.
+            // This is 60 dp converted to pixels, so 120 px at density 2.
             int notificationHeight = (int) (displayMetrics.density * 60f);
             if (screenSize == 2) {
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, notificationHeight);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, notificationHeight);
                 params.leftMargin = spacingPx;
                 params.bottomMargin = spacingPx;
                 params.topMargin = spacingPx;

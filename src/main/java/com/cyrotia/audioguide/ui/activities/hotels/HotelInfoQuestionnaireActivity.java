@@ -232,13 +232,13 @@ public class HotelInfoQuestionnaireActivity extends AGActionBarActivity {
                     // Adds a blank spacer of verticalSpacing above the first row only.
                     if (i == 0) {
                         View separator = new RelativeLayout(this);
-                        separator.setLayoutParams(new ViewGroup.LayoutParams(-1, verticalSpacing));
+                        separator.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, verticalSpacing));
                         mainLayout.addView(separator);
                     }
                     RelativeLayout rLayout = new RelativeLayout(this);
                     // -1 is MATCH_PARENT and -2 is WRAP_CONTENT here. In addRule, -1 means
                     // RelativeLayout.TRUE.
-                    rLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                    rLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     rLayout.setPadding(horizontalPadding, 0, horizontalPadding, 0);
 
                     TextView text = new TextView(this);
@@ -246,7 +246,7 @@ public class HotelInfoQuestionnaireActivity extends AGActionBarActivity {
                     text.setTextSize(16);
                     text.setTypeface(null, Typeface.NORMAL);
                     text.setText(cTitle);
-                    RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(titleWidth, -2);
+                    RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(titleWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     rlParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
                     rlParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
                     text.setLayoutParams(rlParams);
@@ -254,7 +254,7 @@ public class HotelInfoQuestionnaireActivity extends AGActionBarActivity {
 
                     LinearLayout starsContainer = new LinearLayout(this);
                     starsContainer.setOrientation(LinearLayout.HORIZONTAL);
-                    RelativeLayout.LayoutParams rlpsW = new RelativeLayout.LayoutParams(-2, -2);
+                    RelativeLayout.LayoutParams rlpsW = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     rlpsW.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
                     rlpsW.addRule(RelativeLayout.CENTER_VERTICAL, -1);
                     starsContainer.setLayoutParams(rlpsW);
@@ -289,7 +289,7 @@ public class HotelInfoQuestionnaireActivity extends AGActionBarActivity {
                     LinearLayout separator = new LinearLayout(this);
                     separator.setOrientation(LinearLayout.HORIZONTAL);
                     separator.setBackgroundColor(Color.LTGRAY);
-                    separator.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
+                    separator.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
                     mainLayout.addView(separator);
                 } else {
                     break;
@@ -308,13 +308,13 @@ public class HotelInfoQuestionnaireActivity extends AGActionBarActivity {
                     text.setText(cTitle);
                     text.setPadding(horizontalPadding, verticalSpacing, horizontalPadding, 0);
                     text.setGravity(Gravity.CENTER);
-                    LinearLayout.LayoutParams llpsT = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams llpsT = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     text.setLayoutParams(llpsT);
                     mainLayout.addView(text);
 
                     LinearLayout starsContainer = new LinearLayout(this);
                     starsContainer.setOrientation(LinearLayout.HORIZONTAL);
-                    LinearLayout.LayoutParams llpsW = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams llpsW = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     starsContainer.setLayoutParams(llpsW);
                     for (int s = 0; s < 5; s++) {
                         starButtons[i][s] = new ImageButton(this);
@@ -341,7 +341,7 @@ public class HotelInfoQuestionnaireActivity extends AGActionBarActivity {
                     LinearLayout separator = new LinearLayout(this);
                     separator.setOrientation(LinearLayout.HORIZONTAL);
                     separator.setBackgroundColor(Color.LTGRAY);
-                    LinearLayout.LayoutParams llpsS = new LinearLayout.LayoutParams(-1, 1);
+                    LinearLayout.LayoutParams llpsS = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
                     // The top margin is reduced by starButtonPadding because the star buttons
                     // already end with that much empty padding. At density 2 the margin is 40 - 20
                     // = 20 px, so the visible gap stays near verticalSpacing.
@@ -373,11 +373,11 @@ public class HotelInfoQuestionnaireActivity extends AGActionBarActivity {
                 if (cTitle != null && !cTitle.isEmpty()) {
                     if (i == 0) {
                         View separator = new RelativeLayout(this);
-                        separator.setLayoutParams(new ViewGroup.LayoutParams(-1, verticalSpacing));
+                        separator.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, verticalSpacing));
                         mainLayout.addView(separator);
                     }
                     RelativeLayout rLayout = new RelativeLayout(this);
-                    rLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                    rLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     rLayout.setPadding(horizontalPadding, 0, horizontalPadding, 0);
 
                     TextView textTitle = new TextView(this);
@@ -385,7 +385,7 @@ public class HotelInfoQuestionnaireActivity extends AGActionBarActivity {
                     textTitle.setTextSize(16);
                     textTitle.setTypeface(null, Typeface.NORMAL);
                     textTitle.setText(cTitle);
-                    RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(titleWidth, -2);
+                    RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(titleWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     rlParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
                     rlParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
                     textTitle.setLayoutParams(rlParams);
@@ -403,7 +403,7 @@ public class HotelInfoQuestionnaireActivity extends AGActionBarActivity {
                     commentFields[i].setTextColor(0xff000000);
                     commentFields[i].setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                     commentFields[i].setSingleLine(false);
-                    LinearLayout.LayoutParams editTextParams = new LinearLayout.LayoutParams(-1, commentHeight);
+                    LinearLayout.LayoutParams editTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, commentHeight);
                     editTextParams.setMargins(horizontalPadding, verticalSpacing, horizontalPadding, verticalSpacing);
                     commentFields[i].setLayoutParams(editTextParams);
                     tintCursorDrawable(commentFields[i]);
@@ -416,7 +416,7 @@ public class HotelInfoQuestionnaireActivity extends AGActionBarActivity {
                         LinearLayout separator = new LinearLayout(this);
                         separator.setOrientation(LinearLayout.HORIZONTAL);
                         separator.setBackgroundColor(Color.LTGRAY);
-                        LinearLayout.LayoutParams llpsS = new LinearLayout.LayoutParams(-1, 1);
+                        LinearLayout.LayoutParams llpsS = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
                         llpsS.setMargins(0, verticalSpacing - starButtonPadding, 0, 0);
                         separator.setLayoutParams(llpsS);
                         mainLayout.addView(separator);
@@ -443,7 +443,7 @@ public class HotelInfoQuestionnaireActivity extends AGActionBarActivity {
                     textTitle.setText(cTitle);
                     textTitle.setPadding(horizontalPadding, verticalSpacing, horizontalPadding, 0);
                     textTitle.setGravity(Gravity.CENTER);
-                    LinearLayout.LayoutParams llpsT = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams llpsT = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     textTitle.setLayoutParams(llpsT);
                     mainLayout.addView(textTitle);
 
@@ -458,7 +458,7 @@ public class HotelInfoQuestionnaireActivity extends AGActionBarActivity {
                     commentFields[i].setTextColor(0xff000000);
                     commentFields[i].setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                     commentFields[i].setSingleLine(false);
-                    LinearLayout.LayoutParams editTextParams = new LinearLayout.LayoutParams(-1, commentHeight);
+                    LinearLayout.LayoutParams editTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, commentHeight);
                     editTextParams.setMargins(horizontalPadding, verticalSpacing, horizontalPadding, verticalSpacing);
                     commentFields[i].setLayoutParams(editTextParams);
                     tintCursorDrawable(commentFields[i]);
@@ -468,7 +468,7 @@ public class HotelInfoQuestionnaireActivity extends AGActionBarActivity {
                         LinearLayout separator = new LinearLayout(this);
                         separator.setOrientation(LinearLayout.HORIZONTAL);
                         separator.setBackgroundColor(Color.LTGRAY);
-                        LinearLayout.LayoutParams llpsS = new LinearLayout.LayoutParams(-1, 1);
+                        LinearLayout.LayoutParams llpsS = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
                         llpsS.setMargins(0, verticalSpacing - starButtonPadding, 0, 0);
                         separator.setLayoutParams(llpsS);
                         mainLayout.addView(separator);
@@ -480,7 +480,7 @@ public class HotelInfoQuestionnaireActivity extends AGActionBarActivity {
 
         }
         RelativeLayout buttonLayout = new RelativeLayout(this);
-        LinearLayout.LayoutParams totalButton = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams totalButton = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         totalButton.setMargins(horizontalPadding, 0, horizontalPadding, verticalSpacing);
         buttonLayout.setLayoutParams(totalButton);
         // On larger screens (screenSizeLevel > 1) the submit button is a fixed 400 dp, aligned
@@ -488,7 +488,7 @@ public class HotelInfoQuestionnaireActivity extends AGActionBarActivity {
         int buttonWidth = AGActionBarActivity.screenSize > 1 ? (int) (displayMetrics.density * 400) : -1;
 
         CardView nextButton = new CardView(this, null);
-        RelativeLayout.LayoutParams nextButtonRlps = new RelativeLayout.LayoutParams(buttonWidth, -2);
+        RelativeLayout.LayoutParams nextButtonRlps = new RelativeLayout.LayoutParams(buttonWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
         nextButtonRlps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
         nextButton.setLayoutParams(nextButtonRlps);
         nextButton.setRadius(displayMetrics.density * 8);
@@ -506,7 +506,7 @@ public class HotelInfoQuestionnaireActivity extends AGActionBarActivity {
         nextButton.setForeground(getResources().getDrawable(R.drawable.ripple_effect_4));
         nextButton.setClickable(true);
         nextButton.setOnClickListener(new QuestionnaireClickListener(this, 0));
-        ViewGroup.LayoutParams buttonLpss = new ViewGroup.LayoutParams(buttonWidth, -2);
+        ViewGroup.LayoutParams buttonLpss = new ViewGroup.LayoutParams(buttonWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView nextText = new TextView(this);
         nextText.setGravity(Gravity.CENTER);
         nextText.setLayoutParams(buttonLpss);

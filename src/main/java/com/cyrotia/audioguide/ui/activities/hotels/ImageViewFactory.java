@@ -17,9 +17,9 @@ public final class ImageViewFactory implements ViewSwitcher.ViewFactory {
         ImageView imageView = new ImageView(activity.getApplicationContext());
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         imageView.setAdjustViewBounds(true);
-        // -1 is MATCH_PARENT, so each image fills the switcher. It is scaled down to fit when
+        // Each image fills the switcher. It is scaled down to fit when
         // larger and is never cropped.
-        imageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return imageView;
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -715,8 +716,8 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
             float f = widthPixels / screenWidth;
             float[] textSizeInDp = new float[]{f, f, f};
             // Indexed by sizeMode, so sizeMode must be 0, 1 or 2 here or the lookup throws.
-            // setTextSize(0, ...) uses pixel units, so these values and the caps are applied as
-            // pixels.
+            // setTextSize(COMPLEX_UNIT_PX, ...) uses pixel units, so these values and the caps are
+            // applied as pixels.
             float[] maxTextSizeInDp = {20.0f, 30.0f, 40.0f};
             Paint titleTextPaint = title.getPaint();
             // Only a fixed layout width is positive. MATCH_PARENT and WRAP_CONTENT are negative,
@@ -728,7 +729,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                 // The size then grows to max / (ratio × 1.1), capped as above; for example, max 30
                 // and ratio 0.5 give about 54.5. With a ratio above 0.9 the size stays at the
                 // maximum.
-                title.setTextSize(0, maxTextSizeInDp[sizeMode]);
+                title.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxTextSizeInDp[sizeMode]);
                 String[] wordsLF = str2.split("-");
                 String[] wordsSpace = str2.split(" ");
                 float ratio;
@@ -748,7 +749,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                             title.setText(wordsSpace[0] + "\n" + wordsSpace[1]);
                             float ratio2 = Math.max(titleTextPaint.measureText(wordsSpace[0]) / layoutWidth, titleTextPaint.measureText(wordsSpace[1]) / layoutWidth);
                             if (ratio2 <= 0.9f) {
-                                title.setTextSize(0, Math.min(textSizeInDp[sizeMode], maxTextSizeInDp[sizeMode] / (ratio2 * 1.1f)));
+                                title.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(textSizeInDp[sizeMode], maxTextSizeInDp[sizeMode] / (ratio2 * 1.1f)));
                             }
                         }
                         if (wordsSpace.length != 3) {
@@ -772,7 +773,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                             ratio = Math.max(titleTextPaint.measureText(str3) / layoutWidth, titleTextPaint.measureText(str4) / layoutWidth);
                         }
                         if (ratio <= 0.9f) {
-                            title.setTextSize(0, Math.min(textSizeInDp[sizeMode], maxTextSizeInDp[sizeMode] / (ratio * 1.1f)));
+                            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(textSizeInDp[sizeMode], maxTextSizeInDp[sizeMode] / (ratio * 1.1f)));
                         }
                         return;
                     }
@@ -780,7 +781,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                         title.setText(wordsLF[0].trim() + " -\n" + wordsLF[1].trim());
                         float ratio2 = Math.max(titleTextPaint.measureText(wordsLF[0] + "-") / layoutWidth, titleTextPaint.measureText(wordsLF[1]) / layoutWidth);
                         if (ratio2 <= 0.9f) {
-                            title.setTextSize(0, Math.min(textSizeInDp[sizeMode], maxTextSizeInDp[sizeMode] / (ratio2 * 1.1f)));
+                            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(textSizeInDp[sizeMode], maxTextSizeInDp[sizeMode] / (ratio2 * 1.1f)));
                         }
                     }
                     if (wordsLF.length != 3) {
@@ -804,7 +805,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                             ratio = Math.max(titleTextPaint.measureText(str32) / layoutWidth, titleTextPaint.measureText(str42) / layoutWidth);
                         }
                         if (ratio <= 0.9f) {
-                            title.setTextSize(0, Math.min(textSizeInDp[sizeMode], maxTextSizeInDp[sizeMode] / (ratio * 1.1f)));
+                            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(textSizeInDp[sizeMode], maxTextSizeInDp[sizeMode] / (ratio * 1.1f)));
                         }
                         return;
                     }
@@ -819,7 +820,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                     ratio = titleTextPaint.measureText(title.getText().toString()) / layoutWidth;
                 }
                 if (ratio <= 0.9f) {
-                    title.setTextSize(0, Math.min(textSizeInDp[sizeMode], maxTextSizeInDp[sizeMode] / (ratio * 1.1f)));
+                    title.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(textSizeInDp[sizeMode], maxTextSizeInDp[sizeMode] / (ratio * 1.1f)));
                 }
             }
         }

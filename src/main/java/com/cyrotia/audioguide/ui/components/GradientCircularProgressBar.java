@@ -50,12 +50,11 @@ public class GradientCircularProgressBar extends View {
 		int highlightColor = ResourcesCompat.getColor(getResources(), R.color.color_white, null);
 		int borderColor = ResourcesCompat.getColor(getResources(), R.color.route_point_border, null);
 
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so these sizes are in dp.
-		this.strokeWidth = TypedValue.applyDimension(1, 12.0f, getResources().getDisplayMetrics());
-		this.insetMargin = TypedValue.applyDimension(1, 30.0f, getResources().getDisplayMetrics());
-		this.glowWidth = TypedValue.applyDimension(1, 36.0f, getResources().getDisplayMetrics());
-		this.highlightWidth = TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics());
-		this.borderWidth = TypedValue.applyDimension(1, 24.0f, getResources().getDisplayMetrics());
+		this.strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12.0f, getResources().getDisplayMetrics());
+		this.insetMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30.0f, getResources().getDisplayMetrics());
+		this.glowWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36.0f, getResources().getDisplayMetrics());
+		this.highlightWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics());
+		this.borderWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24.0f, getResources().getDisplayMetrics());
 		this.arcBounds = new RectF();
 
 		this.progressPaint = new Paint();

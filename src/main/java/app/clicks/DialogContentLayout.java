@@ -32,8 +32,8 @@ public final class DialogContentLayout extends ContentFrameLayout {
 
 	@Override
 	public final boolean onInterceptTouchEvent(final MotionEvent motionEvent) {
-		// Action 0 is ACTION_DOWN, so only the start of a gesture is checked.
-		if(motionEvent.getAction() == 0) {
+		// Only the start of a gesture is checked.
+		if(motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 			final int x = (int) (motionEvent.getX());
 			final int y = (int) (motionEvent.getY());
 			// a touch outside the bounds (with a small slop) closes the panel

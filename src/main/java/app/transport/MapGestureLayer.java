@@ -37,9 +37,9 @@ public final class MapGestureLayer extends Layer implements GestureListener {
 
   @Override
   public boolean onGesture(Gesture gesture, MotionEvent event) {
-    // Action 0 is the pointer going down. A center that differs from the last recorded one is
-    // reported as a move and then stored. Any exception is logged and gesture handling goes on.
-    if (event.getAction() == 0) {
+    // On the pointer going down, a center that differs from the last recorded one is reported
+    // as a move and then stored. Any exception is logged and gesture handling goes on.
+    if (event.getAction() == MotionEvent.ACTION_DOWN) {
       VtmMapViewAdapter adapter = this.mapAdapter;
       try {
         LatLng latLng = adapter.getMapCenter();

@@ -374,11 +374,11 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
         // scrolling until onResume clears it.
         isPaused = true;
 
-        // Action 0 is the finger going down and 1 is the finger lifting. A down event starts a
-        // long scroll toward the arrow's side, and lifting cancels it, so the strip moves only
-        // while the arrow is held; a cancel (3) stops it too. Other actions have no effect.
-        if (n != 0) {
-            if (n != 1 && n != 3) {
+        // A down event starts a long scroll toward the arrow's side, and lifting cancels it, so
+        // the strip moves only while the arrow is held; a cancel stops it too. Other actions
+        // have no effect.
+        if (n != MotionEvent.ACTION_DOWN) {
+            if (n != MotionEvent.ACTION_UP && n != MotionEvent.ACTION_CANCEL) {
                 return true;
             }
 

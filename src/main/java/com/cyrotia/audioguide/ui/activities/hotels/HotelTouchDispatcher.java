@@ -43,11 +43,10 @@ public final class HotelTouchDispatcher implements View.OnTouchListener {
             // pageIndex runs through a gesture. Down moves 2 to 1, move turns 1 or 3 into 3, and
             // up always sets 2. Up shows the network toast unless the prior value was 3.
             case 2:
-                // Raw action codes: 0 down, 1 up, 2 move.
                 int action = motionEvent.getAction();
-                if (action != 0) {
-                    if (action != 1) {
-                        if (action == 2) {
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action != MotionEvent.ACTION_UP) {
+                        if (action == MotionEvent.ACTION_MOVE) {
                             HotelInfoPOIHtmlOfflineActivity hotelInfoPOIHtmlOfflineActivity = (HotelInfoPOIHtmlOfflineActivity) obj;
                             i2 = hotelInfoPOIHtmlOfflineActivity.pageIndex;
                             if (i2 == 1 || i2 == 3) {
@@ -101,12 +100,12 @@ public final class HotelTouchDispatcher implements View.OnTouchListener {
                 touchImageView.scaleDetector.onTouchEvent(motionEvent);
                 PointF pointF = new PointF(motionEvent.getX(), motionEvent.getY());
                 int action2 = motionEvent.getAction();
-                // getAction() is unmasked, so the value 6 (ACTION_POINTER_UP) matches only when
+                // getAction() is unmasked, so ACTION_POINTER_UP matches only when
                 // pointer index 0 lifts.
-                if (action2 != 0) {
-                    if (action2 != 1) {
-                        if (action2 != 2) {
-                            if (action2 == 6) {
+                if (action2 != MotionEvent.ACTION_DOWN) {
+                    if (action2 != MotionEvent.ACTION_UP) {
+                        if (action2 != MotionEvent.ACTION_MOVE) {
+                            if (action2 == MotionEvent.ACTION_POINTER_UP) {
                                 touchImageView.touchMode = 0;
                             }
                         } else if (touchImageView.touchMode == 1) {
@@ -163,10 +162,10 @@ public final class HotelTouchDispatcher implements View.OnTouchListener {
                 touchImageView2.gestureDetector.onTouchEvent(motionEvent);
                 PointF pointF2 = new PointF(motionEvent.getX(), motionEvent.getY());
                 int action3 = motionEvent.getAction();
-                if (action3 != 0) {
-                    if (action3 != 1) {
-                        if (action3 != 2) {
-                            if (action3 == 6) {
+                if (action3 != MotionEvent.ACTION_DOWN) {
+                    if (action3 != MotionEvent.ACTION_UP) {
+                        if (action3 != MotionEvent.ACTION_MOVE) {
+                            if (action3 == MotionEvent.ACTION_POINTER_UP) {
                                 touchImageView2.touchMode = 0;
                             }
                         } else if (touchImageView2.touchMode == 1) {

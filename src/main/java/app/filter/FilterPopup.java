@@ -3,6 +3,7 @@ package app.filter;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -261,9 +262,9 @@ public final class FilterPopup {
 
         // A failure to show is ignored and the method returns normally.
         try {
-            // With gravity 0, the coordinates are screen positions and x is the anchor's
+            // With no gravity, the coordinates are screen positions and x is the anchor's
             // horizontal center.
-            window.showAtLocation(anchor, 0, centerX, n2);
+            window.showAtLocation(anchor, Gravity.NO_GRAVITY, centerX, n2);
         } catch (Exception e) {
 
         }

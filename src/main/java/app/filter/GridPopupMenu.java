@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -344,7 +345,7 @@ public final class GridPopupMenu {
         // Centres on the anchor using the new popup width.
         int x = rect.centerX() - popupWidth / 2;
         // With no gravity, x and y are screen coordinates, and y is the anchor's bottom edge.
-        popup.showAtLocation(view, 0, x, y);
+        popup.showAtLocation(view, Gravity.NO_GRAVITY, x, y);
     }
 
     /**
@@ -408,7 +409,7 @@ public final class GridPopupMenu {
 
         // Example: anchor bottom 1000, 5 rows of 96px, type 2 at density 2.0 gives 1000 - 480 - 3
         // - 10 = 507.
-        popup.showAtLocation(view, 0, 0, y - listHeight - bottomOffset - (int) (density * items.size()));
+        popup.showAtLocation(view, Gravity.NO_GRAVITY, 0, y - listHeight - bottomOffset - (int) (density * items.size()));
     }
 
 }

@@ -33,6 +33,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.RelativeSizeSpan;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -749,7 +750,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         builder.setSpan(new RelativeSizeSpan(scale), 0, message.length(), 0);
         try {
             Toast toast = Toast.makeText(AGApplication.appContext, builder, Toast.LENGTH_LONG);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } catch (Exception e) {
             Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
@@ -1060,8 +1061,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                             if (view instanceof FrameLayout) {
                                 FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                                 params = frameParams;
-                                // 8388691 is Gravity.BOTTOM | Gravity.START.
-                                frameParams.gravity = 8388691;
+                                frameParams.gravity = Gravity.BOTTOM | Gravity.START;
                             } else {
                                 RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                 params = relativeParams;
@@ -2023,7 +2023,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                         } else {
                             FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                             params = frameParams;
-                            frameParams.gravity = 17;
+                            frameParams.gravity = Gravity.CENTER;
                         }
                         this.recorderCard.setLayoutParams(params);
                         ImageView startImage = (ImageView) view.findViewById(R.id.recordStartImage);

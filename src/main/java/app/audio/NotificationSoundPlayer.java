@@ -3,6 +3,7 @@ package app.audio;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -30,8 +31,7 @@ public final class NotificationSoundPlayer implements MediaPlayer.OnCompletionLi
         }
         MediaPlayer player = new MediaPlayer();
         player.setWakeMode(context, 1);
-        // Stream type 5 is AudioManager.STREAM_NOTIFICATION.
-        player.setAudioStreamType(5);
+        player.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
         int volume = ((SharedPreferences) AppPreferences.sInstance.source).getInt("notification_volume", 100);
         // The gain follows a log curve: volume 0 gives 0, 90 gives 1 - 1/2 = 0.5, and 99 gives
         // 1.0.

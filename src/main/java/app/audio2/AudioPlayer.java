@@ -1,5 +1,6 @@
 package app.audio2;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
 
@@ -77,7 +78,7 @@ public final class AudioPlayer
             // the media host.
             player.setDataSource(com.cyrotia.utils.hotels.GuideServerSetting.url(url.startsWith("http") ? url : "https://media.example/pub/".concat(url)));
         }
-        player.setAudioStreamType(3);
+        player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         player.setOnPreparedListener(PlaybackListeners.getInstance());
         player.setOnCompletionListener(PlaybackListeners.getInstance());
         player.prepareAsync();

@@ -1,6 +1,7 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
 import android.hardware.Camera;
+import android.media.AudioManager;
 import android.media.ToneGenerator;
 
 import app.log.Logger2;
@@ -91,7 +92,7 @@ public final class HotelQrScanPreviewCallback implements Camera.PreviewCallback 
 						scanActivity.showAcceptedStatus(0, -16711936, scanActivity.getString(R.string.hotel_info_scan_accepted));
 						scanActivity.showInfoText(8, "");
 						// Beeps for 150 ms.
-						new ToneGenerator(3, 100).startTone(93, 150);
+						new ToneGenerator(AudioManager.STREAM_MUSIC, 100).startTone(93, 150);
 						scanActivity.acceptedLayout.startAnimation(scanActivity.fadeOutAnimation);
 						return;
 					}

@@ -1,6 +1,7 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
 import android.hardware.Camera;
+import android.media.AudioManager;
 import android.media.ExifInterface;
 import android.media.ToneGenerator;
 import android.os.Environment;
@@ -38,7 +39,7 @@ public final class PhotoSaveCallback implements Camera.PictureCallback {
 
 	private static synchronized void playShutterTone() {
 		if (toneGenerator == null) {
-			toneGenerator = new ToneGenerator(3, 100);
+			toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
 		}
 		toneGenerator.startTone(93, 150);
 	}

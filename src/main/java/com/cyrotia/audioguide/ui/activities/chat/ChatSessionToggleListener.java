@@ -1,5 +1,6 @@
 package com.cyrotia.audioguide.ui.activities.chat;
 
+import android.media.AudioManager;
 import android.view.View;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
@@ -28,13 +29,12 @@ public final class ChatSessionToggleListener implements MaterialButtonToggleGrou
          if (isChecked) {
             activity.changeSpeakerButton.setIcon(activity.getDrawable(R.drawable.ic_loud_speaker));
             activity.audioManager.setSpeakerphoneOn(true);
-            // Mode 3 is AudioManager.MODE_IN_COMMUNICATION. Both speaker states keep it, and only
-            // the speakerphone flag changes.
-            activity.audioManager.setMode(3);
+            // Both speaker states keep MODE_IN_COMMUNICATION, and only the speakerphone flag changes.
+            activity.audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
          } else {
             activity.changeSpeakerButton.setIcon(activity.getDrawable(R.drawable.ic_quiet_speaker));
             activity.audioManager.setSpeakerphoneOn(false);
-            activity.audioManager.setMode(3);
+            activity.audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
          }
       } else if (checkedId == R.id.turn_camera) {
          MaterialButton cameraButton = activity.turnCameraButton;

@@ -18,9 +18,9 @@ public final class EditTextBackKeyListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
         boolean keyActionUp = event.getAction() == KeyEvent.ACTION_UP;
-        // Only the release of key code 4 (back) is handled. It is consumed only when the dialog is
+        // Only the release of the back key is handled. It is consumed only when the dialog is
         // visible and has both a cancel listener and a cancel button.
-        if (!keyActionUp || keyCode != 4) return false;
+        if (!keyActionUp || keyCode != KeyEvent.KEYCODE_BACK) return false;
         EditTextDialog dialog = this.dialog;
         if (dialog.getVisibility() == View.VISIBLE) {
             View.OnClickListener onClickListener = dialog.onCancel;

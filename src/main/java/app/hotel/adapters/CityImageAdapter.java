@@ -2,6 +2,7 @@ package app.hotel.adapters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -158,7 +159,7 @@ public final class CityImageAdapter extends RecyclerView.Adapter {
                 // and 28 sp for modes 0, 1 and 2.
                 float titleSize = countryMode == 1 ? 28.0f : countryMode == 2 ? 34.0f : 18.0f;
                 holder.countryTitle.setTextSize(titleSize);
-                holder.countryTitle.setTypeface(null, 1);
+                holder.countryTitle.setTypeface(null, Typeface.BOLD);
                 View citiesPanel = holder.citiesLayout;
                 if (citiesPanel != null) {
                     citiesPanel.setVisibility(View.VISIBLE);
@@ -297,7 +298,7 @@ public final class CityImageAdapter extends RecyclerView.Adapter {
                             // This is reached only inside HotelInfoStartPageActivity with
                             // isOpeningCity off and a cityHeader present. A stored id that
                             // matches no city highlights none.
-                            cityName.setTypeface(null, 1);
+                            cityName.setTypeface(null, Typeface.BOLD);
                             cityName.setTextSize(sizes[0] + 2.0f);
                             cityName.invalidate();
                             contour.setVisibility(View.VISIBLE);
@@ -342,7 +343,7 @@ public final class CityImageAdapter extends RecyclerView.Adapter {
                 int countryMode = holder.owner.mode;
                 float titleSize = countryMode == 1 ? 24.0f : countryMode == 2 ? 28.0f : 16.0f;
                 holder.countryTitle.setTextSize(titleSize);
-                holder.countryTitle.setTypeface(null, 0);
+                holder.countryTitle.setTypeface(null, Typeface.NORMAL);
                 View citiesPanel = holder.citiesLayout;
                 if (citiesPanel != null) {
                     citiesPanel.setVisibility(View.GONE);

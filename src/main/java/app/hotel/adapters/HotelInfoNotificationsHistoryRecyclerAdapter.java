@@ -2,6 +2,7 @@ package app.hotel.adapters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -140,7 +141,7 @@ public final class HotelInfoNotificationsHistoryRecyclerAdapter extends Recycler
          }
 
          hotelNameView.setText(holder.notification.getOwnerInfo());
-         hotelNameView.setTypeface(null, 1);
+         hotelNameView.setTypeface(null, Typeface.BOLD);
          cellCard.setBackgroundColor(context.getResources().getColor(R.color.color_path_marker));
          groupTitleView.setVisibility(View.GONE);
          titleView.setText(holder.notification.getTitle());

@@ -517,7 +517,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                                 textUpdated.setText(adapter.dateFormat.format(Long.valueOf(tsUpdated)) + " " + date);
                                 textUpdated.setVisibility(View.VISIBLE);
                                 textUpdated.setTextColor(adapter.textColor);
-                                textUpdated.setTypeface(Typeface.defaultFromStyle(0));
+                                textUpdated.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                                 textUpdated.setTextSize(13.0f);
                                 if (adapter.sizeMode == 2) {
                                     textUpdated.setTextSize(18.0f);
@@ -575,7 +575,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
         if (adapter.columnMode > -1) {
             titleText.setTextColor(adapter.textColor);
         }
-        titleText.setTypeface(Typeface.defaultFromStyle(0));
+        titleText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         // The title is 16 sp, or 24 sp in size mode 2.
         titleText.setTextSize(16.0f);
         if (adapter.sizeMode == 2) {

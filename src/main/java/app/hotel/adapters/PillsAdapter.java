@@ -1,6 +1,7 @@
 package app.hotel.adapters;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -94,15 +95,15 @@ public final class PillsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		Context context = this.context;
 		TextView nameView = pillViewHolder.nameView;
 		String text = null;
-		// A null or empty note shows the placeholder text in italics (style 2). A named pill uses
-		// normal style (0), and both are grey.
+		// A null or empty note shows the placeholder text in italics. A named pill uses
+		// normal style, and both are grey.
 		if (note != null && (note.isEmpty() ^ true)) {
 			nameView.setTextColor(context.getResources().getColor(R.color.color_grey));
-			nameView.setTypeface(null, 0);
+			nameView.setTypeface(null, Typeface.NORMAL);
 			text = pillViewHolder.pill.note;
 		} else {
 			nameView.setTextColor(context.getResources().getColor(R.color.color_grey));
-			nameView.setTypeface(null, 2);
+			nameView.setTypeface(null, Typeface.ITALIC);
 			text = context.getResources().getString(R.string.pills_not_named);
 		}
 		nameView.setText(text);

@@ -1289,7 +1289,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                         : toolbarIconColor));
             }
         }
-        paint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+        paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         // Text size is 1.4 times the toolbar icon size in dp, so 50 gives 70 dp before conversion.
         paint.setTextSize(dpToPx((int) (toolbarIconSize * 1.4F)));
         Rect bounds = new Rect();

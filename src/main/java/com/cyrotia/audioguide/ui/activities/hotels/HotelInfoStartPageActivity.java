@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.BaseBundle;
@@ -2089,7 +2090,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                                         goToCityLL.setVisibility(View.VISIBLE);
                                     }
 
-                                    nameTV.setTypeface(null, 1);
+                                    nameTV.setTypeface(null, Typeface.BOLD);
                                     nameTV.setTextSize(sizes[0] + 2.0F);
                                     nameTV.invalidate();
                                     imageContour.setVisibility(View.VISIBLE);

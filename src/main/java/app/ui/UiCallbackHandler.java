@@ -2,6 +2,7 @@ package app.ui;
 
 import transport.DistancePoiChangeListener;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -546,11 +547,11 @@ public final class UiCallbackHandler
     }
 
     /**
-     * Kind 11 wraps the "session_store" preferences in mode 0, which is private.
+     * Kind 11 wraps the "session_store" preferences in private mode.
      */
     public UiCallbackHandler(SessionContext context) {
         this.kind = 11;
-        this.target = context.getSharedPreferences("session_store", 0);
+        this.target = context.getSharedPreferences("session_store", Context.MODE_PRIVATE);
     }
 
     public UiCallbackHandler(Object target, int kind) {

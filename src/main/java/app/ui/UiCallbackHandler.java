@@ -124,7 +124,7 @@ public final class UiCallbackHandler
                         } else if (ContextCompat.checkSelfPermission(
                                 msgActivity.activeInstance,
                                 "android.permission.READ_EXTERNAL_STORAGE")
-                                != 0) {
+                                != PackageManager.PERMISSION_GRANTED) {
                             // Request code 12 is for images and 11 is for videos, so the
                             // permission result can tell which picker to resume. API 33 and later
                             // use the media permission set instead of the storage set.
@@ -157,7 +157,7 @@ public final class UiCallbackHandler
                         } else if (ContextCompat.checkSelfPermission(
                                 msgActivity.activeInstance,
                                 "android.permission.READ_EXTERNAL_STORAGE")
-                                != 0) {
+                                != PackageManager.PERMISSION_GRANTED) {
                             PermissionRequester.requestPermissions(msgActivity.activeInstance,
                                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                                             ? CustomHolderMessagesActivity.mediaPermissions

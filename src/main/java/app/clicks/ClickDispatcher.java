@@ -36,6 +36,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.hardware.Camera;
 import android.os.Bundle;
@@ -561,7 +562,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 // each tier.
                                 float size = len > 24 ? 22f : 32f;
                                 int orient = act17.getResources().getConfiguration().orientation;
-                                if (orient == 2) {
+                                if (orient == Configuration.ORIENTATION_LANDSCAPE) {
                                     DisplayMetrics dm = AGActionBarActivity.displayMetrics;
                                     int mw = dm.widthPixels;
                                     float dens = dm.density;
@@ -586,7 +587,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 float size = len > 24 ? 28f : 38f;
                                 sel.setTextSize(size);
                                 int orient = act17.getResources().getConfiguration().orientation;
-                                if (orient == 2) {
+                                if (orient == Configuration.ORIENTATION_LANDSCAPE) {
                                     DisplayMetrics dm = AGActionBarActivity.displayMetrics;
                                     int mw = dm.widthPixels;
                                     float dens = dm.density;

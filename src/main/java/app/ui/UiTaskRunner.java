@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.graphics.pdf.PdfRenderer;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -275,13 +276,13 @@ public final class UiTaskRunner implements Runnable {
                                 ((CardView) ((HotelInfoInformationActivity) ((ActivityUiTask) taskObject).activity).findViewById(R.id.shareImage_CV)).setVisibility(View.GONE);
                                 ((CardView) ((HotelInfoInformationActivity) ((ActivityUiTask) taskObject).activity).findViewById(R.id.sharePdf_CV)).setVisibility(View.VISIBLE);
                                 ((HotelInfoInformationActivity) ((ActivityUiTask) taskObject).activity).pdfFilePath = pdfPath;
-                                // Only when deviceType is 0 and in landscape (orientation 2) is
+                                // Only when deviceType is 0 and in landscape is
                                 // the share bar moved to the top-left (ALIGN_PARENT_TOP,
                                 // ALIGN_PARENT_LEFT) with a 12 dp margin. For example, density 2.0
                                 // gives 24 px. In portrait, its layout params are left as they
                                 // are.
                                 if (AGActionBarActivity.screenSize == 0) {
-                                    if (((HotelInfoInformationActivity) ((ActivityUiTask) taskObject).activity).getResources().getConfiguration().orientation == 2) {
+                                    if (((HotelInfoInformationActivity) ((ActivityUiTask) taskObject).activity).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                         params.addRule(10);
                                         params.addRule(9);
@@ -652,11 +653,11 @@ public final class UiTaskRunner implements Runnable {
                     ((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).sharePdfPath = pdfPath;
                     if (AGActionBarActivity.screenSize == 0) {
                         RelativeLayout.LayoutParams params;
-                        // In landscape (orientation 2), the bar is placed top-left with a 12 dp
+                        // In landscape, the bar is placed top-left with a 12 dp
                         // margin. Otherwise it is placed at the bottom centre
                         // (ALIGN_PARENT_BOTTOM, CENTER_HORIZONTAL) with a 50 dp bottom margin. For
                         // example, density 3.0 gives 150 px.
-                        if (((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).getResources().getConfiguration().orientation == 2) {
+                        if (((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                             params.addRule(10);
                             params.addRule(9);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -281,10 +282,10 @@ public final class GuideWebViewClient extends WebViewClient {
                 // title holds the last finished URL, so resizing and hiding the spinner run only
                 // when the URL changes.
                 if (!activity.title.equals(url)) {
-                    ViewGroup.LayoutParams layoutParams = webView.getResources().getConfiguration().orientation == 2 ? webView.getLayoutParams() : webView.getLayoutParams();
-                    // In landscape (orientation 2), 32 px are taken off. Example: heightPixels 1080
+                    ViewGroup.LayoutParams layoutParams = webView.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? webView.getLayoutParams() : webView.getLayoutParams();
+                    // In landscape, 32 px are taken off. Example: heightPixels 1080
                     // gives 1048.
-                    layoutParams.height = webView.getResources().getConfiguration().orientation == 2 ? activity.getResources().getDisplayMetrics().heightPixels - 32 : activity.getResources().getDisplayMetrics().heightPixels;
+                    layoutParams.height = webView.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? activity.getResources().getDisplayMetrics().heightPixels - 32 : activity.getResources().getDisplayMetrics().heightPixels;
                     webView.requestLayout();
                     View spinner = (RelativeLayout) activity.findViewById(R.id.spinnerRL);
                     if (spinner != null) {
@@ -349,8 +350,8 @@ public final class GuideWebViewClient extends WebViewClient {
                         ((WebActivityBackOffice)this.host).isPageLoading = false;
                         ((WebActivityBackOffice)this.host).needsSecondaryJob = true;
                     }
-                    ViewGroup.LayoutParams layoutParams = webView.getResources().getConfiguration().orientation == 2 ? webView.getLayoutParams() : webView.getLayoutParams();
-                    layoutParams.height = webView.getResources().getConfiguration().orientation == 2 ? ((WebActivityBackOffice)this.host).getResources().getDisplayMetrics().heightPixels - 32 : ((WebActivityBackOffice)this.host).getResources().getDisplayMetrics().heightPixels;
+                    ViewGroup.LayoutParams layoutParams = webView.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? webView.getLayoutParams() : webView.getLayoutParams();
+                    layoutParams.height = webView.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? ((WebActivityBackOffice)this.host).getResources().getDisplayMetrics().heightPixels - 32 : ((WebActivityBackOffice)this.host).getResources().getDisplayMetrics().heightPixels;
                     webView.requestLayout();
                 }
                 // Updated even when the URL is unchanged.

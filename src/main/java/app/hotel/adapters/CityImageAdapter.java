@@ -2,6 +2,7 @@ package app.hotel.adapters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
@@ -252,7 +253,7 @@ public final class CityImageAdapter extends RecyclerView.Adapter {
                         // Both branches give a 2:1 picture. Portrait uses sizes[1] as pixels,
                         // while landscape multiplies it by density: with sizes[1] = 300 and
                         // density 2, portrait is 300 × 150 px and landscape 1200 × 600 px.
-                        if (orientation == 1) {
+                        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                             float width = sizes[1];
                             picture.setLayoutParams(new LinearLayout.LayoutParams((int) width, (int) (width * 0.5f)));
                         } else {

@@ -791,7 +791,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
     public static void showNewVersionDialog(AGActionBarActivity activity) {
         try {
             // The vertical dialog layout is used only on small screens in portrait.
-            int layout = screenSize == 0 && activity.getResources().getConfiguration().orientation == 1
+            int layout = screenSize == 0 && activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
                     ? R.layout.alert_dialog_vertical_2 : R.layout.alert_dialog;
             String message = activity.getString(R.string.new_app_version);
             Dialog dialog = DialogManagerHolder.manager.createTwoButtonDialog(activity, null, message, "Google Play",
@@ -1403,7 +1403,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
     public ZoomState getZoomState() {
         displayMetrics = getResources().getDisplayMetrics();
         ZoomState size = new ZoomState();
-        if (getResources().getConfiguration().orientation == 1) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (screenSize == 0) {
                 size.count = 1;
             } else {
@@ -3589,7 +3589,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                             break showOnMapForCity;
                         }
                         if (shownCount > 6 && servicesLayout.getVisibility() == View.VISIBLE && screenSize == 0
-                                && getResources().getConfiguration().orientation == 1) {
+                                && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                             servicesLayout.setVisibility(View.GONE);
                             shownCount--;
                             state.services = false;

@@ -3,6 +3,7 @@ package com.cyrotia.audioguide.ui.activities.hotels;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -739,9 +740,9 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
 
                     ImageView pictureImage = view.findViewById(R.id.picture);
 
-                    // Orientation 1 is portrait. A single portrait image is stretched to the full
-                    // screen width with the item padding removed, so it fills the slider.
-                    if (imageFiles.size() == 1 && getResources().getConfiguration().orientation == 1) {
+                    // A single portrait image is stretched to the full screen width with the item
+                    // padding removed, so it fills the slider.
+                    if (imageFiles.size() == 1 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         RelativeLayout.LayoutParams imagesScrollViewParams = new RelativeLayout.LayoutParams(displayMetrics.widthPixels, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         imagesScrollView.setLayoutParams(imagesScrollViewParams);
 
@@ -758,7 +759,7 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
                         pictureImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         pictureImage.setLayoutParams(imageParams);
 
-                    } else if (imageFiles.size() > 1 && getResources().getConfiguration().orientation == 1) {
+                    } else if (imageFiles.size() > 1 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(displayMetrics.widthPixels, (int) getResources().getDimension(R.dimen.slider_image_height_3));
                         imageParams.bottomMargin = (int) getResources().getDimension(R.dimen.slider_image_height_2);
                         pictureImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -812,7 +813,7 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
                     }
                     ImageView pictureImageView = view.findViewById(R.id.picture);
 
-                    if (screenSize == 0 && imageFiles.size() == 1 && getResources().getConfiguration().orientation == 1) {
+                    if (screenSize == 0 && imageFiles.size() == 1 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
                         LinearLayout.LayoutParams imagesScrollViewParams = new LinearLayout.LayoutParams(displayMetrics.widthPixels, LinearLayout.LayoutParams.WRAP_CONTENT);
                         imagesScrollView.setLayoutParams(imagesScrollViewParams);

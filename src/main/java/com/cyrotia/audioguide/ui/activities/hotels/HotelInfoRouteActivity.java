@@ -1,6 +1,7 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -401,7 +402,7 @@ public class HotelInfoRouteActivity extends RouteActivity {
 
 	public void searchWord(View view) {
 		storeSearchWord(((EditText) findViewById(R.id.searchWordText)).getText().toString().trim());
-		if (AGActionBarActivity.screenSize != 0 && (AGActionBarActivity.screenSize != 1 || this.getResources().getConfiguration().orientation != 1)) {
+		if (AGActionBarActivity.screenSize != 0 && (AGActionBarActivity.screenSize != 1 || this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT)) {
 			loadFavoriteCounts();
 			return;
 		}
@@ -746,7 +747,7 @@ public class HotelInfoRouteActivity extends RouteActivity {
 				searchWord = AppData.getInstance().getMapSearchWordFilter();
 			}
 
-			if (AGActionBarActivity.screenSize != 0 && (AGActionBarActivity.screenSize != 1 || this.getResources().getConfiguration().orientation != 1)) {
+			if (AGActionBarActivity.screenSize != 0 && (AGActionBarActivity.screenSize != 1 || this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT)) {
 				loadFavoriteCounts();
 				return;
 			}

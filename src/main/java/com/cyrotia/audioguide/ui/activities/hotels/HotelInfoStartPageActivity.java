@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -416,12 +417,12 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                         float widthFactor = sizeCategory == 2 ? 0.3F : sizeCategory == 1 ? 0.4F : 0.5F;
                         int screenWidth = AGActionBarActivity.displayMetrics.widthPixels;
                         int orientation = getResources().getConfiguration().orientation;
-                        int baseSize = orientation == 2 ? AGActionBarActivity.displayMetrics.heightPixels : screenWidth;
+                        int baseSize = orientation == Configuration.ORIENTATION_LANDSCAPE ? AGActionBarActivity.displayMetrics.heightPixels : screenWidth;
                         ViewGroup.LayoutParams layoutParams = splashImage.getLayoutParams();
                         float width = baseSize * widthFactor;
                         int imageWidth = layoutParams.width = (int) width;
                         splashImage.getLayoutParams().height = (int) (width * 1.42F);
-                        if (orientation == 2) {
+                        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             splashImage.getLayoutParams().height = imageWidth;
                         }
 
@@ -435,12 +436,12 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                         float widthFactor = sizeCategory == 2 ? 0.3F : sizeCategory == 1 ? 0.4F : 0.5F;
                         int screenWidth = AGActionBarActivity.displayMetrics.widthPixels;
                         int orientation = getResources().getConfiguration().orientation;
-                        int baseSize = orientation == 2 ? AGActionBarActivity.displayMetrics.heightPixels : screenWidth;
+                        int baseSize = orientation == Configuration.ORIENTATION_LANDSCAPE ? AGActionBarActivity.displayMetrics.heightPixels : screenWidth;
                         ViewGroup.LayoutParams layoutParams = splashImage.getLayoutParams();
                         float width = baseSize * widthFactor;
                         int imageWidth = layoutParams.width = (int) width;
                         splashImage.getLayoutParams().height = (int) (width * 1.42F);
-                        if (orientation == 2) {
+                        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             splashImage.getLayoutParams().height = imageWidth;
                         }
 
@@ -2021,7 +2022,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                     } else if (!countryObj.visible) {
                         // The image strip is rebuilt only in landscape. In portrait, opening just
                         // flips the country's visible flag.
-                        if (orientation == 2) {
+                        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             HorizontalScrollView scrollView = (HorizontalScrollView) findViewById(R.id.imagesScrollView);
                             scrollView.fullScroll(17);
                             LinearLayout imagesList = (LinearLayout) findViewById(R.id.imagesList);
@@ -2165,7 +2166,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                         countryObj.visible = true;
                         countryAdapter.notifyItemChanged(countryIndex);
                     } else {
-                        if (orientation == 2) {
+                        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             LinearLayout imagesList = (LinearLayout) findViewById(R.id.imagesList);
                             if (imagesList != null) {
                                 for (int i = 0; i < imagesList.getChildCount(); i++) {
@@ -2587,8 +2588,8 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
             ((SharedPreferences) AppPreferences.sInstance.source).getBoolean("is_subscribed_on_all_personal_notifications", false);
             AppPreferences.sInstance.getHotelId();
             try {
-                // Orientation 1 is portrait; other values take the landscape sizing.
-                if (getResources().getConfiguration().orientation == 1) {
+                // Any orientation but portrait takes the landscape sizing.
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     if (isFromMenu || useCityGrid) {
                         CardView cv = (CardView) findViewById(R.id.buttonShowOnMapCV);
                         if (cv != null) {

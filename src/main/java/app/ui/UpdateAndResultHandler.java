@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.Uri;
@@ -88,8 +89,8 @@ public final class UpdateAndResultHandler implements
             case 1: {
                 try {
                     String message;
-                    // Only -1 handles the photo. Any other value marks the comment as failed.
-                    if (result.getResultCode() == -1) {
+                    // Only RESULT_OK handles the photo. Any other value marks the comment as failed.
+                    if (result.getResultCode() == Activity.RESULT_OK) {
                         Uri photoUri = activity.photoUri;
                         if (photoUri != null) {
                             try {
@@ -116,7 +117,7 @@ public final class UpdateAndResultHandler implements
                         c.setId("error");
                         AppData.getInstance().setJustMadeComment(c);
                         // a cancelled capture shows no message
-                        if (result.getResultCode() == 0) {
+                        if (result.getResultCode() == Activity.RESULT_CANCELED) {
                             return;
                         }
                         message = activity.getString(R.string.save_comment_failed);
@@ -129,11 +130,11 @@ public final class UpdateAndResultHandler implements
                 }
                 break;
             }
-            // Only -1 does any work here. Other values just clear commentSaving.
+            // Only RESULT_OK does any work here. Other values just clear commentSaving.
             case 2: {
                 ActivityResult activityResult = result;
                 try {
-                    if (activityResult.getResultCode() == -1) {
+                    if (activityResult.getResultCode() == Activity.RESULT_OK) {
                         if (activity.videoUri == null) {
                             Comment c = new Comment();
                             c.setId("error");

@@ -1,5 +1,6 @@
 package com.cyrotia.audioguide.ui.activities.chat;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -47,9 +48,9 @@ public final class ChatHolderCallbacks implements ActivityResultCallback, Custom
             case 0:
                 ActivityResult recordedVideoResult = (ActivityResult) activityResult;
                 customHolderMessagesActivity.getClass();
-                // -1 is Activity.RESULT_OK. Any other code, including a cancel, only shows the
+                // Any code other than RESULT_OK, including a cancel, only shows the
                 // bad_result message.
-                if (recordedVideoResult.getResultCode() != -1) {
+                if (recordedVideoResult.getResultCode() != Activity.RESULT_OK) {
                     ViewInflater.showToast(customHolderMessagesActivity, R.string.bad_result);
                     break;
                 } else if (CustomHolderMessagesActivity.pendingMediaId != null) {
@@ -70,7 +71,7 @@ public final class ChatHolderCallbacks implements ActivityResultCallback, Custom
                 ActivityResult takenPhotoResult = (ActivityResult) activityResult;
                 customHolderMessagesActivity.getClass();
                 int resultCode = takenPhotoResult.getResultCode();
-                if (resultCode != -1) {
+                if (resultCode != Activity.RESULT_OK) {
                     ViewInflater.showToast(customHolderMessagesActivity, R.string.bad_result);
                     break;
                 } else if (CustomHolderMessagesActivity.pendingMediaId != null) {
@@ -96,7 +97,7 @@ public final class ChatHolderCallbacks implements ActivityResultCallback, Custom
             case 2:
                 ActivityResult pickedImageResult = (ActivityResult) activityResult;
                 customHolderMessagesActivity.getClass();
-                if (pickedImageResult.getResultCode() != -1) {
+                if (pickedImageResult.getResultCode() != Activity.RESULT_OK) {
                     ViewInflater.showToast(customHolderMessagesActivity, R.string.bad_result);
                     break;
                 } else {
@@ -126,7 +127,7 @@ public final class ChatHolderCallbacks implements ActivityResultCallback, Custom
             case 3:
                 ActivityResult pickedVideoResult = (ActivityResult) activityResult;
                 customHolderMessagesActivity.getClass();
-                if (pickedVideoResult.getResultCode() != -1) {
+                if (pickedVideoResult.getResultCode() != Activity.RESULT_OK) {
                     ViewInflater.showToast(customHolderMessagesActivity, R.string.bad_result);
                     break;
                 } else {
@@ -175,7 +176,7 @@ public final class ChatHolderCallbacks implements ActivityResultCallback, Custom
             default:
                 ActivityResult pickedDocumentResult = (ActivityResult) activityResult;
                 customHolderMessagesActivity.getClass();
-                if (pickedDocumentResult.getResultCode() != -1) {
+                if (pickedDocumentResult.getResultCode() != Activity.RESULT_OK) {
                     ViewInflater.showToast(customHolderMessagesActivity, R.string.bad_result);
                 } else {
                     try {

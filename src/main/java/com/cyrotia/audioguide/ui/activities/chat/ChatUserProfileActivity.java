@@ -2,6 +2,7 @@ package com.cyrotia.audioguide.ui.activities.chat;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
@@ -283,10 +284,10 @@ public class ChatUserProfileActivity extends ChatCommonParentActivity implements
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode -1 is RESULT_OK and 0 is RESULT_CANCELED. A cancelled capture shows nothing.
+        // A cancelled capture shows nothing.
         // Any other non-zero code, or an OK result for a request code other than 5, shows the
         // error toast.
-        if (requestCode == 5 && resultCode == -1) {
+        if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
 
             // The data intent is ignored. With an output URI set, the image exists only in the
             // file at the path launchCamera built.
@@ -300,7 +301,7 @@ public class ChatUserProfileActivity extends ChatCommonParentActivity implements
             this.recycleBinButton.setVisibility(View.VISIBLE);
 
 
-        } else if (resultCode != 0) {
+        } else if (resultCode != Activity.RESULT_CANCELED) {
             showToast(getResources().getString(R.string.something_went_wrong));
         }
     }

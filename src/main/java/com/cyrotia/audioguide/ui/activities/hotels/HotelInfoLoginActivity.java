@@ -1,5 +1,6 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -295,7 +296,7 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 					if (authHandler != null && authHandler.requestCode == i) {
 						Callback callback = authHandler.callback;
 						if (callback != null) {
-							if (i1 == -1) {
+							if (i1 == Activity.RESULT_OK) {
 								String token = intent.getStringExtra("tk");
 								String secret = intent.getStringExtra("ts");
 								String screenName = intent.getStringExtra("screen_name");

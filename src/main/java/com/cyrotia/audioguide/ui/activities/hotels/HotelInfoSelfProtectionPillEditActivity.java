@@ -1,6 +1,7 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -683,7 +684,7 @@ public class HotelInfoSelfProtectionPillEditActivity extends AGActionBarActivity
                 String message = activity.getResources().getString(R.string.something_went_wrong);
                 showToast(message);
             }
-        } else if (resultCode != 0) {
+        } else if (resultCode != Activity.RESULT_CANCELED) {
             String msg = getResources().getString(R.string.something_went_wrong);
             showToast(msg);
         }

@@ -1,5 +1,6 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.animation.Animation;
@@ -40,11 +41,11 @@ public final class QRScanAnimationEndListener extends AnimationListenerAdapter {
                 return;
             default:
                 // Opens the main screen when not started for a result. Otherwise it returns
-                // RESULT_OK (-1) to the caller.
+                // RESULT_OK to the caller.
                 if (hotelInfoQRScanActivity.getCallingActivity() == null) {
                     hotelInfoQRScanActivity.goHome(null);
                 } else {
-                    hotelInfoQRScanActivity.setResult(-1, new Intent());
+                    hotelInfoQRScanActivity.setResult(Activity.RESULT_OK, new Intent());
                 }
                 hotelInfoQRScanActivity.finish();
                 return;

@@ -1,6 +1,7 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -29,27 +30,25 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
         KeyEvent.Callback activity = target;
         switch (mode) {
             case 0:
-                // 6 is EditorInfo.IME_ACTION_DONE.
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     ((HotelInfoAdvertisementsGridActivity) activity).searchAds(v);
                     handled = true;
                 }
                 return handled;
             case 1:
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     ((HotelInfoPartnersHistoryActivity) activity).searchPartners(v);
                     handled = true;
                 }
                 return handled;
             case 2:
-                // 3 is EditorInfo.IME_ACTION_SEARCH.
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     ((HotelInfoSearchTypeSelectActivity) activity).searchPois(null);
                     handled = true;
                 }
                 return handled;
             case 3:
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // A failure while hiding the keyboard is logged, and the search below still
                     // runs.
                     try {
@@ -63,7 +62,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 }
                 return handled;
             case 4:
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     boolean validated = VisitorEditActivity.validateAndSave((VisitorEditActivity) activity);
                     // The screen is left only when validation and saving succeed. The action is
                     // consumed either way.
@@ -76,7 +75,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
             case 5:
                 // Done, Search, or an Enter key-down each save the name. Shift with Enter is not
                 // consumed.
-                if ((actionId == 3 || actionId == 6 || (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) && (event == null || !event.isShiftPressed())) {
+                if ((actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) && (event == null || !event.isShiftPressed())) {
                     RouteEditorPanel.saveRouteName((RouteEditorPanel) activity);
                     handled = true;
                 }

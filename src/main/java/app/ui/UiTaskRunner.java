@@ -284,8 +284,8 @@ public final class UiTaskRunner implements Runnable {
                                 if (AGActionBarActivity.screenSize == 0) {
                                     if (((HotelInfoInformationActivity) ((ActivityUiTask) taskObject).activity).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                                        params.addRule(10);
-                                        params.addRule(9);
+                                        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                                        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                                         int margin = (int) (AGActionBarActivity.displayMetrics.density * 12.0f);
                                         params.setMargins(margin, margin, margin, margin);
                                         view.setLayoutParams(params);
@@ -659,14 +659,14 @@ public final class UiTaskRunner implements Runnable {
                         // example, density 3.0 gives 150 px.
                         if (((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                            params.addRule(10);
-                            params.addRule(9);
+                            params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                             float density = AGActionBarActivity.displayMetrics.density;
                             params.setMargins((int) (density * 12.0f), (int) (density * 12.0f), (int) (density * 12.0f), (int) (density * 12.0f));
                         } else {
                             params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                            params.addRule(12);
-                            params.addRule(14);
+                            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                             params.setMargins(0, 0, 0, (int) (AGActionBarActivity.displayMetrics.density * 50.0f));
                         }
                         view.setLayoutParams(params);

@@ -274,7 +274,7 @@ public final class CountryCityAdapter extends RecyclerView.Adapter<RecyclerView.
                         RelativeLayout.LayoutParams countryNameTVParams = new RelativeLayout.LayoutParams(
                                 (int) sizes[1] - (int) (32f * adapter.displayMetrics.density),
                                 (int) (sizes[1] * 0.4f));
-                        countryNameTVParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        countryNameTVParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         countryNameTV.setLayoutParams(countryNameTVParams);
                         // set the text to white:
                         countryNameTV.setTextColor(Color.WHITE);

@@ -167,10 +167,9 @@ public final class IntroPagerAdapter extends RemovingPagerAdapter {
                 // This keeps the image's aspect ratio at the content width. For example, a 400x300
                 // image with a content width of 800 gets a height of 600.
                 float scaledHeight = ((float) backgroundImage.getIntrinsicHeight() / (float) backgroundImage.getIntrinsicWidth()) * contentWidth;
-                // -1 is MATCH_PARENT and rule 12 is ALIGN_PARENT_BOTTOM, which pins the image to
-                // the bottom of the page.
+                // ALIGN_PARENT_BOTTOM pins the image to the bottom of the page.
                 RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) scaledHeight);
-                imageParams.addRule(12);
+                imageParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 ivImage.setLayoutParams(imageParams);
             }
         }

@@ -1065,10 +1065,9 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                             } else {
                                 RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                 params = relativeParams;
-                                // Rules 20 and 12 are ALIGN_PARENT_START and ALIGN_PARENT_BOTTOM,
-                                // matching the frame gravity above.
-                                relativeParams.addRule(20);
-                                relativeParams.addRule(12);
+                                // The rules match the frame gravity above.
+                                relativeParams.addRule(RelativeLayout.ALIGN_PARENT_START);
+                                relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                             }
                             spinnerLayout.setLayoutParams(params);
                             updateSpinner();
@@ -2014,12 +2013,11 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                         view.bringToFront();
                         group.addView(view);
                         ViewGroup.MarginLayoutParams params;
-                        // 13 is CENTER_IN_PARENT and 17 is Gravity.CENTER, centring the card on
-                        // either container type.
+                        // The card is centred on either container type.
                         if (decorView instanceof RelativeLayout) {
                             RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                             params = relativeParams;
-                            relativeParams.addRule(13);
+                            relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                         } else {
                             FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                             params = frameParams;

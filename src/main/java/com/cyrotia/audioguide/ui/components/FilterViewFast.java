@@ -336,7 +336,7 @@ public class FilterViewFast extends RelativeLayout {
             layout.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.border_show_button_2, null));
             layout.setPadding((int) (4 * scale * fontMod), (int) (4 * scale * fontMod), (int) (4 * scale * fontMod), (int) (4 * scale * fontMod));
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int) (40 * scale * fontMod));
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             layout.setLayoutParams(layoutParams);
 
             final ImageView redPointView = new ImageView(getContext());

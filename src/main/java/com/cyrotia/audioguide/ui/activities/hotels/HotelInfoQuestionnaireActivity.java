@@ -236,8 +236,6 @@ public class HotelInfoQuestionnaireActivity extends AGActionBarActivity {
                         mainLayout.addView(separator);
                     }
                     RelativeLayout rLayout = new RelativeLayout(this);
-                    // -1 is MATCH_PARENT and -2 is WRAP_CONTENT here. In addRule, -1 means
-                    // RelativeLayout.TRUE.
                     rLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     rLayout.setPadding(horizontalPadding, 0, horizontalPadding, 0);
 
@@ -247,16 +245,16 @@ public class HotelInfoQuestionnaireActivity extends AGActionBarActivity {
                     text.setTypeface(null, Typeface.NORMAL);
                     text.setText(cTitle);
                     RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(titleWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    rlParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-                    rlParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                    rlParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                    rlParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                     text.setLayoutParams(rlParams);
                     rLayout.addView(text);
 
                     LinearLayout starsContainer = new LinearLayout(this);
                     starsContainer.setOrientation(LinearLayout.HORIZONTAL);
                     RelativeLayout.LayoutParams rlpsW = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    rlpsW.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-                    rlpsW.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                    rlpsW.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                    rlpsW.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                     starsContainer.setLayoutParams(rlpsW);
                     for (int s = 0; s < 5; s++) {
                         starButtons[i][s] = new ImageButton(this);
@@ -386,8 +384,8 @@ public class HotelInfoQuestionnaireActivity extends AGActionBarActivity {
                     textTitle.setTypeface(null, Typeface.NORMAL);
                     textTitle.setText(cTitle);
                     RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(titleWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    rlParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-                    rlParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                    rlParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                    rlParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                     textTitle.setLayoutParams(rlParams);
                     rLayout.addView(textTitle);
                     mainLayout.addView(rLayout);
@@ -489,7 +487,7 @@ public class HotelInfoQuestionnaireActivity extends AGActionBarActivity {
 
         CardView nextButton = new CardView(this, null);
         RelativeLayout.LayoutParams nextButtonRlps = new RelativeLayout.LayoutParams(buttonWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        nextButtonRlps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        nextButtonRlps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         nextButton.setLayoutParams(nextButtonRlps);
         nextButton.setRadius(displayMetrics.density * 8);
         nextButton.setCardBackgroundColor(getResources().getColor(R.color.color_blue));

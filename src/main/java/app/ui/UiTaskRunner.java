@@ -196,7 +196,7 @@ public final class UiTaskRunner implements Runnable {
                 return;
             }
             case 11:
-                ((HotelInfoHotelNotificationViewActivity) this.payload).hotelScrollView.fullScroll(33);
+                ((HotelInfoHotelNotificationViewActivity) this.payload).hotelScrollView.fullScroll(View.FOCUS_UP);
                 return;
             case 12: {
                 MessageHandler messageHandler = (MessageHandler) this.payload;
@@ -226,7 +226,7 @@ public final class UiTaskRunner implements Runnable {
                 updatePdfLoadProgress();
                 return;
             case 14:
-                ((HotelInfoHotelNotificationViewActivity) ((androidx.appcompat.view.menu.e_2) this.payload).b).hotelScrollView.fullScroll(33);
+                ((HotelInfoHotelNotificationViewActivity) ((androidx.appcompat.view.menu.e_2) this.payload).b).hotelScrollView.fullScroll(View.FOCUS_UP);
                 return;
             case 15: {
                 AppData instance = AppData.getInstance();
@@ -300,7 +300,7 @@ public final class UiTaskRunner implements Runnable {
                 return;
             }
             case 16:
-                ((HotelInfoInformationActivity) ((androidx.appcompat.view.menu.e_2) this.payload).b).nodeScrollView.fullScroll(33);
+                ((HotelInfoInformationActivity) ((androidx.appcompat.view.menu.e_2) this.payload).b).nodeScrollView.fullScroll(View.FOCUS_UP);
                 return;
             case 17: {
                 MessageHandler messageHandler = (MessageHandler) this.payload;
@@ -325,7 +325,7 @@ public final class UiTaskRunner implements Runnable {
                 return;
             }
             case 18:
-                ((HotelInfoInformationActivity) this.payload).nodeScrollView.fullScroll(33);
+                ((HotelInfoInformationActivity) this.payload).nodeScrollView.fullScroll(View.FOCUS_UP);
                 return;
             case 19:
                 try {
@@ -435,7 +435,7 @@ public final class UiTaskRunner implements Runnable {
                 return;
             }
             case 24:
-                ((HotelInfoQuestionnaireActivity) ((ActionBarLayoutListener) this.payload).activity).scrollView.fullScroll(130);
+                ((HotelInfoQuestionnaireActivity) ((ActionBarLayoutListener) this.payload).activity).scrollView.fullScroll(View.FOCUS_DOWN);
                 return;
             case 25: {
                 ((HotelInfoRouteActivity) ((com.squareup.picasso.t_2) this.payload).c).mapFragment.mapView.invalidate();

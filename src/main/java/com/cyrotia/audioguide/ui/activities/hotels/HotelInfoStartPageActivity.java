@@ -2024,7 +2024,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                         // flips the country's visible flag.
                         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             HorizontalScrollView scrollView = (HorizontalScrollView) findViewById(R.id.imagesScrollView);
-                            scrollView.fullScroll(17);
+                            scrollView.fullScroll(View.FOCUS_LEFT);
                             LinearLayout imagesList = (LinearLayout) findViewById(R.id.imagesList);
 
                             if (imagesList != null) {

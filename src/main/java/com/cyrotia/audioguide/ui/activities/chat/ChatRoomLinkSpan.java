@@ -1,6 +1,7 @@
 package com.cyrotia.audioguide.ui.activities.chat;
 
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -37,7 +38,7 @@ public final class ChatRoomLinkSpan extends ClickableSpan {
       case 0: {
          // The violet span covers 0 to end, and setText redraws the view so the colour appears
          // before the profile opens.
-         this.text.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.color_violet)), 0, this.end, 33);
+         this.text.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.color_violet)), 0, this.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          this.view.setText(this.text);
          ChatItem chatItem = activity.chatRoom;
          // The current chat room's key and image URL go with the id, so the profile screen is
@@ -46,7 +47,7 @@ public final class ChatRoomLinkSpan extends ClickableSpan {
          return;
       }
       default: {
-         this.text.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.color_violet)), 0, this.end, 33);
+         this.text.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.color_violet)), 0, this.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          this.view.setText(this.text);
          ChatItem chatItem = activity.chatRoom;
          ChatRoomProfileActivity.startUserProfile(activity, this.roomName, chatItem.key, chatItem.imageUrl);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -68,9 +69,9 @@ public final class ClickableLinkSpan extends ClickableSpan {
       switch (this.mode) {
       case 0: {
          ChatRoomProfileActivity profileActivity = (ChatRoomProfileActivity) this.activity;
-         // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The visited colour is applied before
-         // navigating, and setText is needed so the TextView shows the changed span.
-         this.text.setSpan(new ForegroundColorSpan(profileActivity.getResources().getColor(R.color.color_violet)), this.start, this.end, 33);
+         // The visited colour is applied before navigating, and setText is needed so the
+         // TextView shows the changed span.
+         this.text.setSpan(new ForegroundColorSpan(profileActivity.getResources().getColor(R.color.color_violet)), this.start, this.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          ((TextView) this.target).setText(this.text);
          String userId = ((ChatUser) this.extra).id;
          ChatItem chatItem = profileActivity.chatRoom;
@@ -102,7 +103,7 @@ public final class ClickableLinkSpan extends ClickableSpan {
             // for the one-second debounce.
             infoActivity.lastActionTime = now;
             infoActivity.lastOpenedNodeId = poiId;
-            this.text.setSpan(new ForegroundColorSpan(infoActivity.getResources().getColor(R.color.color_violet)), this.start, this.end, 33);
+            this.text.setSpan(new ForegroundColorSpan(infoActivity.getResources().getColor(R.color.color_violet)), this.start, this.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             infoActivity.contentTextView.setText(this.text);
             PoiItem poiItem = AppData.getInstance().getPoiById(poiId);
             Poi poi = poiItem != null ? poiItem.poi : null;

@@ -1,6 +1,7 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -30,9 +31,8 @@ public final class LoadPartnerClickableSpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         int color = ((HotelInfoQRScanPreliminaryActivity) activity).getResources().getColor(R.color.color_violet);
-        // 33 equals Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge of the range
-        // is not coloured.
-        text.setSpan(new ForegroundColorSpan(color), start, end, 33);  // not Spanned.SPAN_INCLUSIVE_EXCLUSIVE
+        // Text inserted at either edge of the range is not coloured.
+        text.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);  // not Spanned.SPAN_INCLUSIVE_EXCLUSIVE
 
         // Setting the text again makes the new colour span visible.
         textView.setText(text);

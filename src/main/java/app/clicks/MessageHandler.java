@@ -31,6 +31,7 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -38,6 +39,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -292,25 +294,25 @@ public final class MessageHandler extends Handler {
 				final ExecutorService service = dispatcher.b;
 				if (service instanceof com.squareup.picasso.y_2) {
 					final com.squareup.picasso.y_2 picassoExecutorService = (com.squareup.picasso.y_2) service;
-					// Null or disconnected gives 3. Mobile (type 0) gives 1 for GPRS/EDGE, 2 for
+					// Null or disconnected gives 3. Mobile gives 1 for GPRS/EDGE, 2 for
 					// UMTS/CDMA/EVDO and 3 otherwise. Wi-Fi, WiMAX and Ethernet give 4, and any
 					// other type gives 3.
 					if (info != null && info.isConnectedOrConnecting()) {
 						final int NetworkType = info.getType();
-						if (NetworkType == 0) {
+						if (NetworkType == ConnectivityManager.TYPE_MOBILE) {
 							final int downloadSpeed = info.getSubtype();
 							switch (downloadSpeed) {
 
-								case 1: // NETWORK_TYPE_GPRS:
-								case 2: // NETWORK_TYPE_EDGE:
+								case TelephonyManager.NETWORK_TYPE_GPRS:
+								case TelephonyManager.NETWORK_TYPE_EDGE:
 									picassoExecutorService.a(1);
 									break;
 
-								case 3: // NETWORK_TYPE_UMTS:
-								case 4: // NETWORK_TYPE_CDMA:
-								case 5: // NETWORK_TYPE_EVDO_0:
-								case 6: // NETWORK_TYPE_EVDO_A:
-								case 12: // NETWORK_TYPE_EVDO_B:
+								case TelephonyManager.NETWORK_TYPE_UMTS:
+								case TelephonyManager.NETWORK_TYPE_CDMA:
+								case TelephonyManager.NETWORK_TYPE_EVDO_0:
+								case TelephonyManager.NETWORK_TYPE_EVDO_A:
+								case TelephonyManager.NETWORK_TYPE_EVDO_B:
 									picassoExecutorService.a(2);
 									break;
 
@@ -322,9 +324,9 @@ public final class MessageHandler extends Handler {
 							final int currentMode;
 							switch (NetworkType) {
 
-								case 1: // TYPE_WIFI:
-								case 6: // TYPE_WIMAX:
-								case 9: // TYPE_ETHERNET:
+								case ConnectivityManager.TYPE_WIFI:
+								case ConnectivityManager.TYPE_WIMAX:
+								case ConnectivityManager.TYPE_ETHERNET:
 									currentMode = 4;
 									break;
 

@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -165,9 +166,8 @@ public final class DialogManager {
         this.positiveText = null;
 
         Dialog dialog = new Dialog(context);
-        // 1 is Window.FEATURE_NO_TITLE. Android requires this before setContentView, and the
-        // layout supplies its own title view.
-        dialog.requestWindowFeature(1);
+        // Android requires this before setContentView, and the layout supplies its own title view.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(layoutId);
         this.layoutId = layoutId;
         dialog.setCancelable(true);
@@ -308,7 +308,7 @@ public final class DialogManager {
         this.neutralText = null;
         this.positiveText = null;
         Dialog dialog = new Dialog(context);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.alert_dialog_4);
         this.layoutId = R.layout.alert_dialog_4;
         dialog.setCancelable(true);

@@ -3,6 +3,7 @@ package com.cyrotia.audioguide.ui.activities.hotels;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -484,7 +485,7 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
         LayoutInflater inflater = LayoutInflater.from(this);
         modernLayout = true;
         setContentView(R.layout.activity_hotel_info_poi_business_mgc);
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         CardView showOnMapButton = findViewById(R.id.buttonShowOnMapCV);
         couponView = findViewById(R.id.couponsView);

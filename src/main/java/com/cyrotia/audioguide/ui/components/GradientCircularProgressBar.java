@@ -98,7 +98,7 @@ public class GradientCircularProgressBar extends View {
         rotationAnimator.setDuration(1200L);
     			rotationAnimator.setInterpolator(new LinearInterpolator());
     			rotationAnimator.setRepeatMode(ValueAnimator.RESTART);
-    			rotationAnimator.setRepeatCount(-1);
+    			rotationAnimator.setRepeatCount(ValueAnimator.INFINITE);
     }
 
 	@Override

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.hardware.SensorManager;
 import android.view.OrientationEventListener;
 import android.view.View;
 
@@ -15,8 +16,7 @@ public final class OrientationChangeListener extends OrientationEventListener {
     public final AGActionBarActivity activity;
 
     public OrientationChangeListener(AGActionBarActivity activity, Context context, int kind) {
-        // Rate 3 is SensorManager.SENSOR_DELAY_NORMAL.
-        super(context, 3);
+        super(context, SensorManager.SENSOR_DELAY_NORMAL);
         this.kind = kind;
         this.activity = activity;
     }

@@ -746,8 +746,7 @@ public class AppData {
 
         @Override
         public void run() {
-            // 10 is the Android background thread priority.
-            android.os.Process.setThreadPriority(10);
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
             try {
                 // An empty city id starts no download, but the thread is still quit.
                 if (!cityId.isEmpty()) {

@@ -511,8 +511,8 @@ public class SlideShowCommentActivity extends AGActionBarActivity implements Vie
     @Override
     public final void onPageScrollStateChanged(int state)
     {
-        // State 1 is dragging, so the video pauses as soon as the user starts a swipe.
-        if (state == 1) {
+        // The video pauses as soon as the user starts a swipe.
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             pauseVideo();
         }
     }

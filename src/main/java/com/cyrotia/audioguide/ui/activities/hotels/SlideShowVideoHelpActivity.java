@@ -496,9 +496,8 @@ public class SlideShowVideoHelpActivity extends AGActionBarActivity implements V
 
     @Override
     public void onPageScrollStateChanged(int arg0) {
-        // State 1 is ViewPager.SCROLL_STATE_DRAGGING, so playback pauses as soon as the user
-        // starts dragging.
-        if (arg0 == 1) {
+        // Playback pauses as soon as the user starts dragging.
+        if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
             pauseVideo();
         }
     }

@@ -848,7 +848,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                 if (notificationChannel == null) {
                     return true;
                 }
-                return notificationChannel.getImportance() != 0;
+                return notificationChannel.getImportance() != NotificationManager.IMPORTANCE_NONE;
             }
             return true;
         }

@@ -169,7 +169,7 @@ public class AnimatedIntroActivity extends ViewCleaningActivity {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						NotificationManager notificationManager=(NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 						NotificationChannel notificationChannel = notificationManager.getNotificationChannel(CHANNEL_ID);
-						if (notificationChannel!=null && notificationChannel.getImportance()==0){
+						if (notificationChannel!=null && notificationChannel.getImportance()==NotificationManager.IMPORTANCE_NONE){
 							DialogManagerHolder.manager.createTwoButtonDialog(this, "", getString(R.string.allow_push),
 									getString(R.string.go_to_settings), getString(R.string.text_button_cancel), new DialogActionClickListener(this, 0), null, R.layout.alert_dialog_white).show();
 						}

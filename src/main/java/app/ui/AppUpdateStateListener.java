@@ -5,6 +5,7 @@ import android.app.Dialog;
 import app.dialog.DialogManagerHolder;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.InstallStatus;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.vontobelcoaching.guide.R;
 
@@ -24,8 +25,7 @@ public final class AppUpdateStateListener implements InstallStateUpdatedListener
     public final void onStateUpdate(InstallState installState) {
         AGActionBarActivity aGActionBarActivity = this.activity;
         aGActionBarActivity.getClass();
-        // 11: the update has been downloaded
-        if (installState.installStatus() == 11) {
+        if (installState.installStatus() == InstallStatus.DOWNLOADED) {
             // Asks the user to restart. The dialog cannot be dismissed by touching outside it, and
             // the listener is removed so the dialog is only shown once.
             if (aGActionBarActivity.updateCheckState == 1) {

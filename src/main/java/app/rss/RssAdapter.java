@@ -10,6 +10,7 @@ import androidx.cardview.widget.CardView;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.shape.CornerFamily;
 import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.android.material.shape.ShapeAppearanceModel;
 import com.cyrotia.audioguide.data.providers.RemoteUrlAccessProvider;
@@ -119,7 +120,7 @@ public final class RssAdapter extends RecyclerView.Adapter {
             // The corner radius is 10 dp when screenType is 2 and 6 dp otherwise, converted to
             // pixels; at density 2 that is 20 or 12 px.
             ShapeAppearanceModel shapeAppearanceModel = new ShapeAppearanceModel().toBuilder()
-                    .setAllCorners(0, (int) ((AGActionBarActivity.screenSize == 2 ? 10 : 6) * AGActionBarActivity.displayMetrics.density))
+                    .setAllCorners(CornerFamily.ROUNDED, (int) ((AGActionBarActivity.screenSize == 2 ? 10 : 6) * AGActionBarActivity.displayMetrics.density))
                     .build();
             MaterialShapeDrawable materialShapeDrawable = new MaterialShapeDrawable(shapeAppearanceModel);
             materialShapeDrawable.setTint(holder2.adapter.color);

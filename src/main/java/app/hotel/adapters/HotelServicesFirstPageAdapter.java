@@ -21,6 +21,7 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.google.android.material.shape.CornerFamily;
 import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.android.material.shape.ShapeAppearanceModel;
 import com.cyrotia.audioguide.AGApplication;
@@ -525,11 +526,11 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                                 textUpdated.setAlpha(0.8f);
                                 try {
                                     // The corner radius is 8 dp in size mode 2 and 4 dp otherwise,
-                                    // so 24 px or 12 px at density 3. Corner family 0 is rounded.
+                                    // so 24 px or 12 px at density 3.
                                     // If building the shape fails, a plain background colour is
                                     // used.
                                     float radius = AGActionBarActivity.displayMetrics.density * ((float) (adapter.sizeMode == 2 ? 8 : 4));
-                                    ShapeAppearanceModel shapeAppearanceModel = new ShapeAppearanceModel().toBuilder().setAllCorners(0, (int) radius).build();
+                                    ShapeAppearanceModel shapeAppearanceModel = new ShapeAppearanceModel().toBuilder().setAllCorners(CornerFamily.ROUNDED, (int) radius).build();
                                     MaterialShapeDrawable shapeDrawable = new MaterialShapeDrawable(shapeAppearanceModel);
                                     shapeDrawable.setTint(adapter.backgroundColor);
                                     ViewCompat.setBackground(textUpdated, shapeDrawable);

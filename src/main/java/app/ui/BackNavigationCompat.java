@@ -12,9 +12,8 @@ public abstract class BackNavigationCompat {
     }
 
     public static void registerBackCallback(OnBackInvokedDispatcher onBackInvokedDispatcher, androidx.activity.r_2 callback) {
-        // 1000000 is the overlay priority, so this callback runs before callbacks with default
-        // priority.
-        onBackInvokedDispatcher.registerOnBackInvokedCallback(1000000, callback);
+        // This callback runs before callbacks with default priority.
+        onBackInvokedDispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, callback);
     }
 
     public static PackageInfo getAppPackageInfo(PackageManager packageManager, PackageManager.PackageInfoFlags packageInfoFlags) throws PackageManager.NameNotFoundException {

@@ -683,7 +683,7 @@ public final class i_2 implements Runnable {
                                         // other.
                                         PendingIntent pendingIntent = PendingIntent.getActivity(AGApplication.appContext, nodeDocWrapper.getId().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                         String string = AGApplication.appContext.getString(R.string.app_name_any);
-                                        Uri defaultUri = RingtoneManager.getDefaultUri(2);
+                                        Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                                         NotificationBuilder builder = new NotificationBuilder(AGApplication.appContext, string);
                                         builder.notification.icon = R.drawable.ic_launcher_any;
                                         // The title and text are shortened by

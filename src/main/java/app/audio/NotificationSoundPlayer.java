@@ -40,9 +40,9 @@ public final class NotificationSoundPlayer implements MediaPlayer.OnCompletionLi
         try {
             Context context = this.context;
             String notificationTone = ((SharedPreferences) AppPreferences.sInstance.source).getString("notification_type", "default_notification");
-            // "default_notification" selects the system default notification tone (type 2). Any
+            // "default_notification" selects the system default notification tone. Any
             // other value is parsed as a URI.
-            player.setDataSource(context, notificationTone.equals("default_notification") ? RingtoneManager.getDefaultUri(2) : Uri.parse(notificationTone));
+            player.setDataSource(context, notificationTone.equals("default_notification") ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) : Uri.parse(notificationTone));
             player.prepare();
         } catch (Exception e) {
             e.printStackTrace();

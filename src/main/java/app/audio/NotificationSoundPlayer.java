@@ -7,6 +7,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.PowerManager;
 
 import com.cyrotia.audioguide.AGApplication;
 
@@ -30,7 +31,7 @@ public final class NotificationSoundPlayer implements MediaPlayer.OnCompletionLi
             return;
         }
         MediaPlayer player = new MediaPlayer();
-        player.setWakeMode(context, 1);
+        player.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);
         player.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
         int volume = ((SharedPreferences) AppPreferences.sInstance.source).getInt("notification_volume", 100);
         // The gain follows a log curve: volume 0 gives 0, 90 gives 1 - 1/2 = 0.5, and 99 gives

@@ -123,8 +123,8 @@ public class HotelInfoQRScanActivity extends AsyncTaskActivity {
         FirebaseService.requestPartnerContextValues();
 
         // Проигрываем звук обработки
-        final ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
-        tg.startTone(93, 150);
+        final ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
+        tg.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 150);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -92,7 +92,7 @@ public final class HotelQrScanPreviewCallback implements Camera.PreviewCallback 
 						scanActivity.showAcceptedStatus(0, -16711936, scanActivity.getString(R.string.hotel_info_scan_accepted));
 						scanActivity.showInfoText(8, "");
 						// Beeps for 150 ms.
-						new ToneGenerator(AudioManager.STREAM_MUSIC, 100).startTone(93, 150);
+						new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME).startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 150);
 						scanActivity.acceptedLayout.startAnimation(scanActivity.fadeOutAnimation);
 						return;
 					}

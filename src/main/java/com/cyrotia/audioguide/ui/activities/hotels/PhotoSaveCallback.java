@@ -39,9 +39,9 @@ public final class PhotoSaveCallback implements Camera.PictureCallback {
 
 	private static synchronized void playShutterTone() {
 		if (toneGenerator == null) {
-			toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+			toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
 		}
-		toneGenerator.startTone(93, 150);
+		toneGenerator.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 150);
 	}
 
 	@Override

@@ -514,7 +514,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                         if (newsFolderId != null) {
                             String parentId = hotelInfoViewHolder.hotelNode.getParentId();
                             if (parentId != null && parentId.equals(newsFolderId)) {
-                                String date = DateUtils.formatDateTime(adapter.activity, tsUpdated, 1);
+                                String date = DateUtils.formatDateTime(adapter.activity, tsUpdated, DateUtils.FORMAT_SHOW_TIME);
                                 textUpdated.setText(adapter.dateFormat.format(Long.valueOf(tsUpdated)) + " " + date);
                                 textUpdated.setVisibility(View.VISIBLE);
                                 textUpdated.setTextColor(adapter.textColor);

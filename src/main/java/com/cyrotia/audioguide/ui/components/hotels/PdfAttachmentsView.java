@@ -46,7 +46,7 @@ public class PdfAttachmentsView extends LinearLayout {
 		if (!fileList.isEmpty()) {
 			setVisibility(View.VISIBLE);
 			recyclerView.setVisibility(View.VISIBLE);
-			LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), 0, false);
+			LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
 			recyclerView.setLayoutManager(layoutManager);
 			boolean isHtmlSingleView = false;
 			// The adapter gets this flag from GlobalSearchHelper.isHotelItem for this item id. It

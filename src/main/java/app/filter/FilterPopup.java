@@ -233,8 +233,8 @@ public final class FilterPopup {
         }
 
         final PopupWindow window = this.popupWindow;
-        window.setWidth(-2);
-        window.setHeight(-2);
+        window.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setFocusable(true);
         window.setAnimationStyle(android.R.style.Animation_Translucent);
         // Mode 0 uses the blue background, and any other mode uses light gray.

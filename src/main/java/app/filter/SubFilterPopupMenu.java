@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -155,7 +156,7 @@ public final class SubFilterPopupMenu {
             width = lengthY;
 
         popup.setWidth(width);
-        popup.setHeight(-2);
+        popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setFocusable(true);
         popup.setAnimationStyle(android.R.style.Animation_Translucent);
         int colorRes = colorMode == 0 ? R.color.color_blue_popup_menu_transparent_2 : R.color.color_light_gray_3_transparent;

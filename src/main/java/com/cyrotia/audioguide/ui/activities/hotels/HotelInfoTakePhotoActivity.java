@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.view.Surface;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -89,7 +90,7 @@ public class HotelInfoTakePhotoActivity extends AGActionBarActivity {
         // With display rotation 0: angles in [315,360) or [0,45) give 3, [225,315) give 2,
         // [135,225) give 4, and (45,135) give 1. An angle of exactly 45 leaves the value
         // unchanged.
-        if (rotation == 0) {
+        if (rotation == Surface.ROTATION_0) {
             if (orientation >= 315 || orientation < 45) {
                 if (deviceOrientation == 3) {
                     return;

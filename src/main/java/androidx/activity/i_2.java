@@ -231,7 +231,7 @@ public final class i_2 implements Runnable {
                     autoScroller2.needsCancel = false;
                     autoScroller2.getClass();
                     long uptimeMillis = SystemClock.uptimeMillis();
-                    MotionEvent cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
+                    MotionEvent cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
                     autoScroller2.targetView.onTouchEvent(cancelEvent);
                     cancelEvent.recycle();
                 }

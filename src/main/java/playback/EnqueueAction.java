@@ -1,6 +1,5 @@
 package playback;
 
-import java.util.ArrayList;
 
 import app.audio.MediaAudioPlayer;
 

@@ -2,7 +2,6 @@ package app.adapter;
 
 import events.ConnectionEvent;
 import events.ConnectionEventListener;
-import app.events.MapUpdateEvent;
 import util.StringUtils;
 
 /**

@@ -32,7 +32,6 @@ import com.cyrotia.mtg.model.mobile.Poi;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 import app.media.MediaTask;
 

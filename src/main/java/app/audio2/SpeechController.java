@@ -8,7 +8,6 @@ import app.adapter.EventBus;
 import app.adapter.NavigationStatus;
 import app.adapter.PlayerController;
 import app.adapter.PlayerCallback;
-import app.adapter.TypedHolder;
 import app.audio.SharedBus;
 import app.audio.TtsSentenceSpeaker;
 import app.audio.TtsHolder;

@@ -1,6 +1,5 @@
 package app.audio2;
 
-import app.adapter.TypedHolder;
 import app.audio.SharedBus;
 import app.audio.TtsSentenceSpeaker;
 import app.web.ListenerRegistry;

@@ -94,7 +94,6 @@ import java.util.Objects;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 /**
  * One click listener shared by many screens. The action code picks the branch in onClick, and

@@ -69,7 +69,6 @@ import storage.StoragePaths;
 import svg.AttributeCondition;
 import svg.CombinatorKind;
 import svg.CssScanner;
-import svg.ElementContainer;
 import svg.GroupElement;
 import svg.MatchOperator;
 import svg.MediaKind;

@@ -6,7 +6,6 @@ import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.ui.activities.ManageData;
 import com.cyrotia.model.DataBox;
 import tg.mob.datatools.DataManager;
-import tg.mob.datatools.DataRequest;
 import tg.mob.datatools.FileEntry;
 import tg.mob.datatools.HttpMethod;
 import tg.mob.datatools.SyncResponseParser;

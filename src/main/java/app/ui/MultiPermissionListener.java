@@ -9,7 +9,6 @@ import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.cyrotia.audioguide.ui.activities.VitalPermissionActivity;
 import com.cyrotia.audioguide.ui.activities.chat.RecordAudioPermissionListener;
 import com.cyrotia.audioguide.ui.activities.hotels.CameraPermissionClickListener;
-import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoQRScanActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.SlideShowCommentActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.SlideShowVideoHelpActivity;
 import com.vontobelcoaching.guide.R;

@@ -55,7 +55,6 @@ import com.vontobelcoaching.guide.R;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
-import java.util.List;
 
 /**
  * Single callback object behind several listener interfaces. Each method casts target to the type

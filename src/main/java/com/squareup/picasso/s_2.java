@@ -50,7 +50,6 @@ import com.google.gson.Gson;
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
 import com.cyrotia.audioguide.data.sqllite.ChatDB;
-import com.cyrotia.audioguide.data.transport.Itinerary;
 import com.cyrotia.audioguide.data.transport.Plan;
 import com.cyrotia.audioguide.data.transport.TransportGraph;
 import com.cyrotia.audioguide.json.JsonRequestHelper;

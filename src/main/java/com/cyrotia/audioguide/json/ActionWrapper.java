@@ -1,6 +1,5 @@
 package com.cyrotia.audioguide.json;
 
-import com.cyrotia.model.ImageFile;
 import com.cyrotia.model.TransferFile;
 import com.cyrotia.model.ads.AdsAction;
 import com.cyrotia.mtg.model.misc.Language;

@@ -17,7 +17,6 @@ import app.prefs.AppPreferences;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 
 /**
  * The constructor fixes the mode: the Looper constructor sets state 0, and the other constructors

@@ -14,7 +14,6 @@ import app.util.ChangeEvent;
 import app.work.ChangeListener;
 import app.work.ListenerHolder;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;

@@ -40,7 +40,6 @@ import java.util.Objects;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 import java.util.Timer;
 
 /**

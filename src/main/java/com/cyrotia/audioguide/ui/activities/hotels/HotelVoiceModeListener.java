@@ -2,8 +2,6 @@ package com.cyrotia.audioguide.ui.activities.hotels;
 
 import android.view.View;
 import com.vontobelcoaching.guide.R;
-import events.AudioPlayEvent;
-import events.AudioStateEvent;
 import events.ConnectionEvent;
 import events.ConnectionEventListener;
 

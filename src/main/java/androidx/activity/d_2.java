@@ -14,14 +14,13 @@ import androidx.work.CoroutineWorker;
 import androidx.work.WorkerParameters;
 
 import app.async.ClickListener;
-import app.async.ClickListener2;
+import app.async.CancellableJob;
 import app.async.TrackingJob;
 import app.auth.AuthSession;
 import app.auth.SessionStore;
 import app.auth.UserSession;
 import app.clicks.CountryViewHolder;
 import app.compat.ActivityRestarter;
-import coreapp.PermissionRequester;
 import app.compat.RecreateCallbacks;
 import app.constraints.ConstraintsListening;
 import app.constraints.ConstraintsTracker;
@@ -37,7 +36,6 @@ import app.session.VerificationState;
 import app.tasks2.TaskThread;
 import app.trackers.ConstraintTrackers;
 import app.ui.MgcJsInterface;
-import app.ui.WifiWebClient;
 import app.util.ApiClient;
 import app.util.WorkSpecRecord;
 import app.util.WorkSpecStore;
@@ -68,7 +66,6 @@ import com.cyrotia.audioguide.ui.activities.FastMapActivity;
 import com.cyrotia.audioguide.ui.activities.GotoMgcKotlinActivity;
 import com.cyrotia.audioguide.ui.activities.WebActivityBackOffice;
 import com.cyrotia.audioguide.ui.activities.WebActivityForHtmlCustomNode;
-import com.cyrotia.audioguide.ui.activities.chat.ChatSessionActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoListenerHub;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoPOICommentsGridActivity;
 import com.cyrotia.audioguide.ui.components.FilterViewFast;
@@ -100,18 +97,18 @@ import org.apache.commons.lang3.concurrent.TimedSemaphorePeriods;
 import org.apache.commons.lang3.function.Failable;
 import org.apache.commons.lang3.function.FailableRunnable;
 
-/* Runs one of several small actions on b, chosen by a. */
+/* Runs one of several small actions on target, chosen by kind. */
 public final class d_2 implements Runnable {
     /**
-     * Selects the branch in run() and fixes the type b is cast to. A mismatched pair fails with
+     * Selects the branch in run() and fixes the type target is cast to. A mismatched pair fails with
      * ClassCastException.
      */
-    public final int a;
-    public final Object b;
+    public final int kind;
+    public final Object target;
 
     public d_2(Object obj, int kind) {
-        this.a = kind;
-        this.b = obj;
+        this.kind = kind;
+        this.target = obj;
     }
 
     /**
@@ -119,7 +116,7 @@ public final class d_2 implements Runnable {
      * reset without the other.
      */
     private final void a() {
-        TableChangeTracker tableChangeTracker = (TableChangeTracker) this.b;
+        TableChangeTracker tableChangeTracker = (TableChangeTracker) this.target;
         synchronized (tableChangeTracker.lock) {
             tableChangeTracker.initialized = false;
             tableChangeTracker.observedTables.reset();
@@ -132,39 +129,38 @@ public final class d_2 implements Runnable {
      * retry for unmet constraints; otherwise the delegate's own result.
      */
     private final void b() {
-        ConstraintTrackingWorker constraintTrackingWorker = (ConstraintTrackingWorker) this.b;
+        ConstraintTrackingWorker constraintTrackingWorker = (ConstraintTrackingWorker) this.target;
         util.StringUtils.checkNotNullParameter(constraintTrackingWorker, "this$0");
         // A cancelled future means nothing is started and the future is left as it is.
-        if (!(constraintTrackingWorker.i.value instanceof CancelledFuture)) {
-            Object obj = constraintTrackingWorker.b.b.a.get("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME");
+        if (!(constraintTrackingWorker.future.value instanceof CancelledFuture)) {
+            Object obj = constraintTrackingWorker.params.inputData.keyValueMap.get("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME");
             String str = obj instanceof String ? (String) obj : null;
             WorkLogger logger = WorkLogger.get();
             util.StringUtils.checkNotNullExpressionValue(logger, "get()");
             // A null or empty class name skips this block and ends in the error log and failure
             // below.
             if (str != null && str.length() != 0) {
-                PanelStateListener factory = constraintTrackingWorker.b.e;
-                Context context = constraintTrackingWorker.a;
-                WorkerParameters workerParameters = constraintTrackingWorker.e;
+                PanelStateListener factory = constraintTrackingWorker.params.workerFactory;
+                Context context = constraintTrackingWorker.context;
+                WorkerParameters workerParameters = constraintTrackingWorker.workerParameters;
                 factory.getClass();
-                constraintTrackingWorker.j = PanelStateListener.createWorker(context, str, workerParameters);
-                if (constraintTrackingWorker.j == null) {
+                constraintTrackingWorker.delegate = PanelStateListener.createWorker(context, str, workerParameters);
+                if (constraintTrackingWorker.delegate == null) {
                     logger.debug(WorkLogTags.TAG, "No worker to delegate to.");
-                    SettableResult future = constraintTrackingWorker.i;
+                    SettableResult future = constraintTrackingWorker.future;
                     util.StringUtils.checkNotNullExpressionValue(future, "future");
                     future.set(new FailureResult());
                     return;
                 }
-                WorkRuntime workRuntime = WorkRuntime.getInstance(constraintTrackingWorker.a);
+                WorkRuntime workRuntime = WorkRuntime.getInstance(constraintTrackingWorker.context);
                 WorkSpecStore workSpecStore = workRuntime.database.workSpecDao();
-                String uuid = constraintTrackingWorker.b.a.toString();
+                String uuid = constraintTrackingWorker.params.id.toString();
                 util.StringUtils.checkNotNullExpressionValue(uuid, "id.toString()");
                 WorkSpecRecord workSpec = workSpecStore.findById(uuid);
                 // Without a stored spec there are no constraints to track, so the run fails.
                 if (workSpec == null) {
-                    SettableResult future2 = constraintTrackingWorker.i;
+                    SettableResult future2 = constraintTrackingWorker.future;
                     util.StringUtils.checkNotNullExpressionValue(future2, "future");
-                    String tag = WorkLogTags.TAG;
                     future2.set(new FailureResult());
                     return;
                 }
@@ -177,25 +173,25 @@ public final class d_2 implements Runnable {
                 // Registered before the constraint check so every later outcome, including the
                 // early retry return, completes the future and so cancels the tracking job through
                 // kind 9.
-                constraintTrackingWorker.i.addListener(new d_2(trackingJob, 9), new CountryViewHolder(1));
+                constraintTrackingWorker.future.addListener(new d_2(trackingJob, 9), new CountryViewHolder(1));
                 // Constraints are checked once here. Later changes reach the worker through the
                 // tracking job.
                 if (!constraintsTracker.areAllConstraintsMet(workSpec)) {
                     logger.debug(WorkLogTags.TAG, "Constraints not met for delegate " + str + ". Requesting retry.");
-                    SettableResult future3 = constraintTrackingWorker.i;
+                    SettableResult future3 = constraintTrackingWorker.future;
                     util.StringUtils.checkNotNullExpressionValue(future3, "future");
                     future3.set(new WorkStoppedException());
                     return;
                 }
                 logger.debug(WorkLogTags.TAG, "Constraints met for delegate ".concat(str));
                 try {
-                    DelegateWorker delegate = constraintTrackingWorker.j;
+                    DelegateWorker delegate = constraintTrackingWorker.delegate;
                     util.StringUtils.requireNonNull(delegate);
                     ListenableResult startResult = delegate.startWork();
                     util.StringUtils.checkNotNullExpressionValue(startResult, "delegate!!.startWork()");
                     // The delegate's result is handed back through this listener, which runs on
-                    // executor b.c.
-                    startResult.addListener(new app.clicks.DispatchRunnable(11, constraintTrackingWorker, startResult), constraintTrackingWorker.b.c);
+                    // executor params.backgroundExecutor.
+                    startResult.addListener(new app.clicks.DispatchRunnable(11, constraintTrackingWorker, startResult), constraintTrackingWorker.params.backgroundExecutor);
                     return;
                 } catch (Throwable th) {
                     String tag2 = WorkLogTags.TAG;
@@ -205,17 +201,17 @@ public final class d_2 implements Runnable {
                     if (logger.level <= 3) {
                         Log.d(tag2, message, th);
                     }
-                    // g is read under lock f. When it is set the exception is reported as a retry
+                    // constraintsUnmet is read under lock. When it is set the exception is reported as a retry
                     // (WorkStoppedException), otherwise as a failure.
-                    synchronized (constraintTrackingWorker.f) {
-                        if (constraintTrackingWorker.g) {
+                    synchronized (constraintTrackingWorker.lock) {
+                        if (constraintTrackingWorker.constraintsUnmet) {
                             logger.debug(tag2, "Constraints were unmet, Retrying.");
-                            SettableResult future4 = constraintTrackingWorker.i;
+                            SettableResult future4 = constraintTrackingWorker.future;
                             util.StringUtils.checkNotNullExpressionValue(future4, "future");
                             future4.set(new WorkStoppedException());
                             return;
                         }
-                        SettableResult future5 = constraintTrackingWorker.i;
+                        SettableResult future5 = constraintTrackingWorker.future;
                         util.StringUtils.checkNotNullExpressionValue(future5, "future");
                         future5.set(new FailureResult());
                         return;
@@ -224,7 +220,7 @@ public final class d_2 implements Runnable {
             }
             // Reached only when the class name is null or empty.
             logger.error(WorkLogTags.TAG, "No worker to delegate to.");
-            SettableResult future6 = constraintTrackingWorker.i;
+            SettableResult future6 = constraintTrackingWorker.future;
             util.StringUtils.checkNotNullExpressionValue(future6, "future");
             future6.set(new FailureResult());
         }
@@ -232,20 +228,20 @@ public final class d_2 implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.a;
-        Object obj = this.b;
+        int kind = this.kind;
+        Object obj = this.target;
         switch (kind) {
             case 0:
                 ((ComponentActivity) obj).invalidateOptionsMenu();
                 return;
             case 1:
-                // The pending runnable runs at most once, because clearing b makes a second run()
-                // a no-op. If the runnable throws, b is not cleared.
+                // The pending runnable runs at most once, because clearing holder.runnable makes a
+                // second run() a no-op. If the runnable throws, holder.runnable is not cleared.
                 m_2 holder = (m_2) obj;
-                Runnable runnable = holder.b;
+                Runnable runnable = holder.runnable;
                 if (runnable != null) {
                     runnable.run();
-                    holder.b = null;
+                    holder.runnable = null;
                     return;
                 }
                 return;
@@ -255,27 +251,26 @@ public final class d_2 implements Runnable {
             case 3:
             case 12:
             case 29:
-            // Kinds 3, 12, 29 and any unlisted value run b as a FailableRunnable. Any other type
-            // in b throws ClassCastException.
+            // Kinds 3, 12, 29 and any unlisted value run target as a FailableRunnable. Any other
+            // type in target throws ClassCastException.
             default:
                 Failable.run((FailableRunnable) obj);
                 return;
             case 4:
                 // Recreates the activity; on API 26 and 27 the relaunch goes through the activity thread.
                 Activity activity = (Activity) obj;
-                int requestCode = PermissionRequester.requestCode;
                 // A finishing activity is not recreated.
                 if (!activity.isFinishing()) {
                     int sdkInt = Build.VERSION.SDK_INT;
                     // API 28 and later use the platform recreate directly.
-                    if (sdkInt >= 28) {
+                    if (sdkInt >= Build.VERSION_CODES.P) {
                         Class threadClass = ActivityRestarter.activityThreadClass;
                         activity.recreate();
                         return;
                     }
                     Class threadClass2 = ActivityRestarter.activityThreadClass;
                     int needsRelaunch = 0;
-                    if (sdkInt == 26 || sdkInt == 27) {
+                    if (sdkInt == Build.VERSION_CODES.O || sdkInt == Build.VERSION_CODES.O_MR1) {
                         needsRelaunch = 1;
                     }
                     Method relaunchMethod = ActivityRestarter.relaunchMethod;
@@ -300,7 +295,7 @@ public final class d_2 implements Runnable {
                                     try {
                                         handler.post(new androidx.appcompat.widget.j_2(callbacks, token, 1));
                                         try {
-                                            if (sdkInt != 26 && sdkInt != 27) {
+                                            if (sdkInt != Build.VERSION_CODES.O && sdkInt != Build.VERSION_CODES.O_MR1) {
                                                 activity.recreate();
                                                 return;
                                             }
@@ -348,7 +343,7 @@ public final class d_2 implements Runnable {
                 return;
             case 9:
                 // Cancels the tracking job registered in b() once the worker's future completes.
-                ClickListener2 job = (ClickListener2) obj;
+                CancellableJob job = (CancellableJob) obj;
                 util.StringUtils.checkNotNullParameter(job, "$job");
                 job.cancel(null);
                 return;
@@ -382,18 +377,15 @@ public final class d_2 implements Runnable {
                 return;
             case 18:
                 GotoMgcKotlinActivity gotoMgcKotlinActivity = (GotoMgcKotlinActivity) obj;
-                int mode = WifiWebClient.DEFAULT_MODE;
                 util.StringUtils.checkNotNullParameter(gotoMgcKotlinActivity, "this$0");
                 View view = gotoMgcKotlinActivity.spinnerLayout;
                 if (view != null) {
-                    // 8 is View.GONE.
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     return;
                 }
                 return;
             case 19:
                 WebActivityBackOffice webActivityBackOffice = (WebActivityBackOffice) obj;
-                int state = WebActivityBackOffice.backOfficeState;
                 webActivityBackOffice.getClass();
                 // hotelInfoLoaded is false during the fetch and is set true in finally, so it ends
                 // true even after an Exception or Error.
@@ -433,30 +425,23 @@ public final class d_2 implements Runnable {
                 WebActivityForHtmlCustomNode webActivityForHtmlCustomNode = (WebActivityForHtmlCustomNode) obj;
                 View view2 = webActivityForHtmlCustomNode.spinnerContainer;
                 if (view2 != null) {
-                    // 0 is View.VISIBLE.
-                    view2.setVisibility(0);
+                    view2.setVisibility(View.VISIBLE);
                     webActivityForHtmlCustomNode.spinnerContainer.invalidate();
                     return;
                 }
                 return;
             case 21:
-                WebRtcHolder webRtcHolder = (WebRtcHolder) obj;
-                int sessionCounter = ChatSessionActivity.sessionCounter;
-                webRtcHolder.statusView.setVisibility(0);
+                ((WebRtcHolder) obj).statusView.setVisibility(View.VISIBLE);
                 return;
             case 22:
-                TaskThread taskThread = (TaskThread) obj;
-                int pendingCount = TaskThread.pendingCount;
-                taskThread.launchNotification();
+                ((TaskThread) obj).launchNotification();
                 return;
             case 23:
                 ((HotelInfoPOICommentsGridActivity) obj).loadItems();
                 return;
             // Behaves the same as kind 22.
             case 24:
-                TaskThread taskThread2 = (TaskThread) obj;
-                int pendingCount2 = TaskThread.pendingCount;
-                taskThread2.launchNotification();
+                ((TaskThread) obj).launchNotification();
                 return;
             case 25:
                 FilterViewFast filterViewFast = (FilterViewFast) obj;
@@ -532,17 +517,17 @@ public final class d_2 implements Runnable {
                                         if (AppData.getInstance().getMapOfNodeFilters().get(filterViewFast.mapActivity.partnerNode.getId()) == null) {
                                             AppData.getInstance().getMapOfNodeFilters().put(filterViewFast.mapActivity.partnerNode.getId(), new FilterWrapper());
                                         }
-                                        FilterWrapper filterWrapper = (FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(filterViewFast.mapActivity.partnerNode.getId());
+                                        FilterWrapper filterWrapper = AppData.getInstance().getMapOfNodeFilters().get(filterViewFast.mapActivity.partnerNode.getId());
                                         if (filterWrapper != null) {
                                             filterWrapper.setSearchWord((AppData.getInstance().getMapSearchWordFilter() + "").trim());
                                         }
                                         // The list panel opens only while the filter view is gone
-                                        // (8 is View.GONE) and fromMyPoints is false.
-                                        if (filterViewFast.mapActivity.filterView.getVisibility() == 8) {
+                                        // and fromMyPoints is false.
+                                        if (filterViewFast.mapActivity.filterView.getVisibility() == View.GONE) {
                                             FastMapActivity fastMapActivity2 = filterViewFast.mapActivity;
                                             if (!fastMapActivity2.fromMyPoints) {
                                                 fastMapActivity2.showListPanel = true;
-                                                fastMapActivity2.listPanel.setVisibility(0);
+                                                fastMapActivity2.listPanel.setVisibility(View.VISIBLE);
                                             }
                                         }
                                         listShown = true;
@@ -553,10 +538,10 @@ public final class d_2 implements Runnable {
                             if (!listShown) {
                                 FastMapActivity fastMapActivity3 = filterViewFast.mapActivity;
                                 fastMapActivity3.partnerNode = null;
-                                if (fastMapActivity3.filterView.getVisibility() == 8) {
+                                if (fastMapActivity3.filterView.getVisibility() == View.GONE) {
                                     FastMapActivity fastMapActivity4 = filterViewFast.mapActivity;
                                     fastMapActivity4.showListPanel = false;
-                                    fastMapActivity4.listPanel.setVisibility(8);
+                                    fastMapActivity4.listPanel.setVisibility(View.GONE);
                                 }
                             }
                         }

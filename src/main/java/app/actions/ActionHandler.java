@@ -61,7 +61,7 @@ import app.geometry.Point2;
 
 import app.vector.OnCompletionListener;
 
-import predicates.Predicate2;
+import predicates.ObjectPredicate;
 
 import app.load.CameraCallback;
 import app.load.DataSource;
@@ -92,7 +92,7 @@ import app.loader.LoadRequest;
  * Multi-purpose callback whose behaviour depends on {@link #kind}; {@link #source} and {@link #target}
  * hold the state each kind works on.
  */
-public final class ActionHandler implements ChangeCityConfirmListener, DataCallback, DecodeCallbacks, OnCompletionListener, Predicate2, RecorderListener, MenuItemListener, ConnectionEvent, ResponseCallback {
+public final class ActionHandler implements ChangeCityConfirmListener, DataCallback, DecodeCallbacks, OnCompletionListener, ObjectPredicate, RecorderListener, MenuItemListener, ConnectionEvent, ResponseCallback {
     public final int kind;
     public Object source;
     public Object target;
@@ -118,7 +118,7 @@ public final class ActionHandler implements ChangeCityConfirmListener, DataCallb
             case 2:
                 // publish casts source and target, so both must be set before the initial state is
                 // pushed.
-                source = new  androidx.lifecycle.d0_2();
+                source = new  androidx.lifecycle.MutableLiveData<UiState>();
                 target = new SettableFuture();
 
                 publish(UiState.INITIAL_STATE);
@@ -493,7 +493,7 @@ public final class ActionHandler implements ChangeCityConfirmListener, DataCallb
     public void publish(UiState uiModel) {
         SettableFuture changeNotifier = (SettableFuture)target;
 
-        ((androidx.lifecycle.d0_2) source).j(uiModel);
+        ((androidx.lifecycle.MutableLiveData<UiState>) source).postValue(uiModel);
 
         if (uiModel instanceof ScrollTouchListener) {
             changeNotifier.set((ScrollTouchListener) uiModel);

@@ -2,7 +2,6 @@ package app.adapter;
 
 import events.ConnectionEvent;
 import events.ConnectionEventListener;
-import app.events.MapUpdateEvent;
 import util.StringUtils;
 
 /**
@@ -22,7 +21,6 @@ public final class JourneyListener implements ConnectionEventListener {
     public final void onEvent(ConnectionEvent connectionEvent) {
         switch (type) {
             case 0: {
-                MapUpdateEvent mapUpdateEvent = (MapUpdateEvent) connectionEvent;
                 eventBus.status = NavigationStatus.FINISH_REACHED;
                 return;
             }

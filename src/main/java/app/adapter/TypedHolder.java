@@ -32,7 +32,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Base64;
 import android.util.Log;
 import android.view.MenuItem;
@@ -41,6 +40,7 @@ import android.view.WindowInsetsController;
 import android.widget.PopupWindow;
 
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.emoji2.text.DefaultEmojiCompatConfig;
 import androidx.fragment.app.Fragment;
 
 import arrays.ByteArrayPool;
@@ -265,7 +265,7 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
   public final FontRequest buildFontRequest(ProviderInfo providerInfo, PackageManager packageManager) throws PackageManager.NameNotFoundException {
     String str = providerInfo.authority;
     String str2 = providerInfo.packageName;
-    Signature[] packageSignatures = ((androidx.emoji2.text.c_2) this.target).getPackageSignatures(packageManager, str2);
+    Signature[] packageSignatures = ((DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper) this.target).getSigningSignatures(packageManager, str2);
     ArrayList arrayList = new ArrayList();
     for (Signature signature : packageSignatures) {
       arrayList.add(signature.toByteArray());
@@ -344,7 +344,7 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
 
   public TypedHolder() {
     this.kind = 9;
-    this.target = Build.VERSION.SDK_INT >= 28 ? new androidx.emoji2.text.d_2() : new androidx.emoji2.text.c_2();
+    this.target = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper_API28() : new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper_API19();
   }
 
   /**
@@ -418,13 +418,13 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
 
   public TypedHolder(ClipData clipData, int i) {
     this.kind = 6;
-    this.target = Build.VERSION.SDK_INT >= 31 ? new androidx.core.view.d_2(clipData, i) : new androidx.core.view.f_2(clipData, i);
+    this.target = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? new androidx.core.view.d_2(clipData, i) : new androidx.core.view.f_2(clipData, i);
   }
 
   public TypedHolder(View view) {
     androidx.core.view.f0_2 viewInsetsHelper;
     this.kind = 7;
-    if (Build.VERSION.SDK_INT >= 30) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       androidx.core.view.i0_2 windowInsetsHelper = new androidx.core.view.i0_2(view);
       viewInsetsHelper = windowInsetsHelper;
       windowInsetsHelper.f = view;
@@ -443,7 +443,7 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
 
   public TypedHolder(Uri uri, ClipDescription clipDescription, Uri uri2) {
     this.kind = 8;
-    this.target = Build.VERSION.SDK_INT >= 25 ? new UriContentHelperApi25(uri, clipDescription, uri2) : new AppPreferences(uri, clipDescription, uri2);
+    this.target = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 ? new UriContentHelperApi25(uri, clipDescription, uri2) : new AppPreferences(uri, clipDescription, uri2);
   }
 
   public TypedHolder(AudioFocusManager audioFocusManager) {
@@ -530,7 +530,7 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
                 } else if (NetworkUtils.isConnected()) {
                   Intent intent5 = new Intent(aGActionBarActivity4, HotelInfoStartPageActivity.class);
                   intent5.putExtra("isFromMenu", true);
-                  intent5.setFlags(67108864);
+                  intent5.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                   aGActionBarActivity4.startActivity(intent5);
                 } else {
                   AGActionBarActivity.showToast(aGActionBarActivity4.getResources().getString(R.string.network_unavailable));
@@ -1044,8 +1044,7 @@ public final class TypedHolder implements MenuBuilder.Callback, ResultCallback, 
    */
   @Override
   public final void onDone(String str) {
-    ListenerRegistry listenerRegistry = (ListenerRegistry) this.target;
-    ((Handler) listenerRegistry.handler).post(new com.squareup.picasso.s_2(2, this, str));
+    ((ListenerRegistry) this.target).handler.post(new com.squareup.picasso.s_2(2, this, str));
   }
 
   /**

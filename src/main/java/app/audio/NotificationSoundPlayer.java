@@ -3,9 +3,11 @@ package app.audio;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.PowerManager;
 
 import com.cyrotia.audioguide.AGApplication;
 
@@ -29,9 +31,8 @@ public final class NotificationSoundPlayer implements MediaPlayer.OnCompletionLi
             return;
         }
         MediaPlayer player = new MediaPlayer();
-        player.setWakeMode(context, 1);
-        // Stream type 5 is AudioManager.STREAM_NOTIFICATION.
-        player.setAudioStreamType(5);
+        player.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);
+        player.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
         int volume = ((SharedPreferences) AppPreferences.sInstance.source).getInt("notification_volume", 100);
         // The gain follows a log curve: volume 0 gives 0, 90 gives 1 - 1/2 = 0.5, and 99 gives
         // 1.0.
@@ -40,9 +41,9 @@ public final class NotificationSoundPlayer implements MediaPlayer.OnCompletionLi
         try {
             Context context = this.context;
             String notificationTone = ((SharedPreferences) AppPreferences.sInstance.source).getString("notification_type", "default_notification");
-            // "default_notification" selects the system default notification tone (type 2). Any
+            // "default_notification" selects the system default notification tone. Any
             // other value is parsed as a URI.
-            player.setDataSource(context, notificationTone.equals("default_notification") ? RingtoneManager.getDefaultUri(2) : Uri.parse(notificationTone));
+            player.setDataSource(context, notificationTone.equals("default_notification") ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) : Uri.parse(notificationTone));
             player.prepare();
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,5 +1,6 @@
 package app.audio2;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
 
@@ -77,7 +78,7 @@ public final class AudioPlayer
             // the media host.
             player.setDataSource(com.cyrotia.utils.hotels.GuideServerSetting.url(url.startsWith("http") ? url : "https://media.example/pub/".concat(url)));
         }
-        player.setAudioStreamType(3);
+        player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         player.setOnPreparedListener(PlaybackListeners.getInstance());
         player.setOnCompletionListener(PlaybackListeners.getInstance());
         player.prepareAsync();
@@ -95,7 +96,7 @@ public final class AudioPlayer
 
             // post progress runnable
             final androidx.activity.i_2 progressUpdater = PlaybackListeners.getInstance().progressUpdater;
-            final Handler handler = (Handler)progressUpdater.b;
+            final Handler handler = (Handler)progressUpdater.target;
             // The first progress update is scheduled 250 ms after starting.
             handler.postDelayed(progressUpdater, 250L);
 

@@ -3,13 +3,14 @@ package app.audio2;
 import android.content.SharedPreferences;
 import android.speech.tts.TextToSpeech;
 import android.text.Html;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import app.adapter.EventBus;
 import app.audio.SharedBus;
 import app.audio.SpeechCallback;
 import app.audio.TtsHelper;
-import app.audio.TtsHelper2;
+import app.audio.TtsSentenceSpeaker;
 import app.audio.TtsHolder;
 import app.guide.PoiItem;
 import app.log.Logger2;
@@ -31,7 +32,6 @@ import com.cyrotia.mtg.model.mobile.Poi;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 import app.media.MediaTask;
 
@@ -73,10 +73,10 @@ public final class PoiPlayer implements BannerSpanSizeLookup, AnimationEndListen
         preparedSource.preparedListeners.add(instance);
         // add POI register listener
         final ListenerRegistry config = SharedBus.sharedConfig;
-        if ((List)config.poiListeners == null) {
+        if (config.poiListeners == null) {
             config.poiListeners = new ArrayList();
         }
-        ((List)config.poiListeners).add(instance);
+        config.poiListeners.add(instance);
         // set initial state
         instance.state = PlayerState.FREE;
         instance.sourceType = PlaybackSource.NONE;
@@ -157,8 +157,7 @@ public final class PoiPlayer implements BannerSpanSizeLookup, AnimationEndListen
                         fixedUrl = rootUrl.concat(fixedUrl);
                     }
                 }
-                final AudioPlayer audioPlayer = AudioPlayer.instance;
-                audioPlayer.load(fixedUrl);
+                AudioPlayer.instance.load(fixedUrl);
             }
             catch (IllegalArgumentException | IllegalStateException ex) {
                 // Failures are logged, then reset() is called so the queue advances.
@@ -246,7 +245,7 @@ public final class PoiPlayer implements BannerSpanSizeLookup, AnimationEndListen
             // 3.50" gives "Dr. Smith came" and " It cost 3.50".
             final String[] parts = instance.pendingText.split("(?<!\\b\\p{Lu}\\w{1,2}|\\d)[\\,\\、\\.。\\?\\!]");
 
-            ((List)instance.segments).clear();
+            instance.segments.clear();
 
             final String[] array = parts;
             final int length = array.length;
@@ -254,7 +253,7 @@ public final class PoiPlayer implements BannerSpanSizeLookup, AnimationEndListen
 
             while (i < length)
             {
-                ((List)instance.segments).add(array[i]);
+                instance.segments.add(array[i]);
                 ++i;
             }
 
@@ -317,7 +316,7 @@ public final class PoiPlayer implements BannerSpanSizeLookup, AnimationEndListen
                     // make audio player visible if needed
                     if (INSTANCE.isPlaying()) {
                         // The panel is only ever made visible here, never hidden.
-                        hotelPoiInfoBinder.audioPanel.setVisibility(0);
+                        hotelPoiInfoBinder.audioPanel.setVisibility(View.VISIBLE);
                     }
                     break;
                 }
@@ -390,7 +389,7 @@ public final class PoiPlayer implements BannerSpanSizeLookup, AnimationEndListen
                 engine.playSilence(2000L, 1, null);
             }
             StringUtils.sanitize(poiItem.poi.getTitle());
-            final TtsHelper2 tts = TtsHelper2.getInstance();
+            final TtsSentenceSpeaker tts = TtsSentenceSpeaker.getInstance();
             // Carries this player and useFullText (stored in inProgress) to the speech callback.
             final MediaTask speechCallback = new MediaTask();
             speechCallback.target = this;
@@ -415,9 +414,8 @@ public final class PoiPlayer implements BannerSpanSizeLookup, AnimationEndListen
         }
         final ListenerRegistry registry = SharedBus.sharedConfig;
         registry.getClass();
-        final TtsHelper ttsHelper = TtsHolder.instance;
-        ttsHelper.speakFlush(" ", null, null);
-        ((List)registry.segments).clear();
+        TtsHolder.instance.speakFlush(" ", null, null);
+        registry.segments.clear();
         registry.pendingText = "";
         reset();
     }
@@ -451,8 +449,7 @@ public final class PoiPlayer implements BannerSpanSizeLookup, AnimationEndListen
                 this.setState(PlayerState.PAUSED);
                 if (PlaybackSource.TTS.equals(this.sourceType)) {
                     SharedBus.sharedConfig.getClass();
-                    final TtsHelper ttsHelper = TtsHolder.instance;
-                    ttsHelper.speakFlush(" ", null, null);
+                    TtsHolder.instance.speakFlush(" ", null, null);
                     break;
                 }
                 if (PlaybackSource.MEDIA.equals(this.sourceType)) {

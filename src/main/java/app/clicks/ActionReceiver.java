@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
 import android.util.Log;
+import android.view.View;
 
 import broadcast.IntentHandler;
 import com.facebook.AccessToken;
@@ -28,12 +29,10 @@ import app.prefs.AppPreferences;
 import app.util.RecorderTickListener;
 import app.tooltip.LoginButtonHolder;
 import recycling.ResourceRecycler;
-import sdk.TokenTrackerRegistry;
 
 import java.util.Objects;
 
 import java.io.IOException;
-import java.util.HashSet;
 
 /**
  * One receiver serves many broadcasts. Kind picks the branch, and owner must be the type that
@@ -84,7 +83,6 @@ public final class ActionReceiver extends BroadcastReceiver {
                 // Only the token-changed action reaches the login button. Any other action returns
                 // without touching it.
                 if ("com.facebook.sdk.ACTION_CURRENT_ACCESS_TOKEN_CHANGED".equals(intent.getAction())) {
-                    HashSet entries = TokenTrackerRegistry.entries;
                     AccessToken oldToken = (AccessToken) intent.getParcelableExtra("com.facebook.sdk.EXTRA_OLD_ACCESS_TOKEN");
                     AccessToken newToken = (AccessToken) intent.getParcelableExtra("com.facebook.sdk.EXTRA_NEW_ACCESS_TOKEN");
                     LoginButton loginButton = ((LoginButtonHolder) this.owner).loginButton;
@@ -99,14 +97,12 @@ public final class ActionReceiver extends BroadcastReceiver {
             case 5:
                 CustomTabMainActivity tabActivity = (CustomTabMainActivity) this.owner;
                 Intent refreshIntent = new Intent(tabActivity, CustomTabMainActivity.class);
-                int tabCode = CustomTabMainActivity.c;
                 // The intent goes to the same activity class with the URL passed along. With these
                 // flags, a running instance gets it through onNewIntent instead of a new instance
                 // starting.
                 refreshIntent.setAction("CustomTabMainActivity.action_refresh");
                 refreshIntent.putExtra("CustomTabMainActivity.extra_url", intent.getStringExtra("CustomTabMainActivity.extra_url"));
-                // FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP
-                refreshIntent.addFlags(603979776);
+                refreshIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 tabActivity.startActivity(refreshIntent);
                 return;
             case 6:
@@ -144,15 +140,13 @@ public final class ActionReceiver extends BroadcastReceiver {
                     nodeActivity.finish();
                     return;
                 }
-                WebActivityForHtmlCustomNode contentActivity = (WebActivityForHtmlCustomNode) this.owner;
-                int nodeFlag = WebActivityForHtmlCustomNode.DEFAULT_VALUE;
-                contentActivity.renderContent();
+                ((WebActivityForHtmlCustomNode) this.owner).renderContent();
                 return;
             case 8:
                 WifiActivity.log("Got message: " + intent.getStringExtra("message"));
                 WifiActivity wifiActivity = (WifiActivity) this.owner;
-                // 0 is View.VISIBLE, so the network list refreshes only while it is shown.
-                if (wifiActivity.netListView != null && wifiActivity.netListView.getVisibility() == 0) {
+                // The network list refreshes only while it is shown.
+                if (wifiActivity.netListView != null && wifiActivity.netListView.getVisibility() == View.VISIBLE) {
                     WifiActivity.refreshNetList(wifiActivity);
                     return;
                 }
@@ -166,20 +160,16 @@ public final class ActionReceiver extends BroadcastReceiver {
                     if (state != 10) {
                         if (state == 12) {
                             HotelInfoContactTracingActivity tracingOn = (HotelInfoContactTracingActivity) this.owner;
-                            int flagOn = HotelInfoContactTracingActivity.DEFAULT_FLAG;
                             tracingOn.getClass();
                         }
                     } else {
                         HotelInfoContactTracingActivity tracingOff = (HotelInfoContactTracingActivity) this.owner;
-                        int flagOff = HotelInfoContactTracingActivity.DEFAULT_FLAG;
                         tracingOff.getClass();
                     }
                 }
                 return;
             case 10:
-                HotelInfoHotelAndCityEnterActivity enterActivity = (HotelInfoHotelAndCityEnterActivity) this.owner;
-                boolean enterFlag = HotelInfoHotelAndCityEnterActivity.enterFlag;
-                enterActivity.onBroadcastReceived();
+                ((HotelInfoHotelAndCityEnterActivity) this.owner).onBroadcastReceived();
                 return;
             default:
                 String combinedToken = intent.getStringExtra("combinedTokenL");

@@ -10,10 +10,9 @@ import app.dialog.DialogManagerHolder;
 import app.guide.PoiItem;
 import app.guide.RouteEntry;
 import app.hotel.adapters.CityImageAdapter;
-import app.hotel.adapters.ClickableViewHolder;
 import app.hotel.adapters.CountryCityAdapter;
 import app.hotel.adapters.CountryViewHolder;
-import app.hotel.adapters.CountryViewHolder2;
+import app.hotel.adapters.CountryCityViewHolder;
 import app.hotel.adapters.PoiCellViewHolder;
 import app.hotel.adapters.RouteViewHolder;
 import app.hotel.adapters.VisitAdapter;
@@ -37,6 +36,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.hardware.Camera;
 import android.os.Bundle;
@@ -56,6 +56,10 @@ import android.widget.Toast;
 import androidx.appcompat.widget.j4_2;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.FacebookButtonBase;
+import com.facebook.UserSettingsManager;
+import com.facebook.appevents.InternalAppEventsLogger;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
 import com.facebook.login.DeviceAuthDialog;
 import com.facebook.share.internal.DeviceShareDialogFragment;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -90,7 +94,6 @@ import java.util.Objects;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 /**
  * One click listener shared by many screens. The action code picks the branch in onClick, and
@@ -134,55 +137,55 @@ public final class ClickDispatcher implements View.OnClickListener {
     }
 
     private void invokeListener(View clickedView) {
-        if (l4.a_2.b(this)) {
+        if (CrashShieldHandler.isObjectCrashing(this)) {
             return;
         }
         try {
-            s3.p_2 sb = (s3.p_2) target;
+            FacebookButtonBase sb = (FacebookButtonBase) target;
             Context context = sb.getContext();
             View.OnClickListener listener = null;
-            if (!l4.a_2.b(sb)) {
+            if (!CrashShieldHandler.isObjectCrashing(sb)) {
                 try {
-                    t3.r_2 logger = new t3.r_2(context);
-                    String eventName = sb.b;
-                    // The event is logged only when s3.r0_2.c() returns true. A failure while
-                    // logging goes to l4.a_2.a with sb, and the click still proceeds to the
-                    // listener.
-                    if (s3.r0_2.c()) {
-                        logger.a.f(eventName, null);
+                    InternalAppEventsLogger logger = new InternalAppEventsLogger(context);
+                    String eventName = sb.analyticsButtonTappedEventName;
+                    // The event is logged only when getAutoLogAppEventsEnabled() returns true. A
+                    // failure while logging goes to handleThrowable with sb, and the click still
+                    // proceeds to the listener.
+                    if (UserSettingsManager.getAutoLogAppEventsEnabled()) {
+                        logger.loggerImpl.logEvent(eventName, null);
                     }
                 } catch (Throwable throwable) {
-                    l4.a_2.a(sb, throwable);
+                    CrashShieldHandler.handleThrowable(throwable, sb);
                 }
             }
 
-            // sb.d takes priority over sb.c. When both are null, the click does nothing. Each
-            // field read is wrapped on its own, so a throwable there goes to l4.a_2.a keyed by
-            // s3.p_2.class and does not reach the outer catch.
+            // The internal listener takes priority over the external one. When both are null, the
+            // click does nothing. Each field read is wrapped on its own, so a throwable there goes
+            // to handleThrowable keyed by FacebookButtonBase.class and does not reach the outer catch.
             View.OnClickListener primary = null;
-            if (!l4.a_2.b(s3.p_2.class)) {
+            if (!CrashShieldHandler.isObjectCrashing(FacebookButtonBase.class)) {
                 try {
-                    primary = sb.d;
+                    primary = sb.internalOnClickListener;
                 } catch (Throwable t) {
-                    l4.a_2.a(s3.p_2.class, t);
+                    CrashShieldHandler.handleThrowable(t, FacebookButtonBase.class);
                 }
             }
 
             if (primary != null) {
-                if (!l4.a_2.b(s3.p_2.class)) {
+                if (!CrashShieldHandler.isObjectCrashing(FacebookButtonBase.class)) {
                     try {
-                        listener = sb.d;
+                        listener = sb.internalOnClickListener;
                     } catch (Throwable t) {
-                        l4.a_2.a(s3.p_2.class, t);
+                        CrashShieldHandler.handleThrowable(t, FacebookButtonBase.class);
                     }
                 }
             } else {
                 View.OnClickListener fallback = null;
-                if (!l4.a_2.b(s3.p_2.class)) {
+                if (!CrashShieldHandler.isObjectCrashing(FacebookButtonBase.class)) {
                     try {
-                        fallback = sb.c;
+                        fallback = sb.externalOnClickListener;
                     } catch (Throwable t) {
-                        l4.a_2.a(s3.p_2.class, t);
+                        CrashShieldHandler.handleThrowable(t, FacebookButtonBase.class);
                     }
                 }
 
@@ -190,46 +193,44 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
 
-                if (!l4.a_2.b(s3.p_2.class)) {
+                if (!CrashShieldHandler.isObjectCrashing(FacebookButtonBase.class)) {
                     try {
-                        listener = sb.c;
+                        listener = sb.externalOnClickListener;
                     } catch (Throwable t) {
-                        l4.a_2.a(s3.p_2.class, t);
+                        CrashShieldHandler.handleThrowable(t, FacebookButtonBase.class);
                     }
                 }
             }
             listener.onClick(clickedView);
         } catch (Throwable throwable) {
-            l4.a_2.a(this, throwable);
+            CrashShieldHandler.handleThrowable(throwable, this);
         }
     }
 
     private void checkDeviceAuth() {
-        if (l4.a_2.b(this)) return;
+        if (CrashShieldHandler.isObjectCrashing(this)) return;
         try {
-            DeviceAuthDialog dialog = (DeviceAuthDialog) target;
-            dialog.j();
+            ((DeviceAuthDialog) target).j();
         } catch (Throwable t) {
-            l4.a_2.a(this, t);
+            CrashShieldHandler.handleThrowable(t, this);
         }
     }
 
     private void invokeCallback() {
-        if (l4.a_2.b(this)) return;
+        if (CrashShieldHandler.isObjectCrashing(this)) return;
         try {
             ((q4.j_2) target).b();
         } catch (Throwable t) {
-            l4.a_2.a(this, t);
+            CrashShieldHandler.handleThrowable(t, this);
         }
     }
 
     private void dismissShareDialog() {
-        if (l4.a_2.b(this)) return;
+        if (CrashShieldHandler.isObjectCrashing(this)) return;
         try {
-            DeviceShareDialogFragment frag = (DeviceShareDialogFragment) target;
-            frag.c.dismiss();
+            ((DeviceShareDialogFragment) target).c.dismiss();
         } catch (Throwable t) {
-            l4.a_2.a(this, t);
+            CrashShieldHandler.handleThrowable(t, this);
         }
     }
 
@@ -441,7 +442,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         // Without RECORD_AUDIO, this click only requests the permission with
                         // request code 10, and no recording starts. The result comes back to the
                         // activity's permission callback with that code.
-                        int perm = a0.k_2.checkSelfPermission(
+                        int perm = androidx.core.content.ContextCompat.checkSelfPermission(
                                 instance.instance,
                                 Manifest.permission.RECORD_AUDIO);
                         if (perm != PackageManager.PERMISSION_GRANTED) {
@@ -449,7 +450,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         } else {
                             boolean prepared = instance.prepareMediaRecorder2();
                             if (!prepared) {
-                                Toast.makeText(instance, "Fail in prepareMediaRecorder()!\n - Ended -", 1).show();
+                                Toast.makeText(instance, "Fail in prepareMediaRecorder()!\n - Ended -", Toast.LENGTH_LONG).show();
                                 instance.finish();
                                 return;
                             }
@@ -488,8 +489,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 14: {
-                HotelInfoCameraActivity cam = (HotelInfoCameraActivity) target;
-                cam.onBackPressed();
+                ((HotelInfoCameraActivity) target).onBackPressed();
                 return;
             }
             // Toggles the favorite state of the POI, then shows the matching star icon and toast.
@@ -561,7 +561,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 // each tier.
                                 float size = len > 24 ? 22f : 32f;
                                 int orient = act17.getResources().getConfiguration().orientation;
-                                if (orient == 2) {
+                                if (orient == Configuration.ORIENTATION_LANDSCAPE) {
                                     DisplayMetrics dm = AGActionBarActivity.displayMetrics;
                                     int mw = dm.widthPixels;
                                     float dens = dm.density;
@@ -586,7 +586,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 float size = len > 24 ? 28f : 38f;
                                 sel.setTextSize(size);
                                 int orient = act17.getResources().getConfiguration().orientation;
-                                if (orient == 2) {
+                                if (orient == Configuration.ORIENTATION_LANDSCAPE) {
                                     DisplayMetrics dm = AGActionBarActivity.displayMetrics;
                                     int mw = dm.widthPixels;
                                     float dens = dm.density;
@@ -651,8 +651,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 17: {
-                HotelInfoTakePhotoActivity photo = (HotelInfoTakePhotoActivity) target;
-                photo.onBackPressed();
+                ((HotelInfoTakePhotoActivity) target).onBackPressed();
                 return;
             }
             // Playback resumes only when there are entries. With a null or empty list, the journal
@@ -727,7 +726,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     if (adapter != null) {
                         synchronized (adapter) {
                             synchronized ((IdSetHolder) adapter.d) {
-                                ((Set<String>) ((IdSetHolder) adapter.d).ids).add(filterId);
+                                ((IdSetHolder) adapter.d).ids.add(filterId);
                             }
                         }
                     }
@@ -742,8 +741,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 24: {
-                RouteViewHolder rvh = (RouteViewHolder) target;
-                rvh.startRoute(v);
+                ((RouteViewHolder) target).startRoute(v);
                 return;
             }
             case 25: {
@@ -857,7 +855,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 26: {
-                CountryViewHolder2 cvh2 = (CountryViewHolder2) target;
+                CountryCityViewHolder cvh2 = (CountryCityViewHolder) target;
                 v.startAnimation(cvh2.adapter.fadeAnimation);
                 CountryCityAdapter adapter2 = cvh2.adapter;
                 // Nothing is restyled or navigated until a country is selected.
@@ -891,7 +889,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 27: {
-                ClickableViewHolder cvh30 = (ClickableViewHolder) target;
                 throw new NullPointerException();
             }
             case 28: {

@@ -31,6 +31,7 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -38,6 +39,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -138,7 +140,6 @@ public final class MessageHandler extends Handler {
 						final com.squareup.picasso.m_2 cache = dispatcher.g;
 						final com.squareup.picasso.b0_2 stats = dispatcher.h;
 						final com.squareup.picasso.j_2 downloader = dispatcher.c;
-						final Object requestHandlers = com.squareup.picasso.b_2.q;
 
 						final com.squareup.picasso.z_2 data = request.b;
 						final int resDataCount = data.c;
@@ -293,25 +294,25 @@ public final class MessageHandler extends Handler {
 				final ExecutorService service = dispatcher.b;
 				if (service instanceof com.squareup.picasso.y_2) {
 					final com.squareup.picasso.y_2 picassoExecutorService = (com.squareup.picasso.y_2) service;
-					// Null or disconnected gives 3. Mobile (type 0) gives 1 for GPRS/EDGE, 2 for
+					// Null or disconnected gives 3. Mobile gives 1 for GPRS/EDGE, 2 for
 					// UMTS/CDMA/EVDO and 3 otherwise. Wi-Fi, WiMAX and Ethernet give 4, and any
 					// other type gives 3.
 					if (info != null && info.isConnectedOrConnecting()) {
 						final int NetworkType = info.getType();
-						if (NetworkType == 0) {
+						if (NetworkType == ConnectivityManager.TYPE_MOBILE) {
 							final int downloadSpeed = info.getSubtype();
 							switch (downloadSpeed) {
 
-								case 1: // NETWORK_TYPE_GPRS:
-								case 2: // NETWORK_TYPE_EDGE:
+								case TelephonyManager.NETWORK_TYPE_GPRS:
+								case TelephonyManager.NETWORK_TYPE_EDGE:
 									picassoExecutorService.a(1);
 									break;
 
-								case 3: // NETWORK_TYPE_UMTS:
-								case 4: // NETWORK_TYPE_CDMA:
-								case 5: // NETWORK_TYPE_EVDO_0:
-								case 6: // NETWORK_TYPE_EVDO_A:
-								case 12: // NETWORK_TYPE_EVDO_B:
+								case TelephonyManager.NETWORK_TYPE_UMTS:
+								case TelephonyManager.NETWORK_TYPE_CDMA:
+								case TelephonyManager.NETWORK_TYPE_EVDO_0:
+								case TelephonyManager.NETWORK_TYPE_EVDO_A:
+								case TelephonyManager.NETWORK_TYPE_EVDO_B:
 									picassoExecutorService.a(2);
 									break;
 
@@ -323,9 +324,9 @@ public final class MessageHandler extends Handler {
 							final int currentMode;
 							switch (NetworkType) {
 
-								case 1: // TYPE_WIFI:
-								case 6: // TYPE_WIMAX:
-								case 9: // TYPE_ETHERNET:
+								case ConnectivityManager.TYPE_WIFI:
+								case ConnectivityManager.TYPE_WIMAX:
+								case ConnectivityManager.TYPE_ETHERNET:
 									currentMode = 4;
 									break;
 
@@ -343,8 +344,6 @@ public final class MessageHandler extends Handler {
 				break;
 			}
 			case 10:
-				final com.squareup.picasso.i_2 dispatcher = (com.squareup.picasso.i_2) this.target;
-				final int requestCanceled = msg.arg1;
 				break;
 			default:
 				throw new AssertionError(
@@ -480,7 +479,7 @@ public final class MessageHandler extends Handler {
 
 			case 5: {
 				final androidx.appcompat.view.menu.d_2 player = (androidx.appcompat.view.menu.d_2) this.target;
-				final ArrayList current = (ArrayList) player.a;
+				final ArrayList current = player.a;
 				if(current != null) {
 
 					// This iterates a snapshot because a listener with index 0 can remove its
@@ -506,9 +505,9 @@ public final class MessageHandler extends Handler {
 									final PlaybackControls playbackControls = binding.player;
 									playbackControls.pause();
 									final androidx.appcompat.view.menu.d_2 controls = (androidx.appcompat.view.menu.d_2) playbackControls;
-									final ArrayList current_ = (ArrayList) controls.a;
+									final ArrayList current_ = controls.a;
 									if (current_ != null && current_.contains(entry)) {
-										((ArrayList) controls.a).remove(entry);
+										controls.a.remove(entry);
 									}
 								}
 								break;
@@ -529,7 +528,7 @@ public final class MessageHandler extends Handler {
 											// it back only after the maximum is set.
 											view0.seekBar.ready = false;
 											final MediaAudioPlayer mediaAudioPlayer = view0.mediaAudioPlayer;
-											final PlayerState playerState = (PlayerState) mediaAudioPlayer.state;
+											final PlayerState playerState = mediaAudioPlayer.state;
 											int duration = 0;
 											// MediaPlayer must not be asked for its duration while
 											// preparing, so the maximum stays 0 then, and also
@@ -543,7 +542,7 @@ public final class MessageHandler extends Handler {
 											if (state == paused) {
 												final AudioPlayerView view2 = ((AudioPlayerView)entry.target);
 												final MediaAudioPlayer mediaAudioPlayer = view2.mediaAudioPlayer;
-												final PlayerState playerState = (PlayerState) mediaAudioPlayer.state;
+												final PlayerState playerState = mediaAudioPlayer.state;
 												int duration = 0;
 												if (playerState != preparing && mediaAudioPlayer.mediaPlayer != null) {
 													duration = mediaAudioPlayer.mediaPlayer.getDuration();
@@ -703,10 +702,10 @@ public final class MessageHandler extends Handler {
 
 									final View view = modifiedView;
 									view.setDrawingCacheEnabled(true);
-									// Mode 0 is UNSPECIFIED, so the marker takes its natural size
+									// In UNSPECIFIED mode the marker takes its natural size
 									// and is then laid out at that size.
-									view.measure(View.MeasureSpec.makeMeasureSpec(0, 0),
-											View.MeasureSpec.makeMeasureSpec(0, 0));
+									view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+											View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 									view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 
 									view.buildDrawingCache(true);

@@ -7,14 +7,15 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.view.u0_2;
-
-import b0.k_2;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.widget.CompoundButtonCompat;
 
 import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.data.AppData;
@@ -165,9 +166,8 @@ public final class DialogManager {
         this.positiveText = null;
 
         Dialog dialog = new Dialog(context);
-        // 1 is Window.FEATURE_NO_TITLE. Android requires this before setContentView, and the
-        // layout supplies its own title view.
-        dialog.requestWindowFeature(1);
+        // Android requires this before setContentView, and the layout supplies its own title view.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(layoutId);
         this.layoutId = layoutId;
         dialog.setCancelable(true);
@@ -195,19 +195,19 @@ public final class DialogManager {
             this.positiveText = (TextView) dialog.findViewById(R.id.dialog_positiveButton);
         }
 
-        // A title of only spaces counts as absent; 8 is View.GONE.
+        // A title of only spaces counts as absent.
         if (title == null || title.trim().isEmpty()) {
-            this.titleView.setVisibility(8);
+            this.titleView.setVisibility(View.GONE);
         } else {
             this.titleView.setText(title);
         }
 
         if (message == null) {
-            this.messageView.setVisibility(8);
+            this.messageView.setVisibility(View.GONE);
         } else {
             // A message ending with a question mark gets the question icon, otherwise the information icon
             this.titleView.setCompoundDrawablesWithIntrinsicBounds(
-                    k_2.a(AGApplication.appContext.getResources(),
+                    ResourcesCompat.getDrawable(AGApplication.appContext.getResources(),
                             message.lastIndexOf("?") > message.length() - 2 ? R.drawable.question : R.drawable.information, null),
                     null, null, null);
             this.messageView.setText(message);
@@ -216,35 +216,35 @@ public final class DialogManager {
         // Either list being null hides every button. The three Button fields are used unchecked,
         // so the layout must provide all three as Buttons.
         if (this.labels == null || this.listeners == null) {
-            this.negativeButton.setVisibility(8);
-            this.neutralButton.setVisibility(8);
-            this.positiveButton.setVisibility(8);
+            this.negativeButton.setVisibility(View.GONE);
+            this.neutralButton.setVisibility(View.GONE);
+            this.positiveButton.setVisibility(View.GONE);
 
             if (this.negativeText != null) {
-                this.negativeText.setVisibility(8);
+                this.negativeText.setVisibility(View.GONE);
             }
 
             if (this.neutralText != null) {
-                this.neutralText.setVisibility(8);
+                this.neutralText.setVisibility(View.GONE);
             }
 
             if (this.positiveText != null) {
-                this.positiveText.setVisibility(8);
+                this.positiveText.setVisibility(View.GONE);
             }
 
             applyBarColors(dialog, context);
             return dialog;
         } else {
-            // Ids 3 and 4 call listeners[0] with -2; 0 is View.VISIBLE.
+            // Ids 3 and 4 call listeners[0] with -2.
             if (this.labels.size() > 0 && this.listeners.size() > 0) {
                 if (this.negativeButton != null) {
                     this.negativeButton.setText((CharSequence) this.labels.get(0));
                     this.negativeButton.setOnClickListener(new DialogButtonListener(this, dialog, 3));
-                    this.negativeButton.setVisibility(0);
+                    this.negativeButton.setVisibility(View.VISIBLE);
                 } else if (this.negativeText != null) {
                     this.negativeText.setText((CharSequence) this.labels.get(0));
                     this.negativeText.setOnClickListener(new DialogButtonListener(this, dialog, 4));
-                    this.negativeText.setVisibility(0);
+                    this.negativeText.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -265,11 +265,11 @@ public final class DialogManager {
 
                     // Ids 5 and 6 call listeners[1] with -3.
                     this.neutralButton.setOnClickListener(new DialogButtonListener(this, dialog, 5));
-                    this.neutralButton.setVisibility(0);
+                    this.neutralButton.setVisibility(View.VISIBLE);
                 } else if (this.neutralText != null) {
                     this.neutralText.setText((CharSequence) this.labels.get(1));
                     this.neutralText.setOnClickListener(new DialogButtonListener(this, dialog, 6));
-                    this.neutralText.setVisibility(0);
+                    this.neutralText.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -279,11 +279,11 @@ public final class DialogManager {
                 if (this.positiveButton != null) {
                     this.positiveButton.setText((CharSequence) this.labels.get(2));
                     this.positiveButton.setOnClickListener(new DialogButtonListener(this, dialog, 7));
-                    this.positiveButton.setVisibility(0);
+                    this.positiveButton.setVisibility(View.VISIBLE);
                 } else if (this.positiveText != null) {
                     this.positiveText.setText((CharSequence) this.labels.get(2));
                     this.positiveText.setOnClickListener(new DialogButtonListener(this, dialog, 8));
-                    this.positiveText.setVisibility(0);
+                    this.positiveText.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -308,7 +308,7 @@ public final class DialogManager {
         this.neutralText = null;
         this.positiveText = null;
         Dialog dialog = new Dialog(context);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.alert_dialog_4);
         this.layoutId = R.layout.alert_dialog_4;
         dialog.setCancelable(true);
@@ -336,19 +336,19 @@ public final class DialogManager {
 
         // Unlike buildDialog, a whitespace-only title still shows here.
         if (title == null) {
-            this.titleView.setVisibility(8);
+            this.titleView.setVisibility(View.GONE);
         } else {
             this.titleView.setText(title);
         }
 
         if (subtitle == null) {
-            this.subtitleView.setVisibility(8);
+            this.subtitleView.setVisibility(View.GONE);
         } else {
             this.subtitleView.setText(subtitle);
         }
 
         if (message == null) {
-            this.messageView.setVisibility(8);
+            this.messageView.setVisibility(View.GONE);
         } else {
             Resources resources = AGApplication.appContext.getResources();
             int iconId;
@@ -360,25 +360,25 @@ public final class DialogManager {
                 iconId = R.drawable.information;
             }
 
-            Drawable icon = k_2.a(resources, iconId, null);
+            Drawable icon = ResourcesCompat.getDrawable(resources, iconId, null);
             this.titleView.setCompoundDrawables(icon, null, null, null);
             this.messageView.setText(message);
         }
 
         // All three are used unchecked, so alert_dialog_4 must define them as Button views.
-        this.negativeButton.setVisibility(8);
-        this.neutralButton.setVisibility(8);
-        this.positiveButton.setVisibility(8);
+        this.negativeButton.setVisibility(View.GONE);
+        this.neutralButton.setVisibility(View.GONE);
+        this.positiveButton.setVisibility(View.GONE);
         if (this.negativeText != null) {
-            this.negativeText.setVisibility(8);
+            this.negativeText.setVisibility(View.GONE);
         }
 
         if (this.neutralText != null) {
-            this.neutralText.setVisibility(8);
+            this.neutralText.setVisibility(View.GONE);
         }
 
         if (this.positiveText != null) {
-            this.positiveText.setVisibility(8);
+            this.positiveText.setVisibility(View.GONE);
         }
 
         this.applyBarColors(dialog, context);
@@ -406,7 +406,7 @@ public final class DialogManager {
                     button.setBackgroundColor(Color.parseColor(backColor));
                     button = this.negativeButton;
                     Resources resources = context.getResources();
-                    Drawable ripple = k_2.a(resources, R.drawable.ripple_effect_4, null);
+                    Drawable ripple = ResourcesCompat.getDrawable(resources, R.drawable.ripple_effect_4, null);
                     button.setForeground(ripple);
                 }
 
@@ -415,7 +415,7 @@ public final class DialogManager {
                     button.setBackgroundColor(Color.parseColor(backColor));
                     button = this.neutralButton;
                     Resources resources = context.getResources();
-                    Drawable ripple = k_2.a(resources, R.drawable.ripple_effect_4, null);
+                    Drawable ripple = ResourcesCompat.getDrawable(resources, R.drawable.ripple_effect_4, null);
                     button.setForeground(ripple);
                 }
 
@@ -424,7 +424,7 @@ public final class DialogManager {
                     button.setBackgroundColor(Color.parseColor(backColor));
                     button = this.positiveButton;
                     Resources resources = context.getResources();
-                    Drawable ripple = k_2.a(resources, R.drawable.ripple_effect_4, null);
+                    Drawable ripple = ResourcesCompat.getDrawable(resources, R.drawable.ripple_effect_4, null);
                     button.setForeground(ripple);
                 }
             } catch (Exception exception) {
@@ -491,7 +491,7 @@ public final class DialogManager {
                 CheckBox checkBox = (CheckBox) dialog.findViewById(R.id.dialog_check_box);
                 if (checkBox != null) {
                     ColorStateList tint = ColorStateList.valueOf(Color.parseColor(iconsColor));
-                    u0_2.q(checkBox, tint);
+                    CompoundButtonCompat.setButtonTintList(checkBox, tint);
                 }
 
             } catch (Exception exception) {

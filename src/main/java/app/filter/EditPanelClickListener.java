@@ -40,8 +40,8 @@ public final class EditPanelClickListener implements View.OnClickListener {
             case 1: {
                 visibility = editPanel.menuLayout.getVisibility();
                 LinearLayout menuLayout = editPanel.menuLayout;
-                // A visibility of 0 is View.VISIBLE, so this branch closes an open menu.
-                if (visibility == 0) {
+                // This branch closes an open menu.
+                if (visibility == View.VISIBLE) {
                     editPanel.hideMenu();
                     Activity activity = editPanel.activity;
                     if (activity != null && (activity instanceof FastMapActivity)) {
@@ -56,8 +56,8 @@ public final class EditPanelClickListener implements View.OnClickListener {
                         }
                     }
                 } else {
-                    editPanel.blackout.setVisibility(0);
-                    menuLayout.setVisibility(0);
+                    editPanel.blackout.setVisibility(View.VISIBLE);
+                    menuLayout.setVisibility(View.VISIBLE);
                     Activity activity = editPanel.activity;
                     if (activity != null && (activity instanceof FastMapActivity)) {
                         PoiItem poi = editPanel.poi;

@@ -3,6 +3,7 @@ package app.filter;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -213,7 +214,7 @@ public final class FilterPopup {
         final int[] array = new int[2];
         anchor.getLocationOnScreen(array);
         final Rect rect = new Rect(array[0], array[1], array[0] + anchor.getWidth(), array[1] + anchor.getHeight());
-        this.contentView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        this.contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The content is measured so its height can decide the vertical position.
         this.contentView.measure(-2, -2);
         int n = this.contentView.getMeasuredHeight();
@@ -232,8 +233,8 @@ public final class FilterPopup {
         }
 
         final PopupWindow window = this.popupWindow;
-        window.setWidth(-2);
-        window.setHeight(-2);
+        window.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setFocusable(true);
         window.setAnimationStyle(android.R.style.Animation_Translucent);
         // Mode 0 uses the blue background, and any other mode uses light gray.
@@ -261,9 +262,9 @@ public final class FilterPopup {
 
         // A failure to show is ignored and the method returns normally.
         try {
-            // With gravity 0, the coordinates are screen positions and x is the anchor's
+            // With no gravity, the coordinates are screen positions and x is the anchor's
             // horizontal center.
-            window.showAtLocation(anchor, 0, centerX, n2);
+            window.showAtLocation(anchor, Gravity.NO_GRAVITY, centerX, n2);
         } catch (Exception e) {
 
         }

@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -181,7 +182,7 @@ public final class GridPopupMenu {
      * always 0.
      */
     public final void addDrawableItem(int size, String label, int iconResId, int width, int height, String colorName, String title) {
-        Resources res = AGApplication.d.getResources();
+        Resources res = AGApplication.appContext.getResources();
         if (colorName == null && title == null)
             addItem(size, label, ResourcesCompat.getDrawable(res, iconResId, context.getTheme()), width, height, 0);
         else
@@ -199,7 +200,7 @@ public final class GridPopupMenu {
 
         Drawable icon;
         if (colorName == null && title == null) {
-            icon = ResourcesCompat.getDrawable(AGApplication.d.getResources(), iconResId, context.getTheme());
+            icon = ResourcesCompat.getDrawable(AGApplication.appContext.getResources(), iconResId, context.getTheme());
             item = new MarkerStyle();
             item.size = size;
             // Ids from 1000 upwards carry no label or icon
@@ -219,7 +220,7 @@ public final class GridPopupMenu {
             }
             items.add(item);
         } else {
-            icon = ResourcesCompat.getDrawable(AGApplication.d.getResources(), iconResId, context.getTheme());
+            icon = ResourcesCompat.getDrawable(AGApplication.appContext.getResources(), iconResId, context.getTheme());
             item = new MarkerStyle();
             item.size = size;
             if (size < 1000) {
@@ -294,7 +295,7 @@ public final class GridPopupMenu {
         int[] loc = new int[2];
         view.getLocationOnScreen(loc);
         Rect rect = new Rect(loc[0], loc[1], loc[0] + view.getWidth(), loc[1] + view.getHeight());
-        this.contentView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        this.contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.contentView.measure(-2, -2);
 
         int y = rect.bottom;
@@ -344,7 +345,7 @@ public final class GridPopupMenu {
         // Centres on the anchor using the new popup width.
         int x = rect.centerX() - popupWidth / 2;
         // With no gravity, x and y are screen coordinates, and y is the anchor's bottom edge.
-        popup.showAtLocation(view, 0, x, y);
+        popup.showAtLocation(view, Gravity.NO_GRAVITY, x, y);
     }
 
     /**
@@ -358,7 +359,7 @@ public final class GridPopupMenu {
         int[] loc = new int[2];
         view.getLocationOnScreen(loc);
         Rect rect = new Rect(loc[0], loc[1], loc[0] + view.getWidth(), loc[1] + view.getHeight());
-        this.contentView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        this.contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.contentView.measure(-2, -2);
 
         int y = rect.bottom;
@@ -408,7 +409,7 @@ public final class GridPopupMenu {
 
         // Example: anchor bottom 1000, 5 rows of 96px, type 2 at density 2.0 gives 1000 - 480 - 3
         // - 10 = 507.
-        popup.showAtLocation(view, 0, 0, y - listHeight - bottomOffset - (int) (density * items.size()));
+        popup.showAtLocation(view, Gravity.NO_GRAVITY, 0, y - listHeight - bottomOffset - (int) (density * items.size()));
     }
 
 }

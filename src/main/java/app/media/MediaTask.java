@@ -51,8 +51,9 @@ import app.log.Logger2;
 
 import app.image.ImageResource;
 
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import okhttp3.f_2;
-import okhttp3.o0_2;
 
 import org.xml.sax.SAXException;
 
@@ -68,7 +69,6 @@ import storage.StoragePaths;
 import svg.AttributeCondition;
 import svg.CombinatorKind;
 import svg.CssScanner;
-import svg.ElementContainer;
 import svg.GroupElement;
 import svg.MatchOperator;
 import svg.MediaKind;
@@ -393,7 +393,7 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
             return -1;
         }
         int position = 0;
-        Iterator<SvgNode> it = ((ElementContainer) element.parent).getChildren().iterator();
+        Iterator<SvgNode> it = element.parent.getChildren().iterator();
         while (it.hasNext()) {
             if (it.next() == element) {
                 return position;
@@ -432,7 +432,7 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
      * the previous-sibling branch.
      */
     public static boolean matchesWithElement(SelectorChain chain, int partIndex, ArrayList ancestors, int index, StyledElement element) {
-        SelectorPart part = (SelectorPart) chain.parts.get(partIndex);
+        SelectorPart part = chain.parts.get(partIndex);
         if (!matchesPart(part, ancestors, index, element)) {
             return false;
         }
@@ -466,7 +466,7 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
      * searches only strictly earlier ancestors, and CHILD tests index - 1.
      */
     public static boolean matchesAt(SelectorChain chain, int partIndex, ArrayList ancestors, int index) {
-        SelectorPart part = (SelectorPart) chain.parts.get(partIndex);
+        SelectorPart part = chain.parts.get(partIndex);
         StyledElement element = (StyledElement) ancestors.get(index);
         if (!matchesPart(part, ancestors, index, element)) {
             return false;
@@ -565,12 +565,11 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
     public void onFinished() {
         // Passes the flag to the StateController held in target.
         boolean active = this.flag;
-        StateController current = StateController.instance;
         ((StateController) this.target).update(active);
     }
 
     @Override
-    public void e(IOException iOException) {
+    public void onFailure(IOException iOException) {
         Logger2.logErrorWithCause("CommonServicesListFragment", "Exception!!!", iOException);
     }
 
@@ -590,18 +589,18 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
      * the fragment's items, and the stream is closed on every path.
      */
     @Override
-    public void h(okhttp3.l0_2 response) {
-        if (!response.d()) {
-            Logger2.logError("CommonServicesListFragment", "Exception!!! " + response.d);
+    public void onResponse(Response response) {
+        if (!response.isSuccessful()) {
+            Logger2.logError("CommonServicesListFragment", "Exception!!! " + response.code());
             return;
         }
-        o0_2 body = response.g;
+        ResponseBody body = response.body();
         if (body != null) {
             InputStream inputStream = null;
             try {
                 try {
-                    inputStream = body.o().inputStream();
-                    ResponseHolder responseHolder = new ResponseHolder(((ServiceData[]) ResourceProvider.getInstance().parseJson(inputStream, ServiceData[].class)));
+                    inputStream = body.source().inputStream();
+                    ResponseHolder responseHolder = new ResponseHolder(ResourceProvider.getInstance().parseJson(inputStream, ServiceData[].class));
                     CommonServicesFragment fragment = (CommonServicesFragment) this.target;
                     fragment.cacheFile = CommonServicesFragment.saveServicesCache(fragment, responseHolder);
                     // The stamp is updated only after the items were built, so a parse failure
@@ -968,7 +967,7 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
                                     // The strict greater-than keeps rules of equal specificity in
                                     // source order. With stored specificities [1, 100, 100], a new
                                     // rule of 100 goes in at index 3, after both existing 100s.
-                                    if (((StyleRule) ruleList.rules.get(position)).selector.specificity > rule.selector.specificity) {
+                                    if (ruleList.rules.get(position).selector.specificity > rule.selector.specificity) {
                                         ruleList.rules.add(position, rule);
                                         break;
                                     }
@@ -995,8 +994,7 @@ public final class MediaTask implements MenuPresenter.Callback, TaskListener, f_
      */
     public synchronized void recycle(PooledResource resource, boolean deferred) {
         if (this.flag || deferred) {
-            Handler handler = (Handler) this.target;
-            handler.obtainMessage(1, resource).sendToTarget();
+            ((Handler) this.target).obtainMessage(1, resource).sendToTarget();
         } else {
             this.flag = true;
             resource.recycle();

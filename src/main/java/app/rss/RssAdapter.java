@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.cardview.widget.CardView;
-import androidx.core.view.g1_2;
-import androidx.core.view.o0_2;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.shape.CornerFamily;
 import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.android.material.shape.ShapeAppearanceModel;
 import com.cyrotia.audioguide.data.providers.RemoteUrlAccessProvider;
@@ -21,7 +21,6 @@ import com.vontobelcoaching.guide.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.WeakHashMap;
 
 import views.ViewInflater;
 
@@ -77,7 +76,7 @@ public final class RssAdapter extends RecyclerView.Adapter {
             ((ViewGroup.MarginLayoutParams) lp).leftMargin = RssActivity.gridSpacing;
             ((ViewGroup.MarginLayoutParams) lp).rightMargin = RssActivity.gridSpacing;
         }
-        holder2.link = (String) map.get("link");
+        holder2.link = map.get("link");
         holder2.titleView.setText((CharSequence) map.get("title"));
         holder2.dateView.setText((CharSequence) map.get("pubDate"));
         String description = map.get("description");
@@ -102,13 +101,13 @@ public final class RssAdapter extends RecyclerView.Adapter {
         holder2.imageView.setImageURI(null);
         holder2.verticalLayout.getLayoutParams().width = this.textWidth;
         cardView.getLayoutParams().height = this.cardHeight;
-        holder2.imageView.setVisibility(0);
+        holder2.imageView.setVisibility(View.VISIBLE);
         String imageLink = map.get("image_link");
         if (imageLink == null || imageLink.trim().isEmpty()) {
             // With no image, the text column takes the full width (MATCH_PARENT) and the image
             // view is GONE.
-            holder2.verticalLayout.getLayoutParams().width = -1;
-            holder2.imageView.setVisibility(8);
+            holder2.verticalLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            holder2.imageView.setVisibility(View.GONE);
             if (map.get("description") == null || map.get("description").trim().isEmpty()) {
                 // With neither image nor description, the card shrinks to 26% of zoom, for example
                 // 260 px at zoom 1000.
@@ -121,12 +120,11 @@ public final class RssAdapter extends RecyclerView.Adapter {
             // The corner radius is 10 dp when screenType is 2 and 6 dp otherwise, converted to
             // pixels; at density 2 that is 20 or 12 px.
             ShapeAppearanceModel shapeAppearanceModel = new ShapeAppearanceModel().toBuilder()
-                    .setAllCorners(0, (int) ((AGActionBarActivity.screenSize == 2 ? 10 : 6) * AGActionBarActivity.displayMetrics.density))
+                    .setAllCorners(CornerFamily.ROUNDED, (int) ((AGActionBarActivity.screenSize == 2 ? 10 : 6) * AGActionBarActivity.displayMetrics.density))
                     .build();
             MaterialShapeDrawable materialShapeDrawable = new MaterialShapeDrawable(shapeAppearanceModel);
             materialShapeDrawable.setTint(holder2.adapter.color);
-            WeakHashMap weakHashMap = g1_2.a;
-            o0_2.q(holder2.dateView, materialShapeDrawable);
+            ViewCompat.setBackground(holder2.dateView, materialShapeDrawable);
         } catch (Exception e) {
             // If the shaped background cannot be built, the date still gets the tint as a flat
             // color.

@@ -107,8 +107,7 @@ public final class QuickSearchTask extends AsyncTask {
                 return null;
             } else {
                 try {
-                    Boolean result = download((String[]) args);
-                    return result;
+                    return download((String[]) args);
                 } catch (Throwable t) {
                     CrashReporter.handleThrowable(this, t);
                 }
@@ -137,7 +136,7 @@ public final class QuickSearchTask extends AsyncTask {
                             uri, new FilterWrapper());
                 }
 
-                ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(uri)).setSearchWord(
+                AppData.getInstance().getMapOfNodeFilters().get(uri).setSearchWord(
                         ((Editable) input).toString().trim());
             }
             return "Executed TaskHandleQuickClickOnSearchWord";

@@ -95,8 +95,8 @@ public final class DispatchRunnable implements Runnable {
                 Rect sliderBounds = draggableSlider.targetBounds;
                 int i;
                 int j;
-                i = (int)(sliderBounds.centerX());
-                j = (int)(sliderBounds.centerY());
+                i = sliderBounds.centerX();
+                j = sliderBounds.centerY();
                 // The radius must cover both the text and a square around the target, 1.1 times
                 // its radius on each side. For targetRadius 40, k is 44, giving an 88-pixel
                 // square.
@@ -136,7 +136,7 @@ public final class DispatchRunnable implements Runnable {
                     j_2 pool = (j_2)this.owner;
                     // -1 ends the loop. A positive value is a wait in nanoseconds, and 0 loops
                     // again at once.
-                    long l = pool.a(System.nanoTime());
+                    long l = pool.cleanup(System.nanoTime());
                     if (l == -1) {
                         break;
                     }

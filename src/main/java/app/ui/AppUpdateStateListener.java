@@ -5,8 +5,7 @@ import android.app.Dialog;
 import app.dialog.DialogManagerHolder;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
-import com.goterl.lazysodium.LazySodiumAndroid;
-import com.cyrotia.audioguide.AGApplication;
+import com.google.android.play.core.install.model.InstallStatus;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.vontobelcoaching.guide.R;
 
@@ -25,10 +24,8 @@ public final class AppUpdateStateListener implements InstallStateUpdatedListener
     @Override // com.google.android.play.core.listener.StateUpdatedListener
     public final void onStateUpdate(InstallState installState) {
         AGActionBarActivity aGActionBarActivity = this.activity;
-        LazySodiumAndroid lazySodiumAndroid = AGApplication.lazySodium;
         aGActionBarActivity.getClass();
-        // 11: the update has been downloaded
-        if (installState.installStatus() == 11) {
+        if (installState.installStatus() == InstallStatus.DOWNLOADED) {
             // Asks the user to restart. The dialog cannot be dismissed by touching outside it, and
             // the listener is removed so the dialog is only shown once.
             if (aGActionBarActivity.updateCheckState == 1) {

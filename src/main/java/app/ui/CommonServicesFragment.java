@@ -182,7 +182,7 @@ public class CommonServicesFragment extends Fragment {
         try {
             if (cachedServices == null || cachedServices.isEmpty()) {
                 FileInputStream is = new FileInputStream(source);
-                ServiceData[] services = (ServiceData[]) ResourceProvider.getInstance().parseJson(is, ServiceData[].class);
+                ServiceData[] services = ResourceProvider.getInstance().parseJson(is, ServiceData[].class);
                 List<ServiceData> servicesList = Arrays.asList(services);
                 filteredServicesList = new ArrayList<>(servicesList);
                 // Sorted by ServiceData's natural order before filtering, so the shown order
@@ -253,7 +253,6 @@ public class CommonServicesFragment extends Fragment {
 
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             int orientation = getResources().getConfiguration().orientation;
-            float screenWidth = (float)(displayMetrics.widthPixels);
 
             // For this destination id, or when there is no destination, only the currency
             // converter and translator are shown.
@@ -308,7 +307,7 @@ public class CommonServicesFragment extends Fragment {
                 }
             }
         }
-        okhttp3.c0_2 client = (okhttp3.c0_2) handler.target;
+        okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) handler.target;
         androidx.fragment.app.g_2 requestBuilder;
 
         String url;
@@ -325,13 +324,13 @@ public class CommonServicesFragment extends Fragment {
 
         String lang = AppPreferences.sInstance.getCurrentLanguage();
         requestBuilder.j(com.cyrotia.utils.hotels.GuideServerSetting.url(url + lang));
-        okhttp3.g0_2 request = requestBuilder.a();
+        okhttp3.Request request = requestBuilder.a();
 
-        okhttp3.f0_2 call = okhttp3.f0_2.e(client, request, false);
+        okhttp3.Call call = client.newCall(request);
 
         MediaTask ersTask = new MediaTask();
         ersTask.target = this;
         ersTask.flag = fetchServices;
-        call.a(ersTask);
+        call.enqueue(ersTask);
     }
 }

@@ -50,12 +50,12 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
                         // android.provider.extra.APP_PACKAGE. Earlier versions read app_package
                         // and app_uid instead.
                         int sdkInt = Build.VERSION.SDK_INT;
-                        if (sdkInt > 26) {
+                        if (sdkInt > Build.VERSION_CODES.O) {
                             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                             intent.putExtra("android.provider.extra.APP_PACKAGE", packageName);
-                            // 268435456 is FLAG_ACTIVITY_NEW_TASK, added only above API 26.
-                            intent.addFlags(268435456);
-                        } else if (sdkInt == 26) {
+                            // FLAG_ACTIVITY_NEW_TASK is added only above API 26.
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        } else if (sdkInt == Build.VERSION_CODES.O) {
                             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                             intent.putExtra("android.provider.extra.APP_PACKAGE", packageName);
                         } else {
@@ -104,8 +104,8 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
                     }
                     View view = (CardView) activity.findViewById(R.id.check_yourself_CV);
                     if (view != null) {
-                        // 8 is View.GONE, so the card is removed from the layout.
-                        view.setVisibility(8);
+                        // GONE removes the card from the layout.
+                        view.setVisibility(View.GONE);
                     }
                     return;
                 }

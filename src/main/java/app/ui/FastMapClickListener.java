@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -23,7 +24,6 @@ import app.dialog.DialogManagerHolder;
 import app.guide.PoiItem;
 import coreapp.PermissionRequester;
 import compat.DrawableLoader;
-import resources.ThreadLocalHolder;
 import app.support.ContextHelper;
 import environment.NetworkUtils;
 
@@ -136,7 +136,6 @@ public final class FastMapClickListener implements View.OnClickListener {
                     this.activity.addFavoriteButton.setActivated(false);
                     FloatingActionButton floatingActionButton = this.activity.addFavoriteButton;
                     Resources resources = this.activity.getResources();
-                    ThreadLocal typedValueCache = ThreadLocalHolder.threadLocal;
                     Drawable drawable = DrawableLoader.getDrawable(resources, R.drawable.ic_add_wrapper, null);
                     // A missing icon drawable throws here instead of leaving the button without an
                     // icon.
@@ -148,7 +147,6 @@ public final class FastMapClickListener implements View.OnClickListener {
                 this.activity.addFavoriteButton.setActivated(true);
                 FloatingActionButton floatingActionButton2 = this.activity.addFavoriteButton;
                 Resources resources2 = this.activity.getResources();
-                ThreadLocal typedValueCache2 = ThreadLocalHolder.threadLocal;
                 Drawable drawable2 = DrawableLoader.getDrawable(resources2, R.drawable.ic_close_wrapper, null);
                 Objects.requireNonNull(drawable2);
                 floatingActionButton2.setIconDrawable(drawable2);
@@ -182,10 +180,10 @@ public final class FastMapClickListener implements View.OnClickListener {
                 } else if (this.activity.addressSpeechActive) {
                     return;
                 } else {
-                    // Any result other than 0 (granted) only requests RECORD_AUDIO, and listening
+                    // Any result other than PERMISSION_GRANTED only requests RECORD_AUDIO, and listening
                     // does not start on this tap. Request code 100 marks the main field; 101 below
                     // marks the address field.
-                    if (ContextHelper.checkSelfPermission(this.activity.activeInstance, "android.permission.RECORD_AUDIO") != 0) {
+                    if (ContextHelper.checkSelfPermission(this.activity.activeInstance, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
 
                         PermissionRequester.requestPermissions(this.activity.activeInstance, new String[]{"android.permission.RECORD_AUDIO"}, 100);
                         return;
@@ -226,9 +224,9 @@ public final class FastMapClickListener implements View.OnClickListener {
                 return;
             case 14:
                 AppData.getInstance().setTransportMenuType(-1);
-                // 8 is View.GONE. The pending flag records that the start-point tip is showing,
+                // The pending flag records that the start-point tip is showing,
                 // and the end-point case below mirrors this.
-                this.activity.pointEditLayout.setVisibility(8);
+                this.activity.pointEditLayout.setVisibility(View.GONE);
                 this.activity.transportStartTipPending = true;
                 this.activity.showTipText(R.string.transport_start_point_tip);
                 return;
@@ -241,7 +239,7 @@ public final class FastMapClickListener implements View.OnClickListener {
                 } else if (this.activity.mainSpeechActive) {
                     return;
                 } else {
-                    if (ContextHelper.checkSelfPermission(this.activity.activeInstance, "android.permission.RECORD_AUDIO") != 0) {
+                    if (ContextHelper.checkSelfPermission(this.activity.activeInstance, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
 
                         PermissionRequester.requestPermissions(this.activity.activeInstance, new String[]{"android.permission.RECORD_AUDIO"}, 101);
                         return;
@@ -257,7 +255,7 @@ public final class FastMapClickListener implements View.OnClickListener {
                 return;
             case 17:
                 AppData.getInstance().setTransportMenuType(-1);
-                this.activity.pointEditLayout.setVisibility(8);
+                this.activity.pointEditLayout.setVisibility(View.GONE);
                 this.activity.transportEndTipPending = true;
                 this.activity.showTipText(R.string.transport_end_point_tip);
                 return;

@@ -6,7 +6,6 @@ import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.ui.activities.ManageData;
 import com.cyrotia.model.DataBox;
 import tg.mob.datatools.DataManager;
-import tg.mob.datatools.DataRequest;
 import tg.mob.datatools.FileEntry;
 import tg.mob.datatools.HttpMethod;
 import tg.mob.datatools.SyncResponseParser;
@@ -42,7 +41,7 @@ public final class ManageDataClickListener implements android.view.View.OnClickL
                 SyncResponseParser request = DataManager.createRequest(manageData.handler, "https://backend.example/rest/ds/putbindata/skip/keep", HttpMethod.POST, box, SyncType.DBTOSRV.id);
                 request.contentType = "application/octet-stream";
 
-                final String DB_PATH = AGApplication.d.getApplicationInfo().dataDir + "/databases/";
+                final String DB_PATH = AGApplication.appContext.getApplicationInfo().dataDir + "/databases/";
                 ManageData.log("DB_PATH : " + DB_PATH);
                 File fDB = new File(DB_PATH + "TGDB_test.db");
                 ManageData.log("DB : " + ((fDB.exists()) ? " yes : " + fDB.length() : "no"));
@@ -53,7 +52,7 @@ public final class ManageDataClickListener implements android.view.View.OnClickL
                     tgdb.name = fDB.getName();
                     tgdb.file = fDB;
                     files.add(tgdb);
-                    ((DataRequest) request.getRequests().get(0)).files = files;
+                    request.getRequests().get(0).files = files;
                 }
 
                 DataManager.execute(request);

@@ -2,7 +2,11 @@ package app.ui;
 
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
+
+import androidx.core.content.res.ResourcesCompat;
 
 import app.guide.PoiItem;
 import app.transport.MapSurface;
@@ -53,7 +57,7 @@ public final class MapClickHandler implements MapClickListener {
 				FastMapActivity activity = listener.activity;
 				FloatingActionButton addPointButton = activity.addFavoriteButton;
 				Resources resources = activity.getResources();
-				Drawable drawable = b0.k_2.a(resources, R.drawable.ic_add_wrapper, null);
+				Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_add_wrapper, null);
 				// Throws NullPointerException if the drawable cannot be resolved, before the icon
 				// is replaced.
 				Objects.requireNonNull(drawable);
@@ -67,7 +71,7 @@ public final class MapClickHandler implements MapClickListener {
 					AppData.getInstance().setEditedUserPoi(poiItem);
 					activity.showPointEditMenu(poiItem);
 					activity.pointEditPanel.setEditMode(true);
-					activity.showCustomToast(48, 1, activity.getString(R.string.point_name_tip));
+					activity.showCustomToast(Gravity.TOP, Toast.LENGTH_LONG, activity.getString(R.string.point_name_tip));
 					activity.selectedPoiId = poiItem.poi.getId();
 					activity.pointEditPanel.setVisibility(View.VISIBLE);
 				} else if (marker != null) {

@@ -4,15 +4,11 @@ import android.Manifest;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import com.goterl.lazysodium.LazySodiumAndroid;
 import com.cyrotia.audioguide.data.permission.PermissionRequestListener;
-import com.cyrotia.audioguide.AGApplication;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.cyrotia.audioguide.ui.activities.VitalPermissionActivity;
-import com.cyrotia.audioguide.ui.activities.chat.CustomHolderMessagesActivity;
 import com.cyrotia.audioguide.ui.activities.chat.RecordAudioPermissionListener;
 import com.cyrotia.audioguide.ui.activities.hotels.CameraPermissionClickListener;
-import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoQRScanActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.SlideShowCommentActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.SlideShowVideoHelpActivity;
 import com.vontobelcoaching.guide.R;
@@ -73,7 +69,6 @@ public final class MultiPermissionListener extends PermissionRequestListener {
                 // Mode 1 starts the application even when permissions are denied, exactly as when
                 // they are granted.
                 VitalPermissionActivity vitalPermissionActivity = (VitalPermissionActivity) this.target;
-                String[] strArr = VitalPermissionActivity.VITAL_PERMISSIONS;
                 vitalPermissionActivity.getClass();
                 VitalPermissionActivity.initApplication();
                 vitalPermissionActivity.onAppStarted(vitalPermissionActivity.savedBundle);
@@ -98,40 +93,34 @@ public final class MultiPermissionListener extends PermissionRequestListener {
                 ClickListener listener = (ClickListener) obj;
                 AGActionBarActivity activity = (AGActionBarActivity) listener.activity;
                 Context context = (Context) listener.context;
-                LazySodiumAndroid lazySodiumAndroid = AGApplication.lazySodium;
                 // Audio capture starts with the listener's own context.
                 activity.startMediaCapture(context, "audio");
                 return;
             case 1:
                 VitalPermissionActivity vitalPermissionActivity = (VitalPermissionActivity) obj;
-                String[] strArr = VitalPermissionActivity.VITAL_PERMISSIONS;
                 vitalPermissionActivity.getClass();
                 VitalPermissionActivity.initApplication();
                 vitalPermissionActivity.onAppStarted(vitalPermissionActivity.savedBundle);
                 return;
             case 2:
-                CustomHolderMessagesActivity customHolderMessagesActivity = ((RecordAudioPermissionListener) obj).activity;
-                String str = CustomHolderMessagesActivity.pendingMediaId;
-                customHolderMessagesActivity.showSoundRecorder();
+                ((RecordAudioPermissionListener) obj).activity.showSoundRecorder();
                 return;
             case 3:
                 CameraPermissionClickListener cameraPermissionClickListener = (CameraPermissionClickListener) obj;
                 // The camera preview is created only after access is granted and then added to the
                 // scan frame. Its callbacks come from HotelInfoQRScanActivity, so the listener's
                 // activity must be one.
-                cameraPermissionClickListener.activity.cameraPreview = new CameraPreview(cameraPermissionClickListener.activity, ((HotelInfoQRScanActivity) cameraPermissionClickListener.activity).previewCallback, ((HotelInfoQRScanActivity) cameraPermissionClickListener.activity).cameraErrorCallback);
+                cameraPermissionClickListener.activity.cameraPreview = new CameraPreview(cameraPermissionClickListener.activity, cameraPermissionClickListener.activity.previewCallback, cameraPermissionClickListener.activity.cameraErrorCallback);
                 FrameLayout frameLayout = (FrameLayout) cameraPermissionClickListener.activity.findViewById(R.id.hotelInfoScanCameraPreview);
                 frameLayout.addView(cameraPermissionClickListener.activity.cameraPreview);
                 return;
             case 4:
                 SlideShowCommentActivity slideShowCommentActivity = (SlideShowCommentActivity) obj;
-                int i = SlideShowCommentActivity.DEFAULT_INDEX;
                 // Mode 4 shares the current slide once access is granted.
                 slideShowCommentActivity.shareCurrentItem();
                 return;
             default:
                 SlideShowVideoHelpActivity slideShowVideoHelpActivity = (SlideShowVideoHelpActivity) obj;
-                int i2 = SlideShowVideoHelpActivity.ZERO;
                 // Any other mode shares the help video file.
                 slideShowVideoHelpActivity.shareVideoFile();
                 return;

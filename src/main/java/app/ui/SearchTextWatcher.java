@@ -3,6 +3,7 @@ package app.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import clicks.ClickTracker;
@@ -59,8 +60,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 }
                 break;
             case 3:
-                HotelInfoOfferActivity superObj = (HotelInfoOfferActivity)target;
-                superObj.updateButtonState();
+                ((HotelInfoOfferActivity)target).updateButtonState();
                 break;
             case 4:
                 HotelInfoPOIStaticGridActivity obj2 = (HotelInfoPOIStaticGridActivity)target;
@@ -76,23 +76,20 @@ public final class SearchTextWatcher implements TextWatcher {
             case 5:
                 HotelInfoServicesActivity superObj1 = (HotelInfoServicesActivity)target;
                 ImageView clear = (ImageView) superObj1.findViewById(R.id.clear_icon);
-                // The clear icon shows only while the field holds text. Here 8 is View.GONE and 0
-                // is View.VISIBLE.
+                // The clear icon shows only while the field holds text.
                 if (superObj1.searchEditText.getText().length() == 0) {
-                    clear.setVisibility(8);
+                    clear.setVisibility(View.GONE);
                 } else {
-                    clear.setVisibility(0);
+                    clear.setVisibility(View.VISIBLE);
                 }
                 break;
             case 6:
                 HotelInfoStartPageLoadPartnerActivity superObj2 = (HotelInfoStartPageLoadPartnerActivity)target;
                 // Blue magnifier while a partner name is typed, grey when the field is empty.
                 if (superObj2.partnerNameEditText.getText().length() > 0) {
-                    ImageView imageView = superObj2.searchGlassImage;
-                    imageView.setImageResource(R.drawable.search_blue);
+                    superObj2.searchGlassImage.setImageResource(R.drawable.search_blue);
                 } else {
-                    ImageView imageView = superObj2.searchGlassImage;
-                    imageView.setImageResource(R.drawable.search_grey);
+                    superObj2.searchGlassImage.setImageResource(R.drawable.search_grey);
                 }
                 break;
             default:

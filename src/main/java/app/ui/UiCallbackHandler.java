@@ -2,8 +2,10 @@ package app.ui;
 
 import transport.DistancePoiChangeListener;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -42,7 +44,6 @@ import com.cyrotia.audioguide.ui.activities.chat.CustomHolderMessagesActivity;
 import com.cyrotia.audioguide.ui.activities.chat.MapActivity;
 import com.cyrotia.audioguide.ui.activities.chat.RecordAudioPermissionListener;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoAdvertisementsGridActivity;
-import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoListenerHub;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoStartPageActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoStartPageLoadMultiCityActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.TransportPresenter;
@@ -54,8 +55,6 @@ import com.vontobelcoaching.guide.R;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
-import java.util.HashMap;
-import java.util.List;
 
 /**
  * Single callback object behind several listener interfaces. Each method casts target to the type
@@ -98,10 +97,7 @@ public final class UiCallbackHandler
 
     @Override
     public final void clearAdvertisementGrid() {
-        HotelInfoAdvertisementsGridActivity activity =
-                (HotelInfoAdvertisementsGridActivity) this.target;
-        activity.distanceTexts.clear();
-        HashMap hashMap = activity.distanceTexts;
+        ((HotelInfoAdvertisementsGridActivity) this.target).distanceTexts.clear();
         throw null;
     }
 
@@ -127,12 +123,12 @@ public final class UiCallbackHandler
                         } else if (ContextCompat.checkSelfPermission(
                                 msgActivity.activeInstance,
                                 "android.permission.READ_EXTERNAL_STORAGE")
-                                != 0) {
+                                != PackageManager.PERMISSION_GRANTED) {
                             // Request code 12 is for images and 11 is for videos, so the
                             // permission result can tell which picker to resume. API 33 and later
                             // use the media permission set instead of the storage set.
                             PermissionRequester.requestPermissions(msgActivity.activeInstance,
-                                    Build.VERSION.SDK_INT >= 33
+                                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                                             ? CustomHolderMessagesActivity.mediaPermissions
                                             : CustomHolderMessagesActivity.storagePermissions, 12);
                         } else {
@@ -160,9 +156,9 @@ public final class UiCallbackHandler
                         } else if (ContextCompat.checkSelfPermission(
                                 msgActivity.activeInstance,
                                 "android.permission.READ_EXTERNAL_STORAGE")
-                                != 0) {
+                                != PackageManager.PERMISSION_GRANTED) {
                             PermissionRequester.requestPermissions(msgActivity.activeInstance,
-                                    Build.VERSION.SDK_INT >= 33
+                                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                                             ? CustomHolderMessagesActivity.mediaPermissions
                                             : CustomHolderMessagesActivity.storagePermissions, 11);
                         } else {
@@ -186,7 +182,7 @@ public final class UiCallbackHandler
                         if (!msgActivity.checkChatAvailability()) {
                             break;
                         } else if (NetworkUtils.current.hasCamera()) {
-                            if (msgActivity.checkSelfPermission("android.permission.CAMERA") != 0) {
+                            if (msgActivity.checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                                 msgActivity.requestPermissions(
                                         new String[]{"android.permission.CAMERA"}, 4);
                             } else {
@@ -227,7 +223,7 @@ public final class UiCallbackHandler
                         if (!msgActivity.checkChatAvailability()) {
                             break;
                         } else if (NetworkUtils.current.hasCamera()) {
-                            if (msgActivity.checkSelfPermission("android.permission.CAMERA") != 0) {
+                            if (msgActivity.checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                                 msgActivity.requestPermissions(
                                         new String[]{"android.permission.CAMERA"}, 6);
                             } else {
@@ -490,8 +486,6 @@ public final class UiCallbackHandler
                     && mapViewR.countryMarkers.contains(marker)) {
                 for (CountryInfo country : mapViewR.countryMarkers.keySet()) {
                     if (mapViewR.countryMarkers.get(country).equals(marker)) {
-                        HotelInfoStartPageActivity hotelActivity = (HotelInfoStartPageActivity)
-                                ((HotelInfoListenerHub) mapViewR.countrySelectedListener).target;
                         throw null;
                     }
                 }
@@ -544,7 +538,7 @@ public final class UiCallbackHandler
                 ListenerRegistry audioService = playerView.audioService;
                 TtsHolder.instance.speakFlush(" ", null, null);
                 audioService.segmentIndex = Math.max(
-                        (((List) audioService.segments).size() * progress / 100) - 1, 0);
+                        (audioService.segments.size() * progress / 100) - 1, 0);
                 audioService.speakSegments();
                 break;
             }
@@ -552,11 +546,11 @@ public final class UiCallbackHandler
     }
 
     /**
-     * Kind 11 wraps the "session_store" preferences in mode 0, which is private.
+     * Kind 11 wraps the "session_store" preferences in private mode.
      */
     public UiCallbackHandler(SessionContext context) {
         this.kind = 11;
-        this.target = context.getSharedPreferences("session_store", 0);
+        this.target = context.getSharedPreferences("session_store", Context.MODE_PRIVATE);
     }
 
     public UiCallbackHandler(Object target, int kind) {

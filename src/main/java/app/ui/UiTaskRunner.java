@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.graphics.pdf.PdfRenderer;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -191,13 +192,11 @@ public final class UiTaskRunner implements Runnable {
                 return;
             }
             case 10: {
-                HotelInfoHotelAndCityEnterActivity cityActivity = (HotelInfoHotelAndCityEnterActivity) ((HotelCityEnterHolder) this.payload).activity;
-                boolean enabled = HotelInfoHotelAndCityEnterActivity.searchEnabled;
-                cityActivity.updateCityList();
+                ((HotelInfoHotelAndCityEnterActivity) ((HotelCityEnterHolder) this.payload).activity).updateCityList();
                 return;
             }
             case 11:
-                ((HotelInfoHotelNotificationViewActivity) this.payload).hotelScrollView.fullScroll(33);
+                ((HotelInfoHotelNotificationViewActivity) this.payload).hotelScrollView.fullScroll(View.FOCUS_UP);
                 return;
             case 12: {
                 MessageHandler messageHandler = (MessageHandler) this.payload;
@@ -227,7 +226,7 @@ public final class UiTaskRunner implements Runnable {
                 updatePdfLoadProgress();
                 return;
             case 14:
-                ((HotelInfoHotelNotificationViewActivity) ((androidx.appcompat.view.menu.e_2) this.payload).b).hotelScrollView.fullScroll(33);
+                ((HotelInfoHotelNotificationViewActivity) ((androidx.appcompat.view.menu.e_2) this.payload).b).hotelScrollView.fullScroll(View.FOCUS_UP);
                 return;
             case 15: {
                 AppData instance = AppData.getInstance();
@@ -277,16 +276,16 @@ public final class UiTaskRunner implements Runnable {
                                 ((CardView) ((HotelInfoInformationActivity) ((ActivityUiTask) taskObject).activity).findViewById(R.id.shareImage_CV)).setVisibility(View.GONE);
                                 ((CardView) ((HotelInfoInformationActivity) ((ActivityUiTask) taskObject).activity).findViewById(R.id.sharePdf_CV)).setVisibility(View.VISIBLE);
                                 ((HotelInfoInformationActivity) ((ActivityUiTask) taskObject).activity).pdfFilePath = pdfPath;
-                                // Only when deviceType is 0 and in landscape (orientation 2) is
+                                // Only when deviceType is 0 and in landscape is
                                 // the share bar moved to the top-left (ALIGN_PARENT_TOP,
                                 // ALIGN_PARENT_LEFT) with a 12 dp margin. For example, density 2.0
                                 // gives 24 px. In portrait, its layout params are left as they
                                 // are.
                                 if (AGActionBarActivity.screenSize == 0) {
-                                    if (((HotelInfoInformationActivity) ((ActivityUiTask) taskObject).activity).getResources().getConfiguration().orientation == 2) {
-                                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-                                        params.addRule(10);
-                                        params.addRule(9);
+                                    if (((HotelInfoInformationActivity) ((ActivityUiTask) taskObject).activity).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                                        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                                        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                                         int margin = (int) (AGActionBarActivity.displayMetrics.density * 12.0f);
                                         params.setMargins(margin, margin, margin, margin);
                                         view.setLayoutParams(params);
@@ -301,7 +300,7 @@ public final class UiTaskRunner implements Runnable {
                 return;
             }
             case 16:
-                ((HotelInfoInformationActivity) ((androidx.appcompat.view.menu.e_2) this.payload).b).nodeScrollView.fullScroll(33);
+                ((HotelInfoInformationActivity) ((androidx.appcompat.view.menu.e_2) this.payload).b).nodeScrollView.fullScroll(View.FOCUS_UP);
                 return;
             case 17: {
                 MessageHandler messageHandler = (MessageHandler) this.payload;
@@ -326,7 +325,7 @@ public final class UiTaskRunner implements Runnable {
                 return;
             }
             case 18:
-                ((HotelInfoInformationActivity) this.payload).nodeScrollView.fullScroll(33);
+                ((HotelInfoInformationActivity) this.payload).nodeScrollView.fullScroll(View.FOCUS_UP);
                 return;
             case 19:
                 try {
@@ -344,10 +343,10 @@ public final class UiTaskRunner implements Runnable {
                 HotelInfoLayoutListener listener = (HotelInfoLayoutListener) this.payload;
                 // Setting the panel to zero height and GONE, then back to WRAP_CONTENT and
                 // VISIBLE, forces it to be measured and laid out again.
-                listener.activity.descriptionView.setLayoutParams(new FrameLayout.LayoutParams(-1, 0));
-                listener.activity.descriptionView.setVisibility(8);
-                listener.activity.descriptionView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-                listener.activity.descriptionView.setVisibility(0);
+                listener.activity.descriptionView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 0));
+                listener.activity.descriptionView.setVisibility(View.GONE);
+                listener.activity.descriptionView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+                listener.activity.descriptionView.setVisibility(View.VISIBLE);
                 return;
             }
             case 21:
@@ -410,7 +409,7 @@ public final class UiTaskRunner implements Runnable {
                             pdfActivity.loadingTimer = null;
                             // The spinner is hidden before the file is opened, so it stays hidden
                             // even if opening fails.
-                            pdfActivity.spinnerLayout.setVisibility(8);
+                            pdfActivity.spinnerLayout.setVisibility(View.GONE);
                             try {
                                 String separator;
                                 File file = new File(NetworkUtils.getStoragePath() + (separator = File.separator) + "RESTImageCache" + separator + ((ActivityUiTask) taskObject).text);
@@ -419,8 +418,8 @@ public final class UiTaskRunner implements Runnable {
                                 // Previous and next buttons appear only for documents with more
                                 // than one page.
                                 if (((HotelInfoPdfViewActivity) ((ActivityUiTask) taskObject).activity).pdfRenderer.getPageCount() > 1) {
-                                    ((HotelInfoPdfViewActivity) ((ActivityUiTask) taskObject).activity).prevButton.setVisibility(0);
-                                    ((HotelInfoPdfViewActivity) ((ActivityUiTask) taskObject).activity).nextButton.setVisibility(0);
+                                    ((HotelInfoPdfViewActivity) ((ActivityUiTask) taskObject).activity).prevButton.setVisibility(View.VISIBLE);
+                                    ((HotelInfoPdfViewActivity) ((ActivityUiTask) taskObject).activity).nextButton.setVisibility(View.VISIBLE);
                                 }
                             } catch (Exception e) {
                                 Logger2.logErrorWithCause("HotelInfoPdfViewActivity", "Exception!!!", e);
@@ -436,12 +435,10 @@ public final class UiTaskRunner implements Runnable {
                 return;
             }
             case 24:
-                ((HotelInfoQuestionnaireActivity) ((ActionBarLayoutListener) this.payload).activity).scrollView.fullScroll(130);
+                ((HotelInfoQuestionnaireActivity) ((ActionBarLayoutListener) this.payload).activity).scrollView.fullScroll(View.FOCUS_DOWN);
                 return;
             case 25: {
-                RouteActivity routeActivity2 = (HotelInfoRouteActivity) ((com.squareup.picasso.t_2) this.payload).c;
-                int defaultMode = HotelInfoRouteActivity.DEFAULT_MODE2;
-                routeActivity2.mapFragment.mapView.invalidate();
+                ((HotelInfoRouteActivity) ((com.squareup.picasso.t_2) this.payload).c).mapFragment.mapView.invalidate();
                 return;
             }
             case 26: {
@@ -458,7 +455,7 @@ public final class UiTaskRunner implements Runnable {
             case 27: {
                 JournalPlaybackActivity playback = (JournalPlaybackActivity) this.payload;
                 if (!playback.animationPaused) {
-                    playback.progressView.setVisibility(8);
+                    playback.progressView.setVisibility(View.GONE);
                     LatLng position;
                     playback.currentTracker = playback.events.get(playback.currentEvent);
                     // A latitude or longitude of exactly 0.0 counts as "no position". Such a
@@ -500,9 +497,9 @@ public final class UiTaskRunner implements Runnable {
                                     if (comment.getMimeType() == Comment.CommentMimeType.VIDEO) {
                                         playback.videoView.setOnCompletionListener(new JournalCompletionDispatcher(playback, 0));
                                         playback.videoView.setVideoSource(AppData.getInstance().getVideoResourceInputStream(comment.getId()), null);
-                                        playback.audioImage.setVisibility(8);
-                                        playback.mapFragment.mapView.setVisibility(8);
-                                        playback.videoView.setVisibility(0);
+                                        playback.audioImage.setVisibility(View.GONE);
+                                        playback.mapFragment.mapView.setVisibility(View.GONE);
+                                        playback.videoView.setVisibility(View.VISIBLE);
                                         view = playback.videoView;
                                         alpha = 1.0f;
                                     } else {
@@ -511,8 +508,8 @@ public final class UiTaskRunner implements Runnable {
                                         }
                                         playback.videoView.setOnCompletionListener(new JournalCompletionDispatcher(playback, 1));
                                         playback.videoView.setVideoSource(AppData.getInstance().getVideoResourceInputStream(comment.getId()), null);
-                                        playback.audioImage.setVisibility(0);
-                                        playback.videoView.setVisibility(0);
+                                        playback.audioImage.setVisibility(View.VISIBLE);
+                                        playback.videoView.setVisibility(View.VISIBLE);
                                         view = playback.videoView;
                                         alpha = 0.0f;
                                     }
@@ -597,9 +594,7 @@ public final class UiTaskRunner implements Runnable {
         for (Marker marker : (ArrayList<Marker>) dispatch.payload) {
             ((VtmMapViewAdapter) ((FastMapActivity) dispatch.owner).mapView).addMarker(marker);
         }
-        FastMapActivity mapActivity = (FastMapActivity) dispatch.owner;
-        boolean pendingFavoritesRefresh = FastMapActivity.pendingFavoritesRefresh;
-        mapActivity.drawTransportOverlays();
+        ((FastMapActivity) dispatch.owner).drawTransportOverlays();
         // The zoom is fitted to every marker except the one whose POI id is "hotel_location", so
         // that point does not widen the bounds.
         if (((FastMapActivity) dispatch.owner).mapView instanceof VtmMapViewAdapter) {
@@ -658,20 +653,20 @@ public final class UiTaskRunner implements Runnable {
                     ((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).sharePdfPath = pdfPath;
                     if (AGActionBarActivity.screenSize == 0) {
                         RelativeLayout.LayoutParams params;
-                        // In landscape (orientation 2), the bar is placed top-left with a 12 dp
+                        // In landscape, the bar is placed top-left with a 12 dp
                         // margin. Otherwise it is placed at the bottom centre
                         // (ALIGN_PARENT_BOTTOM, CENTER_HORIZONTAL) with a 50 dp bottom margin. For
                         // example, density 3.0 gives 150 px.
-                        if (((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).getResources().getConfiguration().orientation == 2) {
-                            params = new RelativeLayout.LayoutParams(-2, -2);
-                            params.addRule(10);
-                            params.addRule(9);
+                        if (((HotelInfoHotelNotificationViewActivity) ((ActivityUiTask) taskObject).activity).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                            params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                             float density = AGActionBarActivity.displayMetrics.density;
                             params.setMargins((int) (density * 12.0f), (int) (density * 12.0f), (int) (density * 12.0f), (int) (density * 12.0f));
                         } else {
-                            params = new RelativeLayout.LayoutParams(-2, -2);
-                            params.addRule(12);
-                            params.addRule(14);
+                            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                             params.setMargins(0, 0, 0, (int) (AGActionBarActivity.displayMetrics.density * 50.0f));
                         }
                         view.setLayoutParams(params);

@@ -121,8 +121,8 @@ public final class WifiClickListener implements View.OnClickListener {
                 if (activity.toolMode == MatchMode.WITEST) {
                     String data = activity.inputEdit.getText().toString();
                     String pp = activity.passwordEdit.getText().toString();
-                    String mch = (String)ObjectDbHelper.instance.getCacheObject(String.class, "OPTIONS_WIFI_CHTID");
-                    String mpr = (String)ObjectDbHelper.instance.getCacheObject(String.class, "OPTIONS_WIFI_PRVID");
+                    String mch = ObjectDbHelper.instance.getCacheObject(String.class, "OPTIONS_WIFI_CHTID");
+                    String mpr = ObjectDbHelper.instance.getCacheObject(String.class, "OPTIONS_WIFI_PRVID");
 
                     WifiActivity.log("ERR : NO params");
                     activity.toolErrorText =  "ERR : NO params";
@@ -184,7 +184,6 @@ public final class WifiClickListener implements View.OnClickListener {
                 // Hides the pressed view and opens the networks screen.
                 view.setVisibility(View.INVISIBLE);
                 MenuScreen msb = MenuScreen.WIFINETS;
-                int defaultValue = WifiActivity.DEFAULT_VALUE;
                 activity.switchAction(msb);
                 break;
             case 10:
@@ -196,7 +195,6 @@ public final class WifiClickListener implements View.OnClickListener {
             case 12:
                 WifiActivity.log("btn_wi_clean");
 
-                boolean testMode = DebugFlags.testMode;
                 // The saved network list is replaced by a new empty list before the list is
                 // redrawn.
                 DebugFlags.wifiNets = new ArrayList<>();

@@ -113,8 +113,7 @@ public final class ImageDownloadTask extends AsyncTask {
                         Logger2.logError("ImgDowAsyncTask", "Failed to create file " + mediaPath + File.separator + fileName);
                     } else {
                         try (FileInputStream input = new FileInputStream(saveStreamToFile)) {
-                            BitmapDrawable loadDrawable = MiscUtils.loadDrawable(str, input, 0, 0);
-                            return loadDrawable;
+                            return MiscUtils.loadDrawable(str, input, 0, 0);
                         }
                     }
                 } catch (Exception e4) {
@@ -136,8 +135,7 @@ public final class ImageDownloadTask extends AsyncTask {
                         Logger2.logError("ImgDowAsyncTask", "Failed to create file " + mediaPath2 + File.separator + tempName);
                     } else {
                         try (FileInputStream input2 = new FileInputStream(saveStreamToFile2)) {
-                            BitmapDrawable loadDrawable2 = MiscUtils.loadDrawable(str, input2, 0, 0);
-                            return loadDrawable2;
+                            return MiscUtils.loadDrawable(str, input2, 0, 0);
                         }
                     }
                 } catch (Exception e6) {
@@ -186,9 +184,9 @@ public final class ImageDownloadTask extends AsyncTask {
                     String substring = resolveUrl.substring(resolveUrl.lastIndexOf("/") + 1);
                     AppDataContainer container = AppData.getInstance().getContainer();
                     if (container != null) {
-                        String str2 = (container.hotelMediaUrls == null || !container.hotelMediaUrls.containsKey(substring)) ? null : (String) container.hotelMediaUrls.get(substring) + substring;
+                        String str2 = (container.hotelMediaUrls == null || !container.hotelMediaUrls.containsKey(substring)) ? null : container.hotelMediaUrls.get(substring) + substring;
                         if (container.cityMediaUrls != null && container.cityMediaUrls.containsKey(substring)) {
-                            str2 = (String) container.cityMediaUrls.get(substring) + substring;
+                            str2 = container.cityMediaUrls.get(substring) + substring;
                         }
                         if (str2 != null) {
                             httpURLConnection = (HttpURLConnection) new URL(com.cyrotia.utils.hotels.GuideServerSetting.url("https://media.example/pub/".concat(str2))).openConnection();

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -253,17 +254,16 @@ public final class GuideWebViewClient extends WebViewClient {
                 }
                 View contentFrame = dialog.contentFrame;
                 if (contentFrame != null) {
-                    // 0 makes the frame background transparent. The setVisibility(0) calls below
-                    // mean VISIBLE.
+                    // 0 makes the frame background transparent.
                     contentFrame.setBackgroundColor(0);
                 }
                 View contentView = dialog.contentView;
                 if (contentView != null) {
-                    contentView.setVisibility(0);
+                    contentView.setVisibility(View.VISIBLE);
                 }
                 ImageView closeButton = dialog.closeButton;
                 if (closeButton != null) {
-                    closeButton.setVisibility(0);
+                    closeButton.setVisibility(View.VISIBLE);
                 }
                 // Set even when the dialog is detached.
                 dialog.isPageFinished = true;
@@ -272,7 +272,7 @@ public final class GuideWebViewClient extends WebViewClient {
             case 1: {
                 View progressView = ((WebActivity) this.host).mSpinnerLayout;
                 if (progressView != null) {
-                    progressView.setVisibility(8);
+                    progressView.setVisibility(View.GONE);
                 }
                 break;
             }
@@ -282,14 +282,14 @@ public final class GuideWebViewClient extends WebViewClient {
                 // title holds the last finished URL, so resizing and hiding the spinner run only
                 // when the URL changes.
                 if (!activity.title.equals(url)) {
-                    ViewGroup.LayoutParams layoutParams = webView.getResources().getConfiguration().orientation == 2 ? webView.getLayoutParams() : webView.getLayoutParams();
-                    // In landscape (orientation 2), 32 px are taken off. Example: heightPixels 1080
+                    ViewGroup.LayoutParams layoutParams = webView.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? webView.getLayoutParams() : webView.getLayoutParams();
+                    // In landscape, 32 px are taken off. Example: heightPixels 1080
                     // gives 1048.
-                    layoutParams.height = webView.getResources().getConfiguration().orientation == 2 ? activity.getResources().getDisplayMetrics().heightPixels - 32 : activity.getResources().getDisplayMetrics().heightPixels;
+                    layoutParams.height = webView.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? activity.getResources().getDisplayMetrics().heightPixels - 32 : activity.getResources().getDisplayMetrics().heightPixels;
                     webView.requestLayout();
                     View spinner = (RelativeLayout) activity.findViewById(R.id.spinnerRL);
                     if (spinner != null) {
-                        spinner.setVisibility(8);
+                        spinner.setVisibility(View.GONE);
                     }
                 }
                 activity.title = url;
@@ -350,8 +350,8 @@ public final class GuideWebViewClient extends WebViewClient {
                         ((WebActivityBackOffice)this.host).isPageLoading = false;
                         ((WebActivityBackOffice)this.host).needsSecondaryJob = true;
                     }
-                    ViewGroup.LayoutParams layoutParams = webView.getResources().getConfiguration().orientation == 2 ? webView.getLayoutParams() : webView.getLayoutParams();
-                    layoutParams.height = webView.getResources().getConfiguration().orientation == 2 ? ((WebActivityBackOffice)this.host).getResources().getDisplayMetrics().heightPixels - 32 : ((WebActivityBackOffice)this.host).getResources().getDisplayMetrics().heightPixels;
+                    ViewGroup.LayoutParams layoutParams = webView.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? webView.getLayoutParams() : webView.getLayoutParams();
+                    layoutParams.height = webView.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? ((WebActivityBackOffice)this.host).getResources().getDisplayMetrics().heightPixels - 32 : ((WebActivityBackOffice)this.host).getResources().getDisplayMetrics().heightPixels;
                     webView.requestLayout();
                 }
                 // Updated even when the URL is unchanged.
@@ -360,7 +360,7 @@ public final class GuideWebViewClient extends WebViewClient {
                 View spinner = (RelativeLayout) ((WebActivityBackOffice)this.host).findViewById(R.id.spinnerRL);
                 // Unlike mode 2, the spinner is hidden after every finished page.
                 if (spinner == null) return;
-                spinner.setVisibility(8);
+                spinner.setVisibility(View.GONE);
                 break;
             }
             default: {
@@ -444,7 +444,7 @@ public final class GuideWebViewClient extends WebViewClient {
                         if (url.startsWith("https://partnerhub.example")) {
                             View spinner = (RelativeLayout) ((WebActivity2)this.host).findViewById(R.id.spinnerRL);
                             if (spinner != null) {
-                                spinner.setVisibility(0);
+                                spinner.setVisibility(View.VISIBLE);
                             }
                         }
                     }

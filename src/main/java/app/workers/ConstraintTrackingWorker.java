@@ -13,27 +13,27 @@ import app.futures.SettableResult;
 
 /**
  * Runs the worker named by the input key "androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME"
- * once its constraints hold (androidx.activity.d_2 kind 8) and stops it when they go away; i
+ * once its constraints hold (androidx.activity.d_2 kind 8) and stops it when they go away; future
  * completes with the delegate's result, a FailureResult or a WorkStoppedException (retry).
  */
 public final class ConstraintTrackingWorker {
-    public final Context a;
-    public final Params b;
-    public final WorkerParameters e;
-    public final Object f = new Object();
-    public volatile boolean g;
-    public final SettableResult i = new SettableResult();
-    public volatile DelegateWorker j;
+    public final Context context;
+    public final Params params;
+    public final WorkerParameters workerParameters;
+    public final Object lock = new Object();
+    public volatile boolean constraintsUnmet;
+    public final SettableResult future = new SettableResult();
+    public volatile DelegateWorker delegate;
 
     public ConstraintTrackingWorker(Context context, WorkerParameters parameters) {
-        this.a = context;
-        this.e = parameters;
-        this.b = new Params(parameters);
+        this.context = context;
+        this.workerParameters = parameters;
+        this.params = new Params(parameters);
     }
 
     public SettableResult startWork() {
-        b.c.execute(new d_2(this, 8));
-        return i;
+        params.backgroundExecutor.execute(new d_2(this, 8));
+        return future;
     }
 
     /** Marks the constraints unmet and stops the delegate once they no longer hold. */
@@ -41,10 +41,10 @@ public final class ConstraintTrackingWorker {
         if (met) {
             return;
         }
-        synchronized (f) {
-            g = true;
+        synchronized (lock) {
+            constraintsUnmet = true;
         }
-        DelegateWorker delegate = j;
+        DelegateWorker delegate = this.delegate;
         if (delegate != null) {
             delegate.stop();
         }
@@ -52,23 +52,23 @@ public final class ConstraintTrackingWorker {
 
     /** The worker's id, input data, background executor and worker factory. */
     public static final class Params {
-        public final UUID a;
-        public final InputData b;
-        public final Executor c;
-        public final PanelStateListener e = new PanelStateListener();
+        public final UUID id;
+        public final InputData inputData;
+        public final Executor backgroundExecutor;
+        public final PanelStateListener workerFactory = new PanelStateListener();
 
         Params(WorkerParameters parameters) {
-            this.a = parameters.getId();
-            this.b = new InputData(parameters.getInputData().getKeyValueMap());
-            this.c = parameters.getBackgroundExecutor();
+            this.id = parameters.getId();
+            this.inputData = new InputData(parameters.getInputData().getKeyValueMap());
+            this.backgroundExecutor = parameters.getBackgroundExecutor();
         }
     }
 
     public static final class InputData {
-        public final Map<String, Object> a;
+        public final Map<String, Object> keyValueMap;
 
-        InputData(Map<String, Object> a) {
-            this.a = a;
+        InputData(Map<String, Object> keyValueMap) {
+            this.keyValueMap = keyValueMap;
         }
     }
 }

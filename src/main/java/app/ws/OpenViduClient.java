@@ -9,8 +9,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.f_2;
-import okhttp3.i0_2;
-import okhttp3.l0_2;
 
 /**
  * REST client of the media server: each request goes to the server's base url with its basic
@@ -27,10 +25,6 @@ public final class OpenViduClient {
         this.authorization = authorization;
     }
 
-    public void sendRequest(String path, String method, i0_2 body, final f_2 callback) {
-        sendRequest(path, method, body.body, callback);
-    }
-
     public void sendRequest(String path, String method, RequestBody body, final f_2 callback) {
         Request request = new Request.Builder()
                 .url(com.cyrotia.utils.hotels.GuideServerSetting.url(baseUrl + path))
@@ -40,12 +34,12 @@ public final class OpenViduClient {
         ((OkHttpClient) httpClient).newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                callback.e(e);
+                callback.onFailure(e);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                callback.h(new l0_2(response));
+                callback.onResponse(response);
             }
         });
     }

@@ -2,6 +2,8 @@ package app.hotel.adapters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -158,7 +160,7 @@ public final class CityImageAdapter extends RecyclerView.Adapter {
                 // and 28 sp for modes 0, 1 and 2.
                 float titleSize = countryMode == 1 ? 28.0f : countryMode == 2 ? 34.0f : 18.0f;
                 holder.countryTitle.setTextSize(titleSize);
-                holder.countryTitle.setTypeface(null, 1);
+                holder.countryTitle.setTypeface(null, Typeface.BOLD);
                 View citiesPanel = holder.citiesLayout;
                 if (citiesPanel != null) {
                     citiesPanel.setVisibility(View.VISIBLE);
@@ -205,8 +207,7 @@ public final class CityImageAdapter extends RecyclerView.Adapter {
                             // The grid holds two cities per row
                             if ((k + 2) % 2 == 0) {
                                 LinearLayout row = new LinearLayout(context);
-                                // -2 is WRAP_CONTENT.
-                                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-2, -2);
+                                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 // Rows after the first get a top margin in dp: mode 0 at density 2
                                 // gives 8 × 2 = 16 px.
                                 if (k >= 2) {
@@ -237,7 +238,7 @@ public final class CityImageAdapter extends RecyclerView.Adapter {
                             // Only the left column (even k) gets a right margin: mode 1 at density
                             // 3 gives 10 × 3 = 30 px.
                             if ((k + 2) % 2 == 0) {
-                                LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-2, -2);
+                                LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 itemParams.rightMargin = (int) (holder.owner.metrics.density * spacing);
                                 cityContainer.setLayoutParams(itemParams);
                             }
@@ -252,7 +253,7 @@ public final class CityImageAdapter extends RecyclerView.Adapter {
                         // Both branches give a 2:1 picture. Portrait uses sizes[1] as pixels,
                         // while landscape multiplies it by density: with sizes[1] = 300 and
                         // density 2, portrait is 300 × 150 px and landscape 1200 × 600 px.
-                        if (orientation == 1) {
+                        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                             float width = sizes[1];
                             picture.setLayoutParams(new LinearLayout.LayoutParams((int) width, (int) (width * 0.5f)));
                         } else {
@@ -298,7 +299,7 @@ public final class CityImageAdapter extends RecyclerView.Adapter {
                             // This is reached only inside HotelInfoStartPageActivity with
                             // isOpeningCity off and a cityHeader present. A stored id that
                             // matches no city highlights none.
-                            cityName.setTypeface(null, 1);
+                            cityName.setTypeface(null, Typeface.BOLD);
                             cityName.setTextSize(sizes[0] + 2.0f);
                             cityName.invalidate();
                             contour.setVisibility(View.VISIBLE);
@@ -343,7 +344,7 @@ public final class CityImageAdapter extends RecyclerView.Adapter {
                 int countryMode = holder.owner.mode;
                 float titleSize = countryMode == 1 ? 24.0f : countryMode == 2 ? 28.0f : 16.0f;
                 holder.countryTitle.setTextSize(titleSize);
-                holder.countryTitle.setTypeface(null, 0);
+                holder.countryTitle.setTypeface(null, Typeface.NORMAL);
                 View citiesPanel = holder.citiesLayout;
                 if (citiesPanel != null) {
                     citiesPanel.setVisibility(View.GONE);

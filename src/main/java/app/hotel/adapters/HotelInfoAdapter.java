@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,7 +20,6 @@ import com.vontobelcoaching.guide.R;
 
 import app.log.Logger2;
 import compat.DrawableLoader;
-import resources.ThreadLocalHolder;
 import views.ViewInflater;
 
 import java.util.ArrayList;
@@ -133,16 +133,14 @@ public final class HotelInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 					if (imageView != null) {
 						try {
 							Resources resources = ((HotelInfoHotelNotificationViewActivity) attachmentHolder.owner.host).getResources();
-							ThreadLocal typedValues = ThreadLocalHolder.threadLocal;
 							// A fixed drawable resource is passed to loadDrawable along with the
 							// URL.
 							Drawable drawable2 = DrawableLoader.getDrawable(resources, R.drawable.w_partly_cloudy_3, null);
 							RemoteUrlAccessProvider.loadDrawable(drawable, imageView, drawable2);
 						} catch (Exception exception) {
 							Logger2.logErrorWithCause("HotelInfoAttachmentsRecyclerListAdapter2", "Exception!!!", exception);
-							// When loading fails, the error is logged and the zoom icon is hidden;
-							// 8 is View.GONE.
-							attachmentHolder.zoomIcon.setVisibility(8);
+							// When loading fails, the error is logged and the zoom icon is hidden.
+							attachmentHolder.zoomIcon.setVisibility(View.GONE);
 						}
 					}
 				}

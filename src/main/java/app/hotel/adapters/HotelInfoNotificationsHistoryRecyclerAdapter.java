@@ -2,6 +2,7 @@ package app.hotel.adapters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,8 +71,8 @@ public final class HotelInfoNotificationsHistoryRecyclerAdapter extends Recycler
 
          if (viewType == 1) {
             pleaseSelectView.setText(context.getResources().getString(R.string.push_notifications_header));
-            // The header text is set but the row is hidden (8 is View.GONE).
-            pleaseSelectView.setVisibility(8);
+            // The header text is set but the row is hidden.
+            pleaseSelectView.setVisibility(View.GONE);
             return;
          }
 
@@ -85,7 +86,7 @@ public final class HotelInfoNotificationsHistoryRecyclerAdapter extends Recycler
             margin = (int)(density * 12.0F);
          }
 
-         ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+         ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
          params.setMargins(margin, 0, margin, margin);
          if (position == 0) {
             params.setMargins(margin, margin, margin, margin);
@@ -97,7 +98,7 @@ public final class HotelInfoNotificationsHistoryRecyclerAdapter extends Recycler
          float heightDp = (float)metrics.heightPixels / screenDensity;
          // Narrow cell margin on small screens
          if (width / screenDensity < 340.0F || heightDp < 340.0F) {
-            ViewGroup.MarginLayoutParams cellParams = new FrameLayout.LayoutParams(-1, -2);
+            ViewGroup.MarginLayoutParams cellParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             cellParams.setMargins((int)(metrics.density * 6.0F), 0, 0, 0);
             holder.cellLayout.setLayoutParams(cellParams);
          }
@@ -127,26 +128,26 @@ public final class HotelInfoNotificationsHistoryRecyclerAdapter extends Recycler
                groupTitleView.setText(groupTitle);
             }
 
-            titleView.setVisibility(8);
-            dateView.setVisibility(8);
+            titleView.setVisibility(View.GONE);
+            dateView.setVisibility(View.GONE);
             return;
          }
 
          // The hotel name is shown only when grouping by month. Under owner grouping the same
          // owner info already appears in the group title.
-         hotelNameView.setVisibility(8);
+         hotelNameView.setVisibility(View.GONE);
          if (grouping.equals("month")) {
-            hotelNameView.setVisibility(0);
+            hotelNameView.setVisibility(View.VISIBLE);
          }
 
          hotelNameView.setText(holder.notification.getOwnerInfo());
-         hotelNameView.setTypeface(null, 1);
+         hotelNameView.setTypeface(null, Typeface.BOLD);
          cellCard.setBackgroundColor(context.getResources().getColor(R.color.color_path_marker));
-         groupTitleView.setVisibility(8);
+         groupTitleView.setVisibility(View.GONE);
          titleView.setText(holder.notification.getTitle());
          dateView.setText((new SimpleDateFormat("d MMM yyyy, E", dateLocale)).format(new Date(holder.notification.getUpdated())));
          // Collapsed entries hide their card, and the activated state follows the expanded state.
-         cellCard.setVisibility(!holder.notification.isExpanded() ? 8 : 0);
+         cellCard.setVisibility(!holder.notification.isExpanded() ? View.GONE : View.VISIBLE);
          holder.itemView.setActivated(holder.notification.isExpanded());
       } catch (Exception e) {
          Logger2.logErrorWithCause("HotelInfoNotificationsHistoryRecyclerAdapter", "Exception!", e);

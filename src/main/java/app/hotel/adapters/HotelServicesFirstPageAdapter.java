@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.google.android.material.shape.CornerFamily;
 import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.android.material.shape.ShapeAppearanceModel;
 import com.cyrotia.audioguide.AGApplication;
@@ -196,9 +198,9 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                 && hotelInfoViewHolder.hotelNode.getType().equals("topTile")) {
             View topTileLayout = hotelInfoViewHolder.topTileLayout;
             if (topTileLayout != null) {
-                contentLayout.setVisibility(8);
-                noNetworkLayout.setVisibility(8);
-                moreInfoLinkText.setVisibility(8);
+                contentLayout.setVisibility(View.GONE);
+                noNetworkLayout.setVisibility(View.GONE);
+                moreInfoLinkText.setVisibility(View.GONE);
                 String imgName;
                 if (AppData.getInstance().getDestination() != null && StringUtils.getDestinationMainImages() != null) {
                     String[] mainImages = StringUtils.getDestinationMainImages();
@@ -223,7 +225,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                     backgroundImage = AppData.getInstance().getBackgroundImageByName2(imgName.replace("mobile", "tablet"), null, hotelInfoViewHolder.topTileImage, true, true, true, toggleState);
                 }
                 if (backgroundImage != null) {
-                    topTileLayout.setVisibility(0);
+                    topTileLayout.setVisibility(View.VISIBLE);
                     hotelInfoViewHolder.topTileImage.setImageDrawable(backgroundImage);
                     fitTitleText(adapter, hotelInfoViewHolder.topTileText, hotelInfoViewHolder.showOnMapCard);
                     adapter.topTileShown = true;
@@ -231,17 +233,17 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                 }
                 // Without an image the whole top tile is hidden and topTileShown is left as it
                 // was.
-                topTileLayout.setVisibility(8);
+                topTileLayout.setVisibility(View.GONE);
                 return;
             }
         }
         FrameLayout webContainer = hotelInfoViewHolder.webContainer;
         if (hotelInfoViewHolder.hotelNode.getType() != null && hotelInfoViewHolder.hotelNode.getType().equals("header")) {
-            contentLayout.setVisibility(8);
-            noNetworkLayout.setVisibility(8);
-            moreInfoLinkText.setVisibility(8);
+            contentLayout.setVisibility(View.GONE);
+            noNetworkLayout.setVisibility(View.GONE);
+            moreInfoLinkText.setVisibility(View.GONE);
             if (adapter.headerView != null) {
-                webContainer.setVisibility(0);
+                webContainer.setVisibility(View.VISIBLE);
                 adapter.headerShown = true;
                 // The single header WebView is first detached from any other container, since
                 // adding a view that already has a parent throws.
@@ -265,27 +267,27 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                     marginLayoutParams15.rightMargin = marginLayoutParams15.leftMargin;
                 }
             } else {
-                webContainer.setVisibility(8);
+                webContainer.setVisibility(View.GONE);
             }
             return;
         }
         // With no more-info text this node falls through and is bound as a regular tile.
         if (hotelInfoViewHolder.hotelNode.getType() != null && hotelInfoViewHolder.hotelNode.getType().equals("hotelNewsMoreInfoLink")) {
             if (adapter.moreInfoText != null && !adapter.moreInfoText.isEmpty()) {
-                contentLayout.setVisibility(8);
-                noNetworkLayout.setVisibility(8);
-                webContainer.setVisibility(8);
-                moreInfoLinkText.setVisibility(0);
+                contentLayout.setVisibility(View.GONE);
+                noNetworkLayout.setVisibility(View.GONE);
+                webContainer.setVisibility(View.GONE);
+                moreInfoLinkText.setVisibility(View.VISIBLE);
                 moreInfoLinkText.setText(adapter.moreInfoText + "...");
                 return;
             }
         }
         if (hotelInfoViewHolder.hotelNode.getType() != null && hotelInfoViewHolder.hotelNode.getType().equals("noNetworkItem")) {
-            noNetworkLayout.setVisibility(0);
+            noNetworkLayout.setVisibility(View.VISIBLE);
             adapter.noNetworkShown = true;
-            contentLayout.setVisibility(8);
-            webContainer.setVisibility(8);
-            moreInfoLinkText.setVisibility(8);
+            contentLayout.setVisibility(View.GONE);
+            webContainer.setVisibility(View.GONE);
+            moreInfoLinkText.setVisibility(View.GONE);
             if (adapter.columnMode > -1 && (layoutP instanceof ViewGroup.MarginLayoutParams) && adapter.columnMode != 1) {
                 int times = 1;
                 if (adapter.columnMode > 1) {
@@ -307,10 +309,10 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
             return;
         }
         if (hotelInfoViewHolder.hotelNode.getType() == null || !hotelInfoViewHolder.hotelNode.getType().equals("emptyAuxiliaryItem")) {
-            contentLayout.setVisibility(0);
-            noNetworkLayout.setVisibility(8);
-            webContainer.setVisibility(8);
-            moreInfoLinkText.setVisibility(8);
+            contentLayout.setVisibility(View.VISIBLE);
+            noNetworkLayout.setVisibility(View.GONE);
+            webContainer.setVisibility(View.GONE);
+            moreInfoLinkText.setVisibility(View.GONE);
             if (adapter.columnMode > -1) {
                 if ((layoutP instanceof ViewGroup.MarginLayoutParams) && adapter.columnMode != 1) {
                     int times = 1;
@@ -381,23 +383,23 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
             }
             if (hotelInfoViewHolder.selected) {
                 if (shadowLL != null) {
-                    shadowLL.setVisibility(0);
+                    shadowLL.setVisibility(View.VISIBLE);
                 }
                 if (shadowIV != null) {
-                    shadowIV.setVisibility(0);
+                    shadowIV.setVisibility(View.VISIBLE);
                 }
                 if (linearLayout != null) {
-                    linearLayout.setVisibility(8);
+                    linearLayout.setVisibility(View.GONE);
                 }
             } else {
                 if (shadowLL != null) {
-                    shadowLL.setVisibility(8);
+                    shadowLL.setVisibility(View.GONE);
                 }
                 if (shadowIV != null) {
-                    shadowIV.setVisibility(8);
+                    shadowIV.setVisibility(View.GONE);
                 }
                 if (linearLayout != null) {
-                    linearLayout.setVisibility(0);
+                    linearLayout.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -448,7 +450,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                         if (hotelInfoViewHolder.hotelNode.getMainImages() != null) {
                             imageName = hotelInfoViewHolder.hotelNode.getMainImages()[2];
                         } else {
-                            imageName = ((String[]) hotelInfoViewHolder.hotelNode.getImages().get(0))[2];
+                            imageName = hotelInfoViewHolder.hotelNode.getImages().get(0)[2];
                         }
                         // Hotel tiles resolve names through the hotel media map and city tiles
                         // through the city media map.
@@ -500,7 +502,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
             }
             TextView textUpdated = hotelInfoViewHolder.infoText;
             if (textUpdated != null) {
-                textUpdated.setVisibility(8);
+                textUpdated.setVisibility(View.GONE);
                 long tsUpdated = hotelInfoViewHolder.hotelNode.getUpdatedTs();
                 // The timestamp is shown only for hotel tiles directly inside the news folder. It
                 // is the date in yyyy-MM-dd form followed by the time, with flag 1 being
@@ -512,11 +514,11 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                         if (newsFolderId != null) {
                             String parentId = hotelInfoViewHolder.hotelNode.getParentId();
                             if (parentId != null && parentId.equals(newsFolderId)) {
-                                String date = DateUtils.formatDateTime(adapter.activity, tsUpdated, 1);
+                                String date = DateUtils.formatDateTime(adapter.activity, tsUpdated, DateUtils.FORMAT_SHOW_TIME);
                                 textUpdated.setText(adapter.dateFormat.format(Long.valueOf(tsUpdated)) + " " + date);
-                                textUpdated.setVisibility(0);
+                                textUpdated.setVisibility(View.VISIBLE);
                                 textUpdated.setTextColor(adapter.textColor);
-                                textUpdated.setTypeface(Typeface.defaultFromStyle(0));
+                                textUpdated.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                                 textUpdated.setTextSize(13.0f);
                                 if (adapter.sizeMode == 2) {
                                     textUpdated.setTextSize(18.0f);
@@ -524,11 +526,11 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                                 textUpdated.setAlpha(0.8f);
                                 try {
                                     // The corner radius is 8 dp in size mode 2 and 4 dp otherwise,
-                                    // so 24 px or 12 px at density 3. Corner family 0 is rounded.
+                                    // so 24 px or 12 px at density 3.
                                     // If building the shape fails, a plain background colour is
                                     // used.
                                     float radius = AGActionBarActivity.displayMetrics.density * ((float) (adapter.sizeMode == 2 ? 8 : 4));
-                                    ShapeAppearanceModel shapeAppearanceModel = new ShapeAppearanceModel().toBuilder().setAllCorners(0, (int) radius).build();
+                                    ShapeAppearanceModel shapeAppearanceModel = new ShapeAppearanceModel().toBuilder().setAllCorners(CornerFamily.ROUNDED, (int) radius).build();
                                     MaterialShapeDrawable shapeDrawable = new MaterialShapeDrawable(shapeAppearanceModel);
                                     shapeDrawable.setTint(adapter.backgroundColor);
                                     ViewCompat.setBackground(textUpdated, shapeDrawable);
@@ -561,7 +563,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                 pictureView.setImageResource(imageId2);
             }
         }
-        pictureView.setVisibility(0);
+        pictureView.setVisibility(View.VISIBLE);
         String nodeName = hotelInfoViewHolder.hotelNode.getName();
         TextView titleText = hotelInfoViewHolder.titleText;
         titleText.setText(nodeName);
@@ -574,7 +576,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
         if (adapter.columnMode > -1) {
             titleText.setTextColor(adapter.textColor);
         }
-        titleText.setTypeface(Typeface.defaultFromStyle(0));
+        titleText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         // The title is 16 sp, or 24 sp in size mode 2.
         titleText.setTextSize(16.0f);
         if (adapter.sizeMode == 2) {
@@ -601,20 +603,20 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                         try {
                             hotelInfoViewHolder.updateWebAvailability(MiscUtils.stripHtml(hotelInfoViewHolder.hotelNode.getLink().getParams().get("href").toString()));
                         } catch (Exception e4) {
-                            webAvailabilityIcon.setVisibility(8);
+                            webAvailabilityIcon.setVisibility(View.GONE);
                         }
                     } else {
-                        webAvailabilityIcon.setVisibility(8);
+                        webAvailabilityIcon.setVisibility(View.GONE);
                     }
                 } else {
-                    webAvailabilityIcon.setVisibility(8);
+                    webAvailabilityIcon.setVisibility(View.GONE);
                 }
             } else {
                 Map<String, Object> href = hotelInfoViewHolder.hotelNode.getHref();
                 if (href != null && href.get("href") != null) {
                     hotelInfoViewHolder.updateWebAvailability(MiscUtils.stripHtml(href.get("href").toString()));
                 } else {
-                    webAvailabilityIcon.setVisibility(8);
+                    webAvailabilityIcon.setVisibility(View.GONE);
                 }
             }
         } else if ((!adapter.hotelMode || !adapter.hotelsLoadEnabled) && ((adapter.hotelMode || !adapter.citiesListMode) && adapter.offline)) {
@@ -638,9 +640,9 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                     webAvailabilityIcon.requestLayout();
                 }
             }
-            webAvailabilityIcon.setVisibility(0);
+            webAvailabilityIcon.setVisibility(View.VISIBLE);
         } else {
-            webAvailabilityIcon.setVisibility(8);
+            webAvailabilityIcon.setVisibility(View.GONE);
         }
         View newsContainer = hotelInfoViewHolder.newsContainer;
         if (hotelInfoViewHolder.hotelNode.getType() != null && hotelInfoViewHolder.hotelNode.getType().equals(IHotelNode.NODE_TYPE.NEWS.name())) {
@@ -653,17 +655,17 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                 }
             }
             if (cnt > 0) {
-                newsContainer.setVisibility(0);
+                newsContainer.setVisibility(View.VISIBLE);
                 hotelInfoViewHolder.newsCountText.setText(cnt + "");
             } else {
-                newsContainer.setVisibility(8);
+                newsContainer.setVisibility(View.GONE);
             }
         } else {
-            newsContainer.setVisibility(8);
+            newsContainer.setVisibility(View.GONE);
         }
         String hotelId = AppPreferences.sInstance.getHotelId();
         if (hotelId == null || hotelInfoViewHolder.hotelNode.getType() == null || !hotelInfoViewHolder.hotelNode.getType().equals(IHotelNode.NODE_TYPE.FEEDBACK.name()) || UserDb.getInstance(adapter.activity) == null) {
-            hotelInfoViewHolder.feedbackIcon.setVisibility(8);
+            hotelInfoViewHolder.feedbackIcon.setVisibility(View.GONE);
             return;
         }
         ObjectEstimation oe = UserDb.getInstance(adapter.activity).getObjectEstimation(AppPreferences.sInstance.getHotelId());
@@ -673,7 +675,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
             Iterator it = oe.getEstimations().keySet().iterator();
             while (it.hasNext()) {
                 String key = (String) it.next();
-                String estimation = (String) oe.getEstimations().get(key);
+                String estimation = oe.getEstimations().get(key);
                 // A green check appears if any estimation is non-empty and not "0". Otherwise the
                 // question icon stays.
                 if (!(estimation == null || estimation.isEmpty() || estimation.equals("0"))) {
@@ -685,7 +687,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
             }
         }
         hotelInfoViewHolder.feedbackIcon.setImageResource(estIconId);
-        hotelInfoViewHolder.feedbackIcon.setVisibility(0);
+        hotelInfoViewHolder.feedbackIcon.setVisibility(View.VISIBLE);
         HashMap feedbackAvailabilityMap = AppPreferences.sInstance.getStringMap("feedbackAvailabilityMap");
         // The first time a feedback tile is bound for a hotel, "1" is stored under its id. An
         // existing entry is never overwritten.
@@ -710,13 +712,13 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
             // The text size cap is the screen width divided by 12 when the map card is gone, or by
             // 9 when it is shown. On a 1080 px wide screen that gives a cap of 90 px or 120 px,
             // the same for every size mode.
-            float screenWidth = showOnMapCard.getVisibility() == 8 ? 12.0f : 9.0f;
+            float screenWidth = showOnMapCard.getVisibility() == View.GONE ? 12.0f : 9.0f;
             float layoutWidth = (float) title.getLayoutParams().width;
             float f = widthPixels / screenWidth;
             float[] textSizeInDp = new float[]{f, f, f};
             // Indexed by sizeMode, so sizeMode must be 0, 1 or 2 here or the lookup throws.
-            // setTextSize(0, ...) uses pixel units, so these values and the caps are applied as
-            // pixels.
+            // setTextSize(COMPLEX_UNIT_PX, ...) uses pixel units, so these values and the caps are
+            // applied as pixels.
             float[] maxTextSizeInDp = {20.0f, 30.0f, 40.0f};
             Paint titleTextPaint = title.getPaint();
             // Only a fixed layout width is positive. MATCH_PARENT and WRAP_CONTENT are negative,
@@ -728,7 +730,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                 // The size then grows to max / (ratio × 1.1), capped as above; for example, max 30
                 // and ratio 0.5 give about 54.5. With a ratio above 0.9 the size stays at the
                 // maximum.
-                title.setTextSize(0, maxTextSizeInDp[sizeMode]);
+                title.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxTextSizeInDp[sizeMode]);
                 String[] wordsLF = str2.split("-");
                 String[] wordsSpace = str2.split(" ");
                 float ratio;
@@ -748,7 +750,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                             title.setText(wordsSpace[0] + "\n" + wordsSpace[1]);
                             float ratio2 = Math.max(titleTextPaint.measureText(wordsSpace[0]) / layoutWidth, titleTextPaint.measureText(wordsSpace[1]) / layoutWidth);
                             if (ratio2 <= 0.9f) {
-                                title.setTextSize(0, Math.min(textSizeInDp[sizeMode], maxTextSizeInDp[sizeMode] / (ratio2 * 1.1f)));
+                                title.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(textSizeInDp[sizeMode], maxTextSizeInDp[sizeMode] / (ratio2 * 1.1f)));
                             }
                         }
                         if (wordsSpace.length != 3) {
@@ -772,7 +774,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                             ratio = Math.max(titleTextPaint.measureText(str3) / layoutWidth, titleTextPaint.measureText(str4) / layoutWidth);
                         }
                         if (ratio <= 0.9f) {
-                            title.setTextSize(0, Math.min(textSizeInDp[sizeMode], maxTextSizeInDp[sizeMode] / (ratio * 1.1f)));
+                            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(textSizeInDp[sizeMode], maxTextSizeInDp[sizeMode] / (ratio * 1.1f)));
                         }
                         return;
                     }
@@ -780,7 +782,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                         title.setText(wordsLF[0].trim() + " -\n" + wordsLF[1].trim());
                         float ratio2 = Math.max(titleTextPaint.measureText(wordsLF[0] + "-") / layoutWidth, titleTextPaint.measureText(wordsLF[1]) / layoutWidth);
                         if (ratio2 <= 0.9f) {
-                            title.setTextSize(0, Math.min(textSizeInDp[sizeMode], maxTextSizeInDp[sizeMode] / (ratio2 * 1.1f)));
+                            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(textSizeInDp[sizeMode], maxTextSizeInDp[sizeMode] / (ratio2 * 1.1f)));
                         }
                     }
                     if (wordsLF.length != 3) {
@@ -804,7 +806,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                             ratio = Math.max(titleTextPaint.measureText(str32) / layoutWidth, titleTextPaint.measureText(str42) / layoutWidth);
                         }
                         if (ratio <= 0.9f) {
-                            title.setTextSize(0, Math.min(textSizeInDp[sizeMode], maxTextSizeInDp[sizeMode] / (ratio * 1.1f)));
+                            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(textSizeInDp[sizeMode], maxTextSizeInDp[sizeMode] / (ratio * 1.1f)));
                         }
                         return;
                     }
@@ -819,7 +821,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
                     ratio = titleTextPaint.measureText(title.getText().toString()) / layoutWidth;
                 }
                 if (ratio <= 0.9f) {
-                    title.setTextSize(0, Math.min(textSizeInDp[sizeMode], maxTextSizeInDp[sizeMode] / (ratio * 1.1f)));
+                    title.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(textSizeInDp[sizeMode], maxTextSizeInDp[sizeMode] / (ratio * 1.1f)));
                 }
             }
         }
@@ -856,8 +858,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
             this.layoutResId = R.layout.poi_grid_item_mosaic;
         }
         final View v = LayoutInflater.from(parent.getContext()).inflate(this.layoutResId, parent, false);
-        final HotelInfoViewHolder holder = new HotelInfoViewHolder(this, v, viewType);
-        return holder;
+        return new HotelInfoViewHolder(this, v, viewType);
     }
 
     @Override
@@ -868,7 +869,7 @@ public final class HotelServicesFirstPageAdapter extends RecyclerView.Adapter<Re
     @Override
     public final int getItemViewType(final int position) {
         final List<HotelNodeHolder> items = this.items;
-        final HotelNodeHolder hotelNodeHolder = (HotelNodeHolder)items.get(position);
+        final HotelNodeHolder hotelNodeHolder = items.get(position);
 
         final String nodeType = hotelNodeHolder.node.getType();
         if (nodeType != null) {

@@ -143,8 +143,8 @@ public final class IntroPagerAdapter extends RemovingPagerAdapter {
 
         webContainer.addView(textView);
         // Both branches wrap the content in html/body tags before turning it into styled text.
-        if (Build.VERSION.SDK_INT >= 24) {
-            textView.setText(org.webrtc.audio.b_2.c("<html><body>" + html + "</body></html>"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            textView.setText(Html.fromHtml("<html><body>" + html + "</body></html>", Html.FROM_HTML_MODE_LEGACY));
         } else {
             textView.setText(Html.fromHtml("<html><body>" + html + "</body></html>"));
         }
@@ -167,15 +167,14 @@ public final class IntroPagerAdapter extends RemovingPagerAdapter {
                 // This keeps the image's aspect ratio at the content width. For example, a 400x300
                 // image with a content width of 800 gets a height of 600.
                 float scaledHeight = ((float) backgroundImage.getIntrinsicHeight() / (float) backgroundImage.getIntrinsicWidth()) * contentWidth;
-                // -1 is MATCH_PARENT and rule 12 is ALIGN_PARENT_BOTTOM, which pins the image to
-                // the bottom of the page.
-                RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(-1, (int) scaledHeight);
-                imageParams.addRule(12);
+                // ALIGN_PARENT_BOTTOM pins the image to the bottom of the page.
+                RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) scaledHeight);
+                imageParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 ivImage.setLayoutParams(imageParams);
             }
         }
 
-        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         if (videoPath != null) {
             containerParams.setMargins(0, spacing, 0, 0);
             // The text view gets the title's own params object, so these margins apply to both

@@ -2,6 +2,7 @@ package app.hotel.adapters;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -34,13 +35,13 @@ public final class MenuItemViewHolder extends RecyclerView.ViewHolder implements
 
         if (viewType == 1) {
             introLayout = (RelativeLayout) itemView.findViewById(R.id.intro_RL);
-            // The header wraps its height and fills the width; its title is hidden (8 is GONE).
-            introLayout.getLayoutParams().height = -2;
-            introLayout.getLayoutParams().width = -1;
+            // The header wraps its height and fills the width; its title is hidden.
+            introLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            introLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             introImage = (ImageView) itemView.findViewById(R.id.intro_img);
             TextView titleView = (TextView) itemView.findViewById(R.id.intro_title);
             webContainer = (LinearLayout) itemView.findViewById(R.id.web_container);
-            titleView.setVisibility(8);
+            titleView.setVisibility(View.GONE);
         } else {
             this.card = (CardView) itemView.findViewById(R.id.cell);
             this.title = (TextView) itemView.findViewById(R.id.partnerTitle);
@@ -61,8 +62,7 @@ public final class MenuItemViewHolder extends RecyclerView.ViewHolder implements
         // The id is forwarded as a string only when the host is that activity; any other host does
         // nothing.
         if (context instanceof HotelInfoIntroFromMenuActivity) {
-            HotelInfoIntroFromMenuActivity activity = (HotelInfoIntroFromMenuActivity) context;
-            activity.onItemClick(view, "" + item.index);
+            ((HotelInfoIntroFromMenuActivity) context).onItemClick(view, "" + item.index);
         }
     }
 }

@@ -226,7 +226,7 @@ public final class PlanningListAdapter extends RecyclerView.Adapter<RecyclerView
 			case 2: // transport list
 				{
 					TransportLegHolder holder = (TransportLegHolder) viewHolder;
-					Leg leg = holder.leg = ((Leg) holder.parent.items.get(position));
+					holder.leg = ((Leg) holder.parent.items.get(position));
 					int color = TransportHelper.getModeColor((Context) this.context, holder.leg);
 					holder.colorLayout.setBackgroundColor(color);
 					
@@ -264,7 +264,7 @@ public final class PlanningListAdapter extends RecyclerView.Adapter<RecyclerView
 								
 								// These margins are raw pixels, not dp.
 								layoutParams2.setMargins(8, 8, 8, 8);
-								tripHeadsignView = new TextView(AGApplication.d);
+								tripHeadsignView = new TextView(AGApplication.appContext);
 								String headsign = tripHeadsign.getHeadsign();
 								tripHeadsignView.setText(headsign);
 								tripHeadsignView.setLayoutParams(layoutParams2);
@@ -324,7 +324,7 @@ public final class PlanningListAdapter extends RecyclerView.Adapter<RecyclerView
 					// recycled.
 					iconsLayout.removeAllViews();
 					for (int iL = 0; iL < holder.itinerary.getLegs().size(); iL++) {
-						Leg leg = (Leg) holder.itinerary.getLegs().get(iL);
+						Leg leg = holder.itinerary.getLegs().get(iL);
 						iconsLayout.addView(TransportHelper.createModeIcon((Context) this.context, leg.getMode()));
 						TextView routeLabel = TransportHelper.createRouteLabel((Context) this.context, leg);
 						if (routeLabel != null) {
@@ -337,7 +337,7 @@ public final class PlanningListAdapter extends RecyclerView.Adapter<RecyclerView
 							int dimension = (int) ((Context) this.context).getResources().getDimension(R.dimen.transport_arrow_icon_size);
 							android.widget.LinearLayout.LayoutParams layoutParams2 = 
 									new LinearLayout.LayoutParams(dimension, dimension);
-							arrowIcon = new ImageView(AGApplication.d);
+							arrowIcon = new ImageView(AGApplication.appContext);
 							arrowIcon.setImageResource(R.drawable.ic_keyboard_arrow_right_black_48dp);
 							arrowIcon.setLayoutParams(layoutParams2);
 							iconsLayout.addView(arrowIcon);

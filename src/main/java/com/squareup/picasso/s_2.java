@@ -10,7 +10,7 @@ import app.util.GeoUtils;
 import app.log.Logger2;
 import app.background.TaskRunnable;
 import app.adapter.TypedHolder;
-import app.audio.TtsHelper2;
+import app.audio.TtsSentenceSpeaker;
 import app.audio2.SpeechItem;
 import app.audio2.SpeechQueue;
 import app.coroutine.LimitedDispatcher;
@@ -50,7 +50,6 @@ import com.google.gson.Gson;
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
 import com.cyrotia.audioguide.data.sqllite.ChatDB;
-import com.cyrotia.audioguide.data.transport.Itinerary;
 import com.cyrotia.audioguide.data.transport.Plan;
 import com.cyrotia.audioguide.data.transport.TransportGraph;
 import com.cyrotia.audioguide.json.JsonRequestHelper;
@@ -553,9 +552,9 @@ public final class s_2 implements Runnable {
         if (!((String) payload).equals("#instruction")) {
             ((ListenerRegistry) ((TypedHolder) owner).target).segmentIndex++;
             double completed = (double) (((ListenerRegistry) ((TypedHolder) owner).target).segmentIndex * 100);
-            if (((List) ((ListenerRegistry) ((TypedHolder) owner).target).segments).size() > 0) {
+            if (((ListenerRegistry) ((TypedHolder) owner).target).segments.size() > 0) {
                 // Progress is truncated to a whole percent: 3 of 8 items gives 37.
-                int size = (int) (completed / ((double) ((List) ((ListenerRegistry) ((TypedHolder) owner).target).segments).size()));
+                int size = (int) (completed / ((double) ((ListenerRegistry) ((TypedHolder) owner).target).segments.size()));
                 ListenerRegistry listenerRegistry = (ListenerRegistry) ((TypedHolder) owner).target;
                 Iterator listenerIterator = listenerRegistry.listeners != null ? ((ArrayList) listenerRegistry.listeners).iterator() : new ArrayList().iterator();
                 while (listenerIterator.hasNext()) {
@@ -578,7 +577,7 @@ public final class s_2 implements Runnable {
         // poll is called only after the isEmpty check, so it never returns null here.
         String text = ((SpeechItem) SpeechQueue.getInstance().instructions.poll()).text;
         listenerRegistry2.getClass();
-        TtsHelper2.getInstance().speak(text, 0, (TypedHolder) listenerRegistry2.typedHolder, "#instruction");
+        TtsSentenceSpeaker.getInstance().speak(text, 0, listenerRegistry2.typedHolder, "#instruction");
     }
 
     private void postToUiThread() {
@@ -610,7 +609,7 @@ public final class s_2 implements Runnable {
             // The first itinerary becomes current. With an empty list the plan is shown, but the
             // current itinerary and the drawn routes stay unchanged.
             if (plan.getItineraries().size() > 0) {
-                AppData.getInstance().setCurrentItinerary((Itinerary) plan.getItineraries().get(0));
+                AppData.getInstance().setCurrentItinerary(plan.getItineraries().get(0));
                 fastMapActivity.drawTransportRoutes();
             }
         }

@@ -133,7 +133,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.Locale;
 import java.util.TreeMap;
-import app.audio.TtsHelper2;
+import app.audio.TtsSentenceSpeaker;
 import app.util2.LanguageUtils;
 import app.guide.RouteItem;
 import app.guide.RouteEntry;
@@ -746,8 +746,7 @@ public class AppData {
 
         @Override
         public void run() {
-            // 10 is the Android background thread priority.
-            android.os.Process.setThreadPriority(10);
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
             try {
                 // An empty city id starts no download, but the thread is still quit.
                 if (!cityId.isEmpty()) {
@@ -1757,7 +1756,7 @@ public class AppData {
                     }
                 }
                 if (data.destinationDAO != null) {
-                    node = (Node) data.destinationDAO.getParentNodes().get(nodeId);
+                    node = data.destinationDAO.getParentNodes().get(nodeId);
                 }
                 if (node != null) {
                     return node;
@@ -1900,8 +1899,7 @@ public class AppData {
                         is = new FileInputStream(board);
                         // The BitmapDrawable constructor decodes the stream at once, so the stream
                         // is no longer needed when finally closes it.
-                        Drawable drawableResourceByNameFromMedia = new BitmapDrawable(AGApplication.instance.getResources(), is);
-                        return drawableResourceByNameFromMedia;
+                        return new BitmapDrawable(AGApplication.instance.getResources(), is);
                     } catch (Exception e) {
                         Logger2.logErrorWithCause("AppData", "Exception!!!", e);
                     } finally {
@@ -1933,8 +1931,7 @@ public class AppData {
                     String imagePath = TextUtils2.newBuilderWith(commentsFolder).append(File.separator).append(firstImageName).toString();
 
                     try {
-                        Drawable drawableResourceByNameFromMedia = ResourceProvider.getInstance().getDrawableResourceByNameFromMedia(imagePath);
-                        return drawableResourceByNameFromMedia;
+                        return ResourceProvider.getInstance().getDrawableResourceByNameFromMedia(imagePath);
                     } catch (Exception e) {
                         Logger2.logErrorWithCause("AppData", "Exception!!!", e);
                     }
@@ -1967,8 +1964,7 @@ public class AppData {
             // A ZeroInputStream counts as no image and falls through to return null; finally still
             // closes it.
             if (is != null && !(is instanceof ZeroInputStream)) {
-                Drawable drawableResourceByNameFromMedia = MiscUtils.loadDrawable(imageName, is, 0, 0);
-                return drawableResourceByNameFromMedia;
+                return MiscUtils.loadDrawable(imageName, is, 0, 0);
             } else if (is == null) {
                 return null;
             }
@@ -2059,8 +2055,7 @@ public class AppData {
 
     public List<String[]> getImagesNames(PoiItem poiItem, ImageFilter filter, int count) {
         List<PhotoUrls> imagesNames = poiItem.getPhotoSets();
-        List<String[]> imagesResourcesNames = getImagesResourcesNames(imagesNames, filter, count);
-        return imagesResourcesNames;
+        return getImagesResourcesNames(imagesNames, filter, count);
     }
 
     public Node getNodeById(String nodeId) {
@@ -2143,8 +2138,7 @@ public class AppData {
         // the target and every source is consulted. The result order follows the HashSet, not
         // poiIds.
         if (res.size() == poiIds.size()) {
-            List<PoiItem> lRes = new ArrayList<PoiItem>(res);
-            return lRes;
+            return new ArrayList<PoiItem>(res);
         }
 
         for (String poiId : poiIds) {
@@ -2157,8 +2151,7 @@ public class AppData {
         }
 
         if (res.size() == poiIds.size()) {
-            List<PoiItem> lRes = new ArrayList<PoiItem>(res);
-            return lRes;
+            return new ArrayList<PoiItem>(res);
         }
 
         if (getCurrentSearchDbPath() != null) {
@@ -2172,8 +2165,7 @@ public class AppData {
                 }
         }
 
-        List<PoiItem> lRes = new ArrayList<PoiItem>(res);
-        return lRes;
+        return new ArrayList<PoiItem>(res);
     }
 
     public Drawable getPhotoFromCache(PoiItem poiItem) {
@@ -2190,8 +2182,7 @@ public class AppData {
         if (poiId.equals("hotel_location")) {
             Poi hotelPoi = getHotelPoi();
             if (hotelPoi != null) {
-                PoiItem pi = new PoiItem(hotelPoi);
-                return pi;
+                return new PoiItem(hotelPoi);
             }
         }
 
@@ -2238,7 +2229,7 @@ public class AppData {
             result.add(new RouteItem(route, index++));
         // Listing routes also switches text-to-speech to the city's language, falling back to US
         // English when no locale matches; getSelectedRoute triggers this too.
-        TtsHelper2 ttsHelper = TtsHelper2.getInstance();
+        TtsSentenceSpeaker ttsHelper = TtsSentenceSpeaker.getInstance();
         Locale cityLocale = LanguageUtils.findLocale(cityLanguageCode);
         ttsHelper.setLanguage(cityLocale == null ? LanguageUtils.ENGLISH_US : cityLocale);
         return result;
@@ -2289,9 +2280,8 @@ public class AppData {
                 int nameStartIndex = tabletImage.lastIndexOf("/");
                 if (nameStartIndex>0) {
                     String firstImageName = tabletImage.substring(nameStartIndex+1);
-                    String imagePath = TextUtils2.newBuilderWith(commentsFolder).append(File.separator).append(firstImageName).toString();
 
-                     return imagePath;
+                     return TextUtils2.newBuilderWith(commentsFolder).append(File.separator).append(firstImageName).toString();
                    }
 
             }
@@ -3488,7 +3478,7 @@ public class AppData {
                     for (PoiItem poi : pois) {
                         // Only POIs with no entry already in photosCache get a drawable built.
                         if (!photosCache.containsKey(poi)) {
-                            ResourceProvider.getInstance().provideDrawableSignForMarker(poi,AGApplication.d,0,false,favoritePois);
+                            ResourceProvider.getInstance().provideDrawableSignForMarker(poi,AGApplication.appContext,0,false,favoritePois);
                         }
                     }
                     cachingInProgress = false;
@@ -3521,8 +3511,8 @@ public class AppData {
         try {
             if (node.getImages() == null ||
                     node.getImages().isEmpty() ||
-                    ((String[]) node.getImages().get(0))[0] == null ||
-                    ((String[]) node.getImages().get(0))[0].isEmpty()) {
+                    node.getImages().get(0)[0] == null ||
+                    node.getImages().get(0)[0].isEmpty()) {
             } else nodeImageExists = true;
         } catch (Exception e) {
         }
@@ -4592,8 +4582,7 @@ public class AppData {
 		if (poiText == null || poiText.trim().isEmpty()) {
 			return 0;
 		}
-		int ret = getDestination().howManyMatch(poiText, root);
-		return ret;
+		return getDestination().howManyMatch(poiText, root);
 	}
 
 

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
 
+import androidx.core.app.NotificationCompat;
 import androidx.emoji2.text.p_2;
 
 import com.google.android.material.textfield.e_2;
@@ -42,8 +43,6 @@ import java.util.concurrent.TimeUnit;
 
 import proximity.ProximityAlarm;
 
-import z.a0_2;
-import z.c0_2;
 
 /**
  * Receives repeating alarm broadcasts and, at most once per 3 minutes, checks pill
@@ -101,7 +100,7 @@ public class HealthAlarmReceiver3 extends BroadcastReceiver {
                 notificationManager.createNotificationChannel(mChannel);
             }
 
-            c0_2 notificationBuilder = new c0_2(AGApplication.instance, CHANNEL_ID);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(AGApplication.instance, CHANNEL_ID);
             Intent notificationIntent = null;
 
             // In the foreground the notification opens the self-protection screen with CLEAR_TOP.
@@ -131,24 +130,24 @@ public class HealthAlarmReceiver3 extends BroadcastReceiver {
 
             String reminderTitle = "Reminder";
 
-            a0_2 bigStyle = new a0_2();
-            bigStyle.d(contentText);
-            bigStyle.e(reminderTitle);
-            bigStyle.f(AGApplication.instance.getResources().getString(R.string.self_protection));
+            NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
+            bigStyle.bigText(contentText);
+            bigStyle.setBigContentTitle(reminderTitle);
+            bigStyle.setSummaryText(AGApplication.instance.getResources().getString(R.string.self_protection));
 
-            notificationBuilder.f(2,true);
-            notificationBuilder.g = intent;
-            notificationBuilder.t.icon = R.drawable.check_mark_48;
+            notificationBuilder.setOnlyAlertOnce(true);
+            notificationBuilder.setContentIntent(intent);
+            notificationBuilder.setSmallIcon(R.drawable.check_mark_48);
 
             String proximityAlarmTitle=AGApplication.instance.getResources().getString(R.string.proximity_alarm_title_2);
-            notificationBuilder.e(reminderTitle);
-            notificationBuilder.d(proximityAlarmTitle);
-            notificationBuilder.j=2;
-            notificationBuilder.n="service";
-            notificationBuilder.i(bigStyle);
-            notificationBuilder.h(notificationSoundURI);
-            notificationBuilder.c(true);
-            Notification notification = notificationBuilder.a();
+            notificationBuilder.setContentTitle(reminderTitle);
+            notificationBuilder.setContentText(proximityAlarmTitle);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+            notificationBuilder.setCategory("service");
+            notificationBuilder.setStyle(bigStyle);
+            notificationBuilder.setSound(notificationSoundURI);
+            notificationBuilder.setAutoCancel(true);
+            Notification notification = notificationBuilder.build();
             // Each kind of reminder has its own fixed notification id: 5467 proximity, 5468
             // self-protection, 5469 pills tagged by pill id. A new post with the same id and tag
             // replaces the one still shown.
@@ -215,9 +214,8 @@ public class HealthAlarmReceiver3 extends BroadcastReceiver {
         // Picks the later of the item's own param3 time and the last stored reminder for its key.
         // When they are equal, or param3 is missing or unreadable, the stored reminder wins. The
         // result is null only if neither parses. Example: 09:10 against 09:40 gives 09:40.
-        Date lastReminderTime = (date1 == null || (date2 != null && !date1.after(date2))) ? date2 : date1;
 
-        return lastReminderTime;
+        return (date1 == null || (date2 != null && !date1.after(date2))) ? date2 : date1;
     }
 
     /**
@@ -389,7 +387,7 @@ public class HealthAlarmReceiver3 extends BroadcastReceiver {
                                             notificationManager.createNotificationChannel(mChannel);
                                         }
 
-                                        c0_2 notificationBuilder = new c0_2(AGApplication.instance, CHANNEL_ID);
+                                        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(AGApplication.instance, CHANNEL_ID);
                                         Intent notificationIntent = null;
 
                                         if (AGApplication.isAppInForeground){
@@ -411,22 +409,22 @@ public class HealthAlarmReceiver3 extends BroadcastReceiver {
 
                                         Uri notificationSoundURI = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-                                        a0_2 bigStyle = new a0_2();
-                                        bigStyle.d(proximityAlarmText);
-                                        bigStyle.e(proximityAlarmTitle);
-                                        bigStyle.f(AGApplication.instance.getResources().getString(R.string.self_protection));
+                                        NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
+                                        bigStyle.bigText(proximityAlarmText);
+                                        bigStyle.setBigContentTitle(proximityAlarmTitle);
+                                        bigStyle.setSummaryText(AGApplication.instance.getResources().getString(R.string.self_protection));
 
-                                        notificationBuilder.f(2,true);
-                                        notificationBuilder.g = intent;
-                                        notificationBuilder.t.icon = R.drawable.group_48;
-                                        notificationBuilder.e(proximityAlarmTitle);
-                                        notificationBuilder.d(AGApplication.instance.getResources().getString(R.string.proximity_alarm_title_2));
-                                        notificationBuilder.j=2;
-                                        notificationBuilder.n="service";
-                                        notificationBuilder.i(bigStyle);
-                                        notificationBuilder.h(notificationSoundURI);
-                                        notificationBuilder.c(true);
-                                        Notification notification = notificationBuilder.a();
+                                        notificationBuilder.setOnlyAlertOnce(true);
+                                        notificationBuilder.setContentIntent(intent);
+                                        notificationBuilder.setSmallIcon(R.drawable.group_48);
+                                        notificationBuilder.setContentTitle(proximityAlarmTitle);
+                                        notificationBuilder.setContentText(AGApplication.instance.getResources().getString(R.string.proximity_alarm_title_2));
+                                        notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+                                        notificationBuilder.setCategory("service");
+                                        notificationBuilder.setStyle(bigStyle);
+                                        notificationBuilder.setSound(notificationSoundURI);
+                                        notificationBuilder.setAutoCancel(true);
+                                        Notification notification = notificationBuilder.build();
                                         notificationManager.notify((5000 + 467), notification);
 
                                         SelfProtectionData lmd2 = new SelfProtectionData();
@@ -552,7 +550,7 @@ public class HealthAlarmReceiver3 extends BroadcastReceiver {
                     notificationManager.createNotificationChannel(mChannel);
                 }
 
-                c0_2 notificationBuilder = new c0_2(AGApplication.instance, CHANNEL_ID);
+                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(AGApplication.instance, CHANNEL_ID);
                 Intent notificationIntent = null;
 
                 if (AGApplication.isAppInForeground){
@@ -578,22 +576,22 @@ public class HealthAlarmReceiver3 extends BroadcastReceiver {
 
                 Uri notificationSoundURI = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-                a0_2 bigStyle = new a0_2();
-                bigStyle.d(proximityAlarmText);
-                bigStyle.e(proximityAlarmTitle);
-                bigStyle.f(AGApplication.instance.getResources().getString(R.string.self_protection));
+                NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
+                bigStyle.bigText(proximityAlarmText);
+                bigStyle.setBigContentTitle(proximityAlarmTitle);
+                bigStyle.setSummaryText(AGApplication.instance.getResources().getString(R.string.self_protection));
 
-                notificationBuilder.f(2,true);
-                notificationBuilder.g = intent;
-                notificationBuilder.t.icon = R.drawable.pill_2_48;
-                notificationBuilder.e(proximityAlarmTitle);
-                notificationBuilder.d(AGApplication.instance.getResources().getString(R.string.proximity_alarm_title_2));
-                notificationBuilder.j=2;
-                notificationBuilder.n="service";
-                notificationBuilder.i(bigStyle);
-                notificationBuilder.h(notificationSoundURI);
-                notificationBuilder.c(true);
-                Notification notification = notificationBuilder.a();
+                notificationBuilder.setOnlyAlertOnce(true);
+                notificationBuilder.setContentIntent(intent);
+                notificationBuilder.setSmallIcon(R.drawable.pill_2_48);
+                notificationBuilder.setContentTitle(proximityAlarmTitle);
+                notificationBuilder.setContentText(AGApplication.instance.getResources().getString(R.string.proximity_alarm_title_2));
+                notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+                notificationBuilder.setCategory("service");
+                notificationBuilder.setStyle(bigStyle);
+                notificationBuilder.setSound(notificationSoundURI);
+                notificationBuilder.setAutoCancel(true);
+                Notification notification = notificationBuilder.build();
                 notificationManager.notify(idUntrusted, (5000 + 469), notification);
 
                 SelfProtectionData lmd2 = new SelfProtectionData();

@@ -123,7 +123,7 @@ import java.util.Objects;
 import java.util.TreeMap;
 import java.util.UUID;
 
-import okhttp3.c0_2;
+import okhttp3.OkHttpClient;
 
 import descriptor.FileDescriptorProvider;
 
@@ -165,7 +165,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
 
     /**
      * Kind 6 gets the map that createFromFontInfo fills, and kind 23 leaves target null. Every
-     * other kind gets a new c0_2.
+     * other kind gets a new OkHttpClient.
      */
     public GuideEventHandler(int kind) {
         this.kind = kind;
@@ -176,7 +176,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
             case 23:
                 break;
             default:
-                target = new c0_2();
+                target = new OkHttpClient();
                 break;
         }
     }
@@ -440,9 +440,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
 
     @Override
     public void onZoomChanged(float zoom) {
-        RouteActivity activity = (HotelInfoRouteActivity) ((s_2) target).owner;
-        int requestCode = HotelInfoRouteActivity.DEFAULT_MODE2;
-        activity.mapFragment.updateZoomLevel(zoom);
+        ((HotelInfoRouteActivity) ((s_2) target).owner).mapFragment.updateZoomLevel(zoom);
     }
 
     /**
@@ -486,7 +484,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
 
         String headerName = parts[0].trim();
         String headerValue = parts[1].trim();
-        List<String> values = (List<String>) headers.get(headerName);
+        List<String> values = headers.get(headerName);
         if (values == null) {
             values = new ArrayList<>();
             headers.put(headerName, values);
@@ -496,8 +494,6 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
 
     @Override
     public void onDataLoadingFinished() {
-        RouteActivity activity = (RouteActivity) ((TypedHolder) target).target;
-        int requestCode = RouteActivity.DEFAULT_MODE;
     }
 
     /**
@@ -508,8 +504,8 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
     public void onTapMap(MapSurface mapSurface, LatLng latLng) {
         if (RouteMapFragment.handleMapTap((RouteMapFragment) target, latLng, null)) return;
 
-        if (((HotelInfoRouteActivity) ((RouteMapFragment) target).getActivity()).poiPicCardView.getVisibility() == 0) {
-            ((HotelInfoRouteActivity) ((RouteMapFragment) target).getActivity()).poiPicCardView.setVisibility(8);
+        if (((HotelInfoRouteActivity) ((RouteMapFragment) target).getActivity()).poiPicCardView.getVisibility() == View.VISIBLE) {
+            ((HotelInfoRouteActivity) ((RouteMapFragment) target).getActivity()).poiPicCardView.setVisibility(View.GONE);
             return;
         }
         Marker marker = (Marker) ((RouteMapFragment) target).poiMarkers.get(((RouteMapFragment) target).selectedPoiId);
@@ -602,7 +598,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
                 // POIs that are not user-defined and lack a view type or photos, or whose type is
                 // audio, picture or standard, open in the player instead of the picture card.
                 if (!isUserDefined && (poiViewType == null || photoSets == null || ((ArrayList) photoSets).isEmpty() || poiViewType.equals(PoiViewType.audio) || poiViewType.equals(PoiViewType.picture) || poiViewType.equals(PoiViewType.standard))) {
-                    ((HotelInfoRouteActivity) ((RouteMapFragment) target).getActivity()).poiPicCardView.setVisibility(8);
+                    ((HotelInfoRouteActivity) ((RouteMapFragment) target).getActivity()).poiPicCardView.setVisibility(View.GONE);
                     String poiId = poi.poi.getId();
                     PlayerController.forcePlayPoi(poiId);
                     return;
@@ -624,7 +620,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
                     return;
                 }
 
-                List<PhotoUrls> photoUrlsList = (List<PhotoUrls>) poi.getPhotoSets();
+                List<PhotoUrls> photoUrlsList = poi.getPhotoSets();
                 if (photoUrlsList.isEmpty()) {
                     return;
                 }
@@ -642,7 +638,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
                 }
                 int textColor = activity.getResources().getColor(R.color.color_blue);
                 activity.poiPicCardView.setCardBackgroundColor(textColor);
-                activity.poiPicCardView.setVisibility(0);
+                activity.poiPicCardView.setVisibility(View.VISIBLE);
                 DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
                 float screenWidth = displayMetrics.widthPixels;
                 float screenHeight = displayMetrics.heightPixels;
@@ -669,8 +665,8 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
                 activity.poiPicTextView.setText(title);
                 float fontSize = activity.screenSizeTier > 0 ? 19.0f : 15.0f;
                 activity.poiPicTextView.setTextSize(fontSize);
-                activity.iconsPanel1.setVisibility(8);
-                activity.iconsPanel2.setVisibility(8);
+                activity.iconsPanel1.setVisibility(View.GONE);
+                activity.iconsPanel2.setVisibility(View.GONE);
                 if (myPoi.isUserDefined()) {
                     return;
                 }
@@ -684,7 +680,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
                 activity.iconsPanel1.removeAllViewsInLayout();
                 activity.iconsPanel2.removeAllViews();
                 activity.iconsPanel2.removeAllViewsInLayout();
-                activity.iconsPanel1.setVisibility(0);
+                activity.iconsPanel1.setVisibility(View.VISIBLE);
                 // For an 810 px card: icons are 67 px with 11 px padding, or 101 px with 25 px on
                 // the smallest tier.
                 int iconSize = cardWidth / 12;
@@ -753,8 +749,8 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
                             activity.iconsPanel1.addView(icons[i]);
                         }
                     } else {
-                        activity.iconsPanel1.setVisibility(8);
-                        activity.iconsPanel2.setVisibility(0);
+                        activity.iconsPanel1.setVisibility(View.GONE);
+                        activity.iconsPanel2.setVisibility(View.VISIBLE);
                         for (int i = 0; i < iconCount; i++) {
                             activity.iconsPanel2.addView(icons[i]);
                         }
@@ -857,8 +853,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
             Uri fontUri = bestFont.uri;
             ContentResolver resolver = context.getContentResolver();
             inputStream = resolver.openInputStream(fontUri);
-            Typeface typeface = createFromStream(context, inputStream);
-            return typeface;
+            return createFromStream(context, inputStream);
         } catch (IOException e) {
             return null;
         } finally {
@@ -919,8 +914,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
 
         try {
             if (FileStorage.copyStreamToFile(inputStream, tmpDir)) {
-                Typeface typeface = Typeface.createFromFile(tmpDir.getPath());
-                return typeface;
+                return Typeface.createFromFile(tmpDir.getPath());
             }
         } catch (RuntimeException ex) {
             return null;
@@ -942,8 +936,7 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
 
         try {
             if (FileStorage.writeResourceToFile(tmpDir, resources, resourceId)) {
-                Typeface typeface = Typeface.createFromFile(tmpDir.getPath());
-                return typeface;
+                return Typeface.createFromFile(tmpDir.getPath());
             }
         } catch (RuntimeException ex) {
             return null;
@@ -987,11 +980,11 @@ public class GuideEventHandler implements s4_2, AnimationEndListener, SourceProv
      * examined.
      */
     public final void validateProtocol(TreeMap<String, List<String>> headers) throws RegisterTaskArg {
-        List<String> protocols = (List<String>) headers.get("Sec-WebSocket-Protocol");
+        List<String> protocols = headers.get("Sec-WebSocket-Protocol");
         if (protocols == null)
             return;
 
-        String protocol = (String) protocols.get(0);
+        String protocol = protocols.get(0);
         if (protocol == null || protocol.length() == 0)
             return;
 

@@ -76,7 +76,7 @@ public class FavoritesHelper
 	
 	public static PoiItem createAGPoi(double latitude, double longitude)
 	{
-		String defaultName = AGApplication.d.getResources().getString(R.string.user_poi_default_label);
+		String defaultName = AGApplication.appContext.getResources().getString(R.string.user_poi_default_label);
 		return createAGPoi(latitude, longitude, defaultName);
 	}
 	
@@ -86,8 +86,7 @@ public class FavoritesHelper
 			loadFavoritesContainer();
 		// The id is looked up among both user pois and catalogue pois.
 		Map<String, PoiItem> favoritePois = getFavoritePois();
-		PoiItem ret = favoritePois.get(distancePoiId);
-		return ret;
+		return favoritePois.get(distancePoiId);
 	}
 	
 	public static List<String> getFavoritePoiIds()

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -32,6 +33,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.RelativeSizeSpan;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +53,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.appcompat.widget.z4;
+import androidx.appcompat.widget.VectorEnabledTintResources;
 import androidx.browser.customtabs.CustomTabsClient;
 import androidx.browser.customtabs.CustomTabsSession;
 import androidx.cardview.widget.CardView;
@@ -82,7 +84,7 @@ import app.ui.AudioRecordingCallback;
 import app.ui.CommonServicesFragment;
 import app.ui.ProgressUpdateTask;
 import app.ui.NavigationCallback;
-import app.ui.ActionClickListener2;
+import app.ui.ActionBarClickListener;
 
 import app.beacon.BeaconServiceController;
 
@@ -317,7 +319,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
 
     static {
         int delegateState = androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode();
-        int tintState = z4.a;
+        int tintState = VectorEnabledTintResources.MAX_SDK_WHERE_REQUIRED;
         spacingDp = 6;
         spacingPx = 0;
         MAX_PERCENT = 100.0F;
@@ -706,25 +708,25 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                 if (sign != null) {
                     BottomBarState current;
                     if (ChatDB.getInstance().isAtLeastOneMessageUnread()) {
-                        sign.setVisibility(0);
+                        sign.setVisibility(View.VISIBLE);
                         current = activity.bottomBarState;
                         if (current != null) {
                             current.chatUnread = true;
                         }
                     } else {
-                        sign.setVisibility(8);
+                        sign.setVisibility(View.GONE);
                         current = activity.bottomBarState;
                         if (current != null) {
                             current.chatUnread = false;
                         }
                         if (ChatDB.getInstance().getRoomUsersMeInvited().isEmpty()) {
-                            sign.setVisibility(8);
+                            sign.setVisibility(View.GONE);
                             current = activity.bottomBarState;
                             if (current != null) {
                                 current.chatUnread = false;
                             }
                         } else {
-                            sign.setVisibility(0);
+                            sign.setVisibility(View.VISIBLE);
                             current = activity.bottomBarState;
                             if (current != null) {
                                 current.chatUnread = true;
@@ -747,8 +749,8 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         float scale = size == 1 ? 1.3F : size == 2 ? 1.7F : 1.0F;
         builder.setSpan(new RelativeSizeSpan(scale), 0, message.length(), 0);
         try {
-            Toast toast = Toast.makeText(AGApplication.appContext, builder, 1);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(AGApplication.appContext, builder, Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } catch (Exception e) {
             Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
@@ -789,7 +791,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
     public static void showNewVersionDialog(AGActionBarActivity activity) {
         try {
             // The vertical dialog layout is used only on small screens in portrait.
-            int layout = screenSize == 0 && activity.getResources().getConfiguration().orientation == 1
+            int layout = screenSize == 0 && activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
                     ? R.layout.alert_dialog_vertical_2 : R.layout.alert_dialog;
             String message = activity.getString(R.string.new_app_version);
             Dialog dialog = DialogManagerHolder.manager.createTwoButtonDialog(activity, null, message, "Google Play",
@@ -840,13 +842,13 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
     public static boolean areNotificationsEnabled(Context context, String channelId) {
         boolean enabled = NotificationManagerCompat.from(context).areNotificationsEnabled();
         if (enabled) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel = ((NotificationManager) context.getSystemService("notification"))
                         .getNotificationChannel(channelId);
                 if (notificationChannel == null) {
                     return true;
                 }
-                return notificationChannel.getImportance() != 0;
+                return notificationChannel.getImportance() != NotificationManager.IMPORTANCE_NONE;
             }
             return true;
         }
@@ -1057,17 +1059,15 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                         if (spinnerLayout != null) {
                             ViewGroup.MarginLayoutParams params;
                             if (view instanceof FrameLayout) {
-                                FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(-2, -2);
+                                FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                                 params = frameParams;
-                                // 8388691 is Gravity.BOTTOM | Gravity.START.
-                                frameParams.gravity = 8388691;
+                                frameParams.gravity = Gravity.BOTTOM | Gravity.START;
                             } else {
-                                RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(-2, -2);
+                                RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                 params = relativeParams;
-                                // Rules 20 and 12 are ALIGN_PARENT_START and ALIGN_PARENT_BOTTOM,
-                                // matching the frame gravity above.
-                                relativeParams.addRule(20);
-                                relativeParams.addRule(12);
+                                // The rules match the frame gravity above.
+                                relativeParams.addRule(RelativeLayout.ALIGN_PARENT_START);
+                                relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                             }
                             spinnerLayout.setLayoutParams(params);
                             updateSpinner();
@@ -1145,11 +1145,11 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
             if (sign != null) {
                 if (ChatDB.getInstance().isAtLeastOneMessageUnread()
                         || !ChatDB.getInstance().getRoomUsersMeInvited().isEmpty()) {
-                    sign.setVisibility(0);
+                    sign.setVisibility(View.VISIBLE);
                     bottomBarItems.add("bottom_chat_LL_with_Dot");
                     state.chatUnread = true;
                 } else {
-                    sign.setVisibility(8);
+                    sign.setVisibility(View.GONE);
                     state.chatUnread = false;
                 }
                 sign.invalidate();
@@ -1202,7 +1202,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                         if (sign != null) {
                             try {
                                 long newsUpdatedTs = container.hotelInfoDoc.newsUpdatedTs;
-                                String lastVisit = (String) AppPreferences.sInstance.getStringMap("newsLastVisitTimes").get(hotelId);
+                                String lastVisit = AppPreferences.sInstance.getStringMap("newsLastVisitTimes").get(hotelId);
                                 long lastVisitTime;
                                 if (lastVisit != null) {
                                     lastVisitTime = Long.parseLong(lastVisit);
@@ -1210,9 +1210,9 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                                     lastVisitTime = 0L;
                                 }
                                 if (lastVisitTime != 0L && lastVisitTime >= newsUpdatedTs) {
-                                    sign.setVisibility(8);
+                                    sign.setVisibility(View.GONE);
                                 } else {
-                                    sign.setVisibility(0);
+                                    sign.setVisibility(View.VISIBLE);
                                     bottomBarItems.add("bottom_news_LL_with_Dot");
                                     state.newsUnread = true;
                                 }
@@ -1260,7 +1260,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                 // The tag carries the image name for the shared click listener.
                 view.setTag(image.getName());
                 view.setLayoutParams(params);
-                view.setOnClickListener(new ActionClickListener2(this, 1));
+                view.setOnClickListener(new ActionBarClickListener(this, 1));
                 views.add(view);
             } catch (Exception e) {
                 Logger2.logErrorWithCause("AGActionBarActivity", "Exception!!!", e);
@@ -1288,7 +1288,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                         : toolbarIconColor));
             }
         }
-        paint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+        paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         // Text size is 1.4 times the toolbar icon size in dp, so 50 gives 70 dp before conversion.
         paint.setTextSize(dpToPx((int) (toolbarIconSize * 1.4F)));
         Rect bounds = new Rect();
@@ -1402,7 +1402,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
     public ZoomState getZoomState() {
         displayMetrics = getResources().getDisplayMetrics();
         ZoomState size = new ZoomState();
-        if (getResources().getConfiguration().orientation == 1) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (screenSize == 0) {
                 size.count = 1;
             } else {
@@ -1478,7 +1478,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         FrameLayout layout = (FrameLayout) findViewById(R.id.serviceListContainer);
         Fragment services = this.servicesFragment;
         if (services != null && services.getView() != null && layout != null) {
-            this.servicesFragment.getView().setVisibility(8);
+            this.servicesFragment.getView().setVisibility(View.GONE);
         }
     }
 
@@ -1493,9 +1493,8 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
             // the output target.
             photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-            // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, letting the
-            // camera app write to that URI.
-            intent.addFlags(3);
+            // The grant flags let the camera app write to that URI.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.putExtra("output", photoUri);
             photoCaptureLauncher.launch(intent);
         } catch (Exception e) {
@@ -1518,7 +1517,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
             values.put("mime_type", "video/mp4");
             videoUri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
-            intent.addFlags(3);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.putExtra("output", videoUri);
             videoCaptureLauncher.launch(intent);
         } catch (Exception e) {
@@ -1576,7 +1575,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                     && ("" + container.hotelInfoDoc.params.get("externalRefType")).equals("airbnb")) {
                 LinearLayout bnbLayout = (LinearLayout) findViewById(R.id.bnb_toolbarLL);
                 if (bnbLayout != null) {
-                    bnbLayout.setVisibility(0);
+                    bnbLayout.setVisibility(View.VISIBLE);
                 }
             }
         } catch (Exception e) {
@@ -1655,18 +1654,18 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         if (isCityEnter) {
             if (!AppPreferences.sInstance.getHotelId().equals("65bd131c0c0ab5449a6674f4")) {
                 if (backButton != null) {
-                    backButton.setVisibility(8);
+                    backButton.setVisibility(View.GONE);
                 }
-                ((TextView) findViewById(R.id.toolbar_title)).setVisibility(8);
+                ((TextView) findViewById(R.id.toolbar_title)).setVisibility(View.GONE);
                 fdpTitleLayout = (LinearLayout) findViewById(R.id.toolbar_title_FDP_LL);
                 titleView = (TextView) findViewById(R.id.toolbar_title_FDP_TV);
-                fdpTitleLayout.setVisibility(0);
+                fdpTitleLayout.setVisibility(View.VISIBLE);
                 fdpTitleLayout.setBackgroundResource(R.drawable.ripple_effect_bar);
                 ((ViewGroup.MarginLayoutParams) fdpTitleLayout.getLayoutParams()).leftMargin =
                         (int) (displayMetrics.density * titleMargin);
             } else {
                 if (backButton != null) {
-                    backButton.setVisibility(8);
+                    backButton.setVisibility(View.GONE);
                 }
                 titleView = (TextView) findViewById(R.id.toolbar_title);
                 fdpTitleLayout = null;
@@ -1678,7 +1677,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         boolean isStartPage = this instanceof HotelInfoStartPageActivity;
         View beaconLayout = findViewById(R.id.beaconLL);
         if (beaconLayout != null) {
-            beaconLayout.setOnClickListener(new ActionClickListener2(this, 2));
+            beaconLayout.setOnClickListener(new ActionBarClickListener(this, 2));
         }
         // The beacon button is refreshed only while scanning is enabled.
         if (BeaconServiceController.isServiceRunning()) {
@@ -1687,20 +1686,20 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         LinearLayout searchLayout = (LinearLayout) findViewById(R.id.searchLL);
         if (searchLayout != null) {
             if (showSearch) {
-                searchLayout.setVisibility(0);
+                searchLayout.setVisibility(View.VISIBLE);
                 searchLayout.setBackgroundResource(R.drawable.ripple_effect_bar);
             } else {
-                searchLayout.setVisibility(8);
+                searchLayout.setVisibility(View.GONE);
             }
         }
         ImageView searchButton = (ImageView) findViewById(R.id.search);
         LinearLayout homeLayout = (LinearLayout) findViewById(R.id.homeLL);
         if (homeLayout != null) {
             if (showHomeButton) {
-                homeLayout.setVisibility(0);
+                homeLayout.setVisibility(View.VISIBLE);
                 homeLayout.setBackgroundResource(R.drawable.ripple_effect_bar);
             } else {
-                homeLayout.setVisibility(8);
+                homeLayout.setVisibility(View.GONE);
             }
         }
         AppDataContainer container = AppData.getInstance().getContainer();
@@ -1712,16 +1711,16 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         }
         LinearLayout playLayout = (LinearLayout) findViewById(R.id.playLL);
         if (showPlayButton && playLayout != null) {
-            playLayout.setVisibility(0);
+            playLayout.setVisibility(View.VISIBLE);
         }
         LinearLayout layout = (LinearLayout) findViewById(R.id.buttonsMenuLL);
         buttonsMenuLayout = layout;
         if (layout != null) {
             if (showButtonsMenu) {
-                layout.setVisibility(0);
+                layout.setVisibility(View.VISIBLE);
                 buttonsMenuLayout.setBackgroundResource(R.drawable.ripple_effect_bar);
             } else {
-                layout.setVisibility(8);
+                layout.setVisibility(View.GONE);
             }
             this.buttonsMenuIcon = (ImageView) findViewById(R.id.buttonsMenu);
         }
@@ -1777,7 +1776,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                 searchButton.setPadding(innerPadding, innerPadding, innerPadding, innerPadding);
             }
             if (fdpTitleLayout != null) {
-                RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2,
+                RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                         (int) (toolbarButtonSize * displayMetrics.density));
                 titleParams.leftMargin = (int) (displayMetrics.density * titleMargin);
                 fdpTitleLayout.setLayoutParams(titleParams);
@@ -1810,7 +1809,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
             buttonsWidth += buttonSize;
         }
         LinearLayout bnbLayout = (LinearLayout) findViewById(R.id.bnb_toolbarLL);
-        float totalButtonsWidth = bnbLayout != null && bnbLayout.getVisibility() == 0
+        float totalButtonsWidth = bnbLayout != null && bnbLayout.getVisibility() == View.VISIBLE
                 ? buttonsWidth + toolbarButtonSize : buttonsWidth;
         TextView title1 = titleView;
         String partnerName = "";
@@ -1941,7 +1940,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
             // -1 marks a missing or non-numeric percentage.
             cityPercent = -1;
             try {
-                String cityLoad = (String) AppPreferences.sInstance.getStringMap("citiesViewMode").get(cityId);
+                String cityLoad = AppPreferences.sInstance.getStringMap("citiesViewMode").get(cityId);
                 Objects.requireNonNull(cityLoad);
                 cityPercent = Integer.parseInt(cityLoad);
             } catch (Exception ignored) {
@@ -1956,7 +1955,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         String hotelText;
         try {
             try {
-                String hotelLoad = (String) AppPreferences.sInstance.getStringMap("hotelsLoad").get(AppPreferences.sInstance.getHotelId());
+                String hotelLoad = AppPreferences.sInstance.getStringMap("hotelsLoad").get(AppPreferences.sInstance.getHotelId());
                 Objects.requireNonNull(hotelLoad);
                 hotelPercent = Integer.parseInt(hotelLoad);
             } catch (Exception ignored) {
@@ -2014,16 +2013,15 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                         view.bringToFront();
                         group.addView(view);
                         ViewGroup.MarginLayoutParams params;
-                        // 13 is CENTER_IN_PARENT and 17 is Gravity.CENTER, centring the card on
-                        // either container type.
+                        // The card is centred on either container type.
                         if (decorView instanceof RelativeLayout) {
-                            RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(-2, -2);
+                            RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                             params = relativeParams;
-                            relativeParams.addRule(13);
+                            relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                         } else {
-                            FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(-2, -2);
+                            FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                             params = frameParams;
-                            frameParams.gravity = 17;
+                            frameParams.gravity = Gravity.CENTER;
                         }
                         this.recorderCard.setLayoutParams(params);
                         ImageView startImage = (ImageView) view.findViewById(R.id.recordStartImage);
@@ -2043,11 +2041,11 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                         soundRecorder = recorder;
                         recorder.listener = new AudioRecordingCallback(this, context);
                         recorder.init();
-                        closeButton.setOnClickListener(new ActionClickListener2(this, 0));
+                        closeButton.setOnClickListener(new ActionBarClickListener(this, 0));
                     }
                     CardView card = this.recorderCard;
                     if (card != null) {
-                        card.setVisibility(0);
+                        card.setVisibility(View.VISIBLE);
                     }
                 } else {
                     mediaCaptureInProgress = false;
@@ -2114,7 +2112,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
             if (AppPreferences.sInstance.getLastTimeStartFillAppContainer() > 0L
                     && currentTimeMillis - AppPreferences.sInstance.getLastTimeStartFillAppContainer() > 360000L) {
                 intent = new Intent(this, HotelInfoStartPageActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
                 return;
@@ -2126,9 +2124,8 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         } else {
             intent = new Intent(this, HotelInfoHotelAndCityEnterActivity.class);
         }
-        // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so the back stack is
-        // cleared.
-        intent.addFlags(268468224);
+        // NEW_TASK with CLEAR_TASK clears the back stack.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
@@ -2394,7 +2391,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
             if (AppPreferences.sInstance.getLastTimeStartFillAppContainer() > 0L
                     && currentTimeMillis - AppPreferences.sInstance.getLastTimeStartFillAppContainer() > 360000L) {
                 Intent intent = new Intent(this, HotelInfoStartPageActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
                 return;
@@ -2653,7 +2650,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
             String hotelId = AppPreferences.sInstance.getHotelId();
             String[] loadItem;
             try {
-                String hotelLoad = (String) AppPreferences.sInstance.getStringMap("hotelsLoad").get(hotelId);
+                String hotelLoad = AppPreferences.sInstance.getStringMap("hotelsLoad").get(hotelId);
                 if (hotelLoad != null && !hotelLoad.equals("online") && !hotelLoad.isEmpty()) {
                     if (Integer.parseInt(hotelLoad) > 100) {
                         hotelLoad = "100";
@@ -2819,7 +2816,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
             if (AppPreferences.sInstance.getLastTimeStartFillAppContainer() > 0L
                     && currentTimeMillis - AppPreferences.sInstance.getLastTimeStartFillAppContainer() > 360000L) {
                 Intent intent = new Intent(this, HotelInfoStartPageActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
                 return;
@@ -2837,7 +2834,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         if (NetworkUtils.instance.hasCamera()) {
             // On API 30 and later only the camera permission is requested; earlier versions also
             // request storage access.
-            requestPermissionsWithListener(Build.VERSION.SDK_INT >= 30 ? new String[]{"android.permission.CAMERA"}
+            requestPermissionsWithListener(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new String[]{"android.permission.CAMERA"}
                     : new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                     "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"},
                     new MediaPermissionListener(this, this, 0));
@@ -2851,7 +2848,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
             return;
         }
         if (NetworkUtils.instance.hasCamera()) {
-            requestPermissionsWithListener(Build.VERSION.SDK_INT >= 30 ? new String[]{"android.permission.CAMERA"}
+            requestPermissionsWithListener(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new String[]{"android.permission.CAMERA"}
                     : new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                     "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"},
                     new MediaPermissionListener(this, this, 1));
@@ -2886,7 +2883,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         }
         // This redirect rule is shared with goHome, menuToggle, toggleServices and onBackPressed.
         // When required data is missing and the last load was more than 360000 ms (6 min) ago, the
-        // start page opens with FLAG_ACTIVITY_CLEAR_TOP (67108864) and this activity finishes. A
+        // start page opens with FLAG_ACTIVITY_CLEAR_TOP and this activity finishes. A
         // last-load time of 0 never redirects. The start, intro and partner/multi-city loading
         // activities are excluded here.
         if (!(this instanceof HotelInfoStartPageActivity) && !(this instanceof HotelInfoIntroActivity)
@@ -2897,7 +2894,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
             if (AppPreferences.sInstance.getLastTimeStartFillAppContainer() > 0L
                     && currentTimeMillis - AppPreferences.sInstance.getLastTimeStartFillAppContainer() > 360000L) {
                 Intent intent = new Intent(this, HotelInfoStartPageActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
                 return;
@@ -3008,7 +3005,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         if (AppData.getInstance().moveToStartPage) {
             AppData.getInstance().moveToStartPage = false;
             Intent intent = new Intent(this, HotelInfoStartPageActivity.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
             super.onStart();
@@ -3056,15 +3053,15 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                 activity.initFilter();
             }
             ((ImageView) activity.findViewById(R.id.search)).setAlpha(0.3F);
-            if (activity.filterView.getVisibility() != 0) {
+            if (activity.filterView.getVisibility() != View.VISIBLE) {
                 activity.addressSearchShown = false;
                 activity.poiPictureView.hide();
                 FilterViewFast filterView = activity.filterView;
                 FastMapActivity mapActivity = filterView.mapActivity;
                 if (mapActivity != null) {
-                    mapActivity.bottomToolbar.setVisibility(8);
+                    mapActivity.bottomToolbar.setVisibility(View.GONE);
                 }
-                filterView.setVisibility(0);
+                filterView.setVisibility(View.VISIBLE);
                 AppData instance = AppData.getInstance();
                 String searchedAddress = ((SharedPreferences) AppPreferences.sInstance.source)
                         .getString("searched_address_on_map", "");
@@ -3131,7 +3128,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
             if (AppPreferences.sInstance.getLastTimeStartFillAppContainer() > 0L
                     && currentTimeMillis - AppPreferences.sInstance.getLastTimeStartFillAppContainer() > 360000L) {
                 Intent intent = new Intent(this, HotelInfoStartPageActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
                 return;
@@ -3144,8 +3141,8 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         FrameLayout layout = (FrameLayout) findViewById(R.id.serviceListContainer);
         Fragment services = this.servicesFragment;
         if (services != null && services.getView() != null && layout != null) {
-            if (this.servicesFragment.getView().getVisibility() == 8) {
-                this.servicesFragment.getView().setVisibility(0);
+            if (this.servicesFragment.getView().getVisibility() == View.GONE) {
+                this.servicesFragment.getView().setVisibility(View.VISIBLE);
                 // The panel width is capped at the smaller physical screen dimension, so 1080 x
                 // 2400 gives 1080 px, which fits in either orientation.
                 int min = Math.min(Resources.getSystem().getDisplayMetrics().widthPixels,
@@ -3154,8 +3151,8 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                     this.servicesFragment.getView().getLayoutParams().width = min;
                 }
             } else {
-                this.servicesFragment.getView().setVisibility(8);
-                this.servicesFragment.helpLayout.setVisibility(8);
+                this.servicesFragment.getView().setVisibility(View.GONE);
+                this.servicesFragment.helpLayout.setVisibility(View.GONE);
                 // In the services activity, hiding the list also leaves the activity.
                 if (this instanceof AppServicesActivity) {
                     onBackPressed();
@@ -3184,7 +3181,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         if (bar != null) {
             try {
                 bar.setIndeterminate(true);
-                Integer cityPercent = (Integer) AppData.getInstance().getCitiesTotalPercents().get(cityId);
+                Integer cityPercent = AppData.getInstance().getCitiesTotalPercents().get(cityId);
                 boolean hotelLoading;
                 if (AppPreferences.sInstance.getHotelId() != null) {
                     HashMap hotelsLoad = AppPreferences.sInstance.getStringMap("hotelsLoad");
@@ -3208,7 +3205,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                 // is below 100 percent (or has no percentage) and is not the one excluded city id.
                 if (NetworkUtils.isNetworkAvailable() && ((cityPercent == null || cityPercent.intValue() < 100)
                         && !cityId.equals("6013cb190c0ab3a3829adfdc") || hotelLoading)) {
-                    bar.setVisibility(0);
+                    bar.setVisibility(View.VISIBLE);
                     int size = screenSize;
                     ViewGroup.MarginLayoutParams layoutParams;
                     int margin;
@@ -3235,7 +3232,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                         (spinnerTimer = new Timer()).schedule(new ProgressUpdateTask(this, cityId, bar), 0L, 2000L);
                     }
                 } else {
-                    bar.setVisibility(8);
+                    bar.setVisibility(View.GONE);
                     Timer timer = spinnerTimer;
                     if (timer != null) {
                         timer.cancel();
@@ -3260,7 +3257,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                     spinnerTimer = null;
                     ProgressBar bar = (ProgressBar) findViewById(R.id.spinning_wheel_image);
                     if (bar != null) {
-                        bar.setVisibility(8);
+                        bar.setVisibility(View.GONE);
                     }
                 }
                 return;
@@ -3326,7 +3323,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                     spinnerTimer = null;
                     ProgressBar bar = (ProgressBar) findViewById(R.id.spinning_wheel_image);
                     if (bar != null) {
-                        bar.setVisibility(8);
+                        bar.setVisibility(View.GONE);
                     }
                 }
             }
@@ -3429,7 +3426,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
             HotelInfoDocWrapper hotelDAO = AppData.getInstance().getHotelDAO();
             // Items are cleared first so a rebuild never keeps buttons from an earlier call.
             bottomBarItems.clear();
-            toolbar.setVisibility(0);
+            toolbar.setVisibility(View.VISIBLE);
             LinearLayout newsLayout = (LinearLayout) findViewById(R.id.bottom_news_LL);
             LinearLayout servicesLayout = (LinearLayout) findViewById(R.id.bottom_services_LL);
             LinearLayout showOnMapLayout = (LinearLayout) findViewById(R.id.show_cp_on_map_LL);
@@ -3462,7 +3459,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                 }
                 AppDataContainer container = AppData.getInstance().getContainer();
                 String hotelId = AppPreferences.sInstance.getHotelId();
-                newsLayout.setVisibility(8);
+                newsLayout.setVisibility(View.GONE);
                 int shownCount;
                 if (hotelId != null) {
                     HotelInfoDoc hotelInfoDoc;
@@ -3483,7 +3480,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                         shownCount = 0;
                     } else {
                         bottomBarItems.add("bottom_news_LL");
-                        newsLayout.setVisibility(0);
+                        newsLayout.setVisibility(View.VISIBLE);
                         state.news = true;
                         updateNewsSign(state);
                         shownCount = 1;
@@ -3493,11 +3490,11 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                 } else {
                     shownCount = 0;
                 }
-                citiesLayout.setVisibility(8);
+                citiesLayout.setVisibility(View.GONE);
                 if (!(this instanceof HotelInfoStartPageActivity) && !(this instanceof GotoMgcKotlinActivity)
                         && hotelDAO != null && !hotelDAO.isNoCityGuide()) {
                     bottomBarItems.add("bottom_cities_list_LL");
-                    citiesLayout.setVisibility(0);
+                    citiesLayout.setVisibility(View.VISIBLE);
                     citiesLayout.invalidate();
                     shownCount++;
                     state.citiesList = true;
@@ -3505,29 +3502,29 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                 // The partners button needs more than one partner. With exactly one, its
                 // visibility is left as the layout had it.
                 if (this instanceof HotelInfoPartnersHistoryActivity || partners.isEmpty()) {
-                    partnersLayout.setVisibility(8);
+                    partnersLayout.setVisibility(View.GONE);
                 } else if (partners.size() > 1) {
                     bottomBarItems.add("bottom_loaded_partners_LL");
-                    partnersLayout.setVisibility(0);
+                    partnersLayout.setVisibility(View.VISIBLE);
                     shownCount++;
                     state.loadedPartners = true;
                 }
                 partnersLayout.invalidate();
-                inviteLayout.setVisibility(8);
+                inviteLayout.setVisibility(View.GONE);
                 if (showInvite && container != null) {
                     HotelInfoDoc hotelInfoDoc = container.hotelInfoDoc;
                     if (hotelInfoDoc != null) {
                         String shareWithNodeId = hotelInfoDoc.shareWithNodeId;
                         if (shareWithNodeId != null && !shareWithNodeId.isEmpty()) {
                             bottomBarItems.add("bottom_invite_LL");
-                            inviteLayout.setVisibility(0);
+                            inviteLayout.setVisibility(View.VISIBLE);
                             shownCount++;
                             state.invite = true;
                         }
                     }
                 }
-                showOnMapLayout.setVisibility(8);
-                servicesLayout.setVisibility(8);
+                showOnMapLayout.setVisibility(View.GONE);
+                servicesLayout.setVisibility(View.GONE);
                 showOnMapForPage:
                 {
                     // With the services button disabled, show-on-map appears only on a main
@@ -3552,13 +3549,13 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                                 break showOnMapForPage;
                             }
                             bottomBarItems.add("show_cp_on_map_LL");
-                            showOnMapLayout.setVisibility(0);
+                            showOnMapLayout.setVisibility(View.VISIBLE);
                             shownCount++;
                             state.showOnMap = true;
                         }
                     } else {
                         bottomBarItems.add("bottom_services_LL");
-                        servicesLayout.setVisibility(0);
+                        servicesLayout.setVisibility(View.VISIBLE);
                         shownCount++;
                         state.services = true;
                     }
@@ -3568,7 +3565,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                     // The city-enter activity always tries to add show-on-map. On a small portrait
                     // screen that already shows more than 6 buttons, services is dropped to make
                     // room.
-                    if (this instanceof HotelInfoHotelAndCityEnterActivity && showOnMapLayout.getVisibility() == 8) {
+                    if (this instanceof HotelInfoHotelAndCityEnterActivity && showOnMapLayout.getVisibility() == View.GONE) {
                         try {
                             if (AppData.getInstance() == null || AppData.getInstance().getHotelDAO() == null) {
                                 break showOnMapForCity;
@@ -3589,19 +3586,19 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                         } catch (Exception e) {
                             break showOnMapForCity;
                         }
-                        if (shownCount > 6 && servicesLayout.getVisibility() == 0 && screenSize == 0
-                                && getResources().getConfiguration().orientation == 1) {
-                            servicesLayout.setVisibility(8);
+                        if (shownCount > 6 && servicesLayout.getVisibility() == View.VISIBLE && screenSize == 0
+                                && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                            servicesLayout.setVisibility(View.GONE);
                             shownCount--;
                             state.services = false;
                         }
                         bottomBarItems.add("show_cp_on_map_LL");
-                        showOnMapLayout.setVisibility(0);
+                        showOnMapLayout.setVisibility(View.VISIBLE);
                         shownCount++;
                         state.showOnMap = true;
                     }
                 }
-                chatLayout.setVisibility(8);
+                chatLayout.setVisibility(View.GONE);
                 // Chat work happens only when at least one partner is stored. Chat state 0 fetches
                 // chat data once; 2 makes sure the update loop runs and may show the chat button;
                 // 3 only ensures the loop; 1 re-requests data at most every 180000 ms (3 min).
@@ -3634,16 +3631,16 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                                     ChatHotel chatHotel = chatDb.getChatHotelById(room.imageUrl);
                                     if (chatHotel != null && chatHotel.allowed.equals("true")) {
                                         bottomBarItems.add("bottom_chat_LL");
-                                        chatLayout.setVisibility(0);
+                                        chatLayout.setVisibility(View.VISIBLE);
                                         shownCount++;
                                         state.chat = true;
-                                        if (toolbar.getVisibility() == 8) {
-                                            toolbar.setVisibility(0);
+                                        if (toolbar.getVisibility() == View.GONE) {
+                                            toolbar.setVisibility(View.VISIBLE);
                                         }
                                         // With more than 6 buttons the services button is hidden
                                         // to make room.
-                                        if (shownCount > 6 && servicesLayout.getVisibility() == 0) {
-                                            servicesLayout.setVisibility(8);
+                                        if (shownCount > 6 && servicesLayout.getVisibility() == View.VISIBLE) {
+                                            servicesLayout.setVisibility(View.GONE);
                                             state.services = false;
                                         }
                                         updateChatSign(state);
@@ -3679,7 +3676,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                 // With nothing shown, both the bar and the item list are emptied, so menuToggle
                 // adds no bottom-bar items.
                 if (shownCount == 0) {
-                    toolbar.setVisibility(8);
+                    toolbar.setVisibility(View.GONE);
                     bottomBarItems.clear();
                 } else {
                     // The bar stays visible unless the hotel sets noToolbar and this is either a
@@ -3693,7 +3690,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
                             && !(this instanceof HotelInfoHotelAndCityEnterActivity)) {
                         return state;
                     }
-                    toolbar.setVisibility(8);
+                    toolbar.setVisibility(View.GONE);
                 }
             }
         }
@@ -3717,11 +3714,11 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
     }
 
     /**
-     * An empty array returns true; 0 is PERMISSION_GRANTED.
+     * An empty array returns true.
      */
     public final boolean hasPermissions(String[] permissions) {
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -3776,7 +3773,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
     public void goToHotelServices(View view) {
         Intent intent = new Intent(this, AGApplication.homeActivityClass);
         // Same NEW_TASK | CLEAR_TASK flags as goHome.
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         Bundle bundle = new Bundle();
         bundle.putString("goal", "hotel");
         intent.putExtras(bundle);
@@ -3909,7 +3906,7 @@ public class AGActionBarActivity extends ViewCleaningActivity implements TabsCon
         ArrayList<String> denied = new ArrayList<>();
         // When grantResults is empty, every entry of permissions counts as denied.
         for (int i = 0; i < permissions.length; i++) {
-            if (grantResults.length > 0 && grantResults[i] == 0) {
+            if (grantResults.length > 0 && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 granted.add(permissions[i]);
             } else {
                 denied.add(permissions[i]);

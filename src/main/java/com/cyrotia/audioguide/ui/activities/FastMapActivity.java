@@ -22,6 +22,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -52,7 +53,6 @@ import androidx.appcompat.widget.j4_2;
 import androidx.fragment.app.Fragment;
 
 import androidx.core.content.res.ResourcesCompat;
-import resources.ThreadLocalHolder;
 
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.datepicker.e_2;
@@ -307,7 +307,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         AppData.getInstance().setFavoritesMode(true);
         this.favoritesIcon.setActivated(true);
         this.favoritesIcon.invalidate();
-        this.addFavoriteButton.setVisibility(0);
+        this.addFavoriteButton.setVisibility(View.VISIBLE);
         // The help toast shows only when there are no favorites of either kind.
         if (FavoritesHelper.getFavoritePoiIds().isEmpty() && FavoritesHelper.getUserFavoritePois().isEmpty()) {
             AGActionBarActivity.showToast(getString(R.string.my_favorites_help));
@@ -327,7 +327,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         ImageView imageView = this.calcRouteIcon;
         if (imageView != null && this.calcRouteTextView != null) {
             Resources resources = getResources();
-            ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
             imageView.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.ic_toolbar_close, null));
             this.calcRouteTextView.setText(R.string.route_button_cancel);
         }
@@ -345,14 +344,13 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             ((VtmMapViewAdapter) mapSurface).removePath(calculatedRoutePath);
             AppData.getInstance().setCalculatedRoutePath(null);
         }
-        this.transportSettingsButton.setVisibility(0);
+        this.transportSettingsButton.setVisibility(View.VISIBLE);
         AppData.getInstance().setSettingTransport(true);
         if (showTip && AppData.getInstance().getTransportStartPoint() == null) {
             showTipText(R.string.transport_start_point_tip);
         }
         TextView textView = this.transportButton;
         Resources resources = getResources();
-        ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
         textView.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, ResourcesCompat.getDrawable(resources, R.drawable.ic_toolbar_close_large, null), (Drawable) null, (Drawable) null);
         this.transportButton.setText(R.string.route_button_cancel);
         this.transportButton.setEnabled(true);
@@ -411,7 +409,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                 Marker marker = new Marker(latLng);
                 Resources resources = getResources();
                 Resources.Theme theme = getTheme();
-                ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                 Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.redpinshadowed, theme);
                 Objects.requireNonNull(drawable);
                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
@@ -528,7 +525,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         EventBus.getInstance().addListener(ConnectedEvent.class, this.poiEventListener);
         updateCalcRouteVisibility();
         updateTransportButton();
-        this.transportSettingsButton.setVisibility(8);
+        this.transportSettingsButton.setVisibility(View.GONE);
         this.transportSettingsButton.setOnClickListener(new FastMapClickListener(this, 20));
         // The retained route list fragment is created only on a fresh start. After recreation it
         // is found by its tag and bound to this activity again.
@@ -538,9 +535,9 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             routeListFragment.activity = this;
             routeListFragment.setRetainInstance(true);
             androidx.fragment.app.FragmentManager supportFragmentManager = getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-            transaction.c(R.id.routeListContainer, this.routeListFragment, "mapListFragmentTag", 1);
-            transaction.h(false);
+            androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.add(R.id.routeListContainer, this.routeListFragment, "mapListFragmentTag");
+            transaction.commit();
         } else {
             RouteListFragment routeListFragment2 = (RouteListFragment) getSupportFragmentManager().findFragmentByTag("mapListFragmentTag");
             this.routeListFragment = routeListFragment2;
@@ -576,7 +573,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                 && !StructureNode.POIGRID_DISPLAY.MAPONLY.name().equals(getIntent().getStringExtra("poiGridDisplay"))) {
             this.showListPanel = true;
         }
-        this.listPanel.setVisibility(this.showListPanel ? 0 : 8);
+        this.listPanel.setVisibility(this.showListPanel ? View.VISIBLE : View.GONE);
         ArrayList<String> poiIdList = getIntent().getStringArrayListExtra("poiList");
         ArrayList<String> nodeIdList = getIntent().getStringArrayListExtra("nodeList");
         String poiId = getIntent().getStringExtra("poiId");
@@ -732,7 +729,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             Iterator<PoiTagIndex> iterator = AppData.getInstance().getSelectedTags().iterator();
             title = "";
             while (iterator.hasNext()) {
-                TagIndex index = (PoiTagIndex) iterator.next();
+                TagIndex index = iterator.next();
                 if (title.isEmpty()) {
                     title = AppData.getInstance().getNodeById(index.getDictionaryNodeId()).getName();
                     continue;
@@ -766,14 +763,14 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         if (poiId != null || this.currentNode != null) {
             this.mapView.setUserLocationTrackingMode(TrackingMode.NONE);
         }
-        this.servicesLayout.setVisibility(8);
+        this.servicesLayout.setVisibility(View.GONE);
         HotelDAO hotelDAO = AppData.getInstance().getHotelDAO();
         String hotelId = AppPreferences.sInstance.getHotelId();
         // Services are shown unless a hotel is known and the destination id equals this fixed id.
         if (hotelDAO == null && hotelId == null || !AppPreferences.sInstance.getDestinationId().equals("6013cb190c0ab3a3829adfdc")) {
-            this.servicesLayout.setVisibility(0);
+            this.servicesLayout.setVisibility(View.VISIBLE);
         }
-        if (this.servicesLayout.getVisibility() == 0) {
+        if (this.servicesLayout.getVisibility() == View.VISIBLE) {
             // On a fresh start, the services fragment is created only if a non-empty cache file
             // exists or the device is online. Otherwise services are hidden and flagged
             // unavailable. After recreation, the existing fragment with tag "777" is bound again.
@@ -786,12 +783,12 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                     commonServicesFragment.activity = this;
                     commonServicesFragment.cacheFile = file;
                     androidx.fragment.app.FragmentManager supportFragmentManager2 = getSupportFragmentManager();
-                    androidx.fragment.app.a_2 transaction2 = StringUtils.beginTransaction(supportFragmentManager2, supportFragmentManager2);
-                    transaction2.c(R.id.serviceListContainer, this.servicesFragment, "777", 1);
-                    transaction2.h(false);
+                    androidx.fragment.app.FragmentTransaction transaction2 = StringUtils.beginTransaction(supportFragmentManager2, supportFragmentManager2);
+                    transaction2.add(R.id.serviceListContainer, this.servicesFragment, "777");
+                    transaction2.commit();
                 } else {
                     this.servicesAvailable = false;
-                    this.servicesLayout.setVisibility(8);
+                    this.servicesLayout.setVisibility(View.GONE);
                 }
             } else {
                 try {
@@ -887,7 +884,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         if (followButton != null) {
             Resources resources3 = getResources();
             Resources.Theme theme = getTheme();
-            ThreadLocal threadLocal2 = ThreadLocalHolder.threadLocal;
             followButton.setCompoundDrawables(null, ResourcesCompat.getDrawable(resources3, R.drawable.ic_toolbar_gps_follow, theme), null, null);
             this.followMeButton.setOnClickListener(new FastMapClickListener(this, 3));
         }
@@ -896,7 +892,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         this.routesLayout.setOnClickListener(new FastMapClickListener(this, 5));
         View crowdsButton = (Button) findViewById(R.id.toolbar_button_crowds);
         if (crowdsButton != null) {
-            crowdsButton.setVisibility(8);
+            crowdsButton.setVisibility(View.GONE);
         }
         if (this.transportButton != null) {
             if (AppData.getInstance().isSettingTransport()) {
@@ -982,7 +978,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         }
         this.favoritesIcon.setActivated(false);
         this.favoritesIcon.invalidate();
-        this.addFavoriteButton.setVisibility(8);
+        this.addFavoriteButton.setVisibility(View.GONE);
         this.pointEditPanel.hidePanel();
         if (refresh) {
             showPois(this.mapPois);
@@ -999,7 +995,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         ImageView imageView = this.calcRouteIcon;
         if (imageView != null) {
             Resources resources = getResources();
-            ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
             imageView.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.ic_toolbar_calc_route, null));
         }
         TextView textView = this.calcRouteTextView;
@@ -1024,7 +1019,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         clearRouteArea();
         View notificationView = this.distanceNotificationView;
         if (notificationView != null) {
-            notificationView.setVisibility(8);
+            notificationView.setVisibility(View.GONE);
         }
         MapSurface mapSurface3 = this.mapView;
         if (mapSurface3 != null) {
@@ -1046,7 +1041,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             ((VtmMapViewAdapter) this.mapView).removeMarker(marker);
         }
         AppData.getInstance().getTransportMarkers().clear();
-        this.transportSettingsButton.setVisibility(8);
+        this.transportSettingsButton.setVisibility(View.GONE);
         AppData.getInstance().setSettingTransport(false);
         AppData.getInstance().setTransportStartPoint(null);
         AppData.getInstance().setTransportEndPoint(null);
@@ -1060,12 +1055,11 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         AppData.getInstance().setTransportEndMarker(null);
         AppData.getInstance().resetTransportFlags();
         AppData.getInstance().setTransportStartTime(0L);
-        this.pointEditLayout.setVisibility(8);
+        this.pointEditLayout.setVisibility(View.GONE);
         hideRouteTip();
         TextView textView = this.transportButton;
         Resources resources = getResources();
         Resources.Theme theme = getTheme();
-        ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
         textView.setCompoundDrawablesWithIntrinsicBounds((Drawable) null,
                 ResourcesCompat.getDrawable(resources, R.drawable.ic_toolbar_transport_wrapper, theme), (Drawable) null, (Drawable) null);
         // Restoring the transport_title text lets updateTransportButton act on the button again.
@@ -1171,7 +1165,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         Resources resources = getResources();
         int drawableRes = small ? R.drawable.ic_route_point_small_wrapper : R.drawable.ic_route_point_wrapper;
         Resources.Theme theme = getTheme();
-        ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
         return ResourcesCompat.getDrawable(resources, drawableRes, theme);
     }
 
@@ -1179,7 +1172,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         this.routeListHidden = true;
         Fragment fragment = this.routeListFragment;
         if (fragment != null && fragment.getView() != null) {
-            this.routeListFragment.getView().setVisibility(8);
+            this.routeListFragment.getView().setVisibility(View.GONE);
             // Clearing the extra stops onStart from reopening the user routes list.
             getIntent().putExtra("my_routes_key", false);
         }
@@ -1189,7 +1182,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
     public final void hideRouteTip() {
         View view = this.calcRouteTipText;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -1265,7 +1258,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             // falls back to the route list index below
         }
         if (route == null) {
-            route = (Locatable) AppData.getInstance().getRoutes().get(Integer.parseInt(id));
+            route = AppData.getInstance().getRoutes().get(Integer.parseInt(id));
             if (route == null) {
                 return;
             }
@@ -1287,8 +1280,8 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             this.routeEditorPanel.loadSavedRoute(guidedRoute);
             this.routeEditorPanel.setEditMode(false);
             this.routeEditorPanel.setShowMenu(false);
-            this.routeEditorPanel.setVisibility(0);
-            this.addFavoriteButton.setVisibility(8);
+            this.routeEditorPanel.setVisibility(View.VISIBLE);
+            this.addFavoriteButton.setVisibility(View.GONE);
             // A route the user started in the list (its row's Start) also opens its details, whose
             // Start follows it on the route screen; a row's map icon only draws it.
             if (view != null && view.getId() == R.id.startButton) {
@@ -1296,7 +1289,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             }
         } else {
             this.routeEditorPanel.clearRoute();
-            this.addFavoriteButton.setVisibility(8);
+            this.addFavoriteButton.setVisibility(View.GONE);
         }
         ((VtmMapViewAdapter) this.mapView).clearPaths();
         MapSurface mapSurface = this.mapView;
@@ -1433,7 +1426,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         if (steps != null && index > -1 && index < steps.size()) {
             try {
                 View view = findViewById(((LaneGuidance) this.helpSteps.get(index)).id);
-                if (view != null && view.getVisibility() != 8 && view.getVisibility() != 4) {
+                if (view != null && view.getVisibility() != View.GONE && view.getVisibility() != View.INVISIBLE) {
                     int sizeCategory = AGActionBarActivity.screenSize;
                     int titleSize;
                     int descriptionSize;
@@ -1454,9 +1447,9 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                     float density = AGActionBarActivity.displayMetrics.density;
                     // The lanes entry for the screen size category holds the radius, the
                     // horizontal offset and the vertical offset, in that order.
-                    int radius = ((Integer[]) ((LaneGuidance) this.helpSteps.get(index)).lanes.get(AGActionBarActivity.screenSize))[0];
-                    int horizontalOffset = ((Integer[]) ((LaneGuidance) this.helpSteps.get(index)).lanes.get(AGActionBarActivity.screenSize))[1];
-                    int verticalOffset = ((Integer[]) ((LaneGuidance) this.helpSteps.get(index)).lanes.get(AGActionBarActivity.screenSize))[2];
+                    int radius = ((LaneGuidance) this.helpSteps.get(index)).lanes.get(AGActionBarActivity.screenSize)[0];
+                    int horizontalOffset = ((LaneGuidance) this.helpSteps.get(index)).lanes.get(AGActionBarActivity.screenSize)[1];
+                    int verticalOffset = ((LaneGuidance) this.helpSteps.get(index)).lanes.get(AGActionBarActivity.screenSize)[2];
                     String title = getString(((LaneGuidance) this.helpSteps.get(index)).offset);
                     String text = getString(((LaneGuidance) this.helpSteps.get(index)).count);
                     // Offsets are in dp. For example, 6 at density 2.0 becomes 12 px.
@@ -1523,7 +1516,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                                 MapSurface mapSurface = this.mapView;
                                 Marker current = this.selectedMarker;
                                 Resources resources = getResources();
-                                ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                                 Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.favorites_48, null);
                                 ((VtmMapViewAdapter) mapSurface).updateMarkerDrawable(current, drawable);
                             }
@@ -1531,7 +1523,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                             MapSurface mapSurface = this.mapView;
                             Marker current = this.selectedMarker;
                             Resources resources = getResources();
-                            ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                             Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.favorites_48, null);
                             ((VtmMapViewAdapter) mapSurface).updateMarkerDrawable(current, drawable);
                         }
@@ -1549,7 +1540,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                     MapSurface mapSurface = this.mapView;
                     Marker current = this.selectedMarker;
                     Resources resources = getResources();
-                    ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                     Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_map_base_point_wrapper, null);
                     ((VtmMapViewAdapter) mapSurface).updateMarkerDrawable(current, drawable);
                 }
@@ -1561,7 +1551,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                     drawable = getRoutePointDrawable(false);
                 } else {
                     Resources resources = getResources();
-                    ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                     drawable = ResourcesCompat.getDrawable(resources, R.drawable.attractions_48, null);
                 }
                 ((VtmMapViewAdapter) mapSurface).updateMarkerDrawable(current, drawable);
@@ -1590,7 +1579,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                                 Marker current = this.selectedMarker;
                                 Resources resources = getResources();
                                 Resources.Theme theme = getTheme();
-                                ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                                 Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.favorites_48_selected, theme);
                                 ((VtmMapViewAdapter) mapSurface).updateMarkerDrawable(current, drawable);
                             }
@@ -1599,7 +1587,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                             Marker current = this.selectedMarker;
                             Resources resources = getResources();
                             Resources.Theme theme = getTheme();
-                            ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                             Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.favorites_48_selected, theme);
                             ((VtmMapViewAdapter) mapSurface).updateMarkerDrawable(current, drawable);
                         }
@@ -1629,7 +1616,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                     Marker current = this.selectedMarker;
                     Resources resources = getResources();
                     Resources.Theme theme = getTheme();
-                    ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                     Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_map_base_point_selected_wrapper, theme);
                     ((VtmMapViewAdapter) mapSurface).updateMarkerDrawable(current, drawable);
                 }
@@ -1678,7 +1664,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                     linearLayout.setBackgroundColor(0);
                     Resources resources = getResources();
                     Resources.Theme theme = getTheme();
-                    ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                     linearLayout.setForeground(ResourcesCompat.getDrawable(resources, R.drawable.ripple_effect_5, theme));
                 } catch (Exception e2) {
                     Logger2.logErrorWithCause("FastMapActivity", "Exception!!!", e2);
@@ -1719,7 +1704,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                     linearLayout.setBackgroundColor(0);
                     Resources resources = getResources();
                     Resources.Theme theme = getTheme();
-                    ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                     linearLayout.setForeground(ResourcesCompat.getDrawable(resources, R.drawable.ripple_effect_5, theme));
                 } catch (Exception e2) {
                     Logger2.logErrorWithCause("FastMapActivity", "Exception!!!", e2);
@@ -1782,9 +1766,9 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                 return;
             }
             this.mapView.setMapCenter(AppData.getInstance().getTransportStartPoint());
-            this.pointEditLayout.setVisibility(0);
+            this.pointEditLayout.setVisibility(View.VISIBLE);
             this.pointEditText.setText(R.string.start_point);
-            this.pointEditButton.setVisibility(0);
+            this.pointEditButton.setVisibility(View.VISIBLE);
             this.pointEditButton.setOnClickListener(new FastMapClickListener(this, 14));
             button = this.pointBackButton;
             backListener = new FastMapClickListener(this, 16);
@@ -1792,8 +1776,8 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             if (type != 2) {
                 return;
             }
-            this.pointEditButton.setVisibility(8);
-            this.pointEditLayout.setVisibility(0);
+            this.pointEditButton.setVisibility(View.GONE);
+            this.pointEditLayout.setVisibility(View.VISIBLE);
             Leg currentLeg = AppData.getInstance().getCurrentLeg();
             // Needs a current leg. Times are shown in short localized form in the device time
             // zone.
@@ -1811,9 +1795,9 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                 return;
             }
             this.mapView.setMapCenter(AppData.getInstance().getTransportEndPoint());
-            this.pointEditLayout.setVisibility(0);
+            this.pointEditLayout.setVisibility(View.VISIBLE);
             this.pointEditText.setText(R.string.end_point);
-            this.pointEditButton.setVisibility(0);
+            this.pointEditButton.setVisibility(View.VISIBLE);
             this.pointEditButton.setOnClickListener(new FastMapClickListener(this, 17));
             button = this.pointBackButton;
             backListener = new FastMapClickListener(this, 18);
@@ -1832,8 +1816,8 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         this.routeEditorPanel.menuLayout.removeAllViews();
         this.routeEditorPanel.addMenuItem(R.drawable.ic_fav_remove_point_wrapper, R.string.menu_delete, new FastMapClickListener(this, 10));
         this.routeEditorPanel.addMenuItem(R.drawable.ic_fav_edit_point_wrapper, R.string.menu_rename, new FastMapClickListener(this, 11));
-        this.routeEditorPanel.setVisibility(0);
-        this.addFavoriteButton.setVisibility(0);
+        this.routeEditorPanel.setVisibility(View.VISIBLE);
+        this.addFavoriteButton.setVisibility(View.VISIBLE);
     }
 
     public final void showGpsPermissionDialog(Bundle bundle) {
@@ -1867,7 +1851,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             this.routeListHidden = false;
             Fragment fragment = this.routeListFragment;
             if (fragment != null && fragment.getView() != null) {
-                this.routeListFragment.getView().setVisibility(0);
+                this.routeListFragment.getView().setVisibility(View.VISIBLE);
                 RouteListFragment routeListFragment = this.routeListFragment;
                 routeListFragment.loadUserRoutes();
                 routeListFragment.routeAdapter.notifyDataSetChanged();
@@ -1905,7 +1889,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
 
     public final void showTipText(int textRes) {
         this.calcRouteTipText.setText(textRes);
-        this.calcRouteTipText.setVisibility(0);
+        this.calcRouteTipText.setVisibility(View.VISIBLE);
     }
 
     public final void showCustomToast(int gravity, int duration, String text) {
@@ -1929,7 +1913,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         // the map.
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.serviceListContainer);
         Fragment fragment = this.servicesFragment;
-        if (fragment != null && fragment.getView() != null && this.servicesFragment.getView().getVisibility() == 0 && frameLayout != null) {
+        if (fragment != null && fragment.getView() != null && this.servicesFragment.getView().getVisibility() == View.VISIBLE && frameLayout != null) {
             hideServices();
             return;
         }
@@ -1939,14 +1923,14 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             return;
         }
         View settingsView = this.transportSettingsView;
-        if (settingsView != null && settingsView.getVisibility() == 0) {
+        if (settingsView != null && settingsView.getVisibility() == View.VISIBLE) {
             this.transportSettingsView.toggleTransportView();
             return;
         }
         if (AppData.getInstance().getTransportMenuType() != -1) {
             View editLayout = this.pointEditLayout;
             if (editLayout != null) {
-                editLayout.setVisibility(8);
+                editLayout.setVisibility(View.GONE);
             }
             TransportSettingsView transportSettingsView2 = this.transportSettingsView;
             if (transportSettingsView2 != null) {
@@ -1959,7 +1943,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             return;
         }
         FilterViewFast filterViewFast = this.filterView;
-        if (filterViewFast != null && filterViewFast.getVisibility() == 0) {
+        if (filterViewFast != null && filterViewFast.getVisibility() == View.VISIBLE) {
             LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.searchLL);
             if (linearLayout2 != null) {
                 String barsBackColor = AppData.getInstance().getBarsBackColor();
@@ -1971,7 +1955,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                         linearLayout2.setBackgroundColor(0);
                         Resources resources = getResources();
                         Resources.Theme theme = getTheme();
-                        ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                         linearLayout2.setForeground(ResourcesCompat.getDrawable(resources, R.drawable.ripple_effect_5, theme));
                     } catch (Exception e2) {
                         Logger2.logErrorWithCause("FastMapActivity", "Exception!!!", e2);
@@ -2144,17 +2127,17 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         this.filterView = filterViewFast;
         ImageView imageView6 = filterViewFast.voiceRecognitionIcon;
         if (speechAvailable) {
-            imageView6.setVisibility(0);
+            imageView6.setVisibility(View.VISIBLE);
             this.filterView.voiceRecognitionIcon.setOnClickListener(new FastMapClickListener(this, 9));
         } else {
-            imageView6.setVisibility(8);
+            imageView6.setVisibility(View.GONE);
         }
         ImageView imageView7 = this.filterView.voiceRecognitionAddressIcon;
         if (addressSpeechAvailable) {
-            imageView7.setVisibility(0);
+            imageView7.setVisibility(View.VISIBLE);
             this.filterView.voiceRecognitionAddressIcon.setOnClickListener(new FastMapClickListener(this, 15));
         } else {
-            imageView7.setVisibility(8);
+            imageView7.setVisibility(View.GONE);
         }
         // If GPS is off and its dialog is not hidden, the dialog's listeners continue setup, so
         // initViews waits and the bundle is kept in savedInstanceState. If GPS is on but its popup
@@ -2349,7 +2332,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         if (AppData.getInstance().getDestination().getRoutes().isEmpty()) {
             LinearLayout linearLayout = this.routesLayout;
             if (linearLayout != null) {
-                linearLayout.setVisibility(8);
+                linearLayout.setVisibility(View.GONE);
             }
         }
         if (this.calcRouteLayout != null) {
@@ -2361,9 +2344,9 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                 }
                 boolean insideArea = (distanceLocation == null || findRouteFindingArea(distanceLocation) == null) ? false : true;
                 if (isReady && insideArea) {
-                    this.calcRouteLayout.setVisibility(0);
+                    this.calcRouteLayout.setVisibility(View.VISIBLE);
                 } else {
-                    this.calcRouteLayout.setVisibility(8);
+                    this.calcRouteLayout.setVisibility(View.GONE);
                 }
             } catch (Exception e2) {
                 Logger2.logErrorWithCause("FastMapActivity", "Exception!!", e2);
@@ -2410,8 +2393,8 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         if (this.mapArea != null || list != null && !list.isEmpty()) {
             addMarkers(list, false);
         } else if (AppPreferences.sInstance.getHotelId() != null) {
-            this.favoritesLayout.setVisibility(8);
-            this.routesLayout.setVisibility(8);
+            this.favoritesLayout.setVisibility(View.GONE);
+            this.routesLayout.setVisibility(View.GONE);
             VtmMapViewAdapter adapter = (VtmMapViewAdapter) this.mapView;
             adapter.markerLayer.removeAllItems();
             adapter.markers.clear();
@@ -2522,7 +2505,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             if (poiItem.poi.getId().equals(this.selectedPoiId)) {
                 if (isDistancePoi) {
                     Resources resources = context.getResources();
-                    ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                     drawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_map_base_point_selected_wrapper, null);
                 } else if (!AppData.getInstance().isFavoritesMode() || isListed || poiItem.poi.getId().equals("hotel_location")) {
                     drawable = ResourceProvider.getInstance()
@@ -2530,13 +2512,11 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                 } else {
                     Resources resources = context.getResources();
                     Resources.Theme theme = getTheme();
-                    ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                     drawable = ResourcesCompat.getDrawable(resources, R.drawable.favorites_48_selected, theme);
                 }
             } else {
                 if (isDistancePoi) {
                     Resources resources = context.getResources();
-                    ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                     drawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_map_base_point_wrapper, null);
                 } else if (!AppData.getInstance().isFavoritesMode() || isListed || poiItem.poi.getId().equals("hotel_location")) {
                     drawable = AppData.getInstance().getPhotoFromCache(poiItem);
@@ -2546,7 +2526,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                 } else {
                     Resources resources = context.getResources();
                     Resources.Theme theme = getTheme();
-                    ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                     drawable = ResourcesCompat.getDrawable(resources, R.drawable.favorites_48, theme);
                 }
             }
@@ -2586,7 +2565,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             Marker endMarker = new Marker(this.selectedPosition);
             Resources resources2 = context.getResources();
             Resources.Theme theme = getTheme();
-            ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
             Drawable pinDrawable = ResourcesCompat.getDrawable(resources2, R.drawable.redpinshadowed, theme);
             Objects.requireNonNull(pinDrawable);
             Bitmap bitmap = ((BitmapDrawable) pinDrawable).getBitmap();
@@ -2713,7 +2691,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
                 ImageView imageView = this.routesIcon;
                 Resources resources = getResources();
                 int iconRes = this.routeListHidden ? R.drawable.tours : R.drawable.menu_close_icon;
-                ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                 imageView.setImageDrawable(ResourcesCompat.getDrawable(resources, iconRes, null));
             }
         }
@@ -2730,7 +2707,6 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         TextView button = this.followMeButton;
         Resources resources = getResources();
         Resources.Theme theme = getTheme();
-        ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
         button.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, ResourcesCompat.getDrawable(resources, iconRes, theme), (Drawable) null, (Drawable) null);
         this.followMeButton.setText(R.string.my_position);
     }
@@ -2748,13 +2724,13 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             if (this.mapArea != null && this.mapArea.isOnlineTransport()) {
                 this.transportButton.setEnabled(true);
                 this.transportButton.setAlpha(1.0f);
-                this.transportButton.setVisibility(0);
+                this.transportButton.setVisibility(View.VISIBLE);
                 return;
             }
         } else {
             // Offline transport keeps the button visible but dimmed until GraphHopper is ready.
             if (this.mapArea != null && this.mapArea.isOfflineTransport()) {
-                this.transportButton.setVisibility(0);
+                this.transportButton.setVisibility(View.VISIBLE);
                 if (GraphHopperHelper.getInstance().isReady()) {
                     this.transportButton.setEnabled(true);
                     this.transportButton.setAlpha(1.0f);
@@ -2768,7 +2744,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         // With no matching transport for the current connectivity, the button is hidden.
         this.transportButton.setEnabled(false);
         this.transportButton.setAlpha(0.5f);
-        this.transportButton.setVisibility(8);
+        this.transportButton.setVisibility(View.GONE);
     }
 
     /**
@@ -2941,9 +2917,9 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
         ImageView icon;
         Drawable drawable;
         // 101 is the address microphone and 100 the main one. An empty grantResults or a value
-        // other than 0 (PERMISSION_GRANTED) turns the icon back to grey.
+        // other than PERMISSION_GRANTED turns the icon back to grey.
         if (requestCode == 101) {
-            if (grantResults.length == 0 || grantResults[0] != 0) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 this.addressSpeechActive = false;
                 this.filterView.voiceRecognitionAddressIcon.setImageDrawable(ContextCompat.getDrawable(this.activeInstance, R.drawable.microphone_keyboard_grey));
                 return;
@@ -2961,7 +2937,7 @@ public class FastMapActivity extends AGActionBarActivity implements ItemClickLis
             if (requestCode != 100) {
                 return;
             }
-            if (grantResults.length == 0 || grantResults[0] != 0) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 this.mainSpeechActive = false;
                 this.filterView.voiceRecognitionIcon.setImageDrawable(ContextCompat.getDrawable(this.activeInstance, R.drawable.microphone_keyboard_grey));
                 return;

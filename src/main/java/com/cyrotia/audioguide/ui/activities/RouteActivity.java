@@ -637,7 +637,7 @@ public class RouteActivity extends BasePoiActivity implements
         this.arrowController = (TurnStateHolder) findViewById(R.id.arrowPanel);
 
         if (screenSizeTier > 0) {
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) this.arrowController.getLayoutParams();
+            ViewGroup.MarginLayoutParams params = this.arrowController.getLayoutParams();
             // Tier 1 uses a 60 dp square arrow with an 11 dp left margin. Tier 2 uses 90 dp with a
             // 15 dp margin. Tier 0 keeps the layout values.
             if (screenSizeTier == 1) {
@@ -967,11 +967,11 @@ public class RouteActivity extends BasePoiActivity implements
                                         .getSystemService("layout_inflater")).inflate(R.layout.marker_number, null);
                                 ((TextView) markerView.findViewById(R.id.marker_text)).setText("" + number);
                                 markerView.setDrawingCacheEnabled(true);
-                                // A spec built from (0, 0) is size 0 in UNSPECIFIED mode, so the
+                                // With a spec of size 0 in UNSPECIFIED mode, the
                                 // inflated view measures to its content size. It must then be laid
                                 // out before its drawing cache can be built.
-                                markerView.measure(View.MeasureSpec.makeMeasureSpec(0, 0),
-                                        View.MeasureSpec.makeMeasureSpec(0, 0));
+                                markerView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                                 markerView.layout(0, 0, markerView.getMeasuredWidth(), markerView.getMeasuredHeight());
                                 markerView.buildDrawingCache(true);
                                 // The bitmap is created while the drawing cache is still enabled.
@@ -1283,7 +1283,7 @@ public class RouteActivity extends BasePoiActivity implements
         }
 
         if (routeItem == null) {
-            routeItem = (Locatable) AppData.getInstance().getRoutes().get(Integer.valueOf(id));
+            routeItem = AppData.getInstance().getRoutes().get(Integer.valueOf(id));
             if (routeItem == null) {
                 return;
             }
@@ -1383,10 +1383,10 @@ public class RouteActivity extends BasePoiActivity implements
 
         if (UserDb.getInstance(AGApplication.context) != null) {
             String[] poiIds = new String[0];
-            if (dataResponse.a != null) {
-                poiIds = new String[dataResponse.a.size()];
+            if (dataResponse.pois != null) {
+                poiIds = new String[dataResponse.pois.size()];
                 for (int i = 0; i < poiIds.length; i++) {
-                    poiIds[i] = ((PoiItem) dataResponse.a.get(i)).poi.getId();
+                    poiIds[i] = ((PoiItem) dataResponse.pois.get(i)).poi.getId();
                 }
             }
             for (String poi : poiIds) {

@@ -74,9 +74,9 @@ public class FilterViewFast extends RelativeLayout {
     public FilterViewFast(Context context, AttributeSet attrs) {
         super( context, attrs );
 
-        float density = AGApplication.d.getResources().getDisplayMetrics().density;
-        int width = AGApplication.d.getResources().getDisplayMetrics().widthPixels;
-        int height = AGApplication.d.getResources().getDisplayMetrics().heightPixels;
+        float density = AGApplication.appContext.getResources().getDisplayMetrics().density;
+        int width = AGApplication.appContext.getResources().getDisplayMetrics().widthPixels;
+        int height = AGApplication.appContext.getResources().getDisplayMetrics().heightPixels;
 
         // Class 2 only when both sides are at least 800 dp; otherwise it stays 0. Example: density
         // 2.0 and 1600x1700 px give 800x850 dp, so class 2.
@@ -299,16 +299,16 @@ public class FilterViewFast extends RelativeLayout {
         setVisibility(GONE);//8
 
         if (mapActivity != null) {
-            mapActivity.bottomToolbar.setVisibility(0);
+            mapActivity.bottomToolbar.setVisibility(VISIBLE);
 
             if (mapActivity.partnerNode != null) {
                 if (!mapActivity.fromMyPoints) {
                     mapActivity.showListPanel = true;
-                    mapActivity.listPanel.setVisibility(0);
+                    mapActivity.listPanel.setVisibility(VISIBLE);
                 }
             } else {
                 mapActivity.showListPanel = false;
-                mapActivity.listPanel.setVisibility(8);
+                mapActivity.listPanel.setVisibility(GONE);
             }
         }
     }
@@ -327,7 +327,7 @@ public class FilterViewFast extends RelativeLayout {
 
             float scale = Resources.getSystem().getDisplayMetrics().density;
             main.setPadding((int) (0 * scale * fontMod), (int) (4 * scale * fontMod), (int) (4 * scale * fontMod), (int) (4 * scale * fontMod));
-            LinearLayout.LayoutParams main_param = new LinearLayout.LayoutParams(-2, (int) (60 * scale * fontMod));
+            LinearLayout.LayoutParams main_param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) (60 * scale * fontMod));
             main_param.setMargins((int) (0 * scale * fontMod), (int) (0 * scale * fontMod), (int) (4 * scale * fontMod), (int) (0 * scale * fontMod));
             main.setLayoutParams(main_param);
 
@@ -335,8 +335,8 @@ public class FilterViewFast extends RelativeLayout {
             layout.setGravity(Gravity.CENTER);
             layout.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.border_show_button_2, null));
             layout.setPadding((int) (4 * scale * fontMod), (int) (4 * scale * fontMod), (int) (4 * scale * fontMod), (int) (4 * scale * fontMod));
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, (int) (40 * scale * fontMod));
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int) (40 * scale * fontMod));
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             layout.setLayoutParams(layoutParams);
 
             final ImageView redPointView = new ImageView(getContext());
@@ -346,7 +346,7 @@ public class FilterViewFast extends RelativeLayout {
                     (int) (0 * scale * fontMod), (int) (0 * scale * fontMod));
             redPointView.setLayoutParams(redPointParam);
             // Starts INVISIBLE and is set for real further down, once the sub-tag count is known.
-            redPointView.setVisibility(4);
+            redPointView.setVisibility(INVISIBLE);
             main.addView(redPointView);
 
             // Only tags with children get the arrow and toggle listener. The listener also
@@ -383,7 +383,7 @@ public class FilterViewFast extends RelativeLayout {
             } else {
                 selectedTagTextView.setText("name not defined");
             }
-            LinearLayout.LayoutParams selectedTagParams = new LinearLayout.LayoutParams(-2, (int) (40 * scale * fontMod));
+            LinearLayout.LayoutParams selectedTagParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) (40 * scale * fontMod));
             // With an arrow in front, the label drops its left padding because the arrow's own 10
             // dp padding already spaces it.
             if (pti.getChildTags().size() > 0) {
@@ -416,10 +416,10 @@ public class FilterViewFast extends RelativeLayout {
             // hides it.
             if (AppData.getInstance().getSubTagIndexMap().containsKey(pti.getDictionaryNodeId())
                     && ((Set) AppData.getInstance().getSubTagIndexMap().get(pti.getDictionaryNodeId())).size() < pti.getChildTags().size()) {
-                redPointView.setVisibility(0);
+                redPointView.setVisibility(VISIBLE);
                 redPointView.bringToFront();
             } else {
-                redPointView.setVisibility(4);
+                redPointView.setVisibility(INVISIBLE);
             }
 
             selectedItemsPanel.addView(main);
@@ -460,7 +460,7 @@ public class FilterViewFast extends RelativeLayout {
 
         if (AppData.getInstance().getSelectedTags().size() > 1
                 || (AppData.getInstance().getSelectedTags().size() == 1
-                && !((PoiTagIndex) AppData.getInstance().getSelectedTags().iterator().next()).getChildTags().isEmpty())) {
+                && !AppData.getInstance().getSelectedTags().iterator().next().getChildTags().isEmpty())) {
             visibilityLatch = VISIBLE;//0
         } else {
             visibilityLatch = GONE;//8

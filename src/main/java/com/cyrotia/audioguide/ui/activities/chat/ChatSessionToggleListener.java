@@ -1,5 +1,7 @@
 package com.cyrotia.audioguide.ui.activities.chat;
 
+import android.media.AudioManager;
+import android.view.View;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.vontobelcoaching.guide.R;
@@ -27,24 +29,23 @@ public final class ChatSessionToggleListener implements MaterialButtonToggleGrou
          if (isChecked) {
             activity.changeSpeakerButton.setIcon(activity.getDrawable(R.drawable.ic_loud_speaker));
             activity.audioManager.setSpeakerphoneOn(true);
-            // Mode 3 is AudioManager.MODE_IN_COMMUNICATION. Both speaker states keep it, and only
-            // the speakerphone flag changes.
-            activity.audioManager.setMode(3);
+            // Both speaker states keep MODE_IN_COMMUNICATION, and only the speakerphone flag changes.
+            activity.audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
          } else {
             activity.changeSpeakerButton.setIcon(activity.getDrawable(R.drawable.ic_quiet_speaker));
             activity.audioManager.setSpeakerphoneOn(false);
-            activity.audioManager.setMode(3);
+            activity.audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
          }
       } else if (checkedId == R.id.turn_camera) {
          MaterialButton cameraButton = activity.turnCameraButton;
          if (isChecked) {
             cameraButton.setIcon(activity.getDrawable(R.drawable.ic_camera_off));
-            // 4 is View.INVISIBLE and 0 is View.VISIBLE. The local view keeps its layout space
+            // The local view keeps its layout space
             // while hidden.
-            activity.localSurfaceView.setVisibility(4);
+            activity.localSurfaceView.setVisibility(View.INVISIBLE);
          } else {
             cameraButton.setIcon(activity.getDrawable(R.drawable.ic_video_call));
-            activity.localSurfaceView.setVisibility(0);
+            activity.localSurfaceView.setVisibility(View.VISIBLE);
          }
 
          // The current mirror value is applied and then flipped, so each toggle uses the opposite
@@ -72,7 +73,6 @@ public final class ChatSessionToggleListener implements MaterialButtonToggleGrou
             }
          }
       } else {
-         int defaultFlags = ChatSessionActivity.DEFAULT_FLAGS;
          activity.getClass();
       }
 

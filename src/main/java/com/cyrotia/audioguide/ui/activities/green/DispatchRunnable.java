@@ -25,17 +25,17 @@ public final class DispatchRunnable implements Runnable {
         Object target = this.target;
         switch (kind) {
             case 0:
-                GreenCertificateActivity$1.updateLoadingProgress((GreenCertificateActivity$1)target, (String)value);
+                CertificateProgressUpdater.updateLoadingProgress((CertificateProgressUpdater)target, (String)value);
                 break;
             case 1:
-                GreenCertificateAsJpgActivity$1.runProgressUpdate((GreenCertificateAsJpgActivity$1)target, (String)value);
+                JpgCertificateProgressUpdater.runProgressUpdate((JpgCertificateProgressUpdater)target, (String)value);
                 break;
             case 2:
-                GreenLaunchPageActivity$5.setMainImageBitmap((ImageView)target, (Bitmap)value);
+                CertificateImageLoader.setMainImageBitmap((ImageView)target, (Bitmap)value);
                 break;
             // Every kind other than 0 to 2 lands here, such as 3 from the terms download.
             default:
-                ((GreenWebActivity$4)target).onDescriptionLoaded((String)value);
+                ((TermsDownloadThread)target).onDescriptionLoaded((String)value);
                 break;
         }
     }

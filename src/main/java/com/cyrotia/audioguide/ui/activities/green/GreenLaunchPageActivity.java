@@ -41,14 +41,14 @@ public class GreenLaunchPageActivity extends ActivityHelper {
         findViewById(R.id.greenCertificateButton).setOnClickListener(v -> startActivity(new Intent(this, GreenCertificateActivity.class)));
         findViewById(R.id.greenCertificateImageButton).setOnClickListener(v -> startActivity(new Intent(this, GreenCertificateAsJpgActivity.class)));
         findViewById(R.id.greenWebButton).setOnClickListener(v -> startActivity(new Intent(this, GreenWebActivity.class).putExtra(GreenWebActivity.KEY_URL, "https://guide-app.example")));
-        new Thread(new GreenLaunchPageActivity$4(this, 0)).start();
+        new Thread(new ExpireDateLoader(this, 0)).start();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        new Thread(new GreenLaunchPageActivity$6(this)).start();
-        new Thread(new GreenLaunchPageActivity$5(this, certificateImageFile())).start();
+        new Thread(new ResumeExpireDateLoader(this)).start();
+        new Thread(new CertificateImageLoader(this, certificateImageFile())).start();
     }
 
     // The image lies where GreenCertificateAsJpgActivity stores it: the certificate URL's file

@@ -16,14 +16,14 @@ public final class IndexedRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                GreenLaunchPageActivity$4.applyExpireDateText((GreenLaunchPageActivity$4) this.target);
+                ExpireDateLoader.applyExpireDateText((ExpireDateLoader) this.target);
                 break;
             case 1:
-                GreenLaunchPageActivity$6.applyExpireDateText((GreenLaunchPageActivity$6) this.target);
+                ResumeExpireDateLoader.applyExpireDateText((ResumeExpireDateLoader) this.target);
                 break;
             // Every kind other than 0 or 1 lands here, such as 2 from a failed terms download.
             default:
-                ((GreenWebActivity$4) this.target).onLoadFailed();
+                ((TermsDownloadThread) this.target).onLoadFailed();
                 break;
         }
     }

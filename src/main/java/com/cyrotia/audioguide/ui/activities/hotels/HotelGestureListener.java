@@ -2,6 +2,7 @@ package com.cyrotia.audioguide.ui.activities.hotels;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -86,16 +87,16 @@ public final class HotelGestureListener implements GestureDetector.OnGestureList
     @Override
     public final boolean onSingleTapUp(MotionEvent motionEvent) {
         // Dims the tapped panel before opening it, and also dims the back picture views when they
-        // are found and visible (0 is View.VISIBLE).
+        // are found and visible.
         if (this.type == 0) {
             this.activity.firstPanel.setAlpha(0.5f);
             if (this.activity.hasBackPicture) {
                 LinearLayout linearLayout = (LinearLayout) this.activity.findViewById(R.id.backPictureShadowLL);
-                if (linearLayout != null && linearLayout.getVisibility() == 0) {
+                if (linearLayout != null && linearLayout.getVisibility() == View.VISIBLE) {
                     linearLayout.setAlpha(0.1f);
                 }
                 ImageView imageView = (ImageView) this.activity.findViewById(R.id.backPictureIV);
-                if (imageView != null && imageView.getVisibility() == 0) {
+                if (imageView != null && imageView.getVisibility() == View.VISIBLE) {
                     imageView.setAlpha(0.5f);
                 }
             }

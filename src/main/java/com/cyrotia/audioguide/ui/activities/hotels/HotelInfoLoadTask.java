@@ -14,7 +14,6 @@ import app.util.ChangeEvent;
 import app.work.ChangeListener;
 import app.work.ListenerHolder;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -69,7 +68,7 @@ public final class HotelInfoLoadTask implements Runnable {
                     // with pollConditions and any other holder of the lock.
                     synchronized (FirebaseService.partnerLock) {
                         // cached context values are stored as "key:value@@key:value"
-                        String cached = (String) AppPreferences.sInstance.getStringMap("partnersInAlterMode")
+                        String cached = AppPreferences.sInstance.getStringMap("partnersInAlterMode")
                                 .get(AppPreferences.sInstance.getHotelId() + "_cv");
                         if (cached != null && !cached.isEmpty()) {
                             try {
@@ -275,7 +274,7 @@ public final class HotelInfoLoadTask implements Runnable {
                                                 // parsing rules match those of loadHotelInfo.
                                                 HashMap<String, Boolean> conditions = new HashMap<>();
                                                 synchronized (FirebaseService.partnerLock) {
-                                                    String cached = (String) AppPreferences.sInstance.getStringMap("partnersInAlterMode")
+                                                    String cached = AppPreferences.sInstance.getStringMap("partnersInAlterMode")
                                                             .get(AppPreferences.sInstance.getHotelId() + "_cv");
                                                     if (cached != null && !cached.isEmpty()) {
                                                         try {
@@ -306,7 +305,7 @@ public final class HotelInfoLoadTask implements Runnable {
                         } else if (FirebaseService.partnerContextReady) {
                             HashMap<String, Boolean> conditions = new HashMap<>();
                             synchronized (FirebaseService.partnerLock) {
-                                String cached = (String) AppPreferences.sInstance.getStringMap("partnersInAlterMode")
+                                String cached = AppPreferences.sInstance.getStringMap("partnersInAlterMode")
                                         .get(AppPreferences.sInstance.getHotelId() + "_cv");
                                 if (cached != null && !cached.isEmpty()) {
                                     try {
@@ -361,7 +360,7 @@ public final class HotelInfoLoadTask implements Runnable {
                 ChangeEvent event = (ChangeEvent) this.thread;
                 boolean flag = this.refresh;
                 synchronized (holder.lock) {
-                    for (ChangeListener listener : (ArrayList<ChangeListener>) holder.listeners) {
+                    for (ChangeListener listener : holder.listeners) {
                         listener.onChanged(event, flag);
                     }
                 }

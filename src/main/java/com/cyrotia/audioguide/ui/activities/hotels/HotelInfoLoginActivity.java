@@ -1,5 +1,6 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -18,8 +19,12 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.login.LoginManager;
 import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -38,7 +43,14 @@ import com.cyrotia.audioguide.services.FirebaseService;
 import com.cyrotia.audioguide.ui.activities.AGActionBarActivity;
 import com.cyrotia.audioguide.workers.SubscribeWorkerUserMessages;
 import com.cyrotia.mtg.model.hotel.AuthForm;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.Twitter;
+import com.twitter.sdk.android.core.TwitterAuthException;
 import com.twitter.sdk.android.core.TwitterAuthToken;
+import com.twitter.sdk.android.core.TwitterConfig;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.identity.AuthHandler;
 import com.twitter.sdk.android.core.identity.TwitterLoginButton;
 import com.vontobelcoaching.guide.R;
 
@@ -82,7 +94,7 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 	public CardView registerConfirmCard;
 	public LoginButton facebookLoginButton;
 	public CheckBox termsCheckBox;
-	public g4.l_2 facebookCallbackManager;
+	public CallbackManagerImpl facebookCallbackManager;
 	public TwitterLoginButton twitterLoginButton;
 	public GoogleSignInClient googleSignInClient;
 	public LinearLayout googleButtonLayout;
@@ -105,11 +117,11 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 			callBackAfterLogin = extras.getBoolean("callBackAfterLogin", false);
 		}
 
-		s3.z_2.k(getApplicationContext());
-		u6.k_2 twitterConfig = new u6.k_2(getApplicationContext(), null, null, null, null);
-		synchronized (u6.h_2.class) {
-			if (u6.h_2.h == null) {
-				u6.h_2.h = new u6.h_2(twitterConfig);
+		FacebookSdk.sdkInitialize(getApplicationContext());
+		TwitterConfig twitterConfig = new TwitterConfig(getApplicationContext(), null, null, null, null);
+		synchronized (Twitter.class) {
+			if (Twitter.instance == null) {
+				Twitter.instance = new Twitter(twitterConfig);
 			}
 		}
 
@@ -210,7 +222,7 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 		TextView choiceTW = findViewById(R.id.choose_login_type);
 		choiceTW.setText(getString(R.string.choose_login_type).replace("myguide.city", getString(R.string.top_bar_title)));
 
-		g1.b_2.a(this).b(eventReceiver, new IntentFilter("custom-event-name"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(eventReceiver, new IntentFilter("custom-event-name"));
 
 		if (guideFormShown) {
 			enterTypeLayout.setVisibility(View.GONE);
@@ -222,15 +234,15 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 			facebookLoginButton.setVisibility(View.INVISIBLE);
 
 			facebookLoginButton.setPermissions("email", "public_profile");
-			g4.l_2 callbackManager = new g4.l_2();
+			CallbackManagerImpl callbackManager = new CallbackManagerImpl();
 			facebookCallbackManager = callbackManager;
 			LoginButton button = facebookLoginButton;
 			UiCallbackHandler facebookCallback = new UiCallbackHandler(this, 3);
 			LoginManager loginManager = button.getLoginManager();
-			int requestCode = g4.k_2.Login.toRequestCode();
+			int requestCode = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
 			p4.j_2 loginCallback = new p4.j_2(loginManager, facebookCallback);
-			callbackManager.a.put(requestCode, loginCallback);
-			s3.m_2 currentCallbackManager = button.callbackManager;
+			callbackManager.callbacks.put(requestCode, loginCallback);
+			CallbackManager currentCallbackManager = button.callbackManager;
 			if (currentCallbackManager == null) {
 				button.callbackManager = callbackManager;
 			} else if (currentCallbackManager != callbackManager) {
@@ -277,31 +289,31 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 			// request code of the Twitter auth client
 			if (i == 140) {
 				app.twitter.auth.TwitterAuthClient twitterAuthClient = loginButton.getTwitterAuthClient();
-				u6.h_2.b().n("onActivityResult called with " + i + " " + i1);
-				TransportPresenter authState = twitterAuthClient.a;
+				Twitter.getLogger().d("onActivityResult called with " + i + " " + i1);
+				TransportPresenter authState = twitterAuthClient.authState;
 				if (((AtomicReference) authState.target).get() != null) {
-					v6.a_2 authHandler = (v6.a_2) ((AtomicReference) authState.target).get();
-					if (authHandler != null && authHandler.a == i) {
-						u6.c_2 callback = authHandler.c;
+					AuthHandler authHandler = (AuthHandler) ((AtomicReference) authState.target).get();
+					if (authHandler != null && authHandler.requestCode == i) {
+						Callback callback = authHandler.callback;
 						if (callback != null) {
-							if (i1 == -1) {
+							if (i1 == Activity.RESULT_OK) {
 								String token = intent.getStringExtra("tk");
 								String secret = intent.getStringExtra("ts");
 								String screenName = intent.getStringExtra("screen_name");
 								long userId = intent.getLongExtra("user_id", 0L);
-								callback.b(new z5.f_2(14,
-										new u6.n_2(userId, new TwitterAuthToken(token, secret), screenName),
+								callback.success(new Result<>(
+										new TwitterSession(new TwitterAuthToken(token, secret), userId, screenName),
 										null));
 							} else if (intent != null && intent.hasExtra("auth_error")) {
-								callback.a((u6.j_2) intent.getSerializableExtra("auth_error"));
+								callback.failure((TwitterAuthException) intent.getSerializableExtra("auth_error"));
 							} else {
-								callback.a(new u6.j_2("Authorize failed.", 2));
+								callback.failure(new TwitterAuthException("Authorize failed.", 2));
 							}
 						}
 						((AtomicReference) authState.target).set(null);
 					}
 				} else {
-					u6.h_2.b().q("Authorize not in progress", null);
+					Twitter.getLogger().w("Authorize not in progress", null);
 				}
 			}
 		} else if (i == 1) {
@@ -352,7 +364,7 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 			}
 		} else {
 			facebookButtonLayout.setAlpha(1.0f);
-			facebookCallbackManager.a(i,i1,intent);
+			facebookCallbackManager.onActivityResult(i,i1,intent);
 			Logger2.logError("HotelInfoLoginActivity", "onActivityResult: facebook result code:" + i1);
 		}
 	}
@@ -390,7 +402,7 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 
 	@Override
 	public final void onDestroy() {
-		g1.b_2.a(this).d(eventReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(eventReceiver);
 		super.onDestroy();
 		AppData.getInstance().setRegisterMode(false);
 		registerMode = false;

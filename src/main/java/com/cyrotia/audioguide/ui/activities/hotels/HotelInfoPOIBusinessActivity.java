@@ -3,6 +3,8 @@ package com.cyrotia.audioguide.ui.activities.hotels;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -63,7 +65,6 @@ import app.adapter.EventBus;
 import app.audio.UiEventHandler;
 import app.clicks.ClickDispatcher;
 import compat.DrawableLoader;
-import resources.ThreadLocalHolder;
 import app.events.ConnectedEvent;
 import app.guide.PoiItem;
 import app.hotel.adapters.HotelInfoBannersAdapter;
@@ -375,11 +376,11 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
         // scrolling until onResume clears it.
         isPaused = true;
 
-        // Action 0 is the finger going down and 1 is the finger lifting. A down event starts a
-        // long scroll toward the arrow's side, and lifting cancels it, so the strip moves only
-        // while the arrow is held; a cancel (3) stops it too. Other actions have no effect.
-        if (n != 0) {
-            if (n != 1 && n != 3) {
+        // A down event starts a long scroll toward the arrow's side, and lifting cancels it, so
+        // the strip moves only while the arrow is held; a cancel stops it too. Other actions
+        // have no effect.
+        if (n != MotionEvent.ACTION_DOWN) {
+            if (n != MotionEvent.ACTION_UP && n != MotionEvent.ACTION_CANCEL) {
                 return true;
             }
 
@@ -484,7 +485,7 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
         LayoutInflater inflater = LayoutInflater.from(this);
         modernLayout = true;
         setContentView(R.layout.activity_hotel_info_poi_business_mgc);
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         CardView showOnMapButton = findViewById(R.id.buttonShowOnMapCV);
         couponView = findViewById(R.id.couponsView);
@@ -558,9 +559,9 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
                 commonServicesFragment.activity = this;
                 commonServicesFragment.cacheFile = cacheFile;
                 FragmentManager supportFragmentManager = getSupportFragmentManager();
-                androidx.fragment.app.a_2 beginTransaction = StringUtils.newTransaction(supportFragmentManager, supportFragmentManager);
-                beginTransaction.c(R.id.serviceListContainer, servicesFragment, "777", 1);
-                beginTransaction.h(false);
+                androidx.fragment.app.FragmentTransaction beginTransaction = StringUtils.newTransaction(supportFragmentManager, supportFragmentManager);
+                beginTransaction.add(R.id.serviceListContainer, servicesFragment, "777");
+                beginTransaction.commit();
             } else {
                 // No cached services and no network: the services list is marked unavailable and
                 // no fragment is added.
@@ -740,16 +741,16 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
 
                     ImageView pictureImage = view.findViewById(R.id.picture);
 
-                    // Orientation 1 is portrait. A single portrait image is stretched to the full
-                    // screen width with the item padding removed, so it fills the slider.
-                    if (imageFiles.size() == 1 && getResources().getConfiguration().orientation == 1) {
-                        RelativeLayout.LayoutParams imagesScrollViewParams = new RelativeLayout.LayoutParams(displayMetrics.widthPixels, -2);
+                    // A single portrait image is stretched to the full screen width with the item
+                    // padding removed, so it fills the slider.
+                    if (imageFiles.size() == 1 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                        RelativeLayout.LayoutParams imagesScrollViewParams = new RelativeLayout.LayoutParams(displayMetrics.widthPixels, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         imagesScrollView.setLayoutParams(imagesScrollViewParams);
 
-                        FrameLayout.LayoutParams imagesListParams = new FrameLayout.LayoutParams(displayMetrics.widthPixels, -2);
+                        FrameLayout.LayoutParams imagesListParams = new FrameLayout.LayoutParams(displayMetrics.widthPixels, FrameLayout.LayoutParams.WRAP_CONTENT);
                         imagesList.setLayoutParams(imagesListParams);
 
-                        LinearLayout.LayoutParams paramsFilled = new LinearLayout.LayoutParams(displayMetrics.widthPixels, -2);
+                        LinearLayout.LayoutParams paramsFilled = new LinearLayout.LayoutParams(displayMetrics.widthPixels, LinearLayout.LayoutParams.WRAP_CONTENT);
                         FrameLayout pictureFL = (FrameLayout) view.findViewById(R.id.pictureFL);
                         pictureFL.setPadding(0, 0, 0, 0);
                         pictureFL.setLayoutParams(paramsFilled);
@@ -759,7 +760,7 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
                         pictureImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         pictureImage.setLayoutParams(imageParams);
 
-                    } else if (imageFiles.size() > 1 && getResources().getConfiguration().orientation == 1) {
+                    } else if (imageFiles.size() > 1 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(displayMetrics.widthPixels, (int) getResources().getDimension(R.dimen.slider_image_height_3));
                         imageParams.bottomMargin = (int) getResources().getDimension(R.dimen.slider_image_height_2);
                         pictureImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -787,7 +788,6 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
                     pictureImage.setFocusable(true);
 
                     Resources resources = AGApplication.instance.getResources();
-                    ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
 
                     pictureImage.setForeground(DrawableLoader.getDrawable(resources, R.drawable.ripple_effect_4, null));
 
@@ -814,20 +814,20 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
                     }
                     ImageView pictureImageView = view.findViewById(R.id.picture);
 
-                    if (screenSize == 0 && imageFiles.size() == 1 && getResources().getConfiguration().orientation == 1) {
+                    if (screenSize == 0 && imageFiles.size() == 1 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
-                        LinearLayout.LayoutParams imagesScrollViewParams = new LinearLayout.LayoutParams(displayMetrics.widthPixels, -2);
+                        LinearLayout.LayoutParams imagesScrollViewParams = new LinearLayout.LayoutParams(displayMetrics.widthPixels, LinearLayout.LayoutParams.WRAP_CONTENT);
                         imagesScrollView.setLayoutParams(imagesScrollViewParams);
 
-                        FrameLayout.LayoutParams imagesListParams = new FrameLayout.LayoutParams(displayMetrics.widthPixels, -2);
+                        FrameLayout.LayoutParams imagesListParams = new FrameLayout.LayoutParams(displayMetrics.widthPixels, FrameLayout.LayoutParams.WRAP_CONTENT);
                         imagesList.setLayoutParams(imagesListParams);
 
-                        LinearLayout.LayoutParams paramsFilled = new LinearLayout.LayoutParams(displayMetrics.widthPixels, -2);
+                        LinearLayout.LayoutParams paramsFilled = new LinearLayout.LayoutParams(displayMetrics.widthPixels, LinearLayout.LayoutParams.WRAP_CONTENT);
                         FrameLayout pictureFL = (FrameLayout) view.findViewById(R.id.pictureFL);
                         pictureFL.setPadding(0, 0, 0, 0);
                         pictureFL.setLayoutParams(paramsFilled);
 
-                        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(displayMetrics.widthPixels, -2);
+                        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(displayMetrics.widthPixels, FrameLayout.LayoutParams.WRAP_CONTENT);
 
                         pictureImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         pictureImageView.setLayoutParams(imageParams);
@@ -840,7 +840,6 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
                     pictureImageView.setClickable(true);
                     pictureImageView.setFocusable(true);
                     Resources resources = AGApplication.instance.getResources();
-                    ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
                     pictureImageView.setForeground(DrawableLoader.getDrawable(resources, R.drawable.ripple_effect_4, null));
 
                     pictureImageView.setTag(Integer.valueOf(nimg));
@@ -934,7 +933,7 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
             // The body is wrapped in a transparent, margin-free HTML page before being converted
             // to spans.
             String descriptionHtml = "<html><body style='margin:0;padding:0;background-color:transparent' >" + str7 + "</body></html>";
-            Spanned descriptionSpanned = Build.VERSION.SDK_INT >= 24 ? org.webrtc.audio.b_2.c(descriptionHtml) : Html.fromHtml(descriptionHtml);
+            Spanned descriptionSpanned = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(descriptionHtml, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(descriptionHtml);
 
             // links, hashtags and mentions in the description
             String[] regexPatterns = {"([Hh][tT][tT][pP][sS]?:\\/\\/[^ ,'\">\\]\\)]*[^\\. ,'\">\\]\\)])", "#[\\w]+", "@[\\w]+"};
@@ -986,7 +985,7 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
                 LinearLayout.LayoutParams iconsLayoutParams = createIconsLayoutParams();
                 ArrayList<View> iconViews = createImageViews(iconsLayoutParams, imageLabeles);
                 for (int nSize = 0; nSize < iconViews.size(); nSize++) {
-                    iconsPanel.addView((View) iconViews.get(nSize));
+                    iconsPanel.addView(iconViews.get(nSize));
                 }
                 View leftArrow = findViewById(R.id.iconsLLPanelLeftArrow);
                 View rightArrow = findViewById(R.id.iconsLLPanelRightArrow);
@@ -1170,7 +1169,7 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
             AppPreferences.sInstance.setHotelName(this.poi.poi.getQrCodeData().getHotelName());
             AppPreferences.sInstance.setHotelImage(this.poi.poi.getQrCodeData().getHotelImage());
             AppPreferences.sInstance.setHotelCityId(AppPreferences.sInstance.getDestinationId());
-            String partnerStringFromMap = (String) AppPreferences.sInstance.getStringMap("partnersData").get(AppPreferences.sInstance.getHotelId());
+            String partnerStringFromMap = AppPreferences.sInstance.getStringMap("partnersData").get(AppPreferences.sInstance.getHotelId());
             String imageMode = "halfpage";
             String imageName = "cover";
             if (partnerStringFromMap != null) {
@@ -1248,7 +1247,7 @@ public class HotelInfoPOIBusinessActivity extends AGActionBarActivity
             // overwrite the null stored above while the app moves to the hotel entry screen.
             this.clearPoiCacheOnDestroy = false;
             Intent intent = new Intent(this, HotelInfoHotelAndCityEnterActivity.class);
-            intent.addFlags(268468224);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             Bundle bundle = new Bundle();
             bundle.putBoolean("startGetFullCouchJson", true);
             bundle.putBoolean("hotelContentAutoStart", true);

@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -199,7 +200,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
                             if (AppData.getInstance().getMapOfNodeFilters().get(node.getId()) == null) {
                                 AppData.getInstance().getMapOfNodeFilters().put(node.getId(), new FilterWrapper());
                             }
-                            FilterWrapper filtWrap = (FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(node.getId());
+                            FilterWrapper filtWrap = AppData.getInstance().getMapOfNodeFilters().get(node.getId());
                             if (filtWrap != null) {
                                 if (filtWrap.getSearchWord() == null)
                                     filtWrap.setSearchWord("");
@@ -451,11 +452,10 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
         // give the shown distance notification a fixed height and margins
         if (screenSize == 2 &&
                 distanceNotification.getVisibility() == View.VISIBLE) {
-            // This is 60 dp converted to pixels, so 120 px at density 2. The -1 width in the
-            // params below is MATCH_PARENT.
+            // This is 60 dp converted to pixels, so 120 px at density 2.
             int notificationHeight = (int) (displayMetrics.density * 60f);
             if (screenSize == 2) {
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, notificationHeight);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, notificationHeight);
                 params.leftMargin = spacingPx;
                 params.bottomMargin = spacingPx;
                 params.topMargin = spacingPx;
@@ -542,7 +542,6 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
 
         int DEFAULT_GRID_SPAN_SIZE = 1;
 
-        int totalScreenWidth = displayMetrics.widthPixels;
         columnCount = DEFAULT_GRID_SPAN_SIZE;
 
         // galleryLayout is set in onCreate before this point, so this branch sets two columns. The
@@ -660,7 +659,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
                 if (AppData.getInstance().getMapOfNodeFilters().get(nodeId) == null) {
                     AppData.getInstance().getMapOfNodeFilters().put(nodeId, new FilterWrapper());
                 }
-                ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).setSortedDistanceMap(new TreeMap<>(distanceMap));
+                AppData.getInstance().getMapOfNodeFilters().get(nodeId).setSortedDistanceMap(new TreeMap<>(distanceMap));
             } else {
                 AppData.getInstance().setSortedDistanceMap(new TreeMap<>(distanceMap));
             }
@@ -676,7 +675,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
                 if (AppData.getInstance().getMapOfNodeFilters().get(nodeId) == null) {
                     AppData.getInstance().getMapOfNodeFilters().put(nodeId, new FilterWrapper());
                 }
-                ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).setSortedDistanceMap(null);
+                AppData.getInstance().getMapOfNodeFilters().get(nodeId).setSortedDistanceMap(null);
             } else {
                 AppData.getInstance().setSortedDistanceMap(null);
             }
@@ -781,7 +780,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
         String nbrPOIFilt;
         if (nodeId != null && !nodeId.isEmpty()) {
             if (AppData.getInstance().getMapOfNodeFilters() != null && AppData.getInstance().getMapOfNodeFilters().get(nodeId) != null)
-                nbrPOIFilt = ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).getNbrPOIFiltered();
+                nbrPOIFilt = AppData.getInstance().getMapOfNodeFilters().get(nodeId).getNbrPOIFiltered();
             else nbrPOIFilt = null;
         } else
             nbrPOIFilt = AppData.getInstance().getMapPOIFiltered();
@@ -975,7 +974,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
                 // A filter with sub-items counts only through an expanded sub-item, not through
                 // its own expanded flag. The loop stops at the first filter that counts.
                 if (filter.getItems().size() > 0) {
-                    for (FilterOption item : (List<FilterOption>) filter.getItems()) {
+                    for (FilterOption item : filter.getItems()) {
                         if (item.expanded) {
                             isFSelected = true;
                         }
@@ -1001,10 +1000,10 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
             if (AppData.getInstance().getMapOfNodeFilters().get(nodeId) == null) {
                 AppData.getInstance().getMapOfNodeFilters().put(nodeId, new FilterWrapper());
             }
-            if (((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).getSearchWord() == null) {
-                ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).setSearchWord("");
+            if (AppData.getInstance().getMapOfNodeFilters().get(nodeId).getSearchWord() == null) {
+                AppData.getInstance().getMapOfNodeFilters().get(nodeId).setSearchWord("");
             }
-            searchWord = ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).getSearchWord();
+            searchWord = AppData.getInstance().getMapOfNodeFilters().get(nodeId).getSearchWord();
         } else {
             if (AppData.getInstance().getMapSearchWordFilter() == null) {
                 AppData.getInstance().setMapSearchWordFilter("");
@@ -1023,13 +1022,13 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
             if (AppData.getInstance().getMapOfNodeFilters().get(nodeId) == null) {
                 AppData.getInstance().getMapOfNodeFilters().put(nodeId, new FilterWrapper());
             }
-            if (((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).getListOfItems() == null) {
-                ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).setListOfItems(new ArrayList<>());
+            if (AppData.getInstance().getMapOfNodeFilters().get(nodeId).getListOfItems() == null) {
+                AppData.getInstance().getMapOfNodeFilters().get(nodeId).setListOfItems(new ArrayList<>());
             }
             // The per-node list is built only once, while it is still empty, and only when
             // filtering is enabled and there are poi ids. Later calls return the stored list
             // unchanged.
-            if (((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).getListOfItems().isEmpty()) {
+            if (AppData.getInstance().getMapOfNodeFilters().get(nodeId).getListOfItems().isEmpty()) {
                 if (!poiIds.isEmpty() && filterEnabled) {
                     try {
                         PoiTagIndex ptil = (PoiTagIndex) AppData.getInstance().getFilterPoiCache().clone();
@@ -1048,7 +1047,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
                     }
                 }
             }
-            filters = ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).getListOfItems();
+            filters = AppData.getInstance().getMapOfNodeFilters().get(nodeId).getListOfItems();
         } else {
             // The global list is built only when it is null or empty, under the same conditions as
             // the per-node list.
@@ -1076,7 +1075,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
         if (!ptil.getChildTags().isEmpty()) {
             FilterOption filter;
             for (String key : ptil.getChildTags().keySet()) {
-                PoiTagIndex ptilItm = (PoiTagIndex) ptil.getChildTags().get(key);
+                PoiTagIndex ptilItm = ptil.getChildTags().get(key);
                 // Tags without a dictionary node, or whose node cannot be found, produce no
                 // filter. No filters are produced at all while there is no current destination.
                 if (ptilItm.getDictionaryNodeId() == null)
@@ -1102,7 +1101,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
                     filter.key = key;
                     filter.groups = new ArrayList<>(ptilItm.getPoiIds());
                     for (String subKey : ptilItm.getChildTags().keySet()) {
-                        PoiTagIndex ptilSubItm = (PoiTagIndex) ptilItm.getChildTags().get(subKey);
+                        PoiTagIndex ptilSubItm = ptilItm.getChildTags().get(subKey);
                         Node subNode = AppData.getInstance().getNodeById(ptilSubItm.getDictionaryNodeId());
                         if (subNode == null)
                             continue;
@@ -1119,14 +1118,14 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
                     if (destNodeId == null)
                         AppData.getInstance().getMapFilter().add(filter);
                     else
-                        ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(destNodeId)).getListOfItems().add(filter);
+                        AppData.getInstance().getMapOfNodeFilters().get(destNodeId).getListOfItems().add(filter);
                 }
             }
         }
         if (destNodeId == null) {
             AppData.getInstance().getMapFilter();
         } else {
-            ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(destNodeId)).getListOfItems();
+            AppData.getInstance().getMapOfNodeFilters().get(destNodeId).getListOfItems();
         }
     }
 
@@ -1148,7 +1147,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
         if (nodeId == null)
             AppData.getInstance().getMapFilter().add(filter);
         else
-            ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).getListOfItems().add(filter);
+            AppData.getInstance().getMapOfNodeFilters().get(nodeId).getListOfItems().add(filter);
     }
 
     public static FilterOption createPriceFilter(String key, int i, ArrayList poiIds) {
@@ -1178,8 +1177,8 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
         String searchWord;
 
         if (nodeId != null && !nodeId.isEmpty()) {
-            if (AppData.getInstance().getMapOfNodeFilters() != null && AppData.getInstance().getMapOfNodeFilters().get(nodeId) != null && ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).getSearchWord() != null) {
-                searchWord = ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).getSearchWord();
+            if (AppData.getInstance().getMapOfNodeFilters() != null && AppData.getInstance().getMapOfNodeFilters().get(nodeId) != null && AppData.getInstance().getMapOfNodeFilters().get(nodeId).getSearchWord() != null) {
+                searchWord = AppData.getInstance().getMapOfNodeFilters().get(nodeId).getSearchWord();
             } else {
                 searchWord = "";
             }
@@ -1285,7 +1284,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
                 if (!filterOkPrices) //we loop further only if filter is ok
                     continue;
 
-                PoiItem item = (PoiItem) AppData.getInstance().getAGPoiById((String) a);
+                PoiItem item = AppData.getInstance().getAGPoiById((String) a);
 
                 if (item != null) {
                     // The match is a case-insensitive substring test on the title, then the body,
@@ -1423,7 +1422,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
         Map<Integer, Integer> sortedDistances = (nodeId != null && !nodeId.isEmpty())
                 ? ((AppData.getInstance().getMapOfNodeFilters() != null
                 && AppData.getInstance().getMapOfNodeFilters().get(nodeId) != null)
-                ? ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).getSortedDistanceMap()
+                ? AppData.getInstance().getMapOfNodeFilters().get(nodeId).getSortedDistanceMap()
                 : null) : AppData.getInstance().getSortedDistanceMap();
         LatLng lastUserLocation = AppData.getInstance().getLastUserLocation();
         LatLng distanceLocation = AppData.getInstance().getDistanceLocation();
@@ -1446,7 +1445,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
             sortedDistances = ((nodeId != null && !nodeId.isEmpty())
                     ? ((AppData.getInstance().getMapOfNodeFilters() != null
                     && AppData.getInstance().getMapOfNodeFilters().get(nodeId) != null)
-                    ? ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).getSortedDistanceMap()
+                    ? AppData.getInstance().getMapOfNodeFilters().get(nodeId).getSortedDistanceMap()
                     : null) : AppData.getInstance().getSortedDistanceMap());
             if (sortedDistances == null) {
                 addSearchResultItems(isFSelected, iconsList);
@@ -1660,7 +1659,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
                 return;
             }
         }
-        PoiItem itm = (PoiItem) AppData.getInstance().getPoiById(poiId);
+        PoiItem itm = AppData.getInstance().getPoiById(poiId);
 
         if (itm != null) {
 
@@ -1807,8 +1806,8 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
         clearRequested = true;
         filterPanel.searchField.setText("");
         if (nodeId != null && !nodeId.isEmpty()) {
-            if (AppData.getInstance().getMapOfNodeFilters() != null && AppData.getInstance().getMapOfNodeFilters().get(nodeId) != null && ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).getSearchWord() != null) {
-                ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).setSearchWord("");
+            if (AppData.getInstance().getMapOfNodeFilters() != null && AppData.getInstance().getMapOfNodeFilters().get(nodeId) != null && AppData.getInstance().getMapOfNodeFilters().get(nodeId).getSearchWord() != null) {
+                AppData.getInstance().getMapOfNodeFilters().get(nodeId).setSearchWord("");
             }
         } else {
             AppData.getInstance().setMapSearchWordFilter("");
@@ -1868,10 +1867,10 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
             AppData.getInstance().getMapOfNodeFilters().put(nodeId, new FilterWrapper());
         }
         // A missing search word is first set to "" and then overwritten with the new text.
-        if (((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).getSearchWord() == null) {
-            ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).setSearchWord("");
+        if (AppData.getInstance().getMapOfNodeFilters().get(nodeId).getSearchWord() == null) {
+            AppData.getInstance().getMapOfNodeFilters().get(nodeId).setSearchWord("");
         }
-        ((FilterWrapper) AppData.getInstance().getMapOfNodeFilters().get(nodeId)).setSearchWord(txt);
+        AppData.getInstance().getMapOfNodeFilters().get(nodeId).setSearchWord(txt);
         applyFilters();
     }
 
@@ -1942,7 +1941,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
         // Any recognition error ends listening and returns the icon to grey, so the next tap
         // starts a new session.
         isListening = false;
-        voiceButton.setImageDrawable(a0.k_2.getDrawable(this, R.drawable.microphone_keyboard_grey));
+        voiceButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.microphone_keyboard_grey));
     }
 
     @Override
@@ -1953,7 +1952,7 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
         // attached to the field.
         _searchView.setText(matches.get(0));
         isListening = false;
-        voiceButton.setImageDrawable(a0.k_2.getDrawable(this, R.drawable.microphone_keyboard_grey));
+        voiceButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.microphone_keyboard_grey));
     }
 
     @Override
@@ -1971,18 +1970,18 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
         if (isListening == false) {
             // Without RECORD_AUDIO this requests it with code 100 and returns. Listening then
             // starts in onRequestPermissionsResult once the permission is granted.
-            if (a0.k_2.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 100);
                 return;
             }
 
             speechRecognizer.startListening(speechIntent);
             isListening = true;
-            voiceButton.setImageDrawable(a0.k_2.getDrawable(this, R.drawable.microphone_keyboard_red));
+            voiceButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.microphone_keyboard_red));
         } else {
             speechRecognizer.stopListening();
             isListening = false;
-            voiceButton.setImageDrawable(a0.k_2.getDrawable(this, R.drawable.microphone_keyboard_grey));
+            voiceButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.microphone_keyboard_grey));
         }
     }
 
@@ -1991,18 +1990,18 @@ public class HotelInfoPOIStaticGridActivity extends AGActionBarActivity implemen
                                                  int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100) {
-            // 0 is PERMISSION_GRANTED. A refusal resets the microphone icon to grey.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            // A refusal resets the microphone icon to grey.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 try {
                     speechRecognizer.startListening(speechIntent);
                     isListening = true;
-                    voiceButton.setImageDrawable(a0.k_2.getDrawable(this, R.drawable.microphone_keyboard_red));
+                    voiceButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.microphone_keyboard_red));
                 } catch (Exception ex) {
                     showToast(getResources().getString(R.string.something_went_wrong));
                 }
             } else {
                 isListening = false;
-                voiceButton.setImageDrawable(a0.k_2.getDrawable(this, R.drawable.microphone_keyboard_grey));
+                voiceButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.microphone_keyboard_grey));
             }
         }
     }

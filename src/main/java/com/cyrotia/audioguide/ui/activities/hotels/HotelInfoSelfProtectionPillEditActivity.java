@@ -1,6 +1,7 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -308,7 +309,7 @@ public class HotelInfoSelfProtectionPillEditActivity extends AGActionBarActivity
         applyConstraintSet.clone(rl);
 
         RelativeLayout container_2 = (RelativeLayout) findViewById(R.id.constraint_layout_container_RL_2);
-        RelativeLayout.LayoutParams cont_2_params = new RelativeLayout.LayoutParams((int) (timeTipSizeX), (int) (timeTipSizeX));
+        RelativeLayout.LayoutParams cont_2_params = new RelativeLayout.LayoutParams(timeTipSizeX, timeTipSizeX);
         cont_2_params.addRule(RelativeLayout.CENTER_IN_PARENT);
         container_2.setLayoutParams(cont_2_params);
 
@@ -683,7 +684,7 @@ public class HotelInfoSelfProtectionPillEditActivity extends AGActionBarActivity
                 String message = activity.getResources().getString(R.string.something_went_wrong);
                 showToast(message);
             }
-        } else if (resultCode != 0) {
+        } else if (resultCode != Activity.RESULT_CANCELED) {
             String msg = getResources().getString(R.string.something_went_wrong);
             showToast(msg);
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -85,19 +85,19 @@ public class HotelInfoStartHealthActivity extends AGActionBarActivity implements
             File servicesFile = new File(NetworkUtils.getDataDir() + File.separator + "servicesCache.json");
             if (servicesFile.exists() && servicesFile.length() != 0 || NetworkUtils.isNetworkAvailable()) {
                 servicesFragment = new CommonServicesFragment();
-                ((CommonServicesFragment) servicesFragment).activity = HotelInfoStartHealthActivity.this;
-                ((CommonServicesFragment) servicesFragment).cacheFile = servicesFile;
+                servicesFragment.activity = HotelInfoStartHealthActivity.this;
+                servicesFragment.cacheFile = servicesFile;
                 // show the services list in its container
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                a_2 fragmentTransaction = StringUtils.createTransaction(fragmentManager, fragmentManager);
-                fragmentTransaction.c(R.id.serviceListContainer, servicesFragment, "777", 1);
-                fragmentTransaction.h(false);
+                FragmentTransaction fragmentTransaction = StringUtils.createTransaction(fragmentManager, fragmentManager);
+                fragmentTransaction.add(R.id.serviceListContainer, servicesFragment, "777");
+                fragmentTransaction.commit();
             } else
                 showServicesButton = false;
         } else{
             try {
                 servicesFragment = (CommonServicesFragment) getSupportFragmentManager().findFragmentByTag("777");
-                ((CommonServicesFragment) servicesFragment).activity = HotelInfoStartHealthActivity.this;
+                servicesFragment.activity = HotelInfoStartHealthActivity.this;
             } catch (Exception ignored) { }
         }
         setupToolbar(getResources().getString(R.string.protect_your_health));

@@ -5,6 +5,8 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.BaseBundle;
@@ -415,12 +417,12 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                         float widthFactor = sizeCategory == 2 ? 0.3F : sizeCategory == 1 ? 0.4F : 0.5F;
                         int screenWidth = AGActionBarActivity.displayMetrics.widthPixels;
                         int orientation = getResources().getConfiguration().orientation;
-                        int baseSize = orientation == 2 ? AGActionBarActivity.displayMetrics.heightPixels : screenWidth;
+                        int baseSize = orientation == Configuration.ORIENTATION_LANDSCAPE ? AGActionBarActivity.displayMetrics.heightPixels : screenWidth;
                         ViewGroup.LayoutParams layoutParams = splashImage.getLayoutParams();
                         float width = baseSize * widthFactor;
                         int imageWidth = layoutParams.width = (int) width;
                         splashImage.getLayoutParams().height = (int) (width * 1.42F);
-                        if (orientation == 2) {
+                        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             splashImage.getLayoutParams().height = imageWidth;
                         }
 
@@ -434,12 +436,12 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                         float widthFactor = sizeCategory == 2 ? 0.3F : sizeCategory == 1 ? 0.4F : 0.5F;
                         int screenWidth = AGActionBarActivity.displayMetrics.widthPixels;
                         int orientation = getResources().getConfiguration().orientation;
-                        int baseSize = orientation == 2 ? AGActionBarActivity.displayMetrics.heightPixels : screenWidth;
+                        int baseSize = orientation == Configuration.ORIENTATION_LANDSCAPE ? AGActionBarActivity.displayMetrics.heightPixels : screenWidth;
                         ViewGroup.LayoutParams layoutParams = splashImage.getLayoutParams();
                         float width = baseSize * widthFactor;
                         int imageWidth = layoutParams.width = (int) width;
                         splashImage.getLayoutParams().height = (int) (width * 1.42F);
-                        if (orientation == 2) {
+                        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             splashImage.getLayoutParams().height = imageWidth;
                         }
 
@@ -476,10 +478,8 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                                     String nodeId = (String) paramsMap.get("node");
                                     AppData.getInstance().setNodeIdFromLink(nodeId);
                                     Intent launchIntent = new Intent(this, HotelInfoHotelAndCityEnterActivity.class);
-                                    // 268468224 is FLAG_ACTIVITY_NEW_TASK |
-                                    // FLAG_ACTIVITY_CLEAR_TASK, so the enter activity starts a
-                                    // fresh task.
-                                    launchIntent.addFlags(268468224);
+                                    // The enter activity starts a fresh task.
+                                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     launchIntent.putExtra("startGetFullCouchJson", true);
                                     startActivity(launchIntent);
                                     finish();
@@ -496,7 +496,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                                     String poiId = (String) paramsMap.get("poi");
                                     AppData.getInstance().setPoiIdFromLink(poiId);
                                     Intent launchIntent = new Intent(this, HotelInfoHotelAndCityEnterActivity.class);
-                                    launchIntent.addFlags(268468224);
+                                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     launchIntent.putExtra("startGetFullCouchJson", true);
                                     startActivity(launchIntent);
                                     finish();
@@ -631,7 +631,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
             } else {
                 AppPreferences.getInstance().setOfflineStart(true);
                 setContentView(R.layout.activity_hotel_info_start_page_list_nd);
-                ((LinearLayout) findViewById(R.id.support_layout)).setVisibility(8);
+                ((LinearLayout) findViewById(R.id.support_layout)).setVisibility(View.GONE);
                 AGActionBarActivity.showToast(getString(R.string.network_unavailable));
                 showWaitingForInternet();
             }
@@ -648,7 +648,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
 
                 try {
                     // The cached city record is checked first; a missing record means no reload.
-                    String cityInformationPref = (String) AppPreferences.getInstance().getStringMap("citiesData").get(destinationId);
+                    String cityInformationPref = AppPreferences.getInstance().getStringMap("citiesData").get(destinationId);
                     if (cityInformationPref != null) {
                         String[] splits = cityInformationPref.split("@@");
                         // citiesData records are
@@ -694,7 +694,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                     FirebaseService.partnerContextState.set(0);
                     if (AppPreferences.getInstance().getHotelId() != null) {
                         synchronized (lock) {
-                            String state = (String) AppPreferences.getInstance().getStringMap("partnersInAlterMode")
+                            String state = AppPreferences.getInstance().getStringMap("partnersInAlterMode")
                                     .get(AppPreferences.getInstance().getHotelId());
                             // Partner context values are requested only when the stored hotel is
                             // in alter mode "state_0" or "state_2".
@@ -716,7 +716,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                     new Handler(handlerThread2.getLooper()).post(performBackupRunnable);
 
                     Intent launchIntent = new Intent(this, HotelInfoHotelAndCityEnterActivity.class);
-                    launchIntent.addFlags(268468224);
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("startGetFullCouchJson", true);
                     bundle.putBoolean("refreshBasesImmediately", true);
@@ -769,7 +769,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
         autoShiftPending = true;
         int orientation = getResources().getConfiguration().orientation;
         Handler handler = new Handler();
-        handler.postDelayed(new AutoScrollRunnable2(this, scrollView, handler, orientation), 1000L);
+        handler.postDelayed(new CountryAutoScrollRunnable(this, scrollView, handler, orientation), 1000L);
     }
 
     /**
@@ -915,27 +915,27 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
 
             RecyclerView.Adapter adapter = useCityGrid ? cityGridAdapter : countryAdapter;
             countriesRecyclerView.setAdapter(adapter);
-            countriesRecyclerView.setVisibility(0);
+            countriesRecyclerView.setVisibility(View.VISIBLE);
         }
 
         View waitLayoutView = findViewById(R.id.waitForInternetLL);
         if (waitLayoutView != null) {
-            waitLayoutView.setVisibility(8);
+            waitLayoutView.setVisibility(View.GONE);
         }
 
         View mainRl = findViewById(R.id.mainRL);
         if (mainRl != null) {
-            mainRl.setVisibility(0);
+            mainRl.setVisibility(View.VISIBLE);
         }
 
         if (useCityGrid) {
             View spinnerRl = findViewById(R.id.spinnerRL);
             if (spinnerRl != null) {
-                spinnerRl.setVisibility(8);
+                spinnerRl.setVisibility(View.GONE);
             }
             View spinnerTv = findViewById(R.id.spinnerTV);
             if (spinnerTv != null) {
-                spinnerTv.setVisibility(8);
+                spinnerTv.setVisibility(View.GONE);
             }
         }
 
@@ -1031,7 +1031,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                 if (isOnline && !noSubscriptions && !HotelInfoPreferences.getToken().isEmpty() && appNameMatches) {
                     // State 1 means an update was requested and a worker thread waits for it.
                     // State 3 means notifications exist: the state is reset and
-                    // NotificationActivity opens with CLEAR_TOP|SINGLE_TOP (603979776).
+                    // NotificationActivity opens with CLEAR_TOP|SINGLE_TOP.
                     if (FirebaseService.notificationsUpdateState.get() == 1) {
                         Thread thread = new TaskThread(this, 4);
                         thread.setDaemon(false);
@@ -1040,7 +1040,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                         FirebaseService.notificationsUpdateState.set(0);
                         if (!AppPreferences.sInstance.getNotificationsSet().isEmpty()) {
                             Intent launchIntent = new Intent(AGApplication.appContext, NotificationActivity.class);
-                            launchIntent.setFlags(603979776);
+                            launchIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(launchIntent);
                         }
                     }
@@ -1147,16 +1147,16 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
 
             RecyclerView.Adapter adapter = useCityGrid ? cityGridAdapter : countryAdapter;
             countriesRecyclerView.setAdapter(adapter);
-            countriesRecyclerView.setVisibility(0);
+            countriesRecyclerView.setVisibility(View.VISIBLE);
 
             View waitLayout = findViewById(R.id.waitForInternetLL);
             if (waitLayout != null) {
-                waitLayout.setVisibility(8);
+                waitLayout.setVisibility(View.GONE);
             }
 
             View mainRlLayout = findViewById(R.id.mainRL);
             if (mainRlLayout != null) {
-                mainRlLayout.setVisibility(0);
+                mainRlLayout.setVisibility(View.VISIBLE);
             }
 
             // Reached only when a cached list existed; the user is told the fresh response was
@@ -1301,7 +1301,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
         StringBuilder strBuilder = TextUtils2.newBuilderWith("{\"withDestinationIds\": [");
 
         int index = 0;
-        for (String key : (Set<String>) AppPreferences.sInstance.getStringMap("scannedCities").keySet()) {
+        for (String key : AppPreferences.sInstance.getStringMap("scannedCities").keySet()) {
             if (index > 0) strBuilder.append(",");
             strBuilder.append("\"");
             strBuilder.append(key);
@@ -1348,7 +1348,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                 AGActionBarActivity.showToast(getString(R.string.wrong_response));
                 View spinnerLayout = findViewById(R.id.spinnerRL);
                 if (spinnerLayout != null) {
-                    spinnerLayout.setVisibility(8);
+                    spinnerLayout.setVisibility(View.GONE);
                 }
                 isOpeningCity = false;
                 if (origin.equals("R_A")) {
@@ -1478,7 +1478,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                         AppData.getInstance().setWasContainerUpdated(false);
 
                         // The loader runs on its own HandlerThread. The enter activity is started
-                        // with NEW_TASK|CLEAR_TASK (268468224), which removes this start page from
+                        // with NEW_TASK|CLEAR_TASK, which removes this start page from
                         // the task, and finish() follows.
                         Runnable loaderRunnable = new StartPageLoaderRunnable(this, 2);
                         HandlerThread handlerThread = new HandlerThread(generateRandomName());
@@ -1487,7 +1487,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
 
                         AppPreferences.sInstance.setLastUpdateTime(System.currentTimeMillis());
                         Intent intent = new Intent(this, HotelInfoHotelAndCityEnterActivity.class);
-                        intent.addFlags(268468224);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("startGetFullCouchJson", true);
                         intent.putExtras(bundle);
@@ -1584,23 +1584,23 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                             // through to setupStartPage at the end of this method.
                             TextView agreeConditionsTv = (TextView) findViewById(R.id.agree_conditions);
                             if (agreeConditionsTv != null && !isFromMenu) {
-                                agreeConditionsTv.setVisibility(0);
+                                agreeConditionsTv.setVisibility(View.VISIBLE);
                             }
                         }
                     } else if (destinationId == null) {
                         TextView agreeConditionsTv = (TextView) findViewById(R.id.agree_conditions);
                         if (agreeConditionsTv != null && !isFromMenu) {
-                            agreeConditionsTv.setVisibility(0);
+                            agreeConditionsTv.setVisibility(View.VISIBLE);
                         }
                         if (useCityGrid && !isFromMenu) {
                             RelativeLayout spinnerRl = (RelativeLayout) findViewById(R.id.spinnerRL);
                             if (spinnerRl != null) {
-                                spinnerRl.setVisibility(0);
+                                spinnerRl.setVisibility(View.VISIBLE);
                                 spinnerRl.setBackgroundColor(0);
                             }
                             TextView spinnerTv = (TextView) findViewById(R.id.spinnerTV);
                             if (spinnerTv != null) {
-                                spinnerTv.setVisibility(0);
+                                spinnerTv.setVisibility(View.VISIBLE);
                             }
                         }
                     } else {
@@ -1617,7 +1617,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                         } catch (Exception e) {
                             TextView agreeConditionsTv = (TextView) findViewById(R.id.agree_conditions);
                             if (agreeConditionsTv != null && !isFromMenu) {
-                                agreeConditionsTv.setVisibility(0);
+                                agreeConditionsTv.setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -1656,7 +1656,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                         } catch (Exception e) {
                             TextView agreeConditionsTv = (TextView) findViewById(R.id.agree_conditions);
                             if (agreeConditionsTv != null && !isFromMenu) {
-                                agreeConditionsTv.setVisibility(0);
+                                agreeConditionsTv.setVisibility(View.VISIBLE);
                             }
                         }
                     } else {
@@ -1677,7 +1677,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                             FirebaseService.partnerContextState.set(0);
                             if (AppPreferences.sInstance.getHotelId() != null) {
                                 synchronized (lock) {
-                                    String state = (String) AppPreferences.sInstance.getStringMap("partnersInAlterMode")
+                                    String state = AppPreferences.sInstance.getStringMap("partnersInAlterMode")
                                             .get(AppPreferences.sInstance.getHotelId());
                                     if (state != null && (state.equals("state_0") || state.equals("state_2"))) {
                                         FirebaseService.partnerContextState.set(1);
@@ -1697,7 +1697,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                             new Handler(handlerThread.getLooper()).post(loaderRunnable);
 
                             Intent intent = new Intent(this, HotelInfoHotelAndCityEnterActivity.class);
-                            intent.addFlags(268468224);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("startGetFullCouchJson", true);
                             bundle.putBoolean("refreshBasesImmediately", true);
@@ -1718,7 +1718,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                         } catch (Exception e) {
                             TextView agreeConditionsTv = (TextView) findViewById(R.id.agree_conditions);
                             if (agreeConditionsTv != null && !isFromMenu) {
-                                agreeConditionsTv.setVisibility(0);
+                                agreeConditionsTv.setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -1777,7 +1777,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                     }
                     TextView agreeConditionsTv = (TextView) findViewById(R.id.agree_conditions);
                     if (agreeConditionsTv != null && !isFromMenu) {
-                        agreeConditionsTv.setVisibility(0);
+                        agreeConditionsTv.setVisibility(View.VISIBLE);
                     }
                 } else {
                     // A background refresh of the cached list; nothing on screen changes.
@@ -1870,7 +1870,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                             AGActionBarActivity.showToast(getString(R.string.wrong_response));
                             RelativeLayout spinnerRL = (RelativeLayout) findViewById(R.id.spinnerRL);
                             if (spinnerRL != null) {
-                                spinnerRL.setVisibility(8);
+                                spinnerRL.setVisibility(View.GONE);
                             }
                             return;
                         }
@@ -1898,7 +1898,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
         AGActionBarActivity.showToast(getString(R.string.wrong_response));
         View spinnerLayout = findViewById(R.id.spinnerRL);
         if (spinnerLayout != null) {
-            spinnerLayout.setVisibility(8);
+            spinnerLayout.setVisibility(View.GONE);
         }
     }
 
@@ -1990,14 +1990,14 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
 
             goToCityLL = (LinearLayout) findViewById(R.id.goToCityLL);
             if (goToCityLL != null) {
-                goToCityLL.setVisibility(8);
+                goToCityLL.setVisibility(View.GONE);
             }
 
             prevBtn = (ImageView) findViewById(R.id.prevImageButton);
             nextBtn = (ImageView) findViewById(R.id.nextImageButton);
             if (prevBtn != null && nextBtn != null) {
-                prevBtn.setVisibility(8);
-                nextBtn.setVisibility(8);
+                prevBtn.setVisibility(View.GONE);
+                nextBtn.setVisibility(View.GONE);
             }
 
             orientation = getResources().getConfiguration().orientation;
@@ -2022,9 +2022,9 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                     } else if (!countryObj.visible) {
                         // The image strip is rebuilt only in landscape. In portrait, opening just
                         // flips the country's visible flag.
-                        if (orientation == 2) {
+                        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             HorizontalScrollView scrollView = (HorizontalScrollView) findViewById(R.id.imagesScrollView);
-                            scrollView.fullScroll(17);
+                            scrollView.fullScroll(View.FOCUS_LEFT);
                             LinearLayout imagesList = (LinearLayout) findViewById(R.id.imagesList);
 
                             if (imagesList != null) {
@@ -2083,18 +2083,18 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                                 float contourHeight = sizes[1] * AGActionBarActivity.displayMetrics.density;
                                 imageContour.setLayoutParams(new FrameLayout.LayoutParams(
                                         (int) (contourHeight / 0.5F), (int) contourHeight + (int) tileImageHeight));
-                                imageContour.setVisibility(8);
+                                imageContour.setVisibility(View.GONE);
 
                                 // The first city of the opened country becomes the selected one
                                 if (requestAnotherImageLoad && j == 0 && goToCityLL != null) {
                                     if (isFromMenu || AGActionBarActivity.screenSize == 2) {
-                                        goToCityLL.setVisibility(0);
+                                        goToCityLL.setVisibility(View.VISIBLE);
                                     }
 
-                                    nameTV.setTypeface(null, 1);
+                                    nameTV.setTypeface(null, Typeface.BOLD);
                                     nameTV.setTextSize(sizes[0] + 2.0F);
                                     nameTV.invalidate();
-                                    imageContour.setVisibility(0);
+                                    imageContour.setVisibility(View.VISIBLE);
                                     loadMainImage(currentCity.getLogo());
 
                                     TextView selectedCityNameTV = (TextView) findViewById(R.id.selected_city_nameTV);
@@ -2145,8 +2145,8 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                             // The previous and next buttons appear only when the strip holds more
                             // than two cities.
                             if (imagesList != null && imagesList.getChildCount() > 2 && prevBtn != null && nextBtn != null) {
-                                prevBtn.setVisibility(0);
-                                nextBtn.setVisibility(0);
+                                prevBtn.setVisibility(View.VISIBLE);
+                                nextBtn.setVisibility(View.VISIBLE);
                                 prevBtn.setOnClickListener(new HorizontalScrollClickListener(scrollView, 0));
                                 nextBtn.setOnClickListener(new HorizontalScrollClickListener(scrollView, 1));
                             }
@@ -2166,7 +2166,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                         countryObj.visible = true;
                         countryAdapter.notifyItemChanged(countryIndex);
                     } else {
-                        if (orientation == 2) {
+                        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             LinearLayout imagesList = (LinearLayout) findViewById(R.id.imagesList);
                             if (imagesList != null) {
                                 for (int i = 0; i < imagesList.getChildCount(); i++) {
@@ -2588,8 +2588,8 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
             ((SharedPreferences) AppPreferences.sInstance.source).getBoolean("is_subscribed_on_all_personal_notifications", false);
             AppPreferences.sInstance.getHotelId();
             try {
-                // Orientation 1 is portrait; other values take the landscape sizing.
-                if (getResources().getConfiguration().orientation == 1) {
+                // Any orientation but portrait takes the landscape sizing.
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     if (isFromMenu || useCityGrid) {
                         CardView cv = (CardView) findViewById(R.id.buttonShowOnMapCV);
                         if (cv != null) {
@@ -2696,7 +2696,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                 StringBuilder strBuilder = TextUtils2.newBuilderWith("{\"withDestinationIds\": [");
 
                 int index = 0;
-                for (String key : (Set<String>) AppPreferences.sInstance.getStringMap("scannedCities").keySet()) {
+                for (String key : AppPreferences.sInstance.getStringMap("scannedCities").keySet()) {
                     if (index > 0) strBuilder.append(",");
                     strBuilder.append("\"");
                     strBuilder.append(key);
@@ -2735,11 +2735,11 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
     public final void showWaitingForInternet() {
         View view = findViewById(R.id.waitForInternetLL);
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         View mainRl = findViewById(R.id.mainRL);
         if (mainRl != null) {
-            mainRl.setVisibility(8);
+            mainRl.setVisibility(View.GONE);
         }
         DisplayMetrics metrics = AGActionBarActivity.displayMetrics;
         // Screens under 340 dp wide get a 100 dp splash with 24 dp top and 10 dp bottom margins.
@@ -2876,7 +2876,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
         Fragment fragment = this.servicesFragment;
         // Back first closes a visible service list, then returns from map to list, and only then
         // leaves.
-        if (fragment != null && fragment.getView() != null && this.servicesFragment.getView().getVisibility() == 0
+        if (fragment != null && fragment.getView() != null && this.servicesFragment.getView().getVisibility() == View.VISIBLE
                 && serviceListContainer != null) {
             hideServices();
             return;
@@ -2893,7 +2893,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
         isListShown = true;
         View mapRL = findViewById(R.id.mapRL);
         if (mapRL != null) {
-            mapRL.setVisibility(8);
+            mapRL.setVisibility(View.GONE);
         }
     }
 

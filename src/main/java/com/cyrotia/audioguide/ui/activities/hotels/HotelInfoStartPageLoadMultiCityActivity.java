@@ -28,9 +28,8 @@ import com.trncic.library.DottedProgressBar;
 import com.vontobelcoaching.guide.R;
 
 import app.ads.AdsManager;
-import app.audio.TtsHelper2;
+import app.audio.TtsSentenceSpeaker;
 import compat.ActivityTransitionHelper;
-import app.dialog.DialogManager;
 import app.dialog.DialogManagerHolder;
 import environment.NetworkUtils;
 import app.log.Logger2;
@@ -41,7 +40,6 @@ import java.util.Objects;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 import java.util.Timer;
 
 /**
@@ -210,7 +208,7 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
             StringBuilder scannedCitiesSB = new StringBuilder();
             scannedCitiesSB.append("{\"withDestinationIds\": [");
             int ii = 0;
-            for ( String did : (Set<String>) AppPreferences.sInstance.getStringMap("scannedCities").keySet() ) {
+            for ( String did : AppPreferences.sInstance.getStringMap("scannedCities").keySet() ) {
                 if ( ii > 0 )
                     scannedCitiesSB.append(",");
                 scannedCitiesSB.append("\"");
@@ -237,7 +235,7 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
                 boolean languageHasChanged = false;
                 if ((!HotelInfoPreferences.getToken().isEmpty()) &&
                         (!HotelInfoPreferences.getUserId().isEmpty())) {
-                    final String citiesDataVal = (String) AppPreferences.sInstance.getStringMap("citiesData").get(selectedDestinationId);
+                    final String citiesDataVal = AppPreferences.sInstance.getStringMap("citiesData").get(selectedDestinationId);
                     if (citiesDataVal != null) {
                         try {
                             // A citiesData value holds six "@@"-separated fields: name,
@@ -371,8 +369,7 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
             // A first hotel id of "-1" means the server has no data for this destination. The
             // dialog listener finishes the screen, and nothing is stored.
             if (qrResponseDataHolder.getFirstHotelId() != null && qrResponseDataHolder.getFirstHotelId().equals("-1")) {
-                DialogManager dialogManager = DialogManagerHolder.instance;
-                dialogManager.createDialog(HotelInfoStartPageLoadMultiCityActivity.this,
+                DialogManagerHolder.instance.createDialog(HotelInfoStartPageLoadMultiCityActivity.this,
                         getString(R.string.data_unavailable_title),
                         getString(R.string.data_unavailable_text),
                         getString(R.string.close),
@@ -493,8 +490,7 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
             final String destId = qrResponseDataHolder.getDestinationId();
 
             if (qrResponseDataHolder.getFirstHotelId() != null && qrResponseDataHolder.getFirstHotelId().equals("-1")) {
-                DialogManager dialogManager = DialogManagerHolder.instance;
-                dialogManager.createDialog(HotelInfoStartPageLoadMultiCityActivity.this,
+                DialogManagerHolder.instance.createDialog(HotelInfoStartPageLoadMultiCityActivity.this,
                         getString(R.string.data_unavailable_title),
                         getString(R.string.data_unavailable_text),
                         getString(R.string.close),
@@ -637,8 +633,7 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
             QRResponseDataHolder qrResponseDataHolder = (QRResponseDataHolder) resultHolder.getResponse();
 
             if (qrResponseDataHolder.getHotelId() != null && qrResponseDataHolder.getHotelId().equals("-1") ) {
-                DialogManager dialogManager = DialogManagerHolder.instance;
-                dialogManager.createDialog(HotelInfoStartPageLoadMultiCityActivity.this,
+                DialogManagerHolder.instance.createDialog(HotelInfoStartPageLoadMultiCityActivity.this,
                         getString(R.string.data_unavailable_title),
                         getString(R.string.data_unavailable_text),
                         getString(R.string.close),
@@ -858,9 +853,9 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
             applyLanguage( newLang );
 
             final Locale newLocale = new Locale(AppPreferences.sInstance.getCurrentLanguage());
-            TtsHelper2.getInstance().setLanguage(newLocale);
+            TtsSentenceSpeaker.getInstance().setLanguage(newLocale);
             // Issued right after the engine language is set, with an empty text.
-            TtsHelper2.getInstance().speak("", 0, null, "");
+            TtsSentenceSpeaker.getInstance().speak("", 0, null, "");
 
             ((SharedPreferences) AppPreferences.sInstance.source).edit().putString("lang_at_last_change", newLang).apply();
 

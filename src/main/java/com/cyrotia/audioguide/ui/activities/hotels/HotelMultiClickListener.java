@@ -39,14 +39,13 @@ public final class HotelMultiClickListener implements View.OnClickListener {
         
         switch(mode) {
         case 0:
-            final HotelInfoInformationActivity activity = (HotelInfoInformationActivity) data;
-            activity.openImage(index);
+            ((HotelInfoInformationActivity) data).openImage(index);
             break;
         case 1:
             ServiceViewHolder holder = (ServiceViewHolder)data;
             // Unboxing throws if the stored state is null, so expandedStates needs an entry for
             // every index.
-            boolean isExpanded = (Boolean) holder.adapter.expandedStates.get(index);
+            boolean isExpanded = holder.adapter.expandedStates.get(index);
             if (isExpanded) {
                 holder.adapter.expandedStates.set(index, false);
             } else {

@@ -24,7 +24,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Set;
 
 import environment.NetworkUtils;
 import app.log.Logger2;
@@ -192,7 +191,7 @@ public final class HotelServerTask extends AGAsyncTask {
                         // is left in place and null is returned.
                         if (sendHttpRequest2 != null && sendHttpRequest2.getResponse() != null && sendHttpRequest2.getResponseCode() == null) {
                             HashMap<String, String> stringMap2 = AppPreferences.sInstance.getStringMap("partnersData");
-                            for (String partnerId : (Set<String>) stringMap.keySet()) {
+                            for (String partnerId : stringMap.keySet()) {
                                 stringMap2.remove(partnerId);
                             }
                             AppPreferences.sInstance.putStringMap("partnersData", stringMap2);

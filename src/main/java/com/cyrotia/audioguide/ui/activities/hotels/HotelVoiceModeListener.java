@@ -1,8 +1,7 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
+import android.view.View;
 import com.vontobelcoaching.guide.R;
-import events.AudioPlayEvent;
-import events.AudioStateEvent;
 import events.ConnectionEvent;
 import events.ConnectionEventListener;
 
@@ -21,14 +20,12 @@ public final class HotelVoiceModeListener implements ConnectionEventListener {
         // cast throws. Exactly one of the human and robot views stays visible, matching the icon.
         int type = this.type;
         if (type != 0) {
-            AudioPlayEvent audioPlayEvent = (AudioPlayEvent) connectionEvent;
-            this.holder.audioPlayerView.setVisibility(8);
-            this.holder.ttsPlayerView.setVisibility(0);
+            this.holder.audioPlayerView.setVisibility(View.GONE);
+            this.holder.ttsPlayerView.setVisibility(View.VISIBLE);
             this.holder.ttsToggleButton.setImageResource(R.drawable.ic_robot);
         } else {
-            AudioStateEvent audioStateEvent = (AudioStateEvent) connectionEvent;
-            this.holder.ttsPlayerView.setVisibility(8);
-            this.holder.audioPlayerView.setVisibility(0);
+            this.holder.ttsPlayerView.setVisibility(View.GONE);
+            this.holder.audioPlayerView.setVisibility(View.VISIBLE);
             this.holder.ttsToggleButton.setImageResource(R.drawable.ic_human);
         }
     }

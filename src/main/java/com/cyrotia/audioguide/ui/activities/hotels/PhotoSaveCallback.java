@@ -1,6 +1,7 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
 import android.hardware.Camera;
+import android.media.AudioManager;
 import android.media.ExifInterface;
 import android.media.ToneGenerator;
 import android.os.Environment;
@@ -38,9 +39,9 @@ public final class PhotoSaveCallback implements Camera.PictureCallback {
 
 	private static synchronized void playShutterTone() {
 		if (toneGenerator == null) {
-			toneGenerator = new ToneGenerator(3, 100);
+			toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
 		}
-		toneGenerator.startTone(93, 150);
+		toneGenerator.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 150);
 	}
 
 	@Override

@@ -47,7 +47,6 @@ public final class ServicesDialogClickListener2 implements DialogInterface.OnCli
                 return;
             case 3:
                 HotelInfoServicesActivity service = activity;
-                HotelLocationState locationState = HotelInfoServicesActivity.locationState;
                 service.getClass();
                 // Subscribing needs the network; without it only a toast is shown.
                 if (!NetworkUtils.isNetworkAvailable()) {
@@ -69,7 +68,6 @@ public final class ServicesDialogClickListener2 implements DialogInterface.OnCli
                 }
             case 4:
                 HotelInfoServicesActivity helper = activity;
-                HotelLocationState locationState2 = HotelInfoServicesActivity.locationState;
                 helper.getClass();
                 if (!NetworkUtils.isNetworkAvailable()) {
                     AGActionBarActivity.showToast(helper.getResources().getString(R.string.network_unavailable));
@@ -96,20 +94,19 @@ public final class ServicesDialogClickListener2 implements DialogInterface.OnCli
                 AppPreferences.sInstance.removeDisPushOwner(AppPreferences.sInstance.getHotelId());
                 FirebaseService.enqueueSubscribe();
                 // After subscribing, the subscribe buttons are refreshed for a news node; for any
-                // other node the layout is hidden (8 is View.GONE).
+                // other node the layout is hidden.
                 View view = activity.findViewById(R.id.subscribe_layout);
                 if (view != null) {
                     if (HotelInfoServicesActivity.isNewsNode(activity.currentNode)) {
                         activity.updateSubscribeButtons();
                     } else {
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                     }
                 }
                 HotelInfoServicesActivity service3 = activity;
                 service3.openNotificationSettings(service3);
                 return;
             case 7:
-                HotelLocationState locationState3 = HotelInfoServicesActivity.locationState;
                 activity.clearSubscription();
                 return;
             // Any other mode opens the Play Store listing for Google TTS with request code 103. If

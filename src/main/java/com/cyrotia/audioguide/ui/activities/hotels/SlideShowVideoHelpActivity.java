@@ -2,6 +2,7 @@ package com.cyrotia.audioguide.ui.activities.hotels;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -140,7 +141,7 @@ public class SlideShowVideoHelpActivity extends AGActionBarActivity implements V
         }
         slideShowVideoViews.controls.setVisibility(ZERO);
         slideShowVideoViews.seekBar.setOnPlayPauseListener(new HotelInfoListenerHub((Object) this));
-        slideShowVideoViews.container.setVisibility(0);
+        slideShowVideoViews.container.setVisibility(View.VISIBLE);
         slideShowVideoViews.playButton = (ImageButton) v.findViewById(R.id.media_play);
         // The initial icon reflects whether the view already reports playing. The "invisible"
         // drawable hides the button during playback.
@@ -222,9 +223,9 @@ public class SlideShowVideoHelpActivity extends AGActionBarActivity implements V
     public void shareItem(View view) {
         try {
             if (videoPath != null && !videoPath.isEmpty()) {
-                // 0 is PackageManager.PERMISSION_GRANTED. From API 30 on, the legacy write
+                // From API 30 on, the legacy write
                 // permission is not checked at all.
-                if (Build.VERSION.SDK_INT >= 30 || this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     this.shareVideoFile();
                 } else {
                     this.requestPermissionsWithListener(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, new MultiPermissionListener(this, 5));
@@ -247,15 +248,14 @@ public class SlideShowVideoHelpActivity extends AGActionBarActivity implements V
     public void shareVideoFile() {
         try {
             if (this.videoPath.startsWith("http")) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
                 }
                 Intent shareIntent = new Intent("android.intent.action.SEND");
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra("android.intent.extra.TEXT", this.videoPath);
                 shareIntent.putExtra("android.intent.extra.SUBJECT", this.getString(R.string.share_video_title));
-                // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION.
-                shareIntent.addFlags(1);
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 this.startActivity(Intent.createChooser(shareIntent, this.getString(R.string.share_with_others)));
             } else {
                 File sharedFile = new File(this.videoPath);
@@ -298,7 +298,7 @@ public class SlideShowVideoHelpActivity extends AGActionBarActivity implements V
         OutputStream out = null;
         InputStream in = null;
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
             }
             // The name is the text after the last '/', or the whole path if there is none. A file
@@ -496,9 +496,8 @@ public class SlideShowVideoHelpActivity extends AGActionBarActivity implements V
 
     @Override
     public void onPageScrollStateChanged(int arg0) {
-        // State 1 is ViewPager.SCROLL_STATE_DRAGGING, so playback pauses as soon as the user
-        // starts dragging.
-        if (arg0 == 1) {
+        // Playback pauses as soon as the user starts dragging.
+        if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
             pauseVideo();
         }
     }

@@ -53,7 +53,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import tg.mob.datatools.DataManager;
-import tg.mob.datatools.DataSource;
 import tg.mob.datatools.ObjectDbHelper;
 
 /**
@@ -166,7 +165,6 @@ public class PlanningView extends LinearLayout implements HotelInfoMarker {
             // Journals load asynchronously. The result comes back through MessageHandler on the
             // main looper, so the list may still be empty when the constructor returns.
             MessageHandler handler = new MessageHandler(this,  Looper.getMainLooper(), 11);
-            DataSource source = DataSource.LOCAL;
             DataManager.load(handler, JournalAction.GETJOURNALS.id, AppPreferences.sInstance.getDestinationId());
             setBackgroundColor(getResources().getColor(R.color.color_white_true));
         }
@@ -345,9 +343,9 @@ public class PlanningView extends LinearLayout implements HotelInfoMarker {
     public final Parcelable onSaveInstanceState() {
         Bundle saveState = new Bundle();
         saveState.putParcelable("superState", super.onSaveInstanceState());
-        // 0 is View.VISIBLE. On restore, any other visibility, including INVISIBLE, comes back as
+        // On restore, any other visibility, including INVISIBLE, comes back as
         // GONE.
-        saveState.putBoolean("visibility", this.getVisibility() == 0);
+        saveState.putBoolean("visibility", this.getVisibility() == View.VISIBLE);
         saveState.putBoolean("plansVisibility", this.plansVisible);
         saveState.putInt("currentTitleResId", this.titleResId);
         saveState.putInt("currentAction", this.action);
@@ -379,7 +377,7 @@ public class PlanningView extends LinearLayout implements HotelInfoMarker {
             action = ((Bundle) state).getInt("currentAction");
             String currentJournalId = ((Bundle) state).getString("currentJournalId");
 
-            this.journal = (Journal) ObjectDbHelper.instance.getObject(Journal.class, currentJournalId);
+            this.journal = ObjectDbHelper.instance.getObject(Journal.class, currentJournalId);
             if (this.journal != null) {
                 // getLong returns 0 when no tracker was saved. If no tracker in the journal
                 // matches the time, the tracker field keeps its previous value.

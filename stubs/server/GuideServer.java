@@ -77,6 +77,12 @@ public class GuideServer {
         try {
             String path = ex.getRequestURI().getPath();
             byte[] body = readAll(ex.getRequestBody());
+            if (state.moved.containsKey(path)) {
+                // A moved path is redirected, with an empty JSON answer.
+                ex.getResponseHeaders().set("Location", state.moved.get(path));
+                json(ex, 302, new JsonObject());
+                return;
+            }
             Matcher tile = Pattern.compile("/pub/map2/(\\d+)/(\\d+)/(\\d+)\\.pbf\\.pict").matcher(path);
             if (tile.matches()) {
                 send(ex, 200, "application/x-protobuf", tile(Integer.parseInt(tile.group(1)), Integer.parseInt(tile.group(2)), Integer.parseInt(tile.group(3))));

@@ -60,6 +60,8 @@ public class GuideState {
     /** Identifications started by SMS, by id, and the codes the SMS would carry, by mobile number. */
     private final Map<String, JsonObject> identifications = new ConcurrentHashMap<>();
     public final Map<String, String> smsSent = new ConcurrentHashMap<>();
+    /** Paths that have moved, to the address (another host's) that the server sends their callers to. */
+    public final Map<String, String> moved = new ConcurrentHashMap<>();
     /** One-time keys to a journal's page, to journal ext id. */
     private final Map<String, String> goKeys = new ConcurrentHashMap<>();
 

@@ -245,6 +245,8 @@ public final class s_2 implements Runnable {
                             // done.
                             ResultCode resultCode = ResultCode.ERRPART;
                             DataRequest currentRequest = dataRequest;
+                            // The host of the first hop: only it is sent the token.
+                            String firstHost = null;
                             // follows redirects until there is no Location header left
                             while (currentRequest != null) {
                                 String requestUrl = currentRequest.url;
@@ -286,6 +288,9 @@ public final class s_2 implements Runnable {
                                     requestUrl = requestUrl.replace("?&", "?");
                                 }
                                 URL url = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url(requestUrl));
+                                if (firstHost == null) {
+                                    firstHost = url.getHost();
+                                }
                                 connection = (HttpURLConnection) url.openConnection();
                                 connection.setRequestMethod(httpMethod.name());
                                 logRequest(" reqUrl=" + requestUrl);
@@ -320,7 +325,7 @@ public final class s_2 implements Runnable {
                                 connection.setRequestProperty("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8");
                                 connection.setRequestProperty("Host", "" + url.getHost());
                                 connection.setRequestProperty("Connection", "keep-alive");
-                                if (((ResponseParser) payload).getAuthToken() != null) {
+                                if (((ResponseParser) payload).getAuthToken() != null && url.getHost().equalsIgnoreCase(firstHost)) {
                                     connection.setRequestProperty("Authorization", "Bearer " + ((ResponseParser) payload).getAuthToken());
                                 }
                                 if (httpMethod == HttpMethod.POST) {

@@ -303,14 +303,14 @@ public final class s_2 implements Runnable {
                                 if (((ResponseParser) payload).getContentType() != null) {
                                     connection.setRequestProperty("Content-Type", ((ResponseParser) payload).getContentType());
                                 }
-                                // owner is the CookieManager here. Every cookie in its store is
-                                // sent, joined by "; ", with no filtering by host. With the
+                                // owner is the CookieManager here. The cookies its store holds
+                                // for this hop's address are sent, joined by "; ". With the
                                 // SyncResponseParser constructor owner is null and no cookies are
                                 // sent or stored.
                                 CookieManager cookieManager = (CookieManager) this.owner;
-                                if (cookieManager != null && cookieManager.getCookieStore().getCookies().size() > 0) {
-                                    String join = TextUtils.join("; ", ((CookieManager) this.owner).getCookieStore().getCookies());
-                                    logRequest(" reqCookies=" + cookieManager.getCookieStore().getCookies().size() + " cookie(s)");
+                                if (cookieManager != null && cookieManager.getCookieStore().get(url.toURI()).size() > 0) {
+                                    String join = TextUtils.join("; ", ((CookieManager) this.owner).getCookieStore().get(url.toURI()));
+                                    logRequest(" reqCookies=" + cookieManager.getCookieStore().get(url.toURI()).size() + " cookie(s)");
                                     connection.setRequestProperty("Cookie", join);
                                 }
                                 if (httpMethod == HttpMethod.POST) connection.setChunkedStreamingMode(0);
@@ -460,13 +460,14 @@ public final class s_2 implements Runnable {
                                         if (isCookieHeader) {
                                             // Every parsed cookie goes into the per-request list,
                                             // but only the first cookie of each Set-Cookie value
-                                            // goes into the shared CookieManager.
+                                            // goes into the shared CookieManager, under this hop's
+                                            // address.
                                             List parsedCookies = HttpCookie.parse(value);
                                             if (parsedCookies != null && parsedCookies.size() > 0) {
                                                 cookies.addAll(parsedCookies);
                                                 if (this.owner != null) {
                                                     logRequest("RESP cookie: " + ((HttpCookie) parsedCookies.get(0)).getName());
-                                                    ((CookieManager) this.owner).getCookieStore().add(null, (HttpCookie) parsedCookies.get(0));
+                                                    ((CookieManager) this.owner).getCookieStore().add(url.toURI(), (HttpCookie) parsedCookies.get(0));
                                                 }
                                             }
                                         }

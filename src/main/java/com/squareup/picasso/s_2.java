@@ -374,8 +374,8 @@ public final class s_2 implements Runnable {
                                                 Iterator attachmentIterator = currentRequest.getAttachments().iterator();
                                                 while (attachmentIterator.hasNext()) {
                                                     Attachment attachment = (Attachment) attachmentIterator.next();
-                                                    // Attachments are matched by exact class. Any other
-                                                    // class is only logged and skipped.
+                                                    // A File is matched by exact class, a stream by
+                                                    // type. Anything else is only logged and skipped.
                                                     if (attachment.getAttachment().getClass() == File.class) {
                                                         File file = (File) attachment.getAttachment();
                                                         FileInputStream fileInputStream = new FileInputStream(file);
@@ -392,7 +392,7 @@ public final class s_2 implements Runnable {
                                                         zipOutputStream.closeEntry();
                                                         fileInputStream.close();
                                                     } else {
-                                                        if (attachment.getAttachment().getClass() == InputStream.class) {
+                                                        if (attachment.getAttachment() instanceof InputStream) {
                                                             InputStream inputStream = (InputStream) attachment.getAttachment();
                                                             zipOutputStream.putNextEntry(new ZipEntry(attachment.getName()));
                                                             while (true) {

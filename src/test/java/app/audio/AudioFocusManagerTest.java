@@ -92,6 +92,16 @@ public class AudioFocusManagerTest {
     }
 
     @Test
+    public void routeAudioEnqueuedTwiceIsListedOnce() {
+        EnqueueAction action = routeAudio();
+        ArrayList listeners = AudioPlayerHolder.instance.a;
+        int before = listeners.size();
+        action.enqueue();
+        action.enqueue();
+        assertEquals(before + 1, listeners.size());
+    }
+
+    @Test
     public void focusLossPausesAndGainResumesAPlayerThatWasPlaying() throws Exception {
         AudioFocusManager focus = AudioFocusManager.instance;
         EnqueueAction action = routeAudio();

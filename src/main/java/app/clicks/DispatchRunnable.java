@@ -72,10 +72,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -129,6 +131,18 @@ public final class DispatchRunnable implements Runnable {
                 TableObserver observer = (TableObserver) entry.getKey();
                 TableObserverWrapper wrapper = (TableObserverWrapper) entry.getValue();
                 observer.getClass();
+                // The observer is told the changed tables among those it watches, if any.
+                Set<String> invalidated = new LinkedHashSet<>();
+                for (String table : tableNames) {
+                    for (String watched : wrapper.tableNames) {
+                        if (watched.equalsIgnoreCase(table)) {
+                            invalidated.add(watched);
+                        }
+                    }
+                }
+                if (!invalidated.isEmpty()) {
+                    observer.onInvalidated(invalidated);
+                }
             }
         }
     }

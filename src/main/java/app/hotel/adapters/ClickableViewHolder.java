@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Base type for holders that handle their own clicks through View.OnClickListener.
  */
 public abstract class ClickableViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-   protected ClickableViewHolder() {
-      super(null);
+   protected ClickableViewHolder(View itemView) {
+      super(itemView);
    }
 }

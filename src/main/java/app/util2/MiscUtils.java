@@ -175,7 +175,19 @@ public abstract class MiscUtils
         final BitmapFactory.Options options = new BitmapFactory.Options();
         // With inJustDecodeBounds only the size is read and no pixels are allocated.
         options.inJustDecodeBounds = true;
+        // The bounds pass reads the stream, so it is marked here and reset before the real decode.
+        if (!in.markSupported())
+            in = new BufferedInputStream(in);
+        in.mark(Integer.MAX_VALUE);
         BitmapFactory.decodeStream(in, null, options);
+        try
+        {
+            in.reset();
+        }
+        catch (IOException e)
+        {
+            return null;
+        }
         int width = options.outWidth;
         int height = options.outHeight;
         int inSampleSize = 1;

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.adapter.EventBus;
+import app.hotel.adapters.PoiAdapter;
 import app.audio.TtsHolder;
 import androidx.core.content.ContextCompat;
 import util.StringUtils;
@@ -97,8 +98,12 @@ public final class UiCallbackHandler
 
     @Override
     public final void clearAdvertisementGrid() {
-        ((HotelInfoAdvertisementsGridActivity) this.target).distanceTexts.clear();
-        throw null;
+        HotelInfoAdvertisementsGridActivity activity = (HotelInfoAdvertisementsGridActivity) this.target;
+        activity.distanceTexts.clear();
+        // The grid reads its texts from PoiAdapter: it is given the emptied map and redrawn, so no
+        // distance from the old source stays shown. onStart works them out again.
+        PoiAdapter.distanceTexts = activity.distanceTexts;
+        activity.poiAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,10 +14,13 @@ import app.ads.AdCampaign;
 import app.ads.AdsManager;
 import app.hotel.adapters.PoiItemViewHolder;
 import com.cyrotia.audioguide.data.AppData;
+import com.cyrotia.audioguide.data.favorites.FavoritesHelper;
 import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
 import com.cyrotia.audioguide.data.sqllite.DestinationDAO;
+import com.cyrotia.audioguide.ui.activities.MapCity;
 import com.cyrotia.mtg.model.hotel.Node;
 import com.google.gson.JsonObject;
+import environment.NetworkUtils;
 import com.vontobelcoaching.guide.R;
 
 import java.util.ArrayList;
@@ -43,6 +47,10 @@ public class HotelInfoAdvertisementsGridActivityTest {
         AppData.getInstance().setMapOfNodeFilters(null); // the search word typed here
         AdsManager.reset();
         AdsManager.ads = new ArrayList();
+        AppData.getInstance().setDistancePoi(null); // the base point chosen here
+        FavoritesHelper.removeFavorite("600f1d4b0c0ab3a3829ae001");
+        AppData.getInstance().setCalcFromDistancePoi(true);
+        NetworkUtils.instance.lastLocation = null; // the position reported here
     }
 
     @Test
@@ -102,6 +110,25 @@ public class HotelInfoAdvertisementsGridActivityTest {
         } finally {
             deals.getLink().getParams().put("type", type); // the city's data is kept for the other tests
         }
+    }
+
+    @Test
+    public void switchingTheDistancesBackToTheUserRedrawsTheGrid() throws Exception {
+        CityFromServer.load();
+        // a favourite POI (its page's star) that the user made the base point on the city's map
+        FavoritesHelper.addFavorite("600f1d4b0c0ab3a3829ae001");
+        AppData.getInstance().setDistancePoi(AppData.getInstance().getDestinationPoiById("600f1d4b0c0ab3a3829ae001"));
+        HotelInfoAdvertisementsGridActivity grid = Robolectric.buildActivity(HotelInfoAdvertisementsGridActivity.class,
+                new Intent().putExtra("nodeId", "offers_discount").putExtra("speType", "DISCOUNT")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(grid.getString(R.string.from_gps), grid.distanceNotificationView.buttonText.getText().toString());
+
+        MapCity.userAt(47.372, 8.541); // the device reports the user's position
+        grid.distanceNotificationView.buttonLayout.performClick(); // distances from the user again
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppData.getInstance().isCalcFromDistancePoi());
+        assertEquals(grid.getString(R.string.from_base_point), grid.distanceNotificationView.buttonText.getText().toString());
+        assertEquals(Arrays.asList("Boat tour"), titles(grid));
     }
 
     static List<String> titles(HotelInfoAdvertisementsGridActivity grid) {

@@ -106,8 +106,6 @@ public final class SubFilterPopupMenu {
         int[] offset = new int[2];
         anchorView.getLocationOnScreen(offset);
         int y = rect.bottom;
-        // Centres on rect using the width from the previous call, which is 300 on the first show.
-        int x = (rect.right + rect.left) / 2 - width / 2;
 
         // Width needed by the title row: title text plus its buttons and margins
         Paint titlePaint = new Paint();
@@ -155,6 +153,8 @@ public final class SubFilterPopupMenu {
         else
             width = lengthY;
 
+        // Centres on rect using the width just computed.
+        int x = (rect.right + rect.left) / 2 - width / 2;
         popup.setWidth(width);
         popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setFocusable(true);

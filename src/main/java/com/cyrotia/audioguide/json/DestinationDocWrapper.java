@@ -168,15 +168,15 @@ public class DestinationDocWrapper extends Destination {
         for(int i=0;i <3;i++){
             // A slot is rewritten only when mediaUrls has an entry under its unchanged name. For
             // "x/logo-mobile.png" the key becomes "/logo-mobile.png", slash kept, and the slot
-            // becomes the media URL stored under that key followed by the key. A slash at index 0
-            // keeps the whole name.
+            // becomes the media URL stored under the unchanged name followed by the key. A slash
+            // at index 0 keeps the whole name.
             if(destDoc.mediaUrls.get(mobile_tablet[i]) != null) {
                 int pos = mobile_tablet[i].lastIndexOf("/");
                 String key = mobile_tablet[i];
                 if(pos > 0){
                     key = key.substring(pos, key.length());
                 }
-                mobile_tablet[i]= destDoc.mediaUrls.get(key) + key;
+                mobile_tablet[i]= destDoc.mediaUrls.get(mobile_tablet[i]) + key;
             }
         }
 

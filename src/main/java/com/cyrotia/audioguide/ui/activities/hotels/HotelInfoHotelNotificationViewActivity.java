@@ -1307,7 +1307,7 @@ public class HotelInfoHotelNotificationViewActivity extends AGActionBarActivity 
         super.onStart();
 
 
-        if (ownerId != null) {
+        if (ownerId != null && node != null) {
             // Timing starts only once per visit. onStop records the visit and resets the start
             // time to 0.
             if (!visitTimerRunning && visitStartTime == 0) {

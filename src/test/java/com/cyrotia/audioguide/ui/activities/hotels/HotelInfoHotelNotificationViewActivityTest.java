@@ -91,4 +91,14 @@ public class HotelInfoHotelNotificationViewActivityTest {
         assertNotNull(second.getDrawable());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.hotelInfoInformationImagesScrollView).getVisibility());
     }
+
+    @Test
+    public void aNotificationTappedAfterItsHistoryIsGoneIsLeftWithoutACrash() {
+        // as the system notification opens it (FirebaseService), with no history record for the id any more
+        Intent intent = new Intent().putExtra("push_id", "61a0c7f20c0ab5449a66f003")
+                .putExtra("owner_id", "60b4e2a10c0ab5449a667101").putExtra("onCloseJustReturnBack", true);
+        HotelInfoHotelNotificationViewActivity screen = Robolectric.buildActivity(HotelInfoHotelNotificationViewActivity.class, intent)
+                .setup().pause().stop().destroy().get(); // the user leaves the screen
+        assertTrue(screen.isDestroyed());
+    }
 }

@@ -449,16 +449,14 @@ public class SlideShowVideoHelpActivity extends AGActionBarActivity implements V
 
             FragmentManager fm = getSupportFragmentManager();
             imagesFragment = (ImagesFragment) fm.findFragmentByTag("images");
-            // the video page is only added when the retained fragment is newly created
             if (imagesFragment == null) {
                 imagesFragment = new ImagesFragment();
                 // Added without a container view and committed without allowing state loss.
                 fm.beginTransaction().add(imagesFragment, "images").commit();
-                View view = addVideoPage(videoPath);
-                views.add(view);
             }
+            View view = addVideoPage(videoPath);
+            views.add(view);
 
-            // When the retained fragment was found, views and pages both stay empty at this point.
             pagerAdapter = new SlideShowPagerAdapter(views);
             viewPager = (ViewPager) findViewById(R.id.viewpager);
             viewPager.setAdapter(pagerAdapter);

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlideShowVideoHelpActivityTest {
@@ -34,5 +35,17 @@ public class SlideShowVideoHelpActivityTest {
 
         page.playButton.performClick();
         assertTrue(page.playing);
+    }
+
+    @Test
+    public void aRotatedVideoScreenShowsTheVideoAgain() {
+        AppData.getInstance().setNormalStart();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SlideShowVideoHelpActivity.class)
+                .putExtra("videoPath", "https://media.example/pub/tour.mp4").putExtra("activityTitle", "Old town");
+        ActivityController<SlideShowVideoHelpActivity> screen = Robolectric.buildActivity(SlideShowVideoHelpActivity.class, open).setup();
+        SlideShowVideoHelpActivity rotated = screen.recreate().get(); // as the phone is turned
+        assertFalse(rotated.isFinishing());
+        assertEquals(1, rotated.pages.size());
+        assertEquals("https://media.example/pub/tour.mp4", rotated.currentPage().mediaUrl);
     }
 }

@@ -227,7 +227,9 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 		if (guideFormShown) {
 			enterTypeLayout.setVisibility(View.GONE);
 			loginFormLayout.setVisibility(View.VISIBLE);
-		} else {
+		}
+		// the sign-in buttons are set up in both cases: cancel shows them again
+		{
 			facebookButtonLayout.setBackgroundColor(Color.rgb(0, 191, 255));
 			facebookLoginButton.getLayoutParams().height = 1;
 			facebookLoginButton.getLayoutParams().width = 1;

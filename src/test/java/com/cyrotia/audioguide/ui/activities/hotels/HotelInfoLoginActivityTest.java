@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.vontobelcoaching.guide.R;
 
 import org.junit.Rule;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +33,14 @@ public class HotelInfoLoginActivityTest {
         login.findViewById(register ? R.id.tgButtonLLRegister : R.id.tgButtonLLLogin).performClick();
         assertEquals(View.VISIBLE, login.loginFormLayout.getVisibility());
         return login;
+    }
+
+    /** As open, then the device is turned: the screen is recreated. */
+    private HotelInfoLoginActivity openAndTurn(boolean register) {
+        ActivityController<HotelInfoLoginActivity> screen = Robolectric.buildActivity(HotelInfoLoginActivity.class).setup();
+        ((CheckBox) screen.get().findViewById(R.id.HotelInfoTermsCheckBox)).setChecked(true);
+        screen.get().findViewById(register ? R.id.tgButtonLLRegister : R.id.tgButtonLLLogin).performClick();
+        return screen.recreate().get();
     }
 
     private void waitForAnswer(HotelInfoLoginActivity login, String toastBefore) throws Exception {
@@ -88,5 +98,15 @@ public class HotelInfoLoginActivityTest {
         login.findViewById(R.id.cancel_CV).performClick();
         assertEquals(View.GONE, login.loginFormLayout.getVisibility());
         assertEquals(View.VISIBLE, login.enterTypeLayout.getVisibility());
+    }
+
+    @Test
+    public void afterTurningTheDeviceOnTheFormCancelThenGoogleOpensItsSignIn() {
+        HotelInfoLoginActivity login = openAndTurn(false);
+        login.findViewById(R.id.cancel_CV).performClick();
+        assertEquals(View.VISIBLE, login.googleButtonLayout.getVisibility());
+        login.findViewById(R.id.glButtonLL).performClick();
+        assertEquals(SignInHubActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -406,8 +406,11 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 	public final void onDestroy() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(eventReceiver);
 		super.onDestroy();
-		AppData.getInstance().setRegisterMode(false);
-		registerMode = false;
+		// a screen destroyed to be recreated (turned) keeps the mode that onSaveInstanceState stored
+		if (isFinishing()) {
+			AppData.getInstance().setRegisterMode(false);
+			registerMode = false;
+		}
 
 		AppPreferences.sInstance.setLastPageId("class:.hotels.HotelInfoLoginActivity");
 	}

@@ -101,6 +101,15 @@ public class HotelInfoLoginActivityTest {
     }
 
     @Test
+    public void turningTheDeviceKeepsTheRegistrationForm() {
+        HotelInfoLoginActivity login = openAndTurn(true);
+        assertEquals(View.VISIBLE, login.loginFormLayout.getVisibility());
+        assertEquals(View.VISIBLE, login.firstNameLayout.getVisibility());
+        assertEquals(View.VISIBLE, login.registerConfirmCard.getVisibility());
+        assertEquals(View.GONE, login.loginButtonCard.getVisibility());
+    }
+
+    @Test
     public void afterTurningTheDeviceOnTheFormCancelThenGoogleOpensItsSignIn() {
         HotelInfoLoginActivity login = openAndTurn(false);
         login.findViewById(R.id.cancel_CV).performClick();

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Debug;
+import android.os.Environment;
 
 import app.log.Logger2;
 import app.prefs.AppPreferences;
@@ -609,7 +610,7 @@ public abstract class MiscUtils
 	}
 
 	/**
-	 * Writes "zipForHttpFile.zip" relative to the working directory, naming each entry by the text
+	 * Writes "zipForHttpFile.zip" to the external storage root, naming each entry by the text
 	 * after the last "/". Two files with the same base name make putNextEntry throw. Errors are
 	 * only logged.
 	 */
@@ -622,7 +623,7 @@ public abstract class MiscUtils
 
 		try
 		{
-			FileOutputStream dest = new FileOutputStream("zipForHttpFile" + ".zip");
+			FileOutputStream dest = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "zipForHttpFile" + ".zip"));
 			out = new ZipOutputStream(new BufferedOutputStream(dest));
 
 			byte data[] = new byte[BUFFER_SIZE];

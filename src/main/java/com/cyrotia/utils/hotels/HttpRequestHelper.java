@@ -839,9 +839,9 @@ public class HttpRequestHelper {
             gson.toJson(obj, DataBox.class, writer);
             writer.flush();
 
-            filesList.add(DEFAULT_FILE_JSON_NAME);
+            filesList.add(zipFile.getPath());
             MiscUtils.zipFiles(filesList.toArray(new String[0]));
-            zipFile = new File(DEFAULT_FILE_ZIP_NAME);
+            zipFile = new File(Environment.getExternalStorageDirectory(), DEFAULT_FILE_ZIP_NAME);
 
         } catch (Exception e) {
             Logger2.logErrorWithCause(TAG, "Exception!!!", e);

@@ -1,8 +1,12 @@
 package com.cyrotia.utils.hotels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+
+import android.os.Environment;
 
 import com.cyrotia.audioguide.data.hotels.HelpData;
 import com.cyrotia.audioguide.data.hotels.ResponseData;
@@ -11,6 +15,7 @@ import com.cyrotia.audioguide.data.hotels.TokenHolder;
 
 import com.cyrotia.model.Comment;
 import com.cyrotia.model.DataBox;
+import com.cyrotia.model.ImageFile;
 import com.cyrotia.model.ObjBox;
 
 import java.io.File;
@@ -103,5 +108,22 @@ public class HttpRequestHelperTest {
         Map<?, ?> full = (Map<?, ?>) ((Map<?, ?>) ((Map<?, ?>) ((Map<?, ?>) answer.get("comment")).get("photo")).get("files")).get("full");
         // the server keeps the uploaded file under the address it answers with
         assertEquals("JPEG", HttpRequestHelper.checkEntryWasUploadedRequest("https://api.example/rest/media/pri/" + full.get("url")));
+    }
+
+    @Test
+    public void zipUploadCarriesTheDataBoxAndLeavesNoZipBehind() {
+        Comment comment = new Comment();
+        comment.setId("k2");
+        comment.setType(Comment.TYPE.photo);
+        comment.setPhoto(new ImageFile()); // no files yet: the zip holds the DataBox alone
+        ObjBox object = new ObjBox();
+        object.setComment(comment);
+        DataBox box = new DataBox();
+        box.setObjects(new ArrayList<>(Collections.singletonList(object)));
+
+        HttpRequestHelper.sendPostRequestWithLargeObjectViaZipFile("https://backend.example/rest/ds/putbindata", box);
+        String entries = server.state().kept("ds/putbindata").toString(); // the names and sizes of the zip's entries
+        assertTrue(entries, entries.contains("\"name\":\"jsonForHttpFile.json\""));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "zipForHttpFile.zip").exists());
     }
 }

@@ -245,6 +245,8 @@ public final class s_2 implements Runnable {
                             // done.
                             ResultCode resultCode = ResultCode.ERRPART;
                             DataRequest currentRequest = dataRequest;
+                            // The host of the first hop: only it is sent the token.
+                            String firstHost = null;
                             // follows redirects until there is no Location header left
                             while (currentRequest != null) {
                                 String requestUrl = currentRequest.url;
@@ -286,6 +288,9 @@ public final class s_2 implements Runnable {
                                     requestUrl = requestUrl.replace("?&", "?");
                                 }
                                 URL url = new URL(com.cyrotia.utils.hotels.GuideServerSetting.url(requestUrl));
+                                if (firstHost == null) {
+                                    firstHost = url.getHost();
+                                }
                                 connection = (HttpURLConnection) url.openConnection();
                                 connection.setRequestMethod(httpMethod.name());
                                 logRequest(" reqUrl=" + requestUrl);
@@ -298,14 +303,14 @@ public final class s_2 implements Runnable {
                                 if (((ResponseParser) payload).getContentType() != null) {
                                     connection.setRequestProperty("Content-Type", ((ResponseParser) payload).getContentType());
                                 }
-                                // owner is the CookieManager here. Every cookie in its store is
-                                // sent, joined by "; ", with no filtering by host. With the
+                                // owner is the CookieManager here. The cookies its store holds
+                                // for this hop's address are sent, joined by "; ". With the
                                 // SyncResponseParser constructor owner is null and no cookies are
                                 // sent or stored.
                                 CookieManager cookieManager = (CookieManager) this.owner;
-                                if (cookieManager != null && cookieManager.getCookieStore().getCookies().size() > 0) {
-                                    String join = TextUtils.join("; ", ((CookieManager) this.owner).getCookieStore().getCookies());
-                                    logRequest(" reqCookies=" + cookieManager.getCookieStore().getCookies().size() + " cookie(s)");
+                                if (cookieManager != null && cookieManager.getCookieStore().get(url.toURI()).size() > 0) {
+                                    String join = TextUtils.join("; ", ((CookieManager) this.owner).getCookieStore().get(url.toURI()));
+                                    logRequest(" reqCookies=" + cookieManager.getCookieStore().get(url.toURI()).size() + " cookie(s)");
                                     connection.setRequestProperty("Cookie", join);
                                 }
                                 if (httpMethod == HttpMethod.POST) connection.setChunkedStreamingMode(0);
@@ -320,7 +325,7 @@ public final class s_2 implements Runnable {
                                 connection.setRequestProperty("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8");
                                 connection.setRequestProperty("Host", "" + url.getHost());
                                 connection.setRequestProperty("Connection", "keep-alive");
-                                if (((ResponseParser) payload).getAuthToken() != null) {
+                                if (((ResponseParser) payload).getAuthToken() != null && url.getHost().equalsIgnoreCase(firstHost)) {
                                     connection.setRequestProperty("Authorization", "Bearer " + ((ResponseParser) payload).getAuthToken());
                                 }
                                 if (httpMethod == HttpMethod.POST) {
@@ -369,8 +374,8 @@ public final class s_2 implements Runnable {
                                                 Iterator attachmentIterator = currentRequest.getAttachments().iterator();
                                                 while (attachmentIterator.hasNext()) {
                                                     Attachment attachment = (Attachment) attachmentIterator.next();
-                                                    // Attachments are matched by exact class. Any other
-                                                    // class is only logged and skipped.
+                                                    // A File is matched by exact class, a stream by
+                                                    // type. Anything else is only logged and skipped.
                                                     if (attachment.getAttachment().getClass() == File.class) {
                                                         File file = (File) attachment.getAttachment();
                                                         FileInputStream fileInputStream = new FileInputStream(file);
@@ -387,7 +392,7 @@ public final class s_2 implements Runnable {
                                                         zipOutputStream.closeEntry();
                                                         fileInputStream.close();
                                                     } else {
-                                                        if (attachment.getAttachment().getClass() == InputStream.class) {
+                                                        if (attachment.getAttachment() instanceof InputStream) {
                                                             InputStream inputStream = (InputStream) attachment.getAttachment();
                                                             zipOutputStream.putNextEntry(new ZipEntry(attachment.getName()));
                                                             while (true) {
@@ -455,13 +460,14 @@ public final class s_2 implements Runnable {
                                         if (isCookieHeader) {
                                             // Every parsed cookie goes into the per-request list,
                                             // but only the first cookie of each Set-Cookie value
-                                            // goes into the shared CookieManager.
+                                            // goes into the shared CookieManager, under this hop's
+                                            // address.
                                             List parsedCookies = HttpCookie.parse(value);
                                             if (parsedCookies != null && parsedCookies.size() > 0) {
                                                 cookies.addAll(parsedCookies);
                                                 if (this.owner != null) {
                                                     logRequest("RESP cookie: " + ((HttpCookie) parsedCookies.get(0)).getName());
-                                                    ((CookieManager) this.owner).getCookieStore().add(null, (HttpCookie) parsedCookies.get(0));
+                                                    ((CookieManager) this.owner).getCookieStore().add(url.toURI(), (HttpCookie) parsedCookies.get(0));
                                                 }
                                             }
                                         }

@@ -227,7 +227,9 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 		if (guideFormShown) {
 			enterTypeLayout.setVisibility(View.GONE);
 			loginFormLayout.setVisibility(View.VISIBLE);
-		} else {
+		}
+		// the sign-in buttons are set up in both cases: cancel shows them again
+		{
 			facebookButtonLayout.setBackgroundColor(Color.rgb(0, 191, 255));
 			facebookLoginButton.getLayoutParams().height = 1;
 			facebookLoginButton.getLayoutParams().width = 1;
@@ -404,8 +406,11 @@ public class HotelInfoLoginActivity extends AsyncTaskActivity {
 	public final void onDestroy() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(eventReceiver);
 		super.onDestroy();
-		AppData.getInstance().setRegisterMode(false);
-		registerMode = false;
+		// a screen destroyed to be recreated (turned) keeps the mode that onSaveInstanceState stored
+		if (isFinishing()) {
+			AppData.getInstance().setRegisterMode(false);
+			registerMode = false;
+		}
 
 		AppPreferences.sInstance.setLastPageId("class:.hotels.HotelInfoLoginActivity");
 	}

@@ -176,11 +176,12 @@ public abstract class LinkHandlerActivity extends app.clicks.ActivityHelper {
 			
 			} else {				
 				// Asks for a city when no destination is set, or when the destination is this one
-				// id and the shortcut has no digit, or when called from the start page.
+				// id or it is called from the start page, and the shortcut has no digit (a node id
+				// from a link goes on and ends in false, so the caller opens that node).
 				if(AppPreferences.sInstance.getDestinationIdOrNull() == null
-						|| (AppPreferences.sInstance.getDestinationIdOrNull().equals("6013cb190c0ab3a3829adfdc")
-							&& !Pattern.compile("[0-9]").matcher(shortcut).find())
-						|| activity instanceof HotelInfoStartPageActivity) {
+						|| ((AppPreferences.sInstance.getDestinationIdOrNull().equals("6013cb190c0ab3a3829adfdc")
+							|| activity instanceof HotelInfoStartPageActivity)
+							&& !Pattern.compile("[0-9]").matcher(shortcut).find())) {
 
 					AGActionBarActivity.showToast(activity.getResources().getString(
 							R.string.select_city));

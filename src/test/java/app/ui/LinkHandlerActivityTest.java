@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,11 @@ import com.cyrotia.audioguide.json.AppDataContainer;
 import com.cyrotia.audioguide.ui.activities.ManageData;
 import com.cyrotia.audioguide.ui.activities.WebActivity;
 import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoPOIGridActivity;
+import com.cyrotia.audioguide.ui.activities.hotels.HotelInfoStartPageActivity;
 import com.cyrotia.mtg.model.json.DestinationInfoDoc;
 import com.vontobelcoaching.guide.R;
+
+import app.prefs.AppPreferences;
 
 import java.util.Arrays;
 
@@ -68,5 +72,15 @@ public class LinkHandlerActivityTest {
         screen.openService(screen, "nearatm");
         assertEquals(screen.getString(R.string.select_city), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void onTheStartPageANodeLinkOfTheCityIsNoShortcutSoItsNodeOpens() {
+        AppData.getInstance().setNormalStart();
+        AppPreferences.sInstance.setDestinationId("600f1d4b0c0ab3a3829ad001");
+        HotelInfoStartPageActivity start = Robolectric.buildActivity(HotelInfoStartPageActivity.class).get();
+        assertFalse(start.openService(start, "600f1d4b0c0ab3a3829ad002"));
+        assertTrue(start.openService(start, "nearatm"));
+        assertEquals(start.getString(R.string.select_city), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -944,6 +944,7 @@ public class HotelInfoHotelNotificationViewActivity extends AGActionBarActivity 
                 bmp.recycle();
             } catch (OutOfMemoryError outOfMemoryError) {
                 bmp.recycle();
+                page.close();
                 showToast(getResources().getString(R.string.insufficient_memory));
                 return false;
             }
@@ -974,6 +975,7 @@ public class HotelInfoHotelNotificationViewActivity extends AGActionBarActivity 
 
         }catch (Exception ex){
 
+            page.close();
             Logger2.logErrorWithCause(SPOT_TAG, "Exception!!!" , ex);
             return false;
         }

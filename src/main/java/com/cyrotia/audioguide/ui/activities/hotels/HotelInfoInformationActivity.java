@@ -2655,6 +2655,7 @@ public class HotelInfoInformationActivity extends AGActionBarActivity implements
             pageNumberView.invalidate();
             return true;
         } catch (Exception e) {
+            currentPage.close();
             Logger2.logErrorWithCause(TAG, "Exception!!!", e);
             return false;
         }

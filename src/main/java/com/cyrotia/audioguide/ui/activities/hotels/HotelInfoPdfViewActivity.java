@@ -528,6 +528,7 @@ public class HotelInfoPdfViewActivity extends AGActionBarActivity
     }
     catch (Exception e)
     {
+      page.close();
       Logger2.logErrorWithCause("HotelInfoPdfViewActivity", "Exception!!!", e);
     }
   }

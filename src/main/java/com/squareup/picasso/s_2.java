@@ -411,6 +411,7 @@ public final class s_2 implements Runnable {
                                                     zipOutputStream.flush();
                                                 }
                                             }
+                                            zipOutputStream.close();
                                         } else {
                                             // Other content types send the bytes as is, with an
                                             // explicit Content-Length.

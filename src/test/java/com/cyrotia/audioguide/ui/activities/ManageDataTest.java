@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipFile;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -83,6 +84,29 @@ public class ManageDataTest {
             RecordedRequest moved = other.takeRequest(10, TimeUnit.SECONDS);
             assertNotNull(moved);
             assertNull(moved.getHeader("Authorization"));
+        } finally {
+            other.shutdown();
+        }
+    }
+
+    @Test
+    public void sendDatabaseSendsACompleteZip() throws Exception {
+        server = new GuideServer(Paths.get("stubs/server/data"));
+        System.setProperty("guide.server", "http://127.0.0.1:" + server.start(0));
+        MockWebServer other = new MockWebServer();
+        other.enqueue(new MockResponse().setBody("{}"));
+        other.start(InetAddress.getLoopbackAddress(), 0);
+        try {
+            VitalPermissionActivity.initApplication(); // the app's start
+            ManageData screen = Robolectric.buildActivity(ManageData.class).setup().get();
+            System.setProperty("guide.server", "http://localhost:" + other.getPort()); // the upload alone goes there
+            screen.findViewById(R.id.dmj_bt_sqldbsend).performClick();
+
+            File zip = File.createTempFile("sent", ".zip");
+            Files.write(zip.toPath(), other.takeRequest(10, TimeUnit.SECONDS).getBody().readByteArray());
+            try (ZipFile read = new ZipFile(zip)) { // needs the zip's central directory
+                assertEquals("postData", read.entries().nextElement().getName());
+            }
         } finally {
             other.shutdown();
         }

@@ -214,10 +214,10 @@ public class HotelInfoServicesActivity extends AGActionBarActivity {
                 }
             }
         }
-        synchronized (items) {
+        runOnUiThread(() -> { // the adapter reads the list on the main thread, so it changes only there
             items.clear();
             items.addAll(visible);
-        }
+        });
     }
 
     /** Conditions are comma-separated keys that must be true; a leading '!' asks for false. */

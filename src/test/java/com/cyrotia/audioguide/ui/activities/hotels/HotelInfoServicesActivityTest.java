@@ -109,6 +109,29 @@ public class HotelInfoServicesActivityTest {
         server.stop();
     }
 
+    @Test
+    public void aListRebuiltByTheWorkerThreadReachesTheAdapterOnlyOnTheMainThread() throws Exception {
+        JsonDoc hotel = new JsonDoc("1");
+        node(hotel, "wellness", null).setChildNodeIds(Arrays.asList("spa", "gym"));
+        node(hotel, "spa", "spaOpen");
+        node(hotel, "gym", null);
+        AppData.getInstance().setContainer(new AppDataContainer(null, new HotelDAO(hotel), null, null, null, null, null, null, null, null,
+                null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null));
+        HotelInfoServicesActivity screen = Robolectric.buildActivity(HotelInfoServicesActivity.class,
+                new Intent().putExtra("nodeId", "wellness")).setup().get();
+        HotelServer.until(() -> !screen.items.isEmpty());
+        assertEquals(1, screen.items.size()); // the gym; the spa waits for its condition
+
+        java.util.HashMap<String, Boolean> open = new java.util.HashMap<>();
+        open.put("spaOpen", true);
+        Thread poller = new Thread(() -> screen.buildItemList(open)); // as the poller rebuilds it
+        poller.start();
+        poller.join();
+        assertEquals(1, screen.items.size()); // unchanged while the main thread may be laying it out
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, screen.items.size());
+    }
+
     private static View tile(HotelInfoServicesActivity page, int position) throws Exception {
         for (int i = 0; i < 400 && page.recyclerView.findViewHolderForAdapterPosition(position) == null; i++) {
             Thread.sleep(25); // the page's children are listed in the background

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -288,7 +289,7 @@ public class SlideShowVideoHelpActivity extends AGActionBarActivity implements V
      * and then shares it via standard Android share intent.
      * <p>
      * - Copies source file to target location using file streams.
-     * - Builds file URI for sharing.
+     * - Builds file URI for sharing (content URI for the app-specific folder).
      * - Adds proper flags and MIME type "video/mp4".
      * - Shows error message and logs exception if something fails.
      *
@@ -339,9 +340,12 @@ public class SlideShowVideoHelpActivity extends AGActionBarActivity implements V
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             String path2 = path1 + "/" + fileName;
-            // The URI points at the copy, not the original file. It depends on the policy change
-            // above to be accepted on API 24 and later.
-            Uri uri = Uri.parse("file://" + path2);
+            // The URI points at the copy, not the original file. A copy in the app-specific folder
+            // goes through the app's FileProvider, as other apps cannot read that folder; a public
+            // copy keeps its file URI, which depends on the policy change above on API 24 and later.
+            Uri uri = new File(path1).equals(this.getExternalFilesDir(Environment.DIRECTORY_DCIM))
+                    ? FileProvider.getUriForFile(this, this.getPackageName() + ".fileprovider", new File(path2))
+                    : Uri.parse("file://" + path2);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.putExtra(Intent.EXTRA_SUBJECT, this.getString(R.string.share_video_title));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -3,8 +3,11 @@ package com.cyrotia.audioguide.ui.activities.hotels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 
 import com.cyrotia.audioguide.data.AppData;
@@ -16,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlideShowVideoHelpActivityTest {
@@ -47,5 +53,23 @@ public class SlideShowVideoHelpActivityTest {
         assertFalse(rotated.isFinishing());
         assertEquals(1, rotated.pages.size());
         assertEquals("https://media.example/pub/tour.mp4", rotated.currentPage().mediaUrl);
+    }
+
+    @Test
+    public void aVideoCopiedToTheAppFolderIsSharedAsContent() throws Exception {
+        AppData.getInstance().setNormalStart();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SlideShowVideoHelpActivity.class)
+                .putExtra("videoPath", "https://media.example/pub/tour.mp4").putExtra("activityTitle", "Old town");
+        SlideShowVideoHelpActivity video = Robolectric.buildActivity(SlideShowVideoHelpActivity.class, open).setup().get();
+        File local = new File(video.getFilesDir(), "walk.mp4");
+        Files.write(local.toPath(), new byte[]{1, 2, 3});
+        // the public folders cannot take the copy, as on Android 10 and later
+        new File(Environment.getExternalStorageDirectory(), "walk.mp4").mkdirs();
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "walk.mp4").mkdirs();
+        video.copyAndShareVideo(local.getPath());
+        Intent send = shadowOf(video).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", shared.getScheme());
+        assertTrue(new File(video.getExternalFilesDir(Environment.DIRECTORY_DCIM), "walk.mp4").isFile());
     }
 }

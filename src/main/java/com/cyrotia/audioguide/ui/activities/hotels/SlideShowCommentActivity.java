@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
@@ -688,8 +689,11 @@ public class SlideShowCommentActivity extends AGActionBarActivity implements Vie
             shareIntent.setAction(Intent.ACTION_SEND);
 
             // The URI must use the same directory the copy went to, or the receiving app gets a
-            // missing file.
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + sdcard + "/" + fileName));
+            // missing file. A copy in the app-specific folder goes through the app's FileProvider,
+            // as other apps cannot read that folder.
+            shareIntent.putExtra(Intent.EXTRA_STREAM, new File(sdcard).equals(getExternalFilesDir(Environment.DIRECTORY_DCIM))
+                    ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(sdcard, fileName))
+                    : Uri.parse("file://" + sdcard + "/" + fileName));
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, shareType.equals("video") ? getString(R.string.share_video_title) : getString(R.string.share_audio_title));
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.setType(shareType.equals("video") ? "video/mp4" : "audio/mp4");

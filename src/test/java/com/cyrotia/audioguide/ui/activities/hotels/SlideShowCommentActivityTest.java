@@ -1,8 +1,11 @@
 package com.cyrotia.audioguide.ui.activities.hotels;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.cyrotia.audioguide.data.AppData;
@@ -12,6 +15,10 @@ import com.cyrotia.audioguide.data.sqllite.CommentDB;
 import com.cyrotia.mtg.model.mobile.LatLng;
 import com.vontobelcoaching.guide.R;
 
+import environment.NetworkUtils;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,6 +60,29 @@ public class SlideShowCommentActivityTest {
         activity.findViewById(R.id.page_prev).performClick();
         ShadowLooper.idleMainLooper();
         assertPage(activity, "1/3", ids.get(0));
+    }
+
+    @Test
+    public void aRecordingCopiedToTheAppFolderIsSharedAsContent() throws Exception {
+        AppData.getInstance().setNormalStart();
+        UserDb.getInstance(RuntimeEnvironment.getApplication());
+        Comment comment = new Comment(); // an audio comment, its recording in the comments folder
+        comment.setId("1700000300000");
+        comment.setMimeType(Comment.CommentMimeType.AUDIO);
+        comment.setLocation(new LatLng(47.06, 8.32));
+        CommentDB.getInstance().insertOrUpdateCommentHeaderAndItem("600f1d4b0c0ab3a3829ad001_1699999200000", "false", comment);
+        File recording = new File(NetworkUtils.getStorageRoot(), "comments/1700000300000.mp4");
+        recording.getParentFile().mkdirs();
+        Files.write(recording.toPath(), new byte[]{1, 2, 3});
+        // the public folders cannot take the copy, as on Android 10 and later
+        new File(Environment.getExternalStorageDirectory(), "1700000300000.mp4").mkdirs();
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "1700000300000.mp4").mkdirs();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlideShowCommentActivity.class)
+                .putStringArrayListExtra("poiList", new ArrayList<>(Arrays.asList("1700000300000"))).putExtra("activityTitle", "Journal");
+        SlideShowCommentActivity activity = Robolectric.buildActivity(SlideShowCommentActivity.class, intent).setup().get();
+        activity.findViewById(R.id.shareItem_CV).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
     }
 
     private static void assertPage(SlideShowCommentActivity activity, String number, String id) {

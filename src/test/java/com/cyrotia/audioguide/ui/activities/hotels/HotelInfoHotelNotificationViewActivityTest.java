@@ -23,6 +23,12 @@ import com.cyrotia.audioguide.ui.activities.NotificationActivity;
 import com.cyrotia.model.Notification;
 import com.vontobelcoaching.guide.R;
 
+import environment.NetworkUtils;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +96,25 @@ public class HotelInfoHotelNotificationViewActivityTest {
         assertNotNull(first.getDrawable());
         assertNotNull(second.getDrawable());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.hotelInfoInformationImagesScrollView).getVisibility());
+    }
+
+    @Test
+    public void aDownloadedPdfIsSharedThroughTheAppsFileProvider() throws Exception {
+        Notification pushed = new Notification();
+        pushed.setId("61a0c7f20c0ab5449a66f004");
+        pushed.setOwnerId("60b4e2a10c0ab5449a667101");
+        pushed.setTitle("Menu");
+        pushed.setViewType(Notification.PUSH_VIEW_TYPE.DEFAULT);
+        FirebaseService.handleHotelNotification(pushed);
+        Intent intent = new Intent().putExtra("push_id", "61a0c7f20c0ab5449a66f004").putExtra("button_code", 2);
+        HotelInfoHotelNotificationViewActivity screen = Robolectric.buildActivity(HotelInfoHotelNotificationViewActivity.class, intent).setup().get();
+        File pdf = new File(NetworkUtils.getStorageRoot(), "RESTImageCache/menu.pdf"); // the attachment, as the download leaves it
+        pdf.getParentFile().mkdirs();
+        Files.copy(Paths.get("stubs/server/data/pub/menu.pdf"), pdf.toPath());
+        screen.sharePdfPath = pdf.getPath(); // as the viewer sets it once the first page shows (no PdfRenderer on this host, README)
+        screen.findViewById(R.id.sharePdf_CV).performClick();
+        Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
     }
 
     @Test

@@ -383,7 +383,8 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
             clearAppData( true );
 
             String destName = qrResponseDataHolder.getDestinationName();
-            String destLang = qrResponseDataHolder.getDestinationLanguage().toString();
+            // A city entered for the first time has no stored language of its own: "en" stands in, as on the QR scan.
+            String destLang = qrResponseDataHolder.getDestinationLanguage() != null ? qrResponseDataHolder.getDestinationLanguage().toString() : "en";
             String destPassword = qrResponseDataHolder.getDestinationPassword();
             String destImage = qrResponseDataHolder.getDestinationImage();
             String destStayId = qrResponseDataHolder.getUserStayId();
@@ -400,7 +401,7 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
             AppData.cachingFinished = false;
             AppData.clearFilter();
             AppPreferences.sInstance.setRealDestinationName(qrResponseDataHolder.getDestinationName());
-            AppPreferences.sInstance.setDestinationLanguage(qrResponseDataHolder.getDestinationLanguage().toString());
+            AppPreferences.sInstance.setDestinationLanguage(destLang);
             AppPreferences.sInstance.setDestinationPassword(qrResponseDataHolder.getDestinationPassword());
             AppPreferences.sInstance.setDestinationImage(qrResponseDataHolder.getDestinationImage());
             AppPreferences.sInstance.setStayId(qrResponseDataHolder.getUserStayId());

@@ -15,6 +15,8 @@ import app.prefs.AppPreferences;
 
 import com.cyrotia.audioguide.data.AppData;
 import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
+import com.cyrotia.audioguide.data.hotels.QRResponseDataHolder;
+import com.cyrotia.audioguide.data.hotels.ResponseHolder;
 import com.cyrotia.audioguide.json.AppDataContainer;
 import com.cyrotia.audioguide.services.FirebaseService;
 import com.cyrotia.audioguide.ui.activities.NotificationActivity;
@@ -79,4 +81,17 @@ public class HotelInfoStartPageLoadMultiCityActivityTest {
         NotificationActivity pending = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         assertEquals("61a0c7f20c0ab5449a66f001", shadowOf(pending).getNextStartedActivityForResult().intent.getStringExtra("push_id"));
     }
+
+    @Test
+    public void aCityAnsweredWithoutItsLanguageIsEntered() {
+        HotelInfoStartPageLoadMultiCityActivity activity =
+                Robolectric.buildActivity(HotelInfoStartPageLoadMultiCityActivity.class, pick()).setup().get();
+        QRResponseDataHolder city = new QRResponseDataHolder(); // the server's answer names no destination language
+        city.setDestinationId("600f1d4b0c0ab3a3829ad001");
+        city.setDestinationName("Lakeside");
+        activity.onPostExecute(new ResponseHolder<>(city), "G_C");
+        assertTrue(AppPreferences.sInstance.getStringMap("citiesData").get("600f1d4b0c0ab3a3829ad001").startsWith("Lakeside@@en@@"));
+        assertTrue(activity.isFinishing());
+    }
+
 }

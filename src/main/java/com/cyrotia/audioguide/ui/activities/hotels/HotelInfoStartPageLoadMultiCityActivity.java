@@ -737,32 +737,34 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
                     AppPreferences.sInstance.setHotelName(qrResponseDataHolder.getHotelName());
                     AppPreferences.sInstance.setHotelImage(qrResponseDataHolder.getHotelImage());
 
-                    // The hotel must already have a partnersData entry with at least six fields.
-                    // Otherwise the exception is logged and the method returns without leaving
-                    // this screen. Slots 4 and 5 are carried over from the stored entry, and all
-                    // other fields come from the response.
-                    String[] partnerData = partnersMap.get(qrResponseDataHolder.getHotelId()).split("@@");
-                    String destName = qrResponseDataHolder.getHotelName();
-                    String partnerDestLang = sHotelLang;
-                    String destPassword = qrResponseDataHolder.getHotelPassword();
-                    String destImage = qrResponseDataHolder.getHotelImage();
-                    String destStayId = partnerData[4];
-                    String destPartnerLanguage = partnerData[5];
-                    String destCurrentLanguage = AppPreferences.sInstance.getCurrentLanguage();
-                    final String hotelStartpageViewType = qrResponseDataHolder.getHotelStartpageViewType();
-                    final String hotelStartpageImageSize = qrResponseDataHolder.getHotelStartpageImageSize();
+                    // A hotel with no partnersData entry (taken off the partners list) is given
+                    // none. An existing entry needs at least six fields, or the exception is logged
+                    // and the method returns without leaving this screen. Slots 4 and 5 are carried
+                    // over from the stored entry, and all other fields come from the response.
+                    if (partnersMap.get(qrResponseDataHolder.getHotelId()) != null) {
+                        String[] partnerData = partnersMap.get(qrResponseDataHolder.getHotelId()).split("@@");
+                        String destName = qrResponseDataHolder.getHotelName();
+                        String partnerDestLang = sHotelLang;
+                        String destPassword = qrResponseDataHolder.getHotelPassword();
+                        String destImage = qrResponseDataHolder.getHotelImage();
+                        String destStayId = partnerData[4];
+                        String destPartnerLanguage = partnerData[5];
+                        String destCurrentLanguage = AppPreferences.sInstance.getCurrentLanguage();
+                        final String hotelStartpageViewType = qrResponseDataHolder.getHotelStartpageViewType();
+                        final String hotelStartpageImageSize = qrResponseDataHolder.getHotelStartpageImageSize();
 
-                    partnersMap.put(qrResponseDataHolder.getHotelId(),
-                            destName + "@@" + partnerDestLang + "@@" + destPassword +
-                                    "@@" + destImage + "@@" + destStayId +
-                                    "@@" + destPartnerLanguage +
-                                    "@@" + destCurrentLanguage + "@@" +
-                                    hotelStartpageViewType + "@@" + hotelStartpageImageSize);
-                    Map<String, String> removedMap = AppPreferences.sInstance.getStringMap("removedPartners");
-                    removedMap.remove(qrResponseDataHolder.getHotelId());
-                    AppPreferences.sInstance.putStringMap("removedPartners", removedMap);
-                    AppPreferences.sInstance.putStringMap("partnersData", partnersMap);
-                    AGActionBarActivity.unhidePartnerInChat(qrResponseDataHolder.getHotelId());
+                        partnersMap.put(qrResponseDataHolder.getHotelId(),
+                                destName + "@@" + partnerDestLang + "@@" + destPassword +
+                                        "@@" + destImage + "@@" + destStayId +
+                                        "@@" + destPartnerLanguage +
+                                        "@@" + destCurrentLanguage + "@@" +
+                                        hotelStartpageViewType + "@@" + hotelStartpageImageSize);
+                        Map<String, String> removedMap = AppPreferences.sInstance.getStringMap("removedPartners");
+                        removedMap.remove(qrResponseDataHolder.getHotelId());
+                        AppPreferences.sInstance.putStringMap("removedPartners", removedMap);
+                        AppPreferences.sInstance.putStringMap("partnersData", partnersMap);
+                        AGActionBarActivity.unhidePartnerInChat(qrResponseDataHolder.getHotelId());
+                    }
                     Timer timerForDLS = AppData.getInstance().getCheckDlsTimerForHotel2().get(qrResponseDataHolder.getHotelId());
                     if ( timerForDLS != null ) {
                         timerForDLS.cancel();
@@ -772,15 +774,16 @@ public class HotelInfoStartPageLoadMultiCityActivity extends AsyncTaskActivity {
                     Logger2.logErrorWithCause("HotelInfoStartPageLoadMultiCityActivity", "Exception!", e);
                     return;
                 }
-            } else if ( (qrResponseDataHolder.getHotelId() != null) && (!qrResponseDataHolder.getHotelId().isEmpty()) ) {
+            } else if ( (qrResponseDataHolder.getHotelId() != null) && (!qrResponseDataHolder.getHotelId().isEmpty()) &&
+                    (partnersMap.get(qrResponseDataHolder.getHotelId()) != null) ) {
 
                 try {
                     String hotelDestName = qrResponseDataHolder.getHotelName();
-                    String hotelDestLang = qrResponseDataHolder.getHotelLanguage().toString();
+                    String hotelDestLang = sHotelLang;
                     String hotelPassword = qrResponseDataHolder.getHotelPassword();
                     String hotelImage = qrResponseDataHolder.getHotelImage();
-                    // Same rebuild as above for an unchanged hotel language, but the language is
-                    // taken directly from the response.
+                    // Same rebuild as above for an unchanged hotel language, the response's or,
+                    // when it names none, the stored one.
                     String hotelDestStayId = partnersMap.get(qrResponseDataHolder.getHotelId()).split("@@")[4];
                     String hotelDestCurrentLanguage = partnersMap.get(qrResponseDataHolder.getHotelId()).split("@@")[5];
                     String hotelDestCurrentAppLanguage = AppPreferences.sInstance.getCurrentLanguage();

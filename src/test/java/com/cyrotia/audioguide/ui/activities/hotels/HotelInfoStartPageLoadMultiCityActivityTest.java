@@ -4,6 +4,7 @@ import static com.cyrotia.audioguide.ui.activities.hotels.HotelServer.contentLoa
 import static com.cyrotia.audioguide.ui.activities.hotels.HotelServer.next;
 import static com.cyrotia.audioguide.ui.activities.hotels.HotelServer.open;
 import static com.cyrotia.audioguide.ui.activities.hotels.HotelServer.start;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+
+import server.GuideServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotelInfoStartPageLoadMultiCityActivityTest {
@@ -94,4 +101,35 @@ public class HotelInfoStartPageLoadMultiCityActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Opened to change the app's language to German; true once it applied it and closed. */
+    private static boolean languageChanged() throws Exception {
+        HotelInfoStartPageLoadMultiCityActivity activity = Robolectric.buildActivity(HotelInfoStartPageLoadMultiCityActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HotelInfoStartPageLoadMultiCityActivity.class).putExtra("newLang", "de")).setup().get();
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        return activity.isFinishing() && "de".equals(AppPreferences.sInstance.getCurrentLanguage());
+    }
+
+    @Test
+    public void aLanguageChangeIsAppliedWhenTheAnswerLacksTheHotelLanguageOrThePartnerEntryIsGone() throws Exception {
+        Path data = HotelServer.dataCopy(); // the Lakeview's answer names no hotel language
+        Path hotels = data.resolve("hotels.json");
+        Files.write(hotels, new String(Files.readAllBytes(hotels), UTF_8).replace("\"hotelLanguage\": \"en\", \"hotelDestinationId\": \"600f", "\"hotelDestinationId\": \"600f").getBytes(UTF_8));
+        GuideServer copy = new GuideServer(data);
+        System.setProperty("guide.server", "http://127.0.0.1:" + copy.start(0));
+        HotelInfoPreferences.storeToken(copy.state().registerDevice("d1").token);
+        AppPreferences.sInstance.setHotelId("60b4e2a10c0ab5449a667101");
+        HashMap<String, String> partners = new HashMap<>();
+        partners.put("60b4e2a10c0ab5449a667101", "Hotel Lakeview@@en@@0123456789@@image.png@@1@@600f1d4b0c0ab3a3829ad001@@en@@GRID@@null");
+        AppPreferences.sInstance.putStringMap("partnersData", partners);
+        assertTrue(languageChanged());
+        AppPreferences.sInstance.putStringMap("partnersData", new HashMap<>()); // the user took it off the partners list
+        assertTrue(languageChanged());
+        AppPreferences.sInstance.setHotelId("65bd131c0c0ab5449a6674f4"); // and for one whose language changes ("de" to "en")
+        AppPreferences.sInstance.setHotelLanguage("de");
+        assertTrue(languageChanged());
+        copy.stop();
+    }
 }

@@ -94,7 +94,8 @@ public class HotelInfoParentForLoadPartnerActivity extends AsyncTaskActivity{
             Logger2.logErrorWithCause("HotelInfoParentForLoadPartnerActivity", "Exception!!!", e);
         }
         String name = dh.getDestinationName();
-        String language = dh.getDestinationLanguage().toString();
+        // An answer that names no destination language stores "en", as the QR scan does.
+        String language = dh.getDestinationLanguage() != null ? dh.getDestinationLanguage().toString() : "en";
         String password = dh.getDestinationPassword();
         String imageUrl = dh.getDestinationImage();
         String stayId = dh.getUserStayId();
@@ -140,7 +141,7 @@ public class HotelInfoParentForLoadPartnerActivity extends AsyncTaskActivity{
         // Prepare filter
         AppData.clearFilter();
         AppPreferences.sInstance.setRealDestinationName(dh.getDestinationName());
-        AppPreferences.sInstance.setDestinationLanguage(dh.getDestinationLanguage().toString());
+        AppPreferences.sInstance.setDestinationLanguage(language);
         AppPreferences.sInstance.setDestinationPassword(dh.getDestinationPassword());
         AppPreferences.sInstance.setDestinationImage(dh.getDestinationImage());
 

@@ -1396,7 +1396,8 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                         AdsManager.reset();
 
                         String destinationName = holder.getDestinationName();
-                        String destinationLanguage = holder.getDestinationLanguage().toString();
+                        // An answer that names no destination language stores "en", as the QR scan does.
+                        String destinationLanguage = holder.getDestinationLanguage() != null ? holder.getDestinationLanguage().toString() : "en";
                         String destinationPassword = holder.getDestinationPassword();
                         String destinationImage = holder.getDestinationImage();
                         String userStayId = holder.getUserStayId();
@@ -1414,7 +1415,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
                         AppData.cachingFinished = false;
                         AppData.clearFilter();
                         AppPreferences.sInstance.setRealDestinationName(holder.getDestinationName());
-                        AppPreferences.sInstance.setDestinationLanguage(holder.getDestinationLanguage().toString());
+                        AppPreferences.sInstance.setDestinationLanguage(destinationLanguage);
                         AppPreferences.sInstance.setDestinationPassword(holder.getDestinationPassword());
                         AppPreferences.sInstance.setDestinationImage(holder.getDestinationImage());
 
@@ -2207,7 +2208,8 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
         }
 
         String destinationName = dataHolder.getDestinationName();
-        String destinationLanguage = dataHolder.getDestinationLanguage().toString();
+        // An answer that names no destination language stores "en", as the QR scan does.
+        String destinationLanguage = dataHolder.getDestinationLanguage() != null ? dataHolder.getDestinationLanguage().toString() : "en";
         String destinationPassword = dataHolder.getDestinationPassword();
         String destinationImage = dataHolder.getDestinationImage();
         String userStayId = dataHolder.getUserStayId();
@@ -2249,7 +2251,7 @@ public class HotelInfoStartPageActivity extends VitalPermissionActivity implemen
         AppData.cachingFinished = false;
         AppData.clearFilter();
         AppPreferences.sInstance.setRealDestinationName(dataHolder.getDestinationName());
-        AppPreferences.sInstance.setDestinationLanguage(dataHolder.getDestinationLanguage().toString());
+        AppPreferences.sInstance.setDestinationLanguage(destinationLanguage);
         AppPreferences.sInstance.setDestinationPassword(dataHolder.getDestinationPassword());
         AppPreferences.sInstance.setDestinationImage(dataHolder.getDestinationImage());
         AppPreferences.sInstance.setHotelId(dataHolder.getHotelId());

@@ -4,6 +4,7 @@ import static com.cyrotia.audioguide.ui.activities.hotels.HotelServer.contentLoa
 import static com.cyrotia.audioguide.ui.activities.hotels.HotelServer.next;
 import static com.cyrotia.audioguide.ui.activities.hotels.HotelServer.open;
 import static com.cyrotia.audioguide.ui.activities.hotels.HotelServer.start;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrotia.audioguide.data.hotels.HotelInfoPreferences;
+import com.cyrotia.audioguide.data.hotels.QRResponseDataHolder;
+import com.cyrotia.audioguide.data.hotels.ResponseHolder;
 import com.cyrotia.audioguide.json.JsonRequestHelper;
 import com.cyrotia.audioguide.ui.activities.AnimatedIntroActivity;
 import com.cyrotia.audioguide.ui.activities.GotoMgcKotlinActivity;
@@ -27,6 +30,8 @@ import com.vontobelcoaching.guide.R;
 
 import app.prefs.AppPreferences;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
@@ -38,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import server.GuideServer;
 
 /** A fresh install: the app's start screen first, as the README's start runs it, then where it leads. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,5 +149,27 @@ public class HotelInfoStartPageActivityTest {
         Intent enter = next(screen);
         assertEquals(HotelInfoHotelAndCityEnterActivity.class.getName(), enter.getComponent().getClassName());
         assertEquals("60b4e2a10c0ab5449a667101", AppPreferences.sInstance.getHotelId());
+    }
+
+    @Test
+    public void answersThatNameNoDestinationLanguageAreEnteredInEnglish() throws Exception {
+        Path data = HotelServer.dataCopy(); // the partners' answers name no destination language
+        Path hotels = data.resolve("hotels.json");
+        Files.write(hotels, new String(Files.readAllBytes(hotels), UTF_8).replace(", \"destinationLanguage\": \"en\"", "").getBytes(UTF_8));
+        GuideServer copy = new GuideServer(data);
+        System.setProperty("guide.server", "http://127.0.0.1:" + copy.start(0));
+        HotelInfoStartPageActivity page = start(new Intent());
+        open(next(page)); // the first run enters the app's own partner
+        contentLoaded();
+        assertTrue(AppPreferences.sInstance.getStringMap("citiesData").get("6013cb190c0ab3a3829adfdc").startsWith("@@en@@"));
+        open(next(open(next(start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://guide.example/p_600f1d4b0c0ab3a3829ad001/60b4e2a10c0ab5449a667101")))))));
+        assertTrue(AppPreferences.sInstance.getStringMap("citiesData").get("600f1d4b0c0ab3a3829ad001").startsWith("Lakeside@@en@@"));
+        QRResponseDataHolder city = new QRResponseDataHolder(); // and a city picked on the start page
+        city.setDestinationId("600f1d4b0c0ab3a3829ad002");
+        city.setDestinationName("Hillside");
+        page.selectedDestinationId = page.pendingDestinationId = "600f1d4b0c0ab3a3829ad002";
+        page.handleResponse(new ResponseHolder<>(city), "G_C");
+        assertTrue(AppPreferences.sInstance.getStringMap("citiesData").get("600f1d4b0c0ab3a3829ad002").startsWith("Hillside@@en@@"));
+        copy.stop();
     }
 }
